@@ -1,0 +1,25 @@
+package com.bralavan.chengxin.base;
+
+import android.content.Context;
+
+import com.didi.sdk.device.b;
+import com.didi.sdk.util.SystemUtil;
+import com.bralavan.chengxin.base.params.GlobalParams;
+import com.bralavan.chengxin.base.util.AppContextHolder;
+
+/**
+ * Must run before anything that reads AppContextHolder, such as SharedPreferenceStore or
+ * ScreenUtils.
+ */
+public final class AppInitializer {
+
+    public static void init(Context context, int appType, String appKey, String appSecret)
+    {
+        // Set first because the calls below may read the stored application context.
+        AppContextHolder.setAppContext(context);
+        GlobalParams.setParams(appType, appKey, appSecret);
+
+        b.a(context);
+        SystemUtil.init(context);
+    }
+}

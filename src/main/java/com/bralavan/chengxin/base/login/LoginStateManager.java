@@ -1,0 +1,79 @@
+package com.bralavan.chengxin.base.login;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class LoginStateManager {
+
+    /**
+     * Keyed by name, so adding with an existing key replaces the earlier listener.
+     */
+    private Map<String, LoginStateListener> listeners = new ConcurrentHashMap<>();
+    public LoginAction instanceHolder;
+    /**
+     * When true, runPendingAction does nothing even if an action is held.
+     */
+    public boolean blockAction;
+
+    private LoginStateManager() {
+    }
+
+    public static LoginStateManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    synchronized public void addListener(String key, LoginStateListener listener) {
+        listeners.put(key, listener);
+    }
+
+    synchronized public void removeListener(String key) {
+        listeners.remove(key);
+    }
+
+    /**
+     * Iterates a concurrent map, so listeners may add or remove themselves during dispatch.
+     */
+    public void notifyLoginStateChanged() {
+        if (listeners != null && !listeners.isEmpty()) {
+            for (Map.Entry<String, LoginStateListener> entry : listeners.entrySet()) {
+                if (entry.getValue() != null) {
+                    entry.getValue().onLoginStateChanged();
+                }
+            }
+        }
+    }
+
+    public interface LoginCancelListener {
+
+        public void onCancel();
+    }
+
+    /**
+     * 登录状态变化监听
+     */
+    public interface LoginStateListener {
+
+        public void onLoginStateChanged();
+
+    }
+
+    public void runPendingAction() {
+        // The action is kept after running and runs again on the next call.
+        if (instanceHolder != null && !blockAction) {
+            instanceHolder.exec();
+        }
+    }
+
+    /**
+     * Holder class gives lazy, thread-safe creation on first getInstance.
+     */
+    private static class InstanceHolder {
+
+        public static LoginStateManager INSTANCE = new LoginStateManager();
+    }
+
+    public interface LoginAction {
+
+        public void exec();
+    }
+}

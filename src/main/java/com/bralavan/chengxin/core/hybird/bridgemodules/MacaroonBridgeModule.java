@@ -1,0 +1,179 @@
+package com.bralavan.chengxin.core.hybird.bridgemodules;
+
+import android.webkit.WebView;
+
+import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.container.FusionWebView;
+import com.didi.onehybrid.container.c_2;
+import com.bralavan.chengxin.hybird.annotation.BridgeModule;
+import com.bralavan.chengxin.hybird.hybird.HybridContainer;
+import com.bralavan.chengxin.hybird.hybird.bridgemodules.BaseBridgeModule;
+import com.bralavan.chengxin.hybird.hybird.bridgemodules.PageModule;
+import com.bralavan.chengxin.hybird.hybird.bridgemodules.ShareEntranceModule;
+import com.bralavan.chengxin.hybird.hybird.bridgemodules.ShareModule;
+import com.bralavan.chengxin.hybird.hybird.bridgemodules.UserModule;
+import com.bralavan.chengxin.hybird.monitor.WebViewMonitor;
+import com.bralavan.chengxin.hybird.monitor.WhiteScreenMonitor;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@BridgeModule(value = MacaroonBridgeModule.MODULE_DEFAULT)
+public class MacaroonBridgeModule extends BaseBridgeModule {
+
+    /**
+     * Also returned as the default module, so the annotation and getDefaultModule() always name
+     * the same module.
+     */
+    static final String MODULE_DEFAULT = "DidiBridgeAdapter";
+
+    public MacaroonBridgeModule(c_2 delegate) {
+        super(delegate);
+    }
+
+    /**
+     * Both JS method names resolve here and are answered with system info from UserModule,
+     * whatever the Java method name says.
+     */
+    @i(
+            a = {"getDeviceMarkInfo", "getSystemInfo"}
+    )
+    @Override
+    public void getA3Token(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+        require(UserModule.class).getSystemInfo(data, callback);
+    }
+
+    /**
+     * The countdown timestamp comes from UserModule's new-user time.
+     */
+    @i(
+            a = "getCountdownTimeStamp"
+    )
+    @Override
+    public void getCountdownTimeStamp(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+        require(UserModule.class).getNewUserTime(data, callback);
+    }
+
+    @i(
+            a = "launchWeChatMiniApp"
+    )
+    public void launchWeChatMiniApp(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+        require(ShareModule.class).launchWeixinApp(data, callback);
+    }
+
+    @i(
+            a = "shareWeixinAppmsg"
+    )
+    public void shareWeixinAppmsg(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+        require(ShareModule.class).shareWeixinAppmsg(data, callback);
+    }
+
+    @i(
+            a = "shareWeixinTimeline"
+    )
+    public void shareWeixinTimeline(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+        require(ShareModule.class).shareWeixinTimeline(data, callback);
+    }
+
+    @i(
+            a = "saveImage"
+    )
+    public void saveImage(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+        require(ShareModule.class).saveImage(data, callback);
+    }
+
+    @i(
+            a = "initEntrance"
+    )
+    public void initEntrance(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+        require(ShareEntranceModule.class).initEntrance(data, callback);
+    }
+
+    @i(
+            a = "showEntrance"
+    )
+    public void showEntrance(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+        require(ShareEntranceModule.class).showEntrance(data, callback);
+    }
+
+    @i(
+            a = "invokeEntrance"
+    )
+    public void invokeEntrance(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+        require(ShareEntranceModule.class).invokeEntrance(data, callback);
+    }
+
+    /**
+     * Only the callback is passed on; the request data is ignored.
+     */
+    @i(
+            a = "hideEntrance"
+    )
+    public void hideEntrance(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+        require(ShareEntranceModule.class).hideEntrance(callback);
+    }
+
+    @i(
+            a = "getChangeSkinStatus"
+    )
+    public void getChangeSkinStatus(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+        require(PageModule.class).getChangeSkinStatus(data, callback);
+    }
+
+    /**
+     * Without a container or web view the call returns early and the callback is never invoked, so
+     * the page gets no reply.
+     */
+    @i(
+            a = "cx_whiteScreenInvokeRouter"
+    )
+    public void whiteScreenInvokeRouter(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+        HybridContainer hybridContainer = getHybridContainer();
+        if (hybridContainer == null) {
+            return;
+        }
+        FusionWebView fusionWebView = hybridContainer.getWebView();
+        if (fusionWebView == null) {
+            return;
+        }
+        // Stays null when data is null or lacks a string "routerScheme"; the router is still
+        // invoked with null in that case.
+        String routerScheme = null;
+        if (data != null) {
+            try {
+                routerScheme = data.getString("routerScheme");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        WhiteScreenMonitor.getInstance().invokeRouter(fusionWebView, routerScheme);
+    }
+
+    /**
+     * Starts white-screen monitoring for the current URL and attaches the general web view
+     * monitor; each call repeats both steps on the same view.
+     */
+    @i(
+            a = "cx_whiteScreenMonitor"
+    )
+    public void whiteScreenMonitor(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+        HybridContainer hybridContainer = getHybridContainer();
+        if (hybridContainer == null) {
+            return;
+        }
+        WebView webView = hybridContainer.getWebView();
+        if (webView == null) {
+            return;
+        }
+        // The URL is read at call time, so monitoring covers whatever page is loaded when JS makes
+        // this request.
+        WhiteScreenMonitor.getInstance().startMonitor(webView, webView.getUrl());
+        WebViewMonitor.getInstance().watch(webView);
+    }
+
+
+    @Override
+    public String getDefaultModule() {
+        return MODULE_DEFAULT;
+    }
+}

@@ -1,0 +1,63 @@
+package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.container.c_2;
+import com.didi.unifylogin.api.p;
+import com.didi.unifylogin.listener.LoginListeners;
+import com.bralavan.chengxin.core.hybird.utils.ModuleName;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@ModuleName("LoginModule")
+public class LoginModule extends AbstractHybridModule {
+
+    public LoginModule(c_2 webContainer) {
+        super(webContainer);
+    }
+
+    @i(a = "login")
+    public void requestLogin(JSONObject jsonObject, final com.didi.onehybrid.b.c_2 callbackFunction) {
+        Log.d("requestLogin", "H5 LoginModule 验票失败，要求重新登录");
+        p.c().a(new LoginListeners.m() {
+            @Override
+            public void a(Activity activity, String s) {
+                sendResult(true);
+            }
+
+            @Override
+            public void a() {
+                sendResult(false);
+            }
+
+            private void sendResult(boolean success) {
+                JSONObject jsonObject = new JSONObject();
+                JSONObject userInfo = new JSONObject();
+                try {
+                    userInfo.put("phone", p.b().c());
+                    userInfo.put("token", p.b().e());
+                    userInfo.put("ticket", p.b().e());
+
+                    if (success) {
+                        jsonObject.put("login_result", 0);
+                        jsonObject.put("success", true);
+
+                    } else {
+                        jsonObject.put("login_result", 1);
+                        jsonObject.put("success", false);
+                    }
+                    jsonObject.put("userInfo", userInfo);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                callbackFunction.a(jsonObject);
+            }
+        });
+        p.a().b(getActivity());
+    }
+
+
+}

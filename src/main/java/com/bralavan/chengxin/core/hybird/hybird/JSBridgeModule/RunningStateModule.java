@@ -1,0 +1,41 @@
+package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
+
+import com.didi.onehybrid.b.c_2;
+import com.didi.onehybrid.b.i;
+import com.bralavan.chengxin.core.hybird.utils.ModuleName;
+
+import java.util.Collections;
+
+import org.json.JSONObject;
+
+@ModuleName("RunningStateModule")
+public class RunningStateModule extends AbstractHybridModule {
+
+    private c_2 mRunningStateListener;
+
+    public RunningStateModule(com.didi.onehybrid.container.c_2 webContainer) {
+        super(webContainer);
+    }
+
+    /**
+     * setRunningStateChangeListener
+     * 功能：注册Running状态改变的监听器
+     */
+    @i(a = "viewIsBackground")
+    public void setRunningStateChangeListener(JSONObject jsonObject, c_2 callbackFunction) {
+        mRunningStateListener = callbackFunction;
+    }
+
+    public void onRunningInBackground() {
+        if (mRunningStateListener != null) {
+            mRunningStateListener.a(new JSONObject(Collections.singletonMap("appState", 1)));
+        }
+    }
+
+    public void onRunningInForeground() {
+        if (mRunningStateListener != null) {
+            mRunningStateListener.a(new JSONObject(Collections.singletonMap("appState", 0)));
+        }
+    }
+
+}

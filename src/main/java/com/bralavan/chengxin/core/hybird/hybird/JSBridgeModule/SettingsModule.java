@@ -1,0 +1,22 @@
+package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
+
+import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.container.c_2;
+import com.bralavan.chengxin.core.utils.Navigator;
+import com.bralavan.chengxin.core.hybird.utils.ModuleName;
+
+import org.json.JSONObject;
+
+//JSbridge 之设置相关
+@ModuleName(value = "SettingsModule")
+public class SettingsModule extends AbstractHybridModule {
+    public SettingsModule(c_2 bridge) {
+        super(bridge);
+    }
+
+    //打开设置页
+    @i(a = "open")
+    public void open(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+        Navigator.navigate(getActivity(), "/Settings");
+    }
+}

@@ -1,0 +1,441 @@
+package com.bralavan.chengxin.hybird.hybird.bridgemodules;
+
+import com.didi.onehybrid.b.g;
+import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.container.c_2;
+import com.bralavan.chengxin.base.storage.SharedPreferenceStore;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class BaseBridgeModule extends AbstractHybridModule {
+
+    public BaseBridgeModule(c_2 container) {
+        super(container);
+    }
+
+    public abstract String getDefaultModule();
+
+    @i(a = "callHandler")
+    public Object callHandler(String method, JSONObject input, com.didi.onehybrid.b.c_2 callback) {
+
+        g module = getHybridContainer().getWebView().
+                getJavascriptBridge().e(getDefaultModule());
+
+        if (module != null) {
+            // 优先调用默认模块中实现的接口
+            Method handler = module.a(method);
+            if (handler != null) {
+                return invoke(module.b, handler, input, callback);
+            }
+        }
+        return invoke(method, input, callback);
+    }
+
+    /**
+     * 登录
+     */
+    @i(a = "login")
+    public void login(final JSONObject object, final com.didi.onehybrid.b.c_2 cb) {
+        require(LoginModule.class).requestLogin(object,cb);
+    }
+
+
+    /**
+     * 登录并返回结果
+     */
+    @i(a="requestLogin")
+    public void requestLogin4Result(final JSONObject params,final com.didi.onehybrid.b.c_2 callback){
+
+        require(LoginModule.class).requestLogin4Result(params,callback);
+    }
+
+    /**
+     * 打开新的H5页面
+     */
+    @i(a = "openPage")
+    public void openPage(final JSONObject object, final com.didi.onehybrid.b.c_2 cb) {
+
+        require(PageModule.class).openPage(object,cb);
+    }
+
+    /**
+     * 关闭当前页面
+     */
+    @i(a="closePage")
+    public void closePage(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(PageModule.class).closePage(object,cb);
+    }
+
+    /**
+     * 通知APP刷新页面
+     */
+    @i(a="refreshPage")
+    public void refreshPage(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(PageModule.class).refreshPage(object,cb);
+    }
+
+    /**
+     * 获取用户信息
+     */
+    @i(a="getUserInfo")
+    public void getUserInfo(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(UserModule.class).getUserInfo(object,cb);
+    }
+
+    /**
+     * 物捷端获取用户信息
+     */
+    @i(a="getUserInfoWJ")
+    public void getUserInfoWJ(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(UserModule.class).getUserInfoWJ(object,cb);
+    }
+
+    /**
+     * 获取Hydra数据
+     */
+    @i(a="getHydraData")
+    public void getHydraData(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(UserModule.class).getHydraData(object,cb);
+    }
+
+    /**
+     * 微信用户信息授权
+     */
+    @i(a="authWXUserInfo")
+    public void authWXUserInfo(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(UserModule.class).authWXUserInfo(object,cb);
+    }
+
+    /**
+     * 获取Omega公共参数
+     */
+    @i(a="getOmegaCommonParams")
+    public void getOmegaCommonParams(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(UserModule.class).getOmegaCommonParams(object,cb);
+    }
+
+    /**
+     * 获取地理位置信息
+     */
+    @i(a={"getLocation" ,"getLocationInfo"})
+    public void getLocation(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+        require(UserModule.class).getLocationInfo(object,cb);
+
+    }
+
+    /**
+     * 获取设备标识及系统信息
+     */
+    @i(a={"getDeviceMarkInfo", "getSystemInfo"})
+    public void getA3Token(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+  require(UserModule.class).getSystemInfo(object,cb);
+    }
+
+    /**
+     * 获取设备信息
+     */
+    @i(a="getSystemInfoSync")
+    public void getSystemInfoSync(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(UserModule.class).getSystemInfoSync(object,cb);
+    }
+
+    /**
+     * 实时监测 viewIsBackground
+     */
+    @i(a="viewIsBackground")
+    public void setRunningStateChangeListener(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(RunningStateModule.class).setRunningStateChangeListener(object,cb);
+    }
+
+
+    /**
+     * 关闭loading动画
+     */
+    @i(a="closeLoadingDialog")
+    public void closeLoadingDialog(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(PageModule.class).closeLoadingDialog(object,cb);
+
+    }
+
+    /**
+     * 添加角标按钮
+     */
+    @i(a="addCornerButton")
+    public void addCornerButton(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(PageModule.class).addCornerButton(object,cb);
+    }
+
+    /**
+     * 设置页面标题
+     */
+    @i(a={"setNavigationBarTitle","setTitle"})
+    public void setNavigationBarTitle(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(PageModule.class).setNavigationBarTitle(object,cb);
+    }
+
+    /**
+     * 获取当前页面的title
+     */
+    @i(a="getClickPageTitle")
+    public void getClickPageTitle(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(PageModule.class).getClickPageTitle(object,cb);
+    }
+
+    /**
+     * 显示原生顶部栏右上角按钮
+     */
+    @i(a="showNavRight")
+    public void showNavRight(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(PageModule.class).showNavRight(object,cb);
+    }
+
+    /**
+     * 隐藏原生顶部栏右上角按钮
+     */
+    @i(a="hideNavRight")
+    public void hideNavRight(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(PageModule.class).hideNavRight(object,cb);
+    }
+
+    /**
+     * 隐藏关闭按钮
+     */
+    @i(a="hideCloseButton")
+    public void hideCloseButton(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(PageModule.class).hideCloseButton(object,cb);
+    }
+
+    /**
+     * 更新导航视图
+     */
+    @i(a="updateNaviView")
+    public void updateNaviView(final JSONObject object,final com.didi.onehybrid.b.c_2 cb) {
+
+        require(PageModule.class).updateNaviView(object,cb);
+    }
+
+    /**
+     *  状态栏、导航栏显示/隐藏
+     */
+    @i(a="setNaviBarVisible")
+    public void setNaviBarVisible(final JSONObject object,final com.didi.onehybrid.b.c_2 cb) {
+
+        require(PageModule.class).setNaviBarVisible(object,cb);
+    }
+
+    /**
+     * 显示原生导航条
+     */
+    @i(a="showNativeBar")
+    public void showNativeBar(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(PageModule.class).showNativeBar(object,cb);
+    }
+
+    /**
+     * 隐藏原生导航条
+     */
+    @i(a="hideNativeBar")
+    public void hideNativeBar(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(PageModule.class).hideNativeBar(object,cb);
+    }
+
+    /**
+     * 打开原生web
+     */
+    @i(a="openNativeWeb")
+    public void openNativeWeb(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(PageModule.class).openNativeWeb(object,cb);
+    }
+
+    /**
+     * 拨打电话
+     */
+    @i(a="makePhoneCall")
+    public void makePhoneCall(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(BusinessModule.class).makePhoneCall(object,cb);
+    }
+
+    /**
+     * 拷贝
+     */
+    @i(a="setClipboardData")
+    public void setClipboardData(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(BusinessModule.class).setClipboardData(object,cb);
+    }
+
+    /**
+     * 粘贴
+     */
+    @i(a="getClipboardData")
+    public void getClipboardData(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(BusinessModule.class).getClipboardData(object,cb);
+    }
+
+    /**
+     * 隐藏键盘
+     */
+    @i(a="hideKeyboard")
+    public void hideKeyboard(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(BusinessModule.class).hideKeyboard(object,cb);
+    }
+
+    /**
+     * 发起支付
+     */
+    @i(a="requestPayment")
+    public void requestPayment(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(UserModule.class).requestPayment(object,cb);
+    }
+
+    /**
+     * 打开分享
+     */
+    @i(a="openSharePage")
+    public void openSharePage(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(ShareModule.class).shareToWechat(object,cb);
+    }
+
+    /**
+     * 支付状态查询
+     */
+    @i(a="getPaymentStatus")
+    public void getPaymentStatus(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(UserModule.class).getPaymentStatus(object,cb);
+    }
+
+    /**
+     * 获取新用户倒计时的时间
+     */
+    @i(a="getCountdownTimeStamp")
+    public void getCountdownTimeStamp(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(UserModule.class).getNewUserTime(object,cb);
+    }
+
+    /**
+     * 获取本地patch版本号
+     */
+    @i(a="getPatchVersion")
+    public void getPatchVersion(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        JSONObject patchResult = new JSONObject();
+        try {
+            patchResult.put("patchVersion", "1");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        cb.a(patchResult);
+    }
+
+    /**
+     * 退款下单
+     */
+    @i(a="refundPlaceOrder")
+    public void refundPlaceOrder(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(BubbleModule.class).refundPlaceOrder(object,cb);
+    }
+
+    /**
+     * 关闭新人弹窗
+     */
+    @i(a="h5AlertClose")
+    public void h5AlertClose(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(BubbleModule.class).h5AlertClose(object,cb);
+    }
+
+    /**
+     * 是否打开系统推送
+     */
+    @i(a="isOpenSystemPush")
+    public void isOpenSystemPush(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(BusinessModule.class).isOpenSystemPush(object,cb);
+    }
+
+    /**
+     * 跳到系统设置的推送页面
+     */
+    @i(a="goToSystemPush")
+    public void goToSystemPush(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(BusinessModule.class).goToSystemPush(object,cb);
+    }
+
+    /**
+     * 跳转评价
+     */
+    @i(a="goToEvaluate")
+    public void goToEvaluate(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        require(PageModule.class).goToEvaluate(object,cb);
+    }
+
+    @i(a="setH5Cache")
+    public void setH5Cache(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        if (object != null){
+            try {
+                String key = object.getString("key");
+                String value = object.getString("value");
+                SharedPreferenceStore.getInstance().putString3(key, value);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (cb != null) {
+                cb.a(new JSONObject());
+            }
+        }
+    }
+
+    @i(a="getH5Cache")
+    public void getH5Cache(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+
+        JSONObject object2 = new JSONObject();
+        if (object != null){
+            try {
+               String key = object.getString("key");
+                String value = SharedPreferenceStore.getInstance().getString(key, "[]");
+                object2.put("datas", value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (cb != null) {
+            cb.a(object2);
+        }
+    }
+}

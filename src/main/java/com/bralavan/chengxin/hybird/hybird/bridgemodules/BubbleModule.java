@@ -1,0 +1,65 @@
+package com.bralavan.chengxin.hybird.hybird.bridgemodules;
+
+import android.app.Activity;
+
+import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.container.c_2;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
+import com.bralavan.chengxin.hybird.util.HybridPage;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONObject;
+
+/**
+ * @desc: h5 ipc通信回调接口类
+ */
+@HybridPage(pageName = "BubbleModule")
+public class BubbleModule extends AbstractHybridModule {
+
+    public BubbleModule(c_2 hybridWebView) {
+        super(hybridWebView);
+    }
+
+    /**
+     * 退款下单回调，通过反射打开页面的开屏弹窗
+     */
+    @i(a = "refundPlaceOrder")
+    public void refundPlaceOrder(JSONObject data, com.didi.onehybrid.b.c_2 callBack) {
+        CxLogger.getInstance().log("Bridge","refundPlaceOrder");
+
+        final Activity activity = getActivity();
+        if (activity == null || activity.isFinishing()) return;
+        try {
+            Method showOpenScreenDialog = activity.getClass().getDeclaredMethod("showOpenScreenDialog", boolean.class, boolean.class);
+            showOpenScreenDialog.invoke(activity, false, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 关闭新人弹窗
+     */
+    @i(a = "h5AlertClose")
+    public void h5AlertClose(JSONObject data, com.didi.onehybrid.b.c_2 callBack) {
+        CxLogger.getInstance().log("Bridge","h5AlertClose");
+
+
+        final Activity activity = getActivity();
+        if (activity == null || activity.isFinishing()){
+            CxLogger.getInstance().log("Bridge","h5AlertClose fail: getActivity() is null");
+
+            return;
+        }
+
+
+        try {
+            Method showOpenScreenDialog = activity.getClass().getDeclaredMethod("closeNewPersonDialog");
+            showOpenScreenDialog.invoke(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.bralavan.chengxin.hybird.hybird.bridgemodules;
+
+import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.container.c_2;
+import com.bralavan.chengxin.hybird.annotation.BridgeModule;
+
+import org.json.JSONObject;
+
+/**
+ * @Description : 设置的hybird模块
+ */
+@BridgeModule(name = "SettingsModule")
+public class SettingsModule extends AbstractHybridModule {
+    public SettingsModule(c_2 hybridableContainer) {
+        super(hybridableContainer);
+    }
+
+    /**
+     * Opens the settings route from the current activity; the param and callback are ignored, and
+     * no reply is sent to the page.
+     */
+    @i(a = "open")
+    public void open(JSONObject param, com.didi.onehybrid.b.c_2 callback) {
+        RouteNavigator.navigate(getActivity(), "/Settings");
+    }
+}

@@ -1,0 +1,84 @@
+package com.bralavan.chengxin.mall.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.didi.onehybrid.FusionEngine;
+import com.didi.sdk.util.r;
+import com.didi.unifylogin.api.o;
+import com.bralavan.chengxin.hybird.BaseRawActivity;
+import com.bralavan.chengxin.mall.R;
+
+public class MainActivity extends BaseRawActivity {
+
+    /**
+     * Page loaded into the web fragment at creation.
+     */
+    private final String webUrl = "http://static.example/mall/index";
+    private MainWebviewFragment webFragment;
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_main);
+        // The permission callbacks are empty, so the outcome of the request does not affect
+        // startup.
+        com.didi.permission.a_2.a(this, 5, new com.didi.permission.b_2() {
+            public void a(String paramString, int paramInt, boolean paramBoolean) {
+            }
+
+            public void a(int paramInt) {
+            }
+        });
+        FusionEngine.b(this);
+        addWebFragment();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Runs on every resume, and the click listener is reassigned each time.
+        o.a().b(this);
+
+        findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, SelfPickUpSiteActivity.class));
+            }
+        });
+
+    }
+
+    private void addWebFragment() {
+        this.webFragment = MainWebviewFragment.newInstance(this.webUrl);
+        getSupportFragmentManager().a().a(R.id.webView_layout, this.webFragment).c();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The web fragment handles back first, for example for its own page history.
+        if (this.webFragment != null && this.webFragment.handleBackPressed()) {
+            return;
+        }
+        // The task is moved to the background before the delayed finish, so closing the activities
+        // does not show on screen. A failure of moveTaskToBack is ignored.
+        try {
+            moveTaskToBack(true);
+        } catch (Exception e) {
+
+        }
+        // The finish runs after 100 ms, once the move to the back has taken effect.
+        r.a(new Runnable() {
+            public void run() {
+                BaseRawActivity.finishAllActivities();
+            }
+        }, 100L);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.bralavan.chengxin.mall.roma;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class SchemeMainActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            // Any failure while dispatching is caught so the activity still reaches finish()
+            // instead of crashing on launch.
+            SchemeDispatcher.getInstance().dispatch(this);
+        } catch (Throwable ignored) {
+            ignored.printStackTrace();
+        }
+        // The activity has no UI of its own, so it always closes right after dispatching, even
+        // when dispatch throws.
+        finish();
+    }
+}

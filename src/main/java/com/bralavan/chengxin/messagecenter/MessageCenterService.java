@@ -1,0 +1,37 @@
+package com.bralavan.chengxin.messagecenter;
+
+import com.didi.drouter.annotation.Service;
+import com.didi.unifylogin.api.o;
+import com.bralavan.chengxin.base.login.LoginServiceLocator;
+
+/**
+ * Registered under the alias "nimble", which PushConfig also uses.
+ */
+@Service(alias = "nimble", function = com.didi.drouter.c.a_2.class)
+public class MessageCenterService extends com.didi.sdk.messagecenter.a_2 {
+    @Override
+    public String q() {
+        return o.b().b();
+    }
+
+    @Override
+    public String r() {
+        return LoginServiceLocator.getService().getUserId();
+    }
+
+    @Override
+    public String s() {
+        return o.b().e();
+    }
+
+    @Override
+    public boolean t() {
+        return o.b().a();
+    }
+
+    @Override
+    public String u() {
+        // Fixed value returned to the message center base class on every call.
+        return "2004";
+    }
+}

@@ -1,0 +1,11 @@
+package com.bralavan.chengxin.messagecenter;
+
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
+
+public class MessageLog {
+
+    public static void log(String msg) {
+        // Every message-center log line shares the "CXMessageLog" tag.
+        CxLogger.logger().log("CXMessageLog", msg);
+    }
+}

@@ -1,0 +1,59 @@
+package com.bralavan.chengxin.messagecenter.push;
+
+import com.didi.drouter.annotation.Service;
+import com.didi.sdk.data.k;
+import com.didi.unifylogin.api.o;
+import com.bralavan.chengxin.base.login.LoginServiceLocator;
+
+/**
+ * Same alias as MessageCenterService; supplies login identity and connection settings to push.
+ */
+@Service(alias = "nimble", function = com.didi.drouter.c.a_2.class)
+public class PushConfig implements k, com.didi.sdk.push.a.c_2 {
+
+    /**
+     * d() returns this, so PushRegistry sends it in place of the passenger role.
+     */
+    private static int businessId = 2264;
+
+    @Override
+    public String q() {
+        return o.b().b();
+    }
+
+    @Override
+    public String r() {
+        return LoginServiceLocator.getService().getUserId();
+    }
+
+    @Override
+    public String s() {
+        return o.b().e();
+    }
+
+    @Override
+    public boolean t() {
+        return o.b().a();
+    }
+
+    @Override
+    public Integer d() {
+        return businessId;
+    }
+
+    @Override
+    public String a() {
+        // Host, port and app id are fixed values read by PushRegistry.setPushOptions.
+        return "push.example";
+    }
+
+    @Override
+    public int b() {
+        return 25641;
+    }
+
+    @Override
+    public String c() {
+        return "YOUR_PUSH_APP_ID";
+    }
+}

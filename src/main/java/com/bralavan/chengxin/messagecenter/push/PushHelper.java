@@ -1,0 +1,180 @@
+package com.bralavan.chengxin.messagecenter.push;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+
+import com.didi.sdk.push.ai;
+import com.didi.sdk.push.al;
+import com.didi.sdk.push.ax;
+import com.didi.sdk.push.manager.DPushType;
+import com.didi.sdk.util.p;
+import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.listener.LoginListeners;
+import com.bralavan.chengxin.messagecenter.MessageLog;
+
+import org.json.JSONObject;
+
+/**
+ * Starts push, ties it to login state, and registers the app's push listeners.
+ */
+public class PushHelper {
+
+    public PushManager2 pushManager = PushManager2.getInstance();
+
+    public static PushHelper getInstance() {
+        return p.a(PushHelper.class);
+    }
+
+    public void start(Context context) {
+
+        // init must come before start, because start reads the context that init stores.
+        pushManager.init(context);
+        pushManager.addConnectListener(connectListener);
+        // Push starts at launch only if already logged in; otherwise loginListener starts it
+        // later.
+        if (o.b().a()) {
+            log("startPush...");
+            pushManager.start();
+        }
+
+        registerLoginListeners();
+        registerNotificationListener();
+        registerTencentPush();
+    }
+
+    private LoginListeners.m loginListener = new LoginListeners.m() {
+        @Override
+        public void a(Activity activity, String account) {
+            log("LoginListener.onSuccess isLogin=" + o.b().a());
+            if (o.b().a()) {
+                pushManager.start();
+            }
+        }
+
+        @Override
+        public void a() {
+
+        }
+    };
+
+    private LoginListeners.n logoutListener = new LoginListeners.n() {
+        @Override
+        public void onSuccess() {
+            log("LoginOutListener.onSuccess isLogin=" + o.b().a());
+            // Logout is ignored if the SDK still reports a logged-in state.
+            if (!o.b().a()) {
+                pushManager.stop();
+            }
+        }
+    };
+
+    private void registerTencentPush() {
+        PushListener pushListener = new PushListener() {
+            @Override
+            public DPushType getPushType() {
+                return DPushType.TENCENT_PUSH;
+            }
+
+            @Override
+            public void onMessage(com.didi.sdk.push.manager.b pushMessage) {
+                log("registerPush on pushBody");
+            }
+
+            @Override
+            public String getTopic() {
+                // Topic 4096 is numeric, so PushRegistry.addTopic accepts it and it goes through
+                // AppPushReceiver.
+                return String.valueOf(4096);
+            }
+        };
+
+        PushManager2.getInstance().registerPushListener(pushListener);
+    }
+
+    /**
+     * This callback is never registered in this class.
+     */
+    private com.didi.sdk.push.manager.c_2 pushCallback = new com.didi.sdk.push.manager.c_2() {
+        @Override
+        public DPushType a() {
+            return DPushType.GEITUI_PUSH;
+        }
+
+        @Override
+        public void a(com.didi.sdk.push.manager.b pushMessage) {
+
+            try {
+                // Non-logged-in users skip parsing; a missing "url" or invalid JSON only prints a
+                // stack trace.
+                if (!o.b().a()) {
+                    return;
+                }
+
+                JSONObject json = new JSONObject(new String(pushMessage.b));
+                String data = json.getString("url");
+                Uri uri = Uri.parse(data);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            byte[] payload = pushMessage.b;
+        }
+
+        @Override
+        public String b() {
+            return "cx_pay_info_topic";
+        }
+    };
+
+    private void registerNotificationListener() {
+
+        ax pushNotiListener = new ax() {
+
+        };
+        PushManager2.getInstance().addNotificationListener(pushNotiListener);
+    }
+
+    private al connectListener = new al() {
+        @Override
+        public void a(ai pushResult) {
+            if (pushResult == null) {
+                return;
+            }
+
+            log("connectListener.onConnection getRetCode()=" + pushResult.a);
+            // Code 0 routes to onLogout; 100, 130 and 190 are only logged.
+            switch (pushResult.a) {
+                case 0:
+                    onLogout();
+                    break;
+                case 100:
+                    log("PushTrace connectListener 连接错误");
+                    break;
+                case 130:
+                    log("PushTrace connectListener 账号被踢出");
+                    break;
+                case 190:
+                    log("PushTrace connectListener 网络状态发生切换");
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    public void onLogout() {
+    }
+
+    /**
+     * The same listener instances are added on every start call.
+     */
+    protected void registerLoginListeners() {
+        o.c().a(loginListener);
+        o.c().a(logoutListener);
+    }
+
+    public static void log(String str) {
+        MessageLog.log("CXPushHelper->" + str);
+    }
+}

@@ -1,0 +1,124 @@
+package com.bralavan.chengxin.net;
+
+import com.didichuxing.foundation.rpc.annotation.ThreadType;
+import com.didichuxing.foundation.rpc.annotation.j;
+import com.didichuxing.foundation.rpc.k;
+import com.bralavan.chengxin.base.mode.MultiDisplayParam;
+import com.bralavan.chengxin.base.mode.ResourceResp;
+import com.bralavan.chengxin.base.mode.SaleServiceInfo;
+import com.bralavan.chengxin.base.mode.UserInfo;
+import com.bralavan.chengxin.base.mode.WeChatAuthInfo;
+
+import java.io.Serializable;
+
+/**
+ * 基础接口定义类
+ */
+public interface BaseApiService extends k {
+
+    /**
+     * 通用返回结果
+     *
+     * @param <T>
+     */
+    class BaseResult<T> implements Serializable {
+        /**
+         * errno and errmsg are the current error fields, and message and status are kept only for
+         * older responses.
+         */
+        public String errno;// 错误码
+        public String errmsg;// 错误原因
+
+        /**
+         * Deprecated in favour of errmsg, but still printed by toString, so a log can show a stale
+         * text while errmsg holds the current one.
+         */
+        @Deprecated
+        public String message;// 错误原因
+        public String trace_id;// trace id
+        public T data;// 返回数据
+        /**
+         * Deprecated in favour of errno. As an int it reads 0 when the response omits it, which
+         * must not be taken as success.
+         */
+        @Deprecated
+        public int status;// 错误码
+
+        /**
+         * Only message, data, trace_id and status are printed. errno, errmsg and count never show
+         * up in logs built from this.
+         */
+        @Override
+        public String toString() {
+            return "BaseResult{" +
+                    "message='" + message + '\'' +
+                    ", data='" + data + '\'' +
+                    ", trace_id='" + trace_id + '\'' +
+                    ", status=" + status +
+                    '}';
+        }
+
+        /**
+         * count sits outside the toString output. It is filled only when the response carries a
+         * field with this name.
+         */
+        public int count;
+    }
+
+    /**
+     * 登录接口
+     *
+     * @param passportTicket 登录票据
+     */
+    @com.didichuxing.foundation.net.rpc.http.a.b
+    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/hh/login/shopLoginApp/v2")
+    void shopLogin(@com.didichuxing.foundation.rpc.annotation.h(a = "passportTicket") String passportTicket,
+                   @com.didichuxing.foundation.rpc.annotation.h(a = "lat") double lat,
+                   @com.didichuxing.foundation.rpc.annotation.h(a = "lng") double lng,
+                   @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<UserInfo>> callback);
+
+
+    /**
+     * 游客登录
+     */
+    @com.didichuxing.foundation.net.rpc.http.a.b
+    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/hh/login/visitorLogin/v2")
+    @j(a = com.didichuxing.foundation.gson.b.class)
+    void visitorLogin(@com.didichuxing.foundation.rpc.annotation.h(a = "channel") String channel,
+                      @com.didichuxing.foundation.rpc.annotation.h(a = "lat") double lat,
+                      @com.didichuxing.foundation.rpc.annotation.h(a = "lng") double lng,
+                      @com.didichuxing.foundation.rpc.annotation.h(a = "dev") String dev,
+                      @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<UserInfo>> callback);
+
+    /**
+     * 获取首页配置
+     */
+    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @com.didichuxing.foundation.rpc.annotation.f(a = "/indexConfig")
+    void getIndexConfig(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<SaleServiceInfo>> callback);
+
+    /**
+     * 获取资源位展示信息
+     */
+    @com.didichuxing.foundation.net.rpc.http.a.e(a = "application/json; charset=utf-8")
+    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/shopping/growth/hummer/resource/multiDisplay")
+    @j(a = com.didichuxing.foundation.gson.b.class)
+    <T> void getMultiDisplay(@com.didichuxing.foundation.rpc.annotation.a_2(a = "") MultiDisplayParam param,
+                             @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<ResourceResp>> callback);
+
+    /**
+     * 上报微信授权code
+     *
+     * @param wxCode 微信授权code
+     */
+    @com.didichuxing.foundation.net.rpc.http.a.e
+    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/hh/user/updateWeChatUserInfoApp")
+    void updateWeChatUserInfo(@com.didichuxing.foundation.rpc.annotation.a_2(a = "wxCode") String wxCode,
+                              @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<WeChatAuthInfo>> callback);
+
+
+}

@@ -1,0 +1,236 @@
+package com.bralavan.chengxin.net;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.didi.unifylogin.api.o;
+import com.didichuxing.foundation.net.rpc.http.g;
+import com.didichuxing.foundation.net.rpc.http.h;
+import com.didichuxing.foundation.rpc.i;
+import com.bralavan.chengxin.base.login.LoginServiceLocator;
+import com.bralavan.chengxin.location.LocationDispatcher;
+import com.bralavan.chengxin.utils.AppEnv;
+import com.bralavan.chengxin.utils.ChannelUtils;
+import com.bralavan.chengxin.utils.DeviceInfo;
+import com.bralavan.chengxin.utils.StringUtils;
+
+import didihttp.HttpUrl;
+
+import java.io.IOException;
+
+/**
+ * 添加通用参数拦截器
+ */
+@com.didichuxing.foundation.b.a.a_2(a = "chengxin")
+public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f {
+
+    /**
+     * The framework passes a raw chain, and the cast to the typed HTTP chain happens inside
+     * addCommonParams.
+     */
+    @Override
+    public i intercept(com.didichuxing.foundation.rpc.f.a_2 chain) throws IOException {
+        return addCommonParams(chain);
+    }
+
+
+    /**
+     * The order is fixed: hosts outside the list pass through unchanged, supported hosts always
+     * get the wsgenv value, and sub-source-type "1" stops before any user or device parameter is
+     * added. Every parameter the caller already set wins over the default here.
+     */
+    public h addCommonParams(com.didichuxing.foundation.rpc.f.a_2<g, h> chain) throws IOException {
+        g request = chain.a();
+        g.a_2 builder = request.f();
+
+        //判断是否是支持的服务器，不支持的服务器只返回原始Request
+        if (!isSupportedHost(request.b())) {
+            // Rebuilding without edits keeps the request as it was, so foreign hosts never receive
+            // tokens or device ids.
+            return chain.a(builder.a());
+        }
+
+        // The old value is removed before the new one is set, so the request carries exactly one
+        // current value even if the caller set it already.
+        builder.a("wsgEnv");
+        builder.b("wsgenv", MacaroonManager.getInstance().getMacaroon());
+        //子产品类型为1时，不再添加后面的参数
+        if (!StringUtils.isEmpty(request.a("sub-source-type")) &&
+                "1".equals(request.a("sub-source-type"))) {
+            return chain.a(builder.a());
+        }
+
+        // The "" + prefix turns the id into a string. A null id becomes the text "null", which
+        // then passes the emptiness check below.
+        String cityId = "" + LoginServiceLocator.getInstance().getCityId();
+
+        // url中没有cityid时拼接到url后
+        if (!request.b().contains("cityid=")) {
+            // The URL check is a plain substring test, so a URL already containing "cityid="
+            // anywhere, even inside another name, skips this append.
+            builder.b(HttpUrl.f(request.b())
+                    .m()
+                    .b("cityid", cityId)
+                    .c().toString());
+        }
+
+        //cityId
+        if (isParamMissing(request, "Cityid") && !TextUtils.isEmpty(cityId)
+        ) {
+            builder.b("Cityid", cityId);
+        }
+
+        // token
+        String accessToken = LoginServiceLocator.getInstance().getToken();
+        // Header-style parameters are added only when absent or empty and when a value exists, so
+        // a logged-out user sends no Access-Token.
+        if (isParamMissing(request, "Access-Token") &&
+                !TextUtils.isEmpty(accessToken)) {
+            builder.b("Access-Token", accessToken);
+        }
+
+        //deviceId
+        if (isParamMissing(request, "Device-ID")) {
+            builder.b("Device-ID", DeviceInfo.getDeviceId(AppEnv.getContext()));
+        }
+
+        // 来源类型
+        if (isParamMissing(request, "source-type")) {
+            builder.b("source-type", "2");
+        }
+
+        // 渠道号
+        if (isParamMissing(request, "channel")) {
+            builder.b("channel", AppEnv.getChannel());
+        }
+
+        // uid
+        if (isParamMissing(request, "uid") && LoginServiceLocator.getInstance().getUid() != null) {
+            builder.b("uid", LoginServiceLocator.getInstance().getUid());
+        }
+
+        // omegaId
+        if (isParamMissing(request, "omega_id")) {
+            // A fixed literal is sent whenever the caller gives no omega_id.
+            builder.b("omega_id", "YOUR_OMEGA_APP_ID");
+        }
+
+        // 纬度
+        if (isParamMissing(request, "lat") && LocationDispatcher.getLastLocation() != null) {
+            // The last location is fetched anew for each check, so lat and lng can come from two
+            // different fixes if it changes in between.
+            builder.b("lat", String.valueOf(LocationDispatcher.getLastLocation().getLatitude()));
+        }
+
+        // 经度
+        if (isParamMissing(request, "lng") && LocationDispatcher.getLastLocation() != null) {
+            builder.b("lng", String.valueOf(LocationDispatcher.getLastLocation().getLongitude()));
+        }
+
+        //版本名
+        Context context = AppEnv.getContext();
+        if (isParamMissing(request, "version")) {
+            builder.b("version", AppEnv.getVersionName(context));
+        }
+
+        //版本号
+        if (isParamMissing(request, "versioncode")) {
+            builder.b("versioncode", String.valueOf(AppEnv.getVersionCode(context)));
+        }
+
+        // 登录ticket
+        String pticket = o.b().e();
+        if (isParamMissing(request, "pticket") && pticket != null) {
+            builder.b("pticket", pticket);
+        }
+
+        // leader_uid
+        if (isParamMissing(request, "leader_uid")) {
+            // String.valueOf means a missing leader uid is still sent, either as a number or as
+            // the text "null".
+            builder.b("leader_uid", String.valueOf(LoginServiceLocator.getInstance().getLeaderUid()));
+        }
+
+        // oz-info
+        String ozInfo = LoginServiceLocator.getInstance().getOzInfo();
+        if (isParamMissing(request, "oz-info") && ozInfo != null) {
+            builder.b("oz-info", ozInfo);
+        }
+
+        // 登录接口额外添加的参数
+        if (request.b().contains("/route/j/hh/login/shopLoginApp/v2")) {
+            // packageChannelId
+            if (isParamMissing(request, "package-channel-id")) {
+                // Only the shop login path gets the package channel, imei and oaid.
+                builder.b("package-channel-id", ChannelUtils.getPackageChannelId(context));
+            }
+
+            // imei
+            if (isParamMissing(request, "imei")) {
+                String imei = DeviceInfo.getDeviceId(context);
+                // A null device id is sent as an empty string so the key is always present on
+                // login.
+                builder.b("imei", imei == null ? "" : imei);
+            }
+
+            // 添加oaid
+            if (isParamMissing(request, "oaid")) {
+                builder.b("oaid", com.didichuxing.omega.sdk.a_2.getOAID());
+            }
+        }
+
+        g newRequest = builder.a();
+        // The request is checked after all additions, so the final request is the one that gets
+        // checked.
+        RequestParamMonitor.checkRequest(newRequest);
+        return chain.a(newRequest);
+    }
+
+    /**
+     * 某个参数是否缺失
+     *
+     * @param request
+     * @param param
+     * @return true 不存在
+     */
+    private boolean isParamMissing(g request, String param) {
+        // Empty counts as missing, so a caller that sets an empty value gets it replaced by the
+        // default.
+        return TextUtils.isEmpty(request.a(param));
+    }
+
+    /**
+     * url是否属于支持的服务器
+     *
+     * @return
+     */
+    private boolean isSupportedHost(String url) {
+        for (NetConfig.SUPPORT_HOST supportHost : NetConfig.supportedHosts) {
+            // An empty URL never matches. The check sits inside the loop, so it runs once per
+            // entry.
+            if (TextUtils.isEmpty(url)) {
+                continue;
+            }
+            if (supportHost != null && matchesHost(url, supportHost.getHost())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * url是否以该服务器地址开头（地址后须为路径、查询或结尾）
+     */
+    private boolean matchesHost(String url, String host) {
+        if (TextUtils.isEmpty(host) || !url.regionMatches(true, 0, host, 0, host.length())) {
+            return false;
+        }
+        // A host ending in "/" already marks its own boundary, and an exact-length match means the
+        // URL is the bare host.
+        if (url.length() == host.length() || host.endsWith("/")) {
+            return true;
+        }
+        char next = url.charAt(host.length());
+        return next == '/' || next == '?' || next == '#';
+    }
+}

@@ -1,0 +1,96 @@
+package com.bralavan.chengxin.net.impl;
+
+import android.content.Context;
+
+import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.l;
+import com.bralavan.chengxin.base.mode.MultiDisplayParam;
+import com.bralavan.chengxin.base.mode.ResourceResp;
+import com.bralavan.chengxin.base.mode.SaleServiceInfo;
+import com.bralavan.chengxin.base.mode.UserInfo;
+import com.bralavan.chengxin.base.mode.WeChatAuthInfo;
+import com.bralavan.chengxin.net.BaseApiService;
+import com.bralavan.chengxin.net.NetConfig;
+import com.bralavan.chengxin.net.callback.TimedCallback;
+
+/**
+ * 网络接口基于RPC框架的实现
+ *
+ */
+public class ApiServiceImpl implements BaseApiService {
+
+    /**
+     * RPC服务
+     */
+    private static BaseApiService service;
+    public ApiServiceImpl(Context context) {
+        service = new l(context).a(BaseApiService.class, NetConfig.baseUrl);
+    }
+
+    /**
+     * 登录
+     */
+    @Override
+    public void shopLogin(String token, double longitude, double latitude, k.a_2<BaseResult<UserInfo>> callback) {
+        TimedCallback<BaseResult<UserInfo>> callbackDecorator =
+                new TimedCallback<BaseResult<UserInfo>>(callback) {};
+        callbackDecorator.path = buildUrl("/route/j/hh/login/shopLoginApp/v2");
+        service.shopLogin(token, longitude, latitude, callbackDecorator);
+    }
+
+    /**
+     * 游客登录
+     */
+    @Override
+    public void visitorLogin(String token,double longitude, double latitude,String imeiOrImsi, k.a_2<BaseResult<UserInfo>> callback){
+        TimedCallback<BaseResult<UserInfo>> callbackDecorator =
+                new TimedCallback<BaseResult<UserInfo>>(callback) {};
+
+        callbackDecorator.path = buildUrl("/route/j/hh/login/visitorLogin/v2");
+
+        service.visitorLogin(token,longitude,latitude, imeiOrImsi,callbackDecorator);
+    }
+
+    /**
+     * 更新微信用户信息
+     */
+    @Override
+    public void updateWeChatUserInfo(String encryptedDataStr, k.a_2<BaseResult<WeChatAuthInfo>> callback) {
+        TimedCallback<BaseResult<WeChatAuthInfo>> callbackDecorator =
+                new TimedCallback<BaseResult<WeChatAuthInfo>>(callback) {};
+
+        callbackDecorator.path = buildUrl("/route/j/hh/user/updateWeChatUserInfoApp");
+
+        service.updateWeChatUserInfo(encryptedDataStr, callbackDecorator);
+    }
+
+    @Override
+    public <T> void getMultiDisplay(MultiDisplayParam param, k.a_2<BaseResult<ResourceResp>> callback) {
+        TimedCallback<BaseResult<ResourceResp>> callbackDecorator =
+                new TimedCallback<BaseResult<ResourceResp>>(callback) {};
+
+        callbackDecorator.path = buildUrl("/route/j/shopping/growth/hummer/resource/multiDisplay");
+
+        service.getMultiDisplay(param,callbackDecorator);
+    }
+
+    /**
+     * 获取配置信息
+     */
+    @Override
+    public void getIndexConfig(k.a_2<BaseResult<SaleServiceInfo>> callback) {
+        TimedCallback<BaseResult<SaleServiceInfo>> callbackDecorator =
+                new TimedCallback<BaseResult<SaleServiceInfo>>(callback) {};
+
+        callbackDecorator.path = buildUrl("/indexConfig");
+
+        service.getIndexConfig(callbackDecorator);
+    }
+
+    /**
+     * 构建url
+     */
+    private String buildUrl(String url){
+        return String.format("%s%s", NetConfig.baseUrl, url);
+    }
+}

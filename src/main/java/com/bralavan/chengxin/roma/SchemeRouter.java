@@ -1,0 +1,116 @@
+package com.bralavan.chengxin.roma;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.didi.sdk.util.p;
+import com.bralavan.chengxin.base.config.KeyConstants;
+import com.bralavan.chengxin.base.login.LoginChecker;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
+import com.bralavan.chengxin.hybird.util.HybridNavigator;
+import com.bralavan.chengxin.hybird.hybird.bridgemodules.SchemeOpener;
+import com.bralavan.chengxin.utils.EventReporter;
+import com.bralavan.chengxin.utils.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Scheme router
+ */
+
+public class SchemeRouter {
+
+    public static SchemeRouter getInstance() {
+        return p.a(SchemeRouter.class);
+    }
+
+    public void route(@NonNull Activity activity) {
+        Intent intent = activity.getIntent();
+        logMessage("CXPushHelper-> SchemeControllerabc roma");
+
+        if (!shouldHandle(activity, intent)) {
+            return;
+        }
+        // 检查登录状态
+        if (LoginChecker.getInstance().checkLogin(activity)) {
+            return;
+        }
+        Uri uri = intent.getData();
+        if (uri != null && "cxyx".equals(uri.getScheme())
+                && "router".equals(uri.getHost())) {
+            String path = uri.getPath();
+            //primary key
+            String primaryKey = uri.getQueryParameter("share_source_id");
+            if (!StringUtils.isEmpty(primaryKey)) {
+                KeyConstants.primaryKey = primaryKey;
+            }
+
+            //secondary key
+            String secondaryKey = uri.getQueryParameter("dchn");
+            if (!StringUtils.isEmpty(secondaryKey)) {
+                KeyConstants.secondaryKey = secondaryKey;
+            }
+
+            if ("/web".equals(path)) {
+                HybridNavigator.openUrlSimple(activity, uri.getQueryParameter("webview_url"), false);
+            } else if("pushbody".equals(path)){
+                logMessage("CXPushHelper-> SchemeControllerabc pushbody");
+                if(intent.getExtras()!=null) {
+                    String pushMsg = intent.getExtras().getString("pushbody");
+                    if(!TextUtils.isEmpty(pushMsg)) {
+                        logMessage("CXPushHelper-> SchemeControllerabc pushMsg="+pushMsg);
+                        JSONObject messageObject;
+                        try {
+                            messageObject = new JSONObject(pushMsg);
+                            JSONObject message = messageObject.getJSONObject("text_content");
+                            if (message != null && message.optInt("action_type", -1) > 0) {
+                                String url = message.optString("action");
+                                logMessage("CXPushHelper-> SchemeControllerabc url="+url);
+                                if (!TextUtils.isEmpty(url)) {
+                                    SchemeOpener.openUrl(activity, url);
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                    }
+                }
+            } else {
+                SchemeOpener.openUrl(activity, uri.toString());
+            }
+
+            EventReporter.reportAppPull(uri.toString());
+        }
+        dispatchToScheme(activity, intent);
+    }
+
+    private boolean shouldHandle(Activity activity, Intent intent) {
+        return intent != null && !tryDidiScheme(activity, intent)
+                && intent.getData() != null;
+    }
+
+    private boolean tryDidiScheme(Activity activity, Intent intent) {
+        com.didi.sdk.app.scheme.a_2 interceptor = (com.didi.sdk.app.scheme.a_2) com.didichuxing.foundation.b.a_2
+                .a(com.didi.sdk.app.scheme.a_2.class).a();
+        return interceptor != null ? interceptor.a(activity, intent) : false;
+    }
+
+    private void dispatchToScheme(Activity activity, Intent intent) {
+        ((com.didi.sdk.app.scheme.b) com.didichuxing.foundation.b.a_2.a(com.didi.sdk.app.scheme.b.class).a())
+                .a(activity, intent);
+    }
+
+    /**
+     * 写入消息日志
+     */
+    public static void logMessage(String message)
+    {
+        CxLogger.getInstance().log("CXMessageLog", message);
+    }
+}

@@ -1,0 +1,97 @@
+package com.bralavan.chengxin.swarm;
+
+import android.app.Application;
+
+import com.didichuxing.swarm.runtime.SwarmPlugin;
+import com.didichuxing.swarm.toolkit.a_2;
+import com.didichuxing.swarm.toolkit.b;
+import com.didichuxing.swarm.toolkit.d;
+import com.didichuxing.swarm.toolkit.e;
+import com.didichuxing.swarm.toolkit.f;
+import com.didichuxing.swarm.toolkit.g;
+import com.didichuxing.swarm.toolkit.i;
+import com.didichuxing.swarm.toolkit.m;
+import com.didichuxing.swarm.toolkit.n;
+import com.didichuxing.swarm.toolkit.o;
+import com.didichuxing.swarm.toolkit.s;
+import com.didichuxing.swarm.toolkit.t;
+import com.bralavan.chengxin.swarm.service.ApolloEventTracker;
+import com.bralavan.chengxin.swarm.service.EmptyListProvider;
+import com.bralavan.chengxin.swarm.service.LanguageProvider;
+import com.bralavan.chengxin.swarm.service.ListenerRegistrar;
+import com.bralavan.chengxin.swarm.service.LoginInfoProvider;
+import com.bralavan.chengxin.swarm.service.LoginStateService;
+import com.bralavan.chengxin.swarm.service.NetworkServiceImpl;
+import com.bralavan.chengxin.swarm.service.EventServiceImpl;
+import com.bralavan.chengxin.swarm.service.ConfigServiceImpl;
+import com.bralavan.chengxin.swarm.service.StorageServiceImpl;
+import com.bralavan.chengxin.swarm.service.NavigationServiceImpl;
+import com.bralavan.chengxin.swarm.service.TraceServiceImpl;
+
+import org.osgi.framework.BundleContext;
+
+public class CXActivator extends SwarmPlugin {
+
+    public static final String[] BUNDLE_MANIFESTS = {
+            "bundles/catchlog/manifest.json",
+            "bundles/com.didichuxing.apollo.sdk.swarm/manifest.json",
+            "bundles/omega-swarm/manifest.json",
+    };
+
+    private static Application application;
+
+    private static final g timerService = new ListenerRegistrar();
+    private final b eventService = new EventServiceImpl();
+    private final d configService = new ConfigServiceImpl();
+    private final e storageService = new StorageServiceImpl();
+    private final a_2 hostService = new LoginStateService(application);
+    private final i navService = new NavigationServiceImpl();
+    private final n networkService = new NetworkServiceImpl(application);
+    private final o traceService = new TraceServiceImpl();
+    private final s userService = new ApolloEventTracker();
+    private final t deviceService = new LoginInfoProvider();
+    private final m pushService = new EmptyListProvider();
+    private final f cacheService = new LanguageProvider();
+    @Override
+    public void start(BundleContext context) throws Exception {
+        context.registerService(a_2.class, hostService, null);
+        context.registerService(b.class, eventService, null);
+        context.registerService(d.class, configService, null);
+        context.registerService(e.class, storageService, null);
+        context.registerService(g.class, timerService, null);
+        context.registerService(i.class, navService, null);
+        context.registerService(n.class, networkService, null);
+        context.registerService(o.class, traceService, null);
+        context.registerService(s.class, userService, null);
+        context.registerService(t.class, deviceService, null);
+        context.registerService(m.class, pushService, null);
+        context.registerService(f.class, cacheService, null);
+    }
+
+    @Override
+    public void stop(BundleContext context) throws Exception {
+        if (hostService != null && hostService instanceof LoginStateService) {
+            ((LoginStateService) hostService).release();
+        }
+
+        context.ungetService(context.getServiceReference(a_2.class));
+        context.ungetService(context.getServiceReference(b.class));
+        context.ungetService(context.getServiceReference(d.class));
+        context.ungetService(context.getServiceReference(e.class));
+        context.ungetService(context.getServiceReference(g.class));
+        context.ungetService(context.getServiceReference(i.class));
+        context.ungetService(context.getServiceReference(n.class));
+        context.ungetService(context.getServiceReference(o.class));
+        context.ungetService(context.getServiceReference(s.class));
+        context.ungetService(context.getServiceReference(t.class));
+        context.ungetService(context.getServiceReference(m.class));
+        context.ungetService(context.getServiceReference(f.class));
+    }
+
+
+    public static void setApplication(Application application) {
+        CXActivator.application = application;
+    }
+
+
+}

@@ -1,0 +1,50 @@
+package com.bralavan.chengxin.swarm.service;
+
+import com.didichuxing.omega.sdk.init.OmegaSDK;
+import com.didichuxing.swarm.toolkit.s;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Forwards Apollo log and error events to OmegaSDK; objects of any other type are dropped
+ * silently.
+ */
+public class ApolloEventTracker implements s {
+
+    @Override
+    public void a(Object event) {
+        if (event instanceof com.didichuxing.apollo.sdk.c.b) {
+            trackLogEvent((com.didichuxing.apollo.sdk.c.b) event);
+        } else if (event instanceof com.didichuxing.apollo.sdk.c.a_2) {
+            trackErrorEvent((com.didichuxing.apollo.sdk.c.a_2) event);
+        }
+    }
+
+    /**
+     * A null or empty entry set still sends an "apollo_log" event, with an empty map.
+     */
+    void trackLogEvent(com.didichuxing.apollo.sdk.c.b event) {
+        HashMap<String, Object> map = new HashMap<>();
+        Set<Map.Entry<String, String>> entries = event.b();
+        if (entries != null && !entries.isEmpty()) {
+            for (Map.Entry<String, String> entry : entries) {
+                map.put(entry.getKey(), entry.getValue());
+            }
+        }
+        OmegaSDK.trackEvent("apollo_log", "", map);
+    }
+
+    void trackErrorEvent(com.didichuxing.apollo.sdk.c.a_2 event) {
+        String key = event.a();
+        String value = event.b();
+        // An error event missing its key or value is not sent at all.
+        if (key == null || value == null) {
+            return;
+        }
+        Map<String, Object> map = new HashMap<>();
+        map.put(key, value);
+        OmegaSDK.trackEvent("apollo_error", "", map);
+    }
+}

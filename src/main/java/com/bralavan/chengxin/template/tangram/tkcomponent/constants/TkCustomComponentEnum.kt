@@ -1,0 +1,30 @@
+package com.bralavan.chengxin.template.tangram.tkcomponent.constants
+
+import android.view.View
+import com.bralavan.chengxin.template.tangram.tkcomponent.CXPlatformRuleView
+import com.bralavan.chengxin.template.tangram.tkcomponent.CXRoundImageView
+import com.bralavan.chengxin.template.tangram.tkcomponent.CXSearchView
+import com.bralavan.chengxin.template.tangram.tkcomponent.CXSelfPickView
+import com.bralavan.chengxin.template.tangram.tkcomponent.CXTextView
+import com.bralavan.chengxin.template.tangram.tkcomponent.cxstickytablayout.CXStickyTabLayout
+
+/**
+ * Maps each custom component to its View class. component is a plain constructor parameter, not a
+ * property, so its label is not stored. Only clazz can be read back.
+ */
+enum class TkCustomComponentEnum (val clazz : Class<out View>,component:String){
+
+    /*提货点信息*/
+    CX_SelfPickView(CXSelfPickView::class.java,"提货点"),
+    /*圆角图*/
+    CX_RoundImageView(CXRoundImageView::class.java,"轮播图带圆角"),
+    /*吸顶Tab*/
+    CX_StickyTabLayout(CXStickyTabLayout::class.java,"吸顶Tab"),
+    /*纯文字*/
+    CX_TextView(CXTextView::class.java,"纯文字"),
+    /*主端-搜索栏目*/
+    CX_SearchView(CXSearchView::class.java,"主端-搜索栏目"),
+    /*平台规则*/
+    CX_PlatformRuleView(CXPlatformRuleView::class.java,"平台规则"),
+
+}

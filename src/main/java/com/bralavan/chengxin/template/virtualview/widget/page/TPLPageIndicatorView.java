@@ -1,0 +1,82 @@
+package com.bralavan.chengxin.template.virtualview.widget.page;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.bralavan.chengxin.base.util.DensityUtils;
+import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+
+public class TPLPageIndicatorView extends LinearLayout {
+    private boolean initialized = false;
+    /**
+     * Spacing and radius are converted from dp to px once, at construction.
+     */
+    private int dotSpacing = (int) DensityUtils.dp2px(5);
+    private int dotRadius = (int) DensityUtils.dp2px(4);
+
+    private int selectedColor = AppLogger.getInstance().parseColor("#FF5626");
+    private int unselectedColor = AppLogger.getInstance().parseColor("#E9E9E9");
+
+    public TPLPageIndicatorView(Context context) {
+        this(context, null);
+    }
+
+    public TPLPageIndicatorView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TPLPageIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Shows size dots and highlights the one at position. A position outside 0..size-1 leaves
+     * every dot unselected.
+     */
+    public void updateDots(int position, int size) {
+        // A single page hides the indicator. Only this branch changes the visibility.
+        if (size == 1) {
+            setVisibility(View.GONE);
+            return ;
+        }
+        // When the dot count already matches, the dots are only recolored, not rebuilt.
+        if (getChildCount() == size) {
+            for (int i = 0; i < size; i++) {
+                IndicatorDot dot = (IndicatorDot) getChildAt(i);
+                if (i == position) {
+                    dot.setColor(selectedColor);
+                } else {
+                    dot.setColor(unselectedColor);
+                }
+                dot.invalidate();
+            }
+        } else {
+            removeAllViews();
+            // The left margin that centers the dot strip. With width 200, dotRadius 8, size 3 and
+            // spacing 10, (200 - 48 - 20) / 2 = 66. It relies on getWidth(), which is 0 before the
+            // first layout.
+            int startPadding = (getWidth() - dotRadius * size * 2 - (size - 1) * dotSpacing) / 2;
+            for (int i = 0; i < size; i++) {
+                IndicatorDot dot = new IndicatorDot(getContext());
+                LayoutParams lp = new LayoutParams(dotRadius * 2, dotRadius * 2);
+                // Only the first dot carries the centering margin. Each later dot is spaced from
+                // the one before it.
+                if (i != 0) {
+                    lp.setMargins(dotSpacing, 0, 0, 0);
+                } else {
+                    lp.setMargins(startPadding, 0, 0, 0);
+                }
+
+                dot.setLayoutParams(lp);
+                if (i == position) {
+                    dot.setColor(selectedColor);
+                } else {
+                    dot.setColor(unselectedColor);
+                }
+                addView(dot);
+            }
+        }
+    }
+}

@@ -1,0 +1,332 @@
+package com.bralavan.chengxin.tinyapp;
+
+import android.app.Application;
+
+import com.didi.dimina.container.util.u;
+import com.didi.sdk.util.s;
+import com.didi.unifylogin.api.o;
+import com.bralavan.chengxin.base.login.LoginService;
+import com.bralavan.chengxin.base.login.LoginServiceLocator;
+import com.bralavan.chengxin.base.login.LoginStateManager;
+import com.bralavan.chengxin.base.mode.SaleServiceInfo;
+import com.bralavan.chengxin.base.mode.UserInfo;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
+import com.bralavan.chengxin.framework.utils.MacaroonLoginHelper;
+import com.bralavan.chengxin.net.ApiServiceFactory;
+import com.bralavan.chengxin.net.BaseApiService;
+import com.bralavan.chengxin.utils.AdvertisementLoader;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bridges tiny-app login requests to the host login. Each request's callback waits in one of two
+ * queues until a config fetch or a failure drains that queue.
+ */
+public class TinyAppLoginManager {
+    /**
+     * 跳转登录页或刷新登录信息后通知的回调队列
+     */
+    private final LinkedBlockingQueue<u<Map<String, Object>>> readyCallbacks
+            = new LinkedBlockingQueue<>();
+    /**
+     * 游客登录后通知的回调队列
+     */
+    private final LinkedBlockingQueue<u<Map<String, Object>>> pendingCallbacks
+            = new LinkedBlockingQueue<>();
+    private final String loginListenerKey = "KEY_TINY_APP_LOGIN_LISTENER";
+
+    private final Application application;
+
+    public TinyAppLoginManager(Application application) {
+        this.application = application;
+    }
+
+    /**
+     * Clears skipNextStart and calls o.d().a(true) on the calling thread before doLogin is handed
+     * to s.a.
+     */
+    public void startLogin(JSONObject args, u<Map<String, Object>> callback) {
+        // 重置为初始状态
+        MiniAppConfig.skipNextStart = false;
+        o.d().a(true);
+        s.a(() -> doLogin(args, callback));
+
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    private void doLogin(JSONObject args, u callback) {
+        // A missing or non-boolean "needLoginPage" counts as false.
+        boolean isGoToLoginPage = needLoginPage(args);
+        CxLogger.getInstance().debug("isGoToLoginPage=" + isGoToLoginPage);
+        // Enqueued before any async work starts, so an early success or failure cannot miss this
+        // callback.
+        enqueueCallback(callback, isGoToLoginPage);
+
+        if (LoginServiceLocator.getService().isLoggedIn()) {
+            if (isGoToLoginPage) {
+                MacaroonLoginHelper.init();
+                // Cancelling the login page fails every waiting ready callback, not only this one.
+                MacaroonLoginHelper.sLoginCancelCallback = this::onCancelLogin;
+                // The key is fixed, so a second request replaces the first listener instead of
+                // adding another; it is removed after a successful config fetch.
+                LoginStateManager.getInstance().addListener(loginListenerKey, this::onLoginStateChanged);
+                o.a().b(application);
+            } else {
+                // Logged in without needing the page: callback sits in pendingCallbacks and
+                // guestLogin drains it.
+                guestLogin();
+            }
+        } else {
+            // The not-logged-in branch refreshes by token; enqueueCallback put this callback in
+            // readyCallbacks, which matches the false flag used here.
+            MacaroonLoginHelper.loginByToken(new MacaroonLoginHelper.LoginCallback() {
+                @Override
+                public void onSuccess(BaseApiService.BaseResult<UserInfo> response) {
+                    CxLogger.getInstance().info("已登录，更新信息" + callback.toString());
+                    refreshSaleServiceConfig();
+                }
+
+                @Override
+                public void onFailure() {
+                    TinyAppLoginManager.this.notifyCallbacksFailure("已登录，更新用户信息失败", false);
+                }
+            });
+        }
+    }
+
+    private void onCancelLogin() {
+        notifyCallbacksFailure("用户取消登录", false);
+    }
+
+    private boolean needLoginPage(JSONObject args) {
+        boolean isGoToLoginPage = false;
+        try {
+            isGoToLoginPage = args.getBoolean("needLoginPage");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return isGoToLoginPage;
+    }
+
+    /**
+     * Choosing the queue here must match the flag that later drains it, or the callback is never
+     * answered.
+     */
+    private void enqueueCallback(u callback, boolean isGoToLoginPage) {
+        try {
+            if (isGoToLoginPage || !LoginServiceLocator.getService().isLoggedIn()) {
+                readyCallbacks.put(callback);
+            } else {
+                pendingCallbacks.put(callback);
+            }
+            CxLogger.getInstance().info("新增一个回调" + callback.toString());
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void guestLogin() {
+        MacaroonLoginHelper.loginAsVisitor(new MacaroonLoginHelper.LoginCallback() {
+            @Override
+            public void onSuccess(BaseApiService.BaseResult<UserInfo> loginResponse) {
+                fetchSaleServiceConfig();
+            }
+
+            @Override
+            public void onFailure() {
+                TinyAppLoginManager.this.notifyCallbacksFailure("游客登录失败", true);
+            }
+        });
+    }
+
+    private void onLoginStateChanged() {
+        CxLogger.getInstance().debug("loginStateChanged");
+        refreshSaleServiceConfig();
+        AdvertisementLoader.instance.loadAdverts();
+    }
+
+    /**
+     * Answers pendingCallbacks only. The login listener is removed only on success, so a later
+     * state change still triggers a refresh after a failure.
+     */
+    public void fetchSaleServiceConfig() {
+        ApiServiceFactory.getApiService().getIndexConfig(new com.didichuxing.foundation.rpc.k.a_2<BaseApiService.BaseResult<SaleServiceInfo>>() {
+            @Override
+            public void a(BaseApiService.BaseResult<SaleServiceInfo> value) {
+                if (value != null && value.data != null) {
+                    notifyCallbacksSuccess(TinyAppLoginManager.this.buildUserInfo(value.data), true);
+                    LoginStateManager.getInstance().removeListener(loginListenerKey);
+                } else {
+                    notifyCallbacksFailure("indexConfig返回参数请求异常(value为空或value.data为空)", true);
+                }
+            }
+
+            @Override
+            public void a(IOException ex) {
+                notifyCallbacksFailure("indexConfig请求失败" + ex.getMessage(), true);
+                CxLogger.getInstance().info("回调逻辑失败");
+            }
+        });
+    }
+
+    /**
+     * Same request as fetchSaleServiceConfig, but it answers readyCallbacks.
+     */
+    public void refreshSaleServiceConfig() {
+        ApiServiceFactory.getApiService().getIndexConfig(new com.didichuxing.foundation.rpc.k.a_2<BaseApiService.BaseResult<SaleServiceInfo>>() {
+            @Override
+            public void a(BaseApiService.BaseResult<SaleServiceInfo> value) {
+                if (value != null && value.data != null) {
+                    notifyCallbacksSuccess(buildUserInfo(value.data), false);
+                    LoginStateManager.getInstance().removeListener(loginListenerKey);
+                } else {
+                    notifyCallbacksFailure("indexConfig返回参数请求异常(value为空或value.data为空)", false);
+                }
+            }
+
+            @Override
+            public void a(IOException ex) {
+                notifyCallbacksFailure("indexConfig请求失败" + ex.getMessage(), false);
+                CxLogger.getInstance().info("回调逻辑失败");
+            }
+        });
+    }
+
+    /**
+     * 构造一个用户信息Map
+     */
+    public Map<String, Object> buildUserInfo(SaleServiceInfo saleServiceInfo) {
+        LoginService loginStore = LoginServiceLocator.getService();
+        Map<String, Object> userInfo = new HashMap<>();
+
+        Map<String, Object> accountInfo = new HashMap<>();
+        accountInfo.put("coordCity", loginStore.getCoordCityId());
+        accountInfo.put("coordCityName", loginStore.getCoordCityName());
+        accountInfo.put("coord_city", loginStore.getCoordCityId());
+        accountInfo.put("coord_city_name", loginStore.getCoordCityName());
+        accountInfo.put("coord_city_opened", loginStore.isCoordCityOpened());
+        accountInfo.put("jwt", loginStore.getToken());
+        accountInfo.put("needAvatar", false);
+        // Both flags are true only when the login service reports logged in.
+        accountInfo.put("needPassport", LoginServiceLocator.getService().isLoggedIn());
+        accountInfo.put("needUserinfo", LoginServiceLocator.getService().isLoggedIn());
+        accountInfo.put("openId", loginStore.getOpenId());
+        accountInfo.put("phone", o.b().b());
+        accountInfo.put("pid", loginStore.getPid());
+        accountInfo.put("sessionKey", "sessionKey");
+        accountInfo.put("unionId", loginStore.getOpenId());
+        accountInfo.put("use_v2", true);
+        accountInfo.put("userId", loginStore.getUid());
+        accountInfo.put("pticket", loginStore.getShopCityName());
+        accountInfo.put("user_role", loginStore.getRole());
+        accountInfo.put("user_type", loginStore.getUserType());
+        userInfo.put("accountInfo", accountInfo);
+
+        Map<String, Object> leaderInfo = new HashMap<>();
+        leaderInfo.put("leaderUid", String.valueOf(loginStore.getLeaderUid()));
+        leaderInfo.put("cityId", loginStore.getCityId());
+        leaderInfo.put("oz_info", loginStore.getOzInfo());
+
+        Map<String, Object> leaderCloseInfo = new HashMap<>();
+        leaderCloseInfo.put("currentTime", saleServiceInfo.getCurrentTime());
+        // getBusinessHours() is dereferenced without a check, so a null there throws.
+        leaderCloseInfo.put("closeBeginTime", saleServiceInfo.getBusinessHours().getBeginTime());
+        leaderCloseInfo.put("closeEndTime", saleServiceInfo.getBusinessHours().getEndTime());
+        leaderCloseInfo.put("cityCloseTime", saleServiceInfo.getBusinessHours().cityCloseTime);
+        leaderCloseInfo.put("notClosing", saleServiceInfo.getBusinessHours().notClosing);
+
+        leaderInfo.put("leaderCloseInfo", leaderCloseInfo);
+
+        userInfo.put("leaderInfo", leaderInfo);
+
+        Map<String, Object> experimentInfo = new HashMap<>();
+        userInfo.put("experiment", experimentInfo);
+
+        Map<String, Object> userType = new HashMap<>();
+        // The values come from isVisitor and isBusinessUser as they stand; consumers read them
+        // under these keys.
+        userType.put("isLeader", loginStore.isVisitor());
+        userType.put("isNewUser", loginStore.isBusinessUser());
+        userInfo.put("userType", userType);
+
+        // 日志中不输出登录凭证
+        JSONObject loggedUserInfo = new JSONObject(userInfo);
+        JSONObject loggedAccountInfo = loggedUserInfo.optJSONObject("accountInfo");
+        if (loggedAccountInfo != null) {
+            loggedAccountInfo.remove("jwt");
+        }
+        CxLogger.getInstance().info("[DMLoginImpl] getUserInfo: " + loggedUserInfo.toString());
+        return userInfo;
+    }
+
+    /**
+     * 退出
+     */
+    public void logout(JSONObject args, u<Map<String, Object>> callback) {
+        // Runs through s.a like login; the callback is always answered with an empty success map.
+        s.a(() -> doLogout(callback));
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    private void doLogout(u callback) {
+        LoginServiceLocator.getService().clearSession();
+        o.a().a(application);
+        callback.b(new HashMap<>());
+    }
+
+    /**
+     * Each call drains one whole queue, so every waiting request gets the same userInfo; callbacks
+     * added during the drain are answered too.
+     */
+    public void notifyCallbacksSuccess(Map<String, Object> userInfo, boolean onlyPendingCallbacks) {
+        if (onlyPendingCallbacks) {
+            while (!pendingCallbacks.isEmpty()) {
+                u<Map<String, Object>> callback = pendingCallbacks.poll();
+                if (callback != null) {
+                    callback.b(userInfo);
+                    CxLogger.getInstance().info("回调逻辑成功" + callback.toString());
+                }
+            }
+        } else {
+            while (!readyCallbacks.isEmpty()) {
+                u<Map<String, Object>> callback = readyCallbacks.poll();
+                if (callback != null) {
+                    callback.b(userInfo);
+                    CxLogger.getInstance().info("回调逻辑成功" + callback.toString());
+                }
+            }
+        }
+
+    }
+
+    public void notifyCallbacksFailure(String msg, boolean onlyPendingCallbacks) {
+        // A single result map is shared by every failed callback in this drain.
+        HashMap<String, Object> res = new HashMap<String, Object>() {{
+            put("message", msg);
+        }};
+        if (onlyPendingCallbacks) {
+            while (!pendingCallbacks.isEmpty()) {
+                u<Map<String, Object>> callback = pendingCallbacks.poll();
+                if (callback != null) {
+                    callback.a(res);
+                    CxLogger.getInstance().info("回调成功 返回失败：" + callback.toString());
+                }
+            }
+        } else {
+            while (!readyCallbacks.isEmpty()) {
+                u<Map<String, Object>> callback = readyCallbacks.poll();
+                if (callback != null) {
+                    callback.a(res);
+                    CxLogger.getInstance().info("回调成功 返回失败：" + callback.toString());
+                }
+            }
+        }
+
+    }
+}

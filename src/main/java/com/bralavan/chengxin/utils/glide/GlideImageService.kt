@@ -1,0 +1,122 @@
+package com.bralavan.chengxin.utils.glide
+
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.disklrucache.DiskLruCache
+import com.bumptech.glide.load.engine.cache.SafeKeyGenerator
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.signature.EmptySignature
+import com.didi.drouter.annotation.Service
+import com.bralavan.chengxin.foundation.toolkit.ConfigCallback
+import com.bralavan.chengxin.foundation.toolkit.CxConfig
+import com.bralavan.chengxin.foundation.toolkit.CxLogger
+import com.bralavan.chengxin.foundation.toolkit.support.CacheProvider
+import com.bralavan.chengxin.utils.AppUtil
+import java.io.File
+import java.io.IOException
+
+/**
+ * Registered as the CacheProvider implementation for service lookup.
+ */
+@Service(function = [CacheProvider::class])
+class GlideImageService : CacheProvider {
+
+    override fun resolveFile(url: String): File? {
+        // The key must match the one used when the image was cached, or the lookup misses.
+        val key = DataCacheKey(GlideUrl(url), EmptySignature.obtain())
+        val safeKey = SafeKeyGenerator().getSafeKey(key)
+        try {
+            // The directory, version 1, one value per entry and the 100 MB size must match the
+            // cache's own settings for its entries to be readable.
+            val diskCache =
+                DiskLruCache.open(
+                    File(AppUtil.getContext().cacheDir, "image_manager_disk_cache"),
+                    1,
+                    1,
+                    100 * 1000 * 1000
+                )
+            // A null entry means the url is not cached, so null is returned.
+            val value = diskCache.a(safeKey)
+            return value?.a(0)
+        } catch (e: IOException) {
+            // I/O errors are logged and turn into a null result.
+            e.printStackTrace()
+        }
+        return null
+    }
+
+    override fun onConfigApplied(config: CxConfig, callback: ConfigCallback?) {
+        // If either size is not positive, both fall back to the original image size.
+        if (config.width <= 0 || config.height <= 0) {
+            config.width = Target.SIZE_ORIGINAL
+            config.height = Target.SIZE_ORIGINAL
+        }
+
+        val context = config.context
+        val manager: RequestManager = Glide.with(context)
+
+        val src = config.src
+
+        // Unsupported source types are rejected before any request starts; in debug builds this
+        // throws.
+        if (src !is Int && src !is Uri && src !is String && src !is File) {
+            reportError(
+                CxLogger.logger(),
+                "This source type is not accepted. {src = $src ${src.javaClass}}"
+            )
+            return
+        }
+
+        val view = config.view
+        if (view == null) {
+            if (config.asBitmap) {
+                val requestBuilder = manager.asBitmap().load(src)
+                if (callback != null) {
+                    requestBuilder.a(ImageLoadListener(context, callback))
+                }
+                requestBuilder.applyOptions(config)
+                // With no view, the request runs without a view target and its result reaches only
+                // the listener.
+                requestBuilder.b()
+            } else {
+                val requestBuilder = manager.load(src)
+                if (callback != null) {
+                    requestBuilder.a(ImageLoadListener(context, callback))
+                }
+                requestBuilder.applyOptions(config)
+                requestBuilder.b()
+            }
+        } else {
+            if (view is ImageView) {
+                if (config.asBitmap) {
+                    val requestBuilder = manager.asBitmap().load(src)
+                    if (callback != null) {
+                        requestBuilder.a(ImageLoadListener(context, callback))
+                    }
+                    requestBuilder.applyOptions(config)
+                    requestBuilder.into(view)
+                } else {
+                    val requestBuilder = manager.load(src)
+                    if (callback != null) {
+                        requestBuilder.a(ImageLoadListener(context, callback))
+                    }
+                    requestBuilder.applyOptions(config)
+                    requestBuilder.into(view)
+                }
+            } else {
+                // Other views always load as Bitmap, because BackgroundViewTarget is typed to
+                // Bitmap.
+                val requestBuilder = manager.asBitmap().load(src)
+                requestBuilder.applyOptions(config)
+                if (callback != null) {
+                    requestBuilder.a(ImageLoadListener(context, callback))
+                }
+                requestBuilder.into(BackgroundViewTarget<Bitmap>(view))
+            }
+        }
+    }
+}

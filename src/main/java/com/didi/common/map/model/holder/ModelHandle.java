@@ -1,0 +1,7 @@
+package com.didi.common.map.model.holder;
+
+/**
+ * 所有模型句柄
+ */
+public interface ModelHandle {
+}

@@ -1,0 +1,7 @@
+package com.didi.common.navigation.callback.map;
+
+/**
+ * Marker callback marker; toMapTrafficCallback takes it.
+ */
+public interface NaviMarkerCallback {
+}

@@ -1,0 +1,7 @@
+package com.didi.common.navigation.callback.route;
+
+/**
+ * Route info handler marker with no methods.
+ */
+public interface RouteInfoHandler {
+}

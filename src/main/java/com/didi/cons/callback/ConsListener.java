@@ -1,0 +1,7 @@
+package com.didi.cons.callback;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ConsListener {
+}

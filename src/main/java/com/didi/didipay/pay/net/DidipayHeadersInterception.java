@@ -1,0 +1,51 @@
+package com.didi.didipay.pay.net;
+
+import android.text.TextUtils;
+
+import com.didi.didipay.pay.util.CommonHeaders;
+import com.didichuxing.foundation.net.rpc.http.g;
+import com.didichuxing.foundation.net.rpc.http.h;
+import com.didichuxing.foundation.rpc.f;
+import com.didichuxing.foundation.rpc.i;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * 用于向请求添加一些公共头部信息
+ */
+public class DidipayHeadersInterception implements f {
+    @Override
+    public i intercept(f.a_2 chain) throws IOException {
+        return addHeadersAndProceed(chain);
+    }
+
+    public h addHeadersAndProceed(f.a_2<g, h> chain) throws IOException {
+        g request = chain.b();
+
+        g.a_2 newRequestBuilder = request.i();
+
+        // 在通道拦截的时候添加授权头
+        newRequestBuilder.b("Authorization", getAuthorization());
+
+        // 添加通用的请求头
+        Map<String, String> headerMap = CommonHeaders.getHeaders();
+        // Common headers are added after Authorization, so a common header with the same name is
+        // added through the same builder call as well.
+        for (Map.Entry<String, String> entry : headerMap.entrySet()) {
+            newRequestBuilder.b(entry.getKey(), entry.getValue());
+        }
+        g newRequest = newRequestBuilder.a();
+        h response = chain.a(newRequest);
+        return response;
+    }
+
+    private String getAuthorization() {
+        String chinaToken = PayNetManager.getInstance().getToken();
+        if (!TextUtils.isEmpty(chinaToken)) {
+            return chinaToken;
+        }
+
+        return DidipayAuthStore.getInstance().getDefaultToken();
+    }
+}

@@ -1,0 +1,47 @@
+package com.didi.drouter.facade;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+import com.didi.drouter.c.m;
+import com.didi.drouter.d.f;
+import com.didi.drouter.router.h;
+import com.didi.drouter.store.d;
+
+public class DRouter {
+
+    /**
+     * 初始化
+     */
+    public static void init(Application application) {
+        // Setup order: f.a takes the Application, then d.a is called with "host".
+        f.a(application);
+        d.a("host");
+    }
+
+    /**
+     * 获取Application对象
+     */
+    public static Application getApplication() {
+        // Depends on init having run first.
+        return f.a();
+    }
+
+    /**
+     * 获取一条路由链接
+     */
+    @NonNull
+    public static h route(String path) {
+        return h.e(path);
+    }
+
+    /**
+     * 获取一个服务
+     */
+    @NonNull
+    public static <T> m<T> getService(Class<T> serviceClass) {
+        // Returns m wrapping the class; the lookup itself happens inside m.
+        return m.a(serviceClass);
+    }
+}

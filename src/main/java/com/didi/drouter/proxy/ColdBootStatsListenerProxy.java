@@ -1,0 +1,25 @@
+package com.didi.drouter.proxy;
+
+import android.content.Context;
+
+import com.didi.drouter.store.IRouterProxy;
+import com.bralavan.chengxin.framework.init.ColdBootStatsListener;
+
+/**
+ * Proxy whose a(Context) builds a new ColdBootStatsListener on every call.
+ */
+public class ColdBootStatsListenerProxy implements IRouterProxy {
+
+    @Override
+    public Object a(Context context) {
+        return new ColdBootStatsListener();
+    }
+
+    /**
+     * No remote method calls are supported; every such call throws.
+     */
+    @Override
+    public Object a(Object argObject, String method, Object[] args) throws RemoteMethodMatchException {
+        throw new RemoteMethodMatchException();
+    }
+}

@@ -1,0 +1,25 @@
+package com.didi.drouter.proxy;
+
+import android.content.Context;
+
+import com.didi.drouter.store.IRouterProxy;
+import com.didi.universal.pay.onecar.view.act.UniversalDispatchActivity;
+
+/**
+ * Proxy whose a(Context) builds a new UniversalDispatchActivity on every call.
+ */
+public class DispatchActivityProxy implements IRouterProxy {
+
+    @Override
+    public Object a(Context context) {
+        return new UniversalDispatchActivity();
+    }
+
+    /**
+     * No remote method calls are supported; every such call throws.
+     */
+    @Override
+    public Object a(Object argObject, String method, Object[] args) throws RemoteMethodMatchException {
+        throw new RemoteMethodMatchException();
+    }
+}

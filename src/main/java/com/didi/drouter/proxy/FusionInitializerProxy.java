@@ -1,0 +1,25 @@
+package com.didi.drouter.proxy;
+
+import android.content.Context;
+
+import com.didi.drouter.store.IRouterProxy;
+import com.bralavan.chengxin.fusion.FusionInitializer;
+
+/**
+ * Proxy whose a(Context) builds a new FusionInitializer on every call.
+ */
+public class FusionInitializerProxy implements IRouterProxy {
+
+    @Override
+    public Object a(Context context) {
+        return new FusionInitializer();
+    }
+
+    /**
+     * No remote method calls are supported; every such call throws.
+     */
+    @Override
+    public Object a(Object argObject, String method, Object[] args) throws RemoteMethodMatchException {
+        throw new RemoteMethodMatchException();
+    }
+}

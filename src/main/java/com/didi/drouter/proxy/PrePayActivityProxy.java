@@ -1,0 +1,25 @@
+package com.didi.drouter.proxy;
+
+import android.content.Context;
+
+import com.didi.drouter.store.IRouterProxy;
+import com.didi.universal.pay.onecar.view.act.UniversalPrePayActivity;
+
+/**
+ * Proxy whose a(Context) builds a new UniversalPrePayActivity on every call.
+ */
+public class PrePayActivityProxy implements IRouterProxy {
+
+    @Override
+    public Object a(Context context) {
+        return new UniversalPrePayActivity();
+    }
+
+    /**
+     * No remote method calls are supported; every such call throws.
+     */
+    @Override
+    public Object a(Object argObject, String method, Object[] args) throws RemoteMethodMatchException {
+        throw new RemoteMethodMatchException();
+    }
+}

@@ -1,0 +1,7 @@
+package com.didi.navi.outer.model;
+
+/**
+ * Marker interface with no members.
+ */
+public interface NaviOptions {
+}

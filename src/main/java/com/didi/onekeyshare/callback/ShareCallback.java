@@ -1,0 +1,50 @@
+package com.didi.onekeyshare.callback;
+
+import com.didi.onekeyshare.entity.SharePlatform;
+
+/**
+ * 分享 - callback定义接口
+ *
+ */
+public interface ShareCallback {
+
+    /**
+     * 分享结束回调
+     */
+    interface ShareFinishListener extends ShareCallback {
+        /**
+         * Argument names the platform the share went to; implementations here call a switch on it,
+         * so it must not be null there.
+         */
+        void onSuccess(SharePlatform playform);
+
+        void onCancel(SharePlatform playform);
+
+        /**
+         * Still dispatched on failure, even when onFailWithCode follows, so listeners may receive
+         * both.
+         */
+        @Deprecated
+        void onFail(SharePlatform playform);
+    }
+
+    /**
+     * 分享完成回调
+     */
+    interface ShareCompleteCallback extends ShareFinishListener {
+        /**
+         * Adds a completion hook to the three result methods.
+         */
+        void onComplete();
+    }
+
+    /**
+     * 带错误码的分享失败回调
+     */
+    interface ShareErrorCallback extends ShareFinishListener {
+        /**
+         * Callers here invoke this right after onFail, with the same platform.
+         */
+        void onFailWithCode(SharePlatform playform, int errorCode);
+    }
+}

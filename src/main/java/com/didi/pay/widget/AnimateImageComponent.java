@@ -1,0 +1,53 @@
+package com.didi.pay.widget;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
+/**
+ * Bridges the script "UPAnimateImageView" type to UPAnimateImageView.
+ */
+public class AnimateImageComponent extends com.didi.hummer.render.component.a.c_2 {
+
+    @Override
+    public String a() {
+        return "UPAnimateImageView";
+    }
+
+    @Override
+    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+        return createAnimateImageView(jsEngine, args);
+    }
+
+    @Override
+    protected Object a(Object component, String method, Object[] args) {
+        return dispatchAnimateImageViewMethod((UPAnimateImageView) component, method, args);
+    }
+
+    protected UPAnimateImageView createAnimateImageView(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+        String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
+        return new UPAnimateImageView(a, jsEngine, namespace);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Object dispatchAnimateImageViewMethod(UPAnimateImageView component, String methodName, Object[] args) {
+        switch (methodName) {
+            case "startAnimating":
+                component.startAnimating();
+                break;
+            case "stopAnimating":
+                component.stopAnimating();
+                break;
+            case "setAnimateInfo":
+                // Animation info arrives as a JSON string and is parsed into a map; a missing
+                // value is passed as null.
+                component.setAnimateInfo(
+                        args.length > 0 && args[0] != null
+                                ? (Map<String, Object>) com.didi.hummer.core.b.e.a((String) args[0], new TypeToken<Map>() {}.getType())
+                                : null
+                );
+                break;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,59 @@
+package com.didi.pay.widget;
+
+/**
+ * Bridges the script "Image" type to the Image widget.
+ */
+public class ImageComponent extends com.didi.hummer.render.component.a.c_2 {
+
+    @Override
+    public String a() {
+        return "Image";
+    }
+
+    @Override
+    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+        return createImage(jsEngine, args);
+    }
+
+    @Override
+    protected Object a(Object component, String method, Object[] args) {
+        return dispatchImageMethod((Image) component, method, args);
+    }
+
+    protected Image createImage(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+        String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
+        return new Image(a, jsEngine, namespace);
+    }
+
+    /**
+     * Names that are not listed do nothing and return null.
+     */
+    protected Object dispatchImageMethod(Image component, String methodName, Object[] args) {
+        switch (methodName) {
+            case "addClick":
+                component.addClick(args.length > 0 && args[0] != null ? (com.didi.hummer.core.engine.a_2) args[0] : null);
+                break;
+            case "beginAnimation":
+                component.beginAnimation();
+                break;
+            case "endAnimation":
+                component.endAnimation(
+                        args.length > 0 && args[0] != null ? (com.didi.hummer.core.engine.c_2) args[0] : null,
+                        args.length > 1 && args[1] != null ? (com.didi.hummer.core.engine.a_2) args[1] : null
+                );
+                break;
+
+            case "setSrc":
+                component.setSrc(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null);
+                break;
+            case "setGifSrc":
+                component.setGifSrc(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null);
+                break;
+            case "setGifRepeatCount":
+                // A missing repeat count becomes 0.
+                component.setGifRepeatCount(args.length > 0 && args[0] != null ? ((Number) args[0]).intValue() : 0);
+                break;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,40 @@
+package com.didi.pay.widget;
+
+/**
+ * Bridges the script "UPLoadingView" type; only start and stop are exposed.
+ */
+public class LoadingComponent extends com.didi.hummer.render.component.a.c_2 {
+
+    @Override
+    public String a() {
+        return "UPLoadingView";
+    }
+
+    @Override
+    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+        return createLoadingView(jsEngine, args);
+    }
+
+    @Override
+    protected Object a(Object component, String method, Object[] args) {
+        return dispatchLoadingViewMethod((UPLoadingView) component, method, args);
+    }
+
+    protected UPLoadingView createLoadingView(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+        String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
+        return new UPLoadingView(a, jsEngine, namespace);
+    }
+
+    protected Object dispatchLoadingViewMethod(UPLoadingView component, String methodName, Object[] args) {
+        // Names that are not listed do nothing and return null.
+        switch (methodName) {
+            case "start":
+                component.start();
+                break;
+            case "stop":
+                component.stop();
+                break;
+        }
+        return null;
+    }
+}

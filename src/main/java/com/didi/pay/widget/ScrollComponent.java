@@ -1,0 +1,62 @@
+package com.didi.pay.widget;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Bridges the script "UPScrollView" type; its constructor takes a JSON attribute map.
+ */
+public class ScrollComponent extends com.didi.hummer.render.component.a.c_2 {
+
+    @Override
+    public String a() {
+        return "UPScrollView";
+    }
+
+    @Override
+    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+        return createScrollView(jsEngine, args);
+    }
+
+    @Override
+    protected Object a(Object component, String method, Object[] args) {
+        return dispatchScrollViewMethod((UPScrollView) component, method, args);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected UPScrollView createScrollView(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+        // A missing first argument gives null attributes; a non-string argument fails the cast.
+        Map<String, Object> attrs = args.length > 0 && args[0] != null ? (Map<String, Object>) com.didi.hummer.core.b.e.a((String) args[0], new TypeToken<Map>() {}.getType()) : null;
+        return new UPScrollView(a, jsEngine, attrs);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Object dispatchScrollViewMethod(UPScrollView component, String methodName, Object[] args) {
+        switch (methodName) {
+            case "setInset":
+                // Insets are parsed from JSON into a HashMap.
+                component.setInset(args.length > 0 && args[0] != null ? (HashMap<String, Object>) com.didi.hummer.core.b.e.a((String) args[0], new TypeToken<HashMap>() {}.getType()) : null);
+                break;
+            case "add":
+                // Children are found by numeric id through b_3.a, with 0 used when the id is
+                // missing.
+                component.add(com.didi.hummer.render.component.a.e.class.cast(b_3.a(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
+                break;
+            case "fullScroll":
+                component.fullScroll(args.length > 0 && args[0] != null ? ((Number) args[0]).intValue() : 0);
+                break;
+            case "remove":
+                component.remove(com.didi.hummer.render.component.a.e.class.cast(b_3.a(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
+                break;
+            case "removeAll":
+                component.removeAll();
+                break;
+            case "updateContentSize":
+                component.updateContentSize();
+                break;
+        }
+        return null;
+    }
+}

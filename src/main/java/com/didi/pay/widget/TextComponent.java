@@ -1,0 +1,55 @@
+package com.didi.pay.widget;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Bridges the script "Text" type to the Text widget.
+ */
+public class TextComponent extends com.didi.hummer.render.component.a.c_2 {
+
+    @Override
+    public String a() {
+        return "Text";
+    }
+
+    @Override
+    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+        return createText(jsEngine, args);
+    }
+
+    @Override
+    protected Object a(Object component, String method, Object[] args) {
+        return dispatchTextMethod((Text) component, method, args);
+    }
+
+    protected Text createText(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+        String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
+        return new Text(a, jsEngine, namespace);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Object dispatchTextMethod(Text component, String methodName, Object[] args) {
+        switch (methodName) {
+            case "addClick":
+                component.addClick(args.length > 0 && args[0] != null ? (com.didi.hummer.core.engine.a_2) args[0] : null);
+                break;
+            case "setText":
+                component.setText(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null);
+                break;
+            case "setRichText":
+                // A string that passes either JSON check is parsed into an object; any other value
+                // is passed as is, and a missing argument as null.
+                component.setRichText(args.length > 0
+                        ? args[0] instanceof String && (com.didi.hummer.core.b.e.b((String) args[0]) || com.didi.hummer.core.b.e.c((String) args[0]))
+                        ? com.didi.hummer.core.b.e.a((String) args[0], new TypeToken<Object>() {}.getType())
+                        : args[0]
+                        : null
+                );
+                break;
+            case "setFormattedText":
+                component.setFormattedText(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null);
+                break;
+        }
+        return null;
+    }
+}

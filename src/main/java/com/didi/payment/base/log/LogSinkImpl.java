@@ -1,0 +1,29 @@
+package com.didi.payment.base.log;
+
+import android.text.TextUtils;
+
+import com.didi.sdk.logging.HeaderType;
+import com.didi.sdk.logging.j;
+import com.bralavan.chengxin.optimize.CxLogOptimize;
+
+import java.util.Map;
+
+class LogSinkImpl implements LogSink {
+    private j logger;
+
+    public LogSinkImpl() {
+        // Records go to the logger named "PayLog" with short headers.
+        this.logger = CxLogOptimize.getLogger("PayLog");
+        this.logger.a(HeaderType.SHORT);
+    }
+
+    @Override
+    public void log(String name, Map<String, Object> value) {
+        // Records with an empty name or a null map are dropped silently.
+        if (TextUtils.isEmpty(name) || value == null) {
+            return;
+        }
+
+        this.logger.a(name, value);
+    }
+}

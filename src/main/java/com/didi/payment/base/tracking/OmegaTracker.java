@@ -1,0 +1,26 @@
+package com.didi.payment.base.tracking;
+
+import android.text.TextUtils;
+
+import java.util.Map;
+
+class OmegaTracker implements Tracker {
+    @Override
+    public void track(String eventName, Map<String, Object> params) {
+        // Skips sending when the name is empty or params is null; an empty map still sends.
+        if (!TextUtils.isEmpty(eventName) && params != null) {
+            this.builder(eventName).putAll(params).track();
+        }
+
+    }
+
+    @Override
+    public TrackerEvent createEvent(String pageId, String pageName, String scene) {
+        return new TrackerEvent(pageId, pageName, scene);
+    }
+
+    @Override
+    public TrackerBuilder builder(String name) {
+        return new TrackerBuilder(name);
+    }
+}

@@ -1,0 +1,14 @@
+package com.didi.payment.base.tracking;
+
+import java.util.Map;
+
+/**
+ * Sends analytics events, directly or through a builder.
+ */
+public interface Tracker {
+    void track(String eventName, Map<String, Object> params);
+
+    TrackerEvent createEvent(String pageId, String pageName, String scene);
+
+    TrackerBuilder builder(String name);
+}

@@ -1,0 +1,227 @@
+package com.didi.payment.hummer.c;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.payment.base.tracking.TrackerHolder;
+import com.didi.payment.base.util.PayLog;
+import com.didi.payment.hummer.R;
+import com.didi.payment.hummer.alert.AlertManager;
+import com.didi.payment.hummer.dialog.DialogManager;
+import com.didi.payment.hummer.router.PageRouter;
+import com.didi.payment.hummer.ui.ProgressDialogFragment;
+import com.didi.payment.hummer.ui.ToastHelper2;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+/**
+ * Binds router, alert, dialog and toast functions into a JS context, all using the context passed
+ * in.
+ */
+public class BridgeRegistry {
+
+    public Context context;
+    /**
+     * Static, so each new instance overwrites it; the loading toast always uses the most recently
+     * created registry's context.
+     */
+    public static WeakReference<Context> contextRef;
+
+    public PageRouter router;
+    public AlertManager alert;
+    public DialogManager dialog;
+    public ProgressDialogFragment loadingToast;
+
+    BridgeRegistry(Context context) {
+        this.context = context;
+        contextRef = new WeakReference<>(context);
+    }
+
+    /**
+     * 注册router、alert、toast、dialog
+     */
+    void registerBridges(com.didi.hummer.a.a_2 jsContext) {
+        router = new PageRouter(context);
+        alert = new AlertManager(context);
+        dialog = new DialogManager(context);
+        registerRouterFunctions(jsContext);
+        registerAlertFunctions(jsContext);
+        registerToastFunctions(jsContext);
+        registerDialogFunctions(jsContext);
+    }
+
+    //register router
+    private void registerRouterFunctions(com.didi.hummer.a.a_2 jsContext) {
+        if (jsContext == null) {
+            return;
+        }
+        jsContext.a("UPRouter.openPage", new com.didi.hummer.core.engine.a.a_2() {
+            @Override
+            public Object a(Object... args) {
+                // Arguments are taken by position; a call with fewer arguments than used throws an
+                // ArrayIndexOutOfBoundsException into the engine.
+                router.openPage(args[0], args[1], args[2]);
+                return null;
+            }
+        });
+        jsContext.a("UPRouter.popPage", new com.didi.hummer.core.engine.a.a_2() {
+            @Override
+            public Object a(Object... args) {
+                router.popPage(args[0]);
+                return null;
+            }
+        });
+        jsContext.a("UPRouter.popToPage", new com.didi.hummer.core.engine.a.a_2() {
+            @Override
+            public Object a(Object... args) {
+                router.popToPage(args[0]);
+                return null;
+            }
+        });
+        jsContext.a("UPRouter.popToRootPage", new com.didi.hummer.core.engine.a.a_2() {
+            @Override
+            public Object a(Object... args) {
+                router.popToRootPage(args[0]);
+                return null;
+            }
+        });
+    }
+
+    private void registerAlertFunctions(com.didi.hummer.a.a_2 jsContext) {
+        if (jsContext == null) {
+            return;
+        }
+        jsContext.a("UPAlertManager.alert", new com.didi.hummer.core.engine.a.a_2() {
+            @Override
+            public Object a(Object... args) {
+                alert.alert(args[0], args[1]);
+                return null;
+            }
+        });
+        jsContext.a("UPAlertManager.alertWithCallback", new com.didi.hummer.core.engine.a.a_2() {
+            @Override
+            public Object a(Object... args) {
+                // The last argument must be the engine callback type or the cast throws; there is
+                // no catch here, unlike the dialog functions.
+                alert.alertWithCallback(args[0], args[1], args[2], (com.didi.hummer.core.engine.a_2) args[3]);
+                return null;
+            }
+        });
+        jsContext.a("UPAlertManager.alertWithCallbackWithJson", new com.didi.hummer.core.engine.a.a_2() {
+            @Override
+            public Object a(Object... args) {
+                alert.alertWithCallbackWithJson(
+                        args[0],
+                        args[1],
+                        args[2],
+                        (Map) args[3],
+                        (com.didi.hummer.core.engine.a_2) args[4]
+                );
+                return null;
+            }
+        });
+    }
+
+    private void registerDialogFunctions(com.didi.hummer.a.a_2 jsContext) {
+        if (jsContext == null) {
+            return;
+        }
+        jsContext.a("UPDialogManager.dialog", new com.didi.hummer.core.engine.a.a_2() {
+            @Override
+            public Object a(Object... args) {
+                // Cast failures and dialog errors are caught, logged and reported, and the JS call
+                // returns null.
+                try {
+                    dialog.dialog((String) args[0], (String) args[1], (String) args[2],
+                            (String) args[3], (com.didi.hummer.core.engine.a_2) args[4]);
+                } catch (Exception e) {
+                    PayLog.logException("UPRegisterManager", "UPRegisterManager",
+                            "invoke UPDialogManager.dialog error.", e);
+                    TrackerHolder.getInstance().track(
+                            "CATCHED_EXCEPTION",
+                            "invoke UPDialogManager.dialog error.", ""
+                    ).exception(e).report();
+                }
+                return null;
+            }
+        });
+        jsContext.a("UPDialogManager.dialogWithLink", new com.didi.hummer.core.engine.a.a_2() {
+            @Override
+            public Object a(Object... args) {
+                try {
+                    dialog.dialogWithLink((String) args[0], (String) args[1], (String) args[2],
+                            (String) args[3], (String) args[4], (com.didi.hummer.core.engine.a_2) args[5]);
+                } catch (Exception e) {
+                    PayLog.logException("UPRegisterManager", "UPRegisterManager",
+                            "invoke UPDialogManager.dialog error.", e);
+                    TrackerHolder.getInstance().track(
+                            "CATCHED_EXCEPTION",
+                            "invoke UPDialogManager.dialog error.", ""
+                    ).exception(e).report();
+                }
+                return null;
+            }
+        });
+    }
+
+    private void registerToastFunctions(com.didi.hummer.a.a_2 jsContext) {
+        if (jsContext == null) {
+            return;
+        }
+        jsContext.a("UPToast.toast", new com.didi.hummer.core.engine.a.a_2() {
+            @Override
+            public Object a(Object... args) {
+                ToastHelper2.showToast(context, args[0]);
+                return null;
+            }
+        });
+
+        //loading
+        jsContext.a("UPToast.showToastLoading", new com.didi.hummer.core.engine.a.a_2() {
+            @Override
+            public Object a(Object... args) {
+                // A null or empty message shows nothing and leaves any current loading toast in
+                // place.
+                if (args[0] == null || args[0].toString().length() == 0) {
+                } else {
+                    // At most one loading toast is shown: the previous one is dismissed before a
+                    // new one replaces it.
+                    if (loadingToast != null) {
+                        loadingToast.dismiss();
+                    }
+                    loadingToast = new ProgressDialogFragment();
+                    loadingToast.loadingIcon = R.drawable.wallet_loading_progress_bar;
+                    loadingToast.setMessage((String) args[0], false);
+                    if (!loadingToast.isAdded()) {
+                        // Requires contextRef to still hold a FragmentActivity; otherwise the cast
+                        // or get() result fails here.
+                        loadingToast.show(((FragmentActivity) contextRef.get()).getSupportFragmentManager(), "");
+                    }
+                }
+                return null;
+            }
+        });
+        jsContext.a("UPToast.hideToastLoading", new com.didi.hummer.core.engine.a.a_2() {
+            @Override
+            public Object a(Object... args) {
+                // The reference is kept after dismiss, so a later show dismisses it again before
+                // replacing it.
+                if (loadingToast != null) {
+                    loadingToast.dismiss();
+                }
+                return null;
+            }
+        });
+
+        //success
+        jsContext.a("UPToast.successToast", new com.didi.hummer.core.engine.a.a_2() {
+            @Override
+            public Object a(Object... args) {
+                ToastHelper2.showSuccessToast(context, args[0]);
+                return null;
+            }
+        });
+    }
+}

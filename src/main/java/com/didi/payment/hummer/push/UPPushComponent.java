@@ -1,0 +1,52 @@
+package com.didi.payment.hummer.push;
+
+import com.didi.hummer.core.engine.a_2;
+import com.didi.hummer.render.component.a.c_2;
+
+public class UPPushComponent extends c_2 {
+    @Override
+    public String a() {
+        return "UPPush";
+    }
+
+    /**
+     * The args are ignored. The instance is bound to whatever context a.h() returns.
+     */
+    protected UPPush createInstance(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+        return new UPPush(a.h());
+    }
+
+    protected Object invoke(UPPush component, String name, Object[] args) {
+        switch (name) {
+            case "setTopic":
+                // A missing or null first argument becomes a null topic, and any other value is
+                // turned into its string form.
+                component.setTopic(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null);
+                break;
+            case "startListen":
+                // The argument is cast to a_2, so a non-null value of another type throws
+                // ClassCastException.
+                component.startListen(args.length > 0 && args[0] != null ? (a_2) args[0] : null);
+                break;
+            case "stopListen":
+                component.stopListen();
+                break;
+            // Unknown method names are silently ignored, and every call returns null to the
+            // script.
+            default:
+                break;
+        }
+        return null;
+    }
+
+    // Untyped entry points of the base invoker, forwarded to the typed methods above.
+    @Override
+    protected Object a(Object o, String name, Object[] args) {
+        return invoke((UPPush) o, name, args);
+    }
+
+    @Override
+    protected Object b(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+        return createInstance(jsContext, args);
+    }
+}

@@ -1,0 +1,53 @@
+package com.didi.payment.hummer.storage;
+
+import com.didi.hummer.core.b.e;
+import com.didi.hummer.render.component.a.c_2;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+
+public class UPStorageComponent extends c_2 {
+    @Override
+    public String a() {
+        return "UPStorage";
+    }
+
+    protected UPStorage createInstance(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+        return new UPStorage();
+    }
+
+    protected Object invoke(UPStorage component, String name, Object[] args) {
+        switch (name) {
+            case "exist":
+                // Only exist and getData return a value to the script. setData, remove and unknown
+                // names return null.
+                return UPStorage.exist(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null);
+            case "getData":
+                return UPStorage.getData(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null);
+            case "setData":
+                UPStorage.setData(
+                        args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null,
+                        args.length > 1 && args[1] != null
+                                ? (HashMap) e.a((String) args[1], new TypeToken<HashMap<String, Object>>() {}.getType()) : null
+                );
+                break;
+            case "remove":
+                UPStorage.remove(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null);
+                break;
+            default:
+                break;
+        }
+        return null;
+    }
+
+    // Untyped entry points of the base invoker, forwarded to the typed methods above.
+    @Override
+    protected Object a(Object o, String name, Object[] args) {
+        return invoke((UPStorage) o, name, args);
+    }
+
+    @Override
+    protected Object b(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+        return createInstance(jsContext, args);
+    }
+}

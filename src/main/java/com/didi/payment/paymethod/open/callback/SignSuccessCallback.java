@@ -1,0 +1,9 @@
+package com.didi.payment.paymethod.open.callback;
+
+/**
+ * Adds onSuccess to the plain result callback.
+ */
+public interface SignSuccessCallback extends SignCallback {
+    void onSuccess();
+
+}

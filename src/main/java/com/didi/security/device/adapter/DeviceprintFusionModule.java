@@ -1,0 +1,41 @@
+package com.didi.security.device.adapter;
+
+import com.didi.onehybrid.a_2;
+import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.container.c_2;
+import com.didi.security.device.PhoneTokenManager;
+import com.didi.security.device.Token;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DeviceprintFusionModule extends a_2
+{
+    public DeviceprintFusionModule(c_2 context)
+    {
+        super(context);
+    }
+
+    /**
+     * Field names dtc, dts and dtsd match the query parameters the interceptor appends.
+     */
+    @i(a = "obtainDeviceprintData")
+    public void obtainDeviceprintData(JSONObject json, com.didi.onehybrid.b.c_2 callback)
+    {
+        JSONObject object = new JSONObject();
+        Token token = PhoneTokenManager.getInstance().getToken();
+        try
+        {
+            // A JSON failure still leaves the object partly filled and the callback is still
+            // invoked.
+            object.put("dtc", token.code);
+            object.put("dts", token.session);
+            object.put("dtsd", token.sessionId);
+
+        }catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        callback.a(object);
+    }
+}

@@ -1,0 +1,8 @@
+package com.didi.unifylogin.presenter.contract;
+
+/**
+ * Third-party login contract with nothing added.
+ */
+public interface LoginListView extends ThirdPartyLoginView {
+
+}

@@ -1,0 +1,8 @@
+package com.didi.universal.pay.biz.util;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class UniversalPaymentOmegaEvents
+{
+}
