@@ -12,7 +12,7 @@ import com.bralavan.chengxin.mall.model.CityResp;
 import com.bralavan.chengxin.mall.model.HomeTitleResp;
 import com.bralavan.chengxin.mall.model.HotGoodsDataModel;
 import com.bralavan.chengxin.mall.model.ResourceResp;
-import com.bralavan.chengxin.mall.model.SaleServiceInfo;
+import com.bralavan.chengxin.base.mode.SaleServiceInfo;
 import com.bralavan.chengxin.mall.model.SecKillGoods;
 import com.bralavan.chengxin.mall.model.ShopCart;
 import com.bralavan.chengxin.mall.net.param.MultiDisplayParam;

@@ -1,4 +1,4 @@
-package com.bralavan.chengxin.mall.model;
+package com.bralavan.chengxin.base.mode;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -1,0 +1,9 @@
+// Stand-in for the not-served RPC framework (com.didichuxing.foundation.rpc): a second service
+// marker, handled by l like k.
+package com.didichuxing.foundation.rpc;
+
+public interface j extends k {
+
+    interface a_2<T> extends k.a_2<T> {
+    }
+}

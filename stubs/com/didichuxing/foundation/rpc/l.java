@@ -1,0 +1,173 @@
+// Stand-in for the not-served RPC framework's service factory (com.didichuxing.foundation.rpc):
+// a(service, baseUrl) returns the service interface, each of whose calls is made as a real HTTP
+// request from the method's annotations (path f, GET or POST a.b / a.e, form or query fields h,
+// body fields a_2, serializer j, deserializer b / b_2, callback thread k), handing on to okhttp
+// and Gson.
+package com.didichuxing.foundation.rpc;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.didichuxing.foundation.rpc.annotation.ThreadType;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class l {
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final com.didichuxing.foundation.gson.a_2 GSON = new com.didichuxing.foundation.gson.a_2();
+
+    public l(Context context) {
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends k> T a(Class<T> service, String baseUrl) {
+        return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.invoke(this, args);
+            }
+            call(baseUrl, method, args == null ? new Object[0] : args);
+            return null;
+        });
+    }
+
+    private void call(String baseUrl, Method method, Object[] args) {
+        com.didichuxing.foundation.rpc.annotation.f path = method.getAnnotation(com.didichuxing.foundation.rpc.annotation.f.class);
+        HttpUrl url = HttpUrl.get(baseUrl + (path != null ? path.a() : ""));
+        Map<String, Object> fields = new LinkedHashMap<>();
+        Map<String, Object> bodyFields = new LinkedHashMap<>();
+        Object wholeBody = null;
+        k.a_2<Object> callback = null;
+        Type resultType = Object.class;
+        ThreadType thread = ThreadType.MAIN;
+        Annotation[][] annotations = method.getParameterAnnotations();
+        for (int i = 0; i < args.length; i++) {
+            if (args[i] instanceof k.a_2) {
+                callback = (k.a_2<Object>) args[i];
+                Type t = method.getGenericParameterTypes()[i];
+                if (t instanceof ParameterizedType) {
+                    resultType = ((ParameterizedType) t).getActualTypeArguments()[0];
+                }
+            }
+            for (Annotation a : annotations[i]) {
+                if (a instanceof com.didichuxing.foundation.rpc.annotation.h) {
+                    fields.put(((com.didichuxing.foundation.rpc.annotation.h) a).a(), args[i]);
+                } else if (a instanceof com.didichuxing.foundation.rpc.annotation.a_2) {
+                    String name = ((com.didichuxing.foundation.rpc.annotation.a_2) a).a();
+                    if (name.isEmpty()) {
+                        wholeBody = args[i];
+                    } else {
+                        bodyFields.put(name, args[i]);
+                    }
+                } else if (a instanceof com.didichuxing.foundation.rpc.annotation.k) {
+                    thread = ((com.didichuxing.foundation.rpc.annotation.k) a).a();
+                }
+            }
+        }
+
+        com.didichuxing.foundation.net.rpc.http.a.e post = method.getAnnotation(com.didichuxing.foundation.net.rpc.http.a.e.class);
+        boolean isPost = post != null || method.isAnnotationPresent(com.didichuxing.foundation.net.rpc.http.a.b.class);
+        Request.Builder request = new Request.Builder();
+        if (isPost) {
+            boolean hasBody = wholeBody != null || !bodyFields.isEmpty();
+            Object body = wholeBody != null ? wholeBody : hasBody ? bodyFields : fields;
+            if (hasBody && !fields.isEmpty()) {
+                url = withQuery(url, fields);
+            }
+            com.didichuxing.foundation.rpc.annotation.j serializer = method.getAnnotation(com.didichuxing.foundation.rpc.annotation.j.class);
+            boolean json = serializer != null && com.didichuxing.foundation.gson.b.class.isAssignableFrom(serializer.a())
+                    || post != null && post.a().startsWith("application/json");
+            if (json) {
+                request.post(RequestBody.create(MediaType.get("application/json; charset=utf-8"),
+                        new com.didichuxing.foundation.gson.b().a(body)));
+            } else {
+                FormBody.Builder form = new FormBody.Builder();
+                if (body instanceof Map) {
+                    for (Map.Entry<?, ?> e : ((Map<?, ?>) body).entrySet()) {
+                        form.add(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+                    }
+                } else if (body != null) {
+                    form.add("data", new com.didichuxing.foundation.gson.b().a(body));
+                }
+                request.post(form.build());
+            }
+        } else {
+            url = withQuery(url, fields);
+        }
+        request.url(url);
+
+        final k.a_2<Object> cb = callback;
+        final Type type = resultType;
+        final ThreadType onThread = thread;
+        CLIENT.newCall(request.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliver(onThread, () -> {
+                    if (cb != null) cb.a(e);
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                Object value;
+                IOException error = null;
+                try {
+                    String body = response.body() != null ? response.body().string() : "";
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code() + " " + response.message());
+                    }
+                    value = GSON.a(body, type);
+                } catch (IOException e) {
+                    value = null;
+                    error = e;
+                } catch (RuntimeException e) {
+                    value = null;
+                    error = new IOException(e);
+                } finally {
+                    response.close();
+                }
+                final Object result = value;
+                final IOException failure = error;
+                deliver(onThread, () -> {
+                    if (cb == null) return;
+                    if (failure != null) cb.a(failure);
+                    else cb.a(result);
+                });
+            }
+        });
+    }
+
+    private static HttpUrl withQuery(HttpUrl url, Map<String, Object> fields) {
+        HttpUrl.Builder b = url.newBuilder();
+        for (Map.Entry<String, Object> e : fields.entrySet()) {
+            b.addQueryParameter(e.getKey(), String.valueOf(e.getValue()));
+        }
+        return b.build();
+    }
+
+    private static void deliver(ThreadType thread, Runnable r) {
+        if (thread == ThreadType.MAIN) {
+            new Handler(Looper.getMainLooper()).post(r);
+        } else {
+            r.run();
+        }
+    }
+}
