@@ -9,9 +9,20 @@ public final class RpcCalls {
     private RpcCalls() {
     }
 
-    public interface RpcCallback<T> {
+    /** The same callback as k.a_2 under readable names, so either form can be handed to a service. */
+    public interface RpcCallback<T> extends k.a_2<T> {
         void onSuccess(T value);
 
         void onFailure(IOException e);
+
+        @Override
+        default void a(T value) {
+            onSuccess(value);
+        }
+
+        @Override
+        default void a(IOException e) {
+            onFailure(e);
+        }
     }
 }

@@ -3,13 +3,17 @@ package com.bralavan.chengxin.net;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.j;
 import com.didichuxing.foundation.rpc.k;
+import com.bralavan.chengxin.base.mode.CxShadingWordsModule;
+import com.bralavan.chengxin.base.mode.GoodsCategory;
 import com.bralavan.chengxin.base.mode.MultiDisplayParam;
 import com.bralavan.chengxin.base.mode.ResourceResp;
 import com.bralavan.chengxin.base.mode.SaleServiceInfo;
+import com.bralavan.chengxin.base.mode.TangramDataModel;
 import com.bralavan.chengxin.base.mode.UserInfo;
 import com.bralavan.chengxin.base.mode.WeChatAuthInfo;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 基础接口定义类
@@ -120,5 +124,51 @@ public interface BaseApiService extends k {
     void updateWeChatUserInfo(@com.didichuxing.foundation.rpc.annotation.a_2(a = "wxCode") String wxCode,
                               @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<WeChatAuthInfo>> callback);
 
+    /**
+     * 搜索框底纹词结果
+     */
+    class CxShadingWordsResult implements Serializable {
+        public CxShadingWordsModule module;
+    }
 
+    /**
+     * 首页卡片资源
+     */
+    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/cardResources/getAllCardResources")
+    void getAllCardResources(@com.didichuxing.foundation.rpc.annotation.h(a = "cityId") String cityId,
+                             @com.didichuxing.foundation.rpc.annotation.h(a = "storeId") String storeId,
+                             @com.didichuxing.foundation.rpc.annotation.h(a = "uid") String uid,
+                             @com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
+                             @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<TangramDataModel>> callback);
+
+    /**
+     * 首页吸顶分类
+     */
+    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/goods/categories")
+    void getGoodsCategories(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<List<GoodsCategory>>> callback);
+
+    /**
+     * 首页推荐流，分页
+     */
+    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/recommend")
+    void getRecommendFeed(@com.didichuxing.foundation.rpc.annotation.h(a = "channelId") String channelId,
+                          @com.didichuxing.foundation.rpc.annotation.h(a = "categoryId") String categoryId,
+                          @com.didichuxing.foundation.rpc.annotation.h(a = "categoryName") String categoryName,
+                          @com.didichuxing.foundation.rpc.annotation.h(a = "categoryType") String categoryType,
+                          @com.didichuxing.foundation.rpc.annotation.h(a = "uid") String uid,
+                          @com.didichuxing.foundation.rpc.annotation.h(a = "cardGroup") int cardGroup,
+                          @com.didichuxing.foundation.rpc.annotation.h(a = "pageNo") int pageNo,
+                          @com.didichuxing.foundation.rpc.annotation.h(a = "pageSize") int pageSize,
+                          @com.didichuxing.foundation.rpc.annotation.h(a = "showType") int showType,
+                          @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<TangramDataModel>> callback);
+
+    /**
+     * 搜索框底纹词
+     */
+    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/search/shadingWords")
+    void fetchShadingWords(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<CxShadingWordsResult> callback);
 }

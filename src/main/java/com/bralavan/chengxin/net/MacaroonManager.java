@@ -55,6 +55,7 @@ public class MacaroonManager {
                         // does not delay later ticks. The field is written without
                         // synchronization.
                         macaroon = com.didi.security.wireless.adapter.e.b(url);
+                        loading = false;
                     }
                 });
             }

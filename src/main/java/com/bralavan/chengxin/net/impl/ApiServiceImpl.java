@@ -4,14 +4,18 @@ import android.content.Context;
 
 import com.didichuxing.foundation.rpc.k;
 import com.didichuxing.foundation.rpc.l;
+import com.bralavan.chengxin.base.mode.GoodsCategory;
 import com.bralavan.chengxin.base.mode.MultiDisplayParam;
 import com.bralavan.chengxin.base.mode.ResourceResp;
 import com.bralavan.chengxin.base.mode.SaleServiceInfo;
+import com.bralavan.chengxin.base.mode.TangramDataModel;
 import com.bralavan.chengxin.base.mode.UserInfo;
 import com.bralavan.chengxin.base.mode.WeChatAuthInfo;
 import com.bralavan.chengxin.net.BaseApiService;
 import com.bralavan.chengxin.net.NetConfig;
 import com.bralavan.chengxin.net.callback.TimedCallback;
+
+import java.util.List;
 
 /**
  * 网络接口基于RPC框架的实现
@@ -85,6 +89,55 @@ public class ApiServiceImpl implements BaseApiService {
         callbackDecorator.path = buildUrl("/indexConfig");
 
         service.getIndexConfig(callbackDecorator);
+    }
+
+    /**
+     * 首页卡片资源
+     */
+    @Override
+    public void getAllCardResources(String cityId, String storeId, String uid, String token, k.a_2<BaseResult<TangramDataModel>> callback) {
+        TimedCallback<BaseResult<TangramDataModel>> callbackDecorator =
+                new TimedCallback<BaseResult<TangramDataModel>>(callback) {};
+
+        callbackDecorator.path = buildUrl("/route/j/cardResources/getAllCardResources");
+
+        service.getAllCardResources(cityId, storeId, uid, token, callbackDecorator);
+    }
+
+    /**
+     * 首页吸顶分类
+     */
+    @Override
+    public void getGoodsCategories(k.a_2<BaseResult<List<GoodsCategory>>> callback) {
+        TimedCallback<BaseResult<List<GoodsCategory>>> callbackDecorator =
+                new TimedCallback<BaseResult<List<GoodsCategory>>>(callback) {};
+
+        callbackDecorator.path = buildUrl("/route/j/goods/categories");
+
+        service.getGoodsCategories(callbackDecorator);
+    }
+
+    /**
+     * 首页推荐流
+     */
+    @Override
+    public void getRecommendFeed(String channelId, String categoryId, String categoryName, String categoryType, String uid,
+                                 int cardGroup, int pageNo, int pageSize, int showType, k.a_2<BaseResult<TangramDataModel>> callback) {
+        TimedCallback<BaseResult<TangramDataModel>> callbackDecorator =
+                new TimedCallback<BaseResult<TangramDataModel>>(callback) {};
+
+        callbackDecorator.path = buildUrl("/route/j/recommend");
+
+        service.getRecommendFeed(channelId, categoryId, categoryName, categoryType, uid, cardGroup, pageNo, pageSize,
+                showType, callbackDecorator);
+    }
+
+    /**
+     * 搜索框底纹词
+     */
+    @Override
+    public void fetchShadingWords(k.a_2<CxShadingWordsResult> callback) {
+        service.fetchShadingWords(callback);
     }
 
     /**

@@ -1,0 +1,74 @@
+package com.bralavan.chengxin.net;
+
+import com.didichuxing.foundation.rpc.k;
+import com.bralavan.chengxin.base.mode.GoodsCategory;
+import com.bralavan.chengxin.base.mode.MultiDisplayParam;
+import com.bralavan.chengxin.base.mode.ResourceResp;
+import com.bralavan.chengxin.base.mode.SaleServiceInfo;
+import com.bralavan.chengxin.base.mode.TangramDataModel;
+import com.bralavan.chengxin.utils.AccountUtils;
+
+import java.util.List;
+
+/**
+ * 页面访问商城网关的入口，请求都交给 ApiServiceFactory 提供的 BaseApiService
+ */
+public class ApiClient {
+
+    private static final ApiClient INSTANCE = new ApiClient();
+
+    private ApiClient() {
+    }
+
+    public static ApiClient getInstance() {
+        return INSTANCE;
+    }
+
+    public static ApiClient get() {
+        return INSTANCE;
+    }
+
+    private BaseApiService service() {
+        return ApiServiceFactory.getApiService();
+    }
+
+    /**
+     * 开屏页预取首页数据
+     */
+    public void request(String userId, String token, k.a_2<BaseApiService.BaseResult<TangramDataModel>> callback) {
+        service().getAllCardResources(AccountUtils.getCityId(), AccountUtils.getStoreId(), userId, token, callback);
+    }
+
+    /**
+     * 首页卡片资源
+     */
+    public void getAllCardResources(String cityId, String storeId, k.a_2<BaseApiService.BaseResult<TangramDataModel>> callback) {
+        service().getAllCardResources(cityId, storeId, AccountUtils.getUserId(), AccountUtils.getToken(), callback);
+    }
+
+    public void getGoodsCategories(k.a_2<BaseApiService.BaseResult<List<GoodsCategory>>> callback) {
+        service().getGoodsCategories(callback);
+    }
+
+    public void getRecommendFeed(String channelId, String categoryId, String categoryName, String categoryType, String userId,
+                                 int cardGroup, int pageNo, int pageSize, int showType,
+                                 k.a_2<BaseApiService.BaseResult<TangramDataModel>> callback) {
+        service().getRecommendFeed(channelId, categoryId, categoryName, categoryType, userId, cardGroup, pageNo, pageSize,
+                showType, callback);
+    }
+
+    public void getMultiDisplay(MultiDisplayParam param, k.a_2<BaseApiService.BaseResult<ResourceResp>> callback) {
+        service().getMultiDisplay(param, callback);
+    }
+
+    /**
+     * 营业时间等服务信息
+     */
+    public void getSaleServiceInfo(k.a_2<BaseApiService.BaseResult<SaleServiceInfo>> callback) {
+        service().getIndexConfig(callback);
+    }
+
+    public void fetchShadingWords(k.a_2<BaseApiService.CxShadingWordsResult> callback) {
+        service().fetchShadingWords(callback);
+    }
+}

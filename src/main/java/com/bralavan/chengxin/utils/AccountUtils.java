@@ -1,0 +1,37 @@
+package com.bralavan.chengxin.utils;
+
+import android.text.TextUtils;
+
+import com.bralavan.chengxin.base.login.UserSessionStore;
+
+/**
+ * 当前账号信息的便捷读取，数据来自 UserSessionStore
+ */
+public class AccountUtils {
+
+    public static String getUserId() {
+        return UserSessionStore.getInstance().getUid();
+    }
+
+    public static String getToken() {
+        return UserSessionStore.getInstance().getToken();
+    }
+
+    public static String getCityId() {
+        return String.valueOf(UserSessionStore.getInstance().getCityId());
+    }
+
+    /**
+     * 自提点（团长）id
+     */
+    public static String getStoreId() {
+        return String.valueOf(UserSessionStore.getInstance().getLeaderUid());
+    }
+
+    /**
+     * 有 token 且不是游客
+     */
+    public static boolean isLoggedIn() {
+        return !TextUtils.isEmpty(getToken()) && !UserSessionStore.getInstance().isVisitor();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the not-served RPC framework's type helper (com.didichuxing.foundation.util):
+// a(clazz) is the type argument that clazz gives its generic superclass or interface.
+package com.didichuxing.foundation.util;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+public final class TypeResolver {
+
+    private TypeResolver() {
+    }
+
+    public static Type a(Class<?> clazz) {
+        Type sup = clazz.getGenericSuperclass();
+        if (!(sup instanceof ParameterizedType) && clazz.getGenericInterfaces().length > 0) {
+            sup = clazz.getGenericInterfaces()[0];
+        }
+        if (sup instanceof ParameterizedType) {
+            return ((ParameterizedType) sup).getActualTypeArguments()[0];
+        }
+        return Object.class;
+    }
+}

@@ -1,0 +1,276 @@
+// Stand-in for the shop gateway server (the hosts in net/NetConfig, e.g. shop-gw.shop.example):
+// a small HTTP server on loopback serving the endpoints of net/BaseApiService (and the cart of
+// mall/net/ApiService) from the data file shop-gateway-data.json beside it. Login issues tokens
+// and keeps sessions and carts in memory; a request without what it needs gets an errno.
+// Start: java ... stubserver.shopgw.ShopGatewayServer [port]; the app reaches it through its
+// host switch (NetConfig's stored custom base url, or the cxyx_host_switch toggle).
+package stubserver.shopgw;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ShopGatewayServer {
+
+    private final HttpServer server;
+    private final JsonObject data;
+    /** token -> user */
+    private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+    /** token -> goodsId -> count */
+    private final Map<String, Map<Integer, Integer>> carts = new ConcurrentHashMap<>();
+    private int nextUid = 100001;
+
+    public ShopGatewayServer(int port) throws IOException {
+        try (InputStream in = ShopGatewayServer.class.getResourceAsStream("shop-gateway-data.json")) {
+            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public ShopGatewayServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Base url for the app's host switch, e.g. http://127.0.0.1:8089 */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public static void main(String[] args) throws IOException {
+        ShopGatewayServer s = new ShopGatewayServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089).start();
+        System.out.println("shop gateway stand-in on " + s.baseUrl());
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), p);
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        JsonObject json = null;
+        if (type != null && type.startsWith("application/json") && !body.isEmpty()) {
+            json = JsonParser.parseString(body).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+                if (e.getValue().isJsonPrimitive()) p.put(e.getKey(), e.getValue().getAsString());
+            }
+        } else {
+            parseForm(body, p);
+        }
+        String token = p.containsKey("token") ? p.get("token") : ex.getRequestHeaders().getFirst("token");
+        Object result;
+        try {
+            result = route(ex.getRequestURI().getPath(), p, json, token);
+        } catch (MissingParam e) {
+            result = error("10001", "missing " + e.getMessage());
+        }
+        byte[] out = new Gson().toJson(result).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(result == null ? 404 : 200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private Object route(String path, Map<String, String> p, JsonObject json, String token) {
+        switch (path) {
+            case "/route/j/hh/login/shopLoginApp/v2":
+                return login(require(p, "passportTicket"), false, p);
+            case "/route/j/hh/login/visitorLogin/v2":
+                return login("visitor-" + require(p, "dev"), true, p);
+            case "/indexConfig": {
+                JsonObject info = data.getAsJsonObject("saleService").deepCopy();
+                info.addProperty("currentTime", System.currentTimeMillis());
+                return ok(info);
+            }
+            case "/route/j/shopping/growth/hummer/resource/multiDisplay": {
+                if (json == null || !json.has("positionParams")) throw new MissingParam("positionParams");
+                JsonObject res = new JsonObject();
+                for (JsonElement c : json.getAsJsonArray("positionParams")) {
+                    String code = c.getAsJsonObject().get("code").getAsString();
+                    JsonElement r = data.getAsJsonObject("resources").get(code);
+                    res.add(code, r != null ? r : new JsonArray());
+                }
+                return ok(res);
+            }
+            case "/route/j/hh/user/updateWeChatUserInfoApp": {
+                JsonObject user = session(token);
+                if (user == null) return error("401", "not logged in");
+                user.addProperty("wxCode", require(p, "wxCode"));
+                return ok(new JsonObject());
+            }
+            case "/route/j/cardResources/getAllCardResources":
+                return homeData(require(p, "cityId"), token);
+            case "/route/j/goods/categories":
+                return ok(data.get("categories"));
+            case "/route/j/recommend":
+                return feed(p);
+            case "/route/j/search/shadingWords": {
+                JsonObject module = new JsonObject();
+                module.add("words", data.get("shadingWords"));
+                JsonObject r = new JsonObject();
+                r.add("module", module);
+                return r;
+            }
+            case "/cart/changeShop":
+                return changeCart(p, token);
+            case "/cart/shopCarts": {
+                if (session(token) == null) return error("401", "not logged in");
+                return ok(cartList(token));
+            }
+            default:
+                return null;
+        }
+    }
+
+    private Object login(String ticket, boolean visitor, Map<String, String> p) {
+        JsonObject user = new JsonObject();
+        String newToken = UUID.randomUUID().toString();
+        synchronized (this) {
+            user.addProperty("user_id", String.valueOf(nextUid++));
+        }
+        user.addProperty("jwt", newToken);
+        user.addProperty("user_type", visitor ? 0 : 1);
+        user.addProperty("cityid", 1);
+        JsonObject point = data.getAsJsonArray("pickupPoints").get(0).getAsJsonObject();
+        user.addProperty("leader_uid", point.get("leaderUid").getAsLong());
+        user.addProperty("ticket", ticket);
+        sessions.put(newToken, user);
+        return ok(user);
+    }
+
+    private JsonObject session(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+
+    private Object homeData(String cityId, String token) {
+        JsonObject model = new JsonObject();
+        JsonObject groupData = new JsonObject();
+        groupData.add("cards", data.get("homeCards"));
+        groupData.add("items", page(null, 1, 20));
+        model.add("groupData", groupData);
+        model.addProperty("hasNext", data.getAsJsonArray("goods").size() > 20);
+        model.add("skinRes", data.get("skinRes"));
+        JsonObject newUser = new JsonObject();
+        newUser.addProperty("isNewUser", session(token) == null);
+        model.add("newUserInfo", newUser);
+        return ok(model);
+    }
+
+    private Object feed(Map<String, String> p) {
+        int pageNo = Integer.parseInt(require(p, "pageNo"));
+        int pageSize = Integer.parseInt(require(p, "pageSize"));
+        if (pageNo < 1 || pageSize < 1) return error("10002", "bad page");
+        String category = p.get("categoryId");
+        JsonObject model = new JsonObject();
+        JsonObject groupData = new JsonObject();
+        JsonArray items = page(category, pageNo, pageSize);
+        groupData.add("items", items);
+        model.add("groupData", groupData);
+        model.addProperty("hasNext", page(category, pageNo + 1, pageSize).size() > 0);
+        return ok(model);
+    }
+
+    /** Goods of one category ("1", the recommend tab, or none means all), one page. */
+    private JsonArray page(String category, int pageNo, int pageSize) {
+        JsonArray all = new JsonArray();
+        for (JsonElement g : data.getAsJsonArray("goods")) {
+            String c = g.getAsJsonObject().get("categoryId").getAsString();
+            if (category == null || category.isEmpty() || "1".equals(category) || category.equals(c)) all.add(g);
+        }
+        JsonArray out = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) out.add(all.get(i));
+        return out;
+    }
+
+    private Object changeCart(Map<String, String> p, String token) {
+        if (session(token) == null) return error("401", "not logged in");
+        int goodsId = Integer.parseInt(require(p, "goods_id"));
+        int number = Integer.parseInt(require(p, "number"));
+        JsonObject goods = null;
+        for (JsonElement g : data.getAsJsonArray("goods")) {
+            if (g.getAsJsonObject().get("goodsId").getAsInt() == goodsId) goods = g.getAsJsonObject();
+        }
+        if (goods == null) return error("20001", "no such goods");
+        if (number < 0) return error("10002", "bad number");
+        if (number > goods.get("stocks").getAsInt()) return error("20002", "sold out");
+        Map<Integer, Integer> cart = carts.computeIfAbsent(token, t -> new LinkedHashMap<>());
+        if (number == 0) cart.remove(goodsId);
+        else cart.put(goodsId, number);
+        JsonObject r = new JsonObject();
+        int total = 0;
+        for (int n : cart.values()) total += n;
+        r.addProperty("totalNum", total);
+        return ok(r);
+    }
+
+    private JsonArray cartList(String token) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Integer, Integer> e : carts.getOrDefault(token, new LinkedHashMap<>()).entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("goodsId", e.getKey());
+            item.addProperty("number", e.getValue());
+            list.add(item);
+        }
+        return list;
+    }
+
+    private static String require(Map<String, String> p, String name) {
+        String v = p.get(name);
+        if (v == null || v.isEmpty()) throw new MissingParam(name);
+        return v;
+    }
+
+    private static JsonObject ok(Object value) {
+        JsonObject r = new JsonObject();
+        r.addProperty("errno", "0");
+        r.addProperty("errmsg", "");
+        r.add("data", value instanceof JsonElement ? (JsonElement) value : new Gson().toJsonTree(value));
+        return r;
+    }
+
+    private static JsonObject error(String errno, String errmsg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("errno", errno);
+        r.addProperty("errmsg", errmsg);
+        return r;
+    }
+
+    private static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            int i = pair.indexOf('=');
+            if (i <= 0) continue;
+            into.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static class MissingParam extends RuntimeException {
+        MissingParam(String name) {
+            super(name);
+        }
+    }
+}
