@@ -109,7 +109,7 @@ public class ShopGatewayServer {
                 if (json == null || !json.has("positionParams")) throw new MissingParam("positionParams");
                 JsonObject res = new JsonObject();
                 for (JsonElement c : json.getAsJsonArray("positionParams")) {
-                    String code = c.getAsJsonObject().get("code").getAsString();
+                    String code = c.getAsJsonObject().get("positionCode").getAsString();
                     JsonElement r = data.getAsJsonObject("resources").get(code);
                     res.add(code, r != null ? r : new JsonArray());
                 }

@@ -1,0 +1,133 @@
+package com.bralavan.chengxin.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.bralavan.chengxin.base.mode.MultiDisplayParam;
+import com.bralavan.chengxin.base.mode.ResourceResp;
+import com.bralavan.chengxin.base.mode.TangramDataModel;
+import com.bralavan.chengxin.base.mode.UserInfo;
+import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.l;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import stubserver.shopgw.ShopGatewayServer;
+
+/**
+ * The gateway calls as BaseApiService declares them (path, fields, body, callback thread, Gson
+ * models), made against the shop gateway stand-in on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShopGatewayApiTest {
+
+    private ShopGatewayServer server;
+    private BaseApiService api;
+
+    @Before
+    public void setUp() throws IOException {
+        server = new ShopGatewayServer(0).start();
+        api = new l(RuntimeEnvironment.getApplication()).a(BaseApiService.class, server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void visitorLoginThenHomeData() {
+        Result<BaseApiService.BaseResult<UserInfo>> login = new Result<>();
+        api.visitorLogin("app", 39.9, 116.4, "device-1", login);
+        UserInfo user = login.await().data;
+        assertEquals("0", login.value.errno);
+        assertNotNull(user.jwt);
+        assertTrue(user.leaderUid > 0);
+
+        Result<BaseApiService.BaseResult<TangramDataModel>> home = new Result<>();
+        api.getAllCardResources(String.valueOf(user.cityId), String.valueOf(user.leaderUid), user.userId, user.jwt, home);
+        TangramDataModel model = home.await().data;
+        assertTrue(model.groupData.getAsJsonObject().getAsJsonArray("cards").size() > 0);
+        assertTrue(model.groupData.getAsJsonObject().getAsJsonArray("items").size() > 0);
+        assertFalse(model.newUserInfo == null);
+    }
+
+    @Test
+    public void feedPagesEndWithHasNextFalse() {
+        Result<BaseApiService.BaseResult<TangramDataModel>> first = new Result<>();
+        api.getRecommendFeed("0", "2", "水果", "2", "1", 1, 1, 2, 0, first);
+        assertTrue(first.await().data.hasNext);
+        Result<BaseApiService.BaseResult<TangramDataModel>> last = new Result<>();
+        api.getRecommendFeed("0", "2", "水果", "2", "1", 1, 2, 2, 0, last);
+        assertFalse(last.await().data.hasNext);
+        assertEquals(1, last.value.data.groupData.getAsJsonObject().getAsJsonArray("items").size());
+    }
+
+    @Test
+    public void missingFieldsAnswerAnErrno() {
+        Result<BaseApiService.BaseResult<UserInfo>> login = new Result<>();
+        api.shopLogin("", 0, 0, login);
+        assertEquals("10001", login.await().errno);
+
+        Result<BaseApiService.BaseResult<ResourceResp>> display = new Result<>();
+        api.getMultiDisplay(new MultiDisplayParam().setBizLine(298).setCityId(1).addCode("a0d0226a4ff7bd30910cf36cf9cb9b86"), display);
+        assertEquals("0", display.await().errno);
+    }
+
+    @Test
+    public void unreachableGatewayFailsTheCallback() {
+        server.stop();
+        Result<BaseApiService.BaseResult<TangramDataModel>> home = new Result<>();
+        api.getAllCardResources("1", "1", "1", "t", home);
+        home.await();
+        assertNotNull(home.error);
+    }
+
+    /** Collects one callback, which the RPC layer posts to the main looper. */
+    static class Result<T> implements k.a_2<T> {
+        T value;
+        IOException error;
+        boolean done;
+
+        @Override
+        public void a(T value) {
+            this.value = value;
+            done = true;
+        }
+
+        @Override
+        public void a(IOException e) {
+            error = e;
+            done = true;
+        }
+
+        T await() {
+            long end = System.currentTimeMillis() + 10000;
+            while (!done && System.currentTimeMillis() < end) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            assertTrue("no callback", done);
+            return value;
+        }
+    }
+}
