@@ -2,8 +2,8 @@ package com.bralavan.chengxin.optimize;
 
 import androidx.annotation.Keep;
 
-import com.didi.sdk.logging.j;
-import com.didi.sdk.logging.l;
+import com.didi.sdk.logging.Logger;
+import com.didi.sdk.logging.LoggerFactory;
 
 /**
  * 按标签选择推送日志或主日志的日志器
@@ -14,11 +14,11 @@ public class CxLogOptimize {
     /**
      * 获取日志器
      */
-    public static j getLogger(String tag) {
+    public static Logger getLogger(String tag) {
         if("DiDiPush".equals(tag)||"didiPush".equals(tag)){
-            return l.a(tag, "push");
+            return LoggerFactory.getLogger(tag, "push");
         }else {
-            return l.a(tag, "main");
+            return LoggerFactory.getLogger(tag, "main");
         }
     }
 }

@@ -2,7 +2,7 @@ package com.bralavan.chengxin.foundation.toolkit
 
 import android.view.View
 import androidx.annotation.DrawableRes
-import com.didi.drouter.facade.DRouter
+import com.didi.drouter.api.DRouter
 import com.bralavan.chengxin.foundation.toolkit.support.CacheProvider
 
 abstract class ConfigLoaderBase : ConfigHolder<BaseConfig>() {

@@ -1,7 +1,7 @@
 package com.bralavan.chengxin.foundation.toolkit
 
 import com.bralavan.chengxin.foundation.toolkit.support.ApolloFeatureToggle
-import com.bralavan.chengxin.foundation.toolkit.support.BamaiLogger
+import com.bralavan.chengxin.foundation.toolkit.support.CxLogger as BamaiLogger
 import com.bralavan.chengxin.foundation.toolkit.support.ConfigLoader
 import com.bralavan.chengxin.foundation.toolkit.support.EventTracker
 import com.bralavan.chengxin.foundation.toolkit.support.OmegaEventReporter
@@ -18,8 +18,8 @@ class CxLogger {
          * registered instance of another type throws ClassCastException.
          */
         @JvmStatic
-        fun getLogger(): LogTool =
-            SingletonRegistry.getInstance(BamaiLogger::class.java) as LogTool
+        fun getLogger(): CxLogger2 =
+            SingletonRegistry.getInstance(BamaiLogger::class.java) as CxLogger2
 
         @JvmStatic
         fun getOmegaTool(): EventReporter =

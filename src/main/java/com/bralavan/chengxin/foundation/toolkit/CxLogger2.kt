@@ -39,7 +39,7 @@ abstract class CxLogger2 : ConfigHolder<LogConfig>() {
         }
         
         try {
-            if (ContextHolder.get().isDebug() || config.includeLocation) {
+            if (ContextHolder.getInstance().debuggable || config.includeLocation) {
                 val e = Thread.currentThread().stackTrace
                 // The caller sits at a fixed depth of 8 frames from getStackTrace. If the stack is
                 // shallower, no location is added.

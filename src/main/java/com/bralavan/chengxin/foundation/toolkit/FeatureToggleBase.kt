@@ -23,7 +23,7 @@ abstract class FeatureToggleBase : ConfigHolder<ModuleConfig>() {
         MainThreadHandler.assertNotMainThread("不能在主线程调用此方法，请使用对应的async API")
         //检查类定义规范
         if (clazz.modifiers and Modifier.STATIC == 0) {
-            if (config.debugMode)
+            if (config.strict)
                 throw IllegalArgumentException("类应该为静态类")
         }
         //创建类实例、并反射获取所有字段
@@ -49,13 +49,13 @@ abstract class FeatureToggleBase : ConfigHolder<ModuleConfig>() {
         // Debug builds rethrow the failure; release builds report an event and return null instead
         // of crashing.
         if (e != null) {
-            if (config.debugMode) {
+            if (config.strict) {
                 throw e
             } else {
                 CxLogger.getOmegaTool().event("tech_cxyx_toolkit_apollo_err")
-                    .param("event", 1)
-                    .param("feature_key", feature)
-                    .send()
+                    .put("event", 1)
+                    .put("feature_key", feature)
+                    .report()
                 return null
             }
         }
@@ -74,10 +74,10 @@ abstract class FeatureToggleBase : ConfigHolder<ModuleConfig>() {
             val name: String = annotation?.value ?: field.name
             field.isAccessible = true
             val v = field.get(t)
-            // The default value set by the constructor is passed to resolveValue; null fields stay
+            // The default value set by the constructor is passed to getParam; null fields stay
             // null and are never looked up.
             if (v != null) {
-                val result = resolveValue(feature, name, v)
+                val result = getParam(feature, name, v)
                 field.set(t, result)
             } else {
                 field.set(t, null)
@@ -86,12 +86,12 @@ abstract class FeatureToggleBase : ConfigHolder<ModuleConfig>() {
         return t
     }
 
-    abstract fun <T : Any> resolveValue(feature: String, name: String, value: T): T
+    abstract fun <T : Any> getParam(feature: String, name: String, value: T): T
 
     /**
      * 是否应该启用
      */
-    abstract fun isFeatureEnabled(feature: String): Boolean
+    abstract fun isEnabled(feature: String): Boolean
 
     var listeners: CopyOnWriteArrayList<StateListener>? = null
 

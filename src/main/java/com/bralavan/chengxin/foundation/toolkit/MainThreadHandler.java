@@ -24,7 +24,7 @@ public final class MainThreadHandler extends Handler {
 
     public static boolean assertMainThreadWithMessage(@NonNull final String e) {
         boolean mainThreadCheck = Looper.getMainLooper().getThread() == Thread.currentThread();
-        if (!mainThreadCheck && ContextHolder.getInstance().isDebug()) {
+        if (!mainThreadCheck && ContextHolder.getInstance().getDebuggable()) {
             throw new IllegalStateException(e);
         }
         return mainThreadCheck;
@@ -35,7 +35,7 @@ public final class MainThreadHandler extends Handler {
      */
     public static boolean assertNotMainThread(@NonNull final String e) {
         boolean mainThreadCheck = Looper.getMainLooper().getThread() == Thread.currentThread();
-        if (mainThreadCheck && ContextHolder.getInstance().isDebug()) {
+        if (mainThreadCheck && ContextHolder.getInstance().getDebuggable()) {
             throw new IllegalStateException(e);
         }
         return mainThreadCheck;

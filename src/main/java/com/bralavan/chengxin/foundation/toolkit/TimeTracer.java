@@ -28,7 +28,7 @@ public final class TimeTracer {
 
     private TimeTracer() {
         // The reporter is looked up once, when the singleton is first built, and may stay null.
-        reporter = (TraceReporter) com.didi.drouter.a.a_2.a(TraceReporter.class).a(new Object[0]);
+        reporter = com.didi.drouter.api.DRouter.build(TraceReporter.class).getService();
     }
 
     public static TimeTracer getInstance() {
@@ -97,7 +97,7 @@ public final class TimeTracer {
             this.startTime = System.currentTimeMillis();
             this.timeoutCallback = timeoutCallback;
 
-            CxLogger.getInstance().log("CxTimeTrace-T", "start: [" + tag + "] by " + time);
+            CxLogger.getLogger().logInfo("CxTimeTrace-T", "start: [" + tag + "] by " + time);
 
             timeoutHandler.scheduleTimeout(this, time);
         }
@@ -109,7 +109,7 @@ public final class TimeTracer {
             // cancel each other.
             timeoutHandler.removeMessages(name.hashCode());
 
-            CxLogger.getInstance().log("CxTimeTrace-T", "cancel: [" + name + "]");
+            CxLogger.getLogger().logInfo("CxTimeTrace-T", "cancel: [" + name + "]");
         }
 
         public void end() {
@@ -118,7 +118,7 @@ public final class TimeTracer {
             // Uses wall-clock time, so a clock change while running skews the result.
             long takeTime = System.currentTimeMillis() - startTime;
 
-            CxLogger.getInstance().log("CxTimeTrace-T", "end: [" + name + "], take " + takeTime + "ms.");
+            CxLogger.getLogger().logInfo("CxTimeTrace-T", "end: [" + name + "], take " + takeTime + "ms.");
 
             timeoutHandler.removeMessages(name.hashCode());
 
@@ -144,7 +144,7 @@ public final class TimeTracer {
          */
         void onTimeout() {
             traces.remove(name);
-            CxLogger.getInstance().log("CxTimeTrace-T", "Booooooooomb! [" + name + "], it's out of time.");
+            CxLogger.getLogger().logInfo("CxTimeTrace-T", "Booooooooomb! [" + name + "], it's out of time.");
 
             if (timeoutCallback != null) {
                 timeoutCallback.onTimeout();

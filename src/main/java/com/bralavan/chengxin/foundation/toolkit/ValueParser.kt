@@ -98,7 +98,7 @@ class ValueParser private constructor() : ConfigHolder<ModuleConfig>() {
         // parse method.
         val trace = buildTrace(Thread.currentThread().stackTrace)
 
-        CxLogger.reporter()
+        CxLogger.getOmegaTool()
             .event("tech_cxyx_toolkit_parse_err")
             .put("type", type)
             .put("origin_str", originStr)
@@ -106,7 +106,7 @@ class ValueParser private constructor() : ConfigHolder<ModuleConfig>() {
             .put("trace", trace)
             .report()
 
-        CxLogger.logger().logError(tag, "parse Exception! targetStr: $originStr, extErrMsg: $extMsg, codeLoc: $trace")
+        CxLogger.getLogger().logError(tag, "parse Exception! targetStr: $originStr, extErrMsg: $extMsg, codeLoc: $trace")
     }
 
     private fun buildTrace(stackTrace: Array<out StackTraceElement>?): String {

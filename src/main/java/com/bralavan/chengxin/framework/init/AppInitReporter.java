@@ -20,14 +20,14 @@ public class AppInitReporter implements BeforeInitCallback {
 
     @Override
     public @Nullable
-    List<Class<? extends Initializer>> getDependencies() {
+    List<Class<? extends Initializer>> dependencies() {
         // No dependencies, so this callback can run before any initializer and the timer covers
         // the whole startup.
         return null;
     }
 
     @Override
-    public void init(@NonNull Application application) {
+    public void initialize(@NonNull Application application) {
         // 开始计时
         TimeTracer.getInstance().start("cx_app_init");
     }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.didi.drouter.annotation.Service;
-import com.bralavan.chengxin.foundation.toolkit.CxToolkit;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.foundation.toolkit.TraceReporter;
 
 import java.util.Map;
@@ -21,17 +21,17 @@ public class ColdBootStatsListener implements TraceReporter {
         if (TextUtils.equals(action, "cx_app_init")) {
             // Child trace costs go in first and "total" after, so a child trace named "total" is
             // overwritten by the overall cost.
-            CxToolkit.getTracker().event("tech_cxyx_cold_boot_cost")
+            CxLogger.getOmegaTool().event("tech_cxyx_cold_boot_cost")
                     .putAll(childTraceCosts)
                     .put("total", cost)
-                    .send();
+                    .report();
         }
     }
 
     /**
-     * Single trace costs are not reported; only the end of the app init trace is.
+     * Timeouts are not reported; only the end of the app init trace is.
      */
     @Override
-    public void onTraceCost(@NonNull String action, long cost) {}
+    public void onTimeout(@NonNull String action, long cost) {}
 
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.didi.drouter.facade.DRouter;
+import com.didi.drouter.api.DRouter;
 import com.didi.sdk.logging.Logger;
 import com.didichuxing.foundation.service.ServiceLoader;
 import com.bralavan.chengxin.optimize.CxLogOptimize;

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.didi.drouter.annotation.Router;
 import com.bralavan.chengxin.core.R;
-import com.bralavan.chengxin.core.hybird.BaseRawActivity;
+import com.bralavan.chengxin.hybird.BaseRawActivity;
 
 /**
  * Hosts web page fragments in a back stack.

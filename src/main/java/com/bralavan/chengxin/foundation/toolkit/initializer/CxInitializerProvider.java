@@ -10,7 +10,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.didi.drouter.facade.a_2;
+import com.didi.drouter.api.DRouter;
 import com.bralavan.chengxin.foundation.toolkit.ContextHolder;
 import com.bralavan.chengxin.foundation.toolkit.ProcessUtils;
 import com.bralavan.chengxin.foundation.toolkit.TimeTracer;
@@ -61,8 +61,8 @@ public final class CxInitializerProvider extends ContentProvider {
             return false;
         }
         // This must run before initialize, because InitializerManager looks up its candidates
-        // through a_2.
-        a_2.a(context);
+        // through DRouter.
+        DRouter.init(context);
         initialize(context);
         return true;
     }

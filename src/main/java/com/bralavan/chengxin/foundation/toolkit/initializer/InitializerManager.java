@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.didi.drouter.facade.a_2;
+import com.didi.drouter.api.DRouter;
 import com.bralavan.chengxin.foundation.toolkit.MainThreadHandler;
 
 import java.lang.reflect.InvocationTargetException;
@@ -70,8 +70,8 @@ public final class InitializerManager {
     }
 
     static void initializeAll(Application application) {
-        List<BeforeInitCallback> beforeCallbackCandidates = a_2.a(BeforeInitCallback.class).b();
-        List<AfterInitCallback> afterCallbackCandidates = a_2.a(AfterInitCallback.class).b();
+        List<BeforeInitCallback> beforeCallbackCandidates = DRouter.build(BeforeInitCallback.class).getAllService();
+        List<AfterInitCallback> afterCallbackCandidates = DRouter.build(AfterInitCallback.class).getAllService();
         // At most one before and one after callback is allowed; more than one aborts startup.
         if (beforeCallbackCandidates.size() > 1) {
             throw new IllegalArgumentException("CxBeforeInitCallback只能有一个实现者，当前发现多个：" + beforeCallbackCandidates.toString());
@@ -82,14 +82,14 @@ public final class InitializerManager {
         if (beforeCallbackCandidates.size() > 0) {
             initializeOne(beforeCallbackCandidates.get(0), application);
         }
-        List<Initializer> initializers = a_2.a(Initializer.class).b();
+        List<Initializer> initializers = DRouter.build(Initializer.class).getAllService();
         // Sorted in place and ascending. Example: priorities 5, -1 and 2 run in the order 2, 5,
         // then the -1 item.
         initializers.sort(InitializerManager::compareByPriority);
         for (Initializer item : initializers) {
             initializeOne(item, application);
         }
-        for (DelayedInitializer delayedInitializer : a_2.a(DelayedInitializer.class).b()) {
+        for (DelayedInitializer delayedInitializer : DRouter.build(DelayedInitializer.class).getAllService()) {
             // Delayed items are posted to the main handler and run after the after-callback, once
             // the delay expires.
             MainThreadHandler.getInstance().postDelayed(() -> initializeDelayed(delayedInitializer, application), delayedInitializer.delayMillis());
@@ -98,7 +98,7 @@ public final class InitializerManager {
             initializeOne(afterCallbackCandidates.get(0), application);
         }
         // Named items are only registered here, not run; ensureReady runs them on demand.
-        for (NamedInitializer namedInitializer : a_2.a(NamedInitializer.class).b()) {
+        for (NamedInitializer namedInitializer : DRouter.build(NamedInitializer.class).getAllService()) {
             tagInitializers.put(namedInitializer.tag(), namedInitializer);
         }
         // Every initializeOne that returns normally clears its class, so this only catches a

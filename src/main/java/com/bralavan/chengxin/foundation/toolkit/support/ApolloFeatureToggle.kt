@@ -2,35 +2,35 @@ package com.bralavan.chengxin.foundation.toolkit.support
 
 import android.text.TextUtils
 import com.bralavan.chengxin.foundation.toolkit.FeatureToggleBase
-import com.didichuxing.apollo.sdk.a_2
-import com.didichuxing.apollo.sdk.observer.b
+import com.didichuxing.apollo.sdk.Apollo
+import com.didichuxing.apollo.sdk.observer.OnToggleStateChangeListener
 
 /**
  * @description Apollo 提供的 FeatureToggle 特性
  */
-class ApolloFeatureToggle : FeatureToggleBase(), b {
+class ApolloFeatureToggle : FeatureToggleBase(), OnToggleStateChangeListener {
 
     /**
-     * A feature counts as enabled only when the toggle exists and its c() check passes; a missing
+     * A feature counts as enabled only when the toggle exists and it is allowed; a missing
      * toggle reads as disabled.
      */
     override fun isEnabled(feature: String): Boolean {
-        val toggle = a_2.a(feature)
-        return toggle != null && toggle.c()
+        val toggle = Apollo.getToggle(feature)
+        return toggle != null && toggle.allow()
     }
 
-    override fun <T : Any> getValue(feature: String, key: String, defaultValue: T): T {
-        val entry = a_2.a(feature)
+    override fun <T : Any> getParam(feature: String, key: String, defaultValue: T): T {
+        val entry = Apollo.getToggle(feature)
         // A missing or disabled toggle yields the default, so callers never see a parameter from a
         // switched-off feature.
-        if (entry == null || !entry.c()) {
+        if (entry == null || !entry.allow()) {
             return defaultValue
         }
 
-        val params = entry.d()
+        val params = entry.getExperiment()
         // The default is passed as a string so the lookup and the parse share one path; a parse
         // failure falls back to the default below.
-        var originValue = params.a(key, defaultValue.toString())
+        var originValue = params.getParam(key, defaultValue.toString())
         var value: Any?
 
         val clazz = defaultValue.javaClass

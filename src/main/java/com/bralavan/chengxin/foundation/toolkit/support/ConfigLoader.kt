@@ -10,10 +10,10 @@ import com.bralavan.chengxin.foundation.toolkit.CxConfig
 class ConfigLoader : ConfigLoaderBase() {
 
     /**
-     * Applying is a no-op when no cacheProvider is set, and then the callback is never invoked.
+     * Applying is a no-op when no cache provider is set, and then the callback is never invoked.
      */
-    override fun applyConfig(config: CxConfig, callback: ConfigCallback?) {
-        cacheProvider?.onConfigApplied(config, callback)
+    override fun onLoad(config: CxConfig, callback: ConfigCallback?) {
+        request?.onConfigApplied(config, callback)
     }
 
 }

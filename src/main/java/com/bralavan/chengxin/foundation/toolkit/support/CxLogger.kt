@@ -2,7 +2,7 @@ package com.bralavan.chengxin.foundation.toolkit.support
 
 import android.text.TextUtils
 import android.util.Log
-import com.didi.sdk.logging.j
+import com.didi.sdk.logging.Logger
 import com.bralavan.chengxin.foundation.toolkit.CxLogger2
 import com.bralavan.chengxin.foundation.toolkit.LogConfig
 import com.bralavan.chengxin.optimize.CxLogOptimize
@@ -13,9 +13,9 @@ import com.bralavan.chengxin.optimize.CxLogOptimize
 class CxLogger : CxLogger2() {
 
     @Volatile
-    private var logger: j? = null
+    private var logger: Logger? = null
 
-    private fun getLogger(): j {
+    private fun getLogger(): Logger {
         if (logger == null) {
             synchronized(CxLogger::class.java) {
                 if (logger == null) {
@@ -39,9 +39,9 @@ class CxLogger : CxLogger2() {
         when (level) {
             Log.INFO -> {
                 if (e == null) {
-                    log.d(message)
+                    log.info(message)
                 } else {
-                    log.b(message, e)
+                    log.info(message, e)
                 }
             }
             Log.DEBUG -> {
@@ -50,31 +50,31 @@ class CxLogger : CxLogger2() {
                 // prefix so it is not dropped.
                 if (!loggable && !(config as LogConfig).includeLocation) {
                     if (e == null) {
-                        log.c(message)
+                        log.debug(message)
                     } else {
-                        log.a(message, e)
+                        log.debug(message, e)
                     }
                 } else {
                     message = "DEBUG $message"
                     if (e == null) {
-                        log.d(message)
+                        log.info(message)
                     } else {
-                        log.b(message, e)
+                        log.info(message, e)
                     }
                 }
             }
             Log.WARN -> {
                 if (e == null) {
-                    log.e(message)
+                    log.warn(message)
                 } else {
-                    log.c(message, e)
+                    log.warn(message, e)
                 }
             }
             Log.ERROR -> {
                 if (e == null) {
-                    log.f(message)
+                    log.error(message)
                 } else {
-                    log.d(message, e)
+                    log.error(message, e)
                 }
             }
         }

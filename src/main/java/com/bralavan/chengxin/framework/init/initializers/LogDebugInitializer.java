@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.didi.drouter.annotation.Service;
-import com.bralavan.chengxin.foundation.toolkit.CxToolkit;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.foundation.toolkit.LogConfig;
 import com.bralavan.chengxin.foundation.toolkit.initializer.Initializer;
 
@@ -19,24 +19,24 @@ import java.util.List;
 public class LogDebugInitializer implements Initializer {
     @Override
     public @Nullable
-    List<Class<? extends Initializer>> getDependencies() {
+    List<Class<? extends Initializer>> dependencies() {
         return null;
     }
 
     @Override
-    public int getLevel() {
+    public int priority() {
         // Level 10 sets the order against other initializers; this one only writes a log flag and
         // needs nothing else.
         return 10;
     }
 
     @Override
-    public void init(@NonNull Application application) {
+    public void initialize(@NonNull Application application) {
         // Defaults to false, so location is left out of log lines unless the toggle is on and its
         // "enable" param is true.
-        boolean includeLocation = CxToolkit.getToggles()
+        boolean includeLocation = CxLogger.getApolloTool()
                 .getParam("cxyx_toolkit_log_force_debug", "enable", false);
 
-        ((LogConfig) (CxToolkit.getLogger().config)).includeLocation = includeLocation;
+        ((LogConfig) (CxLogger.getLogger().config)).setIncludeLocation(includeLocation);
     }
 }

@@ -1,4 +1,4 @@
-package com.didi.drouter.facade;
+package com.didi.drouter.api;
 
 import android.app.Application;
 
@@ -32,7 +32,7 @@ public class DRouter {
      * 获取一条路由链接
      */
     @NonNull
-    public static h route(String path) {
+    public static h build(String path) {
         return h.e(path);
     }
 
@@ -40,7 +40,7 @@ public class DRouter {
      * 获取一个服务
      */
     @NonNull
-    public static <T> m<T> getService(Class<T> serviceClass) {
+    public static <T> m<T> build(Class<T> serviceClass) {
         // Returns m wrapping the class; the lookup itself happens inside m.
         return m.a(serviceClass);
     }

@@ -1,4 +1,4 @@
-package com.bralavan.chengxin.core.hybird;
+package com.bralavan.chengxin.hybird;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

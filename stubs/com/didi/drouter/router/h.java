@@ -1,0 +1,56 @@
+package com.didi.drouter.router;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.didi.drouter.store.d;
+
+/**
+ * Stand-in for the router library's route request (DRouter.build(String)): opens the activity
+ * whose @Router path matches the uri's path (or the whole string), with the extras and the uri's
+ * query parameters. A request that matches nothing does nothing.
+ */
+public class h {
+
+    private final String uri;
+    private final Bundle extras = new Bundle();
+
+    private h(String uri) {
+        this.uri = uri == null ? "" : uri;
+    }
+
+    public static h e(String uri) {
+        return new h(uri);
+    }
+
+    public h putExtra(String key, String value) {
+        extras.putString(key, value);
+        return this;
+    }
+
+    private Intent intent(Context context) {
+        d.a("host");
+        Uri parsed = Uri.parse(uri);
+        Class<? extends Activity> target = d.b(uri);
+        if (target == null && parsed.getPath() != null) target = d.b(parsed.getPath());
+        if (target == null) return null;
+        Intent intent = new Intent(context, target);
+        intent.putExtras(extras);
+        if (parsed.isHierarchical()) {
+            for (String name : parsed.getQueryParameterNames()) {
+                intent.putExtra(name, parsed.getQueryParameter(name));
+            }
+        }
+        intent.setData(parsed);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    public void start(Context context) {
+        Intent intent = intent(context);
+        if (intent != null) context.startActivity(intent);
+    }
+}

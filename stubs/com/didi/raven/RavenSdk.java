@@ -1,0 +1,22 @@
+package com.didi.raven;
+
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the event-tracking SDK (not served): an event goes to the log instead of the
+ * tracking server.
+ */
+public class RavenSdk {
+
+    private static final RavenSdk instance = new RavenSdk();
+
+    public static RavenSdk getInstance() {
+        return instance;
+    }
+
+    public void trackEvent(String category, String eventId, Map<String, Object> params) {
+        Log.i("Raven", category + "/" + eventId + " " + params);
+    }
+}
