@@ -1,8 +1,9 @@
 package com.bralavan.chengxin.location;
 
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
-import com.didichuxing.bigdata.dp.locsdk.f;
-import com.didichuxing.bigdata.dp.locsdk.h;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
+import com.didichuxing.bigdata.dp.locsdk.LocResult;
+import com.didichuxing.bigdata.dp.locsdk.LocationListener2;
 import com.bralavan.chengxin.base.util.AppContextHolder;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.utils.AppEnv;
@@ -19,14 +20,14 @@ public final class DidiLocationProvider implements LocationSource {
     private static volatile DidiLocationProvider instance = null;
 
     public LocationCallback callback;
-    public f externalListener;
+    public LocationListener2 externalListener;
     /**
      * Single listener handed to the location client; it fans each event out to the cache, callback
      * and externalListener.
      */
-    private final f locationListener = new f() {
+    private final LocationListener2 locationListener = new LocationListener2() {
         @Override
-        public void a(DIDILocation diDiLocation) {
+        public void onLocationChanged(DIDILocation diDiLocation) {
             if (diDiLocation != null) {
                 // A location is saved and forwarded to the callback only when present;
                 // externalListener still receives nulls.
@@ -41,7 +42,7 @@ public final class DidiLocationProvider implements LocationSource {
 
             if (externalListener != null) {
                 // Runs after callback, so externalListener sees each fix second.
-                externalListener.a(diDiLocation);
+                externalListener.onLocationChanged(diDiLocation);
             }
             if (diDiLocation != null) {
                 CxLogger.getInstance().log("Location",
@@ -52,27 +53,27 @@ public final class DidiLocationProvider implements LocationSource {
         }
 
         @Override
-        public void a(int errorCode, h error) {
+        public void onLocationError(int errorCode, LocResult error) {
             String rs = errorCode + ", ";
             if (error != null) {
                 // When the error object is null only the code is logged.
-                rs += error.a + ", " + error.b;
+                rs += error.errorCode + ", " + error.errorMessage;
             }
             CxLogger.getInstance().log("Location", "onLocationError locerr:" + errorCode + " reason:" + rs);
             if (externalListener != null) {
-                externalListener.a(errorCode, error);
+                externalListener.onLocationError(errorCode, error);
             }
         }
 
         @Override
-        public void a(String provider, int status, String description) {
+        public void onStatusUpdate(String provider, int status, String description) {
             CxLogger.getInstance().log("Location",
                     "onStatusUpdate:" + ";status:" + status + ";name:" + provider);
             if (callback != null) {
                 callback.onStatusUpdate(provider, status, description);
             }
             if (externalListener != null) {
-                externalListener.a(provider, status, description);
+                externalListener.onStatusUpdate(provider, status, description);
             }
 
 
@@ -86,9 +87,7 @@ public final class DidiLocationProvider implements LocationSource {
     /**
      * Created at construction; startLocation recreates it if it is null.
      */
-    private com.didichuxing.bigdata.dp.locsdk.g locationClient = com.didichuxing.bigdata.dp.locsdk.g
-            .a(AppContextHolder.getAppContext());
-    private com.didichuxing.bigdata.dp.locsdk.e locationSource = com.didichuxing.bigdata.dp.locsdk.e.a();
+    private DIDILocationManager locationClient = DIDILocationManager.getInstance(AppContextHolder.getAppContext());
 
     protected static DidiLocationProvider getInstance() {
         if (instance == null) {
@@ -153,25 +152,24 @@ public final class DidiLocationProvider implements LocationSource {
     @Override
     public synchronized void startLocation() {
         if (locationClient == null) {
-            locationClient = com.didichuxing.bigdata.dp.locsdk.g
-                    .a(AppContextHolder.getAppContext());
+            locationClient = DIDILocationManager.getInstance(AppContextHolder.getAppContext());
         }
         // The extra client settings are applied only when running under this package name.
         if ("com.bralavan.chengxin".equals(AppEnv.getPackageName(AppContextHolder.getAppContext()))) {
-            locationClient.a("");
-            locationClient.b(AppEnv.getVersionName(AppContextHolder.getAppContext()));
-            locationClient.c(AppEnv.getPackageName(AppContextHolder.getAppContext()));
+            locationClient.setPhone("");
+            locationClient.setAppVersion(AppEnv.getVersionName(AppContextHolder.getAppContext()));
+            locationClient.setAppPackage(AppEnv.getPackageName(AppContextHolder.getAppContext()));
         }
         // Registers the internal listener; started is set afterwards even though nothing here
         // reads it.
-        locationClient.a(locationListener, "test");
+        locationClient.requestLocationUpdates(locationListener, "test");
         started = true;
     }
 
     @Override
     public LocationInfo getLocation() {
         // Reads the client's current location; returns null when it has none.
-        DIDILocation diDiLocation = locationClient.a();
+        DIDILocation diDiLocation = locationClient.getLastKnownLocation();
         if (diDiLocation != null) {
             return toLocationInfo(diDiLocation);
         }
@@ -185,7 +183,7 @@ public final class DidiLocationProvider implements LocationSource {
 
     @Override
     @Deprecated
-    public void setExternalListener(f listener) {
+    public void setExternalListener(LocationListener2 listener) {
         this.externalListener = listener;
     }
 }

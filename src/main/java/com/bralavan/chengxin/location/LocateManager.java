@@ -1,7 +1,7 @@
 package com.bralavan.chengxin.location;
 
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationUpdateOption;
-import com.didichuxing.bigdata.dp.locsdk.f;
+import com.didichuxing.bigdata.dp.locsdk.LocationListener2;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.utils.TimeUtils;
 
@@ -130,7 +130,7 @@ public final class LocateManager {
     }
 
     @Deprecated
-    public void setExternalListener(f locationListener) {
+    public void setExternalListener(LocationListener2 locationListener) {
         locationSource.setExternalListener(locationListener);
     }
 }

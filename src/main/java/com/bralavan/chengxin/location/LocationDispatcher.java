@@ -1,8 +1,10 @@
 package com.bralavan.chengxin.location;
 
+import com.bralavan.chengxin.base.util.AppContextHolder;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
-import com.didichuxing.bigdata.dp.locsdk.f;
-import com.didichuxing.bigdata.dp.locsdk.h;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
+import com.didichuxing.bigdata.dp.locsdk.LocResult;
+import com.didichuxing.bigdata.dp.locsdk.LocationListener2;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 
 import java.util.HashSet;
@@ -15,47 +17,47 @@ import java.util.Iterator;
  */
 public final class LocationDispatcher {
     public final Object lock = new Object();
-    public final HashSet<f> listeners = new HashSet<f>();
-    private final f dispatcher = new f() {
+    public final HashSet<LocationListener2> listeners = new HashSet<LocationListener2>();
+    private final LocationListener2 dispatcher = new LocationListener2() {
         @Override
-        public void a(DIDILocation location) {
+        public void onLocationChanged(DIDILocation location) {
             // Events are delivered while holding lock, so a listener that blocks holds up add and
             // remove; null entries are removed on the way.
             synchronized (lock) {
-                for (Iterator<f> iterator = listeners.iterator(); iterator.hasNext(); ) {
-                    final f listener = iterator.next();
+                for (Iterator<LocationListener2> iterator = listeners.iterator(); iterator.hasNext(); ) {
+                    final LocationListener2 listener = iterator.next();
                     if (listener == null) {
                         iterator.remove();
                     } else {
-                        listener.a(location);
+                        listener.onLocationChanged(location);
                     }
                 }
             }
         }
 
         @Override
-        public void a(int errorCode, h error) {
+        public void onLocationError(int errorCode, LocResult error) {
             synchronized (lock) {
-                for (Iterator<f> iterator = listeners.iterator(); iterator.hasNext(); ) {
-                    final f listener = iterator.next();
+                for (Iterator<LocationListener2> iterator = listeners.iterator(); iterator.hasNext(); ) {
+                    final LocationListener2 listener = iterator.next();
                     if (listener == null) {
                         iterator.remove();
                     } else {
-                        listener.a(errorCode, error);
+                        listener.onLocationError(errorCode, error);
                     }
                 }
             }
         }
 
         @Override
-        public void a(String provider, int status, String description) {
+        public void onStatusUpdate(String provider, int status, String description) {
             synchronized (lock) {
-                for (Iterator<f> iterator = listeners.iterator(); iterator.hasNext(); ) {
-                    final f listener = iterator.next();
+                for (Iterator<LocationListener2> iterator = listeners.iterator(); iterator.hasNext(); ) {
+                    final LocationListener2 listener = iterator.next();
                     if (listener == null) {
                         iterator.remove();
                     } else {
-                        listener.a(provider, status, description);
+                        listener.onStatusUpdate(provider, status, description);
                     }
                 }
             }
@@ -79,6 +81,13 @@ public final class LocationDispatcher {
         LocateManager.getInstance().setExternalListener(dispatcher);
     }
 
+    /**
+     * The last fix the location SDK delivered, or null before the first one.
+     */
+    public static DIDILocation getLastLocation() {
+        return DIDILocationManager.getInstance(AppContextHolder.getAppContext()).getLastKnownLocation();
+    }
+
     public double getLatitude() {
         // getInstance never returns null, so the 0 branch is not reached.
         return LocateManager.getInstance() != null ? LocateManager.getInstance().getLatitude() : 0D;
@@ -91,13 +100,13 @@ public final class LocationDispatcher {
     /**
      * The set ignores duplicates: adding the same listener twice gives one delivery.
      */
-    public final void addListener(f listener) {
+    public final void addListener(LocationListener2 listener) {
         synchronized (lock) {
             listeners.add(listener);
         }
     }
 
-    public final void removeListener(f listener) {
+    public final void removeListener(LocationListener2 listener) {
         synchronized(lock) {
             listeners.remove(listener);
         }

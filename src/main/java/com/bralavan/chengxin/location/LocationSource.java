@@ -1,6 +1,6 @@
 package com.bralavan.chengxin.location;
 
-import com.didichuxing.bigdata.dp.locsdk.f;
+import com.didichuxing.bigdata.dp.locsdk.LocationListener2;
 
 /**
  * 定位接口
@@ -14,7 +14,7 @@ public interface LocationSource {
     void setCallback(LocationCallback callback);
 
     @Deprecated
-    void setExternalListener(f locationListener);
+    void setExternalListener(LocationListener2 locationListener);
 
     interface LocationCallback {
 

@@ -1,0 +1,84 @@
+package com.didichuxing.bigdata.dp.locsdk;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.didichuxing.omega.sdk.init.OmegaSDK;
+
+/**
+ * Checks on fixes, permissions and the system's location switches.
+ */
+public final class LocationUtils {
+    private static volatile boolean lastMock;
+
+    private LocationUtils() {
+    }
+
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
+    /**
+     * A usable fix: present, not at 0,0, inside the coordinate ranges.
+     */
+    public static boolean isValid(Location location) {
+        return location != null
+                && !(location.getLatitude() == 0 && location.getLongitude() == 0)
+                && Math.abs(location.getLatitude()) <= 90 && Math.abs(location.getLongitude()) <= 180;
+    }
+
+    public static boolean isMock(Location location) {
+        if (location == null) {
+            return false;
+        }
+        return Build.VERSION.SDK_INT >= 31 ? location.isMock() : location.isFromMockProvider();
+    }
+
+    /**
+     * Reports only a change from real to mock fixes or back.
+     */
+    public static void reportMock(boolean mock) {
+        if (mock != lastMock) {
+            lastMock = mock;
+            OmegaSDK.trackEvent(mock ? "locsdk_mock_on" : "locsdk_mock_off");
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    public static boolean isMockSettingEnabled(Context context) {
+        try {
+            return !"0".equals(Settings.Secure.getString(context.getContentResolver(),
+                    Settings.Secure.ALLOW_MOCK_LOCATION));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static boolean hasGpsProvider(LocationManager locationManager) {
+        return locationManager != null && locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER);
+    }
+
+    public static boolean hasLocationPermission(Context context) {
+        return context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && lm.isLocationEnabled();
+    }
+
+    public static boolean isGpsEnabled(Context context) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        try {
+            return lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
