@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.c_2;
-import com.bralavan.chengxin.hybird.annotation.HybridModule;
+import com.bralavan.chengxin.hybird.util.HybridPage;
 import com.bralavan.chengxin.hybird.hybird.HybridWebCallback;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.BaseBridgeModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.ShareEntranceModule;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * <p>
  * 给H5提供一些通过jsbrige调用原生能力的方法
  */
-@HybridModule(pageName = "DidiBridgeAdapter")
+@HybridPage(pageName = "DidiBridgeAdapter")
 public class MacaroonBridgeModule extends BaseBridgeModule {
 
     public MacaroonBridgeModule(c_2 container) {

@@ -64,6 +64,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
     public FusionWebView webView;
     public HybridModel model;
     public HybridFragmentHook hook;
+    public Runnable backPressedCallback;
 
 
     private View errorView;
@@ -113,7 +114,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Built from the arguments on each creation, so the URL must be in the fragment arguments.
-        model = new HybridModel.Builder(getArguments()).build();
+        model = new HybridModel.ModelBuilder(getArguments()).build();
     }
 
     @Override
@@ -215,7 +216,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
         if (pageModule.getBackPressListener() == null) {
             return false;
         }
-        pageModule.getBackPressListener().onBackPressed();
+        pageModule.getBackPressListener().respond();
         return true;
     }
 

@@ -68,7 +68,7 @@ public class HybridWebChromeClient extends com.didi.onehybrid.container.a_2 {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         // Returning true means the chooser handler now owns filePathCallback and has to complete
         // it.
-        host.getChooserHandler().launchChooser(webView, filePathCallback, fileChooserParams);
+        host.getChooserHandler().showFileChooser(webView, filePathCallback, fileChooserParams);
         return true;
     }
 

@@ -39,8 +39,8 @@ public class CxWebMonitorUtil {
                 .put("cur_url", url)
                 .put("url_type", itemName)
                 .put("enable_cache", WebCacheConfig.getInstance().isCacheEnable() ? "1" : "0")
-                .put("net_status", bo.c(ContextHolder.getInstance().getContext()))
-                .put("status_text", bo.d(ContextHolder.getInstance().getContext()))
+                .put("net_status", bo.c(ContextHolder.getInstance().getApplication()))
+                .put("status_text", bo.d(ContextHolder.getInstance().getApplication()))
                 .putAll(param)
                 .send();
 
@@ -48,8 +48,8 @@ public class CxWebMonitorUtil {
                 .put("cur_url", url)
                 .put("url_type", itemName)
                 .put("enable_cache", WebCacheConfig.getInstance().isCacheEnable() ? "1" : "0")
-                .put("net_status", bo.c(ContextHolder.getInstance().getContext()))
-                .put("status_text", bo.d(ContextHolder.getInstance().getContext()))
+                .put("net_status", bo.c(ContextHolder.getInstance().getApplication()))
+                .put("status_text", bo.d(ContextHolder.getInstance().getApplication()))
                 .putAll(param)
                 .send();
     }

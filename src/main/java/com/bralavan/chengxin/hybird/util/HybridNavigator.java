@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.didichuxing.apollo.sdk.a_2;
 import com.didichuxing.apollo.sdk.l;
-import com.bralavan.chengxin.foundation.toolkit.Debuggable;
+import com.bralavan.chengxin.foundation.toolkit.ContextHolder;
 import com.bralavan.chengxin.hybird.hybird.HybridActivity;
 import com.bralavan.chengxin.hybird.monitor.CxWebMonitorUtil;
 import com.bralavan.chengxin.net.NetConfig;
@@ -123,7 +123,7 @@ public final class HybridNavigator {
      * rejected URL is reported as an illegal bridge call.
      */
     public static boolean isWhitelisted(String url) {
-        if (Debuggable.getInstance().isDebug() && skipWhitelist) {
+        if (ContextHolder.getInstance().getDebuggable() && skipWhitelist) {
             return true;
         }
         if (TextUtils.isEmpty(url)) {

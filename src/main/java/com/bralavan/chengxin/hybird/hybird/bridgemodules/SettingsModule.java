@@ -2,14 +2,14 @@ package com.bralavan.chengxin.hybird.hybird.bridgemodules;
 
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.c_2;
-import com.bralavan.chengxin.hybird.annotation.BridgeModule;
+import com.bralavan.chengxin.hybird.util.HybridPage;
 
 import org.json.JSONObject;
 
 /**
  * @Description : 设置的hybird模块
  */
-@BridgeModule(name = "SettingsModule")
+@HybridPage(pageName = "SettingsModule")
 public class SettingsModule extends AbstractHybridModule {
     public SettingsModule(c_2 hybridableContainer) {
         super(hybridableContainer);

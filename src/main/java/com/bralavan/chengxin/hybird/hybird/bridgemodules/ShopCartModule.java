@@ -13,7 +13,7 @@ import com.bralavan.chengxin.base.util.StringUtils;
 import com.bralavan.chengxin.base.mode.ModeManager;
 import com.bralavan.chengxin.base.mode.ShopCart;
 import com.bralavan.chengxin.foundation.toolkit.AppLogger;
-import com.bralavan.chengxin.hybird.annotation.BridgeModule;
+import com.bralavan.chengxin.hybird.util.HybridPage;
 import com.bralavan.chengxin.hybird.hybird.bottombar.MacaroonBottomBar;
 import com.bralavan.chengxin.hybird.hybird.bottombar.MelonBottomBarV2;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Bridge module that turns cart calls from the web page into local broadcasts, so only receivers
  * in this process see them.
  */
-@BridgeModule(name = "ShopCartModule")
+@HybridPage(pageName = "ShopCartModule")
 public class ShopCartModule extends AbstractHybridModule {
 
     public static final String SHOP_CART_SELECT_UPDATE = "com.bralavan.chengxin.shop.select.update";

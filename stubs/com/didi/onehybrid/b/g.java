@@ -1,0 +1,39 @@
+package com.didi.onehybrid.b;
+
+import com.didi.onehybrid.bridge.JsInterface;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+/**
+ * Stand-in for the web engine's module descriptor (com.didi.onehybrid, not served): a registered
+ * module class and the methods it exports by name.
+ */
+public class g {
+    public final String a;
+    public final Class<?> b;
+
+    public g(String name, Class<?> moduleClass) {
+        a = name;
+        b = moduleClass;
+    }
+
+    /** The public method exported under the given name, or null. */
+    public Method a(String name) {
+        for (Method method : b.getMethods()) {
+            if (names(method) != null && Arrays.asList(names(method)).contains(name)) {
+                return method;
+            }
+        }
+        return null;
+    }
+
+    private static String[] names(Method method) {
+        i old = method.getAnnotation(i.class);
+        if (old != null) return old.a();
+        BridgeMethod bridgeMethod = method.getAnnotation(BridgeMethod.class);
+        if (bridgeMethod != null) return bridgeMethod.value();
+        JsInterface jsInterface = method.getAnnotation(JsInterface.class);
+        return jsInterface == null ? null : jsInterface.value();
+    }
+}

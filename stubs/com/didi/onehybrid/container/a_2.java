@@ -1,0 +1,27 @@
+package com.didi.onehybrid.container;
+
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Stand-in for the web engine's WebChromeClient (com.didi.onehybrid, not served): a prompt()
+ * with a bridge URL calls the bridge, and its result answers the prompt.
+ */
+public class a_2 extends WebChromeClient {
+    protected final FusionWebView webView;
+
+    public a_2(FusionWebView webView) {
+        this.webView = webView;
+    }
+
+    @Override
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        if (webView != null && com.didi.onehybrid.b.k.b(message)) {
+            Object value = webView.getJavascriptBridge().a(message);
+            result.confirm(value == null ? "" : String.valueOf(value));
+            return true;
+        }
+        return super.onJsPrompt(view, url, message, defaultValue, result);
+    }
+}

@@ -1,0 +1,25 @@
+package com.didi.onehybrid.container;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Stand-in for the web engine's WebViewClient (com.didi.onehybrid, not served): hands bridge
+ * URLs (fusion://invoke?...) to the web view's bridge.
+ */
+public class b extends WebViewClient {
+    protected final c_2 host;
+
+    public b(c_2 host) {
+        this.host = host;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (view instanceof FusionWebView && com.didi.onehybrid.b.k.b(url)) {
+            ((FusionWebView) view).getJavascriptBridge().a(url);
+            return true;
+        }
+        return false;
+    }
+}
