@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.didi.onehybrid.container.FusionWebView;
+import com.didi.onekeyshare.callback.ShareCallback;
 import com.didi.onekeyshare.entity.SharePlatform;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
@@ -345,26 +346,26 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
             return;
         }
         final JSONObject result = new JSONObject();
-        shareController.showShareDialog(getActivity(), shareEntries, new com.didi.onekeyshare.callback.a_2.a_3() {
+        shareController.showShareDialog(getActivity(), shareEntries, new ShareCallback.ShareCompleteCallback() {
             @Override
-            public void a(SharePlatform platform) {
+            public void onSuccess(SharePlatform platform) {
                 // Result tags 0, 1 and 2 distinguish the three platform outcomes reported to the
                 // page.
                 onShareResult(platform.platformName(), callbackName, result, 0, bridgeCallback);
             }
 
             @Override
-            public void b(SharePlatform platform) {
+            public void onFail(SharePlatform platform) {
                 onShareResult(platform.platformName(), callbackName, result, 1, bridgeCallback);
             }
 
             @Override
-            public void c(SharePlatform platform) {
+            public void onCancel(SharePlatform platform) {
                 onShareResult(platform.platformName(), callbackName, result, 2, bridgeCallback);
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
                 // 分享结束后重新加载页面
                 if (webView != null) {
                     webView.reload();

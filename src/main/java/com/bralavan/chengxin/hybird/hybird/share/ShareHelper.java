@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import cn.sharesdk.onekeyshare.OneKeyShareModel;
 
 import com.didi.onekeyshare.a_2;
+import com.didi.onekeyshare.callback.ShareCallback;
 import com.didi.onekeyshare.entity.OneKeyShareInfo;
 import com.didi.onekeyshare.view.fragment.c_2;
 import com.didi.sdk.util.q_2;
@@ -56,7 +57,7 @@ public class ShareHelper {
     /**
      * 弹出分享对话框
      */
-    public void showShareDialog(FragmentActivity activity, List<ShareEntry> shareEntries, com.didi.onekeyshare.callback.a_2.a_3 completeListener) {
+    public void showShareDialog(FragmentActivity activity, List<ShareEntry> shareEntries, ShareCallback.ShareCompleteCallback completeListener) {
         ArrayList<OneKeyShareInfo> items = convertToShareInfos(shareEntries);
         shareDialog = a_2.a(activity, items, completeListener);
     }
