@@ -9,6 +9,10 @@ import java.util.Map;
  */
 public class OmegaSDK {
 
+    /** The SDK's page script for web views is not carried; nothing is injected. */
+    public static void addJsOmegaSDK(android.webkit.WebView webView) {
+    }
+
     public static void trackEvent(String eventId) {
         trackEvent(eventId, null);
     }
