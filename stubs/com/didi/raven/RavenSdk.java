@@ -19,4 +19,12 @@ public class RavenSdk {
     public void trackEvent(String category, String eventId, Map<String, Object> params) {
         Log.i("Raven", category + "/" + eventId + " " + params);
     }
+
+    public static void init(android.content.Context context) {
+    }
+
+    /** Logs the tracking config; nothing is sent. */
+    public void setConfig(String appId, Map<String, String> extraInfo) {
+        Log.i("Raven", "config " + appId + " " + extraInfo);
+    }
 }

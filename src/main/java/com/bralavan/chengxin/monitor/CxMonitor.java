@@ -13,10 +13,10 @@ public class CxMonitor {
         MonitorContext monitorContext = MonitorManager.getInstance().context;
         // In debug builds a missing context fails fast with a clear message; in release builds the
         // next line throws a NullPointerException instead.
-        if (monitorContext == null && ContextHolder.getInstance().isDebug()) {
+        if (monitorContext == null && ContextHolder.getInstance().getDebuggable()) {
             throw new IllegalMonitorStateException(
                     "monitorContext is null please make sure CxMonitor.init(xx,xxx) called");
         }
-        return CxLogger.getEventTracker().createEvent(monitorContext.getAid(), eventId);
+        return CxLogger.getRavenTool().createEvent(monitorContext.getAid(), eventId);
     }
 }

@@ -10,6 +10,8 @@ public abstract class MonitorEvent {
 
     public String name;
 
+    public String url;
+
     public String message;
 
     public Map<String, Object> extras;

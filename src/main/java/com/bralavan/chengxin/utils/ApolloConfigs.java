@@ -8,7 +8,7 @@ import com.didichuxing.apollo.sdk.ApolloParams;
 import com.didichuxing.apollo.sdk.ApolloSdk;
 import com.didichuxing.apollo.sdk.ApolloToggle;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
-import com.bralavan.chengxin.utils.omega.OmegaApolloConfig;
+import com.bralavan.chengxin.utils.omega.OmegaEventApolloConfig;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,7 +70,7 @@ public class ApolloConfigs {
         }
         // The string value is turned into an int with 10 as the fallback; "10" is also the default
         // before the toggle is read.
-        return CxLogger.getConfig().getInt(loopTime,10);
+        return CxLogger.getParser().parseInt(loopTime,10);
     }
 
     /**
@@ -212,12 +212,12 @@ public class ApolloConfigs {
         return ApolloSdk.getToggle("dimina_cxyx_mall_open").getParams().getString("entryPath","");
     }
 
-    public static OmegaApolloConfig getOmegaTraceConfig(){
+    public static OmegaEventApolloConfig getOmegaTraceConfig(){
         // Null is returned when the toggle is off or reading fails, so callers must handle a
         // missing config.
-        OmegaApolloConfig apolloConfig = null;
+        OmegaEventApolloConfig apolloConfig = null;
         try {
-            CxLogger.getInstance().info("OmegaMonitor", "getOmegaTraceConfig");
+            CxLogger.getLogger().logInfo("OmegaMonitor", "getOmegaTraceConfig");
             ApolloToggle toggle = ApolloSdk.getToggle("monitor_omega_track_exception");
             if (toggle != null && toggle.isEnable()) {
                 ApolloParams params = toggle.getParams();
@@ -242,10 +242,10 @@ public class ApolloConfigs {
                 }
 
                 // The policy is on only when openOtherPolicy is exactly "true".
-                apolloConfig = new OmegaApolloConfig(list, diffMillis, perminuteMaxCount, "true".equals(openOtherPolicy));
+                apolloConfig = new OmegaEventApolloConfig(list, diffMillis, perminuteMaxCount, "true".equals(openOtherPolicy));
             }
         } catch (Exception e) {
-            CxLogger.getInstance().error("OmegaMonitor", "getOmegaTraceConfig");
+            CxLogger.getLogger().logError("OmegaMonitor", "getOmegaTraceConfig");
         }
         return apolloConfig;
     }

@@ -4,7 +4,7 @@ import com.didichuxing.apollo.sdk.a_2
 import com.didichuxing.apollo.sdk.observer.b
 import com.bralavan.chengxin.foundation.toolkit.CxLogger
 import com.bralavan.chengxin.foundation.toolkit.CxLogger2
-import com.bralavan.chengxin.utils.omega.OmegaApolloConfig
+import com.bralavan.chengxin.utils.omega.OmegaEventApolloConfig
 import com.bralavan.chengxin.utils.omega.OmegaTraceEvent
 import com.bralavan.chengxin.utils.omega.alarm
 import com.bralavan.chengxin.utils.omega.nowMillis
@@ -18,7 +18,7 @@ object OmegaMonitor {
     /**
      * Null config disables all tracking in onEvent until the listener supplies one.
      */
-    private var config: OmegaApolloConfig? = ApolloConfigs.getOmegaTraceConfig()
+    private var config: OmegaEventApolloConfig? = ApolloConfigs.getOmegaTraceConfig()
 
     /**
      * 事件缓存

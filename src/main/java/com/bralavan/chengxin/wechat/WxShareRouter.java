@@ -2,7 +2,9 @@ package com.bralavan.chengxin.wechat;
 
 import android.app.Activity;
 
+import com.didi.drouter.api.DRouter;
 import com.didi.drouter.annotation.Service;
+import com.didi.sdk.wechatbase.WXEventListener;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
@@ -13,15 +15,15 @@ import com.bralavan.chengxin.framework.CXActivityLifecycleManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@Service(function = com.didi.sdk.wechatbase.a_2.class)
-public class WxShareRouter implements com.didi.sdk.wechatbase.a_2 {
+@Service(function = WXEventListener.class)
+public class WxShareRouter implements WXEventListener {
     @Override
-    public void a(BaseResp baseResp, Activity activity) {
+    public void onResp(BaseResp baseResp, Activity activity) {
 
     }
 
     @Override
-    public void a(BaseReq baseReq, Activity activity) {
+    public void onReq(BaseReq baseReq, Activity activity) {
         // Any request that is not a ShowMessageFromWX.Req fails this cast with ClassCastException.
         ShowMessageFromWX.Req showMessageFromWX = (ShowMessageFromWX.Req) baseReq;
         switch (showMessageFromWX.getType()) {
@@ -34,7 +36,7 @@ public class WxShareRouter implements com.didi.sdk.wechatbase.a_2 {
                     // A running app opens via /openTab; a cold start goes through /home so the
                     // home screen is built first.
                     boolean isAlive = isAppAlive();
-                    CxLogger.getLogger().log("wx", "isAlive=" + isAlive);
+                    CxLogger.getLogger().logDebug("wx", "isAlive=" + isAlive);
                     if (isAlive) {
                         openRoute(activity, wxMsg, "/openTab");
                     } else {
@@ -56,9 +58,9 @@ public class WxShareRouter implements com.didi.sdk.wechatbase.a_2 {
         // get throws JSONException when pageType is absent; any page type other than goodsDetail
         // is silently ignored.
         if (jsonObject.get("pageType").equals("goodsDetail")) {
-            com.didi.drouter.a.a_2.a("cxyx://router" + route + "?tabid=0&goodsId=" + jsonObject.getInt("goodsId"))
-                    .a("DRouter_start_activity_with_default_scheme_host", "cxyx://router")
-                    .a(activity);
+            DRouter.build("cxyx://router" + route + "?tabid=0&goodsId=" + jsonObject.getInt("goodsId"))
+                    .putExtra("DRouter_start_activity_with_default_scheme_host", "cxyx://router")
+                    .start(activity);
         }
     }
 

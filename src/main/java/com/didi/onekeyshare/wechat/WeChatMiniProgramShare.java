@@ -52,7 +52,7 @@ public class WeChatMiniProgramShare implements ShareHandler {
     public void share(Context context, final OneKeyShareInfo info, ShareCallback.ShareFinishListener callback) {
         // Registered before any check so the WeChat entry activity has a handler when the reply
         // arrives.
-        WXCallbackHolder.setHandler(new WXEntryHandler());
+        WXCallbackHolder.setEventListener(new WXEntryHandler());
         this.platform = info.platform;
         this.callback = callback;
         if (callback instanceof ShareCallback.ShareErrorCallback) {

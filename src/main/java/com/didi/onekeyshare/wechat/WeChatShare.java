@@ -70,7 +70,7 @@ public class WeChatShare implements ShareHandler {
 
     @Override
     public void share(Context context, final OneKeyShareInfo info, ShareCallback.ShareFinishListener callback) {
-        WXCallbackHolder.setHandler(new WXEntryHandler());
+        WXCallbackHolder.setEventListener(new WXEntryHandler());
         //小程序分享，可以考虑在这里分发
         if (!TextUtils.isEmpty(info.type) && "miniApp".equals(info.type)) {
             new WeChatMiniProgramShare().share(context, info, callback);

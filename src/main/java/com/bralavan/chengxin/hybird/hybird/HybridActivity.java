@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.didi.drouter.api.DRouter;
 import com.didi.drouter.annotation.Router;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.BaseRawActivity;
@@ -37,7 +38,7 @@ public class HybridActivity extends BaseRawActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CxLogger.getLogger().info(TAG, "onCreate: ");
+        CxLogger.getLogger().logInfo(TAG, "onCreate: ");
         initialize();
         // The layout has to be set before addPage, because the fragment goes into
         // R.id.webView_container.
@@ -125,9 +126,9 @@ public class HybridActivity extends BaseRawActivity {
     }
 
     private void openDefaultTab(String openTabPath) {
-        com.didi.drouter.a.a_2.a("cxyx://router" + openTabPath + "?tabid=0")
-                .a("DRouter_start_activity_with_default_scheme_host", "cxyx://router")
-                .a(this);
+        DRouter.build("cxyx://router" + openTabPath + "?tabid=0")
+                .putExtra("DRouter_start_activity_with_default_scheme_host", "cxyx://router")
+                .start(this);
     }
 
     @Override

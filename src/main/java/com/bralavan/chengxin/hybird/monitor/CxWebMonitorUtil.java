@@ -35,22 +35,22 @@ public class CxWebMonitorUtil {
 
         // Both senders get identical fields, so any field added to one must also be added to the
         // other.
-        CxLogger.tracker().event(eventName)
+        CxLogger.getOmegaTool().event(eventName)
                 .put("cur_url", url)
                 .put("url_type", itemName)
                 .put("enable_cache", WebCacheConfig.getInstance().isCacheEnable() ? "1" : "0")
                 .put("net_status", bo.c(ContextHolder.getInstance().getApplication()))
                 .put("status_text", bo.d(ContextHolder.getInstance().getApplication()))
                 .putAll(param)
-                .send();
+                .report();
 
         CxMonitor.createTracker(eventName)
-                .put("cur_url", url)
-                .put("url_type", itemName)
-                .put("enable_cache", WebCacheConfig.getInstance().isCacheEnable() ? "1" : "0")
-                .put("net_status", bo.c(ContextHolder.getInstance().getApplication()))
-                .put("status_text", bo.d(ContextHolder.getInstance().getApplication()))
-                .putAll(param)
+                .addParam("cur_url", url)
+                .addParam("url_type", itemName)
+                .addParam("enable_cache", WebCacheConfig.getInstance().isCacheEnable() ? "1" : "0")
+                .addParam("net_status", bo.c(ContextHolder.getInstance().getApplication()))
+                .addParam("status_text", bo.d(ContextHolder.getInstance().getApplication()))
+                .addParams(param)
                 .send();
     }
 

@@ -22,7 +22,7 @@ public class OfflineResourceMonitor {
     private final List<String> blackList = new ArrayList<>();
     private OfflineResourceMonitor() {
         // A comma-separated list; an empty string leaves the list empty.
-        String eventIds = CxLogger.config().getParam("cxyx_apollo_config_web_noise", "black_list", "");
+        String eventIds = CxLogger.getApolloTool().getParam("cxyx_apollo_config_web_noise", "black_list", "");
         if (eventIds.contains(",")) {
             blackList.addAll(Arrays.asList(eventIds.split(",")));
         } else if (!eventIds.isEmpty()) {
@@ -35,7 +35,7 @@ public class OfflineResourceMonitor {
             // Substring match, so any entry contained in failUrl suppresses the report.
             for (String black : blackList) {
                 if (failUrl.contains(black)) {
-                    CxLogger.logger().info("CxWebErrorMonitor", "reportUriError in black list, black: " + black);
+                    CxLogger.getLogger().logInfo("CxWebErrorMonitor", "reportUriError in black list, black: " + black);
                     return;
                 }
             }

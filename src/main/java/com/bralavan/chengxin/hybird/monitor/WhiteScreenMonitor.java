@@ -66,17 +66,17 @@ public class WhiteScreenMonitor {
         reCheckTimeMs = 2000;
         checkTimeMs = 10 * 1000;
         outTimeMs = 35 * 1000;
-        analysisEnabled = CxLogger.config().isEnabled("cxyx_apollo_config_web_white_screen_analysis");
+        analysisEnabled = CxLogger.getApolloTool().isEnabled("cxyx_apollo_config_web_white_screen_analysis");
         if (analysisEnabled) {
-            checkTimeMs = CxLogger.config().getParam(
+            checkTimeMs = CxLogger.getApolloTool().getParam(
                     "cxyx_apollo_config_web_white_screen_analysis",
                     "check_time",
                     checkTimeMs);
-            outTimeMs = CxLogger.config().getParam(
+            outTimeMs = CxLogger.getApolloTool().getParam(
                     "cxyx_apollo_config_web_white_screen_analysis",
                     "out_time",
                     outTimeMs);
-            reCheckTimeMs = CxLogger.config().getParam(
+            reCheckTimeMs = CxLogger.getApolloTool().getParam(
                     "cxyx_apollo_config_web_white_screen_analysis",
                     "re_check_time",
                     reCheckTimeMs);
@@ -217,7 +217,7 @@ public class WhiteScreenMonitor {
             return;
         }
         if (ContextHolder.getInstance().getDebuggable()) {
-            CxLogger.logger().log(System.currentTimeMillis() - startTime + ":" + log);
+            CxLogger.getLogger().logDebug(System.currentTimeMillis() - startTime + ":" + log);
         }
         // 正常加载完毕或已上报，则不进行action
         if (whiteScreen || reported) {

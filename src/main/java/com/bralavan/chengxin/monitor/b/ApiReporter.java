@@ -31,7 +31,7 @@ public class ApiReporter {
             CommonParams.putCommonParams(paramCommons);
             // The common-params channel names the duration req_total_time, while the tracker
             // channel below sends the same value as interval.
-            CxLogger.getInstance().newEvent("tech_cxyx_monitor_api_stability")
+            CxLogger.getOmegaTool().event("tech_cxyx_monitor_api_stability")
                     .put("host", uri.getHost())
                     .put("path", uri.getPath())
                     .put("trace_id", record.traceId)
@@ -41,7 +41,7 @@ public class ApiReporter {
                     .put("err_detail", record.toExtrasJson())
                     .put("req_total_time", record.totalTime)
                     .putAll(paramCommons)
-                    .send();
+                    .report();
         }
         if (MonitorConfig.getInstance().isRavenEnabled()) {
             HashMap<String, Object> paramMap = new HashMap<>();
@@ -49,15 +49,15 @@ public class ApiReporter {
             // Only location params are merged here, not the common params used by the other
             // channel.
             CxMonitor.createTracker("tech_cxyx_monitor_api_stability")
-                    .put("host", uri.getHost())
-                    .put("path", uri.getPath())
-                    .put("trace_id", record.traceId)
-                    .put("exc_type", record.type)
-                    .put("err_detail", record.toExtrasJson())
-                    .put("err_msg", record.message)
-                    .put("err_code", record.code)
-                    .put("interval", record.totalTime)
-                    .putAll(paramMap)
+                    .addParam("host", uri.getHost())
+                    .addParam("path", uri.getPath())
+                    .addParam("trace_id", record.traceId)
+                    .addParam("exc_type", record.type)
+                    .addParam("err_detail", record.toExtrasJson())
+                    .addParam("err_msg", record.message)
+                    .addParam("err_code", record.code)
+                    .addParam("interval", record.totalTime)
+                    .addParams(paramMap)
                     .send();
         }
     }
@@ -75,7 +75,7 @@ public class ApiReporter {
         if (MonitorConfig.getInstance().isOmgEnabled()) {
             HashMap<String, Object> paramCommons = new HashMap<>();
             CommonParams.putCommonParams(paramCommons);
-            CxLogger.getInstance().newEvent("tech_cxyx_monitor_api_parameters_check")
+            CxLogger.getOmegaTool().event("tech_cxyx_monitor_api_parameters_check")
                     .put("host", uri.getHost())
                     .put("path", uri.getPath())
                     .put("trace_id", record.traceId)
@@ -84,7 +84,7 @@ public class ApiReporter {
                     .put("err_msg", record.message)
                     .put("err_detail", record.toExtrasJson())
                     .putAll(paramCommons)
-                    .send();
+                    .report();
         }
 
         if (MonitorConfig.getInstance().isRavenEnabled()) {
@@ -93,13 +93,13 @@ public class ApiReporter {
             // Unlike reportStability, this tracker event carries no trace_id, while the other
             // channel's event for the same check does.
             CxMonitor.createTracker("tech_cxyx_monitor_api_parameters_check")
-                    .put("host", uri.getHost())
-                    .put("path", uri.getPath())
-                    .put("exc_type", record.type)
-                    .put("err_code", record.code)
-                    .put("err_msg", record.message)
-                    .put("err_detail", record.toExtrasJson())
-                    .putAll(paramMap)
+                    .addParam("host", uri.getHost())
+                    .addParam("path", uri.getPath())
+                    .addParam("exc_type", record.type)
+                    .addParam("err_code", record.code)
+                    .addParam("err_msg", record.message)
+                    .addParam("err_detail", record.toExtrasJson())
+                    .addParams(paramMap)
                     .send();
         }
     }

@@ -41,17 +41,17 @@ public class PageReporter {
         if (MonitorConfig.getInstance().isOmgEnabled()) {
             HashMap<String, Object> paramCommons = new HashMap<>();
             CommonParams.putCommonParams(paramCommons);
-            CxLogger.getInstance().newEvent(eventName)
+            CxLogger.getOmegaTool().event(eventName)
                     .put("page_name", pageName)
                     .putAll(paramCommons)
-                    .send();
+                    .report();
         }
         if (MonitorConfig.getInstance().isRavenEnabled()) {
             HashMap<String, Object> paramMap = new HashMap<>();
             CommonParams.putLocationParams(paramMap);
             CxMonitor.createTracker(eventName)
-                    .put("page_name", pageName)
-                    .putAll(paramMap)
+                    .addParam("page_name", pageName)
+                    .addParams(paramMap)
                     .send();
         }
     }

@@ -139,7 +139,7 @@ public class BridgeReporter {
         if (MonitorConfig.getInstance().isOmgEnabled()) {
             HashMap<String, Object> paramCommons = new HashMap<>();
             CommonParams.putCommonParams(paramCommons);
-            CxLogger.getInstance().newEvent("tech_cxyx_web_bridge_exception")
+            CxLogger.getOmegaTool().event("tech_cxyx_web_bridge_exception")
                     .put("bridge_name", result.bridgeName)
                     .put("cur_url", result.url)
                     .put("exc_type", result.type)
@@ -147,19 +147,19 @@ public class BridgeReporter {
                     .put("err_msg", result.message)
                     .put("err_detail", result.toExtrasJson())
                     .putAll(paramCommons)
-                    .send();
+                    .report();
         }
         if (MonitorConfig.getInstance().isRavenEnabled()) {
             HashMap<String, Object> paramMap = new HashMap<>();
             CommonParams.putLocationParams(paramMap);
             CxMonitor.createTracker("tech_cxyx_web_bridge_exception")
-                    .put("bridge_name", result.bridgeName)
-                    .put("cur_url", result.url)
-                    .put("exc_type", result.type)
-                    .put("err_code", result.code)
-                    .put("err_msg", result.message)
-                    .put("err_detail", result.toExtrasJson())
-                    .putAll(paramMap)
+                    .addParam("bridge_name", result.bridgeName)
+                    .addParam("cur_url", result.url)
+                    .addParam("exc_type", result.type)
+                    .addParam("err_code", result.code)
+                    .addParam("err_msg", result.message)
+                    .addParam("err_detail", result.toExtrasJson())
+                    .addParams(paramMap)
                     .send();
         }
     }

@@ -8,6 +8,7 @@ import android.webkit.URLUtil;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.didi.drouter.api.DRouter;
 import com.bralavan.chengxin.base.login.LoginChecker;
 import com.bralavan.chengxin.hybird.util.HybridNavigator;
 import com.bralavan.chengxin.utils.StringUtils;
@@ -48,16 +49,16 @@ public class SchemeOpener {
             // extra.
             if (uri != null && "/web".equals(uri.getPath())) {
                 String innerUrl = uri.getQueryParameter("webview_url");
-                com.didi.drouter.a.a_2.a(url)
-                        .a("webview_url", innerUrl)
-                        .a("DRouter_start_activity_with_default_scheme_host", "cxyx://router")
-                        .a(context);
+                DRouter.build(url)
+                        .putExtra("webview_url", innerUrl)
+                        .putExtra("DRouter_start_activity_with_default_scheme_host", "cxyx://router")
+                        .start(context);
             } else {
                 // Every other scheme goes to the router, and then a local broadcast carries the
                 // raw string to any in-process listener.
-                com.didi.drouter.a.a_2.a(url)
-                        .a("DRouter_start_activity_with_default_scheme_host", "cxyx://router")
-                        .a(context);
+                DRouter.build(url)
+                        .putExtra("DRouter_start_activity_with_default_scheme_host", "cxyx://router")
+                        .start(context);
                 Intent intent = new Intent("scheme_handle_action");
                 intent.putExtra("scheme_uri", url);
                 androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)

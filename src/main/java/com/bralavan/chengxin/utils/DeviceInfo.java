@@ -1,0 +1,27 @@
+package com.bralavan.chengxin.utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.webkit.WebSettings;
+
+/**
+ * Facts about the device.
+ */
+public final class DeviceInfo {
+
+    private DeviceInfo() {
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /** The system web view's user agent. */
+    public static String getUserAgent(Context context) {
+        return WebSettings.getDefaultUserAgent(context);
+    }
+}

@@ -1,0 +1,23 @@
+package com.bralavan.chengxin.utils;
+
+import com.didichuxing.omega.sdk.init.OmegaSDK;
+
+import java.util.Map;
+
+/**
+ * Business events of the app, sent through the statistics SDK.
+ */
+public final class EventReporter {
+
+    private EventReporter() {
+    }
+
+    public static void trackEvent(String eventId, Map<String, Object> params) {
+        OmegaSDK.trackEvent(eventId, params);
+    }
+
+    /** A page shared to WeChat through the JS bridge. */
+    public static void reportWechatShareBridge() {
+        OmegaSDK.trackEvent("tech_cxyx_wechat_share_bridge");
+    }
+}

@@ -1,0 +1,10 @@
+package com.didichuxing.apollo.sdk;
+
+/**
+ * Stand-in for the toggle the remote toggle SDK gives for a name it does not know (not served).
+ */
+public class ApolloDefaultToggle extends ApolloToggle {
+    ApolloDefaultToggle(l toggle) {
+        super(toggle);
+    }
+}

@@ -1,0 +1,20 @@
+package com.didichuxing.apollo.sdk;
+
+/**
+ * Stand-in for the remote toggle SDK's toggle parameters, later API (not served).
+ */
+public class ApolloParams {
+    private final j params;
+
+    ApolloParams(j params) {
+        this.params = params;
+    }
+
+    public String getString(String key, String defaultValue) {
+        return params.a(key, defaultValue);
+    }
+
+    public <T> T getValue(String key, T defaultValue) {
+        return params.a(key, defaultValue);
+    }
+}

@@ -1,0 +1,15 @@
+package com.didichuxing.apollo.sdk;
+
+/**
+ * Stand-in for the remote toggle SDK's entry, later API (not served): the toggles of a_2; a toggle
+ * that is off (the toggle file does not allow it) comes as an ApolloDefaultToggle.
+ */
+public final class ApolloSdk {
+    private ApolloSdk() {
+    }
+
+    public static ApolloToggle getToggle(String name) {
+        l toggle = a_2.a(name);
+        return toggle.c() ? new ApolloToggle(toggle) : new ApolloDefaultToggle(toggle);
+    }
+}
