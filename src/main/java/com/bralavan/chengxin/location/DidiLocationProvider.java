@@ -37,7 +37,7 @@ public final class DidiLocationProvider implements LocationSource {
                     callback.onLocationChanged(locationInfo, 0, "");
                 }
             } else {
-                CxLogger.getInstance().log("Location", "onLocationChanged locerr: location is null");
+                CxLogger.getLogger().logInfo("Location", "onLocationChanged locerr: location is null");
             }
 
             if (externalListener != null) {
@@ -45,7 +45,7 @@ public final class DidiLocationProvider implements LocationSource {
                 externalListener.onLocationChanged(diDiLocation);
             }
             if (diDiLocation != null) {
-                CxLogger.getInstance().log("Location",
+                CxLogger.getLogger().logInfo("Location",
                         "onLocationChanged:" + TimeUtils.now() + ", " + diDiLocation.getProvider()
                                 + ";diDiLocation.getLatitude():"
                                 + diDiLocation.getLatitude() + ";getLongitude():" + diDiLocation.getLongitude());
@@ -59,7 +59,7 @@ public final class DidiLocationProvider implements LocationSource {
                 // When the error object is null only the code is logged.
                 rs += error.errorCode + ", " + error.errorMessage;
             }
-            CxLogger.getInstance().log("Location", "onLocationError locerr:" + errorCode + " reason:" + rs);
+            CxLogger.getLogger().logInfo("Location", "onLocationError locerr:" + errorCode + " reason:" + rs);
             if (externalListener != null) {
                 externalListener.onLocationError(errorCode, error);
             }
@@ -67,7 +67,7 @@ public final class DidiLocationProvider implements LocationSource {
 
         @Override
         public void onStatusUpdate(String provider, int status, String description) {
-            CxLogger.getInstance().log("Location",
+            CxLogger.getLogger().logInfo("Location",
                     "onStatusUpdate:" + ";status:" + status + ";name:" + provider);
             if (callback != null) {
                 callback.onStatusUpdate(provider, status, description);

@@ -33,19 +33,19 @@ public final class LocateManager {
                 locating = false;
             }
 
-            CxLogger.getInstance().log("Location",
+            CxLogger.getLogger().logInfo("Location",
                     "lng:" + lng + ";lat:" + lat);
 
             // Logged only when the fix time differs from the previous one, to skip repeated fixes.
             if (lastLocation == null || lastLocation.time != location.time) {
-                CxLogger.getInstance().log("Location",
+                CxLogger.getLogger().logInfo("Location",
                         provider + ", " + location.time + "(" + lng + "," + lat + ")");
             }
 
             LocationInfo last = lastLocation;
             lastLocation = location;
             if (lastLocation != null) {
-                CxLogger.getInstance().log("Location",
+                CxLogger.getLogger().logInfo("Location",
                         TimeUtils.now() + "," + lastLocation.provider);
 
             }
@@ -75,9 +75,9 @@ public final class LocateManager {
      * Creating the manager starts location at once, so getInstance alone begins positioning.
      */
     private LocateManager() {
-        CxLogger.getInstance().log("Location", "LocateManager is been create with frequency = " + intervalMode.getValue());
+        CxLogger.getLogger().logInfo("Location", "LocateManager is been create with frequency = " + intervalMode.getValue());
 
-        CxLogger.getInstance().log("Location", "LocateManager is been create with frequency = " + intervalMode.getValue());
+        CxLogger.getLogger().logInfo("Location", "LocateManager is been create with frequency = " + intervalMode.getValue());
         locationSource = DidiLocationProvider.getInstance();
         if (!started) {
             startLocation();
@@ -86,14 +86,14 @@ public final class LocateManager {
 
     public synchronized void startLocation() {
         started = true;
-        CxLogger.getInstance().log("Location", "startLocate startOff:" + intervalMode);
+        CxLogger.getLogger().logInfo("Location", "startLocate startOff:" + intervalMode);
 
         // The callback is set before starting so that the first fix is not missed.
         locationSource.setCallback(callback);
         locationSource.startLocation();
 
-        CxLogger.getInstance().log("Location", "LocateManager startLocate with frequency = " + intervalMode.getValue());
-        CxLogger.getInstance().log("Location", "LocateManager startLocate with frequency = " + intervalMode.getValue());
+        CxLogger.getLogger().logInfo("Location", "LocateManager startLocate with frequency = " + intervalMode.getValue());
+        CxLogger.getLogger().logInfo("Location", "LocateManager startLocate with frequency = " + intervalMode.getValue());
     }
 
     /**

@@ -76,7 +76,7 @@ public final class LocationDispatcher {
      * replacing any earlier one.
      */
     public synchronized void startLocation() {
-        CxLogger.getInstance().log("Location", "startLocate");
+        CxLogger.getLogger().logInfo("Location", "startLocate");
         LocateManager.getInstance().startLocation();
         LocateManager.getInstance().setExternalListener(dispatcher);
     }

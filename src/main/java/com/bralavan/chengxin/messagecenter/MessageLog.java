@@ -6,6 +6,6 @@ public class MessageLog {
 
     public static void log(String msg) {
         // Every message-center log line shares the "CXMessageLog" tag.
-        CxLogger.logger().log("CXMessageLog", msg);
+        CxLogger.getLogger().logInfo("CXMessageLog", msg);
     }
 }

@@ -111,6 +111,6 @@ public class SchemeRouter {
      */
     public static void logMessage(String message)
     {
-        CxLogger.getInstance().log("CXMessageLog", message);
+        CxLogger.getLogger().logInfo("CXMessageLog", message);
     }
 }

@@ -45,7 +45,7 @@ public class PaymentBridge {
     }
 
     private void startPayment(JSONObject jo, u<Map<String, Object>> callback) {
-        CxLogger.getInstance().info("请求支付");
+        CxLogger.getLogger().logInfo(null, "请求支付");
         if (jo == null) {
             if (callback != null) {
                 HashMap<String, Object> map = new HashMap<>();
@@ -55,7 +55,7 @@ public class PaymentBridge {
             }
             return;
         }
-        CxLogger.getInstance().info("args => " + jo + "， getActivity：" + com.blankj.utilcode.util.a_2.a());
+        CxLogger.getLogger().logInfo(null, "args => " + jo + "， getActivity：" + com.blankj.utilcode.util.a_2.a());
 
         final UniversalPayParams payParams = new UniversalPayParams();
         payParams.wxAppid = jo.optString("appId");
@@ -106,7 +106,7 @@ public class PaymentBridge {
 
                             @Override
                             public void a() {
-                                CxLogger.getInstance().info("paySuccess");
+                                CxLogger.getLogger().logInfo(null, "paySuccess");
                                 if (callback != null) {
                                     //noinspection ConstantConditions
                                     callback.b(null);
@@ -115,7 +115,7 @@ public class PaymentBridge {
 
                             @Override
                             public void b() {
-                                CxLogger.getInstance().info("payCancel");
+                                CxLogger.getLogger().logInfo(null, "payCancel");
                                 if (callback != null) {
                                     HashMap<String, Object> map = new HashMap<>();
                                     map.put("message", "取消支付");

@@ -63,7 +63,7 @@ public class TinyAppLoginManager {
     private void doLogin(JSONObject args, u callback) {
         // A missing or non-boolean "needLoginPage" counts as false.
         boolean isGoToLoginPage = needLoginPage(args);
-        CxLogger.getInstance().debug("isGoToLoginPage=" + isGoToLoginPage);
+        CxLogger.getLogger().logDebug(null, "isGoToLoginPage=" + isGoToLoginPage);
         // Enqueued before any async work starts, so an early success or failure cannot miss this
         // callback.
         enqueueCallback(callback, isGoToLoginPage);
@@ -88,7 +88,7 @@ public class TinyAppLoginManager {
             MacaroonLoginHelper.loginByToken(new MacaroonLoginHelper.LoginCallback() {
                 @Override
                 public void onSuccess(BaseApiService.BaseResult<UserInfo> response) {
-                    CxLogger.getInstance().info("已登录，更新信息" + callback.toString());
+                    CxLogger.getLogger().logInfo(null, "已登录，更新信息" + callback.toString());
                     refreshSaleServiceConfig();
                 }
 
@@ -125,7 +125,7 @@ public class TinyAppLoginManager {
             } else {
                 pendingCallbacks.put(callback);
             }
-            CxLogger.getInstance().info("新增一个回调" + callback.toString());
+            CxLogger.getLogger().logInfo(null, "新增一个回调" + callback.toString());
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class TinyAppLoginManager {
     }
 
     private void onLoginStateChanged() {
-        CxLogger.getInstance().debug("loginStateChanged");
+        CxLogger.getLogger().logDebug(null, "loginStateChanged");
         refreshSaleServiceConfig();
         AdvertisementLoader.instance.loadAdverts();
     }
@@ -170,7 +170,7 @@ public class TinyAppLoginManager {
             @Override
             public void a(IOException ex) {
                 notifyCallbacksFailure("indexConfig请求失败" + ex.getMessage(), true);
-                CxLogger.getInstance().info("回调逻辑失败");
+                CxLogger.getLogger().logInfo(null, "回调逻辑失败");
             }
         });
     }
@@ -193,7 +193,7 @@ public class TinyAppLoginManager {
             @Override
             public void a(IOException ex) {
                 notifyCallbacksFailure("indexConfig请求失败" + ex.getMessage(), false);
-                CxLogger.getInstance().info("回调逻辑失败");
+                CxLogger.getLogger().logInfo(null, "回调逻辑失败");
             }
         });
     }
@@ -261,7 +261,7 @@ public class TinyAppLoginManager {
         if (loggedAccountInfo != null) {
             loggedAccountInfo.remove("jwt");
         }
-        CxLogger.getInstance().info("[DMLoginImpl] getUserInfo: " + loggedUserInfo.toString());
+        CxLogger.getLogger().logInfo(null, "[DMLoginImpl] getUserInfo: " + loggedUserInfo.toString());
         return userInfo;
     }
 
@@ -290,7 +290,7 @@ public class TinyAppLoginManager {
                 u<Map<String, Object>> callback = pendingCallbacks.poll();
                 if (callback != null) {
                     callback.b(userInfo);
-                    CxLogger.getInstance().info("回调逻辑成功" + callback.toString());
+                    CxLogger.getLogger().logInfo(null, "回调逻辑成功" + callback.toString());
                 }
             }
         } else {
@@ -298,7 +298,7 @@ public class TinyAppLoginManager {
                 u<Map<String, Object>> callback = readyCallbacks.poll();
                 if (callback != null) {
                     callback.b(userInfo);
-                    CxLogger.getInstance().info("回调逻辑成功" + callback.toString());
+                    CxLogger.getLogger().logInfo(null, "回调逻辑成功" + callback.toString());
                 }
             }
         }
@@ -315,7 +315,7 @@ public class TinyAppLoginManager {
                 u<Map<String, Object>> callback = pendingCallbacks.poll();
                 if (callback != null) {
                     callback.a(res);
-                    CxLogger.getInstance().info("回调成功 返回失败：" + callback.toString());
+                    CxLogger.getLogger().logInfo(null, "回调成功 返回失败：" + callback.toString());
                 }
             }
         } else {
@@ -323,7 +323,7 @@ public class TinyAppLoginManager {
                 u<Map<String, Object>> callback = readyCallbacks.poll();
                 if (callback != null) {
                     callback.a(res);
-                    CxLogger.getInstance().info("回调成功 返回失败：" + callback.toString());
+                    CxLogger.getLogger().logInfo(null, "回调成功 返回失败：" + callback.toString());
                 }
             }
         }

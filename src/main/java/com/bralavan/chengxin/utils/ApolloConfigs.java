@@ -217,7 +217,7 @@ public class ApolloConfigs {
         // missing config.
         OmegaApolloConfig apolloConfig = null;
         try {
-            CxLogger.getInstance().info("OmegaMonitor", "getOmegaTraceConfig");
+            CxLogger.getLogger().logInfo("OmegaMonitor", "getOmegaTraceConfig");
             ApolloToggle toggle = ApolloSdk.getToggle("monitor_omega_track_exception");
             if (toggle != null && toggle.isEnable()) {
                 ApolloParams params = toggle.getParams();
@@ -245,7 +245,7 @@ public class ApolloConfigs {
                 apolloConfig = new OmegaApolloConfig(list, diffMillis, perminuteMaxCount, "true".equals(openOtherPolicy));
             }
         } catch (Exception e) {
-            CxLogger.getInstance().error("OmegaMonitor", "getOmegaTraceConfig");
+            CxLogger.getLogger().logError("OmegaMonitor", "getOmegaTraceConfig");
         }
         return apolloConfig;
     }

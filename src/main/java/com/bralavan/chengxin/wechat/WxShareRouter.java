@@ -34,7 +34,7 @@ public class WxShareRouter implements com.didi.sdk.wechatbase.a_2 {
                     // A running app opens via /openTab; a cold start goes through /home so the
                     // home screen is built first.
                     boolean isAlive = isAppAlive();
-                    CxLogger.getLogger().log("wx", "isAlive=" + isAlive);
+                    CxLogger.getLogger().logInfo("wx", "isAlive=" + isAlive);
                     if (isAlive) {
                         openRoute(activity, wxMsg, "/openTab");
                     } else {

@@ -1,7 +1,7 @@
 package com.bralavan.chengxin.base.config;
 
-import com.didi.sdk.util.p;
 import com.bralavan.chengxin.base.entity.RequestParams;
+import com.bralavan.chengxin.foundation.toolkit.SingletonRegistry;
 
 /**
  * 公共资源缺省配置
@@ -12,7 +12,7 @@ public class ConfigHolder {
 
     // 获取初始化配置
     public static ConfigHolder getInstance() {
-        // Returns whatever p.a supplies for this class; config may still be null.
-        return p.a(ConfigHolder.class);
+        // One instance for the process; config may still be null.
+        return SingletonRegistry.getInstance(ConfigHolder.class);
     }
 }

@@ -28,7 +28,7 @@ public class CxFusionWebView extends FusionWebView {
     @Override
     public void loadUrl(String url) {
         super.loadUrl(url);
-        CxLogger.getLogger().log(url);
+        CxLogger.getLogger().logInfo(null, url);
         // Only http and https URLs start page and load-time tracking; a plain startsWith("http")
         // check covers both schemes.
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {

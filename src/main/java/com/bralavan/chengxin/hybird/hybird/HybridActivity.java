@@ -37,7 +37,7 @@ public class HybridActivity extends BaseRawActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CxLogger.getLogger().info(TAG, "onCreate: ");
+        CxLogger.getLogger().logInfo(TAG, "onCreate: ");
         initialize();
         // The layout has to be set before addPage, because the fragment goes into
         // R.id.webView_container.

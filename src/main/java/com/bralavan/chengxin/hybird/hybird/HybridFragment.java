@@ -288,7 +288,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
                     }
                     break;
                 case 151:
-                    CxLogger.getInstance().debug("Sug", "REQUEST_CODE_GOTO_SUG");
+                    CxLogger.getLogger().logDebug("Sug", "REQUEST_CODE_GOTO_SUG");
                     // Repeats the outer checks and adds the null-data guard.
                     if (requestCode == 151 && resultCode == Activity.RESULT_OK && null != data) {
                         PageModule pageModule = getModule(PageModule.class);

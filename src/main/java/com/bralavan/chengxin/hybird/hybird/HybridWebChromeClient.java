@@ -42,7 +42,7 @@ public class HybridWebChromeClient extends com.didi.onehybrid.container.a_2 {
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        CxLogger.getLogger().log("onJsPrompt " + message);
+        CxLogger.getLogger().logInfo(null, "onJsPrompt " + message);
         //拦截JSBridge
         if (!HybridNavigator.isWhitelisted(url)) {
             result.confirm("");
@@ -77,18 +77,18 @@ public class HybridWebChromeClient extends com.didi.onehybrid.container.a_2 {
         if (msg != null) {
             switch (msg.messageLevel()) {
                 case DEBUG:
-                    CxLogger.getLogger().debug("CXFusionConsole", formatConsoleMessage(msg));
+                    CxLogger.getLogger().logDebug("CXFusionConsole", formatConsoleMessage(msg));
                     break;
                 // TIP and LOG both map to info.
                 case TIP:
                 case LOG:
-                    CxLogger.getLogger().info("CXFusionConsole", formatConsoleMessage(msg));
+                    CxLogger.getLogger().logInfo("CXFusionConsole", formatConsoleMessage(msg));
                     break;
                 case WARNING:
-                    CxLogger.getLogger().warn("CXFusionConsole", formatConsoleMessage(msg));
+                    CxLogger.getLogger().logWarn("CXFusionConsole", formatConsoleMessage(msg));
                     break;
                 case ERROR:
-                    CxLogger.getLogger().error("CXFusionConsole", formatConsoleMessage(msg));
+                    CxLogger.getLogger().logError("CXFusionConsole", formatConsoleMessage(msg));
                     break;
                 default:
                     break;

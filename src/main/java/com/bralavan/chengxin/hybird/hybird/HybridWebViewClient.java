@@ -30,7 +30,7 @@ public class HybridWebViewClient extends com.didi.onehybrid.container.b {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        CxLogger.getLogger().log("shouldOverrideUrlLoading " + url);
+        CxLogger.getLogger().logInfo(null, "shouldOverrideUrlLoading " + url);
         // The whitelist is checked against the current page, not the target URL. The original URL
         // is the fallback, and with neither the WebView loads normally.
         String whiteUrl = webView.getUrl();
@@ -85,7 +85,7 @@ public class HybridWebViewClient extends com.didi.onehybrid.container.b {
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
         WebResourceResponse response = offlineLoader.interceptRequest(request);
         if (response != null) {
-            CxLogger.getLogger().info("DriverWebViewClient", "命中离线/缓存 html");
+            CxLogger.getLogger().logInfo("DriverWebViewClient", "命中离线/缓存 html");
         }
         if (response == null) {
             response = offlineLoader.interceptImage(request);
@@ -96,9 +96,9 @@ public class HybridWebViewClient extends com.didi.onehybrid.container.b {
         if (response != null) {
             // Any hit gets cache-control headers, whichever source served it.
             offlineLoader.addCacheControl(response);
-            CxLogger.getLogger().debug("DriverWebViewClient", "命中离线/缓存 " + request.getUrl());
+            CxLogger.getLogger().logDebug("DriverWebViewClient", "命中离线/缓存 " + request.getUrl());
         } else {
-            CxLogger.getLogger().debug("DriverWebViewClient", "没有命中 " + request.getUrl());
+            CxLogger.getLogger().logDebug("DriverWebViewClient", "没有命中 " + request.getUrl());
         }
         // Runs for every request, hit or miss.
         offlineLoader.checkOfflineVersion(request);
@@ -109,7 +109,7 @@ public class HybridWebViewClient extends com.didi.onehybrid.container.b {
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         super.onPageStarted(webView, url, favicon);
-        CxLogger.getLogger().info("DriverWebViewClient", "onPageStarted " + url);
+        CxLogger.getLogger().logInfo("DriverWebViewClient", "onPageStarted " + url);
         if (webView instanceof CxFusionWebView) {
             ((CxFusionWebView) webView).getWebWhiteAnalysis().onPageStart(url);
         }
@@ -120,7 +120,7 @@ public class HybridWebViewClient extends com.didi.onehybrid.container.b {
     @Override
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        CxLogger.getLogger().info("DriverWebViewClient", "onPageFinished " + url);
+        CxLogger.getLogger().logInfo("DriverWebViewClient", "onPageFinished " + url);
         if (webView instanceof CxFusionWebView) {
             ((CxFusionWebView) webView).getWebWhiteAnalysis().onPageFinish(url);
         }
@@ -130,7 +130,7 @@ public class HybridWebViewClient extends com.didi.onehybrid.container.b {
     @Override
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
-        CxLogger.getLogger().warn("DriverWebViewClient", "onReceivedError " + errorCode + " " + description + " " + failingUrl);
+        CxLogger.getLogger().logWarn("DriverWebViewClient", "onReceivedError " + errorCode + " " + description + " " + failingUrl);
         OfflineResourceMonitor.getInstance().
                 reportOfflineResourceFail(webView.getUrl(), failingUrl, "onReceivedError:"+errorCode+" "+description, "onReceivedError");
         // The load-time record for this view is dropped before the error reaches the monitor and
@@ -151,7 +151,7 @@ public class HybridWebViewClient extends com.didi.onehybrid.container.b {
         super.onReceivedHttpError(view, request, errorResponse);
         // HTTP errors are only logged and reported; no error view is shown.
         if (request != null && errorResponse != null) {
-            CxLogger.getLogger().warn("DriverWebViewClient", "onReceivedHttpError " + request.getUrl().toString() + " " + errorResponse.getStatusCode() + " " + errorResponse.getReasonPhrase());
+            CxLogger.getLogger().logWarn("DriverWebViewClient", "onReceivedHttpError " + request.getUrl().toString() + " " + errorResponse.getStatusCode() + " " + errorResponse.getReasonPhrase());
             OfflineResourceMonitor.getInstance().
                     reportOfflineResourceFail(view.getUrl(), request.getUrl().toString(), "onReceivedHttpError:"+
                             errorResponse.getStatusCode()+" "+errorResponse.getReasonPhrase(), "onReceivedHttpError");
@@ -167,7 +167,7 @@ public class HybridWebViewClient extends com.didi.onehybrid.container.b {
         // super.
         super.onReceivedSslError(webView, handler, error);
         if (handler != null && error != null) {
-            CxLogger.getLogger().warn("DriverWebViewClient", "onReceivedSslError " + error.toString());
+            CxLogger.getLogger().logWarn("DriverWebViewClient", "onReceivedSslError " + error.toString());
             OfflineResourceMonitor.getInstance().
                     reportOfflineResourceFail(webView.getUrl(), null, "onReceivedSslError:"
                     + error.toString(), "onReceivedSslError");

@@ -67,10 +67,10 @@ public class LocationHelper {
             // Status changes are only logged.
             @Override
             public void a(String s, int status, String s1) {
-                CxLogger.getInstance().info("HybridLocationHelper", "onStatusUpdate, s=" + s + "," + status + "," +
+                CxLogger.getLogger().logInfo("HybridLocationHelper", "onStatusUpdate, s=" + s + "," + status + "," +
                         s1);
                 if ("gps".equals(s) && status == 0) {
-                    CxLogger.getInstance().info("HybridLocationHelper", "onStatusUpdate, GPS is on");
+                    CxLogger.getLogger().logInfo("HybridLocationHelper", "onStatusUpdate, GPS is on");
                 }
             }
         };

@@ -35,7 +35,7 @@ public class OfflineResourceMonitor {
             // Substring match, so any entry contained in failUrl suppresses the report.
             for (String black : blackList) {
                 if (failUrl.contains(black)) {
-                    CxLogger.logger().info("CxWebErrorMonitor", "reportUriError in black list, black: " + black);
+                    CxLogger.getLogger().logInfo("CxWebErrorMonitor", "reportUriError in black list, black: " + black);
                     return;
                 }
             }

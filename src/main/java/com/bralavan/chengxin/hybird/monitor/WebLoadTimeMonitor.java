@@ -60,7 +60,7 @@ public class WebLoadTimeMonitor {
 
         // The time runs from startRecord to the first completed progress, in milliseconds.
         long spend = System.currentTimeMillis() - record.startTime;
-        CxLogger.logger().debug("CxWebTimeMonitor", "web progress 100 spend time " + spend);
+        CxLogger.getLogger().logDebug("CxWebTimeMonitor", "web progress 100 spend time " + spend);
         // 进度条完成时报告一次
         Map<String, Object> param = new HashMap<>();
         param.put("load_time", spend);
@@ -86,7 +86,7 @@ public class WebLoadTimeMonitor {
         }
 
         long spend = System.currentTimeMillis() - record.startTime;
-        CxLogger.logger().debug("CxWebTimeMonitor", "web life resume spend time " + spend);
+        CxLogger.getLogger().logDebug("CxWebTimeMonitor", "web life resume spend time " + spend);
         Map<String, Object> param = new HashMap<>();
         param.put("load_time", spend);
         CxWebMonitorUtil.reportUrlEvent("tech_cxyx_web_white_screen_monitor_load_time", webView.getUrl(), param);

@@ -217,7 +217,7 @@ public class WhiteScreenMonitor {
             return;
         }
         if (ContextHolder.getInstance().isDebug()) {
-            CxLogger.logger().log(System.currentTimeMillis() - startTime + ":" + log);
+            CxLogger.getLogger().logInfo(null, System.currentTimeMillis() - startTime + ":" + log);
         }
         // 正常加载完毕或已上报，则不进行action
         if (whiteScreen || reported) {

@@ -64,7 +64,7 @@ public class WhiteScreenPageMonitor {
         if (!enabled) {
             return;
         }
-        CxLogger.logger().debug("CxWebWhiteMonitor", "webPageChange " + url);
+        CxLogger.getLogger().logDebug("CxWebWhiteMonitor", "webPageChange " + url);
 
         PageRecord record = recordMap.get(webView);
         if (record == null) {
@@ -102,7 +102,7 @@ public class WhiteScreenPageMonitor {
         if (!enabled) {
             return;
         }
-        CxLogger.logger().debug("CxWebWhiteMonitor", "wakeFromWeb " + url);
+        CxLogger.getLogger().logDebug("CxWebWhiteMonitor", "wakeFromWeb " + url);
 
         PageRecord record = recordMap.get(webView);
         if (record == null) {
@@ -157,17 +157,17 @@ public class WhiteScreenPageMonitor {
 
         // 非白名单，不处理
         if (!whiteList.contains(path)) {
-            CxLogger.logger().debug("CxWebWhiteMonitor", "web white report but not in white list");
+            CxLogger.getLogger().logDebug("CxWebWhiteMonitor", "web white report but not in white list");
             return;
         }
 
         // 成功唤端，不处理
         if (record.wakeUrls != null && record.wakeUrls.contains(path)) {
-            CxLogger.logger().info("CxWebWhiteMonitor", "web white report but scheme already suc");
+            CxLogger.getLogger().logInfo("CxWebWhiteMonitor", "web white report but scheme already suc");
             return;
         }
 
-        CxLogger.logger().warn("CxWebWhiteMonitor", "report web white page");
+        CxLogger.getLogger().logWarn("CxWebWhiteMonitor", "report web white page");
         // 上报超时
         CxWebMonitorUtil.report("tech_cxyx_web_white_screen_monitor_out_time", curUrl);
     }

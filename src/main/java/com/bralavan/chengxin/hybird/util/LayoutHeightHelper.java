@@ -54,7 +54,7 @@ public class LayoutHeightHelper {
             lastHeight = h;
         }
         if (h != lastHeight) {
-            CxLogger.getLogger().debug("LostRemindHelper", lastHeight + " > " + h);
+            CxLogger.getLogger().logDebug("LostRemindHelper", lastHeight + " > " + h);
             // Example: with lastHeight 2000, a change of more than 500 pixels resizes the layout;
             // smaller changes only update the baseline.
             if (Math.abs(lastHeight - h) > lastHeight / 4) {
@@ -70,8 +70,8 @@ public class LayoutHeightHelper {
         view.getWindowVisibleDisplayFrame(rect);
         int[] loc = new int[2];
         view.getLocationInWindow(loc);
-        CxLogger.getLogger().debug("LostRemindHelper", (rect.bottom) + "-" + rect.top + " = " + (rect.bottom - rect.top));
-        CxLogger.getLogger().debug("LostRemindHelper", loc[0] + "," + loc[1]);
+        CxLogger.getLogger().logDebug("LostRemindHelper", (rect.bottom) + "-" + rect.top + " = " + (rect.bottom - rect.top));
+        CxLogger.getLogger().logDebug("LostRemindHelper", loc[0] + "," + loc[1]);
         // A view at the top of the window (y 0) uses the frame bottom, otherwise the frame height,
         // which excludes the status bar area.
         if (loc[1] == 0) {

@@ -161,7 +161,7 @@ public class WebResourceInterceptor {
         // Reports only when the bundle has the html but not this main js URL, meaning the html and
         // js come from different builds.
         if (file1 != null && file2 == null) {
-            CxLogger.getLogger().info("CxWebCacheManger", "offline version different");
+            CxLogger.getLogger().logInfo("CxWebCacheManger", "offline version different");
             // Posted to the view's thread because reportOutOfDate reads webView.getUrl, which must
             // run on the UI thread.
             webView.post(() -> reportOutOfDate(url));

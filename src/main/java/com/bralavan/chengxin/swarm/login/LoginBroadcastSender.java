@@ -29,14 +29,14 @@ public class LoginBroadcastSender {
      * @param bundle 数据
      */
     public static void sendLoginSuccessBroadcast(Context context, Bundle bundle) {
-        CxLogger.getInstance().log(logTag, "swarm LoginBroadcastSender sendLoginSuccessBroadcast");
+        CxLogger.getLogger().logInfo(logTag, "swarm LoginBroadcastSender sendLoginSuccessBroadcast");
         // With a null context nothing is sent and the "done" log line is skipped.
         if (context != null) {
             Intent intent = new Intent(loginSuccessAction);
             // Intent.putExtras throws on a null bundle, so callers must pass a non-null one.
             intent.putExtras(bundle);
             context.sendBroadcast(intent, loginPermission);
-            CxLogger.getInstance().log(logTag, "LoginBroadcastSender sendLoginSuccessBroadcast done.");
+            CxLogger.getLogger().logInfo(logTag, "LoginBroadcastSender sendLoginSuccessBroadcast done.");
         }
     }
 }

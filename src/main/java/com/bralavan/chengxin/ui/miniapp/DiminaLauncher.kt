@@ -40,30 +40,30 @@ fun initMiniProgramSdk(mainActivity: MainActivity) {
     // MMKV is initialized again only when its root directory is still empty, so an earlier
     // successful init is never repeated.
     if (TextUtils.isEmpty(MMKV.getRootDir()) && mainActivity.applicationContext != null) {
-        CxLogger.getLogger().d("CxLog", "MMKV rootDir is empty")
+        CxLogger.getLogger().logDebug("CxLog", "MMKV rootDir is empty")
         MMKV.initialize(mainActivity.applicationContext)
-        CxLogger.getLogger().d("CxLog", "retry init MMKV success")
+        CxLogger.getLogger().logDebug("CxLog", "retry init MMKV success")
     }
 
     // A null sdkConfig means the SDK has not been set up yet, so this block runs only once. X5 is
     // started before Dimina.
     if (DiminaSdk.sdkConfig == null) {
-        CxLogger.getLogger().d("CxLog", "begin to init x5")
+        CxLogger.getLogger().logDebug("CxLog", "begin to init x5")
         initX5()
-        CxLogger.getLogger().d("CxLog", "Dimina config is null")
+        CxLogger.getLogger().logDebug("CxLog", "Dimina config is null")
         initDimina()
-        CxLogger.getLogger().d("CxLog", "Dimina init success")
+        CxLogger.getLogger().logDebug("CxLog", "Dimina init success")
     }
 }
 
 private fun initX5() {
     val preInitCallback = object : QbSdk.PreInitCallback {
         override fun onCoreInitFinished() {
-            CxLogger.getLogger().d("X5", "onViewInitFinished")
+            CxLogger.getLogger().logDebug("X5", "onViewInitFinished")
         }
 
         override fun onViewInitFinished(finished: Boolean) {
-            CxLogger.getLogger().d("X5", " onViewInitFinished is $finished")
+            CxLogger.getLogger().logDebug("X5", " onViewInitFinished is $finished")
         }
     }
     // The X5 callbacks only log, so startup does not wait for the X5 core to finish loading.
@@ -212,7 +212,7 @@ fun startDimina(mainActivity: MainActivity, activity: FragmentActivity) {
  */
 private fun resolveJsEngineClass(): Class<out JSEngine?> {
     val engineType = ApolloConfigs.getEngineType()
-    CxLogger.getLogger().d("JSEngine", "apollo type $engineType")
+    CxLogger.getLogger().logDebug("JSEngine", "apollo type $engineType")
     val engineClass: Class<out JSEngine> = when (engineType) {
         "WebX5" -> {
             if (WebJSEngine().isSupported()) {
@@ -238,7 +238,7 @@ private fun resolveJsEngineClass(): Class<out JSEngine?> {
             if (V8.preloadV8SoLib()) DiminaEngine::class.java else SystemWebEngine::class.java
         }
     }
-    CxLogger.getLogger().i("JSEngine", "engine type ${engineClass.name}")
+    CxLogger.getLogger().logInfo("JSEngine", "engine type ${engineClass.name}")
     return engineClass
 }
 
@@ -256,7 +256,7 @@ fun createMina(mainActivity: MainActivity, activity: FragmentActivity, config: D
                     if (remoteEntryPagePath.startsWith("/")) {
                         remoteEntryPagePath = remoteEntryPagePath.substring(1)
                     }
-                    CxLogger.getLogger().d(
+                    CxLogger.getLogger().logDebug(
                         "CxLog",
                         "getMiniEntryPagePath $remoteEntryPagePath"
                     )

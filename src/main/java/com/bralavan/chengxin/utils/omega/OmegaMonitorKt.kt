@@ -16,7 +16,7 @@ fun OmegaTraceEvent.reset(): OmegaTraceEvent {
     diffMillis = 0L
     // A new counter instance is used, so copies of the event keep the old count.
     totalCount = AtomicInteger(1)
-    CxLogger.logger().i(
+    CxLogger.getLogger().logInfo(
         "OmegaMonitor",
         "reset $this"
     )
@@ -31,7 +31,7 @@ fun OmegaTraceEvent?.update(): OmegaTraceEvent? {
         lastTriggerTime = nowMillis()
         diffMillis = 0L
         totalCount.incrementAndGet()
-        CxLogger.logger().i(
+        CxLogger.getLogger().logInfo(
             "OmegaMonitor",
             "update $this"
         )
@@ -45,12 +45,12 @@ fun OmegaTraceEvent?.update(): OmegaTraceEvent? {
  */
 fun OmegaTraceEvent.alarm(traceId: String, alarmType: Int) {
     if (AppUtil.isDebuggable()) {
-        CxLogger.logger().i(
+        CxLogger.getLogger().logInfo(
             "OmegaMonitor",
             "debug||alarm 埋点异常 $this"
         )
     } else {
-        CxLogger.logger().i(
+        CxLogger.getLogger().logInfo(
             "OmegaMonitor",
             "release||alarm $this"
         )

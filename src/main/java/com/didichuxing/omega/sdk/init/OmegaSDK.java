@@ -16,4 +16,12 @@ public class OmegaSDK {
     public static void trackEvent(String eventId, Map<String, ?> attrs) {
         Log.i("Omega", eventId + (attrs == null ? "" : " " + attrs));
     }
+
+    public static void gpsRegister(Map<String, Object> attrs) {
+        trackEvent("gps_register", attrs);
+    }
+
+    public static void gpsUnregister(Map<String, Object> attrs) {
+        trackEvent("gps_unregister", attrs);
+    }
 }

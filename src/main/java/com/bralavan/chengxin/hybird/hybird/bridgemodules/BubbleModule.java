@@ -26,7 +26,7 @@ public class BubbleModule extends AbstractHybridModule {
      */
     @i(a = "refundPlaceOrder")
     public void refundPlaceOrder(JSONObject data, com.didi.onehybrid.b.c_2 callBack) {
-        CxLogger.getInstance().log("Bridge","refundPlaceOrder");
+        CxLogger.getLogger().logInfo("Bridge","refundPlaceOrder");
 
         final Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) return;
@@ -43,12 +43,12 @@ public class BubbleModule extends AbstractHybridModule {
      */
     @i(a = "h5AlertClose")
     public void h5AlertClose(JSONObject data, com.didi.onehybrid.b.c_2 callBack) {
-        CxLogger.getInstance().log("Bridge","h5AlertClose");
+        CxLogger.getLogger().logInfo("Bridge","h5AlertClose");
 
 
         final Activity activity = getActivity();
         if (activity == null || activity.isFinishing()){
-            CxLogger.getInstance().log("Bridge","h5AlertClose fail: getActivity() is null");
+            CxLogger.getLogger().logInfo("Bridge","h5AlertClose fail: getActivity() is null");
 
             return;
         }

@@ -32,7 +32,7 @@ public class BusinessModule extends AbstractHybridModule {
     @BridgeMethod("makePhoneCall")
     public void makePhoneCall(JSONObject params, BridgeCallback callback) {
 
-        CxLogger.getInstance().log("Bridge", "makePhoneCall :" + params);
+        CxLogger.getLogger().logInfo("Bridge", "makePhoneCall :" + params);
 
         String phoneNumber = params.optString("phoneNumber", "");
         if (TextUtils.isEmpty(phoneNumber)) {

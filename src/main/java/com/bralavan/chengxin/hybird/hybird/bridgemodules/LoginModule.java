@@ -30,7 +30,7 @@ public class LoginModule extends AbstractHybridModule {
 
     @BridgeMethod("login")
     public void requestLogin(JSONObject params, final BridgeCallback callback) {
-        CxLogger.getInstance().log("requestLogin", "H5 LoginModule 验票失败，要求重新登录");
+        CxLogger.getLogger().logInfo("requestLogin", "H5 LoginModule 验票失败，要求重新登录");
 
         boolean isForce = false;
         //强制登录，不管登录状态

@@ -59,7 +59,7 @@ public class PageModule extends AbstractHybridModule {
         if (data == null) return;
 
         boolean isShowTitle = data.optBoolean("visible");
-        CxLogger.getInstance().log("Bridge", "setNaviBarVisible-isShowTitle:" + isShowTitle);
+        CxLogger.getLogger().logInfo("Bridge", "setNaviBarVisible-isShowTitle:" + isShowTitle);
 
         if (getHybridContainer() != null) {
             getHybridContainer().onNavigationStateChanged(isShowTitle);
@@ -91,7 +91,7 @@ public class PageModule extends AbstractHybridModule {
         if (TextUtils.isEmpty(title)) {
             title = data.optString("navi_title");
         }
-        CxLogger.getInstance().log("Bridge", "setNavigationBarTitle-title:" + title);
+        CxLogger.getLogger().logInfo("Bridge", "setNavigationBarTitle-title:" + title);
 
         getHybridContainer().onPageTitleChanged(title);
 
@@ -182,7 +182,7 @@ public class PageModule extends AbstractHybridModule {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                CxLogger.getInstance().log("Bridge", "finishDelayed current => "+getActivity().getClass().getSimpleName());
+                CxLogger.getLogger().logInfo("Bridge", "finishDelayed current => "+getActivity().getClass().getSimpleName());
 
                 if ("NativeMainActivity".equalsIgnoreCase(getActivity().getClass().getSimpleName())) {
                     return;
@@ -237,7 +237,7 @@ public class PageModule extends AbstractHybridModule {
     public void openNativeWeb(JSONObject data, BridgeCallback callback) {
         checkBridgeInput("openNativeWeb", data);
 
-        CxLogger.getInstance().log("Bridge", "openNativeWeb: " + data);
+        CxLogger.getLogger().logInfo("Bridge", "openNativeWeb: " + data);
 
         if (getActivity() != null && data != null) {
             String url = data.optString("url", "");
@@ -255,8 +255,8 @@ public class PageModule extends AbstractHybridModule {
         AddressResult addressResult = (AddressResult) data.getSerializableExtra("ExtraAddressResult");
         if (mCallbackFunction != null) {
             if (addressResult != null && addressResult.address != null && addressResult.address.base_info != null) {
-                CxLogger.getInstance().log("Sug", "longitude:" + addressResult.address.base_info.lng + ";latitude:" + addressResult.address.base_info.lat);
-                CxLogger.getInstance().log("Sug", "name:" + addressResult.address.base_info.displayname + ";address:" + addressResult.address.base_info.addressAll);
+                CxLogger.getLogger().logInfo("Sug", "longitude:" + addressResult.address.base_info.lng + ";latitude:" + addressResult.address.base_info.lat);
+                CxLogger.getLogger().logInfo("Sug", "name:" + addressResult.address.base_info.displayname + ";address:" + addressResult.address.base_info.addressAll);
 
                 Map<String, Object> result = new HashMap<>();
                 result.put("name", addressResult.address.base_info.displayname);
@@ -288,7 +288,7 @@ public class PageModule extends AbstractHybridModule {
                     getActivity().startActivity(intent);
                 } else {
                     //未安装手机的应用市场
-                    CxLogger.getInstance().debug("no find app market");
+                    CxLogger.getLogger().logDebug(null, "no find app market");
                 }
                 break;
         }

@@ -1,0 +1,83 @@
+package com.didi.security.device;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.didi.security.device.proto.DeviceIdResponse;
+import com.didi.security.device.proto.TokenResponse;
+
+import org.json.JSONObject;
+
+import java.util.UUID;
+
+/**
+ * Gets the device token from the security gateway once per process: init runs the request off the
+ * calling thread and tells the listener the result code, 10000 when a token was issued.
+ */
+public class PhoneTokenManager {
+
+    public static final int CODE_SUCCESS = 10000;
+
+    private static final PhoneTokenManager instance = new PhoneTokenManager();
+
+    private volatile Token token;
+    private volatile String deviceId;
+    private boolean started;
+
+    public static PhoneTokenManager getInstance() {
+        return instance;
+    }
+
+    public synchronized void init(final Context context, final OnInitFinishListener listener) {
+        if (started) {
+            if (listener != null && token != null) listener.onInitFinish(token.code);
+            return;
+        }
+        started = true;
+        final Context appContext = context.getApplicationContext();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int code = request(appContext);
+                DeviceTokenClient.reportInit(String.valueOf(code));
+                if (listener != null) listener.onInitFinish(code);
+            }
+        }, "PhoneToken").start();
+    }
+
+    private int request(Context context) {
+        Configure.getInstance().init(context);
+        String body;
+        try {
+            JSONObject json = new JSONObject();
+            json.put("os", 1);
+            DeviceTokenClient.addCommonParams(json);
+            body = json.toString();
+        } catch (Exception e) {
+            return 0;
+        }
+        TokenResponse response = DeviceTokenClient.fetchDeviceIdToken(body);
+        DeviceIdResponse idResponse = DeviceIdResponse.parse(response.data);
+        if (response.apiCode != 200 || TextUtils.isEmpty(idResponse.deviceId)) {
+            synchronized (this) {
+                started = false; // a later init tries again
+            }
+            return response.apiCode;
+        }
+        Token t = new Token();
+        t.code = CODE_SUCCESS;
+        t.session = idResponse.deviceId;
+        t.sessionId = UUID.randomUUID().toString();
+        deviceId = idResponse.deviceId;
+        token = t;
+        return CODE_SUCCESS;
+    }
+
+    public Token getToken() {
+        return token;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+}
