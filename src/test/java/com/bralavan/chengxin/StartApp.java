@@ -1,0 +1,196 @@
+package com.bralavan.chengxin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.didi.drouter.api.DRouter;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's start command: Android's host here is Robolectric. Starts the process (Application,
+ * providers) and the launcher activity, prints the screen, then reads commands from standard
+ * input (README lists them) and acts as a user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private final List<Activity> stack = new ArrayList<>();
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.exit(JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void session() throws Exception {
+        AppHost.start();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(org.robolectric.RuntimeEnvironment.getApplication(), SplashActivity.class);
+        stack.add(Robolectric.buildActivity(SplashActivity.class, launcher).setup().get());
+        settle();
+        printScreen();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty()) continue;
+            String[] parts = line.split("\\s+", 2);
+            String arg = parts.length > 1 ? parts[1] : "";
+            try {
+                switch (parts[0]) {
+                    case "quit": return;
+                    case "screen": break;
+                    case "click": {
+                        View v = find(arg);
+                        if (v == null) System.out.println("no view: " + arg); else v.performClick();
+                        break;
+                    }
+                    case "type": {
+                        String[] a = arg.split("\\s+", 2);
+                        View v = find(a[0]);
+                        if (v instanceof EditText) ((EditText) v).setText(a.length > 1 ? a[1] : "");
+                        else System.out.println("no field: " + a[0]);
+                        break;
+                    }
+                    case "back": {
+                        Dialog d = ShadowDialog.getLatestDialog();
+                        if (d != null && d.isShowing()) d.onBackPressed(); else top().onBackPressed();
+                        break;
+                    }
+                    case "open": {
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(arg));
+                        i.setPackage(top().getPackageName());
+                        if (arg.startsWith("/")) DRouter.build(arg).start(top()); else top().startActivity(i);
+                        break;
+                    }
+                    case "wait": shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(arg))); break;
+                    case "shot": shot(arg); break;
+                    default: System.out.println("commands: screen, click ID|TEXT, type ID TEXT, back, open URI|/route, wait MS, shot FILE.png, quit");
+                }
+            } catch (Throwable t) {
+                System.out.println("error: " + t);
+            }
+            settle();
+            printScreen();
+        }
+    }
+
+    /** Runs what is due on the main thread and follows the activities that were started or finished. */
+    private void settle() {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            for (Activity a : new ArrayList<>(stack)) {
+                Intent n = shadowOf(a).getNextStartedActivity();
+                if (n != null) next = n;
+            }
+            stack.removeIf(Activity::isFinishing);
+            if (next == null) break;
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                stack.add(Robolectric.buildActivity(cls, next).setup().get());
+            } catch (Throwable t) {
+                System.out.println("could not start " + next + ": " + t);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private View root() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        return top().getWindow().getDecorView();
+    }
+
+    private View find(String key) {
+        View root = root();
+        int id = root.getResources().getIdentifier(key, "id", root.getContext().getPackageName());
+        if (id != 0 && root.findViewById(id) != null) return root.findViewById(id);
+        return findText(root, key);
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private void printScreen() {
+        if (stack.isEmpty()) {
+            System.out.println("== no activity (the app finished)");
+            return;
+        }
+        System.out.println("== activity: " + top().getClass().getName());
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) System.out.println("== dialog: " + d.getClass().getName());
+        print(root(), "  ");
+        System.out.flush();
+    }
+
+    private static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() > 0 ? safeName(v) : "";
+        if (v instanceof TextView) {
+            System.out.println(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id)
+                    + " \"" + ((TextView) v).getText() + "\"");
+        } else if (!id.isEmpty()) {
+            System.out.println(indent + v.getClass().getSimpleName() + " #" + id);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent);
+        }
+    }
+
+    private static String safeName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View root = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+}
