@@ -1,16 +1,13 @@
 package com.bralavan.chengxin.utils;
 
 /**
- * Text helpers.
+ * String checks shared by the app.
  */
-public final class StringUtils {
+public class StringUtils {
 
-    private StringUtils() {
-    }
-
-    /** Whether the text is null, empty or only blanks. */
-    public static boolean isEmpty(String text) {
-        return text == null || text.trim().length() == 0;
+    /** True for null, empty, or only blanks. */
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().isEmpty();
     }
 
     /** Whether both texts are equal, two nulls included. */

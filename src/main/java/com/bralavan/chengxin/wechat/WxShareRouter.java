@@ -36,7 +36,7 @@ public class WxShareRouter implements WXEventListener {
                     // A running app opens via /openTab; a cold start goes through /home so the
                     // home screen is built first.
                     boolean isAlive = isAppAlive();
-                    CxLogger.getLogger().logDebug("wx", "isAlive=" + isAlive);
+                    CxLogger.getLogger().logInfo("wx", "isAlive=" + isAlive);
                     if (isAlive) {
                         openRoute(activity, wxMsg, "/openTab");
                     } else {

@@ -42,7 +42,7 @@ public class HybridWebChromeClient extends com.didi.onehybrid.container.a_2 {
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        CxLogger.getLogger().logDebug("onJsPrompt " + message);
+        CxLogger.getLogger().logInfo(null, "onJsPrompt " + message);
         //拦截JSBridge
         if (!HybridNavigator.isWhitelisted(url)) {
             result.confirm("");

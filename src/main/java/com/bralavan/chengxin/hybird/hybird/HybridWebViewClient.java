@@ -30,7 +30,7 @@ public class HybridWebViewClient extends com.didi.onehybrid.container.b {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        CxLogger.getLogger().logDebug("shouldOverrideUrlLoading " + url);
+        CxLogger.getLogger().logInfo(null, "shouldOverrideUrlLoading " + url);
         // The whitelist is checked against the current page, not the target URL. The original URL
         // is the fallback, and with neither the WebView loads normally.
         String whiteUrl = webView.getUrl();

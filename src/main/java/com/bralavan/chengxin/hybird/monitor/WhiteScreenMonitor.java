@@ -216,8 +216,8 @@ public class WhiteScreenMonitor {
         if (!analysisEnabled) {
             return;
         }
-        if (ContextHolder.getInstance().getDebuggable()) {
-            CxLogger.getLogger().logDebug(System.currentTimeMillis() - startTime + ":" + log);
+        if (ContextHolder.getInstance().isDebug()) {
+            CxLogger.getLogger().logInfo(null, System.currentTimeMillis() - startTime + ":" + log);
         }
         // 正常加载完毕或已上报，则不进行action
         if (whiteScreen || reported) {
