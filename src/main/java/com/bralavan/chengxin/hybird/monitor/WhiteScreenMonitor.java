@@ -216,7 +216,7 @@ public class WhiteScreenMonitor {
         if (!analysisEnabled) {
             return;
         }
-        if (ContextHolder.getInstance().isDebug()) {
+        if (ContextHolder.getInstance().getDebuggable()) {
             CxLogger.getLogger().logInfo(null, System.currentTimeMillis() - startTime + ":" + log);
         }
         // 正常加载完毕或已上报，则不进行action
