@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.onehybrid.container.FusionWebView;
 
 import java.lang.reflect.InvocationTargetException;
@@ -118,7 +117,7 @@ public class k {
     }
 
     /** Answers a page's call through window.FusionCallback. */
-    final class Callback implements c_2, BridgeCallback, CallbackFunction {
+    final class Callback implements c_2 {
         private final String id;
 
         Callback(String id) {
@@ -137,16 +136,6 @@ public class k {
                 }
             }
             d(script.append(')').toString());
-        }
-
-        @Override
-        public void respond(JSONObject... results) {
-            a((Object[]) results);
-        }
-
-        @Override
-        public void onCallBack(Object... args) {
-            a(args);
         }
     }
 }

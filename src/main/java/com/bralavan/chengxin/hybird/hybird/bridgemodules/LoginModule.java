@@ -29,7 +29,7 @@ public class LoginModule extends AbstractHybridModule {
     }
 
     @BridgeMethod("login")
-    public void requestLogin(JSONObject params, final BridgeCallback callback) {
+    public void requestLogin(JSONObject params, final com.didi.onehybrid.b.c_2 callback) {
         CxLogger.getLogger().logInfo("requestLogin", "H5 LoginModule 验票失败，要求重新登录");
 
         boolean isForce = false;
@@ -53,7 +53,7 @@ public class LoginModule extends AbstractHybridModule {
         }
     }
 
-    public void callbackUserData(BridgeCallback callback) {
+    public void callbackUserData(com.didi.onehybrid.b.c_2 callback) {
         if (callback != null) {
             Map<String, Object> params = new HashMap<>();
             LoginService mLoginService = LoginServiceLocator.getService();
@@ -83,7 +83,7 @@ public class LoginModule extends AbstractHybridModule {
     }
 
     @BridgeMethod("requestLogin")
-    public void requestLogin4Result(JSONObject params, BridgeCallback callback) {
+    public void requestLogin4Result(JSONObject params, com.didi.onehybrid.b.c_2 callback) {
         LoginStateManager.LoginStateListener loginListener = new LoginStateManager.LoginStateListener() {
             @Override
             public void onLoginStateChanged() {
@@ -109,7 +109,7 @@ public class LoginModule extends AbstractHybridModule {
         LoginSwitch.getLoginAction().startLogin(getActivity());
     }
 
-    public void onRequestLoginFinish(boolean success, BridgeCallback callback) {
+    public void onRequestLoginFinish(boolean success, com.didi.onehybrid.b.c_2 callback) {
         if (callback == null) return;
 
         LoginService loginService = LoginServiceLocator.getService();

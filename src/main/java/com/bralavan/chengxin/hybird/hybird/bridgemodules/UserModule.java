@@ -67,7 +67,7 @@ public class UserModule extends AbstractHybridModule {
 
     @JsInterface(value = "getUserInfo")
     public void getUserInfo(JSONObject jsonObject,
-                            CallbackFunction callback) {
+                            com.didi.onehybrid.b.c_2 callback) {
         LoginService loginService = LoginServiceLocator.getService();
         Map<String, Object> param = new HashMap<>();
         param.put("phone", LoginSwitch.getStore().getPhone());
@@ -84,7 +84,7 @@ public class UserModule extends AbstractHybridModule {
 
     @JsInterface(value = "getNewUserTime")
     public void getNewUserTime(JSONObject jsonObject,
-                               CallbackFunction callback) {
+                               com.didi.onehybrid.b.c_2 callback) {
         if (callback != null) {
             long onceRegister = (long) SPUtils.get(getActivity(), LoginServiceLocator.getService().getUid(), System.currentTimeMillis());
             long time = System.currentTimeMillis() - onceRegister;
@@ -102,7 +102,7 @@ public class UserModule extends AbstractHybridModule {
 
     @JsInterface(value = "getUserInfoWJ")
     public void getUserInfoWJ(JSONObject jsonObject,
-                              CallbackFunction callback) {
+                              com.didi.onehybrid.b.c_2 callback) {
         LoginService loginService = LoginServiceLocator.getService();
         Map<String, Object> param = new HashMap<>();
         param.put("user_id", loginService.getUid());
@@ -130,7 +130,7 @@ public class UserModule extends AbstractHybridModule {
      */
     @JsInterface(value = "getHydraData")
     public void getHydraData(JSONObject jsonObject,
-                             CallbackFunction callback) {
+                             com.didi.onehybrid.b.c_2 callback) {
         if (callback == null) {
             return;
         }
@@ -144,7 +144,7 @@ public class UserModule extends AbstractHybridModule {
      */
     @JsInterface(value = "authWXUserInfo")
     public void authWXUserInfo(JSONObject jsonObject,
-                               CallbackFunction callback) {
+                               com.didi.onehybrid.b.c_2 callback) {
         WechatLoginHelper helper = new WechatLoginHelper(AppEnv.getContext(), "YOUR_WECHAT_APP_ID");
         if (helper.isWechatInstalled()) {
             helper.login(getActivity(), new ThirdPartyLoginCallback() {
@@ -164,7 +164,7 @@ public class UserModule extends AbstractHybridModule {
         }
     }
 
-    public void authWechatInfo(String code, final CallbackFunction callback) {
+    public void authWechatInfo(String code, final com.didi.onehybrid.b.c_2 callback) {
         ApiServiceFactory.getApiService().updateWeChatUserInfo(code, new RpcService.Callback<BaseApiService.BaseResult<WeChatAuthInfo>>() {
             @Override
             public void onSuccess(BaseApiService.BaseResult<WeChatAuthInfo> baseResult) {
@@ -186,7 +186,7 @@ public class UserModule extends AbstractHybridModule {
         });
     }
 
-    public void authFailCallback(CallbackFunction callback) {
+    public void authFailCallback(com.didi.onehybrid.b.c_2 callback) {
         if (callback != null) {
             Map<String, Object> param = new HashMap<>();
             param.put("avatar", null);
@@ -197,7 +197,7 @@ public class UserModule extends AbstractHybridModule {
 
     @JsInterface(value = "getOmegaCommonParams")
     public void getOmegaCommonParams(JSONObject jsonObject,
-                                     CallbackFunction callback) {
+                                     com.didi.onehybrid.b.c_2 callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("pub_oaid", OmegaSDK.getOAID());
         EventReporter.fillCommonParams(params);
@@ -213,7 +213,7 @@ public class UserModule extends AbstractHybridModule {
      */
     @JsInterface(value = "getLocationInfo")
     public void getLocationInfo(JSONObject jsonObject,
-                                final CallbackFunction jsCallback) {
+                                final com.didi.onehybrid.b.c_2 jsCallback) {
         final Map<String, Object> result = new HashMap<>();
         boolean isRealTime = false;
         try {
@@ -273,7 +273,7 @@ public class UserModule extends AbstractHybridModule {
      */
     @JsInterface(value = "getSystemInfoSync")
     public void getSystemInfoSync(JSONObject jsonObject,
-                                  CallbackFunction callback) {
+                                  com.didi.onehybrid.b.c_2 callback) {
         String language = getActivity().getResources().getConfiguration().locale.getLanguage();
         Map<String, Object> map = new HashMap<>();
         map.put("brand", DeviceInfo.getUserAgent(getActivity()));
@@ -301,7 +301,7 @@ public class UserModule extends AbstractHybridModule {
 
     @JsInterface(value = {"getDeviceMarkInfo", "getSystemInfo"})
     public void getSystemInfo(JSONObject jsonObject,
-                              CallbackFunction callback) {
+                              com.didi.onehybrid.b.c_2 callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("appversion", AppEnv.getVersionName(getActivity()));
         map.put("vcode", "" + AppEnv.getVersionCode(getActivity()));
@@ -326,7 +326,7 @@ public class UserModule extends AbstractHybridModule {
 
     @JsInterface(value = "getPaymentStatus")
     public void getPaymentStatus(JSONObject jsonObject,
-                                 CallbackFunction loadCallback) {
+                                 com.didi.onehybrid.b.c_2 loadCallback) {
         checkBridgeInput("getPaymentStatus", jsonObject);
         if (jsonObject == null) {
             return;
@@ -345,7 +345,7 @@ public class UserModule extends AbstractHybridModule {
 
     @JsInterface(value = "requestPayment")
     public void requestPayment(JSONObject jsonObject,
-                               final CallbackFunction callback) {
+                               final com.didi.onehybrid.b.c_2 callback) {
         checkBridgeInput("requestPayment", jsonObject);
         if (jsonObject == null) {
             return;
