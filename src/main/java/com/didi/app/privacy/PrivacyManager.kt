@@ -24,7 +24,7 @@ import kotlin.system.exitProcess
 
 object PrivacyManager {
 
-    private lateinit var config: Config
+    internal lateinit var config: Config
     private lateinit var currentProcessName: String
     private lateinit var sp: SharedPreferences
     private lateinit var socketAddress: String

@@ -14,7 +14,7 @@ import com.didi.sdk.logging.LoggerConfig;
 import com.didi.sdk.logging.LoggerInitializer;
 import com.didi.sdk.logging.util.Getter;
 import com.didi.sdk.reiff.LaunchCrashDetector;
-import com.didi.sdk.util.ProcessUtils;
+import com.bralavan.chengxin.foundation.toolkit.ProcessUtils;
 import com.didi.sdk.util.TimeTracer;
 
 import java.util.Arrays;
@@ -65,7 +65,7 @@ public class NimbleApplication extends Application implements Application.Activi
         // Install the process-aware uncaught exception handler
         installUncaughtExceptionHandler();
         
-        String currentProcess = ProcessUtils.getProcessName();
+        String currentProcess = ProcessUtils.getProcessName(this);
         TimeTracer.getInstance().begin(currentProcess, "NimbleApplication", "ReiffHelper");
         
         try {
@@ -182,14 +182,14 @@ public class NimbleApplication extends Application implements Application.Activi
     }
     
     protected String getCurrentProcessName() {
-        return ProcessUtils.getProcessName();
+        return ProcessUtils.getProcessName(this);
     }
     
     /**
      * Override this to provide a custom mechanism for detecting the main process.
      */
     protected boolean isMainProcess(Context context, int pid) {
-        return ProcessUtils.isMainProcess(context);
+        return ProcessUtils.isMainProcessByName(context);
     }
     
     /**

@@ -32,7 +32,7 @@ public class CrashReporter {
             Log.i("CrashReporter", "No network!");
             return;
         }
-        File file = ProcessWatchdog.getCrashFile(context);
+        File file = ProcessWatchdog.getLocalCrashFile(context);
         if ((file != null) && file.exists()) {
             Log.i("CrashReporter", "ReportCrash: upload java crash");
             String url = "https://apm.reports.example/crash/launch_upload/";
@@ -40,7 +40,7 @@ public class CrashReporter {
         } else {
             Log.i("CrashReporter", "ReportCrash: upload log");
             String url = "https://apm.reports.example/crash/launch_upload/";
-            uploadFile(url, ProcessWatchdog.getLogFile(context));
+            uploadFile(url, ProcessWatchdog.packLocalCrash(context));
         }
     }
 
@@ -64,18 +64,18 @@ public class CrashReporter {
         // modified more than 24 hours ago (86400000 ms).
         if (file.length() < 30 || file.length() > 512000) {
             Log.w("CrashReporter", "Small file name:" + file.getAbsolutePath() + ", delete it.");
-            ProcessWatchdog.deleteFile(file);
+            ProcessWatchdog.deleteFileIfExists(file);
             return;
         }
         if (System.currentTimeMillis() - file.lastModified() > expiryMillis) {
             Log.w("CrashReporter", "File " + file.getPath() + " is expired! So delete it.");
-            ProcessWatchdog.deleteFile(file);
+            ProcessWatchdog.deleteFileIfExists(file);
         } else {
             try {
                 postFile(url, file, null);
                 // Deletion follows only a successful post; if the post throws, the file stays for
                 // a later run.
-                ProcessWatchdog.deleteFile(file);
+                ProcessWatchdog.deleteFileIfExists(file);
             } catch (Exception e) {
                 Log.w("CrashReporter", "UploadOneFile occur error", e);
             }

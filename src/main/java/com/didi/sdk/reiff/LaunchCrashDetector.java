@@ -139,7 +139,7 @@ public class LaunchCrashDetector implements Runnable {
                 if (launchCount >= 4) {
                     Log.i("ReiffHelper", "to reportNow! count: " + launchCount);
                     try {
-                        if (ProcessWatchdog.shouldRecover(context)) {
+                        if (ProcessWatchdog.hasCrash(context)) {
                             boolean recoveryShow = prefs.getBoolean("recovery_show", false);
                             SharedPreferences.Editor editor2 = prefs.edit();
                             editor2.putBoolean("repeat_crash", true);
@@ -447,7 +447,7 @@ public class LaunchCrashDetector implements Runnable {
         }
 
         if (this.guard != null) {
-            this.guard.watching = false;
+            this.guard.enabled = false;
         }
 
         // still running fine.

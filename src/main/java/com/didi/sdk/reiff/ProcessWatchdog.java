@@ -169,7 +169,7 @@ public class ProcessWatchdog implements Runnable, Thread.UncaughtExceptionHandle
         }
         try {
             String errorMsg;
-            Map<String, String> dataMap = new HashMap<>();
+            HashMap<String, String> dataMap = new HashMap<>();
 
             LaunchCrashDetector.fillParams(dataMap, context);
 
@@ -319,7 +319,7 @@ public class ProcessWatchdog implements Runnable, Thread.UncaughtExceptionHandle
             File localCrashFile = getLocalCrashFile(context);
             if (localCrashFile != null) {
                 Log.i("CrashGather", "getLocatZip: ");
-                Map<String, String> dataMap = new HashMap<>();
+                HashMap<String, String> dataMap = new HashMap<>();
 
                 dataMap.put("type", "1"); //1 for local crash
                 dataMap.put("native_crash_time", getNativeCrashTimes(context, 4));

@@ -37,7 +37,7 @@ public class OomDumper {
             // name.
             new File(zipPath).renameTo(oom);
         } catch (Throwable ex) {
-            OmegaLog.d("handle oom fail!");
+            OmegaLog.logDebug("handle oom fail!");
         } finally {
             if (hprof.exists()) {
                 // Runs on success and failure alike, so the raw hprof never outlives this call;

@@ -19,7 +19,7 @@ public abstract class AbstractDelegateManager<S> {
      * Only flips the flag; later calls return at once, and synchronization keeps concurrent
      * construction from racing on it.
      */
-    private synchronized static void ensureInitialized() {
+    public synchronized static void ensureInitialized() {
         if (initialized) {
             return;
         }
