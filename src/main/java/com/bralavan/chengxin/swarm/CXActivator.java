@@ -22,11 +22,11 @@ import com.bralavan.chengxin.swarm.service.ListenerRegistrar;
 import com.bralavan.chengxin.swarm.service.LoginInfoProvider;
 import com.bralavan.chengxin.swarm.service.LoginStateService;
 import com.bralavan.chengxin.swarm.service.NetworkServiceImpl;
-import com.bralavan.chengxin.swarm.service.EventServiceImpl;
-import com.bralavan.chengxin.swarm.service.ConfigServiceImpl;
-import com.bralavan.chengxin.swarm.service.StorageServiceImpl;
-import com.bralavan.chengxin.swarm.service.NavigationServiceImpl;
-import com.bralavan.chengxin.swarm.service.TraceServiceImpl;
+import com.bralavan.chengxin.swarm.service.H5BridgeServiceStub;
+import com.bralavan.chengxin.swarm.service.PayServiceStub;
+import com.bralavan.chengxin.swarm.service.NavigationServiceStub;
+import com.bralavan.chengxin.swarm.service.DataServiceStub;
+import com.bralavan.chengxin.swarm.service.ServiceInitializerStub;
 
 import org.osgi.framework.BundleContext;
 
@@ -41,13 +41,13 @@ public class CXActivator extends SwarmPlugin {
     private static Application application;
 
     private static final g timerService = new ListenerRegistrar();
-    private final b eventService = new EventServiceImpl();
-    private final d configService = new ConfigServiceImpl();
-    private final e storageService = new StorageServiceImpl();
+    private final b eventService = new H5BridgeServiceStub();
+    private final d configService = new PayServiceStub();
+    private final e storageService = new NavigationServiceStub();
     private final a_2 hostService = new LoginStateService(application);
-    private final i navService = new NavigationServiceImpl();
+    private final i navService = new DataServiceStub();
     private final n networkService = new NetworkServiceImpl(application);
-    private final o traceService = new TraceServiceImpl();
+    private final o traceService = new ServiceInitializerStub();
     private final s userService = new ApolloEventTracker();
     private final t deviceService = new LoginInfoProvider();
     private final m pushService = new EmptyListProvider();

@@ -43,19 +43,19 @@ public class PhotoUtil {
      * delivered on the main thread.
      */
     public static Observable<File> pickImage(Activity activity, float maxImageSizeKb) {
-        return RxPaparazzo.a(activity)
-                .c()
-                .b((Function<Response<Activity, FileData>, ObservableSource<File>>) result -> compressImage(activity, maxImageSizeKb, result.a()))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        return RxPaparazzo.single(activity)
+                .usingGallery()
+                .flatMap((Function<Response<Activity, FileData>, ObservableSource<File>>) result -> compressImage(activity, maxImageSizeKb, result.data()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<List<File>> pickImages(Activity activity, float maxImageSizeKb) {
-        return RxPaparazzo.b(activity)
-                .c()
-                .b((Function<Response<Activity, List<FileData>>, ObservableSource<List<File>>>) result -> compressImages(activity, maxImageSizeKb, result.a()))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        return RxPaparazzo.multiple(activity)
+                .usingGallery()
+                .flatMap((Function<Response<Activity, List<FileData>>, ObservableSource<List<File>>>) result -> compressImages(activity, maxImageSizeKb, result.data()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -69,11 +69,11 @@ public class PhotoUtil {
      * 系统相机
      */
     public static Observable<File> takePhoto(Activity activity, float maxImageSizeKb) {
-        return RxPaparazzo.a(activity)
-                .d()
-                .b((Function<Response<Activity, FileData>, ObservableSource<File>>) result -> compressImage(activity, maxImageSizeKb, result.a()))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        return RxPaparazzo.single(activity)
+                .usingCamera()
+                .flatMap((Function<Response<Activity, FileData>, ObservableSource<File>>) result -> compressImage(activity, maxImageSizeKb, result.data()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -83,7 +83,7 @@ public class PhotoUtil {
     private static Observable<File> compressImage(Context context, float maxImageSizeKb, FileData fileData) {
         //小于等于0 代表不压缩
         if (maxImageSizeKb <= 0) {
-            return Observable.a(fileData.getFile());
+            return Observable.just(fileData.getFile());
         } else {
             File file = fileData.getFile();
 
@@ -105,9 +105,9 @@ public class PhotoUtil {
      * compression fails, the whole list fails.
      */
     private static Observable<List<File>> compressImages(Context context, float maxImageSizeKb, List<FileData> fileDataList) {
-        return Observable.a(fileDataList)
-                .b(fileData -> compressImage(context, maxImageSizeKb, fileData))
-                .d()
-                .q_();
+        return Observable.fromIterable(fileDataList)
+                .concatMap(fileData -> compressImage(context, maxImageSizeKb, fileData))
+                .toList()
+                .toObservable();
     }
 }

@@ -12,10 +12,10 @@ public class BasePermission {
      * Both listeners may be null. Their callbacks are then skipped.
      */
     protected void requestPermission(Context context, OnPermissionGrantedListener grantedListener, OnPermissionDeniedListener deniedListener, String... permissions) {
-        PermissionUtils.a(permissions)
+        PermissionUtils.permission(permissions)
                 // 不弹说明框，直接重新请求
-                .a((activity, callback) -> callback.again(true))
-                .a(new PermissionUtils.SimpleCallback() {
+                .rationale((activity, callback) -> callback.again(true))
+                .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
                         if (grantedListener != null) {
@@ -30,7 +30,7 @@ public class BasePermission {
                         }
                     }
                 })
-                .e();
+                .request();
     }
 
     /**

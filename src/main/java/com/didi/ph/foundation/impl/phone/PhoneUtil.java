@@ -25,8 +25,8 @@ public class PhoneUtil {
      */
     public static Observable<Resp> callPhone(FragmentActivity activity, String phoneNum) {
         return new RxPermissions(activity)
-                .c(Manifest.permission.CALL_PHONE)
-                .d(new Function<Boolean, Resp>() {
+                .request(Manifest.permission.CALL_PHONE)
+                .map(new Function<Boolean, Resp>() {
                     @Override
                     public Resp apply(Boolean granted) throws Exception {
                         int errCode;
