@@ -1,9 +1,8 @@
 package com.didichuxing.apollo.sdk;
 
 /**
- * Stand-in for a toggle's parameters in the toggle service.
+ * Stand-in for the remote toggle SDK's parameter type (not served); see a_2.
  */
 public interface IExperiment {
-
-    <T> T getParam(String key, T defaultValue);
+    <T> T getParam(String key, T def);
 }
