@@ -49,9 +49,9 @@ public class StartApp {
     @Test
     public void session() throws Exception {
         AppHost.start();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(org.robolectric.RuntimeEnvironment.getApplication(), SplashActivity.class);
-        stack.add(Robolectric.buildActivity(SplashActivity.class, launcher).setup().get());
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        app.startActivity(launcher);
         settle();
         printScreen();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
