@@ -3,24 +3,39 @@ package com.didichuxing.bigdata.dp.locsdk;
 import android.content.Context;
 
 import com.didichuxing.bigdata.dp.locsdk.impl.v2.GpsManager;
+import com.didichuxing.bigdata.dp.locsdk.impl.v2.LocationCallback2;
+import com.didichuxing.bigdata.dp.locsdk.impl.v2.LocationDispatcher;
 import com.didichuxing.bigdata.dp.locsdk.impl.v2.LocationStatusBroadcaster;
+import com.didichuxing.bigdata.dp.locsdk.stat.GpsStatCenter;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The location SDK's entry: listeners ask for updates here and get each GPS fix of the v2
- * engine's GpsManager as a DIDILocation (GCJ-02 inside China, WGS-84 outside).
+ * The location SDK's entry. While any listener is registered the v2 engine runs: each GpsManager
+ * fix becomes a DIDILocation (GCJ-02 inside China, WGS-84 outside) that the v2
+ * LocationDispatcher hands to the listeners and to the GPS statistics.
  */
 public class DIDILocationManager {
     private static volatile DIDILocationManager instance;
 
     private final Context context;
-    private final Map<LocationListener2, GpsManager.Callback> callbacks = new HashMap<>();
+    private final Map<LocationListener2, LocationCallback2> callbacks = new HashMap<>();
     private volatile DIDILocation lastKnownLocation;
     private String phone = "";
     private String appVersion = "";
     private String appPackage = "";
+
+    private final GpsManager.Callback gpsCallback = new GpsManager.Callback() {
+        @Override
+        public void onGpsLocation(LocationFix fix) {
+            int coordinateType = GeoUtil.isInChina(fix.location)
+                    ? DIDILocation.COORDINATE_GCJ02 : DIDILocation.COORDINATE_WGS84;
+            DIDILocation location = DIDILocation.loadFromGps(fix, false, coordinateType);
+            lastKnownLocation = location;
+            LocationDispatcher.getInstance().dispatchLocation(location, fix.source);
+        }
+    };
 
     private DIDILocationManager(Context context) {
         this.context = context;
@@ -62,7 +77,8 @@ public class DIDILocationManager {
 
     /**
      * Without the location permission or with the system switch off the listener gets error 101
-     * and nothing is registered; a listener already registered is not added twice.
+     * and nothing is registered; a listener already registered is not added twice. The first
+     * listener starts the engine.
      */
     public void requestLocationUpdates(final LocationListener2 listener, DIDILocationUpdateOption option) {
         if (listener == null) {
@@ -75,37 +91,53 @@ public class DIDILocationManager {
             listener.onLocationError(result.errorCode, result);
             return;
         }
-        GpsManager.Callback callback;
+        LocationCallback2 callback = new LocationCallback2() {
+            @Override
+            public void onLocation(DIDILocation location, long requestCode) {
+                listener.onLocationChanged(location);
+            }
+
+            @Override
+            public void onStatus(LocResult locResult, long requestCode) {
+                listener.onLocationError(locResult.errorCode, locResult);
+            }
+        };
+        boolean first;
         synchronized (callbacks) {
             if (callbacks.containsKey(listener)) {
                 return;
             }
-            callback = new GpsManager.Callback() {
-                @Override
-                public void onGpsLocation(LocationFix fix) {
-                    int coordinateType = GeoUtil.isInChina(fix.location)
-                            ? DIDILocation.COORDINATE_GCJ02 : DIDILocation.COORDINATE_WGS84;
-                    DIDILocation location = DIDILocation.loadFromGps(fix, false, coordinateType);
-                    lastKnownLocation = location;
-                    listener.onLocationChanged(location);
-                }
-            };
+            first = callbacks.isEmpty();
             callbacks.put(listener, callback);
         }
         Logger.log("requestLocationUpdates tag=" + option.getTag() + " interval=" + option.getInterval()
-                + " app=" + appPackage + "/" + appVersion);
-        GpsManager gpsManager = GpsManager.getInstance();
-        gpsManager.context = context;
-        gpsManager.addListener(callback);
+                + " app=" + appPackage + "/" + appVersion + " phone=" + phone);
+        LocationDispatcher.getInstance().addListener(callback);
+        if (first) {
+            GpsManager gpsManager = GpsManager.getInstance();
+            gpsManager.context = context;
+            gpsManager.addListener(gpsCallback);
+            GpsStatCenter.getInstance().start(context);
+        }
     }
 
+    /**
+     * Removing the last listener stops the engine.
+     */
     public void removeLocationUpdates(LocationListener2 listener) {
-        GpsManager.Callback callback;
+        LocationCallback2 callback;
+        boolean last;
         synchronized (callbacks) {
             callback = callbacks.remove(listener);
+            last = callbacks.isEmpty();
         }
-        if (callback != null) {
-            GpsManager.getInstance().removeListener(callback);
+        if (callback == null) {
+            return;
+        }
+        LocationDispatcher.getInstance().removeListener(callback);
+        if (last) {
+            GpsManager.getInstance().removeListener(gpsCallback);
+            GpsStatCenter.getInstance().stop();
         }
     }
 

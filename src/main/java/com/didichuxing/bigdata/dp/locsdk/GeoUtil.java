@@ -28,6 +28,18 @@ public final class GeoUtil {
     }
 
     /**
+     * Great-circle distance in metres.
+     */
+    public static double getDistance(double lng1, double lat1, double lng2, double lat2) {
+        double radLat1 = Math.toRadians(lat1);
+        double radLat2 = Math.toRadians(lat2);
+        double a = Math.sin((radLat2 - radLat1) / 2);
+        double b = Math.sin(Math.toRadians(lng2 - lng1) / 2);
+        double h = a * a + Math.cos(radLat1) * Math.cos(radLat2) * b * b;
+        return 2 * 6378137.0 * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+
+    /**
      * Returns {latitude, longitude}; points outside China come back unchanged.
      */
     public static double[] wgs84ToGcj02(double latitude, double longitude) {
