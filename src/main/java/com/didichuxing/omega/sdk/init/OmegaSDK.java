@@ -1,17 +1,20 @@
 package com.didichuxing.omega.sdk.init;
 
+import android.util.Log;
+
 import java.util.Map;
 
 /**
- * Stand-in for the analytics SDK: events are written to Android's log, nothing is uploaded.
+ * Entry of the statistics SDK: records an event, with its attributes, in the log.
  */
 public class OmegaSDK {
+
     public static void trackEvent(String eventId) {
         trackEvent(eventId, null);
     }
 
-    public static void trackEvent(String eventId, Map<String, Object> attrs) {
-        android.util.Log.i("OmegaSDK", eventId + " " + attrs);
+    public static void trackEvent(String eventId, Map<String, ?> attrs) {
+        Log.i("Omega", eventId + (attrs == null ? "" : " " + attrs));
     }
 
     public static void gpsRegister(Map<String, Object> attrs) {
