@@ -28,4 +28,8 @@ public class OmegaSDK {
     public static void gpsUnregister(Map<String, Object> attrs) {
         trackEvent("gps_unregister", attrs);
     }
+
+    public static void trackEvent(String eventId, String label, Map<String, Object> attrs) {
+        trackEvent(eventId, attrs);
+    }
 }

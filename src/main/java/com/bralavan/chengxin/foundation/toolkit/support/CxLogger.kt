@@ -67,14 +67,14 @@ class CxLogger : CxLogger2() {
                 if (e == null) {
                     log.warn(message)
                 } else {
-                    log.warn(message, e)
+                    log.warnWithThrowable(message, e)
                 }
             }
             Log.ERROR -> {
                 if (e == null) {
                     log.error(message)
                 } else {
-                    log.error(message, e)
+                    log.errorWithThrowable(message, e)
                 }
             }
         }
