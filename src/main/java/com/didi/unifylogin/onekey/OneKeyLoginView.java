@@ -15,7 +15,7 @@ import com.didi.one.unifylogin.login.R;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.thirdpartylogin.base.ThirdPartyLoginListener;
 import com.didi.thirdpartylogin.base.onekey.OneKeyLoginViewBase;
-import com.didi.unifylogin.config.LoginConfig;
+import com.didi.unifylogin.base.core.LoginConfig;
 import com.didi.unifylogin.utils.TrackEvent;
 import com.didi.unifylogin.utils.WebUtils;
 import com.didi.unifylogin.utils.customview.LoginTitleBar;

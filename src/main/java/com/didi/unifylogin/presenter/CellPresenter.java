@@ -14,7 +14,7 @@ import com.didi.unifylogin.base.net.pojo.request.SetCellParam;
 import com.didi.unifylogin.base.net.pojo.response.SetCellResponse;
 import com.didi.unifylogin.base.presenter.BasePresenter;
 import com.didi.unifylogin.presenter.contract.PromptView;
-import com.didi.unifylogin.store.LoginSession;
+import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.EventTracker;
 import com.didi.unifylogin.utils.LoginState;
 import com.didi.unifylogin.utils.WebViewLauncher;

@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 
 import com.didi.one.unifylogin.login.R;
 import com.didi.sdk.util.StringUtils;
-import com.didi.unifylogin.api.LoginConfig;
+import com.didi.unifylogin.base.core.LoginConfig;
 import com.didi.unifylogin.base.model.LoginModel;
 import com.didi.unifylogin.base.net.pojo.request.DeleteAccountParam;
 import com.didi.unifylogin.base.net.pojo.response.DeleteAccountResponse;
 import com.didi.unifylogin.base.net.pojo.response.DeleteAccountResponse.DeleteContent;
 import com.didi.unifylogin.base.presenter.BasePresenter;
 import com.didi.unifylogin.presenter.contract.LoginFlowView;
-import com.didi.unifylogin.store.LoginSession;
+import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.LoginState;
 import com.didi.unifylogin.utils.phone.PhoneFormatUtils;
 import com.didi.unifylogin.view.contract.DeleteAccountView;

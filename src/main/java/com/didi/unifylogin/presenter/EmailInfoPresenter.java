@@ -10,7 +10,7 @@ import com.didi.unifylogin.base.net.pojo.response.BaseResponse;
 import com.didi.unifylogin.base.net.pojo.response.GetEmailInfoResponse;
 import com.didi.unifylogin.base.presenter.BasePresenter;
 import com.didi.unifylogin.presenter.contract.LoginStepView;
-import com.didi.unifylogin.store.LoginSession;
+import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.callback.BaseResponseCallback;
 import com.didi.unifylogin.view.contract.EmailInfoView;
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.didi.one.unifylogin.login.R;
 import com.didi.sdk.util.StringUtils;
-import com.didi.unifylogin.api.LoginConfig;
+import com.didi.unifylogin.base.core.LoginConfig;
 import com.didi.unifylogin.api.LoginSwitch;
 import com.didi.unifylogin.base.model.LoginModel;
 import com.didi.unifylogin.base.net.pojo.request.ForgetPasswordParam;

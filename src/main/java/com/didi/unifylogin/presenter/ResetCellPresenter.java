@@ -9,7 +9,7 @@ import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.base.model.LoginModel;
 import com.didi.unifylogin.base.net.pojo.request.SetCellParam;
 import com.didi.unifylogin.base.net.pojo.response.SetCellResponse;
-import com.didi.unifylogin.store.LoginSession;
+import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.view.contract.ChangeCellView;
 import com.didichuxing.foundation.rpc.callback.RpcCallback;
 

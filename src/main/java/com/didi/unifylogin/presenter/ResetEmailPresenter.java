@@ -9,7 +9,7 @@ import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.base.model.LoginModel;
 import com.didi.unifylogin.base.net.pojo.request.ResetEmailParam;
 import com.didi.unifylogin.base.net.pojo.response.SetEmailResponse;
-import com.didi.unifylogin.store.LoginSession;
+import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.callback.BaseResponseCallback;
 import com.didi.unifylogin.view.contract.ChangeCellView;
 

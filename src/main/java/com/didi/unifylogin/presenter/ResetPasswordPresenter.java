@@ -11,7 +11,7 @@ import com.didi.unifylogin.base.net.pojo.request.ResetPasswordParam;
 import com.didi.unifylogin.base.net.pojo.response.BaseResponse;
 import com.didi.unifylogin.base.presenter.BasePresenter;
 import com.didi.unifylogin.presenter.contract.ClosableView;
-import com.didi.unifylogin.store.LoginSession;
+import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.EventTracker2;
 import com.didi.unifylogin.view.contract.ResetPasswordView;
 import com.didichuxing.foundation.rpc.callback.RpcCallback;

@@ -15,7 +15,7 @@ import com.didi.unifylogin.listener.LoginListenerHub;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.didi.unifylogin.listener.event.LoginEvent;
 import com.didi.unifylogin.presenter.contract.OptionsView;
-import com.didi.unifylogin.store.LoginSession;
+import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.EventTracker2;
 import com.didi.unifylogin.utils.LoginState;
 import com.didi.unifylogin.utils.WebViewLauncher;

@@ -10,7 +10,7 @@ import com.didi.unifylogin.base.net.pojo.request.ForgetPasswordParam;
 import com.didi.unifylogin.base.net.pojo.response.BaseLoginSuccessResponse;
 import com.didi.unifylogin.base.presenter.BaseAccountPresenter;
 import com.didi.unifylogin.presenter.contract.PasswordSetView;
-import com.didi.unifylogin.store.LoginSession;
+import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.EventTracker2;
 import com.didi.unifylogin.utils.callback.BaseResponseCallback;
 import com.didi.unifylogin.view.contract.SetPasswordView;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.one.unifylogin.login.R;
-import com.didi.unifylogin.api.LoginConfig;
+import com.didi.unifylogin.base.core.LoginConfig;
 import com.didi.unifylogin.base.net.LoginScene;
 import com.didi.unifylogin.base.view.AbsLoginBaseFragment;
 import com.didi.unifylogin.presenter.AccountRecoveryPresenter;

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.didi.one.unifylogin.login.R;
 import com.didi.thirdpartylogin.base.onekey.OneKeyPhoneModel;
-import com.didi.unifylogin.api.LoginConfig;
+import com.didi.unifylogin.base.core.LoginConfig;
 import com.didi.unifylogin.base.view.AbsLoginHomeFragment;
 import com.didi.unifylogin.onekey.OneKeyHelper;
 import com.didi.unifylogin.presenter.LoginPhonePresenter2;
 import com.didi.unifylogin.presenter.contract.PhoneLoginView;
-import com.didi.unifylogin.store.LoginSession;
+import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.LoginCommonUtils;
 import com.didi.unifylogin.utils.LoginState;
 import com.didi.unifylogin.utils.TrackEvent;

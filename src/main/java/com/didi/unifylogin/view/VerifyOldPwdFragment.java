@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.didi.one.unifylogin.login.R;
 import com.didi.sdk.util.StringUtils;
-import com.didi.unifylogin.api.LoginConfig;
+import com.didi.unifylogin.base.core.LoginConfig;
 import com.didi.unifylogin.api.PopFrame;
 import com.didi.unifylogin.base.net.LoginScene;
 import com.didi.unifylogin.base.presenter.IPresenter;

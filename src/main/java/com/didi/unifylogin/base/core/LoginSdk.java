@@ -31,6 +31,7 @@ public class LoginSdk {
         ServiceLocator.setEnv(config.env);
 
         ApiHosts.setEnabled(config.enabled);
+        LoginConfig.setInstance(config);
     }
 
     public void setTag(String tag) {

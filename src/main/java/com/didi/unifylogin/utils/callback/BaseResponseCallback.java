@@ -19,8 +19,8 @@ import java.io.IOException;
  */
 public abstract class BaseResponseCallback<T extends BaseResponse> implements k.a_2 {
 
-    private LoginPageView view;
-    private Context context;
+    private LoginPageView pageView;
+    private Context appContext;
 
     /**
      * 收到返回时是否关闭进度条， 默认 true
@@ -48,13 +48,13 @@ public abstract class BaseResponseCallback<T extends BaseResponse> implements k.
      * activity. When there is no base activity, it falls back to the session context.
      */
     public void init(LoginPageView view, boolean hasProgress) {
-        this.view = view;
+        this.pageView = view;
         this.showProgress = hasProgress;
         AbsLoginBaseActivity activity = view.getBaseActivity();
         if (activity != null) {
-            context = activity.getApplicationContext();
+            appContext = activity.getApplicationContext();
         } else {
-            context = LoginSession.getAppContext();
+            appContext = LoginSession.getAppContext();
         }
     }
 
@@ -66,19 +66,19 @@ public abstract class BaseResponseCallback<T extends BaseResponse> implements k.
         // This runs before the null check so the loading indicator closes on every result, even an
         // empty one.
         if (showProgress) {
-            view.dismissLoading();
+            pageView.dismissLoading();
         }
 
         //如果 response 为空，提示网络错误后直接返回
         if (response == null) {
-            view.setHintResId(R.string.login_unify_net_error);
+            pageView.setHintResId(R.string.login_unify_net_error);
             return;
         }
 
         // The server error text is shown when present; otherwise the generic network-error string
         // is used.
         if (!checkResponse(response)) {
-            view.showError(!TextUtils.isEmpty(response.error) ? response.error : context.getResources().getString(R.string.login_unify_net_error));
+            pageView.showError(!TextUtils.isEmpty(response.error) ? response.error : appContext.getResources().getString(R.string.login_unify_net_error));
         }
     }
 
@@ -87,9 +87,13 @@ public abstract class BaseResponseCallback<T extends BaseResponse> implements k.
      */
     @Override
     public void a(IOException e) {
+        onFailure(e);
+    }
 
-        view.dismissLoading();
-        view.setHintResId(R.string.login_unify_net_error);
+    public void onFailure(IOException e) {
+
+        pageView.dismissLoading();
+        pageView.setHintResId(R.string.login_unify_net_error);
     }
 
     /**

@@ -1,0 +1,147 @@
+package com.bralavan.chengxin;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.bralavan.chengxin.base.login.LoginService;
+import com.bralavan.chengxin.base.login.UserSessionStore;
+import com.bralavan.chengxin.base.mode.UserInfo;
+import com.didi.unifylogin.base.core.LoginConfig;
+import com.didi.unifylogin.base.core.LoginSdk;
+import com.didi.unifylogin.base.net.EnvConfig;
+import com.didi.unifylogin.session.LoginSession;
+
+/**
+ * The app's login service (looked up through the router by LoginServiceLocator): the shop
+ * session lives in UserSessionStore, the passport sign-in in the login SDK.
+ */
+public class LoginServiceImpl implements LoginService {
+
+    /**
+     * The passport host setting: system property "passport.host" (e.g. the loopback stand-in);
+     * unset means the SDK's production host.
+     */
+    public static final String PASSPORT_HOST_PROPERTY = "passport.host";
+
+    private UserSessionStore store() {
+        return UserSessionStore.getInstance();
+    }
+
+    @Override
+    public void init(Context context) {
+        store().initDiskStore(context);
+        LoginConfig config = new LoginConfig();
+        config.enabled = true;
+        config.env = new EnvConfig(System.getProperty(PASSPORT_HOST_PROPERTY));
+        LoginSdk.getInstance().init(config);
+        LoginSession.getInstance().init(context);
+    }
+
+    @Override
+    public int getCityId() {
+        return store().getCityId();
+    }
+
+    @Override
+    public int getCoordCityId() {
+        return store().getCoordCityId();
+    }
+
+    @Override
+    public int getUserType() {
+        return store().getUserType();
+    }
+
+    @Override
+    public long getLeaderUid() {
+        return store().getLeaderUid();
+    }
+
+    @Override
+    public String getCoordCityName() {
+        return store().getCoordCityName();
+    }
+
+    @Override
+    public String getShopCityName() {
+        return store().getShopCityName();
+    }
+
+    @Override
+    public boolean isCoordCityOpened() {
+        return store().isCoordCityOpened();
+    }
+
+    @Override
+    public String getOzInfo() {
+        return store().getOzInfo();
+    }
+
+    @Override
+    public String getToken() {
+        return store().getToken();
+    }
+
+    @Override
+    public String getUid() {
+        return store().getUid();
+    }
+
+    @Override
+    public boolean isBusinessUser() {
+        return store().isBusinessUser();
+    }
+
+    /**
+     * Signed in to the shop: a shop token is held for a user who is not a visitor.
+     */
+    @Override
+    public boolean isLoggedIn() {
+        return !TextUtils.isEmpty(getToken()) && !isVisitor();
+    }
+
+    @Override
+    public boolean isVisitor() {
+        return store().isVisitor();
+    }
+
+    @Override
+    public void clearSession() {
+        store().clearSession();
+    }
+
+    @Override
+    public void saveUserInfo(UserInfo userInfo) {
+        store().saveUserInfo(userInfo);
+    }
+
+    @Override
+    public void saveVisitorInfo(UserInfo userInfo) {
+        store().saveVisitorInfo(userInfo);
+    }
+
+    @Override
+    public String getOpenId() {
+        return store().getOpenId();
+    }
+
+    @Override
+    public int getRole() {
+        return store().getRole();
+    }
+
+    @Override
+    public int getChannel() {
+        return store().getChannel();
+    }
+
+    @Override
+    public int getNeedUserInfo() {
+        return store().getNeedUserInfo();
+    }
+
+    @Override
+    public String getPid() {
+        return store().getPid();
+    }
+}

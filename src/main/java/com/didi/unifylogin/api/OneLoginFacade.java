@@ -1,0 +1,102 @@
+package com.didi.unifylogin.api;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.didi.unifylogin.action.SignOutManager;
+import com.didi.unifylogin.listener.LoginListenerHub;
+import com.didi.unifylogin.listener.LoginListeners;
+import com.didi.unifylogin.session.LoginSession;
+import com.didi.unifylogin.view.LoginActivity;
+
+/**
+ * The login SDK as the host app sees it: a() the actions (sign in, sign out), b() the signed-in
+ * account, c() the login/logout listeners. The app's Java code calls it by its short name o.
+ */
+public class OneLoginFacade {
+
+    private static final Action ACTION = new Action();
+    private static final Store STORE = new Store();
+    private static final Functions FUNCTIONS = new Functions();
+
+    public static Action a() {
+        return ACTION;
+    }
+
+    public static Store b() {
+        return STORE;
+    }
+
+    public static Store getStore() {
+        return STORE;
+    }
+
+    public static Functions c() {
+        return FUNCTIONS;
+    }
+
+    public static class Action {
+
+        /**
+         * Signs out: the passport is told, the session is cleared and logout listeners run.
+         */
+        public void a(Context context) {
+            boolean wasLoggedIn = STORE.a();
+            new SignOutManager().signOut(context, "userLogout");
+            if (wasLoggedIn) {
+                LoginListenerHub.notifyLogout();
+            }
+        }
+
+        /**
+         * Opens the login pages.
+         */
+        public void b(Context context) {
+            Intent intent = new Intent(context, LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    public static class Store {
+
+        /**
+         * Signed in: a ticket is held.
+         */
+        public boolean a() {
+            return !TextUtils.isEmpty(LoginSession.getInstance().getTicket());
+        }
+
+        public String b() {
+            return LoginSession.getInstance().getUid();
+        }
+
+        public String c() {
+            return LoginSession.getInstance().getCell();
+        }
+
+        public String e() {
+            return LoginSession.getInstance().getTicket();
+        }
+    }
+
+    public static class Functions {
+
+        public void a(LoginListeners.m listener) {
+            LoginListenerHub.getLoginListeners().add(listener);
+        }
+
+        public void a(LoginListeners.n listener) {
+            LoginListenerHub.getLogoutListeners().add(listener);
+        }
+
+        public void b(LoginListeners.m listener) {
+            LoginListenerHub.getLoginListeners().remove(listener);
+        }
+
+        public void b(LoginListeners.n listener) {
+            LoginListenerHub.getLogoutListeners().remove(listener);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.didi.unifylogin.base.presenter;
+
+/**
+ * Presenter of an account page reached from settings (signed in).
+ */
+public interface BaseAccountContract extends BaseContract {
+}

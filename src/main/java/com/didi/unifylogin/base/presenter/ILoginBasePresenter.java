@@ -1,0 +1,7 @@
+package com.didi.unifylogin.base.presenter;
+
+/**
+ * A page's presenter as its fragment holds it.
+ */
+public interface ILoginBasePresenter extends BaseContract {
+}

@@ -1,0 +1,31 @@
+package com.didi.unifylogin.utils;
+
+/**
+ * The pages of the login flow; the host activity shows the fragment registered for each.
+ */
+public enum LoginState {
+    STATE_INPUT_PHONE,
+    STATE_ONE_KEY,
+    STATE_CODE,
+    STATE_NEW_CODE,
+    STATE_PASSWORD,
+    STATE_NAME_ACTION,
+    STATE_CAPTCHA,
+    STATE_PRE_FACE,
+    STATE_LOGIN_PROBLEM,
+    STATE_RECOMMEND_THIRD,
+    STATE_CONFIRM_PHONE,
+    STATE_IDENTITY_PHONE,
+    STATE_CHECK_IDENTITY,
+    STATE_NEW_PHONE,
+    STATE_NEW_EMAIL,
+    STATE_VERIFY_EMAIL,
+    STATE_SET_PWD,
+    STATE_PRE_SET_PWD,
+    STATE_VERIFY_OLD_PWD,
+    STATE_PRE_SET_CELL,
+    STATE_PRE_SET_EMAIL,
+    STATE_SETCELL_ERROR,
+    STATE_CONFIRM_SNATCH,
+    STATE_PRE_CERTIFICATION
+}

@@ -1,0 +1,20 @@
+// Stand-in for the SDK's toast helper (com.didi.sdk.util, not served): only the members the login code calls.
+package com.didi.sdk.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastHelper {
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showShort(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void d(Context context, String text) {
+        showToast(context, text);
+    }
+}
