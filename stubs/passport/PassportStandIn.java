@@ -1,0 +1,190 @@
+// Stand-in for the passport sign-in service the login SDK talks to (a sign-in service is not
+// rebuilt): a small loopback HTTP server that answers the SDK's calls from what they carry —
+// codes are made and remembered per cell, a sign-in checks the code or password, tickets are
+// issued, checked and revoked. Reached through the system property passport.host
+// (LoginServiceImpl hands it to the SDK's EnvConfig).
+package passport;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class PassportStandIn {
+
+    private static final String PATH = "/passport/login/v5/";
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, Integer> failures = new ConcurrentHashMap<>();
+    private final Map<String, String> tickets = new ConcurrentHashMap<>();
+    private final Map<String, Long> uids = new ConcurrentHashMap<>();
+
+    public PassportStandIn(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext(PATH, this::handle);
+    }
+
+    public static void main(String[] args) throws IOException {
+        PassportStandIn standIn = new PassportStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        standIn.start();
+        System.out.println("passport.host=" + standIn.getHost());
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String getHost() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * The code last sent to a cell, as the phone would receive it.
+     */
+    public String sentCode(String cell) {
+        return codes.get(cell);
+    }
+
+    public void setPassword(String cell, String password) {
+        passwords.put(cell, password);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestURI().getPath().substring(PATH.length());
+        JsonObject in = gson.fromJson(read(exchange.getRequestBody()), JsonObject.class);
+        if (in == null) {
+            in = new JsonObject();
+        }
+        JsonObject out = answer(method, in);
+        byte[] bytes = gson.toJson(out).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(bytes);
+        os.close();
+    }
+
+    private JsonObject answer(String method, JsonObject in) {
+        String cell = str(in, "cell");
+        switch (method) {
+            case "gateKeeper": {
+                if (!validCell(cell)) {
+                    return error(40001, "Please enter a valid phone number");
+                }
+                JsonObject res = error(0, null);
+                JsonObject role = new JsonObject();
+                role.addProperty("id", 1);
+                role.addProperty("login_type", passwords.containsKey(cell) ? 2 : 1);
+                com.google.gson.JsonArray roles = new com.google.gson.JsonArray();
+                roles.add(role);
+                res.add("roles", roles);
+                res.addProperty("usertype", passwords.containsKey(cell) ? 1 : 0);
+                return res;
+            }
+            case "getCodeMt": {
+                if (!validCell(cell)) {
+                    return error(40001, "Please enter a valid phone number");
+                }
+                codes.put(cell, String.format("%06d", random.nextInt(1000000)));
+                JsonObject res = error(0, null);
+                res.addProperty("code_len", 6);
+                return res;
+            }
+            case "signInByCode": {
+                String sent = codes.get(cell);
+                if (sent == null || !sent.equals(str(in, "code"))) {
+                    return error(41008, "Wrong verification code");
+                }
+                codes.remove(cell);
+                return signedIn(cell);
+            }
+            case "signInByPassword": {
+                int failed = failures.getOrDefault(cell, 0);
+                if (failed >= 3) {
+                    return error(40004, "Too many wrong passwords, account locked");
+                }
+                String password = passwords.get(cell);
+                if (password == null || !password.equals(str(in, "password"))) {
+                    failures.put(cell, failed + 1);
+                    return error(40002, "Wrong password");
+                }
+                failures.remove(cell);
+                return signedIn(cell);
+            }
+            case "validateTicket":
+                return tickets.containsKey(str(in, "ticket")) ? error(0, null) : error(40100, "ticket invalid");
+            case "signOff":
+                tickets.remove(str(in, "ticket"));
+                return error(0, null);
+            case "setPassword": {
+                String owner = tickets.get(str(in, "ticket"));
+                if (owner == null) {
+                    return error(40100, "ticket invalid");
+                }
+                passwords.put(owner, str(in, "newPassword"));
+                return error(0, null);
+            }
+            default:
+                return error(40400, "unsupported: " + method);
+        }
+    }
+
+    private JsonObject signedIn(String cell) {
+        String ticket = UUID.randomUUID().toString();
+        tickets.put(ticket, cell);
+        long uid = uids.computeIfAbsent(cell, c -> 100000L + uids.size() + 1);
+        JsonObject res = error(0, null);
+        res.addProperty("ticket", ticket);
+        res.addProperty("uid", uid);
+        res.addProperty("cell", cell);
+        res.addProperty("role", 1);
+        return res;
+    }
+
+    private static boolean validCell(String cell) {
+        return cell != null && cell.matches("1\\d{10}");
+    }
+
+    private static String str(JsonObject in, String key) {
+        return in.has(key) && !in.get(key).isJsonNull() ? in.get(key).getAsString() : null;
+    }
+
+    private static JsonObject error(int errno, String error) {
+        JsonObject res = new JsonObject();
+        res.addProperty("errno", errno);
+        if (error != null) {
+            res.addProperty("error", error);
+        }
+        return res;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] bytes = new byte[4096];
+        int n;
+        while ((n = in.read(bytes)) > 0) {
+            buffer.write(bytes, 0, n);
+        }
+        return buffer.toString("UTF-8");
+    }
+}
