@@ -48,6 +48,14 @@ public abstract class AbsThirdPartyLogin extends ThirdPartyLoginBase {
     public void startLogin(Activity activity, LoginCallback callback) {
     }
 
+    public void login(Activity activity, LoginCallback callback) {
+        startLogin(activity, callback);
+    }
+
+    public void login(Activity activity, ThirdPartyLoginCallback callback) {
+        login(activity, (LoginCallback) callback);
+    }
+
     protected void log(String msg) {
         Log.i("ThirdPartyLogin", msg);
     }

@@ -68,6 +68,20 @@ public class LoginListenerHub {
         }
     }
 
+    public void dispatch(LoginEvent event, LoginListeners.ResultListener listener) {
+        dispatch(event, new LoginListeners.LoginCallback() {
+            @Override
+            public void onSuccess() {
+                listener.onResult(0, null);
+            }
+
+            @Override
+            public void onFail(String message) {
+                listener.onResult(-1, message);
+            }
+        });
+    }
+
     /**
      * Tells every login and result listener that the user signed in.
      */

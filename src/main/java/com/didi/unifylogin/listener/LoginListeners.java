@@ -40,7 +40,8 @@ public class LoginListeners {
     }
 
     public interface ResultListener {
-        void onResult(int code, String message);
+        default void onResult(int code, String message) {
+        }
     }
 
     /**

@@ -33,7 +33,7 @@ public class CellPresenter extends BasePresenter<SetCellView> implements PromptV
     }
 
     @Override
-    public void openCertification2() {
+    public void openCertification() {
         String url = messenger.getWebUrl();
         if (TextUtils.isEmpty(url)) {
             view.showError(R.string.login_unify_net_error);

@@ -17,7 +17,7 @@ import com.didi.unifylogin.base.net.pojo.request.SignInByPasswordParam;
 import com.didi.unifylogin.base.net.pojo.response.BaseLoginSuccessResponse;
 import com.didi.unifylogin.base.net.pojo.response.GateKeeperResponse;
 import com.didi.unifylogin.base.view.dialog.DialogButton;
-import com.didi.unifylogin.onekey.OneKeyLoginHelper;
+import com.didi.unifylogin.onekey.OneKeyHelper;
 import com.didi.unifylogin.presenter.contract.PasswordView;
 import com.didi.unifylogin.utils.EventTracker2;
 import com.didi.unifylogin.utils.LoginState;
@@ -106,7 +106,7 @@ public class PasswordLoginPresenter extends BasePresenter<PasswordLoginView> imp
                 break;
             case 3:
                 view.showLoading(null);
-                OneKeyLoginHelper.startOneKeyLogin(view, context);
+                OneKeyHelper.startOneKeyLogin(view, context);
                 break;
             default:
                 break;

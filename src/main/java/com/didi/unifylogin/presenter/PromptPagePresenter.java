@@ -15,7 +15,7 @@ import com.didi.unifylogin.base.net.pojo.request.SimpleParam;
 import com.didi.unifylogin.base.net.pojo.response.ActionResponse;
 import com.didi.unifylogin.base.net.pojo.response.IdentityStatusResponse;
 import com.didi.unifylogin.base.presenter.BaseAccountPresenter;
-import com.didi.unifylogin.base.view.contract.BaseView;
+import com.didi.unifylogin.base.view.contract.LoginPageView;
 import com.didi.unifylogin.presenter.contract.PromptView;
 import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.EventTracker;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * The presenter of the Prompt Page
  *
  */
-public class PromptPagePresenter extends BaseAccountPresenter<BaseView>
+public class PromptPagePresenter extends BaseAccountPresenter<LoginPageView>
         implements PromptView {
 
     private String certificationUrl;
@@ -43,7 +43,7 @@ public class PromptPagePresenter extends BaseAccountPresenter<BaseView>
      */
     private long lastClickTime;
 
-    public PromptPagePresenter(@NonNull BaseView view, @NonNull Context context,
+    public PromptPagePresenter(@NonNull LoginPageView view, @NonNull Context context,
                                ActionResponse.Action action) {
         super(view, context);
         this.action = action;

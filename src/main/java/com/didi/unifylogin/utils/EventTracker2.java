@@ -59,7 +59,7 @@ public class EventTracker2 {
     /**
      * The page name of a login channel, sent with page events.
      */
-    public static String getPageName(int channel) {
+    public static String getPageName(String channel) {
         return "login_" + channel;
     }
 }

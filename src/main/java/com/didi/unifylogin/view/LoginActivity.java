@@ -8,6 +8,24 @@ import com.didi.unifylogin.utils.LoginState;
  */
 public class LoginActivity extends AbsLoginBaseActivity {
 
+    static {
+        registerPage(LoginState.STATE_INPUT_PHONE, LoginPhoneFragment.class);
+        registerPage(LoginState.STATE_ONE_KEY, OneKeyLoginFragment.class);
+        registerPage(LoginState.STATE_CODE, VerifyCodeFragment.class);
+        registerPage(LoginState.STATE_NEW_CODE, VerifyCodeFragment.class);
+        registerPage(LoginState.STATE_PASSWORD, PasswordLoginFragment.class);
+        registerPage(LoginState.STATE_NAME_ACTION, LoginNameFragment.class);
+        registerPage(LoginState.STATE_PRE_FACE, PreFaceFragment.class);
+        registerPage(LoginState.STATE_LOGIN_PROBLEM, LoginProblemFragment.class);
+        registerPage(LoginState.STATE_RECOMMEND_THIRD, RecommendThirdFragment.class);
+        registerPage(LoginState.STATE_PRE_CERTIFICATION, PreCertificationFragment.class);
+        registerPage(LoginState.STATE_PRE_SET_CELL, PreSetCellFragment.class);
+        registerPage(LoginState.STATE_SETCELL_ERROR, SetCellErrorFragment.class);
+        registerPage(LoginState.STATE_PRE_SET_EMAIL, PreSetEmailFragment.class);
+        registerPage(LoginState.STATE_PRE_SET_PWD, PreSetPwdFragment.class);
+        registerPage(LoginState.STATE_VERIFY_OLD_PWD, VerifyOldPwdFragment.class);
+    }
+
     @Override
     protected LoginState getFirstState() {
         return LoginState.STATE_INPUT_PHONE;

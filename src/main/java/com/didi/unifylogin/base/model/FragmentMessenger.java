@@ -2,6 +2,7 @@ package com.didi.unifylogin.base.model;
 
 import com.didi.unifylogin.base.net.LoginScene;
 import com.didi.unifylogin.base.net.pojo.entity.PromptPageData;
+import com.didi.unifylogin.base.net.pojo.response.ActionResponse;
 import com.didi.unifylogin.base.net.pojo.response.GateKeeperResponse;
 import com.didi.unifylogin.utils.LoginState;
 
@@ -31,7 +32,7 @@ public class FragmentMessenger implements Serializable {
     private int sceneNum;
     private String sessionId;
     private String webUrl;
-    private int channel;
+    private String channel;
     private String credential;
     private String captchaCell;
     private String tempData;
@@ -212,11 +213,11 @@ public class FragmentMessenger implements Serializable {
         return this;
     }
 
-    public int getChannel() {
+    public String getChannel() {
         return channel;
     }
 
-    public FragmentMessenger setChannel(int channel) {
+    public FragmentMessenger setChannel(String channel) {
         this.channel = channel;
         return this;
     }
@@ -293,7 +294,24 @@ public class FragmentMessenger implements Serializable {
         return this;
     }
 
+    private LoginScene scene;
+    private ActionResponse.Action extraParam;
+
+    public LoginScene getScene() {
+        return scene;
+    }
+
+    public ActionResponse.Action getExtraParam() {
+        return extraParam;
+    }
+
+    public FragmentMessenger setExtraParam(ActionResponse.Action extraParam) {
+        this.extraParam = extraParam;
+        return this;
+    }
+
     public FragmentMessenger setScene(LoginScene scene) {
+        this.scene = scene;
         this.sceneNum = scene.getSceneNum();
         return this;
     }

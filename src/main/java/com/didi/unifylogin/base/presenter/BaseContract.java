@@ -1,19 +1,7 @@
 package com.didi.unifylogin.base.presenter;
 
 /**
- * What every login page asks of its presenter: lifecycle steps and moving on.
+ * What every login page asks of its presenter; the presenter contracts of the pages extend it.
  */
-public interface BaseContract {
-
-    void start();
-
-    void onInit();
-
-    void onLoad();
-
-    void onBack();
-
-    void next();
-
-    void goToState(com.didi.unifylogin.utils.LoginState state);
+public interface BaseContract extends IBasePresenter, ILoginBasePresenter {
 }

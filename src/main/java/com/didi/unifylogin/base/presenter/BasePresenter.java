@@ -4,7 +4,17 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.didi.one.unifylogin.login.R;
+import com.didi.thirdpartylogin.base.AbsThirdPartyLogin;
+import com.didi.thirdpartylogin.base.LoginCallback;
+import com.didi.thirdpartylogin.base.ThirdPartyLoginBase;
+import com.didi.thirdpartylogin.base.ThirdPartyLoginManager;
+import com.didi.thirdpartylogin.base.onekey.OneKeyLogin;
 import com.didi.unifylogin.base.model.FragmentMessenger;
+import com.didi.unifylogin.base.model.LoginModel;
+import com.didi.unifylogin.base.net.pojo.request.AuthParam;
+import com.didi.unifylogin.base.net.pojo.response.AuthResponse;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didi.unifylogin.base.navigation.LoginNavigator;
 import com.didi.unifylogin.base.net.LoginScene;
 import com.didi.unifylogin.base.net.pojo.response.BaseLoginSuccessResponse;
@@ -15,6 +25,7 @@ import com.didi.unifylogin.utils.EventTracker;
 import com.didi.unifylogin.utils.LoginState;
 import com.didi.unifylogin.utils.option.OptionItem;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +33,7 @@ import java.util.List;
  * Presenter of a login page: the flow's messenger (under the names loginInfo, messenger, model and
  * data), moving between states, the scene sent with requests and what a sign-in leaves behind.
  */
-public class BasePresenter<V extends LoginPageView> implements IPresenter, IBasePresenter, ILoginBasePresenter {
+public class BasePresenter<V extends LoginPageView> implements BaseContract {
 
     protected final String tag = getClass().getSimpleName() + " ";
     protected V view;
@@ -81,6 +92,43 @@ public class BasePresenter<V extends LoginPageView> implements IPresenter, IBase
     }
 
     public void showBackupEntry() {
+    }
+
+    public void onLogin() {
+    }
+
+    public List<? extends ThirdPartyLoginBase> getThirdPartyLogins() {
+        return getLoginList();
+    }
+
+    public List<AbsThirdPartyLogin> getLoginList() {
+        return ThirdPartyLoginManager.getThirdPartyLogins();
+    }
+
+    public void onRecommendThirdClick() {
+    }
+
+    /*
+     * The pages' contracts name the page's action in several ways; each runs next().
+     */
+    public void signIn() {
+        next();
+    }
+
+    public void resend() {
+        next();
+    }
+
+    public void close() {
+        next();
+    }
+
+    public void transform(LoginState state) {
+        switchState(state);
+    }
+
+    public FragmentMessenger getCellModel() {
+        return messenger;
     }
 
     public List<OptionItem> getOptions() {
@@ -157,5 +205,58 @@ public class BasePresenter<V extends LoginPageView> implements IPresenter, IBase
 
     public void proceed() {
         goToNextStep();
+    }
+
+    /**
+     * Starts another party's sign-in; its token is traded for a passport ticket.
+     */
+    public void startThirdPartyLogin(AbsThirdPartyLogin login, boolean isRecommend) {
+        login.login(view.getActivity(), new OneKeyCallback(login.getType()));
+    }
+
+    /**
+     * Trades a token from another party (WeChat, the carrier's one-key sign-in) for a ticket.
+     */
+    public class OneKeyCallback implements LoginCallback {
+
+        private final String authType;
+
+        public OneKeyCallback(OneKeyLogin login) {
+            this(login.getChannel());
+        }
+
+        OneKeyCallback(String authType) {
+            this.authType = authType;
+        }
+
+        @Override
+        public void onSuccess(String token, String channel) {
+            AuthParam param = new AuthParam(context, getCommonParams()).setAuthType(authType).setTicket(token);
+            LoginModel.getNet(context).getAuth(param, new RpcService.Callback<AuthResponse>() {
+                @Override
+                public void onSuccess(AuthResponse response) {
+                    if (response != null && response.errno == 0) {
+                        handleLoginResponse(response);
+                    } else {
+                        view.dismissLoading();
+                        view.showError(response == null || response.error == null
+                                ? context.getString(R.string.login_unify_third_party_get_token_error) : response.error);
+                    }
+                }
+
+                @Override
+                public void onFailure(IOException e) {
+                    view.dismissLoading();
+                    view.showError(R.string.login_unify_net_error);
+                }
+            });
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            EventTracker.log(tag + "third party login failed: " + e.getMessage());
+            view.dismissLoading();
+            view.showError(R.string.login_unify_third_party_get_token_error);
+        }
     }
 }

@@ -1,7 +1,21 @@
 package com.didi.unifylogin.base.presenter;
 
+import com.didi.unifylogin.utils.LoginState;
+
 /**
- * A page's presenter as its fragment holds it.
+ * A page's presenter as its fragment holds it: lifecycle steps and moving on.
  */
-public interface IPresenter extends BaseContract {
+public interface IPresenter {
+
+    void start();
+
+    void onInit();
+
+    void onLoad();
+
+    void onBack();
+
+    void next();
+
+    void goToState(LoginState state);
 }

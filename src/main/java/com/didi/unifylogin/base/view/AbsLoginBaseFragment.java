@@ -17,7 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.didi.unifylogin.base.model.FragmentMessenger;
-import com.didi.unifylogin.base.presenter.BaseContract;
+import com.didi.unifylogin.base.net.LoginScene;
+import com.didi.unifylogin.base.net.pojo.response.ActionResponse;
+import com.didi.unifylogin.base.presenter.IPresenter;
 import com.didi.unifylogin.base.view.contract.LoginPageView;
 import com.didi.unifylogin.base.view.dialog.DialogAction;
 import com.didi.unifylogin.utils.LoginState;
@@ -26,13 +28,24 @@ import com.didi.unifylogin.utils.LoginState;
  * A login page: holds the flow's messenger and its presenter, and does what presenters ask of a
  * page (messages, progress, dialogs, finishing the flow).
  */
-public abstract class AbsLoginBaseFragment<P extends BaseContract> extends Fragment implements LoginPageView {
+public abstract class AbsLoginBaseFragment<P extends IPresenter> extends Fragment implements LoginPageView {
 
     public static final String KEY_MESSENGER = "login_messenger";
 
+    protected final String logTag = getClass().getSimpleName() + " ";
+    protected final String tag = logTag;
+    /**
+     * The scene the flow runs in, read when the page is attached.
+     */
+    protected LoginScene scene;
     protected Context context;
     protected P presenter;
     protected FragmentMessenger messenger;
+    /**
+     * The flow's messenger under the names the pages use.
+     */
+    protected FragmentMessenger messageBean;
+    protected FragmentMessenger loginStore;
     protected TextView titleText;
     protected TextView errorText;
     private ProgressBar progress;
@@ -41,11 +54,91 @@ public abstract class AbsLoginBaseFragment<P extends BaseContract> extends Fragm
     /**
      * The page's presenter; null for a page with no flow logic.
      */
-    protected P createPresenter() {
+    protected P initPresenter() {
+        return onCreatePresenter();
+    }
+
+    protected P onCreatePresenter() {
         return null;
     }
 
-    public abstract LoginState getState();
+    @Override
+    public LoginState getState() {
+        return getNowState();
+    }
+
+    public LoginState getNowState() {
+        return null;
+    }
+
+    /**
+     * The page's content view; pages name this step in one of three ways.
+     */
+    @Override
+    public View createView(LayoutInflater inflater, ViewGroup container) {
+        return onCreateMainView(inflater, container);
+    }
+
+    public View onCreateMainView(LayoutInflater inflater, ViewGroup container) {
+        return onCreateContentView(inflater, container);
+    }
+
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+        return new android.widget.LinearLayout(context);
+    }
+
+    protected void initView() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void initData() {
+    }
+
+    public void initListener() {
+    }
+
+    public void setListener() {
+    }
+
+    public FragmentBgStyle getBgStyle() {
+        return FragmentBgStyle.HOME_STYLE;
+    }
+
+    public boolean isBackEnabled() {
+        return true;
+    }
+
+    public boolean isTitleBarEnabled() {
+        return true;
+    }
+
+    public void setTitle(String title) {
+        if (titleText != null) {
+            titleText.setText(title);
+        }
+    }
+
+    public void setTitleBarVisible(boolean visible) {
+    }
+
+    public void setTitleVisible(boolean visible) {
+        if (titleText != null) {
+            titleText.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The server's action that opened this page, if one did.
+     */
+    public ActionResponse.Action getExtraParam() {
+        return messenger.getExtraParam();
+    }
+
+    public void showInfoDialog(String title, String message, String buttonText, View.OnClickListener listener) {
+        showDialog(getActivity(), title, message, new DialogAction(buttonText, listener), null, null);
+    }
 
     @Override
     public void onAttach(@NonNull Context ctx) {
@@ -56,12 +149,14 @@ public abstract class AbsLoginBaseFragment<P extends BaseContract> extends Fragm
         if (messenger == null) {
             messenger = new FragmentMessenger();
         }
+        messageBean = loginStore = messenger;
+        scene = messenger.getScene();
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        presenter = createPresenter();
+        presenter = initPresenter();
         View view = createView(inflater, container);
         progress = new ProgressBar(context);
         progress.setVisibility(View.GONE);
@@ -85,6 +180,11 @@ public abstract class AbsLoginBaseFragment<P extends BaseContract> extends Fragm
      * Views are bound; fill them and set listeners.
      */
     protected void onPageReady() {
+        initView();
+        initViews();
+        initData();
+        initListener();
+        setListener();
     }
 
     @Override

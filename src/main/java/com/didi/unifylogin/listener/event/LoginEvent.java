@@ -6,8 +6,27 @@ package com.didi.unifylogin.listener.event;
 public class LoginEvent {
 
     public int eventCode;
+    public int code;
+    private String title;
+    private String message;
     private String sessionId;
     private String accessToken;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 
     public String getSessionId() {
         return sessionId;

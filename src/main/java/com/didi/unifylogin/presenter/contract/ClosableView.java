@@ -1,5 +1,7 @@
 package com.didi.unifylogin.presenter.contract;
 
+import com.didi.unifylogin.utils.LoginState;
+
 import com.didi.unifylogin.base.presenter.BaseContract;
 
 /**
@@ -8,4 +10,6 @@ import com.didi.unifylogin.base.presenter.BaseContract;
 public interface ClosableView extends BaseContract {
 
     void close();
+
+    void transform(LoginState state);
 }

@@ -5,4 +5,10 @@ package com.didi.unifylogin.presenter.contract;
  */
 public interface LoginListView extends ThirdPartyLoginView {
 
+    void onRecommendThirdClick();
+
+    default void startRecommendLogin() {
+        onRecommendThirdClick();
+    }
+
 }

@@ -10,6 +10,13 @@ public interface PromptView extends BaseAccountContract {
 
     void openCertification();
 
+    /**
+     * The certification page's button.
+     */
+    default void openCertification2() {
+        openCertification();
+    }
+
     void checkIdentityStatus();
 
     PromptPageData getPromptPageData();

@@ -14,5 +14,5 @@ public interface ThirdPartyLoginView extends BaseContract {
 
     void onLoad();
 
-    List<ThirdPartyLoginBase> getThirdPartyLogins();
+    List<? extends ThirdPartyLoginBase> getThirdPartyLogins();
 }

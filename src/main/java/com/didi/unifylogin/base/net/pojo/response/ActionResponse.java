@@ -6,7 +6,7 @@ public class ActionResponse extends BaseResponse {
 
     public Action action;
 
-    public static class Action {
+    public static class Action implements java.io.Serializable {
         public String name;
         public transient JSONObject config;
     }

@@ -1,4 +1,4 @@
 package com.didi.unifylogin.base.net.pojo.response;
 
-public class AuthResponse extends BaseResponse {
+public class AuthResponse extends BaseLoginSuccessResponse {
 }

@@ -27,7 +27,7 @@ public class GateKeeperResponse extends BaseResponse {
         public String text;
     }
 
-    public static class TextEntry {
+    public static class TextEntry implements java.io.Serializable {
         public String text;
         public int login_type;
     }

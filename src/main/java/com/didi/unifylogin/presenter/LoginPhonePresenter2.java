@@ -17,10 +17,10 @@ import com.didi.unifylogin.view.contract.PhoneLoginViewImpl;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class LoginPhonePresenter extends LoginPresenterBase<PhoneLoginViewImpl>
+public class LoginPhonePresenter2 extends LoginPresenterBase<PhoneLoginViewImpl>
         implements PhoneLoginView {
 
-    public LoginPhonePresenter(@NonNull PhoneLoginViewImpl view, @NonNull Context context) {
+    public LoginPhonePresenter2(@NonNull PhoneLoginViewImpl view, @NonNull Context context) {
         super(view, context);
     }
 

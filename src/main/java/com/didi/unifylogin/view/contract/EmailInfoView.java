@@ -1,0 +1,16 @@
+package com.didi.unifylogin.view.contract;
+
+import com.didi.unifylogin.base.view.contract.LoginPageView;
+
+/**
+ * What the presenter asks of this page.
+ */
+public interface EmailInfoView extends LoginPageView {
+
+    void onGetEmailInfoFailed();
+
+    void onSendEmailSuccess();
+
+    void updateEmailStatus(int emailStatus, long activationTime);
+
+}
