@@ -1,0 +1,168 @@
+package com.didi.unifylogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.didi.one.unifylogin.login.R;
+import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.base.core.LoginConfig;
+import com.didi.unifylogin.base.core.LoginSdk;
+import com.didi.unifylogin.base.net.EnvConfig;
+import com.didi.unifylogin.listener.LoginListeners;
+import com.didi.unifylogin.session.LoginSession;
+import com.didi.unifylogin.utils.LoginState;
+import com.didi.unifylogin.view.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import passport.PassportStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class PhoneLoginTest {
+
+    private static final String CELL = "13800000002";
+
+    private PassportStandIn passport;
+    private final AtomicReference<String> signedIn = new AtomicReference<>();
+    private final LoginListeners.m listener = new LoginListeners.m() {
+        @Override
+        public void a(Activity activity, String ticket) {
+            signedIn.set(ticket);
+        }
+
+        @Override
+        public void a() {
+        }
+    };
+
+    @Before
+    public void setUp() throws IOException {
+        passport = new PassportStandIn(0);
+        passport.start();
+        LoginConfig config = new LoginConfig();
+        config.env = new EnvConfig(passport.getHost());
+        LoginSdk.getInstance().init(config);
+        LoginSession.getInstance().init(RuntimeEnvironment.getApplication());
+        LoginSession.getInstance().clear();
+        o.c().a(listener);
+    }
+
+    @After
+    public void tearDown() {
+        o.c().b(listener);
+        passport.stop();
+    }
+
+    static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private LoginActivity typePhone(String cell, boolean agree) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(cell);
+        ((CheckBox) activity.findViewById(R.id.cb_law)).setChecked(agree);
+        activity.findViewById(R.id.btn_next).performClick();
+        return activity;
+    }
+
+    private static boolean showing(LoginActivity activity, LoginState state) {
+        return activity.getSupportFragmentManager().findFragmentByTag(state.name()) != null;
+    }
+
+    @Test
+    public void phoneThenSentCodeSignsIn() {
+        LoginActivity activity = typePhone(CELL, true);
+        until(() -> showing(activity, LoginState.STATE_CODE) && passport.sentCode(CELL) != null);
+
+        ((EditText) activity.findViewById(R.id.et_code)).setText(passport.sentCode(CELL));
+        activity.findViewById(R.id.btn_next).performClick();
+        until(() -> signedIn.get() != null);
+
+        assertTrue(o.b().a());
+        assertEquals(signedIn.get(), o.b().e());
+        assertEquals(CELL, o.b().c());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wrongCodeKeepsThePageAndShowsTheError() {
+        LoginActivity activity = typePhone(CELL, true);
+        until(() -> showing(activity, LoginState.STATE_CODE) && passport.sentCode(CELL) != null);
+        String wrong = passport.sentCode(CELL).equals("000000") ? "111111" : "000000";
+        ((EditText) activity.findViewById(R.id.et_code)).setText(wrong);
+        activity.findViewById(R.id.btn_next).performClick();
+        TextView error = activity.findViewById(R.id.tv_error);
+        until(() -> error.getVisibility() == View.VISIBLE);
+
+        assertEquals("Wrong verification code", error.getText().toString());
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_code)).getText().toString());
+        assertFalse(o.b().a());
+        assertNull(signedIn.get());
+    }
+
+    @Test
+    public void invalidNumberIsRefusedByTheGateKeeper() {
+        LoginActivity activity = typePhone("12345", true);
+        TextView error = activity.findViewById(R.id.tv_error);
+        until(() -> error.getVisibility() == View.VISIBLE);
+
+        assertEquals("Please enter a valid phone number", error.getText().toString());
+        assertFalse(showing(activity, LoginState.STATE_CODE));
+    }
+
+    @Test
+    public void unagreedLawStopsBeforeAnyRequest() {
+        LoginActivity activity = typePhone(CELL, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.law_tip_view).getVisibility());
+        assertFalse(showing(activity, LoginState.STATE_CODE));
+        assertNull(passport.sentCode(CELL));
+    }
+
+    @Test
+    public void accountWithPasswordGoesToThePasswordPage() {
+        passport.setPassword(CELL, "abc12345");
+        LoginActivity activity = typePhone(CELL, true);
+        until(() -> showing(activity, LoginState.STATE_PASSWORD));
+
+        ((EditText) activity.findViewById(R.id.et_pwd)).setText("wrong999");
+        activity.findViewById(R.id.btn_next).performClick();
+        TextView error = activity.findViewById(R.id.tv_error);
+        until(() -> error.getVisibility() == View.VISIBLE);
+        assertNull(signedIn.get());
+
+        ((EditText) activity.findViewById(R.id.et_pwd)).setText("abc12345");
+        activity.findViewById(R.id.btn_next).performClick();
+        until(() -> signedIn.get() != null);
+        assertTrue(o.b().a());
+        assertNotNull(LoginSession.getInstance().getUid());
+    }
+}
