@@ -23,4 +23,19 @@ class OmegaTracker implements Tracker {
     public TrackerBuilder builder(String name) {
         return new TrackerBuilder(name);
     }
+
+    @Override
+    public TrackerEvent newEvent(String eventName, String message, String scene) {
+        return new TrackerEvent(eventName, message, scene);
+    }
+
+    @Override
+    public TrackerEvent trackError(String eventName, String message, String scene) {
+        return new TrackerEvent(eventName, message, scene).setLevel(0);
+    }
+
+    @Override
+    public TrackerEvent page(String pageName) {
+        return new TrackerEvent(null, null, null).addParam("pmn", pageName);
+    }
 }

@@ -11,4 +11,10 @@ public interface Tracker {
     TrackerEvent createEvent(String pageId, String pageName, String scene);
 
     TrackerBuilder builder(String name);
+
+    TrackerEvent newEvent(String eventName, String message, String scene);
+
+    TrackerEvent page(String pageName);
+
+    TrackerEvent trackError(String eventName, String message, String scene);
 }

@@ -10,12 +10,14 @@ import com.didi.payment.thirdpay.util.PayLog;
 import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.IOpenApiListener;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
+import com.tencent.mobileqq.openpay.data.base.BaseResponse;
+import com.didi.payment.thirdpay.contract.QQPayResultListener;
 
 /**
  * Entry point the QQ app returns to; it passes the incoming intent to the open API using the app
  * id saved by registerApp.
  */
-public class QQPayEntryActivity extends Activity {
+public class QQPayEntryActivity extends Activity implements IOpenApiListener {
 
     private IOpenApi openApi;
 
@@ -48,4 +50,19 @@ public class QQPayEntryActivity extends Activity {
         openApi.handleIntent(getIntent(), (IOpenApiListener) this);
     }
 
+
+    /**
+     * QQ's answer goes to the listener that QQPayApiImpl shared through QQPayConfig.
+     */
+    @Override
+    public void onOpenResponse(BaseResponse response) {
+        QQPayResult result = new QQPayResult();
+        result.errCode = response.retCode;
+        result.errMsg = response.retMsg;
+        QQPayResultListener listener = QQPayConfig.getInstance().listener;
+        if (listener != null) {
+            listener.onResult(result);
+        }
+        finish();
+    }
 }

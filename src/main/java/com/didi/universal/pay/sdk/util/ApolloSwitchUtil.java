@@ -1,7 +1,7 @@
 package com.didi.universal.pay.sdk.util;
 
 import com.didichuxing.apollo.sdk.Apollo;
-import com.didichuxing.apollo.sdk.Toggle;
+import com.didichuxing.apollo.sdk.IToggle;
 
 public class ApolloSwitchUtil {
     /**
@@ -11,9 +11,9 @@ public class ApolloSwitchUtil {
     public static boolean isGeneralSwitchOpen() {
         boolean switchOpen = false;
         try {
-            Toggle newToggle = Apollo.getToggle("unipay_general_switch");
+            IToggle newToggle = Apollo.getToggle("unipay_general_switch");
             if (newToggle != null) {
-                switchOpen = newToggle.isAllowed();
+                switchOpen = newToggle.allow();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -28,9 +28,9 @@ public class ApolloSwitchUtil {
     public static boolean isGeneralPrepaySwitchOpen() {
         boolean switchOpen = false;
         try {
-            Toggle newToggle = Apollo.getToggle("unipay_general_prepay_switch");
+            IToggle newToggle = Apollo.getToggle("unipay_general_prepay_switch");
             if (newToggle != null) {
-                switchOpen = newToggle.isAllowed();
+                switchOpen = newToggle.allow();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -43,9 +43,9 @@ public class ApolloSwitchUtil {
         // Closed unless the "driver_net_security" toggle exists and is allowed.
         boolean switchOpen = false;
         try {
-            Toggle newToggle = Apollo.getToggle("driver_net_security");
+            IToggle newToggle = Apollo.getToggle("driver_net_security");
             if (newToggle != null) {
-                switchOpen = newToggle.isAllowed();
+                switchOpen = newToggle.allow();
             }
         } catch (Exception e) {
             e.printStackTrace();

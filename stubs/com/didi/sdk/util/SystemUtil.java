@@ -1,0 +1,18 @@
+// Stand-in for the SDK's device helpers (com.didi.sdk.util, not served): only the members the login code calls.
+package com.didi.sdk.util;
+
+import android.os.Build;
+
+public class SystemUtil {
+
+    /**
+     * No telephony permission is asked for, so there is no IMEI to read.
+     */
+    public static String getIMEI() {
+        return "";
+    }
+
+    public static String getCPUSerialno() {
+        return Build.SERIAL == null ? "" : Build.SERIAL;
+    }
+}

@@ -1,0 +1,8 @@
+package com.didichuxing.apollo.sdk;
+
+/**
+ * Stand-in for the remote toggle SDK's parameter type (not served); see a_2.
+ */
+public interface IExperiment {
+    <T> T getParam(String key, T def);
+}
