@@ -1,8 +1,9 @@
 package com.didichuxing.apollo.sdk;
 
 /**
- * Stand-in for the remote toggle SDK's parameter type (not served); see a_2.
+ * Stand-in for a toggle's parameters in the toggle service.
  */
 public interface IExperiment {
-    <T> T getParam(String key, T def);
+
+    <T> T getParam(String key, T defaultValue);
 }

@@ -13,4 +13,12 @@ public class OmegaSDK {
     public static void trackEvent(String eventId, Map<String, Object> attrs) {
         android.util.Log.i("OmegaSDK", eventId + " " + attrs);
     }
+
+    public static void gpsRegister(Map<String, Object> attrs) {
+        trackEvent("gps_register", attrs);
+    }
+
+    public static void gpsUnregister(Map<String, Object> attrs) {
+        trackEvent("gps_unregister", attrs);
+    }
 }
