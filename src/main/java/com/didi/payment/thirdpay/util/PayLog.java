@@ -2,7 +2,7 @@ package com.didi.payment.thirdpay.util;
 
 import android.text.TextUtils;
 
-import com.didi.sdk.logging.j;
+import com.didi.sdk.logging.Logger;
 import com.bralavan.chengxin.optimize.CxLogOptimize;
 
 /**
@@ -20,12 +20,12 @@ public class PayLog {
      * The caller is read first so the frame index still points at the code that called logDebug.
      */
     public static void logDebug(String scenes, String msg) {
-        j logger = CxLogOptimize.getLogger(TAG);
+        Logger logger = CxLogOptimize.getLogger(TAG);
         // On Android, frame 0 is the VM's trace call, then Thread.getStackTrace, captureCaller and
         // logDebug, so index 4 is the caller. Adding a wrapper layer shifts this index.
         LogRecord logRecord = captureCaller(4);
         logInfo(scenes, msg);
-        logger.d("%s %s %s", logRecord.message, msg, logRecord.location);
+        logger.info(String.format("%s %s %s", logRecord.message, msg, logRecord.location));
     }
 
     private static LogRecord captureCaller(int callStackindex) {

@@ -3,8 +3,7 @@ package com.didi.universal.pay.sdk.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 public class ImageLoader {
 
@@ -22,7 +21,7 @@ public class ImageLoader {
         if (imageView == null) {
             return;
         }
-        ((e_2) ((e_2) b_2.b(context).a(url).a(placeHolderRes)).b(placeHolderRes)).a(imageView);
+        Glide.with(context).load(url).placeholder(placeHolderRes).error(placeHolderRes).into(imageView);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.didi.universal.pay.sdk.web;
 
+import com.didi.pay.web.WebProxyActivity;
 import android.app.Activity;
 
 import androidx.annotation.Keep;

@@ -1,5 +1,6 @@
 package com.didi.universal.pay.sdk.web;
 
+import com.didi.pay.web.WebProxyActivity;
 import com.didi.commoninterfacelib.web.IPlatformWebPageActionRegister;
 import com.didichuxing.foundation.service.annotation.ServiceProvider;
 
