@@ -35,4 +35,9 @@ public class LoadingDialog extends DialogFragment {
         dialog.setMessage(message);
         return dialog;
     }
+
+    /** Same as setMessage. */
+    public void setContent(String message, boolean cancelable) {
+        setMessage(message, cancelable);
+    }
 }
