@@ -9,11 +9,27 @@ import java.util.Map;
  */
 public class OmegaSDK {
 
+    /** The SDK's page script for web views is not carried; nothing is injected. */
+    public static void addJsOmegaSDK(android.webkit.WebView webView) {
+    }
+
     public static void trackEvent(String eventId) {
         trackEvent(eventId, null);
     }
 
     public static void trackEvent(String eventId, Map<String, ?> attrs) {
         Log.i("Omega", eventId + (attrs == null ? "" : " " + attrs));
+    }
+
+    public static void gpsRegister(Map<String, Object> attrs) {
+        trackEvent("gps_register", attrs);
+    }
+
+    public static void gpsUnregister(Map<String, Object> attrs) {
+        trackEvent("gps_unregister", attrs);
+    }
+
+    public static void trackEvent(String eventId, String label, Map<String, Object> attrs) {
+        trackEvent(eventId, attrs);
     }
 }
