@@ -22,7 +22,7 @@ public class ApiServiceFactory {
      */
     static void init(Context context) {
         MainThreadHandler.assertMainThread();
-        if (instance != null && ContextHolder.getInstance().isDebuggable()) {
+        if (instance != null && ContextHolder.getInstance().getDebuggable()) {
             throw new IllegalStateException("重复初始化，此方法不需要再次手工调用");
         }
         instance = new ApiServiceImpl(context);
@@ -32,10 +32,10 @@ public class ApiServiceFactory {
     public static BaseApiService getApiService() {
         MainThreadHandler.assertMainThread();
         // Ensures the initializer tagged "ApiServiceFactory" has run before the instance is read.
-        InitializerManager.ensureReady(ContextHolder.getInstance().getContext(), null, "ApiServiceFactory");
+        InitializerManager.ensureReady(ContextHolder.getInstance().getApplication(), null, "ApiServiceFactory");
         // In debuggable builds a missing instance fails fast. Release builds fall back to lazy
         // creation from the held context.
-        if (instance == null && ContextHolder.getInstance().isDebuggable()) {
+        if (instance == null && ContextHolder.getInstance().getDebuggable()) {
             throw new NullPointerException("ApiService对象为空，请确认是否网络有被初始化过");
         }
         if (instance == null) {
@@ -43,7 +43,7 @@ public class ApiServiceFactory {
             // class object, not on this factory.
             synchronized (BaseApiService.class) {
                 if (instance == null) {
-                    instance = new ApiServiceImpl(ContextHolder.getInstance().getContext());
+                    instance = new ApiServiceImpl(ContextHolder.getInstance().getApplication());
                 }
             }
         }

@@ -65,7 +65,7 @@ public class ResponseMonitor {
         callRecord.traceId = traceId;
         callRecord.totalTime = totalTime;
         callRecord.type = 2;
-        MonitorManager.getInstance().httpReporter.reportResult(callRecord);
+        MonitorManager.getInstance().httpReporter.reportStability(callRecord);
     }
 
     private static boolean isLoginPath(String path) {
