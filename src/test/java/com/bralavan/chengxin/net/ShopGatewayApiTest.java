@@ -15,7 +15,6 @@ import com.bralavan.chengxin.base.mode.UserInfo;
 import com.didichuxing.foundation.rpc.k;
 import com.didichuxing.foundation.rpc.l;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,30 +23,40 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 
 import stubserver.shopgw.ShopGatewayServer;
 
 /**
  * The gateway calls as BaseApiService declares them (path, fields, body, callback thread, Gson
- * models), made against the shop gateway stand-in on loopback.
+ * models), made against the shop gateway stand-in on loopback, which the app's own host switch
+ * (NetConfig's production host from the cxyx_host_switch toggle) points at.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShopGatewayApiTest {
 
-    private ShopGatewayServer server;
+    /** One stand-in for the run: NetConfig reads the host switch once. */
+    private static ShopGatewayServer server;
     private BaseApiService api;
 
     @Before
-    public void setUp() throws IOException {
-        server = new ShopGatewayServer(0).start();
-        api = new l(RuntimeEnvironment.getApplication()).a(BaseApiService.class, server.baseUrl());
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = new ShopGatewayServer(0).start();
+        }
+        File toggles = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apollo_toggles.json");
+        try (FileWriter w = new FileWriter(toggles)) {
+            w.write("{\"cxyx_host_switch\": {\"allow\": true, \"params\": {\"cxyxhost\": \"" + server.baseUrl() + "\"}}}");
+        }
+        api = new l(RuntimeEnvironment.getApplication()).a(BaseApiService.class, NetConfig.baseUrl);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @Test
+    public void hostSwitchPointsAtTheStandIn() {
+        assertEquals(server.baseUrl(), NetConfig.baseUrl);
     }
 
     @Test
@@ -90,8 +99,10 @@ public class ShopGatewayApiTest {
     }
 
     @Test
-    public void unreachableGatewayFailsTheCallback() {
-        server.stop();
+    public void unreachableGatewayFailsTheCallback() throws IOException {
+        ShopGatewayServer gone = new ShopGatewayServer(0).start();
+        gone.stop();
+        api = new l(RuntimeEnvironment.getApplication()).a(BaseApiService.class, gone.baseUrl());
         Result<BaseApiService.BaseResult<TangramDataModel>> home = new Result<>();
         api.getAllCardResources("1", "1", "1", "t", home);
         home.await();

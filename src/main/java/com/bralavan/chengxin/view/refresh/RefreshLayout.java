@@ -154,13 +154,23 @@ public class RefreshLayout extends FrameLayout {
                 return canPull();
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - lastY;
+                if (!dragging) {
+                    // 内容不在顶部时不下拉
+                    if (dy > touchSlop && canPull()) {
+                        dragging = true;
+                        lastY = ev.getY();
+                    }
+                    return dragging;
+                }
                 lastY = ev.getY();
                 onPull(dy);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                onRelease();
+                if (dragging) {
+                    dragging = false;
+                    onRelease();
+                }
                 return true;
             default:
                 return super.onTouchEvent(ev);
