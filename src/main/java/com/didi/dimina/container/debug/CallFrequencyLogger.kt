@@ -1,6 +1,6 @@
 package com.didi.dimina.container.debug
 
-import com.didi.dimina.container.Dimina
+import com.didi.dimina.container.DiminaSdk
 import com.didi.dimina.container.util.DiminaLog
 
 /**
@@ -28,8 +28,8 @@ object CallFrequencyLogger {
     fun checkSetStorageFrequency(key:String,value:Any){
         // Both the useCache flag and the per-tag flag must be true, otherwise the call records
         // nothing.
-        if (!Dimina.sConfig.useCache) return
-        if(!Dimina.sConfig.appRegistry.setStorageTag.enabled) return
+        if (!DiminaSdk.config.useCache) return
+        if(!DiminaSdk.config.appRegistry.setStorageTag.enabled) return
         if(!setStorageLastRunTimeMap.containsKey(key)){
             setStorageLastRunTimeMap[key] = System.currentTimeMillis()
             setStorageCallCountMap[key] = 1
@@ -45,7 +45,7 @@ object CallFrequencyLogger {
                 // "a:b:c" logs "b".
                 val keyValues = key.split(":")
                 if (keyValues.size > 1){
-                    val msg = "${Dimina.sConfig.appRegistry.setStorageTag.tagName}调用频繁 key:${keyValues[1]} 调用次数：${setStorageCallCountMap[key]} 上次间隔：${duration}ms value长度:${value.toString().length} "
+                    val msg = "${DiminaSdk.config.appRegistry.setStorageTag.tagName}调用频繁 key:${keyValues[1]} 调用次数：${setStorageCallCountMap[key]} 上次间隔：${duration}ms value长度:${value.toString().length} "
                     DiminaLog.logDebug(msg)
                 }
             } else {
@@ -62,8 +62,8 @@ object CallFrequencyLogger {
      */
     @JvmStatic
     fun checkGetStorageFrequency(key:String){
-        if (!Dimina.sConfig.useCache) return
-        if(!Dimina.sConfig.appRegistry.getStorageTag.enabled) return
+        if (!DiminaSdk.config.useCache) return
+        if(!DiminaSdk.config.appRegistry.getStorageTag.enabled) return
         if(!getStorageLastRunTimeMap.containsKey(key)){
             getStorageLastRunTimeMap[key] = System.currentTimeMillis()
             getStorageCallCountMap[key] = 1
@@ -75,7 +75,7 @@ object CallFrequencyLogger {
                 getStorageCallCountMap[key] = (getStorageCallCountMap[key] ?: 1L) + 1
                 val keyValues = key.split(":")
                 if (keyValues.size > 1){
-                    val msg = "${Dimina.sConfig.appRegistry.getStorageTag.tagName}调用频繁 key:${keyValues[1]} 距离上次间隔：${duration}ms 调用次数：${getStorageCallCountMap[key]} "
+                    val msg = "${DiminaSdk.config.appRegistry.getStorageTag.tagName}调用频繁 key:${keyValues[1]} 距离上次间隔：${duration}ms 调用次数：${getStorageCallCountMap[key]} "
                     DiminaLog.logDebug(msg)
                 }
             } else {
@@ -88,12 +88,12 @@ object CallFrequencyLogger {
     // 记录map的size 如果图大于 10 则相应警告
     @JvmStatic
     fun checkTimerMapSize(map:Map<String,Any>,isTimer:Boolean){
-        if (!Dimina.sConfig.useCache) return
-        if(!Dimina.sConfig.appRegistry.timerTag.enabled) return
+        if (!DiminaSdk.config.useCache) return
+        if(!DiminaSdk.config.appRegistry.timerTag.enabled) return
         // Warns only above 10 entries; a map of exactly 10 stays silent.
         if (map.size > 10){
             val prefix = if (isTimer) "setTimer" else "setInterval"
-            val msg = "${Dimina.sConfig.appRegistry.timerTag.tagName}${prefix}操作 当前size：${map.size} "
+            val msg = "${DiminaSdk.config.appRegistry.timerTag.tagName}${prefix}操作 当前size：${map.size} "
             DiminaLog.logDebug(msg)
         }
     }
@@ -101,10 +101,10 @@ object CallFrequencyLogger {
     // 记录handleMessage方法调用次数
     @JvmStatic
     fun countHandleMessage(){
-        if (!Dimina.sConfig.useCache) return
-        if(!Dimina.sConfig.appRegistry.handleMessageTag.enabled) return
+        if (!DiminaSdk.config.useCache) return
+        if(!DiminaSdk.config.appRegistry.handleMessageTag.enabled) return
         // Post-increment logs the value before counting, so the first logged count is 0.
-        val msg = "${Dimina.sConfig.appRegistry.handleMessageTag.tagName}调用次数：${handleMessageCallCount++} "
+        val msg = "${DiminaSdk.config.appRegistry.handleMessageTag.tagName}调用次数：${handleMessageCallCount++} "
         DiminaLog.logDebug(msg)
     }
 
@@ -113,8 +113,8 @@ object CallFrequencyLogger {
      */
     @JvmStatic
     fun checkOmegaFrequency(){
-        if (!Dimina.sConfig.useCache) return
-        if(!Dimina.sConfig.appRegistry.omegaTag.enabled) return
+        if (!DiminaSdk.config.useCache) return
+        if(!DiminaSdk.config.appRegistry.omegaTag.enabled) return
         val now = System.currentTimeMillis()
         // 0 marks "never called"; the first call only records the time and logs nothing.
         if (lastOmegaTime == 0L) {
@@ -126,7 +126,7 @@ object CallFrequencyLogger {
             if (duration in 1L until 2000L) {
                 lastOmegaTime = System.currentTimeMillis()
                 omegaCallCount++
-                val msg = "${Dimina.sConfig.appRegistry.omegaTag.tagName}调用频繁 距离上次间隔：${duration}ms 调用次数：${omegaCallCount} "
+                val msg = "${DiminaSdk.config.appRegistry.omegaTag.tagName}调用频繁 距离上次间隔：${duration}ms 调用次数：${omegaCallCount} "
                 DiminaLog.logDebug(msg)
             } else {
                 omegaCallCount = 1
@@ -140,8 +140,8 @@ object CallFrequencyLogger {
      */
     @JvmStatic
     fun checkLocationFrequency(){
-        if (!Dimina.sConfig.useCache) return
-        if(!Dimina.sConfig.appRegistry.locationTag.enabled) return
+        if (!DiminaSdk.config.useCache) return
+        if(!DiminaSdk.config.appRegistry.locationTag.enabled) return
         val now = System.currentTimeMillis()
         // Same sliding 2 s window as the omega check, with its own timestamp and counter.
         if (lastLocationTime == 0L){
@@ -152,7 +152,7 @@ object CallFrequencyLogger {
             if (duration in 1L until 2000L){
                 lastLocationTime = System.currentTimeMillis()
                 locationCallCount++
-                val msg = "${Dimina.sConfig.appRegistry.locationTag.tagName}调用频繁 距离上次间隔：${duration}ms 调用次数：${locationCallCount} "
+                val msg = "${DiminaSdk.config.appRegistry.locationTag.tagName}调用频繁 距离上次间隔：${duration}ms 调用次数：${locationCallCount} "
                 DiminaLog.logDebug(msg)
             } else {
                 locationCallCount = 1

@@ -10,12 +10,12 @@ import androidx.annotation.RestrictTo
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class InitProvider : ContentProvider() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(): Boolean {
         // Failures are logged and swallowed so a loader problem never crashes app startup.
         try {
-            SoLoader.autoInitialize(context!!)
+            UltronInitializer.initialize(context!!, null)
         } catch (ex: Exception) {
             Log.e("UltronInitProvider", "Failed to auto initialize", ex)
         }

@@ -20,7 +20,7 @@ import com.didi.tools.ultron.loader.download.DownloadWorker
 import com.didi.tools.ultron.loader.download.WorkManagerWorkaround
 import com.didi.tools.ultron.loader.linker.NativeLibraryInstaller
 import com.didi.tools.ultron.loader.model.SoRecord
-import com.didi.tools.ultron.loader.util.fileMd5
+import com.didi.tools.ultron.loader.checksum.fileMd5
 import java.io.File
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
@@ -39,7 +39,7 @@ import kotlin.coroutines.resumeWithException
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 object SoInstaller {
-    private val TAG = Logger.createTag("SoInstaller")
+    private val TAG = Logger.buildTag("SoInstaller")
 
     private var chosenAbi: String? = null
     private lateinit var workaroundLibDir: File
@@ -90,16 +90,16 @@ object SoInstaller {
     fun preInstall() {
         Logger.getInstance().info(TAG, "preInstall")
         workManager = WorkManager.getInstance(context)
-        WorkManagerWorkaround.instance.initialize(
+        WorkManagerWorkaround.initialize(
             context,
             workManager,
-            UltronInitializer.getOrCreateConfiguration().workConfig
+            UltronInitializer.getOrCreateConfiguration().networkCheckUrl
         )
     }
 
     @Throws(InterruptedException::class)
     fun installBoot(records: List<SoRecord>) {
-        runBlocking(Dispatchers.c()) {
+        runBlocking(Dispatchers.IO) {
             records
                 .groupBy { it.fileName }
                 .let { map ->
@@ -111,7 +111,7 @@ object SoInstaller {
                         })
                         .filter { !verifyRecord(it) }
                         .forEach {
-                            launch(Dispatchers.c()) { downloadRecord(it) }
+                            launch(Dispatchers.IO) { downloadRecord(it) }
                         }
                 }
         }
@@ -136,7 +136,7 @@ object SoInstaller {
                         }
                     })
                     .apply {
-                        WorkManagerWorkaround.instance.downloadIfNeed(this)
+                        WorkManagerWorkaround.downloadIfNeed(this)
                     }
             }
     }
@@ -278,7 +278,7 @@ object SoInstaller {
     }
 
     fun downloadRecord(record: SoRecord) =
-        Downloader.instance.downloadWithRetry(
+        Downloader.downloadWithRetry(
             Downloader.TaskInfo(
                 workaroundLibDir,
                 record.fileName,

@@ -7,7 +7,7 @@ import android.os.Process
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.JsonReader
-import com.didi.tools.ultron.loader.checksum.FileUtils
+import com.didi.tools.ultron.loader.checksum.fileMd5
 import com.didi.tools.ultron.loader.elf.ElfParser
 import com.didi.tools.ultron.loader.linker.LibraryLinker
 import com.didi.tools.ultron.loader.model.SoRecord
@@ -430,7 +430,7 @@ object SoLoader {
 
             val exits = libFile.exists()
             val md5 = if (exits) {
-                FileUtils.fileMd5(libFile)
+                fileMd5(libFile)
             } else {
                 null
             }

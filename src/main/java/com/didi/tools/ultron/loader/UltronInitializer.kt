@@ -17,13 +17,13 @@ object UltronInitializer {
             configuration = config?.copy() ?: Configuration()
 
             // A custom logger wins; otherwise a level logger filtered at minloggingLevel is used.
-            Logger.configure(configuration.logger ?: Logger.LevelLogger(configuration.minloggingLevel))
+            Logger.setInstance(configuration.logger ?: Logger.LevelLogger(configuration.minloggingLevel))
 
-            Logger.instance.d("UltronInitializer", "init version=0.0.17.2 config=${config} ")
+            Logger.getInstance().debug("UltronInitializer", "init version=0.0.17.2 config=${config} ")
 
             // Initialization must precede load so the loader has a context.
-            SoLoader.initialize(context)
-            SoLoader.load()
+            SoLoader.init(context)
+            SoLoader.install()
         }
     }
 

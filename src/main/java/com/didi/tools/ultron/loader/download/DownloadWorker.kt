@@ -18,11 +18,11 @@ internal class DownloadWorker(
 
     private val maxRetries = 30
 
-    private val TAG = Logger.tag("DownloadWorker")
+    private val TAG = Logger.buildTag("DownloadWorker")
 
     @SuppressLint("SetWorldReadable")
     override fun doWork(): ListenableWorker.Result {
-        Logger.instance.debug(TAG, "doWork: $inputData")
+        Logger.getInstance().debug(TAG, "doWork: $inputData")
         val dir = File(inputData.getString("dir")!!)
         val filename = inputData.getString("filename")!!
         val url = inputData.getString("url")!!

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 internal object Downloader {
 
-    private val TAG = Logger.tag("FileDownloader")
+    private val TAG = Logger.buildTag("FileDownloader")
 
     interface ProgressListener {
         fun onProgress(url : URL, total : Long, progress : Long)
@@ -92,11 +92,11 @@ internal object Downloader {
                      dir: File, name: String) {
         val targetFile = File(dir, name)
         if (targetFile.exists() && fileMd5(targetFile) == md5) {
-            Logger.instance.info(TAG, "Download $url success, file exist")
+            Logger.getInstance().info(TAG, "Download $url success, file exist")
             return
         }
         val tmpFile = File(dir, "$name.tmp")
-        Logger.instance.info(TAG, "Trying download $url $name")
+        Logger.getInstance().info(TAG, "Trying download $url $name")
         val executor = TaskExecutor(secondsToMillis(30), 200)
         val task = DownloadTask(url, targetFile, tmpFile, name, md5)
         executor.execute(tmpFile, task)
@@ -113,10 +113,10 @@ internal object Downloader {
         }
 
         fun downloadAndVerify() {
-            Logger.instance.info(TAG, "Start downloading $url to $file")
+            Logger.getInstance().info(TAG, "Start downloading $url to $file")
             downloadTo(URL(url), tmpFile)
             val downloadFileMD5 = fileMd5(tmpFile)
-            Logger.instance.info(TAG, "Url $url download success ($downloadFileMD5) （$name）")
+            Logger.getInstance().info(TAG, "Url $url download success ($downloadFileMD5) （$name）")
 
             if (downloadFileMD5 != md5) {
                 deleteFiles(tmpFile, file)

@@ -28,7 +28,7 @@ internal object WorkManagerWorkaround: NetworkStateTracker.NetworkStateListener<
      */
     private val downloadChannel = Channel<Downloader.TaskInfo>(Channel.UNLIMITED)
     private val failedTasks = Collections.synchronizedList(mutableListOf<Downloader.TaskInfo>())
-    private val tag = Logger.tag("WorkManagerWorkaround")
+    private val tag = Logger.buildTag("WorkManagerWorkaround")
     private lateinit var networkCheckUrl: String
 
     /**
@@ -78,7 +78,7 @@ internal object WorkManagerWorkaround: NetworkStateTracker.NetworkStateListener<
      */
     fun retryFailedTasks(): Job {
         return GlobalScope.launch {
-            Logger.get().i(tag, "Retry failed tasks")
+            Logger.getInstance().info(tag, "Retry failed tasks")
             val failedTaskList = mutableListOf<Downloader.TaskInfo>()
             failedTaskList.addAll(failedTasks)
             // Snapshot and clear before downloading, so a task that fails again is re-added to the
@@ -99,7 +99,7 @@ internal object WorkManagerWorkaround: NetworkStateTracker.NetworkStateListener<
      */
     fun startWorkaroundDownload(): Job {
         return GlobalScope.launch {
-            Logger.get().i(tag, "Start workaround download")
+            Logger.getInstance().info(tag, "Start workaround download")
             // The loop never ends on its own; the channel is never closed, so receive suspends
             // until a task arrives and the coroutine lives for the process. Tasks are downloaded
             // one at a time, in send order.
@@ -143,10 +143,10 @@ internal object WorkManagerWorkaround: NetworkStateTracker.NetworkStateListener<
                     // validated.
                     connect()
                 }
-                Logger.get().i(tag, "Recheck network state validated=true")
+                Logger.getInstance().info(tag, "Recheck network state validated=true")
                 true
             } catch (e: Exception) {
-                Logger.get().i(tag, "Recheck network state validated=false")
+                Logger.getInstance().info(tag, "Recheck network state validated=false")
                 false
             }
         }

@@ -23,7 +23,7 @@ public class NativeLibraryInstaller {
 
     public static void installNativeLibraryPath(ClassLoader loader, File folder) throws Throwable {
         if (folder == null || !folder.exists()) {
-            Logger.getInstance().e(TAG, "installNativeLibraryPath, folder %s is illegal");
+            Logger.getInstance().error(TAG, "installNativeLibraryPath, folder %s is illegal");
             return;
         }
         // SDK 25 counts as the newer layout only when it is a preview build; any release above 25
@@ -34,14 +34,14 @@ public class NativeLibraryInstaller {
             } catch (Throwable throwable) {
                 // The fallback runs outside any try, so a failure of the older installer
                 // propagates to the caller.
-                Logger.getInstance().e(TAG, "installNativeLibraryPath, v25 fail, sdk: %d, error: %s, try to fallback to V23", throwable);
+                Logger.getInstance().error(TAG, "installNativeLibraryPath, v25 fail, sdk: %d, error: %s, try to fallback to V23", throwable);
                 V23Installer.install(loader, folder);
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
             try {
                 V23Installer.install(loader, folder);
             } catch (Throwable throwable) {
-                Logger.getInstance().e(TAG, "installNativeLibraryPath, v23 fail, sdk: %d, error: %s, try to fallback to V14", throwable);
+                Logger.getInstance().error(TAG, "installNativeLibraryPath, v23 fail, sdk: %d, error: %s, try to fallback to V14", throwable);
                 V14Installer.install(loader, folder);
             }
         } else if (Build.VERSION.SDK_INT >= 14) {
