@@ -4,14 +4,14 @@ import android.util.Log;
 
 import com.didi.dimina.container.jsbridge.NetworkSubJSBridge;
 
-import didihttp.o;
+import okhttp3.OkHttpClient;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 public class NetworkJsBridge implements NetworkSubJSBridge.NetworkApi {
 
-    private static o client;
+    private static OkHttpClient client;
 
     private final RequestHelper requestHandler = new RequestHelper();
     private final DownloadHelper downloadHandler = new DownloadHelper();
@@ -22,7 +22,7 @@ public class NetworkJsBridge implements NetworkSubJSBridge.NetworkApi {
             Class<?> clz = Class.forName("com.didichuxing.foundation.net.rpc.http.OkHttpRpcClient");
             Field clientField = clz.getDeclaredField("CLIENT");
             clientField.setAccessible(true);
-            client = (o) clientField.get(clz);
+            client = (OkHttpClient) clientField.get(clz);
         } catch (Throwable e) {
             Log.d("networking", "" + Log.getStackTraceString(e));
         }
@@ -30,11 +30,11 @@ public class NetworkJsBridge implements NetworkSubJSBridge.NetworkApi {
 
     public NetworkJsBridge() {
         if (client == null) {
-            client = new o.a()
-                    .b(60L, TimeUnit.SECONDS)
-                    .c(60L, TimeUnit.SECONDS)
-                    .a(60L, TimeUnit.SECONDS).a();
-            client.c.a(10);
+            client = new OkHttpClient.Builder()
+                    .readTimeout(60L, TimeUnit.SECONDS)
+                    .writeTimeout(60L, TimeUnit.SECONDS)
+                    .connectTimeout(60L, TimeUnit.SECONDS).build();
+            client.dispatcher().setMaxRequests(10);
         }
     }
 

@@ -2,8 +2,8 @@ package com.didi.dimina.container.jsbridge.network;
 
 import androidx.annotation.Nullable;
 
-import didihttp.ab;
-import didihttp.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
@@ -14,29 +14,29 @@ import okio.Okio;
 
 import org.jetbrains.annotations.NotNull;
 
-class ProgressRequestBody extends ab {
-    private final ab delegate;
+class ProgressRequestBody extends RequestBody {
+    private final RequestBody delegate;
     public final ProgressListener listener;
 
-    ProgressRequestBody(ab delegate, ProgressListener listener) {
+    ProgressRequestBody(RequestBody delegate, ProgressListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }
 
     @Override
     @Nullable
-    public x a() {
-        return delegate.a();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public long b() throws IOException {
-        return delegate.b();
+    public long contentLength() throws IOException {
+        return delegate.contentLength();
     }
 
     @Override
-    public void a(@NotNull BufferedSink sink) throws IOException {
-        final long totalLength = b();
+    public void writeTo(@NotNull BufferedSink sink) throws IOException {
+        final long totalLength = contentLength();
         BufferedSink progressSink = Okio.buffer(new ForwardingSink(sink) {
             private long bytesWritten = 0;
 
@@ -49,7 +49,7 @@ class ProgressRequestBody extends ab {
             }
         });
 
-        delegate.a(progressSink);
+        delegate.writeTo(progressSink);
         progressSink.flush();
     }
 

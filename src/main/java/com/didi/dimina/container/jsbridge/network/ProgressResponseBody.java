@@ -1,7 +1,7 @@
 package com.didi.dimina.container.jsbridge.network;
 
-import didihttp.ad;
-import didihttp.x;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,35 +9,35 @@ import java.io.InputStream;
 import okio.BufferedSource;
 import okio.Okio;
 
-class ProgressResponseBody extends ad {
-    private final ad delegate;
+class ProgressResponseBody extends ResponseBody {
+    private final ResponseBody delegate;
     private final ProgressListener listener;
     private BufferedSource source;
 
-    ProgressResponseBody(ad delegate, ProgressListener listener) {
+    ProgressResponseBody(ResponseBody delegate, ProgressListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }
 
     @Override
-    public x a() {
-        return delegate.a();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public long b() {
-        return delegate.b();
+    public long contentLength() {
+        return delegate.contentLength();
     }
 
     @Override
-    public BufferedSource c() {
+    public BufferedSource source() {
         if (listener == null) {
-            return delegate.c();
+            return delegate.source();
         } else {
             InputStream progressInputStream = new ProgressInputStream(
-                    delegate.c().inputStream(),
+                    delegate.source().inputStream(),
                     listener,
-                    b()
+                    contentLength()
             );
             source = Okio.buffer(Okio.source(progressInputStream));
             return source;

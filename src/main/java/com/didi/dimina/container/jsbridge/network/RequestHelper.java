@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.didi.dimina.container.DiminaSdk;
 import com.didi.dimina.container.util.JsonUtil2;
 
-import didihttp.aa;
-import didihttp.ab;
-import didihttp.ac;
-import didihttp.o;
-import didihttp.s;
-import didihttp.u;
-import didihttp.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -23,26 +23,27 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 class RequestHelper {
-    void send(RequestArgs.RequestOptions requestOptions, o client, JsCallback callback) {
-        client.a(buildRequest(requestOptions)).a(new didihttp.f() {
+    void send(RequestArgs.RequestOptions requestOptions, OkHttpClient client, JsCallback callback) {
+        client.newCall(buildRequest(requestOptions)).enqueue(new okhttp3.Callback() {
             @Override
-            public void a(@NotNull didihttp.e call, @NotNull IOException e) {
+            public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                 callback.onFailure(e);
                 callback.onFinish();
             }
 
             @Override
-            public void a(@NotNull didihttp.e call, @NotNull ac response) {
+            public void onResponse(@NotNull okhttp3.Call call, @NotNull Response response) {
                 try {
                     String result = "";
-                    if (response.g != null) {
-                        result = response.g.e();
+                    if (response.body() != null) {
+                        result = response.body().string();
                     }
-                    final u headers = response.f;
-                    final int statusCode = response.c;
-                    if (response.a()) {
+                    final Headers headers = response.headers();
+                    final int statusCode = response.code();
+                    if (response.isSuccessful()) {
                         callback.onSuccess(buildResponse(requestOptions.dataType, result, headers, statusCode));
                     } else {
                         callback.onFailure(new Exception(result == null ? "An unexpected error occurred" : result));
@@ -56,15 +57,15 @@ class RequestHelper {
         });
     }
 
-    public JSONObject buildResponse(String returnContentType, @NotNull final String result, u headers,
+    public JSONObject buildResponse(String returnContentType, @NotNull final String result, Headers headers,
                                     final int code) throws IOException, JSONException {
-        Map<String, List<String>> headerMap = headers.c();
+        Map<String, List<String>> headerMap = headers.toMultimap();
         if (!headerMap.containsKey("content-type")) {
             headerMap.put("content-type", Collections.singletonList("application/json"));
         }
 
         String headersJson = JsonUtil2.toJson(headerMap);
-        Object jsonObj = returnContentType.equals("json") ? com.didichuxing.foundation.a.f.a(result) : result;
+        Object jsonObj = returnContentType.equals("json") ? new JSONTokener(result).nextValue() : result;
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("header", JsonUtil2.parseJsonObject(headersJson));
@@ -75,49 +76,49 @@ class RequestHelper {
         return jsonObject;
     }
 
-    private aa buildRequest(RequestArgs.RequestOptions options) {
+    private Request buildRequest(RequestArgs.RequestOptions options) {
         String url = options.url;
-        aa.a requestBuilder = new aa.a();
+        Request.Builder requestBuilder = new Request.Builder();
 
         switch (options.method.toUpperCase()) {
             case "GET":
                 url = NetUtils.appendQuery(options.url, options.params);
-                requestBuilder.a();
+                requestBuilder.get();
                 break;
             case "POST":
-                requestBuilder.a(buildBody(options));
+                requestBuilder.post(buildBody(options));
                 break;
         }
 
         if (options.headers != null) {
-            u headers = u.a(options.headers);
-            requestBuilder.a(headers);
+            Headers headers = Headers.of(options.headers);
+            requestBuilder.headers(headers);
         }
-        return requestBuilder.a(url).a(System.currentTimeMillis()).b();
+        return requestBuilder.url(url).build();
     }
 
     @NotNull
-    private ab buildBody(RequestArgs.RequestOptions options) {
+    private RequestBody buildBody(RequestArgs.RequestOptions options) {
         String contentType = options.headers == null ? null :
                 (options.headers.get("content-type") != null ?
                         options.headers.get("content-type") :
                         options.headers.get("Content-Type"));
-        x mediaType = x.a(TextUtils.isEmpty(contentType) ? "application/json" : contentType);
-        if (TextUtils.equals("application/json", mediaType.a + "/" + mediaType.b)) {
+        MediaType mediaType = MediaType.get(TextUtils.isEmpty(contentType) ? "application/json" : contentType);
+        if (TextUtils.equals("application/json", mediaType.type() + "/" + mediaType.subtype())) {
             if (options.params != null && options.params.size() > 0) {
                 JSONObject json = new JSONObject();
                 for (Map.Entry<String, Object> entry : options.params.entrySet()) {
                     JsonUtil2.putObject(json, entry.getKey(), entry.getValue());
                 }
-                return ab.a(mediaType, json.toString());
+                return RequestBody.create(mediaType, json.toString());
             } else if (options.rawData != null) {
-                return ab.a(mediaType, options.rawData.toString());
+                return RequestBody.create(mediaType, options.rawData.toString());
             } else {
-                if (DiminaSdk.config != null && DiminaSdk.config.debug)
+                if (DiminaSdk.config != null && DiminaSdk.config.debugMode)
                     throw new UnsupportedOperationException("module.data or module.data2 is not null");
-                return ab.a(mediaType, "{}");
+                return RequestBody.create(mediaType, "{}");
             }
-        } else if (TextUtils.equals("application/x-www-form-urlencoded", mediaType.a + "/" + mediaType.b)) {
+        } else if (TextUtils.equals("application/x-www-form-urlencoded", mediaType.type() + "/" + mediaType.subtype())) {
             return buildFormBody(options);
         } else {
             throw new UnsupportedOperationException("dataType must be in [application/json,application/x-www-form-urlencoded]");
@@ -125,22 +126,22 @@ class RequestHelper {
     }
 
     @NotNull
-    private ab buildFormBody(RequestArgs.RequestOptions options) {
-        s.a bodyBuilder = new s.a();
+    private RequestBody buildFormBody(RequestArgs.RequestOptions options) {
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
         if (options.params.entrySet().size() > 0) {
             for (Map.Entry<String, Object> entry : options.params.entrySet()) {
                 String key = entry.getKey();
                 Object value = entry.getValue();
                 try {
-                    bodyBuilder.b(URLEncoder.encode(key, "UTF-8"), URLEncoder.encode(value.toString(), "UTF-8"));
+                    bodyBuilder.addEncoded(URLEncoder.encode(key, "UTF-8"), URLEncoder.encode(value.toString(), "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }
 
-            return bodyBuilder.a();
+            return bodyBuilder.build();
         } else {
-            ab requestBody = ab.a(x.a("application/x-www-form-urlencoded"),
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/x-www-form-urlencoded"),
                     options.rawData == null ? "" : options.rawData.toString());
             return requestBody;
         }

@@ -2,13 +2,13 @@ package com.didi.dimina.container.jsbridge.network;
 
 import com.didi.dimina.container.util.JsonUtil2;
 
-import didihttp.aa;
-import didihttp.ab;
-import didihttp.ac;
-import didihttp.o;
-import didihttp.u;
-import didihttp.x;
-import didihttp.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class UploadHelper {
-    void upload(RequestArgs.UploadArgs uploadArgs, o client, JsCallback callback) {
-        ab requestBody = buildMultipartBody(uploadArgs);
+    void upload(RequestArgs.UploadArgs uploadArgs, OkHttpClient client, JsCallback callback) {
+        RequestBody requestBody = buildMultipartBody(uploadArgs);
 
         ProgressRequestBody progressRequestBody = new ProgressRequestBody(requestBody, new ProgressRequestBody.ProgressListener() {
             @Override
@@ -31,20 +31,20 @@ class UploadHelper {
             }
         });
 
-        client.a(buildUploadRequest(uploadArgs, progressRequestBody))
-                .a(new didihttp.f() {
+        client.newCall(buildUploadRequest(uploadArgs, progressRequestBody))
+                .enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(@NotNull didihttp.e call, @NotNull IOException e) {
+                    public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                         callback.onFailure(e);
                         callback.onFinish();
                     }
 
                     @Override
-                    public void a(@NotNull didihttp.e call, @NotNull ac response) {
-                        if (response.a()) {
+                    public void onResponse(@NotNull okhttp3.Call call, @NotNull Response response) {
+                        if (response.isSuccessful()) {
                             try {
-                                String responseString = response.g.e();
-                                int code = response.c;
+                                String responseString = response.body().string();
+                                int code = response.code();
                                 JSONObject jsonObject = new JSONObject();
                                 JsonUtil2.putObject(jsonObject, "data", new JSONObject(responseString));
                                 JsonUtil2.putObject(jsonObject, "statusCode", String.valueOf(code));
@@ -54,7 +54,7 @@ class UploadHelper {
                                 callback.onFailure(e);
                             }
                         } else {
-                            String error = response.d;
+                            String error = response.message();
                             callback.onFailure(new Exception(error == null ? "An unexpected error occurred" : error));
                         }
                         callback.onFinish();
@@ -63,26 +63,26 @@ class UploadHelper {
 
     }
 
-    private aa buildUploadRequest(RequestArgs.UploadArgs args, ab body) {
-        return new aa.a().a(body).a(args.url).a(u.a(args.headers)).a(System.currentTimeMillis()).b();
+    private Request buildUploadRequest(RequestArgs.UploadArgs args, RequestBody body) {
+        return new Request.Builder().post(body).url(args.url).headers(Headers.of(args.headers)).build();
     }
 
     @NotNull
-    private static ab buildMultipartBody(RequestArgs.UploadArgs uploadArgs) {
+    private static RequestBody buildMultipartBody(RequestArgs.UploadArgs uploadArgs) {
         File file = new File(uploadArgs.filePath);
-        y.a builder = new y.a()
-                .a(y.e)
-                .a(uploadArgs.fieldName, file.getName(), ab.a(x.a(MimeUtil.getMimeType(uploadArgs.filePath)), file));
+        MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart(uploadArgs.fieldName, file.getName(), RequestBody.create(MediaType.get(MimeUtil.getMimeType(uploadArgs.filePath)), file));
 
         for (Map.Entry<String, Object> entry : uploadArgs.formData.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
             try {
-                builder.a(URLEncoder.encode(key, "UTF-8"), URLEncoder.encode(value.toString(), "UTF-8"));
+                builder.addFormDataPart(URLEncoder.encode(key, "UTF-8"), URLEncoder.encode(value.toString(), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
-        return builder.a();
+        return builder.build();
     }
 }
