@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.foundation.toolkit.ImageRequest;
 import com.bralavan.chengxin.view.ImageLoader;
 import com.bralavan.chengxin.view.image.RoundedCornerImageView;
@@ -30,7 +30,7 @@ public class GlideImageLoader extends ImageLoader {
         BitmapPlaceholder bitmapPlaceholder = new BitmapPlaceholder(bitmap);
         ImageRequest request = new ImageRequest(path, imageView);
         request.setPlaceholder(bitmapPlaceholder);
-        AppLogger.getInstance().load(request);
+        CxLogger.getGlideTool().load(request);
 
 
     }

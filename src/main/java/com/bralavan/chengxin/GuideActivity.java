@@ -9,22 +9,22 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.didi.hawaii.utils.StringUtil;
-import com.didichuxing.dfbasesdk.utils.JsonUtils;
 import com.didichuxing.foundation.rpc.RpcCalls;
 import com.bralavan.chengxin.base.mode.ResourceResp;
 import com.bralavan.chengxin.base.mode.TangramDataModel;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
-import com.bralavan.chengxin.foundation.toolkit.InitTracker;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
+import com.bralavan.chengxin.foundation.toolkit.TimeTracer;
 import com.bralavan.chengxin.hybird.router.WebRouter;
 import com.bralavan.chengxin.mall.activity.NativeMainActivity;
 import com.bralavan.chengxin.mall.template.view.HomeFragmentTangram;
 import com.bralavan.chengxin.net.ApiClient;
 import com.bralavan.chengxin.net.BaseApiService;
+import com.bralavan.chengxin.net.JsonUtils;
 import com.bralavan.chengxin.utils.AccountUtils;
 import com.bralavan.chengxin.utils.DateUtils;
 import com.bralavan.chengxin.utils.EventTracker;
-import com.bralavan.chengxin.utils.LocalCache;
+import com.bralavan.chengxin.utils.AdvertStore;
+import com.bralavan.chengxin.utils.StringUtils;
 
 import java.io.IOException;
 import java.lang.ref.SoftReference;
@@ -96,9 +96,9 @@ public class GuideActivity extends FragmentActivity {
 
         // With no cached list the default view is shown; with a list the default stays as laid out
         // until a live advert is found.
-        if (!StringUtil.isEmpty(LocalCache.getInstance().getString("ADVERT_LIST"))) {
+        if (!StringUtils.isEmpty(AdvertStore.getInstance().getString("ADVERT_LIST"))) {
             //读取缓存的广告列表
-            ResourceResp.AdvertModel[] models = JsonUtils.fromJson(LocalCache.getInstance().getString("ADVERT_LIST"), ResourceResp.AdvertModel[].class);
+            ResourceResp.AdvertModel[] models = JsonUtils.fromJson(AdvertStore.getInstance().getString("ADVERT_LIST"), ResourceResp.AdvertModel[].class);
             Date date = new Date();
             for (ResourceResp.AdvertModel model : models) {
                 // A null entry or missing time ends the scan early, so later adverts in the list
@@ -121,11 +121,11 @@ public class GuideActivity extends FragmentActivity {
                         //全屏广告
                         allViewImage.setVisibility(View.VISIBLE);
                         halfViewLayout.setVisibility(View.GONE);
-                        AppLogger.getInstance().load(model.picUrl, allViewImage);
+                        CxLogger.getGlideTool().load(model.picUrl, allViewImage);
                     } else if ("2".equals(model.type)) {
                         halfViewLayout.setVisibility(View.VISIBLE);
                         allViewImage.setVisibility(View.GONE);
-                        AppLogger.getInstance().load(model.picUrl, halfTopImage);
+                        CxLogger.getGlideTool().load(model.picUrl, halfTopImage);
                     }
                     allGuideLayout.setOnClickListener(v -> onAdvertClicked(model, v));
                     // Only the first advert whose time window matches is shown.
@@ -157,7 +157,7 @@ public class GuideActivity extends FragmentActivity {
 
         // Only links starting with "http" open in the web router; any other path goes straight to
         // the main screen.
-        if (!StringUtil.isEmpty(model.path) && model.path.startsWith("http")) {
+        if (!StringUtils.isEmpty(model.path) && model.path.startsWith("http")) {
             WebRouter.open(GuideActivity.this, model.path, true);
             Map<String, Object> params = new HashMap<>();
             params.put("activity_id", model.requestId);
@@ -225,7 +225,7 @@ public class GuideActivity extends FragmentActivity {
 
     @Override
     public void finish() {
-        InitTracker.getInstance().track("cx_app_init", "guide_ui_finish");
+        TimeTracer.getInstance().mark("cx_app_init", "guide_ui_finish");
         super.finish();
     }
 

@@ -7,6 +7,15 @@ public class JsonUtils {
 
     private static Gson gson = new GsonBuilder().create();
 
+    /** Null when the text is not JSON of that type. */
+    public static <T> T fromJson(String json, Class<T> type) {
+        try {
+            return gson.fromJson(json, type);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static String toJson(Object object) {
         try {
             return gson.toJson(object);

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.didi.sdk.util.a.a_2
 import com.didichuxing.foundation.rpc.k
-import com.bralavan.chengxin.foundation.toolkit.AppLogger
+import com.bralavan.chengxin.foundation.toolkit.CxLogger
 import com.bralavan.chengxin.net.ApiClient
 import com.bralavan.chengxin.net.BaseApiService
 import com.bralavan.chengxin.widget.R

@@ -18,7 +18,7 @@ import com.bralavan.chengxin.base.mode.ModeManager;
 import com.bralavan.chengxin.component.base.BaseCompView;
 import com.bralavan.chengxin.component.groupon.view.OnSaleTextView;
 import com.bralavan.chengxin.component.groupon.view.SoldOutTextView;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.spm.SpmEvent;
 import com.bralavan.chengxin.view.image.CircleImageView;
 import com.bralavan.chengxin.widget.R;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bralavan.chengxin.base.util.DensityUtils;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 
 /**
  * 地图中心的定位针：底部圆点、针杆、针头，以及可选的脉冲圆
@@ -137,17 +137,17 @@ public class PinView extends AppCompatImageView {
         dragFactor = offsetDp * 2 * 1.0f / zoomMax * -1.0f;
         currentDragFactor = dragFactor;
         innerCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        innerCirclePaint.setColor(AppLogger.getInstance().parseColor("#46648c"));
+        innerCirclePaint.setColor(CxLogger.getParser().parseColor("#46648c"));
         outerCirclePaint = (new Paint(Paint.ANTI_ALIAS_FLAG));
         outerCirclePaint.setColor(Color.WHITE);
         barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        barPaint.setColor(AppLogger.getInstance().parseColor("#2c466a"));
+        barPaint.setColor(CxLogger.getParser().parseColor("#2c466a"));
         pinInnerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         pinInnerPaint.setColor(Color.WHITE);
         pinOuterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        pinOuterPaint.setColor(AppLogger.getInstance().parseColor("#46648c"));
+        pinOuterPaint.setColor(CxLogger.getParser().parseColor("#46648c"));
         pulsePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        pulsePaint.setColor(AppLogger.getInstance().parseColor("#46648c"));
+        pulsePaint.setColor(CxLogger.getParser().parseColor("#46648c"));
     }
 
     private void drawDot(Canvas canvas, int y) {

@@ -7,6 +7,7 @@ import com.bralavan.chengxin.foundation.toolkit.support.CacheProvider
 
 abstract class ConfigLoaderBase : ConfigHolder<BaseConfig>() {
 
+    @JvmOverloads
     fun load(
         src: String,
         view: View,

@@ -22,7 +22,7 @@ import com.didichuxing.foundation.rpc.calls.RpcCallback;
 import com.bralavan.chengxin.base.login.LoginChecker;
 import com.bralavan.chengxin.base.mode.DialogTypeInfoResponse;
 import com.bralavan.chengxin.base.mode.SaleServiceInfo;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.mall.R;
 import com.bralavan.chengxin.net.ApiClient;
 import com.bralavan.chengxin.net.BaseApiService;
@@ -167,7 +167,7 @@ public class BubbleView extends FrameLayout {
 
             @Override
             public void onFailure(IOException e) {
-                AppLogger.getInstance().debug("BubbleView","getSaleServiceInfo onFailure");
+                CxLogger.getLogger().logDebug("BubbleView","getSaleServiceInfo onFailure");
             }
         });
     }

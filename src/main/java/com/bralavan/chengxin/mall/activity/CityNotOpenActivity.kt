@@ -18,7 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.bralavan.chengxin.base.login.LoginCallbackManager
 import com.bralavan.chengxin.base.login.LoginChecker
 import com.bralavan.chengxin.base.login.LoginManager
-import com.bralavan.chengxin.foundation.toolkit.AppLogger
+import com.bralavan.chengxin.foundation.toolkit.CxLogger
 import com.bralavan.chengxin.hybird.web.WebRouter
 import com.bralavan.chengxin.location.LocationHelper
 import com.bralavan.chengxin.mall.R
@@ -72,7 +72,7 @@ class CityNotOpenActivity : FragmentActivity() {
             //刷新状态
             val leaderUid = LoginManager.getUserData().getLeaderUid()
             val isOpen = LoginManager.getUserData().isOpen()
-            AppLogger.getLogger().debug(
+            CxLogger.getLogger().logDebug(
                 TAG,
                 "登录成功回调 刷新状态 leaderUid=$leaderUid isOpen=$isOpen isVisitor=${LoginManager.getUserData().isVisitor()}"
             )
@@ -128,7 +128,7 @@ class CityNotOpenActivity : FragmentActivity() {
                 if ("action_refresh_self_pick_up" == action) {
                     // Flags a refresh through LoginCallbackManager before this page closes.
                     LoginCallbackManager.getInstance().setNeedRefresh(true)
-                    AppLogger.getLogger().debug(TAG, "self_pick_up")
+                    CxLogger.getLogger().logDebug(TAG, "self_pick_up")
                     finish()
                 }
             }
@@ -184,7 +184,7 @@ class CityNotOpenActivity : FragmentActivity() {
 
         override fun a(didiLocation: DIDILocation) {
             requestLocation()
-            AppLogger.getLogger().debug(
+            CxLogger.getLogger().logDebug(
                 TAG,
                 "didiLocation=${didiLocation.latitude} ${didiLocation.longitude}"
             )

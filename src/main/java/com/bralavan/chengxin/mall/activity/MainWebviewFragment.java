@@ -25,7 +25,7 @@ import com.didi.onehybrid.container.FusionWebView;
 import com.didi.sdk.util.NetUtil;
 import com.didi.unifylogin.api.LoginApi;
 import com.bralavan.chengxin.base.login.LoginChecker;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.hybird.BaseWebFragment;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.PageModule;
 import com.bralavan.chengxin.mall.R;
@@ -171,7 +171,7 @@ public class MainWebviewFragment extends BaseWebFragment {
     @Override
     public void onPageFinished(String s) {
         super.onPageFinished(s);
-        AppLogger.getInstance().info("web", "onPageFinished url=" + getWebView().getUrl());
+        CxLogger.getLogger().logInfo("web", "onPageFinished url=" + getWebView().getUrl());
         stopLoading();
         // When a page loads after the last one was about:blank, the current tab is re-sent to the
         // web page; otherwise the tab is sent only after the first load.
@@ -202,7 +202,7 @@ public class MainWebviewFragment extends BaseWebFragment {
     @Override
     public void onReceivedTitle(String title) {
         super.onReceivedTitle(title);
-        AppLogger.getInstance().info("web", getWebView().getUrl() + "  title=" + title);
+        CxLogger.getLogger().logInfo("web", getWebView().getUrl() + "  title=" + title);
         applyPageState(title);
     }
 
@@ -233,7 +233,7 @@ public class MainWebviewFragment extends BaseWebFragment {
             titleBar.setLeftVisible(false);
             return;
         } else if (!(urlContains(url, UrlPaths.NO_TITLE_PATH)) && !url.contains("about:blank")) {
-            AppLogger.getInstance().info("test", "currentPath=" + url);
+            CxLogger.getLogger().logInfo("test", "currentPath=" + url);
             setPageTitleVisible(true);
         }
         titleBar.setLeftVisible(true);
@@ -366,7 +366,7 @@ public class MainWebviewFragment extends BaseWebFragment {
             @Override
             public void onCallBack(Object... argument) {
                 // Logs only the first callback argument, so the callback expects at least one.
-                AppLogger.getInstance().debug("chromium__", "onCallBack argument = " + argument[0].toString());
+                CxLogger.getLogger().logDebug("chromium__", "onCallBack argument = " + argument[0].toString());
             }
         };
         JSONObject object = buildSwitchTabJson(tabType, params);
@@ -495,7 +495,7 @@ public class MainWebviewFragment extends BaseWebFragment {
         // self-pickup map result.
         switch (requestCode) {
             case 151:
-                AppLogger.getInstance().info("Sug", "MainWebviewFragment-REQUEST_CODE_GOTO_SUG");
+                CxLogger.getLogger().logInfo("Sug", "MainWebviewFragment-REQUEST_CODE_GOTO_SUG");
                 if (requestCode == 151 && resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         PageModule pageModule = getModule(PageModule.class);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 
 /**
  * Spinning ring loader drawn on the canvas; it rotates only after startRotation and has no way to
@@ -58,10 +58,10 @@ public class RefreshLoadingView extends ImageView {
     }
 
     private void initPaints() {
-        primaryColor = AppLogger.getInstance().parseColor("#ff8D2A");
-        secondaryColor = AppLogger.getInstance().parseColor("#ffDFC6");
-        trackColor = AppLogger.getInstance().parseColor("#ffDFC6");
-        dotColor = AppLogger.getInstance().parseColor("#ff8D2A");
+        primaryColor = CxLogger.getParser().parseColor("#ff8D2A");
+        secondaryColor = CxLogger.getParser().parseColor("#ffDFC6");
+        trackColor = CxLogger.getParser().parseColor("#ffDFC6");
+        dotColor = CxLogger.getParser().parseColor("#ff8D2A");
         // Sizes are rounded dp values; for example, at density 3, 9dp gives 27px.
         radius = dpToPx(9);
         strokeWidth = dpToPx(1);

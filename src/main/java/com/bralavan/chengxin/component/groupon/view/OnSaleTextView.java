@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bralavan.chengxin.base.e.DensityUtils;
 import com.bralavan.chengxin.base.mode.GrouponGoods;
 import com.bralavan.chengxin.base.mode.ModeManager;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.utils.spm.SpmTracker;
 import com.bralavan.chengxin.view.tag.GradientTagSpan;
 import com.bralavan.chengxin.widget.R;

@@ -20,7 +20,7 @@ import com.bralavan.chengxin.base.mode.CouponItem;
 import com.bralavan.chengxin.base.mode.SaleServiceInfo;
 import com.bralavan.chengxin.base.mode.Settlement;
 import com.bralavan.chengxin.base.mode.ShopCart;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.R;
 import com.bralavan.chengxin.hybird.router.WebRouter;
 import com.bralavan.chengxin.hybird.hybird.config.HybirdUrls;
@@ -259,7 +259,7 @@ public class MacaroonBottomBar extends RelativeLayout
     private float getMaxCoupon() {
         float maxCoupon = 0;
         for(CouponItem couponItem: couponItems) {
-            maxCoupon = Math.max(maxCoupon, AppLogger.getInstance().parseFloat(couponItem.price));
+            maxCoupon = Math.max(maxCoupon, CxLogger.getParser().parseFloat(couponItem.price));
         }
         return maxCoupon ;
     }

@@ -17,7 +17,7 @@ import com.bralavan.chengxin.base.utils.DensityUtils;
 import com.bralavan.chengxin.base.mode.CouponRights;
 import com.bralavan.chengxin.base.mode.ModeManager;
 import com.bralavan.chengxin.base.mode.ShopCart;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.R;
 import com.bralavan.chengxin.net.ApiClient;
 import com.bralavan.chengxin.net.BaseApiService;
@@ -210,7 +210,7 @@ public class MelonBottomBar extends RelativeLayout implements CartManager.CartAt
 
             @Override
             public void a(IOException e) {
-                AppLogger.getInstance().d("MelonBottomBar", "getRightsByUid() onFailure");
+                CxLogger.getLogger().logDebug("MelonBottomBar", "getRightsByUid() onFailure");
                 couponText.setVisibility(GONE);
                 couponLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 

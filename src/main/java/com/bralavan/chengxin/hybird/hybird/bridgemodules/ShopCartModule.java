@@ -12,7 +12,7 @@ import com.bralavan.chengxin.base.util.DensityUtils;
 import com.bralavan.chengxin.base.util.StringUtils;
 import com.bralavan.chengxin.base.mode.ModeManager;
 import com.bralavan.chengxin.base.mode.ShopCart;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.util.HybridPage;
 import com.bralavan.chengxin.hybird.hybird.bottombar.MacaroonBottomBar;
 import com.bralavan.chengxin.hybird.hybird.bottombar.MelonBottomBarV2;
@@ -110,7 +110,7 @@ public class ShopCartModule extends AbstractHybridModule {
         int count = param.optInt("goodCount", -1);
         int cartCount = param.optInt("cartCount", -1);
         Activity activity = getActivity();
-        AppLogger.getInstance().log("shop------->", String.valueOf(id));
+        CxLogger.getLogger().logInfo("shop------->", String.valueOf(id));
         if (count < 0 || cartCount < 0 || activity == null) {
             return;
         }
@@ -160,7 +160,7 @@ public class ShopCartModule extends AbstractHybridModule {
         }
 
         resultData.put("goodsList", GsonUtils.toJson(shopCartList));
-        AppLogger.getInstance().log("goodsList>>>", "goodsList>>>" + new JSONObject(resultData).toString());
+        CxLogger.getLogger().logInfo("goodsList>>>", "goodsList>>>" + new JSONObject(resultData).toString());
         callback.a(new JSONObject(resultData));
     }
 
@@ -176,7 +176,7 @@ public class ShopCartModule extends AbstractHybridModule {
         int startY = param.optInt("startY", -1);
         int endX = param.optInt("endX", -1);
         int endY = param.optInt("endY", -1);
-        AppLogger.getInstance().log("ShopCartModule", "startX=" + startX + " startY=" + startY + " endX=" + endX + " endY=" + endY);
+        CxLogger.getLogger().logInfo("ShopCartModule", "startX=" + startX + " startY=" + startY + " endX=" + endX + " endY=" + endY);
         // 图片过大时不传递图片数据
         if (StringUtils.isEmpty(imageBase64) || imageBase64.getBytes() == null || !(imageBase64.getBytes().length > 200 * 1024 * 1.024)) {
             image = imageBase64;

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.util.Base64
 import androidx.core.content.ContextCompat
-import com.bralavan.chengxin.foundation.toolkit.AppLogger
+import com.bralavan.chengxin.foundation.toolkit.CxLogger
 import com.bralavan.chengxin.hybird.R
 import com.bralavan.chengxin.utils.anim.AnimViewManager
 
@@ -36,7 +36,7 @@ class ShopCartAnimReceiver @JvmOverloads constructor(private val pageId: String,
     }
 
     private fun handleAnimEvent(intent: Intent, context: Context?) {
-        AppLogger.getLogger().info(
+        CxLogger.getLogger().logInfo(
             logTag,
             "receive animation event"
         )
@@ -48,7 +48,7 @@ class ShopCartAnimReceiver @JvmOverloads constructor(private val pageId: String,
         val startY = intent.getIntExtra("com.bralavan.chengxin.start.y", 0)
         val endX = intent.getIntExtra("com.bralavan.chengxin.end.x", 0)
         val endY = intent.getIntExtra("com.bralavan.chengxin.end.y", 0)
-        AppLogger.getLogger().info(
+        CxLogger.getLogger().logInfo(
             logTag,
             "onWebAnimEventReceive>> startX=$startX startY=$startY endX=$endX endY=$endY"
         )

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.didi.commoninterfacelib.b.c_2;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.R;
 import com.bralavan.chengxin.hybird.hybird.titlebar.base.BaseTitleBar;
 import com.bralavan.chengxin.utils.StatusBarUtils;

@@ -36,7 +36,7 @@ import com.bralavan.chengxin.base.mode.UserInfo;
 import com.bralavan.chengxin.base.util.StringUtils;
 import com.bralavan.chengxin.core.utils.LoadingOverlay;
 import com.bralavan.chengxin.core.utils.UserInfoUtils;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.foundation.toolkit.DebugConfig;
 import com.bralavan.chengxin.foundation.toolkit.ThreadUtils;
 import com.bralavan.chengxin.hybird.hybird.bottombar.CartManager;
@@ -214,7 +214,7 @@ public class HomeFragmentTangram extends BaseFragment implements
                     com.didi.drouter.a.a_2.a("cxyx://router/gotoDreamBoxDebug").a(getContext(), new k() {
                         @Override
                         public void a(@NonNull i response) {
-                            AppLogger.getLogger().info("HomeFragmentTangram", "gotoDreamBoxDebug onResult ");
+                            CxLogger.getLogger().logInfo("HomeFragmentTangram", "gotoDreamBoxDebug onResult ");
                         }
                     });
                 }
@@ -602,7 +602,7 @@ public class HomeFragmentTangram extends BaseFragment implements
 
     @Override
     public void onNewPersonRefresh() {
-        AppLogger.getLogger().warn("HomeFragmentTangram",
+        CxLogger.getLogger().logWarn("HomeFragmentTangram",
                 "noneNewPersonRefresh: 新人收单之后，刷新皮肤");
     }
 
@@ -1108,7 +1108,7 @@ public class HomeFragmentTangram extends BaseFragment implements
             isRecommend = true;
         }
         if (isRecommend) {
-            AppLogger.getLogger().debug("addedShoppingCart", "当前位置已经存在推荐列表");
+            CxLogger.getLogger().logDebug("addedShoppingCart", "当前位置已经存在推荐列表");
             return null;
         }
         List<String> goodsIds = new ArrayList<>();
@@ -1134,7 +1134,7 @@ public class HomeFragmentTangram extends BaseFragment implements
             }
         }
         if (isRecommend) {
-            AppLogger.getLogger().debug("addedShoppingCart", "附近5个中已经添加过推荐列表");
+            CxLogger.getLogger().logDebug("addedShoppingCart", "附近5个中已经添加过推荐列表");
             return null;
         }
         return goodsIds;
@@ -1150,7 +1150,7 @@ public class HomeFragmentTangram extends BaseFragment implements
             JsonObject params = (JsonObject) actionObj.get("parameters");
             if (params != null && params.get("goodsID") != null) {
                 String goodsId = params.get("goodsID").getAsString();
-                AppLogger.getLogger().debug("addedShoppingCart", "gId=" + goodsId);
+                CxLogger.getLogger().logDebug("addedShoppingCart", "gId=" + goodsId);
                 return goodsId;
             }
         }

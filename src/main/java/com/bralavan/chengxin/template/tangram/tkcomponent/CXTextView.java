@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.tmall.wireless.tangram.structure.BaseCell;
 import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 
 /**
  * Text cell styled entirely from cell params: text, color, style and size.

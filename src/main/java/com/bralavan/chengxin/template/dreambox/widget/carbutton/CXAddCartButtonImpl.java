@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.template.R;
 import com.bralavan.chengxin.template.virtualview.widget.carbutton.AbsCartAnimationView;
 

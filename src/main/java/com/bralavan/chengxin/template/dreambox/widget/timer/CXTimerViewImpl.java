@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.blankj.utilcode.util.x;
 import com.didi.sdk.util.ThreadHelper;
 import com.didichuxing.foundation.service.ServiceLoader;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.template.R;
 import com.bralavan.chengxin.template.service.UserService;
 import com.bralavan.chengxin.template.virtualview.widget.timer.EnterTimeStore;

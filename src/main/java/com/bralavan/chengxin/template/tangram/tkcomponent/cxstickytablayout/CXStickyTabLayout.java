@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tmall.wireless.tangram.structure.view.b_2;
 import com.bralavan.chengxin.base.mode.GoodsCategory;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.template.R;
 import com.bralavan.chengxin.template.eventbus.EventBusType;
 import com.bralavan.chengxin.template.eventbus.EventParam;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.tmall.wireless.vaf.virtualview.b.e;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.template.R;
 
 import java.util.Locale;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bralavan.chengxin.base.util.DensityUtils;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 
 public class TPLPageIndicatorView extends LinearLayout {
     private boolean initialized = false;
@@ -16,8 +16,8 @@ public class TPLPageIndicatorView extends LinearLayout {
     private int dotSpacing = (int) DensityUtils.dp2px(5);
     private int dotRadius = (int) DensityUtils.dp2px(4);
 
-    private int selectedColor = AppLogger.getInstance().parseColor("#FF5626");
-    private int unselectedColor = AppLogger.getInstance().parseColor("#E9E9E9");
+    private int selectedColor = CxLogger.getParser().parseColor("#FF5626");
+    private int unselectedColor = CxLogger.getParser().parseColor("#E9E9E9");
 
     public TPLPageIndicatorView(Context context) {
         this(context, null);

@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.Utils;
 import com.didi.sdk.util.ThreadHelper;
 import com.didichuxing.foundation.spi.ServiceLoader;
 import com.tmall.wireless.vaf.virtualview.core.IView;
-import com.bralavan.chengxin.foundation.toolkit.AppLogger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.template.R;
 import com.bralavan.chengxin.template.service.UserService;
 import com.bralavan.chengxin.view.TimerHandler;
@@ -124,8 +124,8 @@ public class TPLTimerViewImpl extends RelativeLayout implements IView {
         // defaults to now when none is saved.
         final String uid = ((UserService) ServiceLoader.load(UserService.class).get()).getUid();
         long newPersonEnterTime = EnterTimeStore.getEnterTime(getContext(), uid, System.currentTimeMillis() / 1000);
-        AppLogger.getInstance().log("TPLTimerViewImpl", "------newPersonEnterTime: " + newPersonEnterTime);
-        AppLogger.getInstance().log("TPLTimerViewImpl", "------currentTimeMillis: " + System.currentTimeMillis() / 1000);
+        CxLogger.getLogger().logInfo("TPLTimerViewImpl", "------newPersonEnterTime: " + newPersonEnterTime);
+        CxLogger.getLogger().logInfo("TPLTimerViewImpl", "------currentTimeMillis: " + System.currentTimeMillis() / 1000);
 
         if (endTime == -1) {
             endTime = newPersonEnterTime + 24 * 60 * 60;
@@ -162,7 +162,7 @@ public class TPLTimerViewImpl extends RelativeLayout implements IView {
             }
         }
 
-        AppLogger.getInstance().log("TPLTimerViewImpl", "------mCurrentTime: " + this.currentTime);
+        CxLogger.getLogger().logInfo("TPLTimerViewImpl", "------mCurrentTime: " + this.currentTime);
         toggleTicker();
         refreshTime();
     }
@@ -206,7 +206,7 @@ public class TPLTimerViewImpl extends RelativeLayout implements IView {
 
     private void refreshTime() {
         long currentSecond = endTime - currentTime;
-        AppLogger.getInstance().log("TPLTimerViewImpl", "refreshDateTime spanSecond " + currentSecond);
+        CxLogger.getLogger().logInfo("TPLTimerViewImpl", "refreshDateTime spanSecond " + currentSecond);
 
         // A negative span ends the countdown. The ticker is stopped and the end broadcast is sent.
         if (currentSecond >= 0) {
@@ -236,7 +236,7 @@ public class TPLTimerViewImpl extends RelativeLayout implements IView {
     }
 
     private void notifyCountdownEnd() {
-        AppLogger.getInstance().log("TPLTimerViewImpl", "notifyCountdownEnd " + templateType);
+        CxLogger.getLogger().logInfo("TPLTimerViewImpl", "notifyCountdownEnd " + templateType);
 
         // Only the TPLClosingExpand template sends a broadcast, and it goes through
         // LocalBroadcastManager, so it stays inside the app.
@@ -259,7 +259,7 @@ public class TPLTimerViewImpl extends RelativeLayout implements IView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        AppLogger.getInstance().log("TPLTimerViewImpl", "onDetachedFromWindow ");
+        CxLogger.getLogger().logInfo("TPLTimerViewImpl", "onDetachedFromWindow ");
     }
 
     public void setTimerStyle(String style) {
