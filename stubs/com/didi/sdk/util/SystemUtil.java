@@ -1,9 +1,16 @@
 // Stand-in for the SDK's device helpers (com.didi.sdk.util, not served): only the members the login code calls.
 package com.didi.sdk.util;
 
+import android.content.Context;
 import android.os.Build;
 
 public class SystemUtil {
+
+    private static Context context;
+
+    public static void init(Context appContext) {
+        context = appContext.getApplicationContext();
+    }
 
     /**
      * No telephony permission is asked for, so there is no IMEI to read.

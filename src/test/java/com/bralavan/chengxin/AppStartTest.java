@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
+import com.bralavan.chengxin.base.util.AppContextHolder;
 import com.bralavan.chengxin.foundation.toolkit.TimeTracer;
 import com.bralavan.chengxin.framework.init.ColdBootStatsListener;
 import com.didi.drouter.api.DRouter;
@@ -28,5 +29,7 @@ public class AppStartTest {
         // trace reporter was found through the router.
         assertTrue(TimeTracer.traces.containsKey("cx_app_init"));
         assertTrue(TimeTracer.reporter instanceof ColdBootStatsListener);
+        // The initializers ran: the shared base holds the application.
+        assertSame(app, AppContextHolder.getAppContext());
     }
 }

@@ -2,7 +2,7 @@ package com.bralavan.chengxin.base;
 
 import android.content.Context;
 
-import com.didi.sdk.device.b;
+import com.didi.sdk.device.DeviceIds;
 import com.didi.sdk.util.SystemUtil;
 import com.bralavan.chengxin.base.params.GlobalParams;
 import com.bralavan.chengxin.base.util.AppContextHolder;
@@ -19,7 +19,7 @@ public final class AppInitializer {
         AppContextHolder.setAppContext(context);
         GlobalParams.setParams(appType, appKey, appSecret);
 
-        b.a(context);
+        DeviceIds.setContext(context);
         SystemUtil.init(context);
     }
 }

@@ -1,0 +1,38 @@
+package com.bralavan.chengxin.fusion;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.didi.drouter.annotation.Service;
+import com.bralavan.chengxin.base.config.KeyConstants;
+import com.bralavan.chengxin.base.mode.AppType;
+import com.bralavan.chengxin.foundation.toolkit.initializer.Initializer;
+
+import java.util.List;
+
+/**
+ * Sets up the shared base (application context, app parameters, device ids) before the other
+ * initializers read it.
+ */
+@Service(function = Initializer.class)
+public class AppInitializer implements Initializer {
+
+    @Override
+    public void initialize(@NonNull Application context) {
+        com.bralavan.chengxin.base.AppInitializer.init(context, AppType.CXYX.ordinal(),
+                KeyConstants.primaryKey, KeyConstants.secondaryKey);
+    }
+
+    @Nullable
+    @Override
+    public List<Class<? extends Initializer>> dependencies() {
+        return null;
+    }
+
+    @Override
+    public int priority() {
+        return 1;
+    }
+}
