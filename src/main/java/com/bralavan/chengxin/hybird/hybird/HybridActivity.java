@@ -38,8 +38,8 @@ public class HybridActivity extends BaseRawActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CxLogger.getLogger().logInfo(TAG, "onCreate: ");
-        initialize();
+        CxLogger.getLogger().logInfo(simpleName, "onCreate: ");
+        setupStatusBar();
         // The layout has to be set before addPage, because the fragment goes into
         // R.id.webView_container.
         setContentView(R.layout.activity_hybrid);

@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.foundation.toolkit.ContextHolder;
 import com.bralavan.chengxin.foundation.toolkit.MainThreadHandler;
-import com.bralavan.chengxin.foundation.toolkit.TaskExecutor;
+import com.bralavan.chengxin.foundation.toolkit.IoThreader;
 import com.bralavan.chengxin.hybird.hybird.CxFusionWebView;
 
 import java.lang.ref.WeakReference;
@@ -260,9 +260,9 @@ public class WhiteScreenMonitor {
             return;
         }
 
-        TaskExecutor.getInstance().execute(new TaskExecutor.Task<Integer>() {
+        IoThreader.getInstance().executeTask(new IoThreader.BackgroundTask<Integer>() {
             @Override
-            protected Integer doInBackground() {
+            protected Integer compute() {
                 try {
                     // 对角线采样（等长）
                     int fixedWidth = Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -286,7 +286,7 @@ public class WhiteScreenMonitor {
             }
 
             @Override
-            protected void onPostExecute(@Nullable Integer res) {
+            protected void onResult(@Nullable Integer res) {
                 // 销毁，不检测
                 if (webView.isDestroyed()) {
                     return;
