@@ -53,4 +53,9 @@ public class h {
         Intent intent = intent(context);
         if (intent != null) context.startActivity(intent);
     }
+
+    public h putExtra(String key, boolean value) {
+        extras.putBoolean(key, value);
+        return this;
+    }
 }

@@ -1,11 +1,12 @@
 package com.bralavan.chengxin.hybird.web;
 
 import android.content.Context;
+import android.text.TextUtils;
 
-import com.bralavan.chengxin.hybird.util.HybridNavigator;
+import com.didi.drouter.api.DRouter;
 
 /**
- * Opens a page in the web container (HybridActivity, route /web) through HybridNavigator.
+ * Opens a page in the web container, the activity routed as "/web" (HybridActivity).
  */
 public final class WebLauncher {
 
@@ -13,14 +14,25 @@ public final class WebLauncher {
     }
 
     /**
-     * @param gotoMainActivity open the home tab when the page's container closes
+     * @param gotoMainActivity open the home tab when the container's last page closes
      */
     public static void open(Context context, String url, boolean gotoMainActivity) {
-        HybridNavigator.startHybridActivity(context, "", url, null, null, null, false, false,
-                null, true, true, false, gotoMainActivity);
+        open(context, url, gotoMainActivity, false);
     }
 
-    public static void open(Context context, String url, boolean removeCurPage, boolean useActionFeed) {
-        HybridNavigator.openUrl(context, url, removeCurPage, useActionFeed);
+    /**
+     * Does nothing for an empty url or a null context.
+     *
+     * @param useActionFeed the page goes back through the action feed
+     */
+    public static void open(Context context, String url, boolean gotoMainActivity, boolean useActionFeed) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        DRouter.build("/web")
+                .putExtra("webview_url", url)
+                .putExtra("action_feed", useActionFeed)
+                .putExtra("action_is_goto_home", gotoMainActivity)
+                .start(context);
     }
 }

@@ -1,0 +1,21 @@
+package com.bralavan.chengxin.hybird.router;
+
+import android.content.Context;
+
+import com.bralavan.chengxin.hybird.web.WebLauncher;
+
+/**
+ * Opens a page in the web container for the app's screens.
+ */
+public final class WebRouter {
+
+    private WebRouter() {
+    }
+
+    /**
+     * @param gotoMainActivity open the home tab when the container's last page closes
+     */
+    public static void open(Context context, String url, boolean gotoMainActivity) {
+        WebLauncher.open(context, url, gotoMainActivity);
+    }
+}
