@@ -14,7 +14,7 @@ import com.didi.unifylogin.base.net.pojo.request.SetCellParam;
 import com.didi.unifylogin.base.net.pojo.response.SetCellResponse;
 import com.didi.unifylogin.base.presenter.BasePresenter;
 import com.didi.unifylogin.presenter.contract.PromptView;
-import com.didi.unifylogin.store.LoginSession;
+import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.EventTracker;
 import com.didi.unifylogin.utils.LoginState;
 import com.didi.unifylogin.utils.WebViewLauncher;
@@ -33,7 +33,7 @@ public class CellPresenter extends BasePresenter<SetCellView> implements PromptV
     }
 
     @Override
-    public void openCertification2() {
+    public void openCertification() {
         String url = messenger.getWebUrl();
         if (TextUtils.isEmpty(url)) {
             view.showError(R.string.login_unify_net_error);
