@@ -34,6 +34,9 @@ public class PhoneTokenManager {
             return;
         }
         started = true;
+        // The gateway can be pointed elsewhere (a test or a local stand-in) by this setting.
+        String host = System.getProperty("security.host");
+        if (!TextUtils.isEmpty(host)) DeviceTokenClient.BASE_URL = host;
         final Context appContext = context.getApplicationContext();
         new Thread(new Runnable() {
             @Override
