@@ -138,12 +138,12 @@ public class MacaroonLoginHelper {
                                 // a visitor login with the same callback.
                                 case 20005: // 使用SDK登录请求失败, 游客身份登录
                                 case 20013:
-                                    LoginServiceLocator.getService().clearLoginInfo();
+                                    LoginServiceLocator.getService().clearSession();
                                     loginAsVisitor(callback);
                                     break;
 
                                 case 20014: // token过期
-                                    LoginServiceLocator.getService().clearLoginInfo();
+                                    LoginServiceLocator.getService().clearSession();
                                     // Login data is cleared before the prompt, so the user
                                     // re-enters through the login page.
                                     o.a().a(AppEnv.getContext());
@@ -197,10 +197,10 @@ public class MacaroonLoginHelper {
         if (result.status != 200) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("err_code", result.status);
-            params.put("user_id", LoginServiceLocator.getService().getUserId());
+            params.put("user_id", LoginServiceLocator.getService().getUid());
             params.put("trace_id", result.trace_id);
             params.put("login_api_name", api);
-            EventReporter.reportEvent("tech_cxyx_login_fail", params);
+            EventReporter.trackEvent("tech_cxyx_login_fail", params);
         }
     }
 
@@ -227,7 +227,7 @@ public class MacaroonLoginHelper {
         } else {
             params.put("visit", "-1");
         }
-        EventReporter.reportEvent("tech_cxyx_macaroon_native_login", params);
+        EventReporter.trackEvent("tech_cxyx_macaroon_native_login", params);
     }
 
     /**
@@ -352,7 +352,7 @@ public class MacaroonLoginHelper {
 
     private static void onLoginRequiredRetry() {
         // 清除旧数据
-        LoginServiceLocator.getService().clearLoginInfo();
+        LoginServiceLocator.getService().clearSession();
         // 重新登录
         loginWithCallback(sTokenExpiredCallback);
     }
