@@ -1,5 +1,8 @@
 package com.bralavan.chengxin.base.login;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -9,6 +12,10 @@ public class LoginStateManager {
      * Keyed by name, so adding with an existing key replaces the earlier listener.
      */
     private Map<String, LoginStateListener> listeners = new ConcurrentHashMap<>();
+    /**
+     * 登录状态：1 已登录，0 未登录；每次 notifyLoginStateChanged 时更新
+     */
+    private final MutableLiveData<Integer> loginState = new MutableLiveData<>();
     public LoginAction instanceHolder;
     /**
      * When true, runPendingAction does nothing even if an action is held.
@@ -34,6 +41,8 @@ public class LoginStateManager {
      * Iterates a concurrent map, so listeners may add or remove themselves during dispatch.
      */
     public void notifyLoginStateChanged() {
+        LoginService service = LoginServiceLocator.getService();
+        loginState.postValue(service != null && service.isLoggedIn() ? 1 : 0);
         if (listeners != null && !listeners.isEmpty()) {
             for (Map.Entry<String, LoginStateListener> entry : listeners.entrySet()) {
                 if (entry.getValue() != null) {
@@ -41,6 +50,10 @@ public class LoginStateManager {
                 }
             }
         }
+    }
+
+    public LiveData<Integer> getLoginState() {
+        return loginState;
     }
 
     public interface LoginCancelListener {

@@ -28,7 +28,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.bralavan.chengxin.adapter.LoadMoreCallback;
 import com.bralavan.chengxin.base.login.LoginManager;
-import com.bralavan.chengxin.base.login.LoginRegistry;
 import com.bralavan.chengxin.base.login.LoginStateManager;
 import com.bralavan.chengxin.base.mode.GoodsCategory;
 import com.bralavan.chengxin.base.mode.TangramDataModel;
@@ -122,7 +121,7 @@ public class HomeFragmentTangram extends BaseFragment implements
         itemsHolder = new TangramItemsHolder();
         tangramCardLoader = new TangramCardLoader();
         homeLoginListener = () -> onLoginChanged();
-        LoginRegistry.getInstance().register(KEY_HOME_LOGIN_LISTENER, homeLoginListener);
+        LoginStateManager.getInstance().addListener(KEY_HOME_LOGIN_LISTENER, homeLoginListener);
         ClickActionRegistry.INSTANCE.setAddCartListener(s -> onGoodsRemoved(s));
         LoginStateManager.getInstance().getLoginState().observeForever(dataModelObserver);
         templateLoader = new TemplateLoader();
@@ -465,7 +464,7 @@ public class HomeFragmentTangram extends BaseFragment implements
         o.c().b(loginSuccessListener);
     }
 
-    private LoginRegistry.LoginCallback homeLoginListener;
+    private LoginStateManager.LoginStateListener homeLoginListener;
     private static final String KEY_HOME_LOGIN_LISTENER = "KEY_HOME_LOGIN_LISTENER";
     /**
      * Chosen once when the fragment is constructed, so a later change of the recommend setting
@@ -480,7 +479,7 @@ public class HomeFragmentTangram extends BaseFragment implements
         if (refreshLayout != null) {
             refreshLayout.removeRefreshListener(this);
         }
-        LoginRegistry.getInstance().unregister(KEY_HOME_LOGIN_LISTENER);
+        LoginStateManager.getInstance().removeListener(KEY_HOME_LOGIN_LISTENER);
         LoginStateManager.getInstance().getLoginState().removeObserver(dataModelObserver);
         super.onDestroy();
     }
