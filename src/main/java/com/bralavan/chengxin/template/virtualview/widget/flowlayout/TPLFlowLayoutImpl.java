@@ -5,18 +5,19 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tmall.wireless.vaf.virtualview.b.d;
-import com.tmall.wireless.vaf.virtualview.b.e;
-import com.tmall.wireless.vaf.virtualview.b.h;
+import com.tmall.wireless.vaf.virtualview.container.ClickHelper;
+import com.tmall.wireless.vaf.virtualview.core.IContainer;
+import com.tmall.wireless.vaf.virtualview.core.IView;
+import com.tmall.wireless.vaf.virtualview.core.ViewBase;
 
 /**
  * 描述：TPL FlowLayout 实现
  */
-public class TPLFlowLayoutImpl extends TPLFlowLayoutView implements d, e {
+public class TPLFlowLayoutImpl extends TPLFlowLayoutView implements IView, IContainer {
     /**
      * Set only through setVirtualView, and only to a non-null value.
      */
-    protected h virtualView;
+    protected ViewBase virtualView;
 
     public TPLFlowLayoutImpl(Context context) {
         super(context);
@@ -35,44 +36,44 @@ public class TPLFlowLayoutImpl extends TPLFlowLayoutView implements d, e {
      * A null argument is ignored and leaves any earlier virtual view in place.
      */
     @Override
-    public void setVirtualView(h tplView) {
+    public void setVirtualView(ViewBase tplView) {
         if (tplView != null) {
             virtualView = tplView;
-            virtualView.b(this);
-            // ViewGroup skips onDraw by default, so drawing is turned on only when T() returns
+            virtualView.setHoldView(this);
+            // ViewGroup skips onDraw by default, so drawing is turned on only when shouldDraw() returns
             // true.
-            if (virtualView.T()) {
+            if (virtualView.shouldDraw()) {
                 setWillNotDraw(false);
             }
 
-            new com.tmall.wireless.vaf.virtualview.container.a_2(this);
+            new ClickHelper(this);
         }
     }
 
     @Override
-    public h getVirtualView() {
+    public ViewBase getVirtualView() {
         return virtualView;
     }
 
     @Override
-    public void a(int width, int height) {
-        // The a/b overloads forward straight to the matching View measure and layout calls.
+    public void measureComponent(int width, int height) {
+        // These forward straight to the matching View measure and layout calls.
         measure(width, height);
     }
 
     @Override
-    public void a(int l, int t, int r, int b) {
+    public void comLayout(int l, int t, int r, int b) {
         layout(l, t, r, b);
     }
 
     @Override
-    public void b(int widthMeasureSpec, int heightMeasureSpec) {
+    public void onComMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
     @SuppressLint("WrongCall")
-    public void a(boolean changed, int l, int t, int r, int b) {
+    public void onComLayout(boolean changed, int l, int t, int r, int b) {
         onLayout(changed, l, t, r, b);
     }
 
@@ -87,12 +88,12 @@ public class TPLFlowLayoutImpl extends TPLFlowLayoutView implements d, e {
     }
 
     @Override
-    public void a() {
+    public void attachViews() {
 
     }
 
     @Override
-    public void b() {
+    public void destroy() {
 
     }
 

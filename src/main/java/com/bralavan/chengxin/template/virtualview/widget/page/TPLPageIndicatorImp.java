@@ -2,47 +2,48 @@ package com.bralavan.chengxin.template.virtualview.widget.page;
 
 import android.view.View;
 
-import com.tmall.wireless.vaf.virtualview.b.d;
-import com.tmall.wireless.vaf.virtualview.b.e;
-import com.tmall.wireless.vaf.virtualview.b.h;
+import com.tmall.wireless.vaf.framework.VafContext;
+import com.tmall.wireless.vaf.virtualview.core.IContainer;
+import com.tmall.wireless.vaf.virtualview.core.IView;
+import com.tmall.wireless.vaf.virtualview.core.ViewBase;
 
-public class TPLPageIndicatorImp extends TPLPageIndicatorView implements d, e {
-    protected h virtualView;
+public class TPLPageIndicatorImp extends TPLPageIndicatorView implements IView, IContainer {
+    protected ViewBase virtualView;
 
     /**
-     * h() of the given context is the Context passed to the view.
+     * getContext() of the given context is the Context passed to the view.
      */
-    public TPLPageIndicatorImp(com.tmall.wireless.vaf.a.b_2 activityContext) {
-        super(activityContext.h());
+    public TPLPageIndicatorImp(VafContext activityContext) {
+        super(activityContext.getContext());
     }
 
     @Override
-    public void setVirtualView(h virtualView) {
+    public void setVirtualView(ViewBase virtualView) {
         this.virtualView = virtualView;
     }
 
     @Override
-    public h getVirtualView() {
+    public ViewBase getVirtualView() {
         return virtualView;
     }
 
     @Override
-    public void a(int width, int height) {
+    public void measureComponent(int width, int height) {
         measure(width, height);
     }
 
     @Override
-    public void a(int l, int t, int r, int b) {
+    public void comLayout(int l, int t, int r, int b) {
         layout(l, t, r, b);
     }
 
     @Override
-    public void b(int widthMeasureSpec, int heightMeasureSpec) {
+    public void onComMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
-    public void a(boolean changed, int l, int t, int r, int b) {
+    public void onComLayout(boolean changed, int l, int t, int r, int b) {
         onLayout(changed, l, t, r, b);
     }
 
@@ -57,12 +58,12 @@ public class TPLPageIndicatorImp extends TPLPageIndicatorView implements d, e {
     }
 
     @Override
-    public void a() {
+    public void attachViews() {
 
     }
 
     @Override
-    public void b() {
+    public void destroy() {
 
     }
 
