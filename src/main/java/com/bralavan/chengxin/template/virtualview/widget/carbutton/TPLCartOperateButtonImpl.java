@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tmall.wireless.vaf.virtualview.b.e;
+import com.tmall.wireless.vaf.virtualview.core.IView;
 import com.bralavan.chengxin.template.R;
 import com.bralavan.chengxin.template.virtualview.widget.flowlayout.DpUtil;
 
 /**
  * Shows an add-to-cart button when the count is 0, and a minus / count / plus stepper otherwise.
  */
-public class TPLCartOperateButtonImpl extends AbsCartAnimationView implements e {
+public class TPLCartOperateButtonImpl extends AbsCartAnimationView implements IView {
 
     private ImageView minusButton;
     private ImageView addButton;
@@ -115,23 +115,23 @@ public class TPLCartOperateButtonImpl extends AbsCartAnimationView implements e 
     }
 
     @Override
-    public void a(int i, int i1) {
+    public void measureComponent(int i, int i1) {
         // Same bridge to the host's measure and layout calls as in TPLAddCartButtonImpl.
         this.measure(i, i1);
     }
 
     @Override
-    public void a(int i, int i1, int i2, int i3) {
+    public void comLayout(int i, int i1, int i2, int i3) {
         this.layout(i, i1, i2, i3);
     }
 
     @Override
-    public void b(int width, int height) {
+    public void onComMeasure(int width, int height) {
         this.onMeasure(width, height);
     }
 
     @Override
-    public void a(boolean changed, int l, int t, int r, int b) {
+    public void onComLayout(boolean changed, int l, int t, int r, int b) {
         this.onLayout(changed, l, t, r, b);
     }
 
