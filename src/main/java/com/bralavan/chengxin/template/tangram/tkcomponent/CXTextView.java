@@ -51,7 +51,7 @@ public class CXTextView extends AppCompatTextView implements ITangramViewLifeCyc
         // The result is discarded, so this line has no effect on the view.
         cell.optStringParam(textStyleKey);
         // Parsing of an absent or malformed color is left to colorUtils.
-        setTextColor(AppLogger.colorUtils().parseColor(textColor));
+        setTextColor(CxLogger.getParser().parseColor(textColor));
         setTypeface(Typeface.defaultFromStyle(textStyle));
         // Size is read as dp, not sp, so it ignores the user's font scale; 14 means 14dp.
         setTextSize(TypedValue.COMPLEX_UNIT_DIP,textSize);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tmall.wireless.vaf.virtualview.b.e;
+import com.tmall.wireless.vaf.virtualview.core.IView;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.template.R;
 
@@ -21,7 +21,7 @@ import java.util.Locale;
  * Cart icon with a count badge. Implementing e lets the virtual-view host measure and lay it out
  * through the a/b methods.
  */
-public class TPLAddCartButtonImpl extends AbsCartAnimationView implements e {
+public class TPLAddCartButtonImpl extends AbsCartAnimationView implements IView {
     ImageView cartIcon;
     TextView countText;
     public TPLAddCartButtonImpl(@NonNull Context context) {
@@ -48,7 +48,7 @@ public class TPLAddCartButtonImpl extends AbsCartAnimationView implements e {
         // nothing changes.
         GradientDrawable drawable = (GradientDrawable) cartIcon.getBackground();
         if(drawable == null) return;
-        drawable.setColor(highlighted ? AppLogger.colors().parseColor("#FF3800") : AppLogger.colors().parseColor("#CACBCC") );
+        drawable.setColor(highlighted ? CxLogger.getParser().parseColor("#FF3800") : CxLogger.getParser().parseColor("#CACBCC") );
         cartIcon.setBackgroundDrawable(drawable);
     }
 
@@ -65,24 +65,24 @@ public class TPLAddCartButtonImpl extends AbsCartAnimationView implements e {
     }
 
     @Override
-    public void a(int i, int i1) {
+    public void measureComponent(int i, int i1) {
         // a() runs the full measure pass, while b() calls onMeasure directly and skips the measure
         // cache.
         this.measure(i,i1);
     }
 
     @Override
-    public void a(int i, int i1, int i2, int i3) {
+    public void comLayout(int i, int i1, int i2, int i3) {
         this.layout(i,i1,i2,i3);
     }
 
     @Override
-    public void b(int width, int height) {
+    public void onComMeasure(int width, int height) {
         this.onMeasure(width, height);
     }
 
     @Override
-    public void a(boolean changed, int l, int t, int r, int b) {
+    public void onComLayout(boolean changed, int l, int t, int r, int b) {
         this.onLayout(changed, l, t, r, b);
     }
 
