@@ -54,7 +54,7 @@ public class CXImageView extends AppCompatImageView  implements ITangramViewLife
         Object imageUrl = cell.optParam(imageKey);
         // Same placeholder on both sides; the two resource ids are passed in the loader's own
         // order.
-        AppLogger.imageLoader().load(imageUrl.toString(),this,R.mipmap.iv_banner_placeholder, R.mipmap.iv_goods_placeholder);
+        CxLogger.getGlideTool().load(imageUrl.toString(),this,R.mipmap.iv_banner_placeholder, R.mipmap.iv_goods_placeholder);
     }
 
     @Override
