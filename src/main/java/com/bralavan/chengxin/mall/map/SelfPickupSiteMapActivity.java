@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.didi.common.map.Map;
 import com.didi.common.map.model.LatLng;
-import com.didi.common.map.model.ab;
+import com.didi.common.map.model.MapPadding;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.sdk.util.s;
 import com.sdk.address.address.AddressResult;
@@ -89,7 +89,7 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
     private Map baiduMap;
     private TextView searchText;
     private TextView submitButton;
-    private ab mapPadding = new ab();
+    private MapPadding mapPadding = new MapPadding();
     private SelfPickupInfo initialSite;
 
 
@@ -581,14 +581,14 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
 
         // Bottom padding equals the card's visible height so markers are not hidden under the
         // card.
-        mapPadding.d = rect.bottom;
+        mapPadding.bottom = rect.bottom;
         // Top padding clears the search bar plus 8dp, and the new-user banner when it is shown.
-        mapPadding.b = searchText.getHeight() + DensityUtils.dp2px(8.0F);
+        mapPadding.top = searchText.getHeight() + DensityUtils.dp2px(8.0F);
         if (LoginManager.getInstance().isNewUser()) {
-            mapPadding.b += newUserBanner.getHeight();
+            mapPadding.top += newUserBanner.getHeight();
         }
-        mapPadding.a = DensityUtils.dp2px(25.0F);
-        mapPadding.c = mapPadding.a;
+        mapPadding.left = DensityUtils.dp2px(25.0F);
+        mapPadding.right = mapPadding.left;
     }
 
     private void submit() {

@@ -23,7 +23,7 @@ public class CXMapView extends FrameLayout implements MapHost {
     private boolean showTrafficEvent;
     private boolean showFakeTrafficEvent;
     @Nullable
-    private Map.n mapListener;
+    private Map.OnCameraChangeListener mapListener;
     private MapPresenter presenter;
 
     public CXMapView(@NonNull Context context) {
@@ -62,20 +62,20 @@ public class CXMapView extends FrameLayout implements MapHost {
 
     private void initMapView(Context context) {
         mapView = new MapView(context);
-        mapView.a(MapVendor.DIDI);
+        mapView.init(MapVendor.DIDI);
         addView(mapView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         presenter = new MapPresenter(this);
     }
 
     @Override
-    public void getMapAsync(final com.didi.common.map.e mapReadyCallback) {
+    public void getMapAsync(final com.didi.common.map.OnMapReadyCallback mapReadyCallback) {
         // Does nothing while mapView is null, and the callback is then never called.
         if (mapView != null) {
-            mapView.a(map -> handleMapReady(mapReadyCallback, map));
+            mapView.getMapAsync(map -> handleMapReady(mapReadyCallback, map));
         }
     }
 
-    private void handleMapReady(com.didi.common.map.e mapReadyCallback, Map mapInstance) {
+    private void handleMapReady(com.didi.common.map.OnMapReadyCallback mapReadyCallback, Map mapInstance) {
         this.map = mapInstance;
         applyMapSettings(mapInstance);
         if (mapReadyCallback != null) {
@@ -90,17 +90,17 @@ public class CXMapView extends FrameLayout implements MapHost {
     private void applyMapSettings(Map mapInstance) {
         // Called through the setter so the traffic button icon is synced too, not just the map.
         setTrafficEnabled(trafficEnabled);
-        mapInstance.b(showTrafficEvent);
-        mapInstance.c(showFakeTrafficEvent);
-        // The result of a() may be null, so the three settings calls are skipped then, not failed.
-        if (mapInstance.a() != null) {
-            mapInstance.a().c(false);
-            mapInstance.a().a(false);
-            mapInstance.a().d(false);
+        mapInstance.setShowTrafficEvent(showTrafficEvent);
+        mapInstance.setShowFakeTrafficEvent(showFakeTrafficEvent);
+        // The result of getUiSettings() may be null, so the three settings calls are skipped then, not failed.
+        if (mapInstance.getUiSettings() != null) {
+            mapInstance.getUiSettings().setCompassEnabled(false);
+            mapInstance.getUiSettings().setZoomControlsEnabled(false);
+            mapInstance.getUiSettings().setScaleViewEnabled(false);
         }
         // A listener held before the map is ready is only attached here.
         if (mapListener != null) {
-            mapInstance.a(mapListener);
+            mapInstance.addOnCameraChangeListener(mapListener);
         }
     }
 
@@ -109,7 +109,7 @@ public class CXMapView extends FrameLayout implements MapHost {
         // Before the map is ready only the flag is stored; applyMapSettings applies it later, and
         // the button icon stays as it was until then.
         if (map != null) {
-            map.a(trafficEnabled);
+            map.setTrafficEnabled(trafficEnabled);
 
             if (btnTraffic != null) {
                 int resourceId = trafficEnabled ? R.drawable.button_traffic_on_selector : R.drawable.button_traffic_off_selector;
@@ -143,14 +143,14 @@ public class CXMapView extends FrameLayout implements MapHost {
     @Override
     public void onCreate() {
         if (mapView != null) {
-            mapView.a();
+            mapView.onCreate(null);
         }
     }
 
     @Override
     public void onResume() {
         if (mapView != null) {
-            mapView.b();
+            mapView.onResume();
         }
         // The presenter is created in the constructor, so it is never null here, unlike the
         // checked mapView.
@@ -160,7 +160,7 @@ public class CXMapView extends FrameLayout implements MapHost {
     @Override
     public void onPause() {
         if (mapView != null) {
-            mapView.c();
+            mapView.onPause();
         }
         presenter.onPause();
     }
@@ -168,14 +168,14 @@ public class CXMapView extends FrameLayout implements MapHost {
     @Override
     public void onStop() {
         if (mapView != null) {
-            mapView.d();
+            mapView.onStop();
         }
     }
 
     @Override
     public void onDestroy() {
         if (mapView != null) {
-            mapView.e();
+            mapView.onDestroy();
         }
         presenter.onDestroy();
     }

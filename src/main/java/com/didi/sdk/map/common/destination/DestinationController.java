@@ -14,7 +14,7 @@ import com.didi.common.map.model.CameraUpdateFactory;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.LatLngBounds;
 import com.didi.common.map.model.MapPadding;
-import com.didi.common.map.util.CollectionUtil;
+import com.didi.common.map.geometry.CollectionUtil;
 import com.didi.sdk.event.EventMessage;
 import com.didi.sdk.event.Subscribe;
 import com.didi.sdk.log.Logger;

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import androidx.annotation.NonNull;
 
 import com.didi.common.map.Map;
-import com.didi.common.map.h;
+import com.didi.common.map.Projection;
 import com.didi.common.map.model.LatLng;
 import com.didi.sdk.map.common.base.fence.FenceOverlay;
 import com.didi.sdk.map.common.base.model.CommonAddressResult;
@@ -62,13 +62,13 @@ public class PoiMarkerManager {
 
         // Without camera state the zoom and center checks below cannot run, so existing markers
         // stay as they are.
-        if (map.g() == null) {
+        if (map.getCameraPosition() == null) {
             return;
         }
 
         // Below the zoom threshold and outside an absorbing fence, at most one poi survives: the
         // recommended address, and only if it was in the list.
-        if (map.g().c < zoomLevel && !FenceOverlay.isAbsorbFence(fenceInfo)) {
+        if (map.getCameraPosition().zoom < zoomLevel && !FenceOverlay.isAbsorbFence(fenceInfo)) {
             boolean showRecommendMarker =
                 result != null && result.getAddress() != null &&
                     MapPoiUtils.containsPoi(pois, result.getAddress());
@@ -97,9 +97,9 @@ public class PoiMarkerManager {
         //Update or add marker
         RecommendMarker temp;
         Map tMap = map;
-        // Read before the loop so every marker is compared with the same camera center; map.g()
+        // Read before the loop so every marker is compared with the same camera center; map.getCameraPosition()
         // was already checked for null above.
-        LatLng center = (tMap != null) ? tMap.g().b : null;
+        LatLng center = (tMap != null) ? tMap.getCameraPosition().target : null;
         for (RpcPoi po : pois) {
             // A matching marker only takes the newer poi object; a new marker gets position, name
             // and listener once, at creation.
@@ -178,7 +178,7 @@ public class PoiMarkerManager {
     public RpcPoi findNearestPoi(LatLng position, List<RpcPoi> pois, int snapRangePx, String forbiddenTag, float zoomLevel) {
         // Returns null when disabled, with no pois, without camera state or below the zoom
         // threshold, so no snap happens then.
-        if (!enabled || CollectionUtils.isEmpty(pois) || map.g() == null || map.g().c < zoomLevel) {
+        if (!enabled || CollectionUtils.isEmpty(pois) || map.getCameraPosition() == null || map.getCameraPosition().zoom < zoomLevel) {
             return null;
         }
 
@@ -204,7 +204,7 @@ public class PoiMarkerManager {
         List<RpcPoi> list = new ArrayList<>();
         if (!CollectionUtils.isEmpty(markers)) {
             for (RecommendMarker marker : markers) {
-                if (marker != null && marker.marker != null && marker.marker.h()) {
+                if (marker != null && marker.marker != null && marker.marker.isVisible()) {
                     list.add(marker.poi);
                 }
             }
@@ -214,14 +214,14 @@ public class PoiMarkerManager {
     }
 
     private double distanceOnScreen(LatLng from, LatLng to) {
-        h rMap = map.b();
+        Projection rMap = map.getProjection();
         if (rMap == null) {
             // Without a projection the distance is -1; whether that counts as in range is up to
             // the sensing check.
             return -1;
         }
-        PointF a = rMap.a(from);
-        PointF b = rMap.a(to);
+        PointF a = rMap.toScreenLocation(from);
+        PointF b = rMap.toScreenLocation(to);
         // Plain pixel distance, for example points 3 px apart in x and 4 px in y give 5.
         return Math.sqrt(Math.pow(Math.abs(a.x - b.x), 2)
             + Math.pow(Math.abs(a.y - b.y), 2));
@@ -295,7 +295,7 @@ public class PoiMarkerManager {
             Rect[] rects = new Rect[boundsList.size()];
             // The map gets a fresh array of the bounds of the shown markers; with none shown it is
             // not called, so earlier bounds are not cleared there.
-            map.a(boundsList.toArray(rects));
+            map.setMapElementsRect(boundsList.toArray(rects));
         }
     }
 

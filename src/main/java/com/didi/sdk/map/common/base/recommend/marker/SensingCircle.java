@@ -8,8 +8,8 @@ import android.os.Looper;
 
 import com.didi.common.map.Map;
 import com.didi.common.map.model.LatLng;
-import com.didi.common.map.model.h;
-import com.didi.common.map.model.j;
+import com.didi.common.map.model.Circle;
+import com.didi.common.map.model.CircleOptions;
 import com.didi.sdk.map.common.R;
 import com.didi.sdk.map.common.base.util.DimenUtils;
 import com.didi.sdk.map.common.base.util.MapPoiUtils;
@@ -93,27 +93,27 @@ public class SensingCircle {
             running = true;
             center = position;
             //pulse ring
-            j opt = new j();
-            opt.a(position)
-                .a(0.0)
-                .c(rings[0].paint.getColor())
-                .a(0.1f)
-                .a(DimenUtils.getDimension(9));
+            CircleOptions opt = new CircleOptions();
+            opt.center(position)
+                .radius(0.0)
+                .fillColor(rings[0].paint.getColor())
+                .strokeWidth(0.1f)
+                .zIndex(DimenUtils.getDimension(9));
 
             if (map != null) {
-                rings[0].setOverlay(map.a(opt));
+                rings[0].setOverlay(map.addCircle(opt));
             }
 
             //expand ring
-            opt = new j();
-            opt.a(position)
-                .a(0.0)
-                .c(rings[1].paint.getColor())
-                .a(0.1f)
-                .a(DimenUtils.getDimension(10));
+            opt = new CircleOptions();
+            opt.center(position)
+                .radius(0.0)
+                .fillColor(rings[1].paint.getColor())
+                .strokeWidth(0.1f)
+                .zIndex(DimenUtils.getDimension(10));
 
             if (map != null) {
-                rings[1].setOverlay(map.a(opt));
+                rings[1].setOverlay(map.addCircle(opt));
             }
 
             nextFrame();
@@ -124,15 +124,15 @@ public class SensingCircle {
         if (!running && center != position) {
             running = true;
             center = position;
-            j opt = new j();
-            opt.a(position)
-                .a(0.0)
-                .c(rings[0].paint.getColor())
-                .a(0.1f)
-                .a(DimenUtils.getDimension(10));
+            CircleOptions opt = new CircleOptions();
+            opt.center(position)
+                .radius(0.0)
+                .fillColor(rings[0].paint.getColor())
+                .strokeWidth(0.1f)
+                .zIndex(DimenUtils.getDimension(10));
 
             if (map != null) {
-                rings[0].setOverlay(map.a(opt));
+                rings[0].setOverlay(map.addCircle(opt));
             }
             rings[0].setWave(new ShrinkingRing().setStart(0));
             // A flash draws only the shrinking ring; rings[1] stays null from then on, so a later
@@ -194,7 +194,7 @@ public class SensingCircle {
         public Paint paint;
         public RingState wave;
         public float radius;
-        public h overlay;
+        public Circle overlay;
 
         public RingDrawer(Paint paint, RingState wave) {
             this.paint = paint;
@@ -212,7 +212,7 @@ public class SensingCircle {
                 if (!running) return;
 
                 if (map != null) {
-                    com.didi.common.map.h proj = map.b();
+                    com.didi.common.map.Projection proj = map.getProjection();
 
                     if (proj == null) return;
                     wave.advance();
@@ -221,14 +221,14 @@ public class SensingCircle {
                     try {
                         // The radius is in pixels and is multiplied by the projection value at the
                         // center's latitude before it is set on the overlay.
-                        overlay.a(radius * proj.a(center.latitude));
+                        overlay.setRadius(radius * proj.metersPerPixel(center.latitude));
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
                     paint.setAlpha(wave.getAlpha());
-                    overlay.a(paint.getColor());
-                    overlay.b(paint.getColor());
+                    overlay.setFillColor(paint.getColor());
+                    overlay.setStrokeColor(paint.getColor());
                 }
             }
 
@@ -243,7 +243,7 @@ public class SensingCircle {
             return this;
         }
 
-        public RingDrawer setOverlay(h overlay) {
+        public RingDrawer setOverlay(Circle overlay) {
             this.overlay = overlay;
             return this;
         }
@@ -253,7 +253,7 @@ public class SensingCircle {
             synchronized (lock) {
                 if (overlay != null) {
                     if (map != null) {
-                        map.a(overlay);
+                        map.removeCircle(overlay);
                     }
                     overlay = null;
                 }

@@ -1,0 +1,18 @@
+// Stand-in for the map SDK's UI settings (com.didi.common.map, not served): kept flags only.
+package com.didi.common.map;
+
+public class UiSettings {
+    public boolean zoomControlsEnabled = true;
+    public boolean compassEnabled = true;
+    public boolean scaleControlsEnabled = true;
+    public boolean rotateGesturesEnabled = true;
+    public boolean tiltGesturesEnabled = true;
+    public boolean allGesturesEnabled = true;
+
+    public void setZoomControlsEnabled(boolean enabled) { zoomControlsEnabled = enabled; }
+    public void setCompassEnabled(boolean enabled) { compassEnabled = enabled; }
+    public void setScaleViewEnabled(boolean enabled) { scaleControlsEnabled = enabled; }
+    public void setRotateGesturesEnabled(boolean enabled) { rotateGesturesEnabled = enabled; }
+    public void setTiltEnabled(boolean enabled) { tiltGesturesEnabled = enabled; }
+    public void setAllGesturesEnabled(boolean enabled) { allGesturesEnabled = enabled; }
+}
