@@ -196,7 +196,13 @@ public class GpsManager {
         } catch (Exception e) {
         }
         try {
+            // GpsStatus is refused to apps targeting Android 12 and later; fixes still come without
+            // it.
             locationManager.addGpsStatusListener(statusListener);
+        } catch (Throwable e) {
+            Logger.log("addGpsStatusListener exception, " + e.getMessage());
+        }
+        try {
             // One-second updates with no minimum distance, delivered on the work scheduler's
             // looper so callbacks and polling share one thread.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener, TaskScheduler.getWorkScheduler().getLooper());
@@ -353,6 +359,10 @@ public class GpsManager {
             return;
         try {
             locationManager.removeGpsStatusListener(statusListener);
+        } catch (Throwable e) {
+            Logger.log("removeGpsStatusListener exception, " + e.getMessage());
+        }
+        try {
             locationManager.removeUpdates(locationListener);
             OmegaSDK.gpsUnregister(new HashMap<String, Object>());
         } catch (Throwable e) {
