@@ -6,9 +6,8 @@ import android.os.Looper;
 
 import com.didi.loc.business.locatepoi.LocatePoiHelper;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
-import com.didichuxing.bigdata.dp.locsdk.f;
-import com.didichuxing.bigdata.dp.locsdk.g;
-import com.didichuxing.bigdata.dp.locsdk.h;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
+import com.didichuxing.bigdata.dp.locsdk.LocResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,10 +34,10 @@ public class LocationHelper {
 
     public Handler handler;
 
-    public h locInfo;
+    public LocResult locInfo;
 
     public interface LocationListener2 {
-        void onStatus(int status, h loc);
+        void onStatus(int status, LocResult loc);
 
         void onLocationChanged(DIDILocation loc);
 
@@ -53,12 +52,13 @@ public class LocationHelper {
         // Keeps the application context so the singleton does not hold on to an Activity.
         appContext = context.getApplicationContext();
         handler = new Handler(Looper.getMainLooper());
-        locInfo = new h();
+        locInfo = new LocResult();
         poiHelper = new LocatePoiHelper(appContext);
+        DIDILocationManager.getInstance(appContext).requestLocationUpdates(locator, tag);
     }
 
     public DIDILocation getLocation() {
-        return g.a(appContext).a();
+        return DIDILocationManager.getInstance(appContext).getLastKnownLocation();
     }
 
     /**
@@ -67,21 +67,21 @@ public class LocationHelper {
     public Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
-            int status = locInfo.a == 0 ? 1000 : locInfo.a;
+            int status = locInfo.errorCode == 0 ? 1000 : locInfo.errorCode;
             for (LocationListener2 next : listeners) {
                 next.onStatus(status, locInfo);
             }
         }
     };
-    private f locator = new f() {
+    private com.didichuxing.bigdata.dp.locsdk.LocationListener2 locator = new com.didichuxing.bigdata.dp.locsdk.LocationListener2() {
         @Override
-        public void a(int status, h loc) {
+        public void onLocationError(int status, LocResult loc) {
             // Only stores the status; listeners see it when timeoutTask fires.
             locInfo = loc;
         }
 
         @Override
-        public void a(DIDILocation loc) {
+        public void onLocationChanged(DIDILocation loc) {
             // Each fix restarts the 10 s timer (10 * 1000 ms), so timeoutTask runs only after 10 s
             // pass with no new fix.
             handler.removeCallbacks(timeoutTask);
@@ -92,7 +92,7 @@ public class LocationHelper {
         }
 
         @Override
-        public void a(String tag, int status, String message) {
+        public void onStatusUpdate(String tag, int status, String message) {
             for (LocationListener2 next : listeners) {
                 next.onError(tag, status, message);
             }

@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import androidx.core.content.PermissionChecker;
 
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
+import com.didichuxing.bigdata.dp.locsdk.LocResult;
+import com.didichuxing.bigdata.dp.locsdk.LocationListener2;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.location.LocationDispatcher;
 import com.bralavan.chengxin.utils.PermissionUtils;
@@ -30,7 +32,7 @@ public class LocationHelper {
     public LocationCallback locationCallback;
     private final HybridWebCallback callback;
 
-    private com.didichuxing.bigdata.dp.locsdk.f locationListener;
+    private LocationListener2 locationListener;
 
     public LocationHelper(Activity activity, HybridWebCallback callback, LocationCallback locationCallback) {
         // Cast fails if the Activity is not a HybridActivity.
@@ -38,12 +40,12 @@ public class LocationHelper {
         this.callback = callback;
         this.locationCallback = locationCallback;
 
-        locationListener = new com.didichuxing.bigdata.dp.locsdk.f() {
+        locationListener = new LocationListener2() {
 
             // Success reports state 0 with coordinates, then removes the listener so only one fix
             // is taken.
             @Override
-            public void a(DIDILocation location) {
+            public void onLocationChanged(DIDILocation location) {
                 if (LocationHelper.this.locationCallback != null) {
                     LocationHelper.this.locationCallback.onLocationResult(0, location
                             .getLatitude(), location.getLongitude());
@@ -55,9 +57,9 @@ public class LocationHelper {
 
             // Failure reports the SDK result code with zero coordinates, then stops.
             @Override
-            public void a(int errNo, com.didichuxing.bigdata.dp.locsdk.h locResult) {
+            public void onLocationError(int errNo, LocResult locResult) {
                 if (LocationHelper.this.locationCallback != null) {
-                    LocationHelper.this.locationCallback.onLocationResult(locResult.a, 0, 0);
+                    LocationHelper.this.locationCallback.onLocationResult(locResult.errorCode, 0, 0);
                     LocationHelper.this.locationCallback = null;
                 }
 
@@ -66,7 +68,7 @@ public class LocationHelper {
 
             // Status changes are only logged.
             @Override
-            public void a(String s, int status, String s1) {
+            public void onStatusUpdate(String s, int status, String s1) {
                 CxLogger.getLogger().logInfo("HybridLocationHelper", "onStatusUpdate, s=" + s + "," + status + "," +
                         s1);
                 if ("gps".equals(s) && status == 0) {
