@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 
 import com.bralavan.chengxin.AppHost;
@@ -17,7 +15,9 @@ import com.bralavan.chengxin.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,20 +26,19 @@ import java.util.concurrent.atomic.AtomicReference;
 public class DIDILocationManagerTest {
 
     @Test
-    public void gpsFixInChinaReachesListenerShiftedToGcj02() throws Exception {
+    public void gpsFixesReachListenerInGcj02InsideChinaAndWgs84Outside() throws Exception {
         Application app = AppHost.start();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager lm = LocationTestDevice.switchOn(app);
 
         final CountDownLatch got = new CountDownLatch(1);
+        final CountDownLatch second = new CountDownLatch(2);
         final AtomicReference<DIDILocation> received = new AtomicReference<>();
         LocationListener2 listener = new LocationListener2() {
             @Override
             public void onLocationChanged(DIDILocation location) {
                 received.set(location);
                 got.countDown();
+                second.countDown();
             }
 
             @Override
@@ -53,13 +52,7 @@ public class DIDILocationManagerTest {
         DIDILocationManager manager = DIDILocationManager.getInstance(app);
         manager.requestLocationUpdates(listener, "test");
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9087);
-        fix.setLongitude(116.3975);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(1);
-        shadowOf(lm).simulateLocation(fix);
+        LocationTestDevice.fix(lm, 39.9087, 116.3975);
 
         assertTrue(got.await(5, TimeUnit.SECONDS));
         DIDILocation location = received.get();
@@ -67,6 +60,41 @@ public class DIDILocationManagerTest {
         assertEquals(39.9101, location.getLatitude(), 0.001);
         assertEquals(116.4037, location.getLongitude(), 0.001);
         assertNotNull(manager.getLastKnownLocation());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        LocationTestDevice.fix(lm, 48.8584, 2.2945);
+        assertTrue(second.await(5, TimeUnit.SECONDS));
+        assertEquals(DIDILocation.COORDINATE_WGS84, received.get().getCoordinateType());
+        assertEquals(48.8584, received.get().getLatitude(), 0);
         manager.removeLocationUpdates(listener);
+    }
+
+    @Test
+    public void withoutPermissionTheListenerGetsError101AndNoUpdates() throws Exception {
+        Application app = AppHost.start();
+        LocationManager lm = LocationTestDevice.switchOn(app);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        final AtomicReference<LocResult> error = new AtomicReference<>();
+        final AtomicReference<DIDILocation> received = new AtomicReference<>();
+        LocationListener2 listener = new LocationListener2() {
+            @Override
+            public void onLocationChanged(DIDILocation location) {
+                received.set(location);
+            }
+
+            @Override
+            public void onLocationError(int errorCode, LocResult result) {
+                error.set(result);
+            }
+
+            @Override
+            public void onStatusUpdate(String provider, int status, String description) {
+            }
+        };
+        DIDILocationManager.getInstance(app).requestLocationUpdates(listener, "test");
+        assertEquals(101, error.get().errorCode);
+        LocationTestDevice.fix(lm, 39.9087, 116.3975);
+        Thread.sleep(300);
+        assertNull(received.get());
     }
 }
