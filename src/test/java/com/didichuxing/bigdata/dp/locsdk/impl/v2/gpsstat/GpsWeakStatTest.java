@@ -47,6 +47,7 @@ public class GpsWeakStatTest {
         TaskScheduler.getInstance().post(started::countDown);
         assertTrue(started.await(5, TimeUnit.SECONDS));
 
+        LastLocationCache.getInstance().location = null;
         LocationTestDevice.fix(lm, 22.5431, 114.0579);
         for (int i = 0; i < 50 && LastLocationCache.getInstance().location == null; i++) {
             Thread.sleep(100);
