@@ -1,9 +1,10 @@
 package com.didichuxing.apollo.sdk;
 
 /**
- * Stand-in for the remote toggle SDK's toggle type (not served); see a_2.
+ * Stand-in for a feature toggle of the toggle service: whether it is on, and its parameters.
  */
 public interface IToggle {
+
     boolean allow();
 
     IExperiment getExperiment();
