@@ -1,0 +1,66 @@
+package com.bralavan.chengxin.swarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.didichuxing.swarm.launcher.f;
+import com.didichuxing.swarm.toolkit.AuthenticationChangeEvent;
+import com.didichuxing.swarm.toolkit.a_2;
+import com.didichuxing.swarm.toolkit.t;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osgi.framework.BundleContext;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwarmFrameworkTest {
+
+    /**
+     * The host plug-in publishes its services in the OSGi framework; a sign-in handed to
+     * SwarmHelper reaches them through the login broadcast.
+     */
+    @Test
+    public void signInReachesTheHostServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        SwarmHelper.setApplication(app);
+        SwarmHelper.startFramework(app);
+
+        BundleContext context = f.a().a.getBundleContext();
+        a_2 loginState = context.getService(context.getServiceReference(a_2.class));
+        t device = context.getService(context.getServiceReference(t.class));
+        assertNotNull(loginState);
+        List<AuthenticationChangeEvent> events = new ArrayList<>();
+        loginState.a(events::add);
+
+        Bundle bundle = new Bundle();
+        bundle.putString("phone", "13800000000");
+        bundle.putString("uid", "42");
+        bundle.putString("token", "tk");
+        SwarmHelper.onLaunch(app, bundle);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(loginState.a());
+        assertEquals("42", device.a().getString("uid"));
+        assertEquals(1, events.size());
+        assertTrue(events.get(0).isAuthenticated());
+    }
+
+    @Test
+    public void withoutTokenNobodyIsSignedIn() {
+        SwarmHelper.setUserInfo("", "", "");
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(new com.bralavan.chengxin.swarm.service.LoginStateService(app).a());
+    }
+}
