@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.bralavan.chengxin.R
-import com.bralavan.chengxin.utils.CrashReporter
+import com.didi.sdk.reiff.CrashReporter
 import com.bralavan.chengxin.utils.EventReporter
 
 public class UExceptionActivity : AppCompatActivity(), View.OnClickListener {

@@ -23,6 +23,43 @@ public class CrashReporter {
     private static  long expiryMillis = 24 * 60 * 60 * 1000;    // 过期时间24小时
 
     /**
+     * Set by LaunchCrashDetector.initialize; the app-facing checks below read its crash prefs.
+     */
+    static Context appContext;
+
+    /**
+     * Set while this process handles an uncaught exception, before it is saved and passed on.
+     */
+    static volatile boolean crashing;
+
+    /**
+     * Whether launch-crash recovery was turned on when the detector started.
+     */
+    public static boolean isEnabled() {
+        return LaunchCrashDetector.recoveryEnabled;
+    }
+
+    /**
+     * True after launches crashed repeatedly, until the error page has been shown.
+     */
+    public static boolean hasCrashed() {
+        return appContext != null && LaunchCrashDetector.getCrashPrefs(appContext).getBoolean("repeat_crash", false);
+    }
+
+    public static boolean isCrashing() {
+        return crashing;
+    }
+
+    /**
+     * The error page has told the user, so the repeated crash is handled.
+     */
+    public static void onErrorPageShown() {
+        if (appContext != null) {
+            LaunchCrashDetector.getCrashPrefs(appContext).edit().putBoolean("repeat_crash", false).apply();
+        }
+    }
+
+    /**
      * Does nothing without a network type; otherwise it prefers the crash file and falls back to
      * the log file, both posted to the same endpoint.
      */

@@ -55,7 +55,7 @@ public class LaunchCrashDetector implements Runnable {
     private static boolean reportEnabled;
     private static int launchCount;
 
-    private static boolean recoveryEnabled;
+    static boolean recoveryEnabled;
 
     private static String mainProcessName;
 
@@ -65,6 +65,7 @@ public class LaunchCrashDetector implements Runnable {
     public static void initialize(Context context, String mainProcess,
                                   List<String> childProcesses, boolean recoveryEnabled, boolean reportEnabled) {
         long time = startTime;
+        CrashReporter.appContext = context.getApplicationContext();
         mainProcessName = mainProcess;
         LaunchCrashDetector.recoveryEnabled = recoveryEnabled;
         LaunchCrashDetector.reportEnabled = reportEnabled;

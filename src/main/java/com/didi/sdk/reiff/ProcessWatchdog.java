@@ -149,6 +149,7 @@ public class ProcessWatchdog implements Runnable, Thread.UncaughtExceptionHandle
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
+        CrashReporter.crashing = true;
         // Even when disabled the crash still reaches the previous handler, or kills the process if
         // there was none.
         if (enabled) {

@@ -1,7 +1,10 @@
 package com.didi.sdk.reiff;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
 
 import org.junit.Test;
@@ -11,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashReporterTest {
@@ -43,5 +47,32 @@ public class CrashReporterTest {
         crashFile(100, 25L * 60 * 60 * 1000);
         CrashReporter.reportCrash(context);
         assertFalse(ProcessWatchdog.getLocalCrashFile(context).exists());
+    }
+
+    /**
+     * A fifth quick launch in the foreground with a crash left behind counts as repeated launch
+     * crashes: they mark the app as crashed for its screens, until the
+     * error page has been shown.
+     */
+    @Test
+    public void repeatedLaunchCrashesMarkTheAppUntilTheErrorPage() throws Exception {
+        LaunchCrashDetector.getCrashPrefs(context).edit()
+                .putInt("last_count", 4).putLong("boot_time", 100000L)
+                .putBoolean("recovery_show", true).commit();
+        crashFile(100, 0);
+
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                context.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState").setInt(process, 2);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+
+        LaunchCrashDetector.initialize(context, context.getPackageName(), null, true, false);
+
+        assertTrue(CrashReporter.isEnabled());
+        assertTrue(CrashReporter.hasCrashed());
+        CrashReporter.onErrorPageShown();
+        assertFalse(CrashReporter.hasCrashed());
     }
 }

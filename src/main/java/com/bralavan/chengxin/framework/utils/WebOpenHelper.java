@@ -18,7 +18,7 @@ import com.bralavan.chengxin.base.login.LoginChecker;
 import com.bralavan.chengxin.framework.CXActivityLifecycleManager;
 import com.bralavan.chengxin.ui.MainActivity;
 import com.bralavan.chengxin.ui.miniapp.webview.WebViewUrlHelper;
-import com.bralavan.chengxin.utils.CrashReporter;
+import com.didi.sdk.reiff.CrashReporter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.BaseRawActivity;
 import com.bralavan.chengxin.hybird.R;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.SchemeOpener;
-import com.bralavan.chengxin.utils.CrashReporter;
+import com.didi.sdk.reiff.CrashReporter;
 
 import java.util.HashMap;
 import java.util.LinkedList;

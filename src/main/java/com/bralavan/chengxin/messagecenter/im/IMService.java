@@ -26,7 +26,7 @@ import com.bralavan.chengxin.messagecenter.push.PushListener;
 import com.bralavan.chengxin.ui.MainActivity;
 import com.bralavan.chengxin.ui.UExceptionActivity;
 import com.bralavan.chengxin.utils.AppUtils;
-import com.bralavan.chengxin.utils.CrashReporter;
+import com.didi.sdk.reiff.CrashReporter;
 import com.bralavan.chengxin.utils.DeviceInfo;
 
 import java.util.ArrayList;
