@@ -1,8 +1,0 @@
-package com.didi.sdk.logging.util;
-
-/**
- * A value read when it is needed.
- */
-public interface Getter {
-    Object get();
-}
