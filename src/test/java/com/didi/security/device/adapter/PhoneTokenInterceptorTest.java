@@ -1,0 +1,76 @@
+package com.didi.security.device.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.didi.security.device.Configure;
+import com.didi.security.device.PhoneTokenManager;
+import com.didichuxing.foundation.net.rpc.http.g;
+import com.didichuxing.foundation.net.rpc.http.h;
+import com.didichuxing.foundation.rpc.f;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.security.RiskGatewayServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneTokenInterceptorTest {
+    private RiskGatewayServer gateway;
+
+    @After
+    public void tearDown() {
+        if (gateway != null) {
+            gateway.stop();
+        }
+    }
+
+    private static String send(g request) throws Exception {
+        final g[] sent = new g[1];
+        new PhoneTokenInterceptor().interceptRequest(new f.a_2<g, h>() {
+            @Override
+            public g a() {
+                return request;
+            }
+
+            @Override
+            public h a(g changed) {
+                sent[0] = changed;
+                return new h(changed, 200, null);
+            }
+        });
+        return sent[0].b();
+    }
+
+    /**
+     * Once the gateway has issued the device token, calls to the listed addresses carry it as
+     * dtc, dts and dtsd parameters; other calls go out unchanged.
+     */
+    @Test
+    public void listedCallsCarryTheDeviceToken() throws Exception {
+        gateway = new RiskGatewayServer(0).start();
+        System.setProperty("security.host", gateway.baseUrl());
+        CountDownLatch done = new CountDownLatch(1);
+        PhoneTokenManager.getInstance().init(RuntimeEnvironment.getApplication(), code -> done.countDown());
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        for (int i = 0; i < 200 && Configure.getInstance().version < 1; i++) {
+            Thread.sleep(50);
+        }
+        Configure.getInstance().urls = new ArrayList<>(Collections.singletonList("shop-gw.shop.example/route/cart"));
+
+        String url = send(new g.a_2().b("https://shop-gw.shop.example/route/cart?x=1").a());
+
+        String deviceId = PhoneTokenManager.getInstance().getToken().session;
+        assertEquals(gateway.issuedDeviceIds.get(0), deviceId);
+        assertTrue(url, url.startsWith("https://shop-gw.shop.example/route/cart?x=1&dtc=10000&dts=" + deviceId + "&dtsd="));
+        assertEquals("https://shop-gw.shop.example/route/goods", send(new g.a_2().b("https://shop-gw.shop.example/route/goods").a()));
+    }
+}

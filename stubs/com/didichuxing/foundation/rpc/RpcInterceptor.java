@@ -1,0 +1,8 @@
+package com.didichuxing.foundation.rpc;
+
+/**
+ * Stand-in for the foundation SDK's RPC interceptor type (not served), under which the app's
+ * ServiceRegistry lists its interceptors; f is its intercepting form.
+ */
+public interface RpcInterceptor {
+}
