@@ -95,7 +95,7 @@ public final class NetConfig {
         baseUrl = SUPPORT_HOST.BASE_URL_PRD_ENV.host;
         baseUrlType = SUPPORT_HOST.BASE_URL_PRD_ENV.type;
 
-        if (AppEnv.isDebug()) {
+        if (AppEnv.isDebuggable()) {
             // The stored value is either a key of a listed host, or a custom entry of the form
             // "key_custom_base_url::type::host".
             String lastBaseUrl = SharedPreferenceStore.getInstance().getString("key_last_base_url", "");
@@ -134,7 +134,7 @@ public final class NetConfig {
         h5BaseUrl = SUPPORT_HOST.BASE_URL_PRD_ENV.host;
         h5BaseUrlType = SUPPORT_HOST.BASE_URL_PRD_ENV.type;
 
-        if (AppEnv.isDebug()) {
+        if (AppEnv.isDebuggable()) {
             // The h5 choice is stored under its own key and prefix, so it can point somewhere
             // other than the API base URL.
             String lastBaseUrl = SharedPreferenceStore.getInstance().getString("key_last_h5_base_url", "");
