@@ -257,7 +257,7 @@ public final class HybridModel implements Serializable {
                     StringBuilder urlBuilder = new StringBuilder(uri.getEncodedFragment());
                     //jwt
                     if (ApolloConfigs.isJwtAppendEnabled(uri.getHost())) {
-                        appendParam(urlBuilder, fragmentQuery, "jwt", LoginServiceLocator.getService().getJwt());
+                        appendParam(urlBuilder, fragmentQuery, "jwt", LoginServiceLocator.getService().getToken());
                     }
                     builder.encodedFragment(urlBuilder.toString());
                     // build() stores the rewritten URL back into url, so a second build() on the
@@ -268,7 +268,7 @@ public final class HybridModel implements Serializable {
                     String query = uri.getQuery();
                     //jwt
                     if (ApolloConfigs.isJwtAppendEnabled(uri.getHost())) {
-                        appendParam(urlBuilder, query, "jwt", LoginServiceLocator.getService().getJwt());
+                        appendParam(urlBuilder, query, "jwt", LoginServiceLocator.getService().getToken());
                     }
                     url = urlBuilder.toString();
                 }

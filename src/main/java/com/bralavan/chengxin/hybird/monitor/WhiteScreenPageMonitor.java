@@ -87,7 +87,7 @@ public class WhiteScreenPageMonitor {
         );
 
         // 发送进入页面事件
-        MonitorManager.getInstance().eventReporter.reportPageEnter(record.currentPath);
+        MonitorManager.getInstance().eventReporter.reportPageVisit(record.currentPath);
     }
 
     private void checkPageTimeout(WeakReference<WebView> webView, int navCount) {

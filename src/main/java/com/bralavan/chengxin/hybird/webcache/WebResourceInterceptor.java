@@ -94,7 +94,7 @@ public class WebResourceInterceptor {
         if (!mime.toLowerCase().startsWith("image")) {
             return null;
         }
-        File file = CxLogger.getStorage().fileCache.getFile(request.getUrl().toString());
+        File file = CxLogger.getGlideTool().getRequest().resolveFile(request.getUrl().toString());
         if (file != null) {
             try {
                 BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));

@@ -177,7 +177,7 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
     }
 
     protected void checkBridgeInput(String method, JSONObject input) {
-        MonitorManager.getInstance().exceptionReporter.reportInput(getWebViewUrl(), method, input);
+        MonitorManager.getInstance().exceptionReporter.reportWeChatBridge(getWebViewUrl(), method, input);
     }
 
     protected void invokeCallback(String method, com.didi.onehybrid.b.c_2 callback, Map<String, Object> output) {
@@ -186,7 +186,7 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
 
     protected void invokeCallback(String method, com.didi.onehybrid.b.c_2 callback, JSONObject output) {
         if (callback != null) {
-            MonitorManager.getInstance().exceptionReporter.reportOutput(getWebViewUrl(),method, output);
+            MonitorManager.getInstance().exceptionReporter.reportBridgeOutput(getWebViewUrl(),method, output);
 
             callback.a(output);
         }
