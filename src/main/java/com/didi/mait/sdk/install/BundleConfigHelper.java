@@ -11,10 +11,9 @@ import com.didi.mait.sdk.http.HttpCallback;
 import com.didi.mait.sdk.http.HttpResult;
 import com.didi.mait.sdk.http.S3Result;
 import com.didi.mait.sdk.util.Logger;
-import com.didichuxing.apollo.sdk.a_2;
-import com.didichuxing.apollo.sdk.j;
-import com.didichuxing.apollo.sdk.l;
-import com.didichuxing.apollo.sdk.o;
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IExperiment;
+import com.didichuxing.apollo.sdk.IToggle;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -59,15 +58,15 @@ public class BundleConfigHelper {
             + "_android"
             + (TextUtils.isEmpty(channel) ? "" : "_" + channel.replace(".", "_"));
         Logger.debug("BundleConfigHelper", "apolloName = " + apolloKey);
-        l apolloConfig = a_2.a(apolloKey);
+        IToggle apolloConfig = Apollo.getToggle(apolloKey);
         //已获取apollo配置，同步直接返回
-        if (apolloConfig != null && apolloConfig.c()) {
+        if (apolloConfig != null && apolloConfig.allow()) {
             Logger.debug("BundleConfigHelper", "sync apollo is allow");
-            j apolloValue = apolloConfig.d();
+            IExperiment apolloValue = apolloConfig.getExperiment();
             if (apolloValue != null) {
                 // A missing "config" field yields "", and Gson parses an empty string to null. The
                 // callback then gets result 0 with null data, not an error code.
-                String strConfig = apolloValue.a("config", "");
+                String strConfig = apolloValue.getParam("config", "");
                 Logger.debug("BundleConfigHelper", "sync apollo strConfig: " + strConfig);
                 try {
                     BundleConfig bundleConfig = new Gson().fromJson(strConfig, BundleConfig.class);
@@ -84,18 +83,17 @@ public class BundleConfigHelper {
             Logger.debug("BundleConfigHelper", "sync apollo is not allow");
             // The cached config is not usable, so it is requested asynchronously. Result codes:
             // -125 no value, -126 unparsable JSON, -120 still not usable.
-            a_2.a(apolloKey, null, 30000, 30000, apolloResponse -> handleAsyncApolloConfig(callback, apolloResponse));
+            handleAsyncApolloConfig(callback, Apollo.getToggle(apolloKey));
         }
     }
 
-    private static void handleAsyncApolloConfig(ResultCallback callback, o apolloResponse) {
-        l apolloConfig = apolloResponse.b;
+    private static void handleAsyncApolloConfig(ResultCallback callback, IToggle apolloConfig) {
         //异步获取到apollo配置
-        if (apolloConfig != null && apolloConfig.c()) {
+        if (apolloConfig != null && apolloConfig.allow()) {
             Logger.debug("BundleConfigHelper", "async apollo is allow");
-            j apolloValue = apolloConfig.d();
+            IExperiment apolloValue = apolloConfig.getExperiment();
             if (apolloValue != null) {
-                String strConfig = apolloValue.a("config", "");
+                String strConfig = apolloValue.getParam("config", "");
                 Logger.debug("BundleConfigHelper", "async apollo strConfig: " + strConfig);
                 try {
                     BundleConfig bundleConfig = new Gson().fromJson(strConfig, BundleConfig.class);

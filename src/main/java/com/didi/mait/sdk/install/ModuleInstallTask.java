@@ -137,7 +137,7 @@ public class ModuleInstallTask {
                                 }
 
                                 @Override
-                                public void onSuccess(File result) {
+                                public void onSucceed(File result) {
                                     String zipPath = outFilePath;
                                     String outDirPath = bundleDir
                                         + "/"

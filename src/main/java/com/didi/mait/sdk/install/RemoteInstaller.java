@@ -86,7 +86,7 @@ public class RemoteInstaller extends Installer {
         // (1) 优先从apk的assets目录中获取包（zip+json）
         BundleConfig assetConfig = BundleUtils.readAssetsConfig(appInstanceInfo.getContext(), appInstanceInfo.getAssetsDir());
         if (assetConfig != null && !TextUtils.isEmpty(assetConfig.version) && assetConfig.version.equals(remoteConfig.version)) {
-            boolean fetchSuccess = AssetsInstaller.fetchBundleFiles(appInstanceInfo.getContext(), appInstanceInfo.getAssetsDir(), downloadDir);
+            boolean fetchSuccess = LocalInstaller.fetchBundleFiles(appInstanceInfo.getContext(), appInstanceInfo.getAssetsDir(), downloadDir);
             if (callback != null) {
                 onBundleExtracted(appInstanceInfo, startTime, downloadDir, fetchSuccess ? 0 : -122, remoteConfig, callback);
             }
@@ -119,7 +119,7 @@ public class RemoteInstaller extends Installer {
         }
         BundleConfigHelper.requestModulesUrls(downloadUrl, downloadHost, channel, keys, new HttpCallback<List<String>>() {
             @Override
-            public void onSuccess(List<String> urls) {
+            public void onSucceed(List<String> urls) {
                 if (urls == null || urls.isEmpty() || urls.size() != modules.size()) {
                     // 下载地址返回数量不正确
                     notifyResult(appInstanceInfo, startTime, -122, remoteConfig, callback);

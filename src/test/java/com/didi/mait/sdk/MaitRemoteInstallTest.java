@@ -1,0 +1,76 @@
+package com.didi.mait.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.didi.mait.sdk.bean.AppInfo;
+import com.didi.mait.sdk.bean.BundleConfig;
+import com.didi.mait.sdk.install.BundleListener;
+import com.didi.mait.server.MaitBundleServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Remote install of a mini-program bundle from the bundle server, through Mait and AppInstance. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MaitRemoteInstallTest {
+    private MaitBundleServer server;
+    private final BlockingQueue<Integer> remoteResults = new ArrayBlockingQueue<>(4);
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MaitBundleServer(0, new File("stubs/mait-bundle"), "1.0.0");
+        System.setProperty("mait.server", "http://127.0.0.1:" + server.start());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("mait.server");
+    }
+
+    private Mait.ExtConfig config() {
+        return new Mait.ExtConfig.Builder().setEnv(2).setInstallCallback(new BundleListener() {
+            @Override
+            public void onInstallSuccess(int fromType, BundleConfig config) {
+            }
+
+            @Override
+            public void onInstallFailure(int fromType, BundleConfig config) {
+                remoteResults.add(fromType);
+            }
+        }).build();
+    }
+
+    @Test
+    public void installsBundleFromServerThenFindsNoNewerVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Mait.init(app, "YOUR_MINI_PROGRAM_ID", "", "1.0.0", config());
+        assertEquals(Integer.valueOf(0), remoteResults.poll(20, TimeUnit.SECONDS));
+
+        AppInfo appInfo = Mait.getAppInfo("YOUR_MINI_PROGRAM_ID", null);
+        assertNotNull(appInfo);
+        assertEquals("1.0.0", appInfo.version);
+        File module = new File(appInfo.moduleInfos.get(0).dirPath);
+        assertTrue(new File(module, "app-config.json").isFile());
+        assertTrue(new File(module, "pages/index/index.html").isFile());
+
+        // The same version again: nothing newer to install (-121).
+        Mait.init(app, "YOUR_MINI_PROGRAM_ID", "", "1.0.0", config());
+        assertEquals(Integer.valueOf(-121), remoteResults.poll(20, TimeUnit.SECONDS));
+    }
+}
