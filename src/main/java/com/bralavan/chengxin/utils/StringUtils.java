@@ -9,4 +9,9 @@ public class StringUtils {
     public static boolean isEmpty(String s) {
         return s == null || s.trim().isEmpty();
     }
+
+    /** Whether both texts are equal, two nulls included. */
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

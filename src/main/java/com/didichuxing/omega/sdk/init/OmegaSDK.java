@@ -9,6 +9,10 @@ import java.util.Map;
  */
 public class OmegaSDK {
 
+    /** The SDK's page script for web views is not carried; nothing is injected. */
+    public static void addJsOmegaSDK(android.webkit.WebView webView) {
+    }
+
     public static void trackEvent(String eventId) {
         trackEvent(eventId, null);
     }
@@ -23,5 +27,9 @@ public class OmegaSDK {
 
     public static void gpsUnregister(Map<String, Object> attrs) {
         trackEvent("gps_unregister", attrs);
+    }
+
+    public static void trackEvent(String eventId, String label, Map<String, Object> attrs) {
+        trackEvent(eventId, attrs);
     }
 }
