@@ -10,14 +10,13 @@ import com.didi.mait.sdk.bean.AppInfo;
 import com.didi.mait.sdk.bean.BundleConfig;
 import com.didi.mait.sdk.install.BundleListener;
 import com.didi.mait.server.MaitBundleServer;
+import com.bralavan.chengxin.AppHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -26,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Remote install of a mini-program bundle from the bundle server, through Mait and AppInstance. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MaitRemoteInstallTest {
     private MaitBundleServer server;
     private final BlockingQueue<Integer> remoteResults = new ArrayBlockingQueue<>(4);
@@ -58,7 +56,7 @@ public class MaitRemoteInstallTest {
 
     @Test
     public void installsBundleFromServerThenFindsNoNewerVersion() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = AppHost.start();
         Mait.init(app, "YOUR_MINI_PROGRAM_ID", "", "1.0.0", config());
         assertEquals(Integer.valueOf(0), remoteResults.poll(20, TimeUnit.SECONDS));
 

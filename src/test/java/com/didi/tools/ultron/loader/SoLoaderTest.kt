@@ -10,14 +10,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import com.bralavan.chengxin.AppHost
 import java.io.File
 import java.net.InetSocketAddress
 import java.security.MessageDigest
 
 /** Remote .so download through the loader's Downloader and the ELF reading that SoLoader does on it. */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(application = android.app.Application::class)
 class SoLoaderTest {
     private lateinit var server: HttpServer
     private lateinit var dir: File
@@ -32,7 +31,7 @@ class SoLoaderTest {
             exchange.responseBody.use { it.write(bytes) }
         }
         server.start()
-        dir = RuntimeEnvironment.getApplication().getDir("libs", 0)
+        dir = AppHost.start().getDir("libs", 0)
     }
 
     @After
