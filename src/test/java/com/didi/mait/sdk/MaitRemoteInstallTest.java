@@ -2,6 +2,7 @@ package com.didi.mait.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -70,5 +71,14 @@ public class MaitRemoteInstallTest {
         // The same version again: nothing newer to install (-121).
         Mait.init(app, "YOUR_MINI_PROGRAM_ID", "", "1.0.0", config());
         assertEquals(Integer.valueOf(-121), remoteResults.poll(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void reportsFailureWhenBundleServerIsDown() throws Exception {
+        server.stop();
+        Mait.init(AppHost.start(), "OTHER_MINI_PROGRAM_ID", "", "1.0.0", config());
+
+        assertEquals(Integer.valueOf(-1), remoteResults.poll(20, TimeUnit.SECONDS));
+        assertNull(Mait.getAppInfo("OTHER_MINI_PROGRAM_ID", null));
     }
 }
