@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.bralavan.chengxin.base.login.LoginService;
 import com.bralavan.chengxin.base.login.UserSessionStore;
 import com.bralavan.chengxin.base.mode.UserInfo;
+import com.didi.drouter.annotation.Service;
 import com.didi.unifylogin.base.core.LoginConfig;
 import com.didi.unifylogin.base.core.LoginSdk;
 import com.didi.unifylogin.base.net.EnvConfig;
@@ -15,6 +16,7 @@ import com.didi.unifylogin.session.LoginSession;
  * The app's login service (looked up through the router by LoginServiceLocator): the shop
  * session lives in UserSessionStore, the passport sign-in in the login SDK.
  */
+@Service(function = LoginService.class)
 public class LoginServiceImpl implements LoginService {
 
     /**

@@ -8,17 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bralavan.chengxin.AppHost;
+import com.bralavan.chengxin.LoginServiceImpl;
+import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.api.o;
-import com.didi.unifylogin.base.core.LoginConfig;
-import com.didi.unifylogin.base.core.LoginSdk;
-import com.didi.unifylogin.base.net.EnvConfig;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.LoginState;
@@ -30,21 +32,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import passport.PassportStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PhoneLoginTest {
 
     private static final String CELL = "13800000002";
 
     private PassportStandIn passport;
+    private Application app;
     private final AtomicReference<String> signedIn = new AtomicReference<>();
     private final LoginListeners.m listener = new LoginListeners.m() {
         @Override
@@ -58,13 +58,13 @@ public class PhoneLoginTest {
     };
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         passport = new PassportStandIn(0);
         passport.start();
-        LoginConfig config = new LoginConfig();
-        config.env = new EnvConfig(passport.getHost());
-        LoginSdk.getInstance().init(config);
-        LoginSession.getInstance().init(RuntimeEnvironment.getApplication());
+        app = AppHost.start();
+        // What AppEnv.init does at start, with the passport host setting pointing at the stand-in.
+        System.setProperty(LoginServiceImpl.PASSPORT_HOST_PROPERTY, passport.getHost());
+        LoginServiceLocator.getService().init(app);
         LoginSession.getInstance().clear();
         o.c().a(listener);
     }
@@ -84,8 +84,14 @@ public class PhoneLoginTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /**
+     * Opens the login pages the way the app does (o.a().b(context)) and types a number.
+     */
     private LoginActivity typePhone(String cell, boolean agree) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        o.a().b(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
         ((EditText) activity.findViewById(R.id.et_phone)).setText(cell);
         ((CheckBox) activity.findViewById(R.id.cb_law)).setChecked(agree);
         activity.findViewById(R.id.btn_next).performClick();

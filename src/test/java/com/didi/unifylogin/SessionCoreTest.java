@@ -9,15 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
 
+import com.bralavan.chengxin.AppHost;
+import com.bralavan.chengxin.LoginServiceImpl;
+import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.didi.unifylogin.action.SignOutManager;
 import com.didi.unifylogin.action.TicketChecker;
 import com.didi.unifylogin.api.o;
-import com.didi.unifylogin.base.core.LoginConfig;
-import com.didi.unifylogin.base.core.LoginSdk;
 import com.didi.unifylogin.base.model.LoginModel;
-import com.didi.unifylogin.base.net.EnvConfig;
 import com.didi.unifylogin.base.net.LoginScene;
 import com.didi.unifylogin.base.net.pojo.request.CodeMtParam;
 import com.didi.unifylogin.base.net.pojo.request.SignInByCodeParam;
@@ -39,7 +38,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import passport.PassportStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class SessionCoreTest {
 
     private static final String CELL = "13800000001";
@@ -48,14 +46,12 @@ public class SessionCoreTest {
     private Context context;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         passport = new PassportStandIn(0);
         passport.start();
-        context = RuntimeEnvironment.getApplication();
-        LoginConfig config = new LoginConfig();
-        config.env = new EnvConfig(passport.getHost());
-        LoginSdk.getInstance().init(config);
-        LoginSession.getInstance().init(context);
+        context = AppHost.start();
+        System.setProperty(LoginServiceImpl.PASSPORT_HOST_PROPERTY, passport.getHost());
+        LoginServiceLocator.getService().init(context);
     }
 
     @After

@@ -9,7 +9,7 @@ public class LoginServiceLocator {
      */
     public static LoginService getService() {
         if (instance == null) {
-            instance = (LoginService) com.didi.drouter.a.a_2.a(LoginService.class).a(new Object[0]);
+            instance = com.didi.drouter.api.DRouter.build(LoginService.class).getService();
         }
         return instance;
     }

@@ -4,12 +4,13 @@ import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.didi.sdk.util.q_2;
+import com.didi.sdk.store.KeyValueStore;
+import com.didi.sdk.util.StringUtils;
 import com.bralavan.chengxin.base.mode.UserInfo;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.foundation.toolkit.MainThreadHandler;
 
-public class UserSessionStore extends com.didi.sdk.store.a_2 {
+public class UserSessionStore extends KeyValueStore {
 
     private static volatile UserSessionStore instance = null;
     private static Context appContext;
@@ -98,23 +99,23 @@ public class UserSessionStore extends com.didi.sdk.store.a_2 {
         needUserInfo = info.needUserInfo;
         setUserType(info.userType);
 
-        a(appContext, "wj_leader_uid", String.valueOf(leaderUid));
-        a(appContext, "wj_channel", String.valueOf(info.channel));
+        putString(appContext, "wj_leader_uid", String.valueOf(leaderUid));
+        putString(appContext, "wj_channel", String.valueOf(info.channel));
         // Stores isLeader here, while leaderFlag in memory comes from info.leader.
-        a(appContext, "wj_is_leader", String.valueOf(info.isLeader));
-        a(appContext, "wj_need_user_info", String.valueOf(info.needUserInfo));
-        a(appContext, "wj_is_visitor", String.valueOf(visitorFlag));
+        putString(appContext, "wj_is_leader", String.valueOf(info.isLeader));
+        putString(appContext, "wj_need_user_info", String.valueOf(info.needUserInfo));
+        putString(appContext, "wj_is_visitor", String.valueOf(visitorFlag));
         openId = info.openId;
-        a(appContext, "wj_open_id", info.openId);
+        putString(appContext, "wj_open_id", info.openId);
 
         setCityId(info.cityId);
 
         coordCityId = info.coordCity;
-        a(appContext, "wj_coord_city_id", String.valueOf(info.coordCity));
+        putString(appContext, "wj_coord_city_id", String.valueOf(info.coordCity));
 
-        a(appContext, "wj_coord_city_name", info.coordCityName);
+        putString(appContext, "wj_coord_city_name", info.coordCityName);
 
-        a(appContext, "wj_coord_city_opened", String.valueOf(info.coordCityOpened));
+        putString(appContext, "wj_coord_city_opened", String.valueOf(info.coordCityOpened));
 
         setOzInfo(info.ozInfo);
 
@@ -166,7 +167,7 @@ public class UserSessionStore extends com.didi.sdk.store.a_2 {
 
     public void setOzInfo(String ozInfo) {
         this.ozInfo = ozInfo;
-        a(appContext, "wj_oz_info", ozInfo);
+        putString(appContext, "wj_oz_info", ozInfo);
     }
 
     public void setCityId(int cityId) {
@@ -174,31 +175,31 @@ public class UserSessionStore extends com.didi.sdk.store.a_2 {
         if (cityIdLiveData.getValue() == null || cityIdLiveData.getValue() != cityId) {
             cityIdLiveData.setValue(cityId);
         }
-        a(appContext, "wj_city_id", String.valueOf(cityId));
+        putString(appContext, "wj_city_id", String.valueOf(cityId));
     }
 
     public void setToken(String token) {
-        if (!q_2.a(token)) {
+        if (!StringUtils.isEmpty(token)) {
             this.token = token;
-            a(appContext, "wj_Token", token);
+            putString(appContext, "wj_Token", token);
         }
     }
 
     public void setPid(String pid) {
-        if (!q_2.a(pid)) {
+        if (!StringUtils.isEmpty(pid)) {
             this.pid = pid;
-            a(appContext, "wj_Pid", pid);
+            putString(appContext, "wj_Pid", pid);
         }
     }
 
     public void setUserType(int userType) {
         this.userType = userType;
-        a(appContext, "wj_user_type", String.valueOf(userType));
+        putString(appContext, "wj_user_type", String.valueOf(userType));
     }
 
     public void setUid(String uid) {
         this.uid = uid;
-        a(appContext, "wj_uid", uid);
+        putString(appContext, "wj_uid", uid);
     }
 
     public String getUid() {
@@ -307,22 +308,22 @@ public class UserSessionStore extends com.didi.sdk.store.a_2 {
         ozInfo = null;
 
         // 清除本地存储的缓存
-        d("wj_user_type");
-        d("wj_Token");
-        d("wj_role");
-        d("wj_is_visitor");
-        d("wj_uid");
-        d("wj_leader_uid");
+        remove("wj_user_type");
+        remove("wj_Token");
+        remove("wj_role");
+        remove("wj_is_visitor");
+        remove("wj_uid");
+        remove("wj_leader_uid");
 
-        d("wj_coord_city_id");
-        d("wj_coord_city_opened");
-        d("wj_coord_city_name");
+        remove("wj_coord_city_id");
+        remove("wj_coord_city_opened");
+        remove("wj_coord_city_name");
 
-        d("wj_oz_info");
+        remove("wj_oz_info");
     }
 
     private String readString(String key) {
-        Object result = b(appContext, key);
+        Object result = get(appContext, key);
 
         String value = null;
         // Stored values may come back as bytes; those are decoded with the platform charset.
@@ -340,7 +341,7 @@ public class UserSessionStore extends com.didi.sdk.store.a_2 {
     private int readInt(String key, int defVal) {
         try {
             String value = readString(key);
-            return CxLogger.getConverter().toInt(value, defVal);
+            return CxLogger.getParser().parseInt(value, defVal);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -351,7 +352,7 @@ public class UserSessionStore extends com.didi.sdk.store.a_2 {
     private long readLong(String key, long defVal) {
         try {
             String value = readString(key);
-            return CxLogger.getConverter().toLong(value, defVal);
+            return CxLogger.getParser().parseLong(value, defVal);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -363,7 +364,7 @@ public class UserSessionStore extends com.didi.sdk.store.a_2 {
         try {
             String value = readString(key);
             // Empty values fall back to the default; anything not "true" parses as false.
-            if (!q_2.a(value)) {
+            if (!StringUtils.isEmpty(value)) {
                 return Boolean.parseBoolean(value);
             }
         } catch (Exception e) {
