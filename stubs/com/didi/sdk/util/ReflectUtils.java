@@ -28,4 +28,9 @@ public class ReflectUtils {
         }
         return (T) instance;
     }
+
+    /** The same single instance as getSingleton. */
+    public static <T> T getInstance(Class<T> clazz) {
+        return getSingleton(clazz);
+    }
 }

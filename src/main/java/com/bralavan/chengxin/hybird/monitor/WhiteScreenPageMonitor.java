@@ -35,7 +35,7 @@ public class WhiteScreenPageMonitor {
         String t = ApolloConfigs.getString(
                 "cxyx_apollo_config_web_white_screen_monitor",
                 "timeout", "");
-        int ti = CxLogger.parser().parseInt(t);
+        int ti = CxLogger.getParser().parseInt(t);
         timeoutSec = ti <= 0 ? 10 : ti;
 
         String eventIds = ApolloConfigs.getString(
