@@ -131,6 +131,27 @@ public class PassportStandIn {
                 failures.remove(cell);
                 return signedIn(cell);
             }
+            case "forgetPassword": {
+                String sent = codes.get(cell);
+                if (sent == null || !sent.equals(str(in, "code"))) {
+                    return error(41008, "Wrong verification code");
+                }
+                String newPassword = str(in, "newPassword");
+                if (newPassword == null) {
+                    return error(41004, "Set a new password");
+                }
+                codes.remove(cell);
+                passwords.put(cell, newPassword);
+                failures.remove(cell);
+                return signedIn(cell);
+            }
+            case "getAuth": {
+                String token = str(in, "ticket");
+                if (token == null || token.isEmpty()) {
+                    return error(40100, "no token from " + str(in, "authType"));
+                }
+                return signedIn(str(in, "authType") + ":" + token);
+            }
             case "validateTicket":
                 return tickets.containsKey(str(in, "ticket")) ? error(0, null) : error(40100, "ticket invalid");
             case "signOff":

@@ -14,6 +14,7 @@ public class LoginActivity extends AbsLoginBaseActivity {
         registerPage(LoginState.STATE_CODE, VerifyCodeFragment.class);
         registerPage(LoginState.STATE_NEW_CODE, VerifyCodeFragment.class);
         registerPage(LoginState.STATE_PASSWORD, PasswordLoginFragment.class);
+        registerPage(LoginState.STATE_SET_PWD, SetPasswordFragment.class);
         registerPage(LoginState.STATE_NAME_ACTION, LoginNameFragment.class);
         registerPage(LoginState.STATE_PRE_FACE, PreFaceFragment.class);
         registerPage(LoginState.STATE_LOGIN_PROBLEM, LoginProblemFragment.class);

@@ -4,6 +4,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.didi.thirdpartylogin.base.AbsThirdPartyLogin;
+import com.didi.thirdpartylogin.base.ThirdPartyLoginItem;
+import com.didi.unifylogin.base.presenter.BasePresenter;
 import com.didi.unifylogin.base.presenter.IBasePresenter;
 import com.didi.unifylogin.component.ThirdPartLoginView;
 import com.didi.unifylogin.presenter.contract.ThirdPartyLoginView;
@@ -69,6 +72,13 @@ public abstract class AbsLoginHomeFragment extends AbsLoginBaseFragment<IBasePre
         }
         if (problemText != null) {
             problemText.setOnClickListener(v -> presenter.goToState(LoginState.STATE_LOGIN_PROBLEM));
+        }
+        if (thirdPartLoginView != null && presenter instanceof BasePresenter) {
+            thirdPartLoginView.setOnLoginClickListener(login -> {
+                startLoading();
+                ((BasePresenter<?>) presenter).startThirdPartyLogin(login instanceof ThirdPartyLoginItem
+                        ? ((ThirdPartyLoginItem) login).login : (AbsThirdPartyLogin) login, false);
+            });
         }
     }
 
