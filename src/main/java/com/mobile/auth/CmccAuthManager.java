@@ -161,7 +161,7 @@ public class CmccAuthManager extends BaseAuthHelper {
                                     if (startType == 4 || startType == 5) {
                                         if (preLoginInfo == null) {
                                             // Sized for the four entries stored below.
-                                            preLoginInfo = new HashMap<String, String>(4);
+                                            preLoginInfo = new HashMap<String, Object>(4);
                                         }
                                         preLoginInfo.put("preLoginPhone", phoneNumber);
                                         preLoginInfo.put("preLoginValidData", SdkConfig.getValidData());
@@ -213,7 +213,7 @@ public class CmccAuthManager extends BaseAuthHelper {
         // Cached pre-login data skips the SDK call and uses this manager's fixed appId, not the
         // argument.
         if (isPreLoginMatched()) {
-            phoneNumber = preLoginInfo.get("preLoginPhone");
+            phoneNumber = (String) preLoginInfo.get("preLoginPhone");
             tokenListener = tokenResultListener;
             this.context = context;
             this.authIntent = authPageIntent;
@@ -256,7 +256,7 @@ public class CmccAuthManager extends BaseAuthHelper {
     public void prepareLoginPhone(String scrip, String appId, OnLoginPhoneListener listener) {
         // Cached match: notify directly with the cached number and the carrier's terms.
         if (isPreLoginMatched()) {
-            phoneNumber = preLoginInfo.get("preLoginPhone");
+            phoneNumber = (String) preLoginInfo.get("preLoginPhone");
             loginPhoneListener = listener;
             startType = 5;
             notifyLoginPhoneSuccess(phoneNumber,

@@ -149,4 +149,12 @@ public class CryptoUtils {
             return null;
         }
     }
+
+    /**
+     * The vendor credentials from the vendor query stay encrypted: they are not decoded in this
+     * build, so none come back.
+     */
+    public static String decrypt(String encryptedText, String terminalInfo) {
+        return null;
+    }
 }

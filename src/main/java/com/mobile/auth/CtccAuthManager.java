@@ -137,7 +137,7 @@ public class CtccAuthManager extends BaseAuthHelper {
                             authRecord.setWholeMS(String.valueOf(System.currentTimeMillis() - TimeUtils.parseMillis(authRecord.getStartTime())));
                             authRecord.setSuccess(true);
 
-                            ApiTaskManager.getInstance(context).uploadTrackWithSecret(authRecord, loginToken, appId);
+                            ApiTaskManager.getInstance(context).uploadTrackWithParams(authRecord, loginToken, appId);
                             RequestOptions options = new RequestOptions();
                             options.setAccessCode(loginToken);
                             options.setDeviceType(DeviceInfo.getDeviceType());
@@ -171,7 +171,7 @@ public class CtccAuthManager extends BaseAuthHelper {
                             authRecord.setWholeMS(String.valueOf(System.currentTimeMillis() - TimeUtils.parseMillis(authRecord.getStartTime())));
                             authRecord.setSuccess(true);
 
-                            ApiTaskManager.getInstance(context).uploadTrackWithSecret(authRecord, loginToken, appId);
+                            ApiTaskManager.getInstance(context).uploadTrackWithParams(authRecord, loginToken, appId);
                             // Type 2 opens the auth page. Types 4 and 5 cache the number for later
                             // reuse instead.
                             if (startType != 4 && startType != 5) {

@@ -32,7 +32,7 @@ public class BaseAuthHelper {
 
     /**
      * Request kind: 1 login, 2 auth page, 3 token, 4 pre-login, 5 login phone; -1 means idle after
-     * reset. notifyFailed routes failures by this value.
+     * reset. reportFailure routes failures by this value.
      */
     protected int startType = -1;
 
@@ -98,7 +98,7 @@ public class BaseAuthHelper {
             this.timeout = 5 * 1000;
         }
         // Falls back to an empty map so later lookups never see null.
-        this.preLoginInfo = LocalConfigLoader.loadPreLoginData(this.context, this.appId);
+        this.preLoginInfo = LocalConfigLoader.getValidPreLoginCache(this.context, this.appId);
         if (this.preLoginInfo == null) {
             this.preLoginInfo = new HashMap<String, Object>();
         }
@@ -208,7 +208,7 @@ public class BaseAuthHelper {
      * Requires a prior prepare call, since authRecord and its start time are read. wholeMS is now
      * minus the parsed start time in milliseconds.
      */
-    protected void notifyFailed(String failRet, String vendorCode, String vendorMsg) {
+    protected void reportFailure(String failRet, String vendorCode, String vendorMsg) {
         this.authRecord.setEndTime(TimeUtils.getCurrentTime());
         this.authRecord.setWholeMS(
                 String.valueOf(System.currentTimeMillis() - TimeUtils.parseTime(authRecord.getStartTime())));
