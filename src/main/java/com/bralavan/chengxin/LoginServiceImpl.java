@@ -7,6 +7,8 @@ import com.bralavan.chengxin.base.login.LoginService;
 import com.bralavan.chengxin.base.login.UserSessionStore;
 import com.bralavan.chengxin.base.mode.UserInfo;
 import com.didi.drouter.annotation.Service;
+import com.didi.onekeylogin.AliOneKeyLogin;
+import com.didi.thirdpartylogin.base.ThirdPartyLoginManager;
 import com.didi.unifylogin.base.core.LoginConfig;
 import com.didi.unifylogin.base.core.LoginSdk;
 import com.didi.unifylogin.base.net.EnvConfig;
@@ -37,6 +39,8 @@ public class LoginServiceImpl implements LoginService {
         config.env = new EnvConfig(System.getProperty(PASSPORT_HOST_PROPERTY));
         LoginSdk.getInstance().init(config);
         LoginSession.getInstance().init(context);
+        // The carrier one-key sign-in joins the login pages when the SIM and network allow it.
+        ThirdPartyLoginManager.register(new AliOneKeyLogin(context, "", false));
     }
 
     @Override

@@ -16,10 +16,16 @@ public class ThirdPartyLoginManager {
     private static final List<AbsThirdPartyLogin> logins = new CopyOnWriteArrayList<>();
     private static OneKeyManager oneKeyManager;
 
+    /**
+     * A sign-in of a type already registered replaces the earlier one.
+     */
     public static void register(AbsThirdPartyLogin login) {
-        if (!logins.contains(login)) {
-            logins.add(login);
+        for (AbsThirdPartyLogin old : logins) {
+            if (old.getType() != null && old.getType().equals(login.getType())) {
+                logins.remove(old);
+            }
         }
+        logins.add(login);
         if (login instanceof BaseOneKeyLogin) {
             oneKeyManager = new OneKeyManager((BaseOneKeyLogin) login);
         }
