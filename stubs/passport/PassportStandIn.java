@@ -34,6 +34,9 @@ public class PassportStandIn {
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private final Map<String, String> tickets = new ConcurrentHashMap<>();
     private final Map<String, Long> uids = new ConcurrentHashMap<>();
+    private final Map<String, String> emails = new ConcurrentHashMap<>();
+    private final Map<String, String> faceCells = new ConcurrentHashMap<>();
+    private final Map<String, String> faceSessions = new ConcurrentHashMap<>();
 
     public PassportStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -65,6 +68,17 @@ public class PassportStandIn {
         return codes.get(cell);
     }
 
+    /**
+     * The account signs in by face (gatekeeper login type 8).
+     */
+    public void setFaceLogin(String cell) {
+        faceCells.put(cell, cell);
+    }
+
+    public void setEmail(String cell, String email) {
+        emails.put(cell, email);
+    }
+
     public void setPassword(String cell, String password) {
         passwords.put(cell, password);
     }
@@ -94,7 +108,7 @@ public class PassportStandIn {
                 JsonObject res = error(0, null);
                 JsonObject role = new JsonObject();
                 role.addProperty("id", 1);
-                role.addProperty("login_type", passwords.containsKey(cell) ? 2 : 1);
+                role.addProperty("login_type", faceCells.containsKey(cell) ? 8 : passwords.containsKey(cell) ? 2 : 1);
                 com.google.gson.JsonArray roles = new com.google.gson.JsonArray();
                 roles.add(role);
                 res.add("roles", roles);
@@ -151,6 +165,34 @@ public class PassportStandIn {
                     return error(40100, "no token from " + str(in, "authType"));
                 }
                 return signedIn(str(in, "authType") + ":" + token);
+            }
+            case "signInByFace": {
+                // The face itself is checked by the device's face SDK with this session id.
+                String session = str(in, "sessionId");
+                String owner = session == null ? null : faceSessions.get(session);
+                if (owner == null || !owner.equals(cell)) {
+                    String newSession = UUID.randomUUID().toString();
+                    faceSessions.put(newSession, cell);
+                    JsonObject res = error(41030, "Face verification needed");
+                    res.addProperty("sessionId", newSession);
+                    res.addProperty("accessToken", UUID.randomUUID().toString());
+                    return res;
+                }
+                faceSessions.remove(session);
+                return signedIn(cell);
+            }
+            case "getEmailInfo": {
+                String owner = tickets.get(str(in, "ticket"));
+                if (owner == null) {
+                    return error(40100, "ticket invalid");
+                }
+                JsonObject res = error(0, null);
+                String email = emails.get(owner);
+                if (email != null) {
+                    res.addProperty("email", email.replaceAll("^(.).*(@.*)$", "$1***$2"));
+                }
+                res.addProperty("emailStatus", 0);
+                return res;
             }
             case "validateTicket":
                 return tickets.containsKey(str(in, "ticket")) ? error(0, null) : error(40100, "ticket invalid");

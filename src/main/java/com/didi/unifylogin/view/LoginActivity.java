@@ -27,8 +27,15 @@ public class LoginActivity extends AbsLoginBaseActivity {
         registerPage(LoginState.STATE_VERIFY_OLD_PWD, VerifyOldPwdFragment.class);
     }
 
+    /**
+     * The page to open with, as a LoginState name; the phone number when none is given. The
+     * account pages (email, password, cell) have no entry in the app and are opened this way.
+     */
+    public static final String EXTRA_STATE = "login_state";
+
     @Override
     protected LoginState getFirstState() {
-        return LoginState.STATE_INPUT_PHONE;
+        String state = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_STATE);
+        return state == null ? LoginState.STATE_INPUT_PHONE : LoginState.valueOf(state);
     }
 }

@@ -1,0 +1,137 @@
+package com.didi.unifylogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bralavan.chengxin.AppHost;
+import com.bralavan.chengxin.LoginServiceImpl;
+import com.bralavan.chengxin.base.login.LoginServiceLocator;
+import com.didi.one.unifylogin.login.R;
+import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.listener.LoginListenerHub;
+import com.didi.unifylogin.listener.event.LoginEvent;
+import com.didi.unifylogin.session.LoginSession;
+import com.didi.unifylogin.utils.LoginState;
+import com.didi.unifylogin.view.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import passport.PassportStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountPagesTest {
+
+    private static final String CELL = "13800000004";
+
+    private PassportStandIn passport;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        passport = new PassportStandIn(0);
+        passport.start();
+        app = AppHost.start();
+        System.setProperty(LoginServiceImpl.PASSPORT_HOST_PROPERTY, passport.getHost());
+        LoginServiceLocator.getService().init(app);
+        LoginSession.getInstance().clear();
+    }
+
+    @After
+    public void tearDown() {
+        LoginListenerHub.setEventListener(null);
+        passport.stop();
+    }
+
+    private LoginActivity open(LoginState state) {
+        o.a().b(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        if (state != null) {
+            started.putExtra(LoginActivity.EXTRA_STATE, state.name());
+        }
+        return Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+    }
+
+    private static boolean showing(LoginActivity activity, LoginState state) {
+        return activity.getSupportFragmentManager().findFragmentByTag(state.name()) != null;
+    }
+
+    private LoginActivity typePhone() {
+        LoginActivity activity = open(null);
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(CELL);
+        ((CheckBox) activity.findViewById(R.id.cb_law)).setChecked(true);
+        activity.findViewById(R.id.btn_next).performClick();
+        return activity;
+    }
+
+    @Test
+    public void faceAccountIsAskedForFaceVerification() {
+        passport.setFaceLogin(CELL);
+        AtomicReference<LoginEvent> event = new AtomicReference<>();
+        LoginListenerHub.setEventListener((e, callback) -> event.set(e));
+
+        LoginActivity activity = typePhone();
+        PhoneLoginTest.until(() -> showing(activity, LoginState.STATE_PRE_FACE));
+        activity.findViewById(R.id.btn_next).performClick();
+        PhoneLoginTest.until(() -> event.get() != null);
+
+        // The host app's face SDK gets the session to verify; no ticket yet.
+        assertEquals(30008, event.get().eventCode);
+        assertNotNull(event.get().getSessionId());
+        assertFalse(o.b().a());
+    }
+
+    @Test
+    public void boundEmailIsShownMasked() {
+        passport.setEmail(CELL, "someone@mail.example");
+        LoginActivity login = typePhone();
+        PhoneLoginTest.until(() -> showing(login, LoginState.STATE_CODE) && passport.sentCode(CELL) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(passport.sentCode(CELL));
+        login.findViewById(R.id.btn_next).performClick();
+        PhoneLoginTest.until(() -> o.b().a());
+
+        LoginActivity activity = open(LoginState.STATE_PRE_SET_EMAIL);
+        TextView subTitle = activity.findViewById(R.id.tv_sub_title);
+        PhoneLoginTest.until(() -> activity.findViewById(R.id.ll_operate).getVisibility() == View.VISIBLE);
+        assertEquals("s***@mail.example", subTitle.getText().toString());
+        assertEquals(activity.getString(R.string.login_unify_pre_change_email_next),
+                ((TextView) activity.findViewById(R.id.btn_next)).getText().toString());
+    }
+
+    @Test
+    public void emailPageWithoutSignInShowsTheRetry() {
+        LoginActivity activity = open(LoginState.STATE_PRE_SET_EMAIL);
+        PhoneLoginTest.until(() -> activity.findViewById(R.id.rl_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_operate).getVisibility());
+    }
+
+    @Test
+    public void loginProblemPageOffersRecoveryAndHelp() {
+        LoginActivity activity = open(null);
+        activity.findViewById(R.id.text_login_with_problem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showing(activity, LoginState.STATE_LOGIN_PROBLEM));
+
+        activity.findViewById(R.id.login_problem_common).performClick();
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        assertEquals("https://help.example/account", help.getDataString());
+    }
+}
