@@ -194,6 +194,48 @@ public class PassportStandIn {
                 res.addProperty("emailStatus", 0);
                 return res;
             }
+            case "setCell": {
+                String ticket = str(in, "ticket");
+                String owner = tickets.get(ticket);
+                if (owner == null) {
+                    return error(40100, "ticket invalid");
+                }
+                String newCell = str(in, "newCell");
+                if (!validCell(newCell)) {
+                    return error(40001, "Please enter a valid phone number");
+                }
+                if (uids.containsKey(newCell)) {
+                    return error(41023, "This number belongs to another account");
+                }
+                String newCode = str(in, "newCode");
+                if (newCode == null) {
+                    // A code to the new number comes next.
+                    return error(41019, null);
+                }
+                String sent = codes.get(newCell);
+                if (sent == null || !sent.equals(newCode)) {
+                    return error(41008, "Wrong verification code");
+                }
+                codes.remove(newCell);
+                tickets.put(ticket, newCell);
+                uids.put(newCell, uids.remove(owner));
+                if (passwords.containsKey(owner)) {
+                    passwords.put(newCell, passwords.remove(owner));
+                }
+                return error(0, null);
+            }
+            case "resetPassword": {
+                String owner = tickets.get(str(in, "ticket"));
+                if (owner == null) {
+                    return error(40100, "ticket invalid");
+                }
+                String old = passwords.get(owner);
+                if (old == null || !old.equals(str(in, "password"))) {
+                    return error(40005, "Wrong old password");
+                }
+                passwords.put(owner, str(in, "newPassword"));
+                return error(0, null);
+            }
             case "validateTicket":
                 return tickets.containsKey(str(in, "ticket")) ? error(0, null) : error(40100, "ticket invalid");
             case "signOff":

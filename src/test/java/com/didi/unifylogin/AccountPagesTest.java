@@ -134,4 +134,61 @@ public class AccountPagesTest {
         assertEquals(Intent.ACTION_VIEW, help.getAction());
         assertEquals("https://help.example/account", help.getDataString());
     }
+
+    private void signIn() {
+        LoginActivity login = typePhone();
+        PhoneLoginTest.until(() -> showing(login, LoginState.STATE_CODE) && passport.sentCode(CELL) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(passport.sentCode(CELL));
+        login.findViewById(R.id.btn_next).performClick();
+        PhoneLoginTest.until(() -> o.b().a());
+    }
+
+    @Test
+    public void cellIsChangedWithACodeSentToTheNewNumber() {
+        signIn();
+        String ticket = o.b().e();
+        LoginActivity activity = open(LoginState.STATE_PRE_SET_CELL);
+        activity.findViewById(R.id.btn_next).performClick();
+        PhoneLoginTest.until(() -> showing(activity, LoginState.STATE_NEW_PHONE));
+
+        // The same number is refused before any request.
+        ((EditText) activity.findViewById(R.id.et_new_cell)).setText(CELL);
+        activity.findViewById(R.id.btn_next).performClick();
+        assertEquals(activity.getString(R.string.login_unify_old_new_cell_consistent),
+                ((TextView) activity.findViewById(R.id.tv_error)).getText().toString());
+
+        String newCell = "13900000005";
+        ((EditText) activity.findViewById(R.id.et_new_cell)).setText(newCell);
+        activity.findViewById(R.id.btn_next).performClick();
+        PhoneLoginTest.until(() -> showing(activity, LoginState.STATE_NEW_CODE) && passport.sentCode(newCell) != null);
+        ((EditText) activity.findViewById(R.id.et_code)).setText(passport.sentCode(newCell));
+        activity.findViewById(R.id.btn_next).performClick();
+        PhoneLoginTest.until(activity::isFinishing);
+
+        assertEquals(newCell, o.b().c());
+        assertEquals(ticket, o.b().e());
+    }
+
+    @Test
+    public void passwordIsChangedWithTheOldOne() {
+        passport.setPassword(CELL, "old12345");
+        LoginActivity login = typePhone();
+        PhoneLoginTest.until(() -> showing(login, LoginState.STATE_PASSWORD));
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("old12345");
+        login.findViewById(R.id.btn_next).performClick();
+        PhoneLoginTest.until(() -> o.b().a());
+
+        LoginActivity activity = open(LoginState.STATE_VERIFY_OLD_PWD);
+        ((EditText) activity.findViewById(R.id.et_old_pwd)).setText("wrong123");
+        ((EditText) activity.findViewById(R.id.et_new_pwd)).setText("new12345");
+        activity.findViewById(R.id.btn_next).performClick();
+        TextView pwdError = activity.findViewById(R.id.login_unify_pwd_error_text);
+        PhoneLoginTest.until(() -> pwdError.getVisibility() == View.VISIBLE);
+        assertEquals("Wrong old password", pwdError.getText().toString());
+
+        ((EditText) activity.findViewById(R.id.et_old_pwd)).setText("old12345");
+        activity.findViewById(R.id.btn_next).performClick();
+        PhoneLoginTest.until(activity::isFinishing);
+        assertTrue(o.b().a());
+    }
 }

@@ -1,6 +1,9 @@
 package com.didi.unifylogin.view;
 
+import com.didi.unifylogin.base.model.FragmentMessenger;
+import com.didi.unifylogin.base.net.LoginScene;
 import com.didi.unifylogin.base.view.AbsLoginBaseActivity;
+import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.LoginState;
 
 /**
@@ -21,6 +24,7 @@ public class LoginActivity extends AbsLoginBaseActivity {
         registerPage(LoginState.STATE_RECOMMEND_THIRD, RecommendThirdFragment.class);
         registerPage(LoginState.STATE_PRE_CERTIFICATION, PreCertificationFragment.class);
         registerPage(LoginState.STATE_PRE_SET_CELL, PreSetCellFragment.class);
+        registerPage(LoginState.STATE_NEW_PHONE, NewCellFragment.class);
         registerPage(LoginState.STATE_SETCELL_ERROR, SetCellErrorFragment.class);
         registerPage(LoginState.STATE_PRE_SET_EMAIL, PreSetEmailFragment.class);
         registerPage(LoginState.STATE_PRE_SET_PWD, PreSetPwdFragment.class);
@@ -32,6 +36,24 @@ public class LoginActivity extends AbsLoginBaseActivity {
      * account pages (email, password, cell) have no entry in the app and are opened this way.
      */
     public static final String EXTRA_STATE = "login_state";
+
+    /**
+     * An account page starts with the signed-in cell, in the scene of its flow.
+     */
+    @Override
+    protected FragmentMessenger newMessenger() {
+        FragmentMessenger messenger = super.newMessenger();
+        LoginState first = getFirstState();
+        if (first != LoginState.STATE_INPUT_PHONE) {
+            messenger.setCell(LoginSession.getInstance().getCell());
+        }
+        if (first == LoginState.STATE_PRE_SET_CELL) {
+            messenger.setScene(LoginScene.SCENE_SET_PHONE);
+        } else if (first == LoginState.STATE_VERIFY_OLD_PWD) {
+            messenger.setScene(LoginScene.SCENE_RESET_PWD);
+        }
+        return messenger;
+    }
 
     @Override
     protected LoginState getFirstState() {

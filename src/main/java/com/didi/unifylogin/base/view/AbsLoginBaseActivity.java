@@ -33,6 +33,13 @@ public abstract class AbsLoginBaseActivity extends AppCompatActivity {
 
     protected abstract LoginState getFirstState();
 
+    /**
+     * The messenger the flow starts with.
+     */
+    protected FragmentMessenger newMessenger() {
+        return new FragmentMessenger();
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,7 +48,7 @@ public abstract class AbsLoginBaseActivity extends AppCompatActivity {
         container.setId(android.R.id.content + 1);
         setContentView(container);
         if (savedInstanceState == null) {
-            showState(null, getFirstState(), new FragmentMessenger());
+            showState(null, getFirstState(), newMessenger());
         }
     }
 
@@ -73,6 +80,14 @@ public abstract class AbsLoginBaseActivity extends AppCompatActivity {
     }
 
     /**
+     * The flow starts at a sign-in page (not at an account page of a signed-in user).
+     */
+    public boolean isLoginFlow() {
+        LoginState first = getFirstState();
+        return first == LoginState.STATE_INPUT_PHONE || first == LoginState.STATE_ONE_KEY;
+    }
+
+    /**
      * The flow ended with a sign-in: listeners hear of it and the pages close.
      */
     public void onLoginSuccess() {
@@ -85,7 +100,7 @@ public abstract class AbsLoginBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!signedIn && isFinishing()) {
+        if (!signedIn && isFinishing() && isLoginFlow()) {
             LoginListenerHub.notifyLoginCancel();
         }
     }

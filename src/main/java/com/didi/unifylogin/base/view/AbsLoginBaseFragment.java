@@ -350,14 +350,13 @@ public abstract class AbsLoginBaseFragment<P extends IPresenter> extends Fragmen
     }
 
     /**
-     * -1 ends the flow signed in when a ticket came back, else the account page closes done.
+     * -1 ends a sign-in flow signed in; an account page (or another result) just closes.
      */
     @Override
     public void finishWithResult(int resultCode) {
         AbsLoginBaseActivity activity = getBaseActivity();
-        if (activity != null && resultCode == -1 && getState() != null
-                && com.didi.unifylogin.session.LoginSession.getInstance().getTicket() != null
-                && messenger.getSceneNum() != com.didi.unifylogin.base.net.LoginScene.SCENE_SET_PHONE.getSceneNum()) {
+        if (activity != null && resultCode == -1 && activity.isLoginFlow()
+                && com.didi.unifylogin.session.LoginSession.getInstance().getTicket() != null) {
             activity.onLoginSuccess();
         } else if (getActivity() != null) {
             getActivity().setResult(resultCode);

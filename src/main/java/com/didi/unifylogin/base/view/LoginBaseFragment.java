@@ -23,6 +23,12 @@ public abstract class LoginBaseFragment<P extends IPresenter> extends AbsLoginBa
 
     @Override
     protected void onPageReady() {
+        // Pages bind the main button under one of its two names.
+        if (nextButton == null) {
+            nextButton = nextBtn;
+        } else if (nextBtn == null) {
+            nextBtn = nextButton;
+        }
         sceneId = messenger.getSceneNum();
         super.onPageReady();
     }
