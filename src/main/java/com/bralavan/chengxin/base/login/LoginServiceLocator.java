@@ -1,7 +1,5 @@
 package com.bralavan.chengxin.base.login;
 
-import com.didi.drouter.api.DRouter;
-
 public class LoginServiceLocator {
 
     private static LoginService instance;
@@ -11,7 +9,7 @@ public class LoginServiceLocator {
      */
     public static LoginService getService() {
         if (instance == null) {
-            instance = (LoginService) DRouter.build(LoginService.class).getService();
+            instance = com.didi.drouter.api.DRouter.build(LoginService.class).getService();
         }
         return instance;
     }

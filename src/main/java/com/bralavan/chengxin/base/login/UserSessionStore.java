@@ -4,12 +4,13 @@ import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.didi.sdk.util.q_2;
+import com.didi.sdk.store.KeyValueStore;
+import com.didi.sdk.util.StringUtils;
 import com.bralavan.chengxin.base.mode.UserInfo;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.foundation.toolkit.MainThreadHandler;
 
-public class UserSessionStore extends com.didi.sdk.store.KeyValueStore {
+public class UserSessionStore extends KeyValueStore {
 
     private static volatile UserSessionStore instance = null;
     private static Context appContext;
@@ -178,14 +179,14 @@ public class UserSessionStore extends com.didi.sdk.store.KeyValueStore {
     }
 
     public void setToken(String token) {
-        if (!q_2.a(token)) {
+        if (!StringUtils.isEmpty(token)) {
             this.token = token;
             putString(appContext, "wj_Token", token);
         }
     }
 
     public void setPid(String pid) {
-        if (!q_2.a(pid)) {
+        if (!StringUtils.isEmpty(pid)) {
             this.pid = pid;
             putString(appContext, "wj_Pid", pid);
         }
@@ -363,7 +364,7 @@ public class UserSessionStore extends com.didi.sdk.store.KeyValueStore {
         try {
             String value = readString(key);
             // Empty values fall back to the default; anything not "true" parses as false.
-            if (!q_2.a(value)) {
+            if (!StringUtils.isEmpty(value)) {
                 return Boolean.parseBoolean(value);
             }
         } catch (Exception e) {
