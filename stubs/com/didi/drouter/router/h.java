@@ -53,4 +53,24 @@ public class h {
         Intent intent = intent(context);
         if (intent != null) context.startActivity(intent);
     }
+
+    public h putExtra(String key, java.io.Serializable value) {
+        extras.putSerializable(key, value);
+        return this;
+    }
+
+    /**
+     * Starts the matched activity for a result from the given activity; the callback gets the
+     * result. A request that matches nothing does nothing.
+     */
+    public void start(Context context, final k.a_2 callback) {
+        Intent intent = intent(context);
+        if (intent == null) return;
+        if (context instanceof androidx.fragment.app.FragmentActivity && callback != null) {
+            com.didi.payment.base.router.ActivityResultRouter.with((Activity) context)
+                    .startForResult(intent, (resultCode, data) -> callback.a(resultCode, data));
+        } else {
+            context.startActivity(intent);
+        }
+    }
 }

@@ -4,12 +4,12 @@ package com.didi.sdk.util;
 import android.os.SystemClock;
 
 public class ClickUtil {
-    private static long lastClickTime;
+    private static long lastClickTime = -1;
 
     /** True when this click follows the last one within half a second. */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < 500;
+        boolean fast = lastClickTime >= 0 && now >= lastClickTime && now - lastClickTime < 500;
         lastClickTime = now;
         return fast;
     }

@@ -38,7 +38,7 @@ public class UniversalDispatchActivity extends FragmentActivity implements ConsL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.didi.drouter.a.a_2.a(getApplication());
+        com.didi.drouter.api.DRouter.init(getApplication());
         Bundle bundle = getIntent().getExtras();
         // finish only schedules closing and does not return, so a null bundle still reaches the
         // next line.
@@ -113,8 +113,8 @@ public class UniversalDispatchActivity extends FragmentActivity implements ConsL
 
             // Goes through the router by path instead of an explicit class, with the same relaying
             // of results.
-            com.didi.drouter.a.a_2.a("/activity/universalonecaractivity").a("universal_pay_params", payParams)
-                    .a(this, new k.a_2() {
+            com.didi.drouter.api.DRouter.build("/activity/universalonecaractivity").putExtra("universal_pay_params", payParams)
+                    .start(this, new k.a_2() {
                         @Override
                         public void a(int resultCode, Intent data) {
                             UniversalDispatchActivity.this.setResult(resultCode, data);
