@@ -48,7 +48,8 @@ public class UniversalViewModel {
     /** One line of the bill. */
     public static class FeeItemModel {
         public int type;
-        public String name;
+        /** The pay result type the line's page reports under (prepay coupon lines). */
+        public int name;
         public String label;
         public String subLabel;
         public String amount;

@@ -23,10 +23,20 @@ public class UniversalPayParams implements Serializable {
     public boolean isPrepay;
     public boolean isGuaranty;
     public boolean isNewPayView;
+    /** Page kind and name for the script cashier pages, with their pass-through order data. */
+    public int type;
+    public String pageName;
+    public Object payInfo;
+    public Object tradeInfo;
+    public String didipayChannelId;
     public HashMap<String, String> extInfo = new HashMap<>();
 
     public void addExtParam(String key, String value) {
         extInfo.put(key, value);
+    }
+
+    public String getExtParam(String key) {
+        return extInfo == null ? null : extInfo.get(key);
     }
 
     @Override

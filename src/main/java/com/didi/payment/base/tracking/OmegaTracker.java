@@ -38,4 +38,9 @@ class OmegaTracker implements Tracker {
     public TrackerEvent page(String pageName) {
         return new TrackerEvent(null, null, null).addParam("pmn", pageName);
     }
+
+    @Override
+    public TrackerEvent scope(String scope) {
+        return page(scope);
+    }
 }

@@ -16,5 +16,7 @@ public interface Tracker {
 
     TrackerEvent page(String pageName);
 
+    TrackerEvent scope(String scope);
+
     TrackerEvent trackError(String eventName, String message, String scene);
 }

@@ -28,6 +28,18 @@ public class TrackerEvent {
         return addParam(key, value);
     }
 
+    public TrackerEvent scope(String scope) {
+        return addParam("pmn", scope);
+    }
+
+    public TrackerEvent source(String source) {
+        return module(source);
+    }
+
+    public void track() {
+        report();
+    }
+
     public TrackerEvent module(String module) {
         return addParam("module", module);
     }

@@ -251,12 +251,12 @@ public class UniversalPrepayView extends UniversalPaymentBaseLinearLayout implem
         if (!ClickUtil.isFastDoubleClick() && actionListener != null) {
             int id = v.getId();
             if (id == R.id.universal_prepay_close) {
-                actionListener.onClose();
+                actionListener.onReady();
             } else if (id == R.id.universal_prepay_btn) {
                 if (payMode == 2) {
-                    actionListener.onGuarantyPay();
+                    actionListener.showPrepay();
                 } else {
-                    actionListener.onPayClick();
+                    actionListener.onFinish();
                 }
 
             } else if (id == R.id.universal_prepay_protocol_switch) {
@@ -265,12 +265,12 @@ public class UniversalPrepayView extends UniversalPaymentBaseLinearLayout implem
                 // The agreement click is reported through onPayError with this event key before
                 // the agreement itself is opened.
                 actionListener.onPayError("prepayment_agreement_ck");
-                actionListener.onProtocol();
+                actionListener.closeView();
             } else if (id == R.id.universal_second_btn) {
                 if (payMode == 2) {
-                    actionListener.onGuarantySecondPay();
+                    actionListener.showPayResult();
                 } else {
-                    actionListener.onSecondPay();
+                    actionListener.showGuaranty();
                 }
             }
         }
@@ -417,18 +417,18 @@ public class UniversalPrepayView extends UniversalPaymentBaseLinearLayout implem
                                 platformMethodView.setLoadingItem(position);
                                 // This call, unlike the other cases, does not check actionListener
                                 // for null.
-                                actionListener.onPayItemToggle(item.id, false);
+                                actionListener.onStateChanged(item.id, false);
                             }
                             break;
                         case 2:
                             if (actionListener != null) {
                                 platformMethodView.setLoadingItem(position);
-                                actionListener.onPayItemToggle(item.id, true);
+                                actionListener.onStateChanged(item.id, true);
                             }
                             break;
                         case 3:
                             if (actionListener != null) {
-                                actionListener.onPayItemAction(item.id, item.url);
+                                actionListener.onResult(item.id, item.url);
                             }
                             break;
                         default:
@@ -525,18 +525,18 @@ public class UniversalPrepayView extends UniversalPaymentBaseLinearLayout implem
                         case 1:
                             if (item.canCancel) {
                                 payMethodView.setLoadingItem(position);
-                                actionListener.onPayItemToggle(item.id, false);
+                                actionListener.onStateChanged(item.id, false);
                             }
                             break;
                         case 2:
                             if (actionListener != null) {
                                 payMethodView.setLoadingItem(position);
-                                actionListener.onPayItemToggle(item.id, true);
+                                actionListener.onStateChanged(item.id, true);
                             }
                             break;
                         case 3:
                             if (actionListener != null) {
-                                actionListener.onPayItemAction(item.id, item.url);
+                                actionListener.onResult(item.id, item.url);
                             }
                             break;
                         default:
