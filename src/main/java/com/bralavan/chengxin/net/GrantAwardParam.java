@@ -10,7 +10,7 @@ import java.io.Serializable;
 public class GrantAwardParam implements Serializable {
 
     public String taskType = "BuyFullReturn";// 任务类型 固定值
-    public String uid = LoginManager.getInstance().getUid();// 用户id
+    public String uid = String.valueOf(LoginManager.getInstance().getUid());// 用户id
     public int cityId = LoginManager.getInstance().getCityId(); // 城市id
     public String taskInstanceId; // 任务实例id
 
