@@ -1,0 +1,119 @@
+// Stand-in for the vendor map SDK's map (com.didi.map.outer, not served; no renderer): keeps
+// the camera, flags, markers and gesture listeners the app sets (short names as the app calls
+// them); a camera change applies at once, then calls the listeners' onMapStable.
+package com.didi.map.outer.map;
+
+import com.didi.map.outer.model.CameraPosition;
+import com.didi.map.outer.model.LatLng;
+import com.didi.map.outer.model.m;
+import com.didi.map.outer.model.o;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class DidiMap {
+
+    /** Camera animation callback. */
+    public interface a_2 {
+        void onFinish();
+
+        void onCancel();
+    }
+
+    private CameraPosition camera = new CameraPosition(new LatLng(39.908, 116.397), 12f, 0f, 0f);
+    private final UiSettings uiSettings = new UiSettings();
+    private final List<m> gestureListeners = new CopyOnWriteArrayList<>();
+    private final List<o> markers = new ArrayList<>();
+    public boolean trafficEnabled;
+    public boolean trafficEventShown;
+    public boolean fakeTrafficEventShown;
+    public boolean myLocationShown;
+
+    /** The current camera. */
+    public CameraPosition a() {
+        return camera;
+    }
+
+    /** The largest zoom level. */
+    public float b() {
+        return 20f;
+    }
+
+    public UiSettings c() {
+        return uiSettings;
+    }
+
+    /** Traffic layer. */
+    public void a(boolean enabled) {
+        trafficEnabled = enabled;
+    }
+
+    /** Fake-congestion events. */
+    public void b(boolean shown) {
+        fakeTrafficEventShown = shown;
+    }
+
+    /** Traffic events. */
+    public void c(boolean shown) {
+        trafficEventShown = shown;
+    }
+
+    /** The map's own location layer. */
+    public void e(boolean shown) {
+        myLocationShown = shown;
+    }
+
+    /** Adds the gesture listener, or removes it when it is already added. */
+    public void a(m listener) {
+        if (gestureListeners.contains(listener)) {
+            gestureListeners.remove(listener);
+        } else if (listener != null) {
+            gestureListeners.add(listener);
+        }
+    }
+
+    public void a(com.didi.map.outer.map.a_2 update) {
+        a(update, null);
+    }
+
+    public void a(com.didi.map.outer.map.a_2 update, a_2 callback) {
+        camera = update.apply(camera);
+        for (m l : gestureListeners) {
+            l.onMapStable();
+        }
+        if (callback != null) {
+            callback.onFinish();
+        }
+    }
+
+    public o addMarker(LatLng position) {
+        o marker = new o(this, position);
+        markers.add(marker);
+        return marker;
+    }
+
+    public void removeMarker(o marker) {
+        markers.remove(marker);
+    }
+
+    public List<o> getMarkers() {
+        return new ArrayList<>(markers);
+    }
+
+    /** Releases the map: markers and listeners go. */
+    public void l() {
+        markers.clear();
+        gestureListeners.clear();
+    }
+
+    /** A user's drag as the renderer reports it: the camera follows, then onMapStable. */
+    public void performDrag(LatLng newTarget) {
+        for (m l : gestureListeners) {
+            l.onDown(0, 0);
+            l.onScroll(0, 0);
+            l.onUp(0, 0);
+        }
+        a(b_2.a(newTarget));
+    }
+}
