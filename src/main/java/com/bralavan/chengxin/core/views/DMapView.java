@@ -18,7 +18,8 @@ import com.didi.map.outer.model.m;
 import com.didi.map.outer.model.o;
 import com.didi.map.outer.model.u;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
-import com.didichuxing.bigdata.dp.locsdk.f;
+import com.didichuxing.bigdata.dp.locsdk.LocResult;
+import com.didichuxing.bigdata.dp.locsdk.LocationListener2;
 import com.bralavan.chengxin.core.R;
 import com.bralavan.chengxin.location.LocationManager;
 
@@ -28,7 +29,7 @@ import java.util.HashMap;
  * Wraps a MapView and keeps the settings chosen before the map is ready (traffic, events, gesture
  * listener) so applyMapSettings can replay them once it arrives.
  */
-public class DMapView extends FrameLayout implements f {
+public class DMapView extends FrameLayout implements LocationListener2 {
 
     protected MapView mapView;
     protected DidiMap map;
@@ -373,16 +374,16 @@ public class DMapView extends FrameLayout implements f {
         mapView = null;
     }
 
-    public void a(int errorCode, com.didichuxing.bigdata.dp.locsdk.h errorInfo) {
+    public void onLocationError(int errorCode, LocResult errorInfo) {
     }
 
-    public void a(String statuses, int errorCode, String description) {
+    public void onStatusUpdate(String statuses, int errorCode, String description) {
     }
 
     /**
      * Only the position of an existing marker is moved; this code never creates the marker.
      */
-    public void a(DIDILocation location) {
+    public void onLocationChanged(DIDILocation location) {
         if (location != null && locationMarker != null) {
             locationMarker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
         }
