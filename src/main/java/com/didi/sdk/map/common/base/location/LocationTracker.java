@@ -43,8 +43,8 @@ public class LocationTracker implements OrientationListener {
         locationDrawer = new UserLocationOverlay(context, map);
         this.locationListener = listener;
         this.updateOption = DIDILocationManager.getInstance(appContext).getDefaultLocationUpdateOption();
-        // Sets the module key on the manager's default option object.
-        this.updateOption.setModuleKey("departure_page_location");
+        // Tags the manager's default option object with this page as the requester.
+        this.updateOption.setTag("departure_page_location");
     }
 
     /**

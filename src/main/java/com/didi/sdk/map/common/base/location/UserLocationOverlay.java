@@ -17,7 +17,7 @@ import com.didi.common.map.model.MarkerOptions;
 import com.didi.sdk.map.common.R;
 import com.didi.sdk.map.common.base.util.DimenUtils;
 import com.didichuxing.apollo.sdk.Apollo;
-import com.didichuxing.apollo.sdk.Toggle;
+import com.didichuxing.apollo.sdk.IToggle;
 
 /**
  * 地图上显示自身定位光标的 Overlay
@@ -182,7 +182,7 @@ public class UserLocationOverlay {
             return;
         }
         // 获取外面配置
-        Toggle conf = Apollo.getToggle("android_user_location_accuracy_circle");
+        IToggle conf = Apollo.getToggle("android_user_location_accuracy_circle");
         // 配置无效，不绘制这个圆圈
         if (!conf.allow()) {
             return;
