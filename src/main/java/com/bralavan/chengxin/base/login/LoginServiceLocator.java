@@ -1,5 +1,7 @@
 package com.bralavan.chengxin.base.login;
 
+import com.didi.drouter.api.DRouter;
+
 public class LoginServiceLocator {
 
     private static LoginService instance;
@@ -9,7 +11,7 @@ public class LoginServiceLocator {
      */
     public static LoginService getService() {
         if (instance == null) {
-            instance = (LoginService) com.didi.drouter.a.a_2.a(LoginService.class).a(new Object[0]);
+            instance = DRouter.build(LoginService.class).getService();
         }
         return instance;
     }

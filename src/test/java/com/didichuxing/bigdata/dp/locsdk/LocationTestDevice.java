@@ -9,6 +9,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
+import com.didichuxing.bigdata.dp.locsdk.impl.v2.TaskScheduler;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
@@ -23,7 +25,9 @@ public final class LocationTestDevice {
     }
 
     public static LocationManager switchOn(Application app) throws Exception {
-        release();
+        release(app);
+        // app code reaches the SDK through a context held since the first test's start
+        DIDILocationManager.getInstance(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
@@ -41,8 +45,11 @@ public final class LocationTestDevice {
         shadowOf(lm).simulateLocation(fix);
     }
 
+    /**
+     * Stops what earlier tests left running and points the SDK at this test's application.
+     */
     @SuppressWarnings("unchecked")
-    private static void release() throws Exception {
+    private static void release(Application app) throws Exception {
         Field instance = DIDILocationManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         DIDILocationManager manager = (DIDILocationManager) instance.get(null);
@@ -52,8 +59,14 @@ public final class LocationTestDevice {
             for (LocationListener2 listener : new ArrayList<>(((Map<LocationListener2, ?>) callbacks.get(manager)).keySet())) {
                 manager.removeLocationUpdates(listener);
             }
-            instance.set(null, null);
+            Field context = DIDILocationManager.class.getDeclaredField("context");
+            context.setAccessible(true);
+            context.set(manager, app);
         }
+        // Robolectric quits the loopers an earlier test started; the SDK threads start again on use
+        TaskScheduler.getInstance().stop();
+        TaskScheduler.getWorkScheduler().stop();
+        TaskScheduler.getCallbackScheduler().stop();
         Field settings = LocSettings.class.getDeclaredField("instance");
         settings.setAccessible(true);
         settings.set(null, null);
