@@ -27,14 +27,26 @@ public class f {
      */
     public Framework a;
 
+    private Application started;
+
     public static f a() {
         return instance;
     }
 
     public synchronized void a(Application application, BundleActivator plugin, String[] bundleManifests,
                                FrameworkListener listener) {
-        if (a != null) {
+        if (a != null && application == started) {
             return;
+        }
+        if (a != null) {
+            // A new Application is a new app process: its plug-ins start in a fresh framework.
+            try {
+                a.stop();
+                a.waitForStop(5000);
+            } catch (Exception e) {
+                Log.w("Swarm", "framework stop failed", e);
+            }
+            a = null;
         }
         Map<String, String> config = new HashMap<>();
         config.put(Constants.FRAMEWORK_STORAGE, new File(application.getCacheDir(), "swarm").getAbsolutePath());
@@ -49,6 +61,7 @@ public class f {
             framework.getBundleContext().registerService(Application.class, application, null);
             plugin.start(framework.getBundleContext());
             a = framework;
+            started = application;
         } catch (Exception e) {
             Log.e("Swarm", "framework start failed", e);
         }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.bralavan.chengxin.AppHost;
 import com.didichuxing.swarm.launcher.f;
 import com.didichuxing.swarm.toolkit.AuthenticationChangeEvent;
 import com.didichuxing.swarm.toolkit.a_2;
@@ -28,14 +29,13 @@ import java.util.List;
 public class SwarmFrameworkTest {
 
     /**
-     * The host plug-in publishes its services in the OSGi framework; a sign-in handed to
-     * SwarmHelper reaches them through the login broadcast.
+     * The app's start runs the Swarm initializer: the host plug-in publishes its services in the
+     * OSGi framework, and a sign-in handed to SwarmHelper reaches them through the login
+     * broadcast.
      */
     @Test
-    public void signInReachesTheHostServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        SwarmHelper.setApplication(app);
-        SwarmHelper.startFramework(app);
+    public void signInReachesTheHostServices() throws Exception {
+        Application app = AppHost.start();
 
         BundleContext context = f.a().a.getBundleContext();
         a_2 loginState = context.getService(context.getServiceReference(a_2.class));
