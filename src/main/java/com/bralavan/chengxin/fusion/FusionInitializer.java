@@ -7,35 +7,36 @@ import androidx.annotation.Nullable;
 
 import com.didi.drouter.annotation.Service;
 import com.didi.onehybrid.FusionEngine;
+import com.bralavan.chengxin.base.login.LoginService;
+import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.bralavan.chengxin.foundation.toolkit.initializer.Initializer;
-import com.bralavan.chengxin.framework.bridgemodules.MacaroonBridgeModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.BubbleModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.BusinessModule;
-import com.bralavan.chengxin.hybird.hybird.bridgemodules.LoginModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.PageModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.RunningStateModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.SettingsModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.ShareModule;
-import com.bralavan.chengxin.hybird.hybird.bridgemodules.ShopCartModule;
-import com.bralavan.chengxin.hybird.hybird.bridgemodules.UserModule;
 import com.bralavan.chengxin.hybird.util.HybridPage;
+import com.bralavan.chengxin.monitor.MonitorContext;
+import com.bralavan.chengxin.monitor.MonitorManager;
 
 import java.util.List;
 
 /**
- * Starts the web engine and registers the JS bridge modules under their page names.
+ * Starts the web engine and the monitor its pages and bridge report to, and registers the JS
+ * bridge modules under their page names.
  */
 @Service(function = Initializer.class)
 public class FusionInitializer implements Initializer {
 
     static final Class<?>[] MODULES = {
-            PageModule.class, UserModule.class, LoginModule.class, BusinessModule.class,
-            ShareModule.class, RunningStateModule.class, BubbleModule.class, ShopCartModule.class,
-            SettingsModule.class, MacaroonBridgeModule.class
+            PageModule.class, BusinessModule.class, ShareModule.class, RunningStateModule.class,
+            BubbleModule.class, SettingsModule.class
     };
 
     @Override
     public void initialize(@NonNull Application context) {
+        MonitorManager.getInstance().init(context, new AppMonitorContext(context));
         FusionEngine.b(context);
         for (Class<?> module : MODULES) {
             FusionEngine.a(module.getAnnotation(HybridPage.class).pageName(), module);
@@ -46,5 +47,31 @@ public class FusionInitializer implements Initializer {
     @Override
     public List<Class<? extends Initializer>> dependencies() {
         return null;
+    }
+
+    /** The app as the monitor names it: its package, the signed-in user, Android. */
+    static final class AppMonitorContext implements MonitorContext {
+        private final Application app;
+
+        AppMonitorContext(Application app) {
+            this.app = app;
+        }
+
+        @Override
+        public String getAid() {
+            return app.getPackageName();
+        }
+
+        /** The signed-in user's id; "" while the build holds no login service. */
+        @Override
+        public String getUid() {
+            LoginService service = LoginServiceLocator.getService();
+            return service == null ? "" : service.getUid();
+        }
+
+        @Override
+        public String getPlatform() {
+            return "android";
+        }
     }
 }

@@ -1,0 +1,104 @@
+package com.bralavan.chengxin.hybird;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.bralavan.chengxin.AppHost;
+import com.bralavan.chengxin.hybird.hybird.HybridActivity;
+import com.bralavan.chengxin.hybird.hybird.HybridFragment;
+import com.bralavan.chengxin.hybird.util.HybridNavigator;
+import com.bralavan.chengxin.hybird.web.WebLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class HybridContainerTest {
+
+    private static final String PAGE = "https://alpha.example/index.html";
+
+    private ActivityController<HybridActivity> open(Application app, String url) {
+        WebLauncher.open(app, url, false);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the /web route starts the container", started);
+        assertEquals(HybridActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(HybridActivity.class, started).setup();
+    }
+
+    private static HybridFragment top(HybridActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (HybridFragment) activity.getSupportFragmentManager().getFragments()
+                .get(activity.getSupportFragmentManager().getFragments().size() - 1);
+    }
+
+    @Test
+    public void webLauncherOpensThePageInTheContainer() throws Exception {
+        Application app = AppHost.start();
+        HybridActivity activity = open(app, PAGE).get();
+        HybridFragment page = top(activity);
+        assertNotNull(page.getWebView());
+        assertEquals(PAGE, shadowOf(page.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void laterPagesStackUpAndBackPopsThemThenCloses() throws Exception {
+        Application app = AppHost.start();
+        ActivityController<HybridActivity> controller = open(app, PAGE);
+        HybridActivity activity = controller.get();
+        Intent second = new Intent(app, HybridActivity.class).putExtra("webview_url", "https://alpha.example/second.html");
+        controller.newIntent(second);
+        HybridFragment page = top(activity);
+        assertTrue("a later page gets the close button", page.getArguments().getBoolean("webview_ShouldShowClose"));
+        assertEquals("https://alpha.example/second.html", shadowOf(page.getWebView()).getLastLoadedUrl());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue("back on the only page closes the container", activity.isFinishing());
+    }
+
+    @Test
+    public void pageCallsReachTheirModuleAndTheAnswerReachesThePage() throws Exception {
+        Application app = AppHost.start();
+        HybridFragment page = top(open(app, PAGE).get());
+        WebView webView = page.getWebView();
+        String call = "fusion://invoke?module=PageModule&method=setTitle&callback_id=c1&args="
+                + Uri.encode("[{\"title\":\"Cart\"}]");
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, call));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:window.FusionCallback && window.FusionCallback(\"c1\",{\"errno\":0})",
+                shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pagesOffTheWhitelistCannotCallTheBridge() throws Exception {
+        Application app = AppHost.start();
+        HybridFragment page = top(open(app, "https://evil.example/index.html").get());
+        WebView webView = page.getWebView();
+        String call = "fusion://invoke?module=PageModule&method=setTitle&callback_id=c1&args=[]";
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, call));
+        assertEquals("https://evil.example/index.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bridgeWhitelistAcceptsListedHostsOnly() throws Exception {
+        AppHost.start();
+        assertTrue(HybridNavigator.isWhitelisted("https://alpha.example/a"));
+        assertTrue("a listed host with its port", HybridNavigator.isWhitelisted("http://10.96.89.62:8066/x"));
+        assertFalse(HybridNavigator.isWhitelisted("https://evil.example/a"));
+        assertFalse("a host only ending like a listed one", HybridNavigator.isWhitelisted("https://xalpha.example/a"));
+    }
+}
