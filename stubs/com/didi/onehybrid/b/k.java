@@ -39,13 +39,13 @@ public class k {
         return moduleName == null ? null : a.get(moduleName);
     }
 
-    /** Runs a script in the page. */
+    /** Runs a script in the page ("javascript:" prefix optional); the page's URL stays. */
     public void d(String script) {
-        final String url = script.startsWith("javascript:") ? script : "javascript:" + script;
+        final String code = script.startsWith("javascript:") ? script.substring("javascript:".length()) : script;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            webView.loadUrl(url);
+            webView.evaluateJavascript(code, null);
         } else {
-            mainHandler.post(() -> webView.loadUrl(url));
+            mainHandler.post(() -> webView.evaluateJavascript(code, null));
         }
     }
 

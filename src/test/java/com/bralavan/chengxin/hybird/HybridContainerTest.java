@@ -79,8 +79,37 @@ public class HybridContainerTest {
                 + Uri.encode("[{\"title\":\"Cart\"}]");
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, call));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:window.FusionCallback && window.FusionCallback(\"c1\",{\"errno\":0})",
-                shadowOf(webView).getLastLoadedUrl());
+        assertEquals("window.FusionCallback && window.FusionCallback(\"c1\",{\"errno\":0})",
+                shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    private static boolean call(WebView webView, String module, String method, String args) {
+        String url = "fusion://invoke?module=" + module + "&method=" + method + "&callback_id=c1&args="
+                + Uri.encode(args);
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    @Test
+    public void pagesOpenWebPagesAndRoutesThroughTheBridge() throws Exception {
+        Application app = AppHost.start();
+        HybridActivity activity = open(app, PAGE).get();
+        WebView webView = top(activity).getWebView();
+
+        assertTrue(call(webView, "PageModule", "openPage", "[{\"url\":\"https://alpha.example/next.html\"}]"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HybridActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://alpha.example/next.html", next.getStringExtra("webview_url"));
+
+        assertTrue(call(webView, "PageModule", "openNativeWeb",
+                "[{\"url\":\"cxyx://router/web?webview_url=https%3A%2F%2Falpha.example%2Fin.html\"}]"));
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HybridActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://alpha.example/in.html", next.getStringExtra("webview_url"));
+
+        // Any other app scheme is also told to the open containers; tab 0 closes them.
+        assertTrue(call(webView, "PageModule", "openNativeWeb", "[{\"url\":\"cxyx://router/openTab?tabid=0\"}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
