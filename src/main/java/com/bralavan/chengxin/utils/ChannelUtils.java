@@ -3,31 +3,36 @@ package com.bralavan.chengxin.utils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 /**
- * The distribution channel the app was packaged for: the manifest's meta-data "CHANNEL", read
- * once; "" when the package names none.
+ * 渠道信息，来自 AndroidManifest 的 meta-data（CHANNEL、PACKAGE_CHANNEL_ID），没有时为默认值
  */
-public final class ChannelUtils {
-    private static volatile String channel;
+public class ChannelUtils {
 
-    private ChannelUtils() {
-    }
+    private static final String DEFAULT_CHANNEL = "official";
 
     public static String getChannel(Context context) {
-        if (channel == null && context != null) {
-            String value = null;
-            try {
-                ApplicationInfo info = context.getPackageManager()
-                        .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                if (info.metaData != null && info.metaData.get("CHANNEL") != null) {
-                    value = String.valueOf(info.metaData.get("CHANNEL"));
-                }
-            } catch (PackageManager.NameNotFoundException e) {
-                // the own package is always found
-            }
-            channel = value == null ? "" : value;
+        return readMetaData(context, "CHANNEL", DEFAULT_CHANNEL);
+    }
+
+    public static String getPackageChannelId(Context context) {
+        return readMetaData(context, "PACKAGE_CHANNEL_ID", "0");
+    }
+
+    private static String readMetaData(Context context, String key, String defaultValue) {
+        if (context == null) {
+            return defaultValue;
         }
-        return channel == null ? "" : channel;
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle meta = info.metaData;
+            if (meta != null && meta.get(key) != null) {
+                return String.valueOf(meta.get(key));
+            }
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        return defaultValue;
     }
 }
