@@ -236,6 +236,27 @@ public class PassportStandIn {
                 passwords.put(owner, str(in, "newPassword"));
                 return error(0, null);
             }
+            case "deleteAccount": {
+                String ticket = str(in, "ticket");
+                String owner = tickets.get(ticket);
+                if (owner == null) {
+                    return error(40100, "ticket invalid");
+                }
+                String code = str(in, "code");
+                if (code == null) {
+                    // The warnings come first; the client shows its own lines.
+                    return error(41000, null);
+                }
+                String sent = codes.get(owner);
+                if (sent == null || !sent.equals(code)) {
+                    return error(41008, "Wrong verification code");
+                }
+                codes.remove(owner);
+                tickets.values().removeIf(owner::equals);
+                uids.remove(owner);
+                passwords.remove(owner);
+                return error(0, null);
+            }
             case "validateTicket":
                 return tickets.containsKey(str(in, "ticket")) ? error(0, null) : error(40100, "ticket invalid");
             case "signOff":

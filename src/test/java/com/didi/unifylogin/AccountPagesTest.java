@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bralavan.chengxin.AppHost;
@@ -190,5 +191,32 @@ public class AccountPagesTest {
         activity.findViewById(R.id.btn_next).performClick();
         PhoneLoginTest.until(activity::isFinishing);
         assertTrue(o.b().a());
+    }
+
+    @Test
+    public void accountIsDeletedAfterTheWarningsAndACode() {
+        signIn();
+        LoginActivity activity = open(LoginState.STATE_DELETE_ACCOUNT);
+        LinearLayout contents = activity.findViewById(R.id.ll_contents);
+        PhoneLoginTest.until(() -> contents.getChildCount() == 5);
+        assertEquals(activity.getString(R.string.login_unify_str_cancel_account_warning),
+                ((TextView) activity.findViewById(R.id.login_warning_text)).getText().toString());
+
+        activity.findViewById(R.id.btn_next).performClick();
+        PhoneLoginTest.until(() -> showing(activity, LoginState.STATE_CODE) && passport.sentCode(CELL) != null);
+        ((EditText) activity.findViewById(R.id.et_code)).setText(passport.sentCode(CELL));
+        activity.findViewById(R.id.btn_next).performClick();
+        PhoneLoginTest.until(activity::isFinishing);
+
+        // The passport no longer knows the ticket.
+        AtomicReference<String> check = new AtomicReference<>();
+        new com.didi.unifylogin.action.TicketChecker().checkTicket(app, new com.didi.unifylogin.listener.LoginListeners.LoginCallback() {
+            @Override
+            public void onFail(String message) {
+                check.set(message);
+            }
+        });
+        PhoneLoginTest.until(() -> check.get() != null);
+        assertEquals("ticket invalid", check.get());
     }
 }
