@@ -47,8 +47,8 @@ public class LoginManager {
         }
     }
 
-    public int getUid() {
-        return getUserId();
+    public String getUid() {
+        return service().getUid();
     }
 
     /**
