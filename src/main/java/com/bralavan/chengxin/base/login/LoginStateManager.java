@@ -43,6 +43,12 @@ public class LoginStateManager {
         }
     }
 
+    /**
+     * A login state listener kept by a page as a field, to remove the same one later.
+     */
+    public interface Callback extends LoginStateListener {
+    }
+
     public interface LoginCancelListener {
 
         public void onCancel();
