@@ -1,0 +1,72 @@
+package com.didi.universal.pay.onecar;
+
+import static com.didi.universal.pay.onecar.UniversalPaymentActivityTest.rowNamed;
+import static com.didi.universal.pay.onecar.UniversalPaymentActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.didi.universal.pay.biz.manager.UniversalPayBizManager;
+import com.didi.universal.pay.onecar.view.act.UniversalPrePayActivity;
+import com.didi.universal.pay.sdk.model.UniversalPayParams;
+import com.didi.universal.pay.server.CashierServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The prepay page: the order's channels come from the cashier server, paying with an absent payer
+ * app offers a retry, and closing leaves with "not paid".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UniversalPrePayActivityTest {
+    private CashierServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CashierServer();
+        System.setProperty(UniversalPayBizManager.HOST_SETTING, server.start());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(UniversalPayBizManager.HOST_SETTING);
+        server.stop();
+    }
+
+    @Test
+    public void prepayShowsChannelsRetriesFailedPayAndClosesUnpaid() throws Exception {
+        UniversalPayParams params = new UniversalPayParams();
+        params.outTradeId = "P-2001";
+        params.wxAppid = "wx-test";
+        final UniversalPrePayActivity activity = Robolectric.buildActivity(UniversalPrePayActivity.class,
+                new Intent().putExtra("universal_pay_params", params)).setup().get();
+        waitFor(() -> rowNamed(activity, "微信支付") != null);
+        assertEquals("订单支付", ((TextView) activity.findViewById(R.id.universal_prepay_title)).getText().toString());
+
+        activity.findViewById(R.id.universal_prepay_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.universal_retry),
+                ((TextView) dialog.findViewById(R.id.universal_tv_fail_state_ok)).getText().toString());
+        assertNotNull(dialog.findViewById(R.id.universal_tv_fail_state_str));
+
+        dialog.findViewById(R.id.universal_tv_fail_state_ok).performClick();
+        waitFor(() -> rowNamed(activity, "微信支付") != null);
+        activity.findViewById(R.id.universal_prepay_close).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("code", 0));
+        assertEquals(0, server.statusOf("P-2001"));
+    }
+}
