@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.didi.drouter.api.DRouter;
 import com.didi.universal.pay.biz.manager.UniversalPayBizManager;
 import com.didi.universal.pay.onecar.view.act.UniversalPrePayActivity;
 import com.didi.universal.pay.sdk.model.UniversalPayParams;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The prepay page: the order's channels come from the cashier server, paying with an absent payer
+ * The prepay page, opened by its route: the order's channels come from the cashier server, paying with an absent payer
  * app offers a retry, and closing leaves with "not paid".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +50,13 @@ public class UniversalPrePayActivityTest {
         UniversalPayParams params = new UniversalPayParams();
         params.outTradeId = "P-2001";
         params.wxAppid = "wx-test";
-        final UniversalPrePayActivity activity = Robolectric.buildActivity(UniversalPrePayActivity.class,
-                new Intent().putExtra("universal_pay_params", params)).setup().get();
+        // Opened by its route, as the app's router opens it.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DRouter.init(host.getApplication());
+        DRouter.build("/cashier/universal/prepay").putExtra("universal_pay_params", params).start(host);
+        Intent routed = shadowOf(host).getNextStartedActivity();
+        assertEquals(UniversalPrePayActivity.class.getName(), routed.getComponent().getClassName());
+        final UniversalPrePayActivity activity = Robolectric.buildActivity(UniversalPrePayActivity.class, routed).setup().get();
         waitFor(() -> rowNamed(activity, "微信支付") != null);
         assertEquals("订单支付", ((TextView) activity.findViewById(R.id.universal_prepay_title)).getText().toString());
 
