@@ -54,6 +54,10 @@ public class h {
         if (intent != null) context.startActivity(intent);
     }
 
+    public h putExtra(String key, boolean value) {
+        extras.putBoolean(key, value);
+        return this;
+    }
     public h putExtra(String key, java.io.Serializable value) {
         extras.putSerializable(key, value);
         return this;

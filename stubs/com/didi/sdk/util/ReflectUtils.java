@@ -29,7 +29,7 @@ public class ReflectUtils {
         return (T) instance;
     }
 
-    /** Same as getSingleton: the one shared instance of the class. */
+    /** The same single instance as getSingleton. */
     public static <T> T getInstance(Class<T> clazz) {
         return getSingleton(clazz);
     }

@@ -23,6 +23,43 @@ public class CrashReporter {
     private static  long expiryMillis = 24 * 60 * 60 * 1000;    // 过期时间24小时
 
     /**
+     * Set by LaunchCrashDetector.initialize; the app-facing checks below read its crash prefs.
+     */
+    static Context appContext;
+
+    /**
+     * Set while this process handles an uncaught exception, before it is saved and passed on.
+     */
+    static volatile boolean crashing;
+
+    /**
+     * Whether launch-crash recovery was turned on when the detector started.
+     */
+    public static boolean isEnabled() {
+        return LaunchCrashDetector.recoveryEnabled;
+    }
+
+    /**
+     * True after launches crashed repeatedly, until the error page has been shown.
+     */
+    public static boolean hasCrashed() {
+        return appContext != null && LaunchCrashDetector.getCrashPrefs(appContext).getBoolean("repeat_crash", false);
+    }
+
+    public static boolean isCrashing() {
+        return crashing;
+    }
+
+    /**
+     * The error page has told the user, so the repeated crash is handled.
+     */
+    public static void onErrorPageShown() {
+        if (appContext != null) {
+            LaunchCrashDetector.getCrashPrefs(appContext).edit().putBoolean("repeat_crash", false).apply();
+        }
+    }
+
+    /**
      * Does nothing without a network type; otherwise it prefers the crash file and falls back to
      * the log file, both posted to the same endpoint.
      */
@@ -32,7 +69,7 @@ public class CrashReporter {
             Log.i("CrashReporter", "No network!");
             return;
         }
-        File file = ProcessWatchdog.getCrashFile(context);
+        File file = ProcessWatchdog.getLocalCrashFile(context);
         if ((file != null) && file.exists()) {
             Log.i("CrashReporter", "ReportCrash: upload java crash");
             String url = "https://apm.reports.example/crash/launch_upload/";
@@ -40,7 +77,7 @@ public class CrashReporter {
         } else {
             Log.i("CrashReporter", "ReportCrash: upload log");
             String url = "https://apm.reports.example/crash/launch_upload/";
-            uploadFile(url, ProcessWatchdog.getLogFile(context));
+            uploadFile(url, ProcessWatchdog.packLocalCrash(context));
         }
     }
 
@@ -64,18 +101,18 @@ public class CrashReporter {
         // modified more than 24 hours ago (86400000 ms).
         if (file.length() < 30 || file.length() > 512000) {
             Log.w("CrashReporter", "Small file name:" + file.getAbsolutePath() + ", delete it.");
-            ProcessWatchdog.deleteFile(file);
+            ProcessWatchdog.deleteFileIfExists(file);
             return;
         }
         if (System.currentTimeMillis() - file.lastModified() > expiryMillis) {
             Log.w("CrashReporter", "File " + file.getPath() + " is expired! So delete it.");
-            ProcessWatchdog.deleteFile(file);
+            ProcessWatchdog.deleteFileIfExists(file);
         } else {
             try {
                 postFile(url, file, null);
                 // Deletion follows only a successful post; if the post throws, the file stays for
                 // a later run.
-                ProcessWatchdog.deleteFile(file);
+                ProcessWatchdog.deleteFileIfExists(file);
             } catch (Exception e) {
                 Log.w("CrashReporter", "UploadOneFile occur error", e);
             }

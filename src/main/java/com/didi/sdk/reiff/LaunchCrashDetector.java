@@ -55,7 +55,7 @@ public class LaunchCrashDetector implements Runnable {
     private static boolean reportEnabled;
     private static int launchCount;
 
-    private static boolean recoveryEnabled;
+    static boolean recoveryEnabled;
 
     private static String mainProcessName;
 
@@ -65,6 +65,7 @@ public class LaunchCrashDetector implements Runnable {
     public static void initialize(Context context, String mainProcess,
                                   List<String> childProcesses, boolean recoveryEnabled, boolean reportEnabled) {
         long time = startTime;
+        CrashReporter.appContext = context.getApplicationContext();
         mainProcessName = mainProcess;
         LaunchCrashDetector.recoveryEnabled = recoveryEnabled;
         LaunchCrashDetector.reportEnabled = reportEnabled;
@@ -139,7 +140,7 @@ public class LaunchCrashDetector implements Runnable {
                 if (launchCount >= 4) {
                     Log.i("ReiffHelper", "to reportNow! count: " + launchCount);
                     try {
-                        if (ProcessWatchdog.shouldRecover(context)) {
+                        if (ProcessWatchdog.hasCrash(context)) {
                             boolean recoveryShow = prefs.getBoolean("recovery_show", false);
                             SharedPreferences.Editor editor2 = prefs.edit();
                             editor2.putBoolean("repeat_crash", true);
@@ -447,7 +448,7 @@ public class LaunchCrashDetector implements Runnable {
         }
 
         if (this.guard != null) {
-            this.guard.watching = false;
+            this.guard.enabled = false;
         }
 
         // still running fine.

@@ -149,6 +149,7 @@ public class ProcessWatchdog implements Runnable, Thread.UncaughtExceptionHandle
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
+        CrashReporter.crashing = true;
         // Even when disabled the crash still reaches the previous handler, or kills the process if
         // there was none.
         if (enabled) {
@@ -169,7 +170,7 @@ public class ProcessWatchdog implements Runnable, Thread.UncaughtExceptionHandle
         }
         try {
             String errorMsg;
-            Map<String, String> dataMap = new HashMap<>();
+            HashMap<String, String> dataMap = new HashMap<>();
 
             LaunchCrashDetector.fillParams(dataMap, context);
 
@@ -319,7 +320,7 @@ public class ProcessWatchdog implements Runnable, Thread.UncaughtExceptionHandle
             File localCrashFile = getLocalCrashFile(context);
             if (localCrashFile != null) {
                 Log.i("CrashGather", "getLocatZip: ");
-                Map<String, String> dataMap = new HashMap<>();
+                HashMap<String, String> dataMap = new HashMap<>();
 
                 dataMap.put("type", "1"); //1 for local crash
                 dataMap.put("native_crash_time", getNativeCrashTimes(context, 4));

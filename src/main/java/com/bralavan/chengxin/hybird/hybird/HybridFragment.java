@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.didi.onehybrid.container.FusionWebView;
+import com.didi.onekeyshare.callback.ShareCallback;
 import com.didi.onekeyshare.entity.SharePlatform;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
@@ -64,6 +65,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
     public FusionWebView webView;
     public HybridModel model;
     public HybridFragmentHook hook;
+    public Runnable backPressedCallback;
 
 
     private View errorView;
@@ -113,7 +115,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Built from the arguments on each creation, so the URL must be in the fragment arguments.
-        model = new HybridModel.Builder(getArguments()).build();
+        model = new HybridModel.ModelBuilder(getArguments()).build();
     }
 
     @Override
@@ -215,7 +217,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
         if (pageModule.getBackPressListener() == null) {
             return false;
         }
-        pageModule.getBackPressListener().onBackPressed();
+        pageModule.getBackPressListener().respond();
         return true;
     }
 
@@ -288,7 +290,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
                     }
                     break;
                 case 151:
-                    CxLogger.getInstance().debug("Sug", "REQUEST_CODE_GOTO_SUG");
+                    CxLogger.getLogger().logDebug("Sug", "REQUEST_CODE_GOTO_SUG");
                     // Repeats the outer checks and adds the null-data guard.
                     if (requestCode == 151 && resultCode == Activity.RESULT_OK && null != data) {
                         PageModule pageModule = getModule(PageModule.class);
@@ -344,26 +346,26 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
             return;
         }
         final JSONObject result = new JSONObject();
-        shareController.showShareDialog(getActivity(), shareEntries, new com.didi.onekeyshare.callback.a_2.a_3() {
+        shareController.showShareDialog(getActivity(), shareEntries, new ShareCallback.ShareCompleteCallback() {
             @Override
-            public void a(SharePlatform platform) {
+            public void onSuccess(SharePlatform platform) {
                 // Result tags 0, 1 and 2 distinguish the three platform outcomes reported to the
                 // page.
                 onShareResult(platform.platformName(), callbackName, result, 0, bridgeCallback);
             }
 
             @Override
-            public void b(SharePlatform platform) {
+            public void onFail(SharePlatform platform) {
                 onShareResult(platform.platformName(), callbackName, result, 1, bridgeCallback);
             }
 
             @Override
-            public void c(SharePlatform platform) {
+            public void onCancel(SharePlatform platform) {
                 onShareResult(platform.platformName(), callbackName, result, 2, bridgeCallback);
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
                 // 分享结束后重新加载页面
                 if (webView != null) {
                     webView.reload();

@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.foundation.toolkit.ContextHolder;
 import com.bralavan.chengxin.foundation.toolkit.MainThreadHandler;
-import com.bralavan.chengxin.foundation.toolkit.TaskExecutor;
+import com.bralavan.chengxin.foundation.toolkit.IoThreader;
 import com.bralavan.chengxin.hybird.hybird.CxFusionWebView;
 
 import java.lang.ref.WeakReference;
@@ -66,17 +66,17 @@ public class WhiteScreenMonitor {
         reCheckTimeMs = 2000;
         checkTimeMs = 10 * 1000;
         outTimeMs = 35 * 1000;
-        analysisEnabled = CxLogger.config().isEnabled("cxyx_apollo_config_web_white_screen_analysis");
+        analysisEnabled = CxLogger.getApolloTool().isEnabled("cxyx_apollo_config_web_white_screen_analysis");
         if (analysisEnabled) {
-            checkTimeMs = CxLogger.config().getParam(
+            checkTimeMs = CxLogger.getApolloTool().getParam(
                     "cxyx_apollo_config_web_white_screen_analysis",
                     "check_time",
                     checkTimeMs);
-            outTimeMs = CxLogger.config().getParam(
+            outTimeMs = CxLogger.getApolloTool().getParam(
                     "cxyx_apollo_config_web_white_screen_analysis",
                     "out_time",
                     outTimeMs);
-            reCheckTimeMs = CxLogger.config().getParam(
+            reCheckTimeMs = CxLogger.getApolloTool().getParam(
                     "cxyx_apollo_config_web_white_screen_analysis",
                     "re_check_time",
                     reCheckTimeMs);
@@ -216,8 +216,8 @@ public class WhiteScreenMonitor {
         if (!analysisEnabled) {
             return;
         }
-        if (ContextHolder.getInstance().isDebug()) {
-            CxLogger.logger().log(System.currentTimeMillis() - startTime + ":" + log);
+        if (ContextHolder.getInstance().getDebuggable()) {
+            CxLogger.getLogger().logInfo(null, System.currentTimeMillis() - startTime + ":" + log);
         }
         // 正常加载完毕或已上报，则不进行action
         if (whiteScreen || reported) {
@@ -260,9 +260,9 @@ public class WhiteScreenMonitor {
             return;
         }
 
-        TaskExecutor.getInstance().execute(new TaskExecutor.Task<Integer>() {
+        IoThreader.getInstance().executeTask(new IoThreader.BackgroundTask<Integer>() {
             @Override
-            protected Integer doInBackground() {
+            protected Integer compute() {
                 try {
                     // 对角线采样（等长）
                     int fixedWidth = Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -286,7 +286,7 @@ public class WhiteScreenMonitor {
             }
 
             @Override
-            protected void onPostExecute(@Nullable Integer res) {
+            protected void onResult(@Nullable Integer res) {
                 // 销毁，不检测
                 if (webView.isDestroyed()) {
                     return;
