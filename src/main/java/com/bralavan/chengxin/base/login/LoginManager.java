@@ -1,47 +1,23 @@
 package com.bralavan.chengxin.base.login;
 
-import android.text.TextUtils;
-
 /**
- * 页面读取登录态的入口，数据来自 LoginServiceLocator 提供的 LoginService
+ * The shop account as the app's pages read it, over the router's LoginService.
  */
 public class LoginManager {
 
     private static final LoginManager INSTANCE = new LoginManager();
+    private static final UserData USER_DATA = new UserData();
 
     public static LoginManager getInstance() {
         return INSTANCE;
     }
 
-    private LoginService service() {
+    public static UserData getUserData() {
+        return USER_DATA;
+    }
+
+    private static LoginService service() {
         return LoginServiceLocator.getService();
-    }
-
-    public String getUid() {
-        return service().getUid();
-    }
-
-    /**
-     * 数字形式的 uid，未登录或无法解析时为 0
-     */
-    public int getUserId() {
-        String uid = getUid();
-        if (TextUtils.isEmpty(uid)) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(uid);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    public String getToken() {
-        return service().getToken();
-    }
-
-    public int getCityId() {
-        return service().getCityId();
     }
 
     public boolean isLogin() {
@@ -52,7 +28,58 @@ public class LoginManager {
         return isLogin();
     }
 
+    public String getToken() {
+        return service().getToken();
+    }
+
+    public int getCityId() {
+        return service().getCityId();
+    }
+
+    /**
+     * The shop user id, 0 before a sign-in.
+     */
+    public int getUserId() {
+        try {
+            return Integer.parseInt(service().getUid());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public String getUid() {
+        return service().getUid();
+    }
+
+    /**
+     * A user the shop asks for more details (needUserInfo set at sign-in) is new.
+     */
+    public boolean isNewUser() {
+        return service().getNeedUserInfo() == 1;
+    }
+
+    /**
+     * Forgets the shop session; the passport sign-out is the login SDK's (o.a().a(context)).
+     */
     public void logout() {
         service().clearSession();
+    }
+
+    /**
+     * What the shop knows of the user after a sign-in.
+     */
+    public static class UserData {
+
+        public long getLeaderUid() {
+            return service().getLeaderUid();
+        }
+
+        public boolean isOpen() {
+            return service().isCoordCityOpened();
+        }
+
+        public boolean isVisitor() {
+            return service().isVisitor();
+        }
     }
 }

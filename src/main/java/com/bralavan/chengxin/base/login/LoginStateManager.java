@@ -56,6 +56,12 @@ public class LoginStateManager {
         return loginState;
     }
 
+    /**
+     * A login state listener kept by a page as a field, to remove the same one later.
+     */
+    public interface Callback extends LoginStateListener {
+    }
+
     public interface LoginCancelListener {
 
         public void onCancel();
