@@ -6,6 +6,7 @@ import com.didi.sdk.device.DeviceIds;
 import com.didi.sdk.util.SystemUtil;
 import com.bralavan.chengxin.base.params.GlobalParams;
 import com.bralavan.chengxin.base.util.AppContextHolder;
+import com.bralavan.chengxin.utils.AppEnv;
 
 /**
  * Must run before anything that reads AppContextHolder, such as SharedPreferenceStore or
@@ -21,5 +22,7 @@ public final class AppInitializer {
 
         DeviceIds.setContext(context);
         SystemUtil.init(context);
+        // App environment and the login session store
+        AppEnv.init(context);
     }
 }
