@@ -10,9 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileWriter;
-
 import stubserver.shopgw.ShopGatewayServer;
 
 /**
@@ -24,23 +21,15 @@ public class ApiClientTest {
 
     @Test
     public void homeDataComesFromTheGatewayTheHostSwitchNames() throws Exception {
-        ShopGatewayServer server = new ShopGatewayServer(0).start();
-        try {
-            File toggles = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apollo_toggles.json");
-            try (FileWriter w = new FileWriter(toggles)) {
-                w.write("{\"cxyx_host_switch\": {\"allow\": true, \"params\": {\"cxyxhost\": \"" + server.baseUrl() + "\"}}}");
-            }
-            // The app's own base initializer, as the start's initializers run it (they do not run
-            // under the test runner yet).
-            new com.bralavan.chengxin.fusion.AppInitializer().initialize(RuntimeEnvironment.getApplication());
-            ShopGatewayApiTest.Result<BaseApiService.BaseResult<TangramDataModel>> home = new ShopGatewayApiTest.Result<>();
-            ApiClient.getInstance().getAllCardResources("1", "9001", home);
-            home.await();
-            assertEquals(server.baseUrl(), NetConfig.baseUrl);
-            assertEquals("0", home.value.errno);
-            assertTrue(home.value.data.groupData.getAsJsonObject().getAsJsonArray("items").size() > 0);
-        } finally {
-            server.stop();
-        }
+        ShopGatewayServer server = ShopGatewayApiTest.gateway();
+        // The app's own base initializer, as the start's initializers run it (they do not run
+        // under the test runner yet).
+        new com.bralavan.chengxin.fusion.AppInitializer().initialize(RuntimeEnvironment.getApplication());
+        ShopGatewayApiTest.Result<BaseApiService.BaseResult<TangramDataModel>> home = new ShopGatewayApiTest.Result<>();
+        ApiClient.getInstance().getAllCardResources("1", "9001", home);
+        home.await();
+        assertEquals(server.baseUrl(), NetConfig.baseUrl);
+        assertEquals("0", home.value.errno);
+        assertTrue(home.value.data.groupData.getAsJsonObject().getAsJsonArray("items").size() > 0);
     }
 }

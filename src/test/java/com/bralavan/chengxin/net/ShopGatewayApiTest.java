@@ -42,8 +42,8 @@ public class ShopGatewayApiTest {
     private static ShopGatewayServer server;
     private BaseApiService api;
 
-    @Before
-    public void setUp() throws Exception {
+    /** The stand-in, started once, and the host switch naming it in the app's toggle file. */
+    static synchronized ShopGatewayServer gateway() throws IOException {
         if (server == null) {
             server = new ShopGatewayServer(0).start();
         }
@@ -51,6 +51,12 @@ public class ShopGatewayApiTest {
         try (FileWriter w = new FileWriter(toggles)) {
             w.write("{\"cxyx_host_switch\": {\"allow\": true, \"params\": {\"cxyxhost\": \"" + server.baseUrl() + "\"}}}");
         }
+        return server;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        gateway();
         api = new l(RuntimeEnvironment.getApplication()).a(BaseApiService.class, NetConfig.baseUrl);
     }
 
