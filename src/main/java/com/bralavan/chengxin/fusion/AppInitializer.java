@@ -9,12 +9,13 @@ import com.didi.drouter.annotation.Service;
 import com.bralavan.chengxin.base.config.KeyConstants;
 import com.bralavan.chengxin.base.mode.AppType;
 import com.bralavan.chengxin.foundation.toolkit.initializer.Initializer;
+import com.bralavan.chengxin.utils.AppEnv;
 
 import java.util.List;
 
 /**
- * Sets up the shared base (application context, app parameters, device ids) before the other
- * initializers read it.
+ * Sets up the shared base (application context, app parameters, device ids, the app environment
+ * with its login service) before the other initializers read it.
  */
 @Service(function = Initializer.class)
 public class AppInitializer implements Initializer {
@@ -23,6 +24,7 @@ public class AppInitializer implements Initializer {
     public void initialize(@NonNull Application context) {
         com.bralavan.chengxin.base.AppInitializer.init(context, AppType.CXYX.ordinal(),
                 KeyConstants.primaryKey, KeyConstants.secondaryKey);
+        AppEnv.init(context);
     }
 
     @Nullable
