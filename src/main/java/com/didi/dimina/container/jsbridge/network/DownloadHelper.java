@@ -40,16 +40,18 @@ class DownloadHelper {
                 ProgressResponseBody body = new ProgressResponseBody(response.body(), callback::onProgress);
                 try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                     sink.writeAll(body.source());
-                    JSONObject result = new JSONObject();
-                    JsonUtil2.putObject(result, "tempFilePath", file.getAbsolutePath());
-                    JsonUtil2.putObject(result, "statusCode", response.code());
-                    callback.onSuccess(result);
                 } catch (IOException e) {
                     file.delete();
                     callback.onFailure(e);
+                    callback.onFinish();
+                    return;
                 } finally {
                     body.close();
                 }
+                JSONObject result = new JSONObject();
+                JsonUtil2.putObject(result, "tempFilePath", file.getAbsolutePath());
+                JsonUtil2.putObject(result, "statusCode", response.code());
+                callback.onSuccess(result);
                 callback.onFinish();
             }
         });
