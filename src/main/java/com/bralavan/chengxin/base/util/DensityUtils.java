@@ -3,15 +3,19 @@ package com.bralavan.chengxin.base.util;
 import android.content.res.Resources;
 
 /**
- * dp to px at the device's display density, rounded to the nearest pixel.
+ * dp 与像素换算，按系统屏幕密度
  */
 public class DensityUtils {
 
-    public static int dip2px(float dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    public static int dp2px(float dp) {
+        return Math.round(dip2pxFloat(dp));
     }
 
-    public static int dp2px(float dp) {
-        return dip2px(dp);
+    public static int dip2px(float dp) {
+        return dp2px(dp);
+    }
+
+    public static float dip2pxFloat(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 }
