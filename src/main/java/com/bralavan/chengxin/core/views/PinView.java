@@ -1,5 +1,8 @@
 package com.bralavan.chengxin.core.views;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -57,6 +60,7 @@ public class PinView extends AppCompatImageView {
     private float currentDragFactor;
 
     private int pinRaisedY;
+    private ValueAnimator animator;
     private int offsetDp;
     private int liftedY;
 
@@ -172,6 +176,40 @@ public class PinView extends AppCompatImageView {
         // that height.
         float center = 1.0f * mapY / 2;
         setY(center - centerY);
+    }
+
+    /**
+     * The pin head jumps up by offsetDp and drops back while a pulse grows from the dot; a call
+     * during a running jump restarts it.
+     */
+    public void playAnimation() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(600);
+        animator.addUpdateListener(animation -> {
+            float f = (float) animation.getAnimatedValue();
+            pinLifted = true;
+            showPulse = true;
+            // Up in the first half, down in the second.
+            pinRaisedY = pinY - Math.round(offsetDp * (1 - Math.abs(2 * f - 1)));
+            pulseRadius = Math.round(pulseMaxRadius * f);
+            invalidate();
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                pinLifted = false;
+                showPulse = false;
+                invalidate();
+            }
+        });
+        animator.start();
+    }
+
+    public boolean isAnimating() {
+        return animator != null && animator.isRunning();
     }
 
     private void drawPulse(Canvas canvas, int pulseRadius) {
