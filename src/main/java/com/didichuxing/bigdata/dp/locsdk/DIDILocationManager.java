@@ -110,7 +110,7 @@ public class DIDILocationManager {
             first = callbacks.isEmpty();
             callbacks.put(listener, callback);
         }
-        Logger.log("requestLocationUpdates tag=" + option.getTag() + " interval=" + option.getInterval()
+        Logger.log("requestLocationUpdates tag=" + option.getTag() + " interval=" + option.mode
                 + " app=" + appPackage + "/" + appVersion + " phone=" + phone);
         LocationDispatcher.getInstance().addListener(callback);
         if (first) {

@@ -22,16 +22,8 @@ public class DIDILocationUpdateOption {
         }
     }
 
-    private IntervalMode interval = IntervalMode.NORMAL;
+    public IntervalMode mode = IntervalMode.NORMAL;
     private String tag = "";
-
-    public IntervalMode getInterval() {
-        return interval;
-    }
-
-    public void setInterval(IntervalMode interval) {
-        this.interval = interval;
-    }
 
     public String getTag() {
         return tag;
