@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.didi.universal.pay.biz.manager.UniversalPayBizManager;
 import com.didi.universal.pay.onecar.view.act.UniversalPaymentActivity;
 import com.didi.universal.pay.sdk.model.UniversalPayParams;
-import com.didi.universal.pay.server.CashierServer;
+import stubserver.cashier.CashierServer;
 
 import org.junit.After;
 import org.junit.Before;

@@ -15,7 +15,7 @@ import com.didi.drouter.api.DRouter;
 import com.didi.universal.pay.biz.manager.UniversalPayBizManager;
 import com.didi.universal.pay.onecar.view.act.UniversalPrePayActivity;
 import com.didi.universal.pay.sdk.model.UniversalPayParams;
-import com.didi.universal.pay.server.CashierServer;
+import stubserver.cashier.CashierServer;
 
 import org.junit.After;
 import org.junit.Before;

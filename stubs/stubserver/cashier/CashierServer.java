@@ -1,4 +1,4 @@
-package com.didi.universal.pay.server;
+package stubserver.cashier;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -29,6 +29,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST /cashier/payInfo    out_trade_id, total_fee, channel_id -> bill and channels
  * POST /cashier/pay        out_trade_id, channel_id, wx_appid  -> the channel's request data
  * POST /cashier/payStatus  out_trade_id                        -> status 0 unpaid / 1 paid
+ *
+ * Start: java ... stubserver.cashier.CashierServer [port]; the app reaches it through the cashier
+ * host setting, the system property pay.cashier.host (UniversalPayBizManager.HOST_SETTING).
  */
 public class CashierServer {
     /** The channels the cashier offers: id, name, and whether the platform settles it itself. */
@@ -53,9 +56,18 @@ public class CashierServer {
         }
     }
 
+    public static void main(String[] args) throws IOException {
+        String url = new CashierServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("cashier server: " + url + " (set -Dpay.cashier.host=" + url + ")");
+    }
+
     /** Starts on a free loopback port and returns the base URL to set as the cashier host. */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        return start(0);
+    }
+
+    public String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/cashier/payInfo", exchange -> respond(exchange, this::payInfo));
         server.createContext("/cashier/pay", exchange -> respond(exchange, this::pay));
         server.createContext("/cashier/payStatus", exchange -> respond(exchange, this::payStatus));
