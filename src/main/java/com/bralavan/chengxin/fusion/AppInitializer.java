@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.didi.drouter.annotation.Service;
+import com.didi.mapbizinterface.MapBizService;
 import com.bralavan.chengxin.base.config.KeyConstants;
 import com.bralavan.chengxin.base.mode.AppType;
 import com.bralavan.chengxin.foundation.toolkit.initializer.Initializer;
@@ -15,7 +16,7 @@ import java.util.List;
 
 /**
  * Sets up the shared base (application context, app parameters, device ids, the app environment
- * with its login service) before the other initializers read it.
+ * with its login service, the map services) before the other initializers read it.
  */
 @Service(function = Initializer.class)
 public class AppInitializer implements Initializer {
@@ -25,6 +26,7 @@ public class AppInitializer implements Initializer {
         com.bralavan.chengxin.base.AppInitializer.init(context, AppType.CXYX.ordinal(),
                 KeyConstants.primaryKey, KeyConstants.secondaryKey);
         AppEnv.init(context);
+        MapBizService.getInstance().init(context);
     }
 
     @Nullable
