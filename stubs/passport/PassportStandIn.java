@@ -257,6 +257,30 @@ public class PassportStandIn {
                 passwords.remove(owner);
                 return error(0, null);
             }
+            case "resetEmail": {
+                String owner = tickets.get(str(in, "ticket"));
+                if (owner == null) {
+                    return error(40100, "ticket invalid");
+                }
+                String newEmail = str(in, "newEmail");
+                if (newEmail == null || !newEmail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                    return error(40001, "Please enter a valid email");
+                }
+                String code = str(in, "code");
+                if (code == null) {
+                    // A code to the account's cell confirms the change.
+                    return error(41000, null);
+                }
+                String sent = codes.get(owner);
+                if (sent == null || !sent.equals(code)) {
+                    return error(41008, "Wrong verification code");
+                }
+                codes.remove(owner);
+                emails.put(owner, newEmail);
+                JsonObject res = error(0, null);
+                res.addProperty("email", newEmail);
+                return res;
+            }
             case "validateTicket":
                 return tickets.containsKey(str(in, "ticket")) ? error(0, null) : error(40100, "ticket invalid");
             case "signOff":

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -218,5 +219,33 @@ public class AccountPagesTest {
         });
         PhoneLoginTest.until(() -> check.get() != null);
         assertEquals("ticket invalid", check.get());
+    }
+
+    @Test
+    public void emailIsChangedWithACodeToTheCell() {
+        signIn();
+        LoginActivity activity = open(LoginState.STATE_PRE_SET_EMAIL);
+        PhoneLoginTest.until(() -> activity.findViewById(R.id.ll_operate).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.btn_next).performClick();
+        PhoneLoginTest.until(() -> showing(activity, LoginState.STATE_NEW_EMAIL));
+
+        ((EditText) activity.findViewById(R.id.et_email)).setText("not-an-email");
+        activity.findViewById(R.id.btn_next).performClick();
+        TextView error = activity.findViewById(R.id.tv_error);
+        PhoneLoginTest.until(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("Please enter a valid email", error.getText().toString());
+
+        ((EditText) activity.findViewById(R.id.et_email)).setText("me@mail.example");
+        activity.findViewById(R.id.btn_next).performClick();
+        PhoneLoginTest.until(() -> showing(activity, LoginState.STATE_CODE) && passport.sentCode(CELL) != null);
+        ((EditText) activity.findViewById(R.id.et_code)).setText(passport.sentCode(CELL));
+        activity.findViewById(R.id.btn_next).performClick();
+        PhoneLoginTest.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        assertEquals("me@mail.example", LoginSession.getInstance().getEmail());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -26,6 +26,7 @@ public class LoginActivity extends AbsLoginBaseActivity {
         registerPage(LoginState.STATE_PRE_SET_CELL, PreSetCellFragment.class);
         registerPage(LoginState.STATE_NEW_PHONE, NewCellFragment.class);
         registerPage(LoginState.STATE_DELETE_ACCOUNT, DeleteAccountFragment.class);
+        registerPage(LoginState.STATE_NEW_EMAIL, NewEmailFragment.class);
         registerPage(LoginState.STATE_SETCELL_ERROR, SetCellErrorFragment.class);
         registerPage(LoginState.STATE_PRE_SET_EMAIL, PreSetEmailFragment.class);
         registerPage(LoginState.STATE_PRE_SET_PWD, PreSetPwdFragment.class);
@@ -50,6 +51,8 @@ public class LoginActivity extends AbsLoginBaseActivity {
         }
         if (first == LoginState.STATE_PRE_SET_CELL) {
             messenger.setScene(LoginScene.SCENE_SET_PHONE);
+        } else if (first == LoginState.STATE_PRE_SET_EMAIL) {
+            messenger.setScene(LoginScene.SCENE_SET_EMAIL);
         } else if (first == LoginState.STATE_DELETE_ACCOUNT) {
             messenger.setScene(LoginScene.SCENE_LOGINOUT);
         } else if (first == LoginState.STATE_VERIFY_OLD_PWD) {

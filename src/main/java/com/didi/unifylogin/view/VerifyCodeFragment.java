@@ -15,6 +15,7 @@ import com.didi.unifylogin.presenter.CodeVerifyPresenter;
 import com.didi.unifylogin.presenter.DeleteAccountPresenter;
 import com.didi.unifylogin.presenter.ForgetPasswordVerifyPresenter;
 import com.didi.unifylogin.presenter.ResetCellPresenter;
+import com.didi.unifylogin.presenter.ResetEmailPresenter;
 import com.didi.unifylogin.utils.LoginState;
 import com.didi.unifylogin.utils.phone.PhoneFormatUtils;
 import com.didi.unifylogin.view.contract.ChangeCellView;
@@ -40,6 +41,8 @@ public class VerifyCodeFragment extends LoginBaseFragment<ChangeCellBasePresente
                         : new ResetCellPresenter(this, getContext());
             case SCENE_LOGINOUT:
                 return new DeleteAccountPresenter(this, getContext());
+            case SCENE_SET_EMAIL:
+                return new ResetEmailPresenter(this, getContext());
             default:
                 return new CodeVerifyPresenter(this, getContext());
         }

@@ -13,7 +13,8 @@ public enum LoginScene {
     SCENE_SET_PHONE(6),
     SCENE_RETRIEVE(7),
     SCENE_CERTIFICATION_LOGIN(8),
-    SCENE_LOGINOUT(9);
+    SCENE_LOGINOUT(9),
+    SCENE_SET_EMAIL(10);
 
     private final int sceneNum;
 
