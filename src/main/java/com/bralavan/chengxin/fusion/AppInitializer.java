@@ -23,6 +23,8 @@ public class AppInitializer implements Initializer {
     public void initialize(@NonNull Application context) {
         com.bralavan.chengxin.base.AppInitializer.init(context, AppType.CXYX.ordinal(),
                 KeyConstants.primaryKey, KeyConstants.secondaryKey);
+        // The app environment, and with it the login service, before any initializer reads the user.
+        com.bralavan.chengxin.utils.AppEnv.init(context);
     }
 
     @Nullable
