@@ -11,6 +11,7 @@ import android.os.Bundle;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bralavan.chengxin.AppHost;
+import com.bralavan.chengxin.fusion.SwarmInitializer;
 import com.didichuxing.swarm.launcher.f;
 import com.didichuxing.swarm.toolkit.AuthenticationChangeEvent;
 import com.didichuxing.swarm.toolkit.a_2;
@@ -36,6 +37,8 @@ public class SwarmFrameworkTest {
     @Test
     public void signInReachesTheHostServices() throws Exception {
         Application app = AppHost.start();
+        // Initializers run once per process; this test's own Application restarts the framework.
+        new SwarmInitializer().initialize(app);
 
         BundleContext context = f.a().a.getBundleContext();
         a_2 loginState = context.getService(context.getServiceReference(a_2.class));
