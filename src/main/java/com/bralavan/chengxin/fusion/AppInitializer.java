@@ -10,7 +10,6 @@ import com.didi.mapbizinterface.MapBizService;
 import com.bralavan.chengxin.base.config.KeyConstants;
 import com.bralavan.chengxin.base.mode.AppType;
 import com.bralavan.chengxin.foundation.toolkit.initializer.Initializer;
-import com.bralavan.chengxin.utils.AppEnv;
 
 import java.util.List;
 
@@ -25,7 +24,6 @@ public class AppInitializer implements Initializer {
     public void initialize(@NonNull Application context) {
         com.bralavan.chengxin.base.AppInitializer.init(context, AppType.CXYX.ordinal(),
                 KeyConstants.primaryKey, KeyConstants.secondaryKey);
-        AppEnv.init(context);
         MapBizService.getInstance().init(context);
     }
 
