@@ -48,9 +48,16 @@ public class StartApp {
 
     @Test
     public void session() throws Exception {
-        AppHost.start();
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        startServers(app);
+        AppHost.start();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        try {
+            Class.forName(launcher.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("== the launcher activity " + launcher.getComponent().getClassName()
+                    + " is not in the build yet (pom.xml app.excludes); open a route or a link instead");
+        }
         app.startActivity(launcher);
         settle();
         printScreen();
@@ -82,9 +89,10 @@ public class StartApp {
                         break;
                     }
                     case "open": {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(arg));
-                        i.setPackage(top().getPackageName());
-                        if (arg.startsWith("/")) DRouter.build(arg).start(top()); else top().startActivity(i);
+                        android.content.Context from = stack.isEmpty() ? app : top();
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(app.getPackageName());
+                        if (stack.isEmpty()) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (arg.startsWith("/")) DRouter.build(arg).start(from); else from.startActivity(i);
                         break;
                     }
                     case "wait": shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(arg))); break;
@@ -97,6 +105,25 @@ public class StartApp {
             settle();
             printScreen();
         }
+    }
+
+    /**
+     * Starts the stand-in servers of stubs/ on loopback and points the app at them through its own
+     * settings: system properties, and the toggle file that the host switch reads.
+     */
+    private static void startServers(android.app.Application app) throws Exception {
+        String shop = new stubserver.shopgw.ShopGatewayServer(0).start().baseUrl();
+        java.io.File toggles = new java.io.File(app.getFilesDir(), "apollo_toggles.json");
+        try (java.io.FileWriter w = new java.io.FileWriter(toggles)) {
+            w.write("{\"cxyx_host_switch\":{\"allow\":true,\"params\":{\"cxyxhost\":\"" + shop + "\"}}}");
+        }
+        passport.PassportStandIn passport = new passport.PassportStandIn(0);
+        passport.start();
+        System.setProperty("passport.host", passport.getHost());
+        System.setProperty("pay.cashier.host", new stubserver.cashier.CashierServer().start());
+        System.setProperty("security.host", new stubserver.security.RiskGatewayServer(0).start().baseUrl());
+        System.out.println("== stand-in servers: shop " + shop + ", passport " + passport.getHost()
+                + ", cashier " + System.getProperty("pay.cashier.host") + ", security " + System.getProperty("security.host"));
     }
 
     /** Runs what is due on the main thread and follows the activities that were started or finished. */
