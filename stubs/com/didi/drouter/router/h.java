@@ -33,7 +33,9 @@ public class h {
 
     private Intent intent(Context context) {
         d.a("host");
-        Uri parsed = Uri.parse(uri);
+        // A bare path is read as one on a local host, so that a link in its query is not taken for
+        // its scheme.
+        Uri parsed = Uri.parse(uri.startsWith("/") ? "drouter://local" + uri : uri);
         Class<? extends Activity> target = d.b(uri);
         if (target == null && parsed.getPath() != null) target = d.b(parsed.getPath());
         if (target == null) return null;

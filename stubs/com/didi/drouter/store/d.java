@@ -56,6 +56,12 @@ public class d {
                 aliases.computeIfAbsent(function, k -> new ArrayList<>()).add(service.alias());
             }
         }
+    }
+
+    /** Reads the @Router paths of the manifest's activities that this build holds. */
+    @SuppressWarnings("unchecked")
+    private static void loadRoutes() {
+        Application app = f.a();
         try {
             ActivityInfo[] activities = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
@@ -87,7 +93,8 @@ public class d {
     }
 
     /** The activity registered for the path, or null. */
-    public static Class<? extends Activity> b(String path) {
+    public static synchronized Class<? extends Activity> b(String path) {
+        if (routes.isEmpty()) loadRoutes();
         return routes.get(path);
     }
 
