@@ -8,4 +8,8 @@ public class l {
     public static j a(String tag, String fileName) {
         return new j(tag);
     }
+
+    public static j a(String tag) {
+        return new j(tag);
+    }
 }

@@ -7,7 +7,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.didi.sdk.app.scheme.SchemeHandler;
+import com.didi.sdk.app.scheme.SchemeInterceptor;
 import com.didi.sdk.util.p;
+import com.didichuxing.foundation.service.ServiceLoader;
 import com.bralavan.chengxin.base.config.KeyConstants;
 import com.bralavan.chengxin.base.login.LoginChecker;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
@@ -96,14 +99,13 @@ public class SchemeRouter {
     }
 
     private boolean tryDidiScheme(Activity activity, Intent intent) {
-        com.didi.sdk.app.scheme.a_2 interceptor = (com.didi.sdk.app.scheme.a_2) com.didichuxing.foundation.b.a_2
-                .a(com.didi.sdk.app.scheme.a_2.class).a();
-        return interceptor != null ? interceptor.a(activity, intent) : false;
+        SchemeInterceptor interceptor = ServiceLoader.load(SchemeInterceptor.class).get();
+        return interceptor != null ? interceptor.handleIntent(activity, intent) : false;
     }
 
     private void dispatchToScheme(Activity activity, Intent intent) {
-        ((com.didi.sdk.app.scheme.b) com.didichuxing.foundation.b.a_2.a(com.didi.sdk.app.scheme.b.class).a())
-                .a(activity, intent);
+        ServiceLoader.load(SchemeHandler.class).get()
+                .route(activity, intent);
     }
 
     /**

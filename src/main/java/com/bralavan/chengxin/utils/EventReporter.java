@@ -20,4 +20,11 @@ public final class EventReporter {
     public static void reportWechatShareBridge() {
         OmegaSDK.trackEvent("tech_cxyx_wechat_share_bridge");
     }
+
+    /** The app opened from an outside link (scheme). */
+    public static void reportAppPull(String url) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("url", url);
+        OmegaSDK.trackEvent("tech_cxyx_app_pull", params);
+    }
 }

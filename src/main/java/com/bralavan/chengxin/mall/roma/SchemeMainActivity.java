@@ -3,6 +3,8 @@ package com.bralavan.chengxin.mall.roma;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.bralavan.chengxin.roma.SchemeRouter;
+
 public class SchemeMainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -10,7 +12,7 @@ public class SchemeMainActivity extends Activity {
         try {
             // Any failure while dispatching is caught so the activity still reaches finish()
             // instead of crashing on launch.
-            SchemeDispatcher.getInstance().dispatch(this);
+            SchemeRouter.getInstance().route(this);
         } catch (Throwable ignored) {
             ignored.printStackTrace();
         }

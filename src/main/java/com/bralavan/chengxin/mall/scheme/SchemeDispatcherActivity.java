@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.didi.drouter.api.DRouter;
-import com.didi.sdk.app.scheme.b_2;
+import com.didi.sdk.app.scheme.SchemeHandler;
+import com.didi.sdk.app.scheme.SchemeInterceptor;
 import com.didi.sdk.logging.j;
 import com.didi.sdk.logging.l;
 import com.bralavan.chengxin.hybird.BaseRawActivity;
+import com.didichuxing.foundation.service.ServiceLoader;
 
 public class SchemeDispatcherActivity extends BaseRawActivity {
     private static j logger = l.a("Scheme-Dispatcher");
@@ -37,13 +39,13 @@ public class SchemeDispatcherActivity extends BaseRawActivity {
 
     private boolean tryHandleScheme(Intent intent) {
         // Returns false when no handler is available, so routing continues.
-        com.didi.sdk.app.scheme.a_2 handler = (com.didi.sdk.app.scheme.a_2) com.didichuxing.foundation.b.a_2.a(com.didi.sdk.app.scheme.a_2.class).a();
-        return handler != null ? handler.a(this, intent) : false;
+        SchemeInterceptor handler = ServiceLoader.load(SchemeInterceptor.class).get();
+        return handler != null ? handler.handleIntent(this, intent) : false;
     }
 
     private void dispatchToHandler(Intent intent) {
-        b_2 appHandler = (b_2) com.didichuxing.foundation.b.a_2.a( b_2.class).a();
-        appHandler.a(this, intent);
+        SchemeHandler appHandler = ServiceLoader.load(SchemeHandler.class).get();
+        appHandler.route(this, intent);
     }
 
 }
