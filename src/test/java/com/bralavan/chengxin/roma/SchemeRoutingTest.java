@@ -55,7 +55,7 @@ public class SchemeRoutingTest {
         Intent started = startedBy(SchemeMainActivity.class,
                 "cxyx://router/web?webview_url=https%3A%2F%2Fh5.example%2Fitem&share_source_id=s-1&dchn=d-2");
         assertEquals(HybridActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(started.toUri(0).contains("h5.example/item"));
+        assertEquals("https://h5.example/item", started.getStringExtra("webview_url"));
         assertEquals("s-1", KeyConstants.primaryKey);
         assertEquals("d-2", KeyConstants.secondaryKey);
     }
