@@ -46,6 +46,14 @@ public class ApiClient {
         service().getAllCardResources(cityId, storeId, AccountUtils.getUserId(), AccountUtils.getToken(), callback);
     }
 
+    /**
+     * 加购后的推荐卡片
+     */
+    public void getAddCartRecommend(int position, String token, String goodsIds, String removeCartIds,
+                                    k.a_2<BaseApiService.BaseResult<TangramDataModel>> callback) {
+        service().getAddCartRecommend(position, token, goodsIds, removeCartIds, callback);
+    }
+
     public void getGoodsCategories(k.a_2<BaseApiService.BaseResult<List<GoodsCategory>>> callback) {
         service().getGoodsCategories(callback);
     }

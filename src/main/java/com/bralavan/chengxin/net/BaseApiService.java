@@ -166,6 +166,17 @@ public interface BaseApiService extends k {
                           @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<TangramDataModel>> callback);
 
     /**
+     * 加购后的推荐卡片：goodsIds 为附近及已展示的商品，removeCartIds 为刚加购的商品（均为 JSON 数组）
+     */
+    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/recommend/addCart")
+    void getAddCartRecommend(@com.didichuxing.foundation.rpc.annotation.h(a = "position") int position,
+                             @com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
+                             @com.didichuxing.foundation.rpc.annotation.h(a = "goodsIds") String goodsIds,
+                             @com.didichuxing.foundation.rpc.annotation.h(a = "removeCartIds") String removeCartIds,
+                             @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<TangramDataModel>> callback);
+
+    /**
      * 搜索框底纹词
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)

@@ -133,6 +133,15 @@ public class ApiServiceImpl implements BaseApiService {
     }
 
     /**
+     * 加购后的推荐卡片
+     */
+    @Override
+    public void getAddCartRecommend(int position, String token, String goodsIds, String removeCartIds,
+                                    k.a_2<BaseResult<TangramDataModel>> callback) {
+        service.getAddCartRecommend(position, token, goodsIds, removeCartIds, callback);
+    }
+
+    /**
      * 搜索框底纹词
      */
     @Override

@@ -20,8 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.didi.drouter.router.i;
-import com.didi.drouter.router.k;
+import com.didi.drouter.api.DRouter;
 import com.didi.unifylogin.api.o;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.google.gson.JsonArray;
@@ -35,9 +34,8 @@ import com.bralavan.chengxin.base.mode.UserInfo;
 import com.bralavan.chengxin.base.util.StringUtils;
 import com.bralavan.chengxin.core.utils.LoadingOverlay;
 import com.bralavan.chengxin.core.utils.UserInfoUtils;
+import com.didi.sdk.envsetbase.SdkDebugConfig;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
-import com.bralavan.chengxin.foundation.toolkit.DebugConfig;
-import com.bralavan.chengxin.foundation.toolkit.ThreadUtils;
 import com.bralavan.chengxin.hybird.hybird.bottombar.CartManager;
 import com.bralavan.chengxin.hybird.hybird.bottombar.MacaroonBottomBar;
 import com.bralavan.chengxin.mall.R;
@@ -67,6 +65,7 @@ import com.bralavan.chengxin.template.tangram.tkcomponent.cxstickytablayout.CXSt
 import com.bralavan.chengxin.template.virtualview.widget.carbutton.CarButtonManager;
 import com.bralavan.chengxin.utils.AccountUtils;
 import com.bralavan.chengxin.utils.EventTracker;
+import com.bralavan.chengxin.utils.ThreadUtils;
 import com.bralavan.chengxin.utils.spm.SpmTracker;
 import com.bralavan.chengxin.view.CxHomeFullScreenLoadingView;
 import com.bralavan.chengxin.view.ErrorView;
@@ -148,7 +147,7 @@ public class HomeFragmentTangram extends BaseFragment implements
 
     @Override
     protected void onViewCreated(View rootView) {
-        SpmTracker.setSpmId(rootView, R.id.spm_id_home);
+        SpmTracker.bindSpmId(rootView, R.id.spm_id_home);
         bottomBarHeight = getResources().getDimensionPixelSize(R.dimen.cx_home_bottom_bar_height);
         titleBarLayout = rootView.findViewById(R.id.home_titlebar_layout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_home);
@@ -167,7 +166,7 @@ public class HomeFragmentTangram extends BaseFragment implements
             loadHomeData();
         }
         View titleView = rootView.findViewById(R.id.main_home_title);
-        SpmTracker.setSpmId(titleView, R.id.spm_id_home_top);
+        SpmTracker.bindSpmId(titleView, R.id.spm_id_home_top);
         homeTitleView = new HomeTitleBar(getActivity(), titleView);
         topButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,8 +176,8 @@ public class HomeFragmentTangram extends BaseFragment implements
             }
         });
         EventTracker.trackHomeShow();
-        SpmTracker.trackPage(R.id.spm_id_home);
-        SpmTracker.trackPage(R.id.spm_id_home_top);
+        SpmTracker.trackShow(R.id.spm_id_home);
+        SpmTracker.trackShow(R.id.spm_id_home_top);
         addScrollListener();
 
         // A single global TangramManager is kept. The previous fragment's instance is destroyed
@@ -206,16 +205,12 @@ public class HomeFragmentTangram extends BaseFragment implements
     }
 
     private void initDebugEntry(View rootView) {
-        if (DebugConfig.getInstance().isDebugMode()) {
+        if (SdkDebugConfig.isDebug()) {
             rootView.findViewById(R.id.main_home_title).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    com.didi.drouter.a.a_2.a("cxyx://router/gotoDreamBoxDebug").a(getContext(), new k() {
-                        @Override
-                        public void a(@NonNull i response) {
-                            CxLogger.getLogger().logInfo("HomeFragmentTangram", "gotoDreamBoxDebug onResult ");
-                        }
-                    });
+                    DRouter.build("cxyx://router/gotoDreamBoxDebug").start(getContext());
+                    CxLogger.getLogger().logInfo("HomeFragmentTangram", "gotoDreamBoxDebug onResult ");
                 }
             });
         }
@@ -292,21 +287,21 @@ public class HomeFragmentTangram extends BaseFragment implements
     }
 
     @Keep
-    public void refreshDataFromChangeCity(com.tmall.wireless.tangram.b.c_2 changeCityEvent) {
+    public void refreshDataFromChangeCity(com.tmall.wireless.tangram.eventbus.Event changeCityEvent) {
         reloadHome();
         MallDataManager.INSTANCE.refresh();
     }
 
     @Keep
-    public void switchFeedData(com.tmall.wireless.tangram.b.c_2 switchFeedDataEvent) {
+    public void switchFeedData(com.tmall.wireless.tangram.eventbus.Event switchFeedDataEvent) {
         // Without a parameter map the switch is ignored. Otherwise it resets to page 1 and reloads
         // in place with the overlay shown.
-        if (switchFeedDataEvent.c == null) {
+        if (switchFeedDataEvent.args == null) {
             return;
         }
-        categoryId = switchFeedDataEvent.c.get("categoryId");
-        categoryType = switchFeedDataEvent.c.get("categoryType");
-        categoryName = switchFeedDataEvent.c.get("categoryName");
+        categoryId = switchFeedDataEvent.args.get("categoryId");
+        categoryType = switchFeedDataEvent.args.get("categoryType");
+        categoryName = switchFeedDataEvent.args.get("categoryName");
         pageIndex = 1;
         loadFeedPage(pageIndex, true);
     }
@@ -657,7 +652,7 @@ public class HomeFragmentTangram extends BaseFragment implements
             if (model != null && model.groupData != null) {
                 // Posted to the main handler so the callback runs asynchronously, the same way a
                 // network reply would.
-                ThreadUtils.getMainHandler().post(() -> applyCachedModel(model, callback));
+                ThreadUtils.getInstance().post(() -> applyCachedModel(model, callback));
                 useCache = false;
                 cachedDataModel = null;
                 return;
@@ -825,7 +820,7 @@ public class HomeFragmentTangram extends BaseFragment implements
         if (append) {
             LoadingOverlay.getInstance().show(getActivity(), false);
         }
-        ApiClient.getInstance().getRecommendFeed(channelId, categoryId, categoryName, categoryType, userId, 1, page, 20, 0,
+        ApiClient.getInstance().getRecommendFeed(String.valueOf(channelId), categoryId, categoryName, categoryType, userId, 1, page, 20, 0,
                 new com.didichuxing.foundation.rpc.k.a_2<BaseApiService.BaseResult<TangramDataModel>>() {
                     @Override
                     public void a(@Nullable BaseApiService.BaseResult<TangramDataModel> result) {

@@ -1,0 +1,31 @@
+package com.bralavan.chengxin.utils.spm;
+
+import android.view.View;
+
+import com.bralavan.chengxin.R;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
+
+/**
+ * SPM (page position) tracking: a view is bound to an spm id resource, and a page or area is
+ * reported as shown under that id.
+ */
+public class SpmTracker {
+
+    public static final SpmTracker INSTANCE = new SpmTracker();
+
+    /**
+     * Marks the view with the spm id, so clicks and exposures inside it can be told apart.
+     */
+    public static void bindSpmId(View view, int spmId) {
+        if (view != null) {
+            view.setTag(R.id.cx_spm_tag, spmId);
+        }
+    }
+
+    /**
+     * Reports that the page or area with this spm id was shown.
+     */
+    public static void trackShow(int spmId) {
+        CxLogger.getOmegaTool().event("cx_spm_show").put("spm", spmId).report();
+    }
+}
