@@ -12,4 +12,11 @@ public class EventTracker {
     public static void track(String eventId, Map<String, Object> params) {
         CxLogger.getOmegaTool().event(eventId).putAll(params).report();
     }
+
+    /**
+     * 原生首页展示
+     */
+    public static void trackHomeShow() {
+        track("cx_home_show", new java.util.HashMap<>());
+    }
 }

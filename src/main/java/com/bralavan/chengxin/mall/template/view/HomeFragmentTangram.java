@@ -93,7 +93,7 @@ public class HomeFragmentTangram extends BaseFragment implements
     private RecyclerView recyclerView;
     private boolean isFirstResume = true;
     private HomeTitleBar homeTitleView;
-    private final ServiceInitializer tangramService = (ServiceInitializer) com.didichuxing.foundation.b.a_2.a(ServiceInitializer.class).a();
+    private final ServiceInitializer tangramService = (ServiceInitializer) com.didichuxing.foundation.spi.ServiceLoader.load(ServiceInitializer.class).get();
     private TangramCardLoader tangramCardLoader;
     private TangramItemsHolder itemsHolder;
     private RefreshLayout refreshLayout;
@@ -190,8 +190,8 @@ public class HomeFragmentTangram extends BaseFragment implements
         // The adapter exists only once TangramManager has bound the list. That is why load more is
         // wired after binding.
         if (getTangramAdapter() != null) {
-            recyclerView.addOnScrollListener(getTangramAdapter().getLoadMoreScrollListener());
-            getTangramAdapter().setLoadMoreCallback(loadMoreListener);
+            recyclerView.addOnScrollListener(getTangramAdapter().getScrollListener());
+            getTangramAdapter().setLoadMoreListener(loadMoreListener);
         }
 
         TangramManager.getInstance().registerEvents(TemplateEventBus.getInstance(), this);
@@ -724,7 +724,7 @@ public class HomeFragmentTangram extends BaseFragment implements
     private void pauseAdapter() {
         CXTangramHomeAdapter adapter = getTangramAdapter();
         if (adapter != null) {
-            adapter.pause();
+            adapter.markLoadStarted();
         }
     }
 
@@ -1156,13 +1156,13 @@ public class HomeFragmentTangram extends BaseFragment implements
     private CxHomeFullScreenLoadingView loadingView;
 
     private void bindLoadingView() {
-        AppLogger.getViewHelper().show(loadingView);
-        AppLogger.getViewHelper().hide(errorView);
+        loadingView.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.GONE);
     }
 
     private void unbindLoadingView() {
-        AppLogger.getViewHelper().hide(loadingView);
-        AppLogger.getViewHelper().show(errorView);
+        loadingView.setVisibility(View.GONE);
+        errorView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1172,12 +1172,13 @@ public class HomeFragmentTangram extends BaseFragment implements
     private void showErrorView() {
         if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
             unbindLoadingView();
-            MonitorManager.getInstance().getReporter().report("cx_app_native_request_fail");
+            MonitorManager.getInstance().eventReporter.reportEmptyPageExpose("cx_app_native_request_fail");
 
         }
     }
 
     private void hideLoadingView() {
-        AppLogger.getViewHelper().hide(loadingView, errorView);
+        loadingView.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
     }
 }
