@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 
 import com.didi.drouter.annotation.Service;
 import com.didi.onehybrid.FusionEngine;
-import com.bralavan.chengxin.base.login.LoginService;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.bralavan.chengxin.foundation.toolkit.initializer.Initializer;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.BubbleModule;
@@ -19,7 +18,9 @@ import com.bralavan.chengxin.hybird.hybird.bridgemodules.ShareModule;
 import com.bralavan.chengxin.hybird.util.HybridPage;
 import com.bralavan.chengxin.monitor.MonitorContext;
 import com.bralavan.chengxin.monitor.MonitorManager;
+import com.bralavan.chengxin.utils.AppEnv;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -36,6 +37,9 @@ public class FusionInitializer implements Initializer {
 
     @Override
     public void initialize(@NonNull Application context) {
+        // The monitor names the signed-in user, so the app environment and its login session
+        // come first.
+        AppEnv.init(context);
         MonitorManager.getInstance().init(context, new AppMonitorContext(context));
         FusionEngine.b(context);
         for (Class<?> module : MODULES) {
@@ -46,7 +50,7 @@ public class FusionInitializer implements Initializer {
     @Nullable
     @Override
     public List<Class<? extends Initializer>> dependencies() {
-        return null;
+        return Collections.singletonList(AppInitializer.class);
     }
 
     /** The app as the monitor names it: its package, the signed-in user, Android. */
@@ -62,11 +66,9 @@ public class FusionInitializer implements Initializer {
             return app.getPackageName();
         }
 
-        /** The signed-in user's id; "" while the build holds no login service. */
         @Override
         public String getUid() {
-            LoginService service = LoginServiceLocator.getService();
-            return service == null ? "" : service.getUid();
+            return LoginServiceLocator.getService().getUid();
         }
 
         @Override
