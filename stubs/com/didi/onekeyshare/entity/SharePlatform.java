@@ -12,6 +12,8 @@ public enum SharePlatform {
     WEIBO_PLATFORM("SinaWeibo"),
     SYSTEM_MESSAGE("ShortMessage"),
     SAVEIMAGE_PLATFORM("SaveImage"),
+    ALIPAY_FRIEND_PLAFORM("ALIPAY_FRIENDS"),
+    ALIPAY_CIRCLE_PLAFORM("ALIPAY_TIMELINE"),
     UNKNOWN("Unknown");
 
     private final String name;

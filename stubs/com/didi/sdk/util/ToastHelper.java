@@ -17,4 +17,12 @@ public class ToastHelper {
     public static void d(Context context, String text) {
         showToast(context, text);
     }
+
+    public static void showError(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void showInfo(Context context, String text) {
+        showToast(context, text);
+    }
 }

@@ -106,13 +106,13 @@ public class WeChatMiniProgramShare implements ShareHandler {
     }
 
     /**
-     * The plain listener always gets onFailure; the error code goes only to listeners that also
+     * The plain listener always gets onFail; the error code goes only to listeners that also
      * implement ShareErrorCallback.
      */
     private void notifyError(int errCode) {
-        callback.onFailure(platform);
+        callback.onFail(platform);
         if (extendedCallback != null) {
-            extendedCallback.onError(platform, errCode);
+            extendedCallback.onFailWithCode(platform, errCode);
         }
     }
 
@@ -171,7 +171,7 @@ public class WeChatMiniProgramShare implements ShareHandler {
                 // On any download or compression failure the data stays null, the dialog closes
                 // and no share or failure callback is made.
                 final byte[] firImageData = imageData;
-                ThreadUtils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingView.dismiss();

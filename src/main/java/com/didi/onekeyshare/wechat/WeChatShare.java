@@ -172,7 +172,7 @@ public class WeChatShare implements ShareHandler {
                     cmb.setPrimaryClip(ClipData.newPlainText("dcommand", gameContent.text));
                     CarPreferences.getInstance(context).saveString("dcommand_store", gameContent.text);
                     WxCommandDialog dialog = new WxCommandDialog();
-                    dialog.onConfirmClickListener = new View.OnClickListener() {
+                    dialog.buttonListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             sendWebpage(message);
@@ -182,7 +182,7 @@ public class WeChatShare implements ShareHandler {
                     dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "kouling_dialog");
                     // Set after show(); the dialog must read it no earlier than view creation to
                     // see it.
-                    dialog.commandText = gameContent.text;
+                    dialog.content = gameContent.text;
                     Map<String, Object> params = new HashMap<>();
                     params.put("content", gameContent.text);
                     Omega.trackEvent("wyc_dpassword_popup_sw", params);
@@ -198,9 +198,9 @@ public class WeChatShare implements ShareHandler {
     }
 
     public void notifyError(int errCode) {
-        callback.onFailure(platform);
+        callback.onFail(platform);
         if (extendedCallback != null) {
-            extendedCallback.onError(platform, errCode);
+            extendedCallback.onFailWithCode(platform, errCode);
         }
     }
 
