@@ -113,6 +113,20 @@ public class HybridContainerTest {
     }
 
     @Test
+    public void aPageSharesToWeChatAndHearsTheOutcome() throws Exception {
+        Application app = AppHost.start();
+        WebView webView = top(open(app, PAGE).get()).getWebView();
+        assertTrue(call(webView, "ShareModule", "shareWeixinAppmsg",
+                "[{\"title\":\"Fresh fruit\",\"url\":\"https://alpha.example/goods/1\",\"type\":\"web\"}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("window.FusionCallback && window.FusionCallback(\"c1\",{"));
+        // The share cannot go out here (1, failed), and the page is told so, on the wechat channel.
+        assertTrue(answer, answer.contains("\"share_result\":1"));
+        assertTrue(answer, answer.contains("\"channel\":\"wechat\""));
+    }
+
+    @Test
     public void pagesOffTheWhitelistCannotCallTheBridge() throws Exception {
         Application app = AppHost.start();
         HybridFragment page = top(open(app, "https://evil.example/index.html").get());
