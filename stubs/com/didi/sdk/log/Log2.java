@@ -3,9 +3,9 @@ package com.didi.sdk.log;
 import android.util.Log;
 
 /**
- * Stand-in for the SDK's tagged logger (com.didi.sdk.log, not served): lines go to Android's log.
+ * Stand-in for the SDK's tagged logger (not served): lines go to Android's log under the tag.
  */
-public final class Log2 {
+public class Log2 {
     private final String tag;
 
     private Log2(String tag) {
@@ -16,7 +16,15 @@ public final class Log2 {
         return new Log2(tag);
     }
 
-    public void log(String message) {
-        Log.i(tag, message);
+    public void info(String msg) {
+        Log.i(tag, msg);
+    }
+
+    public void error(String msg) {
+        Log.e(tag, msg);
+    }
+
+    public void log(String msg) {
+        Log.i(tag, msg);
     }
 }
