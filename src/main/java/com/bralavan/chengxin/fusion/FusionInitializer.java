@@ -11,6 +11,7 @@ import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.bralavan.chengxin.foundation.toolkit.initializer.Initializer;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.BubbleModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.BusinessModule;
+import com.bralavan.chengxin.hybird.hybird.bridgemodules.LoginModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.PageModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.RunningStateModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.SettingsModule;
@@ -31,8 +32,8 @@ import java.util.List;
 public class FusionInitializer implements Initializer {
 
     static final Class<?>[] MODULES = {
-            PageModule.class, BusinessModule.class, ShareModule.class, RunningStateModule.class,
-            BubbleModule.class, SettingsModule.class
+            PageModule.class, LoginModule.class, BusinessModule.class, ShareModule.class,
+            RunningStateModule.class, BubbleModule.class, SettingsModule.class
     };
 
     @Override

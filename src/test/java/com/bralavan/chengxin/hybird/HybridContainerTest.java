@@ -127,6 +127,16 @@ public class HybridContainerTest {
     }
 
     @Test
+    public void aSignedOutPageAskingForTheUserOpensTheLoginScreen() throws Exception {
+        Application app = AppHost.start();
+        HybridActivity activity = open(app, PAGE).get();
+        assertTrue(call(top(activity).getWebView(), "LoginModule", "login", "[{}]"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("com.didi.unifylogin.view.LoginActivity", next.getComponent().getClassName());
+    }
+
+    @Test
     public void pagesOffTheWhitelistCannotCallTheBridge() throws Exception {
         Application app = AppHost.start();
         HybridFragment page = top(open(app, "https://evil.example/index.html").get());

@@ -100,7 +100,7 @@ public class LoginModule extends AbstractHybridModule {
             }
 
             @Override
-            public void onFail() {
+            public void onCancel() {
                 LoginSwitch.getLoginFunctions().removeListener(this);
                 onRequestLoginFinish(false, callback);
             }
