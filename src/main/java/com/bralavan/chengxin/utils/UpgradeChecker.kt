@@ -2,8 +2,8 @@ package com.bralavan.chengxin.utils
 
 import android.app.Activity
 import com.didi.unifylogin.api.OneLoginFacade
-import com.didichuxing.upgrade.core.b
-import com.didichuxing.upgrade.core.d
+import com.didichuxing.upgrade.core.UpgradeConfig
+import com.didichuxing.upgrade.core.UpgradeController
 import com.bralavan.chengxin.R
 
 object UpgradeChecker {
@@ -14,69 +14,69 @@ object UpgradeChecker {
         if (activity.isFinishing) {
             return
         }
-        val upgradeController = d.a()
+        val upgradeController = UpgradeController.getInstance()
 
-        upgradeController.a(UserIdSupplier)
+        UpgradeConfig.userIdProvider = UserIdSupplier
 
-        upgradeController.a(PlatformTypeSupplier)
+        UpgradeConfig.platformProvider = PlatformTypeSupplier
 
-        upgradeController.a(AppIdSupplier)
+        upgradeController.setAppId(AppIdSupplier.getAppId())
 
-        upgradeController.a(UserTokenSupplier)
+        UpgradeConfig.tokenProvider = UserTokenSupplier
 
-        upgradeController.a(AppEnv.getChannelName())
+        upgradeController.setChannelProvider { AppEnv.getChannelName() }
 
-        upgradeController.a(true)
+        upgradeController.setSilentMode(true)
 
         // 升级提示的文案与图标
-        upgradeController.a(object : b.g {
-            override fun b(): String {
+        UpgradeConfig.textProvider = (object : UpgradeConfig.TextProvider {
+            override fun getTitle(): String {
                 // These getters read strings through the activity, so they are only valid while it
                 // is alive.
                 return activity.getString(R.string.app_update_name)
             }
 
-            override fun c(): String {
+            override fun getDownloadingText(): String {
                 return activity.getString(R.string.app_downloading)
             }
 
-            override fun d(): String {
+            override fun getUpdateText(): String {
                 return activity.getString(R.string.app_update)
             }
 
-            override fun a(): Int {
+            override fun getIconRes(): Int {
                 return R.drawable.ic_launcher_tran // 图标资源 ID
             }
         })
 
         // Everything above configures the controller; this call starts the check, so suppliers and
         // texts must be set before it.
-        upgradeController.a(activity, 2000L)
+        upgradeController.checkUpdateDelayed(activity, 2000L)
     }
 
     /**
      * UserIdSupplier and UserTokenSupplier both return the same OneLoginFacade store value.
      */
-    private object UserIdSupplier : b.h {
-        override fun a(): String? {
+    private object UserIdSupplier : UpgradeConfig.UserIdProvider {
+        override fun getUserId(): String? {
             return OneLoginFacade.getStore().b()
         }
     }
 
-    private object PlatformTypeSupplier : b.a_2 {
-        override fun a(): Int {
+    private object PlatformTypeSupplier : UpgradeConfig.PlatformProvider {
+        override fun getPlatform(): Int {
             return 1
         }
     }
 
-    private object AppIdSupplier : b.b_2 {
-        override fun a(): String {
+    private object AppIdSupplier {
+        fun getAppId(): String {
             return "chengxinyouxuan"
         }
     }
 
-    private object UserTokenSupplier : b.i {
-        override fun a(): String? {
+    private object UserTokenSupplier : UpgradeConfig.TokenProvider {
+        override fun getToken(): String? {
             return OneLoginFacade.getStore().b()
         }
     }

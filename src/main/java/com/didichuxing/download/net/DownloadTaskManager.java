@@ -59,7 +59,7 @@ public class DownloadTaskManager implements DownloadManager {
                 throw new NullPointerException("downloadDao must be not null");
             } else {
                 if (this.connectionFactory == null) {
-                    this.connectionFactory = new HttpConnection.DefaultHttpConnectionFactory();
+                    this.connectionFactory = new HttpConnection.HttpConnectionFactory();
                 }
                 // A zero thread count means one worker.
                 if (this.threadCount == 0) {

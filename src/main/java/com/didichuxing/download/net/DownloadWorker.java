@@ -87,7 +87,7 @@ public class DownloadWorker extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             this.notifier.notifyError(this.task, e, 3);
-            Logger.logError("UpgradeSDK_Download", "download --- " + e.getMessage());
+            Logger.error("UpgradeSDK_Download", "download --- " + e.getMessage());
         } finally {
             // Runs after success, error or cancel; finished segments are not inserted again.
             if (!(this.dao == null || this.finished)) {

@@ -35,6 +35,8 @@ public class UpgradeConfig {
     public static DeviceIdProvider deviceIdProvider;
     public static UserIdProvider userIdProvider;
     public static TokenProvider tokenProvider;
+    public static PlatformProvider platformProvider;
+    public static TextProvider textProvider;
     public static String appName = "";
 
     /**
@@ -116,5 +118,21 @@ public class UpgradeConfig {
     // 获取token
     public interface TokenProvider {
         String getToken();
+    }
+
+    // 获取平台类型
+    public interface PlatformProvider {
+        int getPlatform();
+    }
+
+    // 升级提示的文案与图标
+    public interface TextProvider {
+        String getTitle();
+
+        String getDownloadingText();
+
+        String getUpdateText();
+
+        int getIconRes();
     }
 }

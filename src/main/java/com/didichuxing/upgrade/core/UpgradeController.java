@@ -74,7 +74,7 @@ public class UpgradeController {
             if (confirmConfig == null) {
                 return;
             }
-            upgradeEntity = UpgradeInfo.from(confirmConfig);
+            upgradeEntity = UpgradeInfo.fromConfig(confirmConfig);
             Logger.info("UpgradeSDK", "click confirm : file url = " + upgradeEntity.name);
             Map<String, Object> params = new HashMap<>();
             params.put("task_id", taskId);
