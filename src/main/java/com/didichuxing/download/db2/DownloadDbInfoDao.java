@@ -11,6 +11,8 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 public class DownloadDbInfoDao extends AbstractDao<DownloadDbInfo, Long> {
 
+    public static final String TABLENAME = "DOWNLOAD_DB_INFO";
+
     /**
      * Properties of entity DownloadDbInfo.<br/>
      * Can be used for QueryBuilder and for referencing column names.

@@ -22,6 +22,7 @@ public class FileUtils {
         if (!dir.exists()) {
             dir.mkdirs();
         }
+        StorageUtils.downloadDir = dir;
         return dir;
     }
 
