@@ -122,8 +122,10 @@ public class StartApp {
         System.setProperty("passport.host", passport.getHost());
         System.setProperty("pay.cashier.host", new stubserver.cashier.CashierServer().start());
         System.setProperty("security.host", new stubserver.security.RiskGatewayServer(0).start().baseUrl());
+        System.setProperty("upgrade.host", new stubserver.upgrade.UpgradeServer().start(0));
         System.out.println("== stand-in servers: shop " + shop + ", passport " + passport.getHost()
-                + ", cashier " + System.getProperty("pay.cashier.host") + ", security " + System.getProperty("security.host"));
+                + ", cashier " + System.getProperty("pay.cashier.host") + ", security " + System.getProperty("security.host")
+                + ", upgrade " + System.getProperty("upgrade.host"));
     }
 
     /** Runs what is due on the main thread and follows the activities that were started or finished. */
