@@ -86,6 +86,21 @@ public final class PushMsg extends Message {
             return this;
         }
 
+        public Builder product(Integer product) {
+            this.product = product;
+            return this;
+        }
+
+        public Builder task_id(String task_id) {
+            this.task_id = task_id;
+            return this;
+        }
+
+        public Builder need_rsp(Boolean need_rsp) {
+            this.need_rsp = need_rsp;
+            return this;
+        }
+
         @Override
         public PushMsg build() {
             return new PushMsg(this);
