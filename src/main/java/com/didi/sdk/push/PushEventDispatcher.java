@@ -11,7 +11,6 @@ import com.didi.sdk.push.track.TrackMsgAckEvent;
 import com.didi.sdk.push.track.TrackMsgFluxEvent;
 import com.didi.sdk.push.track.TrackNetworkEvent;
 import com.didi.sdk.push.track.TrackPushQualityEvent;
-import com.didichuxing.foundation.registry.ServiceRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +36,7 @@ class PushEventDispatcher {
 
     private PushEventDispatcher() {
         // Listeners are loaded once; providers registered later are never added.
-        List<TrackListener> clientLsn = ServiceRegistry.load(TrackListener.class);
+        Iterable<TrackListener> clientLsn = com.didichuxing.foundation.spi.ServiceLoader.load(TrackListener.class);
         for (TrackListener listener : clientLsn) {
             // Null entries from the registry are skipped so the dispatch loops need no null
             // checks.
