@@ -68,13 +68,13 @@ public class PushConfigProvider extends BasePushConfigProvider {
      */
     private static JSONObject buildRouteV2Config() {
         try {
-            com.didichuxing.apollo.sdk.Toggle switcher =
-                    com.didichuxing.apollo.sdk.ToggleStore.getToggle("new_push_switcher");
-            com.didichuxing.apollo.sdk.ToggleParams params = switcher.getParams();
+            com.didichuxing.apollo.sdk.IToggle switcher =
+                    com.didichuxing.apollo.sdk.Apollo.getToggle("new_push_switcher");
+            com.didichuxing.apollo.sdk.IExperiment params = switcher.getExperiment();
             // -1 is the marker for a missing route_type, and it disables the whole v2 entry even
             // when the toggle is on.
-            int routeType = params.get("route_type", -1);
-            if (!switcher.isEnabled() || routeType == -1) {
+            int routeType = params.getParam("route_type", -1);
+            if (!switcher.allow() || routeType == -1) {
                 return null;
             }
 
@@ -88,13 +88,13 @@ public class PushConfigProvider extends BasePushConfigProvider {
             pushItem.put("port",                25641);
             // Defaults 5000 and 10000 equal the push_new values, so an empty toggle leaves these
             // two settings unchanged.
-            pushItem.put("writeBufCheckRepeat", params.get("wb_chk_rep", 5000));
-            pushItem.put("writeTimeout",        params.get("w_timeout",  10000));
+            pushItem.put("writeBufCheckRepeat", params.getParam("wb_chk_rep", 5000));
+            pushItem.put("writeTimeout",        params.getParam("w_timeout",  10000));
             pushItem.put("routeType",           routeType);
-            pushItem.put("heartBeatInterval",   params.get("hb_intvl",   5));
-            pushItem.put("heartBeatRetryInterval", params.get("hb_r_intvl", 5));
-            pushItem.put("confVersion",         params.get("conf_ver",   0));
-            pushItem.put("fluxMsgType",         params.get("flux_msg_type", ""));
+            pushItem.put("heartBeatInterval",   params.getParam("hb_intvl",   5));
+            pushItem.put("heartBeatRetryInterval", params.getParam("hb_r_intvl", 5));
+            pushItem.put("confVersion",         params.getParam("conf_ver",   0));
+            pushItem.put("fluxMsgType",         params.getParam("flux_msg_type", ""));
             return pushItem;
         } catch (JSONException e) {
             return null;

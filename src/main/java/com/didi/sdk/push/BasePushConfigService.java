@@ -1,0 +1,7 @@
+package com.didi.sdk.push;
+
+/**
+ * Base of the registered push config service.
+ */
+public class BasePushConfigService {
+}

@@ -1,0 +1,7 @@
+package com.didi.sdk.push;
+
+/**
+ * Base of the registered push connection service.
+ */
+public class BasePushConnectionService {
+}
