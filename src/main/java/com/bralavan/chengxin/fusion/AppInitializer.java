@@ -10,12 +10,13 @@ import com.didi.mapbizinterface.MapBizService;
 import com.bralavan.chengxin.base.config.KeyConstants;
 import com.bralavan.chengxin.base.mode.AppType;
 import com.bralavan.chengxin.foundation.toolkit.initializer.Initializer;
+import com.bralavan.chengxin.framework.CXActivityLifecycleManager;
 
 import java.util.List;
 
 /**
  * Sets up the shared base (application context, app parameters, device ids, the app environment
- * with its login service, the map services) before the other initializers read it.
+ * with its login service, the map services, the activity tracker) before the other initializers read it.
  */
 @Service(function = Initializer.class)
 public class AppInitializer implements Initializer {
@@ -25,6 +26,7 @@ public class AppInitializer implements Initializer {
         com.bralavan.chengxin.base.AppInitializer.init(context, AppType.CXYX.ordinal(),
                 KeyConstants.primaryKey, KeyConstants.secondaryKey);
         MapBizService.getInstance().init(context);
+        context.registerActivityLifecycleCallbacks(CXActivityLifecycleManager.getInstance());
     }
 
     @Nullable
