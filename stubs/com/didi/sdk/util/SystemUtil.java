@@ -22,4 +22,17 @@ public class SystemUtil {
     public static String getCPUSerialno() {
         return Build.SERIAL == null ? "" : Build.SERIAL;
     }
+
+    public static String getVersionName() {
+        return context == null ? "" : getVersionName(context);
+    }
+
+    public static String getVersionName(Context ctx) {
+        try {
+            String name = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

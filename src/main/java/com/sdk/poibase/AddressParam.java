@@ -180,7 +180,7 @@ public class AddressParam<A, C> implements Serializable,Cloneable{
             if (!TextUtils.isEmpty(token)) {
                 params.put("token", token);
             }
-            String phone = param.getUserInfoCallback.getPhone();
+            String phone = param.getUserInfoCallback.getPhoneNumber();
             if (!TextUtils.isEmpty(phone)) {
                 params.put("phone", phone);
             }

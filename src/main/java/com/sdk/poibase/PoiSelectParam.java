@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.sdk.poibase.model.CommonAddressControlType;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.poi.FenceInfo;
-import com.sdk.poibase.model.poi.StationInfo;
+import com.sdk.poibase.model.poi.StationV2Info;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class PoiSelectParam<A, C> extends CommonParam implements Cloneable {
     public String currentTraceId = "";
     public ArrayList<RpcPoi> recommends;//推荐上车点
     public String textSearchSessionID = "";
-    public StationInfo stationInfo;//站点信息
+    public StationV2Info stationInfo;//站点信息
     public FenceInfo recFenceInfo;//推荐围栏
     public String flightNo;//航班号
     public boolean isShowStationInfo;//是否展示站点信息
@@ -150,7 +150,7 @@ public class PoiSelectParam<A, C> extends CommonParam implements Cloneable {
             if (!TextUtils.isEmpty(getUserInfoCallback.getToken())) {
                 params.put("token", getUserInfoCallback.getToken());
             }
-            String phone = getUserInfoCallback.getPhone();
+            String phone = getUserInfoCallback.getPhoneNumber();
             if (!TextUtils.isEmpty(phone)) {
                 params.put("phone", phone);
             }

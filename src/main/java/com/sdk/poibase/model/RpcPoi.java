@@ -7,4 +7,9 @@ import java.io.Serializable;
  */
 public class RpcPoi implements Serializable {
     public RpcPoiBaseInfo base_info;
+    public String searchId;
+
+    public boolean isBaseInforNotEmpty() {
+        return base_info != null;
+    }
 }

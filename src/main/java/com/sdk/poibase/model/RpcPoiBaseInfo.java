@@ -10,4 +10,14 @@ public class RpcPoiBaseInfo implements Serializable {
     public double lng;
     public String displayname;
     public String addressAll;
+    public String poi_id;
+    public String searchId;
+    public int city_id;
+    public String city_name;
+    public String address;
+    public String fullname;
+    public String coordinate_type;
+    public String srctag;
+    public int countryId;
+    public String countryCode;
 }

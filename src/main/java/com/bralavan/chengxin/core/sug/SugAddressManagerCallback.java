@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Login requests from the address SDK are ignored; toLogin has an empty body, so nothing is
  * opened.
  */
-public class SugAddressManagerCallback implements com.sdk.poibase.b_2, Serializable {
+public class SugAddressManagerCallback implements com.sdk.poibase.ManagerCallback, Serializable {
 
     @Override
     public void toLogin(Context context, double renderOrigType, double renderDestId, String snippetSource) {

@@ -2,7 +2,7 @@ package com.bralavan.chengxin.core.sug;
 
 import android.app.Activity;
 
-import com.sdk.poibase.w;
+import com.sdk.poibase.SearchOperationStatusCallback;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
  * Search results are not acted on here; OnSearchOperationDone ignores its result, source and
  * activity.
  */
-public class SugPageCallBack implements w, Serializable {
+public class SugPageCallBack implements SearchOperationStatusCallback, Serializable {
     public SugPageCallBack() {
     }
 

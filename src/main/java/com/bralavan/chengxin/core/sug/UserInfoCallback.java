@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Every getter returns an empty string, so the SDK never receives a token, uid or phone number.
  */
-public class UserInfoCallback implements com.sdk.poibase.a_2, Serializable {
+public class UserInfoCallback implements com.sdk.poibase.UserInfoCallback, Serializable {
     public UserInfoCallback() {
     }
 

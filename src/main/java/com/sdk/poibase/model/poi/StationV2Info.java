@@ -48,7 +48,7 @@ public class StationV2Info implements Serializable {
      * "station_trace_id" key, that value replaces the generated one. Java deserialization keeps
      * the stored value.
      */
-    public String station_trace_id = SessionIdGenerator.generateSessionId(null); //车站唯一标志
+    public String station_trace_id = SessionIdGenerator.generate(null); //车站唯一标志
 
     /**
      * Names come out in list order. Null stations are skipped, but null names are kept.

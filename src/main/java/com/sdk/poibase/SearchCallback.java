@@ -1,0 +1,7 @@
+package com.sdk.poibase;
+
+/**
+ * Handed in by a host that wants the suggestion results; the address pages keep it on their param.
+ */
+public interface SearchCallback {
+}
