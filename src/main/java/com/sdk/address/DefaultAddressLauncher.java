@@ -61,59 +61,99 @@ public class DefaultAddressLauncher implements AddressLauncher2 {
     public void openAddressChecked(final Activity activity, final AddressParam addressParam, final int i, final boolean z) throws AddressException {
         if (activity == null)
             return;
-        // A city id below 1 on either the param or the target address counts as no city, so both
-        // must be at least 1 to skip city selection.
-        if (addressParam.city_id < 1 || addressParam.targetAddress == null || addressParam.targetAddress.city_id < 1) {
-            // No valid city yet: let the user pick one first, then open the address page with it
-            BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
-                // Runs on the main thread once a city is chosen; it fills the same AddressParam
-                // object the caller passed in.
+        if (needsCity(addressParam)) {
+            selectCityThen(activity, addressParam, new CityChosen() {
                 @Override
-                public void onReceive(Context context, Intent intent) {
-                    if (intent != null && "sdk_address_city_selected_action_for_inner".equals(intent.getAction())) {
-                        // Unregistered before anything else so a second broadcast can't open the
-                        // address page twice.
-                        LocalBroadcastManager.getInstance(activity).unregisterReceiver(this);
-                        try {
-                            RpcCity rpcCity = (RpcCity) intent.getSerializableExtra("city");
-                            // A missing city or an id below 1 ends the flow silently with the
-                            // receiver already gone.
-                            if (rpcCity != null && rpcCity.cityId >= 1) {
-                                RpcPoiBaseInfo info = new RpcPoiBaseInfo();
-                                info.lat = rpcCity.lat;
-                                info.lng = rpcCity.lng;
-                                info.city_id = rpcCity.cityId;
-                                info.city_name = rpcCity.name;
-                                addressParam.targetAddress = info;
-                                addressParam.city_id = info.city_id;
-                                // Exceptions from validation or launching, including
-                                // AddressException, are swallowed here because onReceive cannot
-                                // throw them.
-                                launchAddressActivity(activity, addressParam, i, z);
-                            }
-                        } catch (Exception e) {
-
-                        }
-                    }
+                public void open() throws AddressException {
+                    launchAddressActivity(activity, addressParam, i, z);
                 }
-            };
-            IntentFilter filter = new IntentFilter("sdk_address_city_selected_action_for_inner");
-            // Registered before the city page opens so the selection broadcast is not missed; if
-            // none is ever sent, the receiver stays registered.
-            LocalBroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver, filter);
-
-            // Static registry state, so the last caller's address type wins.
-            CityTypeRegistry.setAddressType(addressParam.addressType);
-            CityParam cityParam = new CityParam();
-            if (addressParam.fontScale != 0.0f)
-                cityParam.fontScale = addressParam.fontScale;
-            cityParam.isDisplayTopCityTab = false;
-            // openCity overwrites this with the same 1112 through openCityForResult.
-            cityParam.requestCode = 1112;
-            openCity(activity, cityParam, 1112);
+            });
         } else {
             launchAddressActivity(activity, addressParam, i, z);
         }
+    }
+
+    /**
+     * Fragment side of openAddressChecked: the result returns to the fragment, and without a
+     * valid city the city page opens first from the fragment's activity.
+     */
+    public void openAddressFromFragment(final Fragment fragment, final AddressParam addressParam, final int i, final boolean z) throws AddressException {
+        if (fragment == null || fragment.getActivity() == null)
+            return;
+        if (needsCity(addressParam)) {
+            selectCityThen(fragment.getActivity(), addressParam, new CityChosen() {
+                @Override
+                public void open() throws AddressException {
+                    launchAddressFromFragment(fragment, addressParam, i, z);
+                }
+            });
+        } else {
+            launchAddressFromFragment(fragment, addressParam, i, z);
+        }
+    }
+
+    /**
+     * A city id below 1 on either the param or the target address counts as no city, so both
+     * must be at least 1 to skip city selection.
+     */
+    private static boolean needsCity(AddressParam addressParam) {
+        return addressParam.city_id < 1 || addressParam.targetAddress == null || addressParam.targetAddress.city_id < 1;
+    }
+
+    private interface CityChosen {
+        void open() throws AddressException;
+    }
+
+    /**
+     * No valid city yet: let the user pick one first, then fill the same AddressParam object the
+     * caller passed in with it and open the page.
+     */
+    private void selectCityThen(final Activity activity, final AddressParam addressParam, final CityChosen then) {
+        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+            // Runs on the main thread once a city is chosen.
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent != null && "sdk_address_city_selected_action_for_inner".equals(intent.getAction())) {
+                    // Unregistered before anything else so a second broadcast can't open the
+                    // address page twice.
+                    LocalBroadcastManager.getInstance(activity).unregisterReceiver(this);
+                    try {
+                        RpcCity rpcCity = (RpcCity) intent.getSerializableExtra("city");
+                        // A missing city or an id below 1 ends the flow silently with the
+                        // receiver already gone.
+                        if (rpcCity != null && rpcCity.cityId >= 1) {
+                            RpcPoiBaseInfo info = new RpcPoiBaseInfo();
+                            info.lat = rpcCity.lat;
+                            info.lng = rpcCity.lng;
+                            info.city_id = rpcCity.cityId;
+                            info.city_name = rpcCity.name;
+                            addressParam.targetAddress = info;
+                            addressParam.city_id = info.city_id;
+                            // Exceptions from validation or launching, including
+                            // AddressException, are swallowed here because onReceive cannot
+                            // throw them.
+                            then.open();
+                        }
+                    } catch (Exception e) {
+
+                    }
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter("sdk_address_city_selected_action_for_inner");
+        // Registered before the city page opens so the selection broadcast is not missed; if
+        // none is ever sent, the receiver stays registered.
+        LocalBroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver, filter);
+
+        // Static registry state, so the last caller's address type wins.
+        CityTypeRegistry.setAddressType(addressParam.addressType);
+        CityParam cityParam = new CityParam();
+        if (addressParam.fontScale != 0.0f)
+            cityParam.fontScale = addressParam.fontScale;
+        cityParam.isDisplayTopCityTab = false;
+        // openCity overwrites this with the same 1112 through openCityForResult.
+        cityParam.requestCode = 1112;
+        openCity(activity, cityParam, 1112);
     }
 
     /**
