@@ -35,4 +35,11 @@ public class SystemUtil {
             return "";
         }
     }
+
+    /**
+     * The build carries no distribution channel package, so there is no channel id.
+     */
+    public static String getChannelId() {
+        return "";
+    }
 }
