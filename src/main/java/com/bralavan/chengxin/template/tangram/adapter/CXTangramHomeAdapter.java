@@ -12,7 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.tmall.wireless.tangram.f;
+import com.tmall.wireless.tangram.MVHelper;
+import com.tmall.wireless.tangram.core.adapter.BinderViewHolder;
+import com.tmall.wireless.tangram.dataparser.concrete.BaseCardBinderResolver;
+import com.tmall.wireless.tangram.dataparser.concrete.BaseCellBinderResolver;
+import com.tmall.wireless.tangram.structure.BaseCell;
+import com.tmall.wireless.vaf.framework.ViewManager;
 import com.bralavan.chengxin.adapter.LoadMoreCallback;
 import com.bralavan.chengxin.template.tangram.TangramManager;
 
@@ -73,35 +78,35 @@ public class CXTangramHomeAdapter extends TangramBaseAdapter {
     }
 
     @Override
-    public com.tmall.wireless.tangram.core.a.a_2<com.tmall.wireless.tangram.structure.a_2, ? extends View> onCreateViewHolder(
+    public BinderViewHolder<BaseCell, ? extends View> onCreateViewHolder(
             ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createCardViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull com.tmall.wireless.tangram.core.a.a_2<com.tmall.wireless.tangram.structure.a_2, ? extends View> holder,
+    public void onBindViewHolder(@NonNull BinderViewHolder<BaseCell, ? extends View> holder,
             int position, @NonNull List<Object> payloads) {
         bindViewHolder(holder, position, payloads);
     }
 
     public CXTangramHomeAdapter(@NonNull Context context, @NonNull VirtualLayoutManager layoutManager,
-            @NonNull com.tmall.wireless.tangram.a.a.c_2 cardResolver,
-            @NonNull com.tmall.wireless.tangram.a.a.a_2 serviceManager,
-            @NonNull f bindingContext, @NonNull com.tmall.wireless.vaf.a.c_2 vafContext) {
+            @NonNull BaseCellBinderResolver cardResolver,
+            @NonNull BaseCardBinderResolver serviceManager,
+            @NonNull MVHelper bindingContext, @NonNull ViewManager vafContext) {
         super(context, layoutManager, cardResolver, serviceManager, bindingContext, vafContext);
         initHelpers();
     }
 
-    public com.tmall.wireless.tangram.core.a.a_2<com.tmall.wireless.tangram.structure.a_2, ? extends View> createViewHolder(
+    public BinderViewHolder<BaseCell, ? extends View> createCardViewHolder(
             ViewGroup parent, int viewType) {
         // 9999 is the footer view type
         if (viewType == 9999)
             return footerHelper.createFooterHolder(parent, viewType);
         else
-            return super.a(parent, viewType);
+            return super.onCreateViewHolder(parent, viewType);
     }
 
-    public void bindViewHolder(@NonNull com.tmall.wireless.tangram.core.a.a_2<com.tmall.wireless.tangram.structure.a_2, ? extends View> cardViewHolder,
+    public void bindViewHolder(@NonNull BinderViewHolder<BaseCell, ? extends View> cardViewHolder,
             int position, @NonNull List<Object> payloads) {
         // Uses itemCount as cached by the last getItemCount call. The last position is the footer,
         // not a card.
@@ -115,7 +120,7 @@ public class CXTangramHomeAdapter extends TangramBaseAdapter {
             // Exceptions from card binding are swallowed, so one failing card leaves its view
             // unchanged instead of aborting the bind.
             try {
-                super.a(cardViewHolder, position);
+                super.onBindViewHolder(cardViewHolder, position);
             } catch (Throwable e) {
             }
         }
@@ -179,6 +184,25 @@ public class CXTangramHomeAdapter extends TangramBaseAdapter {
     public void bindItemPosition(@Nullable RecyclerView.ViewHolder viewHolder, int position) {
         lastBoundPosition = position;
         footerHelper.updatePosition(viewHolder, position);
+    }
+
+    /**
+     * 没有更多数据：底部提示切换为“没有更多了”，再次滑到底部时会重新打开
+     */
+    public void showNoMore() {
+        setFooterEnabled(false);
+    }
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        if (loadMoreEnabled == enabled) {
+            return;
+        }
+        loadMoreEnabled = enabled;
+        notifyDataSetChanged();
+    }
+
+    public void updateFooterHeight(@Nullable RecyclerView.ViewHolder footerHolder, int height) {
+        footerHelper.updateFooterHeight(footerHolder, height);
     }
 
     public boolean canLoadMore() {

@@ -9,7 +9,10 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tmall.wireless.tangram.structure.view.b_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.tmall.wireless.tangram.eventbus.BusSupport;
+import com.tmall.wireless.tangram.structure.BaseCell;
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle;
 import com.bralavan.chengxin.base.mode.GoodsCategory;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.template.R;
@@ -23,7 +26,7 @@ import java.util.List;
  * Horizontal category tab bar that registers itself with the shared scroll container when it is
  * created.
  */
-public class CXStickyTabLayout extends LinearLayout implements b_2 {
+public class CXStickyTabLayout extends LinearLayout implements ITangramViewLifeCycle {
 
     /**
      * Static, so a later instance starts with the categories last given to any instance.
@@ -97,10 +100,10 @@ public class CXStickyTabLayout extends LinearLayout implements b_2 {
         // Example with a 44dp base height: a pinned bar with one category gets 44 + 8 - 20 = 32dp.
         int height = getResources().getDimensionPixelSize(R.dimen.multi_cat_tab_height);
         if (paint) {
-            height += AppLogger.dimens().dpToPx(8.0F);
+            height += SizeUtils.dp2px(8.0F);
         }
         if (adapter.getItemCount() == 1) {
-            height -= AppLogger.dimens().dpToPx(20.0F);
+            height -= SizeUtils.dp2px(20.0F);
         }
         // The view and its container always get the same height. Either one is skipped while it
         // has no layout params.
@@ -118,19 +121,19 @@ public class CXStickyTabLayout extends LinearLayout implements b_2 {
     }
 
     @Override
-    public void a(com.tmall.wireless.tangram.structure.a_2 layout) {
+    public void cellInited(BaseCell layout) {
         // The listener captures this layout, so each selection is reported through that layout's
         // service.
         adapter.setOnCategoryClickListener((v, position, category) -> onCategorySelected(layout, v, position, category));
     }
 
     @Override
-    public void b(com.tmall.wireless.tangram.structure.a_2 layout) {
+    public void postBindView(BaseCell layout) {
 
     }
 
     @Override
-    public void c(com.tmall.wireless.tangram.structure.a_2 layout) {
+    public void postUnBindView(BaseCell layout) {
 
     }
 
@@ -142,7 +145,7 @@ public class CXStickyTabLayout extends LinearLayout implements b_2 {
      * @param position 索引
      * @param category 点击的分类
      */
-    private void onCategorySelected(com.tmall.wireless.tangram.structure.a_2 layout, View v, int position, GoodsCategory category) {
+    private void onCategorySelected(BaseCell layout, View v, int position, GoodsCategory category) {
         // Tapping the tab that is already selected does nothing: no scroll and no event.
         if (adapter.getSelectedPosition() == position) {
             return;
@@ -150,9 +153,9 @@ public class CXStickyTabLayout extends LinearLayout implements b_2 {
         adapter.setSelectedPosition(position);
         categoryRecycler.smoothScrollToPosition(position);
         /*发送事件，通知列表切换到所选分类的数据*/
-        if (layout.n != null) {
-            com.tmall.wireless.tangram.b.a_2 service = layout.n
-                    .a(com.tmall.wireless.tangram.b.a_2.class);
+        if (layout.serviceManager != null) {
+            BusSupport service = layout.serviceManager
+                    .getService(BusSupport.class);
 
             if (service != null) {
                 // The category ids are sent as decimal strings.
