@@ -10,7 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bralavan.chengxin.foundation.toolkit.Toolkit
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bralavan.chengxin.widget.R
 
 class CxHomeFullScreenLoadingView @JvmOverloads constructor(
@@ -26,7 +27,7 @@ class CxHomeFullScreenLoadingView @JvmOverloads constructor(
      */
     private val shimmerAnimator = ValueAnimator.ofFloat(
         0f,
-        Toolkit.ui().getScreenWidth().toFloat() + Toolkit.ui().dp2px(190f)
+        ScreenUtils.getScreenWidth().toFloat() + SizeUtils.dp2px(190f)
     )
 
     init {
