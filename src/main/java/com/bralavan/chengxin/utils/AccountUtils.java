@@ -34,4 +34,11 @@ public class AccountUtils {
     public static boolean isLoggedIn() {
         return !TextUtils.isEmpty(getToken()) && !UserSessionStore.getInstance().isVisitor();
     }
+
+    /**
+     * 个性化推荐（推荐流 channel 1、加购后的推荐卡片）按登录账号给出，未登录时为通用推荐
+     */
+    public static boolean isRecommendEnabled() {
+        return isLoggedIn();
+    }
 }

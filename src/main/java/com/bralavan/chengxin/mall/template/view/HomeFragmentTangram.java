@@ -33,7 +33,7 @@ import com.bralavan.chengxin.base.mode.TangramDataModel;
 import com.bralavan.chengxin.base.mode.UserInfo;
 import com.bralavan.chengxin.base.util.StringUtils;
 import com.bralavan.chengxin.core.utils.LoadingOverlay;
-import com.bralavan.chengxin.core.utils.UserInfoUtils;
+import com.bralavan.chengxin.framework.utils.MacaroonLoginHelper;
 import com.didi.sdk.envsetbase.SdkDebugConfig;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.hybird.bottombar.CartManager;
@@ -344,7 +344,7 @@ public class HomeFragmentTangram extends BaseFragment implements
     private boolean ensureUserInfo() {
         boolean isLogin = LoginManager.getInstance().isLogin();
         if (isLogin) {
-            UserInfoUtils.requestUserInfo(new UserInfoUtils.UserInfoCallback() {
+            MacaroonLoginHelper.loginByToken(new MacaroonLoginHelper.LoginCallback() {
                 @Override
                 public void onSuccess(BaseApiService.BaseResult<UserInfo> result) {
                     errorView.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class HomeFragmentTangram extends BaseFragment implements
             // request fails, refreshComplete is never called.
             boolean isHaveAvatar = LoginManager.getInstance().isLogin() && TextUtils.isEmpty(LoginManager.getInstance().getAvatar());
             if (isHaveAvatar) {
-                UserInfoUtils.requestUserInfo(new UserInfoUtils.UserInfoCallback() {
+                MacaroonLoginHelper.loginByToken(new MacaroonLoginHelper.LoginCallback() {
                     @Override
                     public void onSuccess(BaseApiService.BaseResult<UserInfo> result) {
                         HomeFragmentTangram.this.refreshLayout.refreshComplete();
