@@ -9,4 +9,5 @@ public class WxResponse {
     public String errMsg;
     public String transaction;
     public String openId;
+    public String code;
 }

@@ -2,6 +2,7 @@ package com.didi.payment.base.util;
 
 import android.content.Context;
 
+import com.bralavan.chengxin.base.login.LoginHelper;
 import com.didi.payment.base.holder.ContextProviderHolder;
 
 import java.util.HashMap;
@@ -48,5 +49,19 @@ public class AccountUtil {
 
     public static String getAppId(Context context) {
         return context.getPackageName();
+    }
+
+    /**
+     * A fresh copy of the common params, so a caller may add its own fields to it.
+     */
+    public static HashMap<String, Object> getPublicParams(Context context) {
+        return new HashMap<>(getCommonParams(context));
+    }
+
+    /**
+     * The server answered "not signed in" (errno 101): the app's sign-in page opens.
+     */
+    public static void launchLogin(Context context) {
+        LoginHelper.getInstance().needLogin(context, true);
     }
 }

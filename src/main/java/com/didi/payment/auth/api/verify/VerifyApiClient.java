@@ -28,7 +28,8 @@ public class VerifyApiClient implements AuthApi {
 
     public VerifyApiClient(Context context) {
         this.context = context;
-        service = new RpcServiceFactory(context).newRpcService(VerifyService.class, "https://service.example/api");
+        // The "pay.verify.host" setting points the verify calls at another server.
+        service = new RpcServiceFactory(context).newRpcService(VerifyService.class, System.getProperty("pay.verify.host", "https://service.example/api"));
     }
 
     /**

@@ -21,7 +21,7 @@ import com.didi.payment.auth.open.feature.callback.FeatureCallback;
 import com.didi.payment.auth.open.feature.callback.FeatureListener;
 import com.didi.payment.auth.open.feature.param.VerifyParam;
 
-public class VerifyFeature implements com.didi.payment.auth.open.feature.VerifyFeature {
+public class VerifyFeature implements com.didi.payment.auth.open.feature.AuthFeature {
 
     public FeatureListener listener;
 

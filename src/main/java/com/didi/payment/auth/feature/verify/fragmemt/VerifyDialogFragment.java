@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Dialog that lists cash and online verification channels, lets the user pick exactly one, and
  * forwards the choice and any external auth result to the presenter.
  */
-public class VerifyDialogFragment extends DialogFragment implements VerifyContract.VerifyView {
+public class VerifyDialogFragment extends DialogFragment implements VerifyContract.View2 {
 
     public VerifyContract.Presenter presenter;
     public Context context;
@@ -106,7 +106,7 @@ public class VerifyDialogFragment extends DialogFragment implements VerifyContra
         registerResultReceiver();
         // Registered on every onCreate; the listener captures this fragment, so a WeChat request
         // is routed to whichever instance registered last.
-        WXCallbackHolder.register(new WXEventListener() {
+        WXCallbackHolder.setEventListener(new WXEventListener() {
             @Override
             public void onReq(BaseReq baseReq, Activity activity) {
                 if (baseReq == null) {
@@ -253,7 +253,7 @@ public class VerifyDialogFragment extends DialogFragment implements VerifyContra
                     ToastHelper.showToast(getActivity(), context.getString(R.string.auth_net_work_fail));
                     return;
                 }
-                if (ClickUtil.isFastClick()) {
+                if (ClickUtil.isFastDoubleClick()) {
                     return;
                 }
                 int channelId = getSelectedChannelId();

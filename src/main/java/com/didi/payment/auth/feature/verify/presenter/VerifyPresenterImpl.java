@@ -153,7 +153,7 @@ public class VerifyPresenterImpl implements VerifyContract.Presenter {
                 }
             }
         });
-        String token = AccountUtil.getValue(view.getContext(), "token");
+        String token = AccountUtil.getParam(view.getContext(), "token");
         int productLine = param.productLine;
         // The product line fills both product_line and unifiedProductId; with productLine 3 the
         // path ends "product_line=3&unifiedProductId=3".

@@ -61,7 +61,7 @@ public class PayLauncher {
                 }
             }
         });
-        String token = AccountUtil.getValue(activity, "token");
+        String token = AccountUtil.getParam(activity, "token");
         // The same product line fills both product_line and unifiedProductId.
         wxApi.notifyResult("YOUR_WX_MINI_PROGRAM_ID", 0, String.format("pages/wallet/checkPay?token=%s&product_line=%d&unifiedProductId=%d", token, productLine, productLine));
     }

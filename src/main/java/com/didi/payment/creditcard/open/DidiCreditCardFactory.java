@@ -1,0 +1,33 @@
+package com.didi.payment.creditcard.open;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.didi.payment.creditcard.china.model.AddCardActivityParam;
+import com.didi.payment.creditcard.open.feature.DidiAddCardData;
+import com.didi.payment.creditcard.open.feature.ICreditCardFeature;
+
+/**
+ * Entry to the card-binding pages.
+ */
+public class DidiCreditCardFactory {
+
+    public static ICreditCardFeature createCreditCardFeature() {
+        return new ICreditCardFeature() {
+            @Override
+            public void startCreditCardActivity(Fragment fragment, DidiAddCardData.Param param, int requestCode) {
+                AddCardActivityParam activityParam = new AddCardActivityParam();
+                activityParam.bindType = param.bindType;
+                activityParam.orderId = param.orderId;
+                activityParam.productLine = param.productLine;
+                activityParam.isSignAfterOrder = param.isSignAfterOrder;
+                // The page is named, not linked: CreditCardAddActivity joins the build on its own.
+                Intent intent = new Intent().setClassName(fragment.requireContext(),
+                        "com.didi.payment.creditcard.china.view.activity.CreditCardAddActivity");
+                intent.putExtra("credit_card_param", activityParam);
+                fragment.startActivityForResult(intent, requestCode);
+            }
+        };
+    }
+}
