@@ -1,0 +1,139 @@
+package stubserver.verify;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the payment-verification server (a payment service, not rebuilt): on loopback, it
+ * answers the verify client's JSON posts from the request. A request without a token gets errno
+ * 101 (not signed in). The channel list offers WeChat (127) and Alipay (128), plus cash (153) when
+ * the request's businessChannelList asks for it; a product id below 1 gets errno 1. No identity is
+ * confirmed (idnetityExist 0) unless a test's own call, confirmIdentity, says so.
+ *
+ * POST /queryChannelList   token, unifiedProductId, params -> title, defaultChannel, payMethods
+ * POST /bindChannel        token, channel_id                -> bindUrl (Alipay only)
+ * POST /verifyIdentity     token, channel_id                -> idnetityExist
+ * POST /verifyIdentityV2   token, channel_id                -> idnetityExist
+ *
+ * Start: java ... stubserver.verify.VerifyServer [port]; the app reaches it through the setting
+ * pay.verify.host (a system property that VerifyApiClient reads).
+ */
+public class VerifyServer {
+    private final Set<Integer> confirmed = ConcurrentHashMap.newKeySet();
+    private HttpServer server;
+
+    interface Handler {
+        JSONObject handle(JSONObject request) throws JSONException;
+    }
+
+    public static void main(String[] args) throws IOException {
+        String url = new VerifyServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("verify server: " + url + " (set -Dpay.verify.host=" + url + ")");
+    }
+
+    public String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/queryChannelList", exchange -> respond(exchange, this::channelList));
+        server.createContext("/bindChannel", exchange -> respond(exchange, this::bind));
+        server.createContext("/verifyIdentity", exchange -> respond(exchange, this::identity));
+        server.createContext("/verifyIdentityV2", exchange -> respond(exchange, this::identity));
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** A test's own call: the user's identity on this channel counts as verified from now on. */
+    public void confirmIdentity(int channelId) {
+        confirmed.add(channelId);
+    }
+
+    private JSONObject channelList(JSONObject request) throws JSONException {
+        if (request.optInt("unifiedProductId", 0) < 1) {
+            return new JSONObject().put("errno", 1);
+        }
+        JSONObject answer = new JSONObject().put("errno", 0).put("title", "Pay after the trip")
+                .put("defaultChannel", 127);
+        JSONArray methods = new JSONArray();
+        JSONArray asked = new JSONObject(request.optString("params", "{}")).optJSONArray("businessChannelList");
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            if (asked.optInt(i) == 153) {
+                methods.put(method("Cash", "Pay the driver in cash", "Use cash", channel(153, "Cash")));
+            }
+        }
+        methods.put(method("Online", "Password-free payment from your account", "Open",
+                channel(127, "WeChat Pay"), channel(128, "Alipay")));
+        return answer.put("payMethods", methods);
+    }
+
+    private JSONObject bind(JSONObject request) throws JSONException {
+        int channelId = request.optInt("channel_id", 0);
+        if (channelId != 128) {
+            return new JSONObject().put("errno", 2);
+        }
+        return new JSONObject().put("errno", 0).put("bindUrl", "alipays://platformapi/startapp?appId=sign&channel=" + channelId);
+    }
+
+    private JSONObject identity(JSONObject request) throws JSONException {
+        int channelId = request.optInt("channel_id", 0);
+        return new JSONObject().put("errno", 0).put("idnetityExist", confirmed.contains(channelId) ? 1 : 0);
+    }
+
+    private static JSONObject method(String title, String desc, String button, JSONObject... channels) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject channel : channels) {
+            list.put(channel);
+        }
+        return new JSONObject().put("title", title).put("desc", desc).put("btnMsg", button).put("payChannelList", list);
+    }
+
+    private static JSONObject channel(int id, String name) throws JSONException {
+        return new JSONObject().put("channelID", id).put("channelName", name).put("icon", "");
+    }
+
+    private void respond(HttpExchange exchange, Handler handler) throws IOException {
+        byte[] out;
+        int status = 200;
+        try {
+            JSONObject request = new JSONObject(readAll(exchange.getRequestBody()));
+            JSONObject answer = request.optString("token", "").isEmpty()
+                    ? new JSONObject().put("errno", 101) : handler.handle(request);
+            out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            status = 400;
+            out = ("{\"errno\":400,\"errmsg\":\"" + e.getMessage().replace('"', '\'') + "\"}").getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream body = exchange.getResponseBody()) {
+            body.write(out);
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] bytes = new byte[4096];
+        for (int n; (n = in.read(bytes)) > 0; ) {
+            buffer.write(bytes, 0, n);
+        }
+        return buffer.toString("UTF-8");
+    }
+}
