@@ -10,7 +10,7 @@ public class CountryUtils {
      * Reads the stored trip country from configuration.
      */
     public static String getCountry(Context context) {
-        return ConfigStore.getString(context, "trip_country");
+        return PreferenceStore.getString(context, "trip_country", "");
     }
 
     public static boolean isDomestic(Context context) {

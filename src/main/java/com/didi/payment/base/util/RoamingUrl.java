@@ -2,7 +2,8 @@ package com.didi.payment.base.util;
 
 import android.content.Context;
 
-import com.didichuxing.apollo.sdk.l;
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IToggle;
 
 public class RoamingUrl {
     public RoamingUrl() {
@@ -17,9 +18,9 @@ public class RoamingUrl {
         String host = "";
         if (!isCountryChina) {
             // The remote toggle is consulted only outside domestic regions.
-            l toggle = com.didichuxing.apollo.sdk.a.a("app_roaming_wallet_url_toggle");
-            if (toggle.c()) {
-                host = toggle.d().a("host", "");
+            IToggle toggle = Apollo.getToggle("app_roaming_wallet_url_toggle");
+            if (toggle.allow()) {
+                host = toggle.getExperiment().getParam("host", "");
             }
         }
 

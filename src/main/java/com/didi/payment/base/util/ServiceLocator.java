@@ -30,7 +30,7 @@ public class ServiceLocator {
         // A failed lookup caches nothing and is retried on every later call.
         if (service == null) {
             // Load the first registered implementation and cache it
-            Iterator iterator = com.didichuxing.foundation.b.a.a(clazz, tag).iterator();
+            Iterator iterator = com.didichuxing.foundation.service.ServiceLoader.load(clazz).iterator();
 
             if (iterator.hasNext()) {
                 service = iterator.next();

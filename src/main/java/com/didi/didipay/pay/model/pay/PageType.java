@@ -1,0 +1,15 @@
+package com.didi.didipay.pay.model.pay;
+
+/**
+ * The wallet page a page request opens.
+ */
+public enum PageType {
+    UNKNOW,
+    PSDCOMPONENT,
+    BINDCARD,
+    SIGNCARD,
+    VERIFYPWDH,
+    MANAGECARD,
+    PAYORDERSETTING,
+    WALLETBALANCE
+}
