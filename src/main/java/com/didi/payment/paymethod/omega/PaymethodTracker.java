@@ -97,7 +97,7 @@ public class PaymethodTracker {
      * null values into params.
      */
     private static void fillUserParams(Context context, Map<String, Object> params) {
-        Map userInfo = AccountUtil.getUserInfo(context);
+        Map userInfo = AccountUtil.getCommonParams(context);
         // The uid and trip_city_id keys are read from the account info and stored under the names
         // passenger_id and city_id.
         params.put("passenger_id", userInfo.get("uid"));
