@@ -21,7 +21,7 @@ public class UPTracker {
     public static void trackEvent(String eventName, Map<String, Object> params) {
         // The first tracker gets an empty map when params is null, but the second tracker receives
         // the original value, null included.
-        TrackerHolder.getInstance().trackEvent(eventName, params == null ? new HashMap() : params);
+        TrackerHolder.getInstance().track(eventName, params == null ? new HashMap() : params);
         RavenSdk.getInstance().trackEvent("1190", eventName, params);
     }
 }

@@ -3,7 +3,6 @@ package com.garmetro.finance.dcep.view.state;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
