@@ -123,9 +123,13 @@ public class StartApp {
         System.setProperty("pay.cashier.host", new stubserver.cashier.CashierServer().start());
         System.setProperty("security.host", new stubserver.security.RiskGatewayServer(0).start().baseUrl());
         System.setProperty("upgrade.host", new stubserver.upgrade.UpgradeServer().start(0));
+        System.setProperty("pay.verify.host", new stubserver.verify.VerifyServer().start(0));
+        int mait = new com.didi.mait.server.MaitBundleServer(0, new java.io.File("stubs/mait-bundle"), "1.0.0").start();
+        System.setProperty("mait.server", "http://127.0.0.1:" + mait);
         System.out.println("== stand-in servers: shop " + shop + ", passport " + passport.getHost()
                 + ", cashier " + System.getProperty("pay.cashier.host") + ", security " + System.getProperty("security.host")
-                + ", upgrade " + System.getProperty("upgrade.host"));
+                + ", upgrade " + System.getProperty("upgrade.host") + ", verify " + System.getProperty("pay.verify.host")
+                + ", bundles " + System.getProperty("mait.server"));
     }
 
     /** Runs what is due on the main thread and follows the activities that were started or finished. */
