@@ -20,7 +20,14 @@ public class RavenSdk {
         Log.i("Raven", category + "/" + eventId + " " + params);
     }
 
+    private static boolean initialized;
+
     public static void init(android.content.Context context) {
+        initialized = true;
+    }
+
+    public static boolean isInit() {
+        return initialized;
     }
 
     /** Logs the tracking config; nothing is sent. */

@@ -279,6 +279,13 @@ public class Map {
         return line;
     }
 
+    /** A line kept under a tag, removed with remove(tag). */
+    public Line addLine(String tag, LineOptions options) {
+        Line line = addLine(options);
+        tags.put(line, tag);
+        return line;
+    }
+
     public Polyline addPolyline(PolylineOptions options) {
         Polyline line = new Polyline(this, options);
         overlays.add(line);
@@ -307,6 +314,11 @@ public class Map {
             markers.remove(handle);
             overlays.remove(handle);
         }
+    }
+
+    /** Removes every element added under the tag. */
+    public void remove(String tag) {
+        removeElementGroup(tag);
     }
 
     public void removeMarker(MapMarker marker) {

@@ -21,6 +21,10 @@ public class BitmapDescriptorFactory {
         return new BitmapDescriptor(BitmapFactory.decodeFile(path));
     }
 
+    public static BitmapDescriptor fromPath(android.content.Context context, String path) {
+        return fromPath(path);
+    }
+
     public static BitmapDescriptor fromView(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

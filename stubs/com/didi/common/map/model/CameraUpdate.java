@@ -15,6 +15,18 @@ public class CameraUpdate {
     float bearing = Float.NaN;
     List<LatLng> fit;
     int left, top, right, bottom;
+    /** What kind of change this is, and the padding a rect change carries. */
+    public final CameraUpdateParams params = new CameraUpdateParams();
+
+    public static class CameraUpdateParams {
+        public enum Type {
+            ZOOM_IN, ZOOM_OUT, ZOOM_TO, ZOOM_BY, CENTER, CENTER_ZOOM, BOUNDS, SCROLL_BY, ROTATE_TO,
+            CAMERA_POSITION, BOUNDS_RECT, ELEMENTS_BOUNDS_RECT
+        }
+
+        public Type type;
+        public int paddingLeft, paddingTop, paddingRight, paddingBottom;
+    }
 
     CameraUpdate() {
     }

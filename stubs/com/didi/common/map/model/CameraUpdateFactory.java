@@ -9,12 +9,14 @@ public class CameraUpdateFactory {
     public static CameraUpdate newLatLng(LatLng latLng) {
         CameraUpdate u = new CameraUpdate();
         u.target = latLng;
+        u.params.type = CameraUpdate.CameraUpdateParams.Type.CENTER;
         return u;
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, double zoom) {
         CameraUpdate u = newLatLng(latLng);
         u.zoom = zoom;
+        u.params.type = CameraUpdate.CameraUpdateParams.Type.CENTER_ZOOM;
         return u;
     }
 
@@ -22,24 +24,28 @@ public class CameraUpdateFactory {
         CameraUpdate u = newLatLngZoom(p.target, p.zoom);
         u.tilt = p.tilt;
         u.bearing = p.bearing;
+        u.params.type = CameraUpdate.CameraUpdateParams.Type.CAMERA_POSITION;
         return u;
     }
 
     public static CameraUpdate zoomTo(double zoom) {
         CameraUpdate u = new CameraUpdate();
         u.zoom = zoom;
+        u.params.type = CameraUpdate.CameraUpdateParams.Type.ZOOM_TO;
         return u;
     }
 
     public static CameraUpdate zoomIn() {
         CameraUpdate u = new CameraUpdate();
         u.zoomBy = 1;
+        u.params.type = CameraUpdate.CameraUpdateParams.Type.ZOOM_IN;
         return u;
     }
 
     public static CameraUpdate zoomOut() {
         CameraUpdate u = new CameraUpdate();
         u.zoomBy = -1;
+        u.params.type = CameraUpdate.CameraUpdateParams.Type.ZOOM_OUT;
         return u;
     }
 
@@ -56,7 +62,9 @@ public class CameraUpdateFactory {
         for (MapMarker m : markers) {
             if (m != null && m.getPosition() != null) points.add(m.getPosition());
         }
-        return newLatLngsRect(points, left, right, top, bottom);
+        CameraUpdate u = newLatLngsRect(points, left, right, top, bottom);
+        u.params.type = CameraUpdate.CameraUpdateParams.Type.ELEMENTS_BOUNDS_RECT;
+        return u;
     }
 
     public static CameraUpdate newLatLngsRect(List<LatLng> points, int left, int right, int top, int bottom) {
@@ -66,6 +74,11 @@ public class CameraUpdateFactory {
         u.right = right;
         u.top = top;
         u.bottom = bottom;
+        u.params.type = CameraUpdate.CameraUpdateParams.Type.BOUNDS_RECT;
+        u.params.paddingLeft = left;
+        u.params.paddingTop = top;
+        u.params.paddingRight = right;
+        u.params.paddingBottom = bottom;
         return u;
     }
 }

@@ -4,8 +4,8 @@ package com.didi.common.map.model;
 import java.io.Serializable;
 
 public class LatLng implements Serializable {
-    public final double latitude;
-    public final double longitude;
+    public double latitude;
+    public double longitude;
 
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;

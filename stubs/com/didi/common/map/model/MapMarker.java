@@ -101,6 +101,15 @@ public class MapMarker implements OverlayHandle {
         infoWindowAdapter = adapter;
     }
 
+    /** The map is the one the marker is on; the adapter is kept as with the one-argument form. */
+    public void setInfoWindowAdapter(Map.InfoWindowAdapter adapter, Map map) {
+        setInfoWindowAdapter(adapter);
+    }
+
+    public void showInfoWindow(Map.InfoWindowAdapter.Position position) {
+        showInfoWindow();
+    }
+
     public void showInfoWindow() {
         infoWindowShown = options.isInfoWindowEnable();
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.didi.dimina.container.bean.JSAppConfig;
 import com.didi.dimina.container.module.BaseModule;
 import com.didi.dimina.container.module.ModuleHolder;
+import com.didi.dimina.container.bundle.bean.DMAppInfo;
 import com.didi.dimina.container.bundle.config.BundleFileOps;
 import com.didi.dimina.container.hooks.EmptyMapProvider;
 import com.didi.dimina.container.hooks.MapProvider;
@@ -40,13 +41,15 @@ public class DMConfig {
     
     public final BridgeRequest bridgeRequest = new BridgeRequest();
 
-    public final BridgeConfigBuilder bridgeConfig = new BridgeConfigBuilder();
+    public final BridgeConfigBuilder callbackConfig = new BridgeConfigBuilder();
 
-    public final LoadingViewBuilder loadingConfig = new LoadingViewBuilder();
+    public final LoadingViewBuilder uiConfig = new LoadingViewBuilder();
 
     public final ServiceBridgeRegistry bridgeRegistry = new ServiceBridgeRegistry();
 
     public final Context context;
+
+    public final DMAppInfo appInfo = new DMAppInfo();
 
     public DMConfig(Context context) {
         // Keeps the application context so the config does not hold on to a short-lived activity.
@@ -197,6 +200,10 @@ public class DMConfig {
 
         public String extraInfo;
 
+        public String ravenAppId = "";
+
+        public JSONObject extraData = new JSONObject();
+
         public boolean debugEnabled = false;
 
         /**
@@ -205,6 +212,9 @@ public class DMConfig {
         public int timeoutMs = 1 * 1000;
 
         public int maxConcurrency = 10;
+
+        /** Milliseconds a mina closed without "immediately" lives on. */
+        public int exitDelay = 0;
 
         public String localPath = "";
 

@@ -6,6 +6,7 @@ import com.didi.dimina.container.module.BaseModule;
 import com.didi.dimina.container.module.ModuleHolder;
 import com.didi.dimina.container.bundle.DmContextHelper;
 import com.didi.dimina.container.bundle.PmConfig;
+import com.didi.dimina.container.debug.CallDispatcher;
 import com.didi.dimina.container.debug.DebugTags;
 import com.didi.dimina.container.jsbridge.DMWebViewJSModule;
 import com.didi.dimina.container.monitor.EventBus2;
@@ -136,7 +137,9 @@ public class DiminaSdk {
         public String jssdkPath = "dimina/jssdk";
         public boolean useCache = false;
         public final HashMap<String,String> customParams = new HashMap<>();
-        public boolean debugMode = false;
+        public boolean isDebug = false;
+        public boolean icaEnabled = false;
+        public final CallDispatcher.Hooks callHooks = new CallDispatcher.Hooks();
         public boolean logEnabled = false;
         public final DebugTags appRegistry = new DebugTags();
 

@@ -7,7 +7,7 @@ import com.didi.dimina.container.DiminaSdk;
 import com.didi.dimina.container.debug.CallDispatcher;
 import com.didi.dimina.container.jsengine.JSContextData;
 import com.didi.dimina.container.jsengine.JsArgs;
-import com.didi.dimina.container.jsengine.JsEngine;
+import com.didi.dimina.container.jsengine.JSEngine;
 import com.didi.dimina.container.monitor.MinaRegistry;
 import com.didi.dimina.container.page.DMPage;
 import com.didi.dimina.container.page.PageHolder;
@@ -203,7 +203,7 @@ public class JsBridgeHandler {
         // yet defined, rather than throwing a reference error. The message is inlined as a JS
         // literal, so it must be valid JSON.
         String cmd = invokeJsMethod + " && " + invokeJsMethod + "(" + message + ")";
-        mina.jsEngine.evaluateScript(cmd);
+        mina.jsEngine.executeScript(cmd);
     }
 
     public void sendToWebViewId(int webViewId, JSONObject message) {
@@ -318,7 +318,7 @@ public class JsBridgeHandler {
         evaluateOnWebView(webView, message.toString());
     }
 
-    public static void invokeJs(JsEngine jsEngine, JSONObject message) {
-        jsEngine.evaluateScript("ddInvokeJS" + " && " + "ddInvokeJS" + "(" + message.toString() + ")");
+    public static void invokeJs(JSEngine jsEngine, JSONObject message) {
+        jsEngine.executeScript("ddInvokeJS" + " && " + "ddInvokeJS" + "(" + message.toString() + ")");
     }
 }

@@ -549,7 +549,7 @@ public class MapSubJSBridge implements MapStatusListener, Map.OnCameraChangeList
      * Listeners are notified without camera data, in the order they were bound.
      */
     @Override
-    public void onRegionChanged(CameraPosition cameraPosition) {
+    public void onCameraChange(CameraPosition cameraPosition) {
         for (JsCallback listener : regionChangeListeners) {
             listener.onNotify();
         }
@@ -735,7 +735,7 @@ public class MapSubJSBridge implements MapStatusListener, Map.OnCameraChangeList
                         .setEvent("bindMarkerTap")
                         .setWebViewId(webView.getDiminaPage().getWebViewId())
                         .setStackId(webView.getDiminaPage().getNavigator().stackId)
-                        .toJson();
+                        .build();
                 JsBridgeHandler.sendToWebView(webView, json);
                 return false;
             }

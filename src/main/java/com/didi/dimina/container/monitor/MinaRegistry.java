@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.didi.dimina.container.DMConfig;
 import com.didi.dimina.container.DMMina;
+import com.didi.dimina.container.util.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,43 @@ public class MinaRegistry {
      * Ids start at 1 and are never reused within the process.
      */
     private static final AtomicInteger nextId = new AtomicInteger(0);
+
+    /**
+     * The config the SDK was set up with; minas made later start from their own config.
+     */
+    private static volatile DMConfig defaultConfig;
+
+    /**
+     * The outcome of loading a config: success when it names something to load (an app id or a
+     * debug URL), failure otherwise.
+     */
+    public static class LoadResult {
+        private final DMConfig config;
+        private final boolean ok;
+
+        LoadResult(DMConfig config, boolean ok) {
+            this.config = config;
+            this.ok = ok;
+        }
+
+        public void then(Callback<DMConfig> onSuccess, Callback<DMConfig> onFailure, Callback<DMConfig> always) {
+            Callback<DMConfig> next = ok ? onSuccess : onFailure;
+            if (next != null) next.callback(config);
+            if (always != null) always.callback(config);
+        }
+    }
+
+    public static LoadResult load(FragmentActivity activity, DMConfig config) {
+        boolean ok = config != null && config.hasValidSource();
+        if (ok) {
+            defaultConfig = config;
+        }
+        return new LoadResult(config, ok);
+    }
+
+    public static DMConfig getDefaultConfig() {
+        return defaultConfig;
+    }
 
     public static synchronized DMMina createMina(@NonNull FragmentActivity activity, DMConfig config) {
         int id = nextId.incrementAndGet();

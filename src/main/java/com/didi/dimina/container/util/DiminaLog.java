@@ -70,14 +70,14 @@ public class DiminaLog {
 
     public static void logInfoTracked(String tag, String msg) {
         if (DiminaSdk.config != null && !DiminaSdk.config.isDebug) {
-            logger.info("[%s] %s", tag, msg);
+            logger.infoFormat("[%s] %s", tag, msg);
         }
         Log.i(TAG, tag + ":" + msg);
     }
 
     public static void logDebugTracked(String tag, String msg) {
         if (DiminaSdk.config != null && !DiminaSdk.config.isDebug) {
-            logger.debug("[%s] %s", tag, msg);
+            logger.debug(String.format("[%s] %s", tag, msg));
         }
         Log.d(TAG, tag + ":" + msg);
     }
@@ -119,7 +119,7 @@ public class DiminaLog {
 
     public static void logErrorTracked(String tag, String msg) {
         if (DiminaSdk.config != null && !DiminaSdk.config.isDebug) {
-            logger.error("[%s] %s", tag, msg);
+            logger.errorFormat("[%s] %s", tag, msg);
         }
         Log.e(TAG, tag + ":" + msg);
     }
@@ -129,7 +129,7 @@ public class DiminaLog {
      */
     public static void logWarnTracked(String tag, String msg) {
         if (DiminaSdk.config != null && !DiminaSdk.config.isDebug) {
-            logger.error("[%s] %s", tag, msg);
+            logger.errorFormat("[%s] %s", tag, msg);
         }
         Log.w(TAG, tag + ":" + msg);
     }
@@ -141,7 +141,7 @@ public class DiminaLog {
     public static void logInfoWithThread(String tag, String msg) {
         Log.i(buildLogPrefix() + " " + tag, msg);
         if (DiminaSdk.config != null && !DiminaSdk.config.isDebug) {
-            logger.info("[%s] %s", buildLogPrefix() + " " + tag, msg);
+            logger.infoFormat("[%s] %s", buildLogPrefix() + " " + tag, msg);
         }
     }
 
@@ -152,14 +152,14 @@ public class DiminaLog {
     public static void logWarnWithThread(String tag, String msg) {
         Log.w(buildLogPrefix() + " " + tag, msg);
         if (DiminaSdk.config != null && !DiminaSdk.config.isDebug) {
-            logger.warn("[%s] %s", buildLogPrefix() + " " + tag, msg);
+            logger.warnFormat("[%s] %s", buildLogPrefix() + " " + tag, msg);
         }
     }
 
     public static void logErrorWithThread(String tag, String msg) {
         Log.e(buildLogPrefix() + " " + tag, msg);
         if (DiminaSdk.config != null && !DiminaSdk.config.isDebug) {
-            logger.error("[%s] %s", buildLogPrefix() + " " + tag, msg);
+            logger.errorFormat("[%s] %s", buildLogPrefix() + " " + tag, msg);
         }
     }
 

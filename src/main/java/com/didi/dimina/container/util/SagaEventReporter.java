@@ -555,8 +555,8 @@ public class SagaEventReporter {
 
         // Debug mode is reported as env 0 and release as env 1, so the values are inverted
         // relative to the flag.
-        params.put("env", DiminaSdk.sdkConfig.debugMode ? 0 : 1);
-        params.put("ica", DiminaSdk.sdkConfig.icaEnabled ? 1 : 0);
+        params.put("env", DiminaSdk.config.isDebug ? 0 : 1);
+        params.put("ica", DiminaSdk.config.icaEnabled ? 1 : 0);
         params.put("sdkversion", DiminaSdk.getVersion());
         params.put("instl", DmContextHelper.getExtraCode());
 
@@ -567,7 +567,7 @@ public class SagaEventReporter {
             // "0.0.0" placeholder is used only when the lookup succeeds but finds no app info.
             try {
                 // jssdk version
-                DMAppInfo jsAppInfo = BundleManager.getInstance().getAppInfo(DiminaSdk.sdkConfig.jsSdkAppId, minaInfo.appId);
+                DMAppInfo jsAppInfo = BundleManager.getInstance().getAppInfo(DiminaSdk.config.appId, minaInfo.appId);
                 if (jsAppInfo != null) {
                     params.put("jssdkversion", jsAppInfo.version);
                 } else {

@@ -9,6 +9,7 @@ public class DMAppInfo {
   public String id;
   public String dirPath;
   public String version;
+  public String jsAppVersion;
 
   /**
    * Left null by both constructors until the caller fills it in.

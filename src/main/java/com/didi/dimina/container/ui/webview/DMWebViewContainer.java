@@ -215,7 +215,7 @@ public class DMWebViewContainer extends FrameLayout {
                 FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
-        if (DiminaSdk.config.debug) {
+        if (DiminaSdk.config.isDebug) {
             debugMarkIcon.setVisibility(VISIBLE);
         }
     }

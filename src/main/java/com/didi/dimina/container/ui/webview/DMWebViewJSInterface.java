@@ -22,7 +22,7 @@ public class DMWebViewJSInterface {
         try {
             mWebView.getDiminaMina()
                 .messageBridge
-                .invokeNative(mWebView.getDiminaPage()
+                .dispatchToWebView(mWebView.getDiminaPage()
                     .getWebViewId(), messageId, param);
         } catch (Exception e) {
             e.printStackTrace();

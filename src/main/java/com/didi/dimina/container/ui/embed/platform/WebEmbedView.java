@@ -57,7 +57,7 @@ public class WebEmbedView extends BaseEmbedView {
                             BridgeMessage.forAppService()
                                     .setEvent("bindWebviewLoad")
                                     .setWebViewId(page.getWebViewId())
-                                    .toJson()
+                                    .build()
                     );
                     // Runs only after a load finishes, so the script sees the loaded document. It
                     // is re-run on every finished load.
@@ -86,7 +86,7 @@ public class WebEmbedView extends BaseEmbedView {
                                 BridgeMessage.forWebView()
                                         .setEvent("bindWebviewError")
                                         .setWebViewId(page.getWebViewId())
-                                        .toJson()
+                                        .build()
                         );
                     }
                 }

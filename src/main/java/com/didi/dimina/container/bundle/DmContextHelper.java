@@ -1,0 +1,25 @@
+package com.didi.dimina.container.bundle;
+
+import android.content.Context;
+
+import com.didi.dimina.container.DMMina;
+
+/**
+ * The application context the bundle code works in, set once at SDK init.
+ */
+public class DmContextHelper {
+
+    private static Context appContext;
+
+    public static void setAppContext(Context context) {
+        appContext = context == null ? null : context.getApplicationContext();
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static String getExtraCode() {
+        return "";
+    }
+}

@@ -1,0 +1,29 @@
+package com.didi.dimina.container.module;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * A bridge module class under the name pages call it by; the static registry holds the modules
+ * registered for every mina.
+ */
+public class ModuleHolder {
+
+    private static final Map<String, ModuleHolder> registry = new ConcurrentHashMap<>();
+
+    public final String name;
+    public final Class<? extends BaseModule> moduleClass;
+
+    public ModuleHolder(String name, Class<? extends BaseModule> moduleClass) {
+        this.name = name;
+        this.moduleClass = moduleClass;
+    }
+
+    public static void register(String name, Class<? extends BaseModule> clz) {
+        registry.put(name, new ModuleHolder(name, clz));
+    }
+
+    public static ModuleHolder get(String name) {
+        return registry.get(name);
+    }
+}

@@ -1,0 +1,68 @@
+package com.didi.dimina.container.page;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.didi.dimina.container.DMMina;
+import com.didi.dimina.container.monitor.Navigator;
+import com.didi.dimina.container.ui.webview.DMWebViewContainer;
+import com.didi.dimina.container.util.Callback;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A mini program page: one web view container bound to its mina and navigator, shown inside the
+ * host fragment.
+ */
+public class DMPage extends FrameLayout {
+
+    private static final AtomicInteger nextWebViewId = new AtomicInteger(0);
+
+    private final DMMina mina;
+    private final Navigator navigator;
+    private final Fragment host;
+    private final int webViewId;
+    private final DMWebViewContainer webViewContainer;
+
+    public DMPage(Context context, DMMina mina, Navigator navigator, Fragment host) {
+        super(context);
+        this.mina = mina;
+        this.navigator = navigator;
+        this.host = host;
+        this.webViewId = nextWebViewId.incrementAndGet();
+        webViewContainer = new DMWebViewContainer(context);
+        addView(webViewContainer);
+        webViewContainer.bind(this, mina, navigator);
+    }
+
+    public DMMina getDMMina() {
+        return mina;
+    }
+
+    public Navigator getNavigator() {
+        return navigator;
+    }
+
+    public Fragment getHost() {
+        return host;
+    }
+
+    public int getWebViewId() {
+        return webViewId;
+    }
+
+    public String getUrl() {
+        return webViewContainer.getWebView() == null ? "" : webViewContainer.getWebView().getUrl();
+    }
+
+    /** Hands the map of the mina's map provider (null when none is plugged in) to the callback. */
+    public void getMapAsync(Callback<Object> callback) {
+        callback.callback(mina.config.callbackConfig.bridgeHandler.getMap());
+    }
+
+    public DMWebViewContainer getWebViewContainer() {
+        return webViewContainer;
+    }
+}
