@@ -114,7 +114,7 @@ class RequestHelper {
             } else if (options.rawData != null) {
                 return RequestBody.create(mediaType, options.rawData.toString());
             } else {
-                if (DiminaSdk.config != null && DiminaSdk.config.debugMode)
+                if (DiminaSdk.config != null && DiminaSdk.config.isDebug)
                     throw new UnsupportedOperationException("module.data or module.data2 is not null");
                 return RequestBody.create(mediaType, "{}");
             }
