@@ -198,6 +198,9 @@ public class DMConfig {
 
         public JSONObject globalData = new JSONObject();
 
+        /** Query parameters the mini program is launched with. */
+        public JSONObject launchParams = new JSONObject();
+
         public String extraInfo;
 
         public String ravenAppId = "";

@@ -29,7 +29,7 @@ public class Navigator {
                 duplicateCount++;
             }
         }
-        PageHolder holder = new PageHolder(page);
+        PageHolder holder = PageHolder.of(page);
         pageHolders.add(holder);
         return holder;
     }

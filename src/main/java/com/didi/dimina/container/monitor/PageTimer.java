@@ -192,7 +192,7 @@ public class PageTimer {
         try {
             JSONArray webViews = new JSONArray();
             for (Navigator navigator : mina.getNavigators()) {
-                for (PageHolder holder : navigator.getPages()) {
+                for (PageHolder holder : navigator.getPageHolders()) {
                     JSONObject webView = new JSONObject();
                     JsonUtil2.putObject(webView, "wvpath", holder.getPage().getUrl());
                     JsonUtil2.putInt(webView, "wvtype", holder instanceof PageTree ? 1 : 0);
@@ -367,7 +367,7 @@ public class PageTimer {
     }
 
     private long availableMemoryMb() {
-        ActivityManager activityManager = (ActivityManager) DiminaSdk.appContext
+        ActivityManager activityManager = (ActivityManager) DiminaSdk.config.application
                 .getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);

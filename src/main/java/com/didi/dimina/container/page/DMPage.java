@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 import com.didi.dimina.container.DMMina;
+import com.didi.dimina.container.bean.NavigateConfig;
 import com.didi.dimina.container.monitor.Navigator;
 import com.didi.dimina.container.ui.webview.DMWebViewContainer;
 import com.didi.dimina.container.util.Callback;
@@ -51,6 +52,13 @@ public class DMPage extends FrameLayout {
 
     public int getWebViewId() {
         return webViewId;
+    }
+
+    /** How this page was opened; empty for a page opened without one. */
+    public NavigateConfig navigateConfig = new NavigateConfig();
+
+    public NavigateConfig getNavigateConfig() {
+        return navigateConfig;
     }
 
     public String getUrl() {

@@ -5,18 +5,16 @@ import com.didi.dimina.container.ui.webview.DMWebView;
 /**
  * A page as its navigator keeps it in the page stack.
  */
-public class PageHolder {
-    private final DMPage page;
+public interface PageHolder {
 
-    public PageHolder(DMPage page) {
-        this.page = page;
+    DMPage getPage();
+
+    default DMWebView getWebView() {
+        return getPage() == null ? null : getPage().getWebViewContainer().getWebView();
     }
 
-    public DMWebView getWebView() {
-        return page == null ? null : page.getWebViewContainer().getWebView();
-    }
-
-    public DMPage getPage() {
-        return page;
+    /** The holder of a plain page. */
+    static PageHolder of(DMPage page) {
+        return () -> page;
     }
 }
