@@ -148,7 +148,7 @@ public class TinyAppLoginManager {
     private void onLoginStateChanged() {
         CxLogger.getLogger().logDebug(null, "loginStateChanged");
         refreshSaleServiceConfig();
-        AdvertisementLoader.instance.loadAdverts();
+        AdvertisementLoader.INSTANCE.loadAdverts();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.bralavan.chengxin.utils
 
 import android.util.Log
-import com.bralavan.chengxin.base.login.CxUserStore
+import com.bralavan.chengxin.base.login.LoginManager
 import com.bralavan.chengxin.base.mode.MultiDisplayParam
 import com.bralavan.chengxin.base.mode.ResourceResp
 import com.bralavan.chengxin.net.ApiServiceFactory
@@ -16,9 +16,9 @@ object AdvertisementLoader {
     fun loadAdverts() {
         // Results are written to AdvertStore under "ADVERT_LIST" as JSON; readers must parse that
         // key.
-        ApiServiceFactory.getApiService().getMultiDisplay(
+        ApiServiceFactory.getApiService().getMultiDisplay<Any>(
             MultiDisplayParam().setBizLine(298)
-                .setCityId(CxUserStore.getUserData().getCityId())
+                .setCityId(LoginManager.getInstance().getCityId())
                 .addCode("c7f7e1aaabab667f9cbdacf9320c1fd8"), object : com.didichuxing.foundation.rpc.k.a_2<BaseApiService.BaseResult<ResourceResp>> {
                 override fun a(result: BaseApiService.BaseResult<ResourceResp>) {
                     val positions: ResourceResp.ResourcePositions? = result.data?.resourcePositions

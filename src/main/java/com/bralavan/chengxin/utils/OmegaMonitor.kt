@@ -3,7 +3,6 @@ package com.bralavan.chengxin.utils
 import com.didichuxing.apollo.sdk.a_2
 import com.didichuxing.apollo.sdk.observer.b
 import com.bralavan.chengxin.foundation.toolkit.CxLogger
-import com.bralavan.chengxin.foundation.toolkit.CxLogger2
 import com.bralavan.chengxin.utils.omega.OmegaEventApolloConfig
 import com.bralavan.chengxin.utils.omega.OmegaTraceEvent
 import com.bralavan.chengxin.utils.omega.alarm
@@ -27,7 +26,7 @@ object OmegaMonitor {
 
     private object ToggleStateListener : b {
         override fun onStateChanged() {
-            CxLogger2.logInfo(CxLogger.getLogger(), "OmegaMonitor", "addToggleStateChangeListener")
+            CxLogger.getLogger().logInfo("OmegaMonitor", "addToggleStateChangeListener")
             // Reloaded on every toggle change so limits and the white list follow the remote
             // config.
             config = ApolloConfigs.getOmegaTraceConfig()
@@ -48,7 +47,7 @@ object OmegaMonitor {
         // Whitelisted ids are never counted, and any cached state for them is dropped.
         if(getWhiteList().contains(eventId)){
             eventCache.remove(eventId)
-            CxLogger2.logInfo(CxLogger.getLogger(), "OmegaMonitor", "eventId$eventId in the whiteList")
+            CxLogger.getLogger().logInfo("OmegaMonitor", "eventId$eventId in the whiteList")
             return
         }
 
@@ -97,14 +96,14 @@ object OmegaMonitor {
         when(checkCount(traceEvent)){
             // 6 alarms and restarts the window, 2 restarts it without alarm, 1 keeps counting.
             6 ->{
-                alarm(traceEvent, event,2)
-                reset(traceEvent)
+                traceEvent.alarm(event,2)
+                traceEvent.reset()
             }
             2 -> {
-                reset(traceEvent)
+                traceEvent.reset()
             }
             else -> {
-                update(traceEvent)
+                traceEvent.update()
             }
         }
     }
@@ -113,14 +112,14 @@ object OmegaMonitor {
     private fun checkCount(traceEvent: OmegaTraceEvent): Int {
         // 时间周期判断
         if(nowMillis() - traceEvent.firstTriggerTime > 60 * 1000){
-            CxLogger2.logInfo(CxLogger.getLogger(), "OmegaMonitor", "reset ||event$traceEvent")
+            CxLogger.getLogger().logInfo("OmegaMonitor", "reset ||event$traceEvent")
             return 2
         }
 
         val countLimit = getCountLimit()
         // -1 means no count limit configured, so the event keeps accumulating.
         if(countLimit == -1){
-            CxLogger2.logInfo(CxLogger.getLogger(), "OmegaMonitor", "INVALID_COUNT update ||event$traceEvent")
+            CxLogger.getLogger().logInfo("OmegaMonitor", "INVALID_COUNT update ||event$traceEvent")
             return 1
         }
         // 判断触发阈值
@@ -133,12 +132,12 @@ object OmegaMonitor {
 
     private fun checkDiff(traceEvent: OmegaTraceEvent) {
         if(isDiffAlarm(traceEvent)){
-            CxLogger2.logInfo(CxLogger.getLogger(), "OmegaMonitor", "diff alarm || event$traceEvent")
-            alarm(traceEvent,"tech_cxyx_omega_trace_exception",1)
-            reset(traceEvent)
+            CxLogger.getLogger().logInfo("OmegaMonitor", "diff alarm || event$traceEvent")
+            traceEvent.alarm("tech_cxyx_omega_trace_exception",1)
+            traceEvent.reset()
         }else{
-            CxLogger2.logInfo(CxLogger.getLogger(), "OmegaMonitor", "ck||diff:${traceEvent.diffMillis}")
-            update(traceEvent)
+            CxLogger.getLogger().logInfo("OmegaMonitor", "ck||diff:${traceEvent.diffMillis}")
+            traceEvent.update()
         }
     }
 
@@ -152,11 +151,11 @@ object OmegaMonitor {
     private fun collectCount(traceEvent: OmegaTraceEvent){
         // 是否diff直报
         if(isDiffAlarm(traceEvent)){
-            CxLogger2.logInfo(CxLogger.getLogger(), "OmegaMonitor", "diff collect alarm || event$traceEvent")
-            alarm(traceEvent,"tech_cxyx_omega_other_exception",1)
-            reset(traceEvent)
+            CxLogger.getLogger().logInfo("OmegaMonitor", "diff collect alarm || event$traceEvent")
+            traceEvent.alarm("tech_cxyx_omega_other_exception",1)
+            traceEvent.reset()
         }else{
-            CxLogger2.logInfo(CxLogger.getLogger(), "OmegaMonitor", "start collect count")
+            CxLogger.getLogger().logInfo("OmegaMonitor", "start collect count")
             reportException(traceEvent,"tech_cxyx_omega_other_exception")
         }
     }
@@ -169,7 +168,7 @@ object OmegaMonitor {
         val diffLimit = getDiffLimit()
         // -1 means no diff limit configured, so no diff alarm is raised.
         if( diffLimit == -1L){
-            CxLogger2.logInfo(CxLogger.getLogger(), "OmegaMonitor", "INVALID_DIFF || event$traceEvent")
+            CxLogger.getLogger().logInfo("OmegaMonitor", "INVALID_DIFF || event$traceEvent")
             return false
         }
         val now = nowMillis()
@@ -188,7 +187,7 @@ object OmegaMonitor {
 
     private fun cacheEvent(eventId: String){
         // Every cached event starts from the state reset gives it.
-        eventCache[eventId] = reset(OmegaTraceEvent(eventId))
+        eventCache[eventId] = OmegaTraceEvent(eventId).reset()
     }
 
 

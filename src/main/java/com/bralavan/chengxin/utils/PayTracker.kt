@@ -19,11 +19,11 @@ object PayTracker {
     private fun sendPayEvent(payChannel: Int, payAc: String, outTradeId: String?) {
         // Every pay stage goes out under the one event id; pay_ac tells start, success and cancel
         // apart.
-        CxLogger.getTracker().event(EVENT_ID_PAY)
-            .param("pay_ac", payAc)
-            .param("out_trade_id", outTradeId)
-            .param("pay_channel", payChannel)
-            .send()
+        CxLogger.getOmegaTool().event(EVENT_ID_PAY)
+            .put("pay_ac", payAc)
+            .put("out_trade_id", outTradeId)
+            .put("pay_channel", payChannel)
+            .report()
     }
 
     // ===================== 提供给外部调用的快捷方法 =====================

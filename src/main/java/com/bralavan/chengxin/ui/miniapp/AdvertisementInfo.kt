@@ -53,7 +53,7 @@ fun MainActivity.initAdvertisementInfo() {
         eventInfo["activity_link"] = ""
     }
     // Loads ads for a later launch; the current decision used the stored copy.
-    AdvertisementLoader.instance.loadAdverts()
+    AdvertisementLoader.loadAdverts()
     EventReporter.trackEvent("chengxinyouxuan_store_openscreen_advertising_sw", eventInfo)
 }
 

@@ -2,8 +2,8 @@ package com.bralavan.chengxin.utils.omega
 
 import com.didichuxing.omega.sdk.init.OmegaSDK
 import com.bralavan.chengxin.foundation.toolkit.CxLogger
-import com.bralavan.chengxin.utils.AppUtil
-import com.bralavan.chengxin.utils.EventReporter
+import com.bralavan.chengxin.foundation.toolkit.ContextHolder
+import com.bralavan.chengxin.utils.CommonParams
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -44,7 +44,7 @@ fun OmegaTraceEvent?.update(): OmegaTraceEvent? {
  * Debug builds only log. Release builds report only when eventId is non-null.
  */
 fun OmegaTraceEvent.alarm(traceId: String, alarmType: Int) {
-    if (AppUtil.isDebuggable()) {
+    if (ContextHolder.getInstance().debuggable) {
         CxLogger.getLogger().logInfo(
             "OmegaMonitor",
             "debug||alarm 埋点异常 $this"
@@ -59,7 +59,7 @@ fun OmegaTraceEvent.alarm(traceId: String, alarmType: Int) {
             map["event_id"] = it
             map["diff_millis"] = diffMillis
             map["alarm_type"] = alarmType
-            EventReporter.fillCommonParams(map)
+            CommonParams.putCommonParams(map)
             OmegaSDK.trackEvent(traceId, map)
         }
     }
