@@ -26,10 +26,11 @@ import com.bralavan.chengxin.foundation.toolkit.TimeTracer
 import com.bralavan.chengxin.framework.init.InitConstants
 import com.bralavan.chengxin.framework.utils.WebOpenHelper
 import com.bralavan.chengxin.tinyapp.MiniAppConfig
-import com.bralavan.chengxin.ui.miniapp.BackPressHandler
-import com.bralavan.chengxin.ui.miniapp.DiminaLauncher
+import com.bralavan.chengxin.ui.miniapp.handleBackPress
+import com.bralavan.chengxin.ui.miniapp.initMiniProgramSdk
+import com.bralavan.chengxin.ui.miniapp.startDimina
 import com.bralavan.chengxin.ui.miniapp.GuideViewHolder
-import com.bralavan.chengxin.ui.miniapp.SelfPickupResultHandler
+import com.bralavan.chengxin.ui.miniapp.handleSelfPickupResult
 import com.bralavan.chengxin.ui.miniapp.SkipCountDown
 import com.bralavan.chengxin.ui.miniapp.initAdvertisementInfo
 import com.bralavan.chengxin.ui.miniapp.webview.WebViewUrlHelper
@@ -42,7 +43,7 @@ import com.bralavan.chengxin.utils.UpgradeChecker
 public class MainActivity : FragmentActivity() {
 
     companion object {
-        var miniApp: com.didi.dimina.container.DMMina? = null
+        var dmMina: com.didi.dimina.container.DMMina? = null
     }
     var adOpened = false
 
@@ -54,7 +55,7 @@ public class MainActivity : FragmentActivity() {
 
     var finishing = false
     var advertModel: ResourceResp.AdvertModel ?= null
-    var timestamp: Long = 0
+    var startTime: Long = 0
     var adPath: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,21 +95,21 @@ public class MainActivity : FragmentActivity() {
             this::onCountDownComplete
         )
 
-        initAdvertisementInfo(this)
+        initAdvertisementInfo()
         miniProgramHolder?.rootView?.setOnClickListener { onAdClick() }
 
         countDownInit.start()
-        DiminaLauncher.initMiniProgramSdk(this)
+        initMiniProgramSdk(this)
         // When login is required, the mini program starts here only if the user is already logged
         // in; otherwise it starts later through removeAdView.
         if (MiniAppConfig.loginRequired) {
             //是否需要登录，决定是否跳入Dimina的时机
             val isLogin = OneLoginFacade.getStore().a()
             if (isLogin) {
-                DiminaLauncher.startDimina(this, this)
+                startDimina(this, this)
             }
         } else {
-            DiminaLauncher.startDimina(this, this)
+            startDimina(this, this)
         }
 
         UpgradeChecker.checkUpgrade(this)
@@ -238,7 +239,7 @@ public class MainActivity : FragmentActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back presses go to BackPressHandler, which decides whether the event is consumed.
-            return BackPressHandler.handleBackPress(this, keyCode, event)
+            return handleBackPress(this, keyCode, event)
         }
         else {
             return super.onKeyDown(keyCode, event)
@@ -249,10 +250,10 @@ public class MainActivity : FragmentActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Passes every result on, whatever the request code.
-        SelfPickupResultHandler.handleSelfPickupResult(requestCode, resultCode, data)
+        handleSelfPickupResult(requestCode, resultCode, data)
     }
 
-    inner class MiniAppNavigator(manager: FragmentManager?, containerId: Int) :
+    inner class DiminaNavigator(manager: FragmentManager?, containerId: Int) :
         g(manager, containerId) {
         override fun a(finishCode: Int, count: Int, to: Int): Boolean {
             val result = super.a(finishCode, count, to)
@@ -277,7 +278,7 @@ public class MainActivity : FragmentActivity() {
         miniProgramHolder = null
         // Finishing activities must not start the mini program again.
         if (!finishing) {
-            DiminaLauncher.startDimina(this, this)
+            startDimina(this, this)
         }
     }
 }
