@@ -1,6 +1,6 @@
 package com.bralavan.chengxin.tinyapp;
 
-import com.didi.dimina.container.util.u;
+import com.didi.dimina.container.util.ValueCallback2;
 import com.bralavan.chengxin.env.NavigationDialog;
 
 import java.util.Map;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * on.
  */
 public class OpenLocationBridge {
-    public void openLocation(JSONObject args, u<Map<String, Object>> callback) {
+    public void openLocation(JSONObject args, ValueCallback2<Map<String, Object>> callback) {
         String name = args.optString("name", "");
         String address = args.optString("address", "");
         // A missing coordinate falls back to 0.
@@ -20,7 +20,7 @@ public class OpenLocationBridge {
         double longitude = args.optDouble("longitude", 0);
         double scale = args.optDouble("scale", 17);
 
-        NavigationDialog.showNavigationDialog(com.blankj.utilcode.util.a_2.a(), "",
+        NavigationDialog.showNavigationDialog(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), "",
                 name, 0, 0, latitude, longitude);
     }
 }
