@@ -1,5 +1,6 @@
 package com.didi.universal.pay.sdk.method.alipay;
 
+import com.didi.pay.model.AliPayResult;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
