@@ -27,7 +27,7 @@ public class d {
             "ColdBootStatsListenerProxy", "DispatchActivityProxy", "FusionInitializerProxy",
             "GlideImageServiceProxy", "LogDebugInitializerProxy", "LoginServiceProxy",
             "MessageCenterDetailProxy", "MessageCenterProxy", "PaymentActivityProxy",
-            "PrePayActivityProxy", "SwarmInitializerProxy", "UtilsInitDelegateProxy",
+            "PrePayActivityProxy", "PushInitializerProxy", "SwarmInitializerProxy", "UtilsInitDelegateProxy",
             "WxShareRouterProxy"};
 
     private static final Map<Class<?>, List<IRouterProxy>> services = new HashMap<>();

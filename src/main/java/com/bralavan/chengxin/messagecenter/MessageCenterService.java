@@ -16,7 +16,7 @@ public class MessageCenterService extends com.didi.sdk.messagecenter.a_2 {
 
     @Override
     public String r() {
-        return LoginServiceLocator.getService().getUserId();
+        return LoginServiceLocator.getService().getUid();
     }
 
     @Override

@@ -104,7 +104,7 @@ class PushAddressResolver {
                 while (it.hasNext()) {
                     InetAddress address = it.next();
                     if (address instanceof Inet6Address) {
-                        PushLogger.log("push-debug", "remove ipv6:" + "");
+                        PushLog.log("push-debug", "remove ipv6:" + "");
                         it.remove();
                     }
                 }

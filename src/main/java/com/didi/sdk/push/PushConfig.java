@@ -17,6 +17,8 @@ public class PushConfig {
     public double latitude; // optional
     public double longitude; // optional
     public String token; // required
+    public String host;
+    public int port;
 
     public int connectTimeout;
     public int readTimeout;
@@ -45,6 +47,8 @@ public class PushConfig {
         this.logger = builder.logger;
         this.appId = builder.appId;
         this.appSecret = builder.appSecret;
+        this.host = builder.host;
+        this.port = builder.port;
 
         if (TextUtils.isEmpty(appId)) {
             throw new IllegalArgumentException("appId must not be null or empty!");
@@ -85,6 +89,8 @@ public class PushConfig {
         public String token; // required
         public String appId; // required
         public String appSecret;
+        public String host;
+        public int port;
 
         public int connectTimeout;
         public int readTimeout;
@@ -130,6 +136,16 @@ public class PushConfig {
 
         public Builder setAppId(String appId) {
             this.appId = appId;
+            return this;
+        }
+
+        public Builder setHost(String host) {
+            this.host = host;
+            return this;
+        }
+
+        public Builder setPort(int port) {
+            this.port = port;
             return this;
         }
 

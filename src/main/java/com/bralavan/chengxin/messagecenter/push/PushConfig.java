@@ -8,7 +8,7 @@ import com.bralavan.chengxin.base.login.LoginServiceLocator;
 /**
  * Same alias as MessageCenterService; supplies login identity and connection settings to push.
  */
-@Service(alias = "nimble", function = com.didi.drouter.c.a_2.class)
+@Service(alias = "nimble", function = k.class)
 public class PushConfig implements k, com.didi.sdk.push.a.c_2 {
 
     /**
@@ -23,7 +23,7 @@ public class PushConfig implements k, com.didi.sdk.push.a.c_2 {
 
     @Override
     public String r() {
-        return LoginServiceLocator.getService().getUserId();
+        return LoginServiceLocator.getService().getUid();
     }
 
     @Override

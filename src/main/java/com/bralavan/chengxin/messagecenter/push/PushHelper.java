@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
-import com.didi.sdk.push.ai;
-import com.didi.sdk.push.al;
-import com.didi.sdk.push.ax;
+import com.didi.sdk.push.PushMarker;
+import com.didi.sdk.push.PushResult;
 import com.didi.sdk.push.manager.DPushType;
 import com.didi.sdk.util.p;
 import com.didi.unifylogin.api.o;
@@ -77,7 +76,7 @@ public class PushHelper {
             }
 
             @Override
-            public void onMessage(com.didi.sdk.push.manager.b pushMessage) {
+            public void onMessage(com.didi.sdk.push.manager.PushData pushMessage) {
                 log("registerPush on pushBody");
             }
 
@@ -95,14 +94,14 @@ public class PushHelper {
     /**
      * This callback is never registered in this class.
      */
-    private com.didi.sdk.push.manager.c_2 pushCallback = new com.didi.sdk.push.manager.c_2() {
+    private com.didi.sdk.push.manager.PushConfig pushCallback = new com.didi.sdk.push.manager.PushConfig() {
         @Override
-        public DPushType a() {
+        public DPushType getPushType() {
             return DPushType.GEITUI_PUSH;
         }
 
         @Override
-        public void a(com.didi.sdk.push.manager.b pushMessage) {
+        public void onMessage(com.didi.sdk.push.manager.PushData pushMessage) {
 
             try {
                 // Non-logged-in users skip parsing; a missing "url" or invalid JSON only prints a
@@ -111,40 +110,40 @@ public class PushHelper {
                     return;
                 }
 
-                JSONObject json = new JSONObject(new String(pushMessage.b));
+                JSONObject json = new JSONObject(new String(pushMessage.content));
                 String data = json.getString("url");
                 Uri uri = Uri.parse(data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            byte[] payload = pushMessage.b;
+            byte[] payload = pushMessage.content;
         }
 
         @Override
-        public String b() {
+        public String getTopic() {
             return "cx_pay_info_topic";
         }
     };
 
     private void registerNotificationListener() {
 
-        ax pushNotiListener = new ax() {
+        PushMarker pushNotiListener = new PushMarker() {
 
         };
         PushManager2.getInstance().addNotificationListener(pushNotiListener);
     }
 
-    private al connectListener = new al() {
+    private com.didi.sdk.push.PushListener connectListener = new com.didi.sdk.push.PushListener() {
         @Override
-        public void a(ai pushResult) {
+        public void onPushMessage(PushResult pushResult) {
             if (pushResult == null) {
                 return;
             }
 
-            log("connectListener.onConnection getRetCode()=" + pushResult.a);
+            log("connectListener.onConnection getRetCode()=" + pushResult.code);
             // Code 0 routes to onLogout; 100, 130 and 190 are only logged.
-            switch (pushResult.a) {
+            switch (pushResult.code) {
                 case 0:
                     onLogout();
                     break;

@@ -11,7 +11,7 @@ public interface PushListener {
 
     DPushType getPushType();
 
-    void onMessage(com.didi.sdk.push.manager.b notice);
+    void onMessage(com.didi.sdk.push.manager.PushData notice);
 
 
 }

@@ -3,8 +3,7 @@ package com.bralavan.chengxin.messagecenter.push;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.didi.sdk.push.al;
-import com.didi.sdk.push.ax;
+import com.didi.sdk.push.PushMarker;
 import com.didi.sdk.push.manager.DPushType;
 import com.didi.sdk.util.p;
 import com.bralavan.chengxin.messagecenter.MessageLog;
@@ -26,7 +25,7 @@ public class PushManager2 {
     private static PushRegistry registry = new PushRegistry();
 
     private ConcurrentHashMap<String, Set<PushListener>> listenersByType = new ConcurrentHashMap<>();
-    private Set<ax> notificationListeners = new HashSet<>();
+    private Set<PushMarker> notificationListeners = new HashSet<>();
 
     public static PushManager2 getInstance() {
         return p.a(PushManager2.class);
@@ -76,11 +75,11 @@ public class PushManager2 {
         }
     }
 
-    public synchronized void addNotificationListener(ax notificationListener) {
+    public synchronized void addNotificationListener(PushMarker notificationListener) {
         notificationListeners.add(notificationListener);
     }
 
-    public void addConnectListener(al connectListener) {
+    public void addConnectListener(com.didi.sdk.push.PushListener connectListener) {
         registry.addConnectListener(connectListener);
     }
 

@@ -4,14 +4,12 @@ import android.content.Context;
 
 import com.didi.sdk.protobuf.MsgType;
 import com.didi.sdk.protobuf.PushMsg;
+import com.didi.sdk.push.MessageKeyProvider;
+import com.didi.sdk.push.PushListener2;
+import com.didi.sdk.push.PushManager;
+import com.didi.sdk.push.PushMessage2;
+import com.didi.sdk.push.PushMessage4;
 import com.didi.sdk.push.PushRole;
-import com.didi.sdk.push.af;
-import com.didi.sdk.push.al;
-import com.didi.sdk.push.as;
-import com.didi.sdk.push.aw;
-import com.didi.sdk.push.az;
-import com.didi.sdk.push.bc;
-import com.didi.sdk.push.j;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.messagecenter.MessageLog;
 
@@ -27,8 +25,8 @@ public class PushRegistry {
      * A listener registered twice replaces its earlier receiver in the map, but the SDK
      * registration is repeated.
      */
-    private Map<PushListener, bc> listenersByKey = new HashMap<>();
-    PushConfig pushConfig = com.didi.sdk.data.d.a(
+    private Map<PushListener, PushListener2> listenersByKey = new HashMap<>();
+    PushConfig pushConfig = com.didi.sdk.data.DataLoader.load(
             PushConfig.class);
 
     PushRegistry() {}
@@ -55,37 +53,37 @@ public class PushRegistry {
             // The token is masked in logs; only whether it is null shows.
             log("setPushOption ,phone=" + uid + ",token=" + (token == null ? null : "***") + ",ip=" + ip + ",port=" + port);
 
-            az.a_2 builder = new az.a_2();
+            com.didi.sdk.push.PushConfig.Builder builder = new com.didi.sdk.push.PushConfig.Builder();
             // When d() is null the passenger role value is sent; otherwise d() is sent in the same
             // position.
             if (pushConfig.d() == null) {
 
                 builder //
-                        .a(context.getApplicationContext()) //
-                        .c(ip) //
-                        .b(port) //
-                        .d(pushConfig.c()) //
-                        .a(
+                        .setContext(context.getApplicationContext()) //
+                        .setHost(ip) //
+                        .setPort(port) //
+                        .setAppId(pushConfig.c()) //
+                        .setChannelType(
                                 PushRole.PSNGER.getValue()) //
-                        .a(uid) //
-                        .b(token) //
+                        .setUserId(uid) //
+                        .setToken(token) //
                 ;
             } else {
 
                 builder //
-                        .a(context.getApplicationContext()) //
-                        .c(ip) //
-                        .b(port) //
-                        .d(pushConfig.c()) //
-                        .a(
+                        .setContext(context.getApplicationContext()) //
+                        .setHost(ip) //
+                        .setPort(port) //
+                        .setAppId(pushConfig.c()) //
+                        .setChannelType(
                                 pushConfig.d()) //
-                        .a(uid) //
-                        .b(token) //
+                        .setUserId(uid) //
+                        .setToken(token) //
                 ;
             }
 
-            az options = builder.a();
-            af.b().a(options);
+            com.didi.sdk.push.PushConfig options = builder.build();
+            PushManager.getInstance().init(options);
 
         } catch (Throwable tr) {
         }
@@ -95,29 +93,29 @@ public class PushRegistry {
     void addTopic(PushListener listener) {
         // The topic must be numeric; a non-numeric topic maps to -1 and the listener is not
         // registered.
-        int msgType = CxLogger.converter().toInt(listener.getTopic(), -1);
+        int msgType = CxLogger.getParser().parseInt(listener.getTopic(), -1);
         if (msgType == -1) {
             log("addTopic | msgType is invalid, listener.topic="
                     + listener.getTopic());
             return;
         }
         log("addTopic msgType=" + msgType);
-        as key;
-        bc receiver;
+        MessageKeyProvider key;
+        PushListener2 receiver;
         // This one message type uses key form a and a PushReceiver over j responses; all others
         // use key form b and AppPushReceiver.
         if (msgType == MsgType.kMsgTypeCdntSvrDownReq.getValue()) {
-            key = as.a_2.a(msgType);
+            key = MessageKeyProvider.KeyFactory.createByType(msgType);
             receiver = new PushReceiver(String.valueOf(msgType), listener);
         } else {
             log("addTopic new CXAppPushReceiver" + msgType);
-            key = as.a_2.b(msgType);
+            key = MessageKeyProvider.KeyFactory.createBySequence(msgType);
             receiver = new AppPushReceiver(String.valueOf(msgType), listener);
         }
         listenersByKey.put(listener, receiver);
-        log("addTopic registerMessageListener pushKey=" + key.a());
-        af.b()
-                .a(key, receiver);
+        log("addTopic registerMessageListener pushKey=" + key.getKey());
+        PushManager.getInstance()
+                .subscribe(key, receiver);
     }
 
     /**
@@ -126,14 +124,14 @@ public class PushRegistry {
     public static void dispatch(byte[] dataArray, Long activityId, Long pId,
                                 PushListener listener, String type) {
         log("dispatch...type=" + type);
-        com.didi.sdk.push.manager.b msg = new com.didi.sdk.push.manager.b();
-        msg.b = dataArray;
+        com.didi.sdk.push.manager.PushData msg = new com.didi.sdk.push.manager.PushData();
+        msg.content = dataArray;
         if (activityId != null) {
-            msg.c = activityId;
+            msg.sequence = activityId;
         }
-        msg.a = type;
+        msg.topic = type;
         if (pId != null) {
-            msg.d = pId;
+            msg.pId = pId;
         }
         if (listener != null) {
             listener.onMessage(msg);
@@ -146,9 +144,9 @@ public class PushRegistry {
         }
     }
 
-    public void addConnectListener(al listener) {
-        af.b()
-                .a(listener);
+    public void addConnectListener(com.didi.sdk.push.PushListener listener) {
+        PushManager.getInstance()
+                .addPushListener(listener);
     }
 
     /**
@@ -157,14 +155,14 @@ public class PushRegistry {
      */
     void startPush() {
         setPushOptions(context);
-        af.b()
-                .e();
+        PushManager.getInstance()
+                .start();
     }
 
     void stopPush() {
         try {
-            af.b()
-                    .g();
+            PushManager.getInstance()
+                    .stop();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,7 +172,7 @@ public class PushRegistry {
         MessageLog.log("CXPush->" + str);
     }
 
-    static class PushReceiver implements bc<j> {
+    static class PushReceiver implements PushListener2<PushMessage4> {
 
         private PushListener listener;
         private String pushKey;
@@ -185,15 +183,15 @@ public class PushRegistry {
         }
 
         @Override
-        public void a(j response) {
+        public void onReceive(PushMessage4 response) {
             log("CXPushReceiver onReceive response=" + response);
             if (response != null) {
-                dispatch(response.a, null, null, listener, pushKey);
+                dispatch(response.payload, null, null, listener, pushKey);
             }
         }
     }
 
-    static class AppPushReceiver implements bc<aw> {
+    static class AppPushReceiver implements PushListener2<PushMessage2> {
 
         private PushListener listener;
         private String pushKey;
@@ -204,13 +202,13 @@ public class PushRegistry {
         }
 
         @Override
-        public void a(aw response) {
+        public void onReceive(PushMessage2 response) {
             log("CXAppPushReceiver onReceive=" + response);
             // Messages without a payload are dropped before dispatch.
-            if (response != null && response.a != null
-                    && response.a.payload != null) {
-                PushMsg pushMsg = response.a;
-                Integer msgType = response.a.type;
+            if (response != null && response.pushMsg != null
+                    && response.pushMsg.payload != null) {
+                PushMsg pushMsg = response.pushMsg;
+                Integer msgType = response.pushMsg.type;
 
                 log("CXAppPushReceiver onReceive response=" + response
                         + ",type=" + msgType);
