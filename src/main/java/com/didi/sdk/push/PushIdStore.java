@@ -31,7 +31,7 @@ public class PushIdStore {
             key += app.getScopeId();
         }
 
-        logger.d("addPushId key = " + key + ",value = " + pushId);
+        logger.debug("addPushId key = " + key + ",value = " + pushId);
 
         prefs.edit().putString(key, pushId).apply();
         return true;
@@ -59,7 +59,7 @@ public class PushIdStore {
             value =  prefs.getString(key, "");
         }
 
-        logger.d("getPushId key = " + key + ",value = " + value);
+        logger.debug("getPushId key = " + key + ",value = " + value);
 
         return value;
     }

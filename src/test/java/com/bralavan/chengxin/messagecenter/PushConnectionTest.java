@@ -182,4 +182,30 @@ public class PushConnectionTest {
         }
         assertFalse(PushManager.getInstance().isAvailable());
     }
+
+    @Test
+    public void theNetworkLibrarysBridgeTalksOverTheConnection() throws Exception {
+        com.didi.sdk.push.PushNetworkBridge bridge = new com.didi.sdk.push.PushNetworkBridge();
+        BlockingQueue<Object[]> got = new LinkedBlockingQueue<>();
+        bridge.registerCallback((msgType, pushType, payload, msg) -> got.add(new Object[]{msgType, pushType, payload, msg}));
+        assertFalse(bridge.isPushAvailable());
+
+        signIn("47", "ticket-47");
+        awaitOnline("47");
+        assertTrue(bridge.isPushAvailable());
+        assertEquals("127.0.0.1", bridge.getChannelInfo().address);
+
+        server.push("47", diditransreq.pb.PushMessageType.kPushMessageTypeTransBackendRsp.getValue(), new byte[]{5});
+        Object[] backend = got.poll(10, TimeUnit.SECONDS);
+        assertNotNull(backend);
+        assertEquals(diditransreq.pb.PushMessageType.kPushMessageTypeTransBackendRsp.getValue(), backend[1]);
+        assertEquals(5, ((diditransreq.pb.PushMsg) backend[3]).payload.toByteArray()[0]);
+
+        byte[] header = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(9L).array();
+        assertEquals(0, bridge.sendRequest(0x0140, new byte[]{6}, 9, header, true));
+        Object[] answer = got.poll(10, TimeUnit.SECONDS);
+        assertNotNull(answer);
+        assertEquals(com.didi.sdk.protobuf.MsgType.kMsgTypeTransRsp.getValue(), answer[0]);
+        assertEquals(9L, ByteBuffer.wrap((byte[]) answer[2]).order(ByteOrder.LITTLE_ENDIAN).getLong());
+    }
 }

@@ -3,7 +3,7 @@ package com.didi.sdk.component.push;
 import android.content.Context;
 
 import com.didi.sdk.push.collect.CollectParam;
-import com.didi.sdk.push.PushConfig;
+import com.didi.sdk.push.manager.PushConfig;
 
 /**
  *
