@@ -37,8 +37,11 @@ import okio.ByteString;
  * push(user, topic, payload), or POST /push?user=U&topic=T on the admin port with the payload as
  *   body: an app push message (PushMsg of that type) to the user's live connection.
  *
+ * POST /server/postCid on the admin port (the push id collector; JSON body of the device's
+ *   parameters): the push ids it names (cid, huawei_token) are recorded; none -> 400.
+ *
  * Start: java ... stubserver.push.PushServer [port]; the app reaches it through the system
- * property push.proxy=127.0.0.1:PORT (ProxySettings).
+ * properties push.proxy=127.0.0.1:PORT (ProxySettings) and push.collector.host=ADMIN_URL.
  */
 public class PushServer {
     public static final int CONNECT = 1;
@@ -78,6 +81,7 @@ public class PushServer {
     public String startAdmin(int port) throws IOException {
         admin = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         admin.createContext("/push", this::handlePush);
+        admin.createContext("/server/postCid", this::handleCollect);
         admin.start();
         return "http://127.0.0.1:" + admin.getAddress().getPort();
     }
@@ -119,6 +123,32 @@ public class PushServer {
         } catch (RuntimeException e) {
             code = 400;
             answer = "user and a numeric topic are required";
+        }
+        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(code, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The push ids the collector recorded, by kind (cid, huawei_token). */
+    public final Map<String, java.util.List<String>> collected = new ConcurrentHashMap<>();
+
+    private void handleCollect(HttpExchange exchange) throws IOException {
+        int code = 400;
+        String answer = "\"no push id\"";
+        try {
+            org.json.JSONObject params = new org.json.JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            for (String kind : new String[]{"cid", "huawei_token"}) {
+                String id = params.optString(kind);
+                if (!id.isEmpty()) {
+                    collected.computeIfAbsent(kind, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(id);
+                    code = 200;
+                    answer = "\"ok\"";
+                }
+            }
+        } catch (org.json.JSONException e) {
+            answer = "\"not json\"";
         }
         byte[] out = answer.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(code, out.length);

@@ -8,7 +8,7 @@ import com.didi.sdk.component.push.PushComponent;
 import com.didi.sdk.logging.Logger;
 import com.didi.sdk.push.collect.CollectParam;
 import com.didi.sdk.push.manager.PushConfig;
-import com.didichuxing.foundation.registry.annotation.ServiceProvider;
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.common.ApiException;
 import com.bralavan.chengxin.optimize.CxLogOptimize;
@@ -38,7 +38,7 @@ public class HuaweiPushProvider implements PushComponent {
             @Override
             public void run() {
                 try {
-                    String appId = com.huawei.agconnect.a.a_2.a(HuaweiPushProvider.this.context).a("client/app_id");
+                    String appId = com.huawei.agconnect.config.AGConnectServicesConfig.fromContext(HuaweiPushProvider.this.context).getString("client/app_id");
                     //获取token
                     String pushToken = HmsInstanceId.getInstance(HuaweiPushProvider.this.context).getToken(appId, "HCM");
                     logger.debug("Huawei getToken: " + (TextUtils.isEmpty(pushToken) ? "empty" : "received"));

@@ -48,7 +48,8 @@ public class AccountCollector {
     private static String     host           = "push.example";
 
     private static String getServerUrl() {
-        return "https://" + host + "/server";
+        // The push.collector.host setting points the collector at a stand-in server.
+        return System.getProperty("push.collector.host", "https://" + host) + "/server";
     }
 
     /**
@@ -69,7 +70,7 @@ public class AccountCollector {
         logger.info("connectAccount params = " + paramsMap.keySet());
 
         RpcServiceFactory factory = new RpcServiceFactory(context);
-        factory.create(CollectorApi.class, getServerUrl())
+        factory.newRpcService(CollectorApi.class, getServerUrl())
                 .postCid(paramsMap, new RpcService.Callback<String>() {
 
                     @Override
@@ -96,7 +97,7 @@ public class AccountCollector {
         logger.info("uploadBackToServer params = " + paramsMap.keySet());
 
         RpcServiceFactory factory = new RpcServiceFactory(context);
-        factory.create(CollectorApi.class, getServerUrl())
+        factory.newRpcService(CollectorApi.class, getServerUrl())
                 .updateMsgMonitor(paramsMap, new RpcService.Callback<String>() {
                     @Override
                     public void onSuccess(String s) {
@@ -122,7 +123,7 @@ public class AccountCollector {
         Map<String, Object> devParams = buildParams(context);
         HashMap<String, Object> paramsMap = new HashMap<>(devParams);
         RpcServiceFactory factory = new RpcServiceFactory(context);
-        factory.create(CollectorApi.class, getServerUrl())
+        factory.newRpcService(CollectorApi.class, getServerUrl())
                 .pullMsgMonitor(paramsMap, callback);
         return true;
     }

@@ -8,11 +8,11 @@ import com.didi.sdk.logging.Logger;
 import com.didi.sdk.push.PushIdStore;
 import com.didi.sdk.push.collect.CollectParam;
 import com.didi.sdk.push.manager.PushConfig;
-import com.didichuxing.foundation.registry.annotation.AutoRegister;
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 import com.igexin.sdk.PushManager;
 import com.bralavan.chengxin.optimize.CxLogOptimize;
 
-@AutoRegister
+@ServiceProvider
 public class GeTuiPushComponent implements PushComponent {
 
     private Context context;

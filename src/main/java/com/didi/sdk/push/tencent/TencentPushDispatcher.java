@@ -9,14 +9,13 @@ import com.didi.sdk.logging.Logger;
 import com.didi.sdk.protobuf.MsgType;
 import com.didi.sdk.protobuf.PushMsg;
 import com.didi.sdk.push.MessageKeyProvider;
-import com.didi.sdk.push.PushClient;
+import com.didi.sdk.push.PushConfig;
+import com.didi.sdk.push.PushManager;
 import com.didi.sdk.push.PushListener2;
 import com.didi.sdk.push.PushMessage2;
 import com.didi.sdk.push.PushMessage4;
-import com.didi.sdk.push.PushOption;
 import com.didi.sdk.push.PushRole;
 import com.didi.sdk.push.manager.DPushType;
-import com.didi.sdk.push.manager.PushConfig;
 import com.didi.sdk.push.manager.PushData;
 import com.didi.sdk.push.manager.PushManager2;
 import com.bralavan.chengxin.optimize.CxLogOptimize;
@@ -36,7 +35,7 @@ public class TencentPushDispatcher {
      * Keyed by the PushConfig itself, so unregistering needs an equal config to find the listener
      * that was registered for it.
      */
-    private Map<PushConfig, PushListener2> listenersByTopic = new HashMap<>();
+    private Map<com.didi.sdk.push.manager.PushConfig, PushListener2> listenersByTopic = new HashMap<>();
 
     /**
      * Both providers are loaded once when the dispatcher is built; if either is null, startPush
@@ -75,7 +74,7 @@ public class TencentPushDispatcher {
             String deviceId = userDataProvider.getToken();
             String productName = dataProvider.getAppId();
             int productId = dataProvider.getProductId();
-            PushOption.Builder builder = new PushOption.Builder();
+            PushConfig.Builder builder = new PushConfig.Builder();
 
             // With no role from the provider the channel type falls back to the passenger role;
             // otherwise the provider's role is used unchanged.
@@ -93,8 +92,8 @@ public class TencentPushDispatcher {
                         .setUserId(userId).setDeviceId(deviceId);
             }
 
-            PushOption pushConfig = builder.build();
-            PushClient.getInstance().init(pushConfig);
+            PushConfig pushConfig = builder.build();
+            PushManager.getInstance().init(pushConfig);
         } catch (Throwable e) {
         }
     }
@@ -102,7 +101,7 @@ public class TencentPushDispatcher {
     /**
      * A topic that is not a decimal int is logged and dropped without registering anything.
      */
-    void registerTopic(PushConfig listener) {
+    void registerTopic(com.didi.sdk.push.manager.PushConfig listener) {
         MessageKeyProvider key;
         PushListener2 modelListener;
 
@@ -130,14 +129,14 @@ public class TencentPushDispatcher {
         // A second registration with an equal config replaces the stored listener, so only the
         // latest one can be unregistered.
         listenersByTopic.put(listener, modelListener);
-        PushClient.getInstance().registerPush(key, modelListener);
+        PushManager.getInstance().subscribe(key, modelListener);
     }
 
     /**
      * 消息下发
      */
     public static void deliverMessage(byte[] payload, Long id, Long pId,
-                                      PushConfig subscription, String topic) {
+                                      com.didi.sdk.push.manager.PushConfig subscription, String topic) {
 
         PushData event = new PushData();
 
@@ -160,7 +159,7 @@ public class TencentPushDispatcher {
     /**
      * 推送解绑
      */
-    void unregisterTopic(PushConfig listener) {
+    void unregisterTopic(com.didi.sdk.push.manager.PushConfig listener) {
         if (TextUtils.isEmpty(listener.getTopic())) {
             return;
         }
@@ -169,14 +168,14 @@ public class TencentPushDispatcher {
         // Always unregisters with a sequence key, so a listener registered with a type key is
         // removed from the map but unregistered with a different key.
         PushListener2 modelListener = listenersByTopic.remove(listener);
-        PushClient.getInstance()
-                .unregisterPush(MessageKeyProvider.KeyFactory.createBySequence(topicInt), modelListener);
+        PushManager.getInstance()
+                .unsubscribe(MessageKeyProvider.KeyFactory.createBySequence(topicInt), modelListener);
     }
 
     /**
      * 增加推送topic
      */
-    void onTopicAdded(PushConfig pushTopic) {
+    void onTopicAdded(com.didi.sdk.push.manager.PushConfig pushTopic) {
         if (pushTopic == null) {
             return;
         }
@@ -186,7 +185,7 @@ public class TencentPushDispatcher {
     /**
      * 删除推送topic
      */
-    void onTopicRemoved(PushConfig pushTopic) {
+    void onTopicRemoved(com.didi.sdk.push.manager.PushConfig pushTopic) {
         if (pushTopic == null) {
             return;
         }
@@ -198,7 +197,7 @@ public class TencentPushDispatcher {
      */
     void start() {
         startPush(context);
-        PushClient.getInstance().start();
+        PushManager.getInstance().start();
     }
 
     /**
@@ -206,10 +205,10 @@ public class TencentPushDispatcher {
      */
     static class PayloadListener implements PushListener2<PushMessage2> {
 
-        private PushConfig subscription;
+        private com.didi.sdk.push.manager.PushConfig subscription;
         private String topic;
 
-        PayloadListener(String topic, PushConfig subscription) {
+        PayloadListener(String topic, com.didi.sdk.push.manager.PushConfig subscription) {
             this.topic = topic;
             this.subscription = subscription;
 
@@ -238,11 +237,11 @@ public class TencentPushDispatcher {
      */
     static class ModelListener implements PushListener2<PushMessage4> {
 
-        private PushConfig subscription;
+        private com.didi.sdk.push.manager.PushConfig subscription;
 
         private String topic;
 
-        ModelListener(String topic, PushConfig subscription) {
+        ModelListener(String topic, com.didi.sdk.push.manager.PushConfig subscription) {
 
             this.topic = topic;
             this.subscription = subscription;

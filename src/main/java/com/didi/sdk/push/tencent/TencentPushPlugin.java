@@ -55,7 +55,7 @@ public class TencentPushPlugin implements PushComponent, PushListener, PushCallb
     public boolean register(PushConfig push) {
         // Type names are compared as strings; a push config with a null type throws here.
         if (push.getPushType().getName().equals(DPushType.TENCENT_PUSH.getName())) {
-            dispatcher.onTopicRemoved(push);
+            dispatcher.onTopicAdded(push);
         }
        return false;
     }
@@ -65,7 +65,7 @@ public class TencentPushPlugin implements PushComponent, PushListener, PushCallb
         final String topic = push.getTopic();
         if (push.getPushType().getName().equals(DPushType.TENCENT_PUSH.getName()) && !TextUtils.isEmpty(
                 topic)) {
-            dispatcher.onTopicAdded(push);
+            dispatcher.onTopicRemoved(push);
         }
     }
 
