@@ -7,7 +7,7 @@ import com.bralavan.chengxin.base.login.LoginServiceLocator;
 /**
  * Registered under the alias "nimble", which PushConfig also uses.
  */
-@Service(alias = "nimble", function = com.didi.drouter.c.a_2.class)
+@Service(alias = "nimble", function = com.didi.sdk.data.UserDataGenerator.class)
 public class MessageCenterService extends com.didi.sdk.messagecenter.a_2 {
     @Override
     public String q() {
