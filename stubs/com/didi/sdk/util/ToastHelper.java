@@ -25,4 +25,8 @@ public class ToastHelper {
     public static void showInfo(Context context, String text) {
         showToast(context, text);
     }
+
+    public static void b(Context context, String text) {
+        showToast(context, text);
+    }
 }

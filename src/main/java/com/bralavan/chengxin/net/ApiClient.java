@@ -1,10 +1,14 @@
 package com.bralavan.chengxin.net;
 
 import com.didichuxing.foundation.rpc.k;
+import com.google.gson.Gson;
+import com.bralavan.chengxin.base.mode.CouponItem;
 import com.bralavan.chengxin.base.mode.GoodsCategory;
 import com.bralavan.chengxin.base.mode.MultiDisplayParam;
 import com.bralavan.chengxin.base.mode.ResourceResp;
 import com.bralavan.chengxin.base.mode.SaleServiceInfo;
+import com.bralavan.chengxin.base.mode.Settlement;
+import com.bralavan.chengxin.base.mode.ShopCart;
 import com.bralavan.chengxin.base.mode.TangramDataModel;
 import com.bralavan.chengxin.utils.AccountUtils;
 
@@ -78,5 +82,26 @@ public class ApiClient {
 
     public void fetchShadingWords(k.a_2<BaseApiService.CxShadingWordsResult> callback) {
         service().fetchShadingWords(callback);
+    }
+
+    public void getShopCarts(String token, k.a_2<BaseApiService.BaseListResult<ShopCart>> callback) {
+        service().getShopCarts(token, callback);
+    }
+
+    public void getGoodsCoupons(Integer[] goodsIds, int userId, String token,
+                                k.a_2<BaseApiService.BaseListResult<CouponItem>> callback) {
+        service().getGoodsCoupons(new Gson().toJson(goodsIds), userId, token, callback);
+    }
+
+    public void getUserCoupons(int userId, int[] goodsIds, k.a_2<BaseApiService.BaseListResult<CouponItem>> callback) {
+        service().getUserCoupons(userId, new Gson().toJson(goodsIds), callback);
+    }
+
+    public void getSettlement(String goods, k.a_2<BaseApiService.BaseResult<Settlement>> callback) {
+        service().getSettlement(goods, callback);
+    }
+
+    public void receiveCoupon(String code, int userId, Integer userCouponId, k.a_2<BaseApiService.BaseResult> callback) {
+        service().receiveCoupon(code, userId, userCouponId, callback);
     }
 }

@@ -3,11 +3,14 @@ package com.bralavan.chengxin.net;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.j;
 import com.didichuxing.foundation.rpc.k;
+import com.bralavan.chengxin.base.mode.CouponItem;
 import com.bralavan.chengxin.base.mode.CxShadingWordsModule;
 import com.bralavan.chengxin.base.mode.GoodsCategory;
 import com.bralavan.chengxin.base.mode.MultiDisplayParam;
 import com.bralavan.chengxin.base.mode.ResourceResp;
 import com.bralavan.chengxin.base.mode.SaleServiceInfo;
+import com.bralavan.chengxin.base.mode.Settlement;
+import com.bralavan.chengxin.base.mode.ShopCart;
 import com.bralavan.chengxin.base.mode.TangramDataModel;
 import com.bralavan.chengxin.base.mode.UserInfo;
 import com.bralavan.chengxin.base.mode.WeChatAuthInfo;
@@ -67,6 +70,12 @@ public interface BaseApiService extends k {
          * field with this name.
          */
         public int count;
+    }
+
+    /**
+     * 列表结果：data 为 List
+     */
+    class BaseListResult<T> extends BaseResult<List<T>> {
     }
 
     /**
@@ -182,4 +191,51 @@ public interface BaseApiService extends k {
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/search/shadingWords")
     void fetchShadingWords(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<CxShadingWordsResult> callback);
+
+    /**
+     * 购物车列表
+     */
+    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @com.didichuxing.foundation.rpc.annotation.f(a = "/cart/shopCarts")
+    void getShopCarts(@com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
+                      @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseListResult<ShopCart>> callback);
+
+    /**
+     * 购物车商品可用的券，goodsIds 为商品 id 的 JSON 数组
+     */
+    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/coupon/goodsCoupons")
+    void getGoodsCoupons(@com.didichuxing.foundation.rpc.annotation.h(a = "goodsIds") String goodsIds,
+                         @com.didichuxing.foundation.rpc.annotation.h(a = "userId") int userId,
+                         @com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
+                         @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseListResult<CouponItem>> callback);
+
+    /**
+     * 用户可领取的券，goodsIds 为空数组时不限商品
+     */
+    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/coupon/userCoupons")
+    void getUserCoupons(@com.didichuxing.foundation.rpc.annotation.h(a = "userId") int userId,
+                        @com.didichuxing.foundation.rpc.annotation.h(a = "goodsIds") String goodsIds,
+                        @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseListResult<CouponItem>> callback);
+
+    /**
+     * 结算金额，goods 为 GoodsDetailParam 的 JSON 数组
+     */
+    @com.didichuxing.foundation.net.rpc.http.a.b
+    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/settlement/calculate")
+    void getSettlement(@com.didichuxing.foundation.rpc.annotation.h(a = "goods") String goods,
+                       @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<Settlement>> callback);
+
+    /**
+     * 领券
+     */
+    @com.didichuxing.foundation.net.rpc.http.a.b
+    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/coupon/receive")
+    void receiveCoupon(@com.didichuxing.foundation.rpc.annotation.h(a = "code") String code,
+                       @com.didichuxing.foundation.rpc.annotation.h(a = "userId") int userId,
+                       @com.didichuxing.foundation.rpc.annotation.h(a = "userCouponId") Integer userCouponId,
+                       @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult> callback);
 }

@@ -41,4 +41,11 @@ public class AccountUtils {
     public static boolean isRecommendEnabled() {
         return isLoggedIn();
     }
+
+    /**
+     * 返现活动的规则说明，保存在应用的本地缓存中，没有时为空
+     */
+    public static String getActivityText() {
+        return AdvertStore.getInstance().getString("cx_activity_text");
+    }
 }

@@ -2,6 +2,7 @@ package com.bralavan.chengxin.utils;
 
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.webkit.WebSettings;
 
 /**
@@ -23,5 +24,14 @@ public final class DeviceInfo {
     /** The system web view's user agent. */
     public static String getUserAgent(Context context) {
         return WebSettings.getDefaultUserAgent(context);
+    }
+
+    /**
+     * The device id the shop knows this device by: the system's ANDROID_ID (the IMEI itself is
+     * closed to apps since Android 10), empty when the system has none.
+     */
+    public static String getImei(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 }

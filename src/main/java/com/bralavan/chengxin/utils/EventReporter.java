@@ -27,4 +27,11 @@ public final class EventReporter {
         params.put("url", url);
         OmegaSDK.trackEvent("tech_cxyx_app_pull", params);
     }
+
+    /** A shop sign-in at launch; isNewRegister is 1 for an account registered by this sign-in. */
+    public static void reportAppLaunch(int isNewRegister) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("is_new_register", isNewRegister);
+        OmegaSDK.trackEvent("tech_cxyx_app_launch", params);
+    }
 }

@@ -19,4 +19,22 @@ public class EventTracker {
     public static void trackHomeShow() {
         track("cx_home_show", new java.util.HashMap<>());
     }
+
+    /**
+     * 首页返现气泡展示，status 为气泡状态
+     */
+    public static void trackBubbleShow(String status) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("status", status);
+        track("cx_home_bubble_sw", params);
+    }
+
+    /**
+     * 首页返现气泡点击
+     */
+    public static void trackBubbleClick(String status) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("status", status);
+        track("cx_home_bubble_ck", params);
+    }
 }

@@ -35,6 +35,27 @@ public class LoginChecker {
         return LoginServiceLocator.getService().isLoggedIn();
     }
 
+    /**
+     * The shop account is not signed in.
+     */
+    public boolean isLoginNeeded() {
+        return !isLoggedIn();
+    }
+
+    /**
+     * Stops an action that needs the shop account: true when not signed in, and then opens the
+     * login page when goLogin is set.
+     */
+    public boolean interceptIfNotLoggedIn(Context context, boolean goLogin) {
+        if (isLoggedIn()) {
+            return false;
+        }
+        if (goLogin) {
+            o.a().b(context);
+        }
+        return true;
+    }
+
     public boolean checkLogin(Context context) {
         return checkLogin(context, isMelonPresent);
     }

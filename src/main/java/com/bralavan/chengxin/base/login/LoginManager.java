@@ -52,6 +52,13 @@ public class LoginManager {
     }
 
     /**
+     * The avatar from the shop's user info, empty until a sign-in brought one.
+     */
+    public String getAvatar() {
+        return UserSessionStore.getInstance().getAvatar();
+    }
+
+    /**
      * A user the shop asks for more details (needUserInfo set at sign-in) is new.
      */
     public boolean isNewUser() {

@@ -118,6 +118,7 @@ public class UserSessionStore extends KeyValueStore {
         putString(appContext, "wj_coord_city_opened", String.valueOf(info.coordCityOpened));
 
         setOzInfo(info.ozInfo);
+        putString(appContext, "wj_avatar", info.avatar);
 
         // Empty token or pid is skipped, so the previous stored values remain.
         setToken(info.jwt);
@@ -286,6 +287,10 @@ public class UserSessionStore extends KeyValueStore {
         return token;
     }
 
+    public String getAvatar() {
+        return readString("wj_avatar");
+    }
+
     public String getShopCityName() {
         if (shopCityName == null) {
             shopCityName = readString("wj_shop_city_name");
@@ -318,6 +323,7 @@ public class UserSessionStore extends KeyValueStore {
         remove("wj_coord_city_id");
         remove("wj_coord_city_opened");
         remove("wj_coord_city_name");
+        remove("wj_avatar");
 
         remove("wj_oz_info");
     }

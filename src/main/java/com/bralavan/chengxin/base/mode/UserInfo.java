@@ -55,5 +55,8 @@ public class UserInfo implements Serializable {
     @SerializedName("oz_info")
     public String ozInfo;
 
+    @SerializedName("avatar")
+    public String avatar;
+
 
 }

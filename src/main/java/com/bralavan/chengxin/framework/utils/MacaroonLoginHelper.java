@@ -16,7 +16,7 @@ import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.bralavan.chengxin.base.login.LoginStateHolder;
 import com.bralavan.chengxin.base.login.LoginStateManager;
 import com.bralavan.chengxin.base.mode.UserInfo;
-import com.bralavan.chengxin.foundation.toolkit.CxToolkit;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.foundation.toolkit.MainThreadHandler;
 import com.bralavan.chengxin.location.LocationDispatcher;
 import com.bralavan.chengxin.monitor.MonitorManager;
@@ -43,7 +43,7 @@ public class MacaroonLoginHelper {
      * 初始化登录信息：SDK -> Local -> Visitor
      */
     public static void init() {
-        CxToolkit.getLogger().log("MacaroonLoginHelper", "initLoginInfo has sInited:" + sInited);
+        CxLogger.getLogger().logInfo("MacaroonLoginHelper", "initLoginInfo has sInited:" + sInited);
         // Guards against double init, which would add the observer and listeners a second time.
         if (sInited) {
             return;

@@ -34,6 +34,13 @@ public class PageReporter {
     }
 
     /**
+     * An app event that belongs to no page, sent with the common params like the page events.
+     */
+    public void report(String eventName) {
+        reportPage("", eventName);
+    }
+
+    /**
      * Both public methods share this body; the event name is the only difference, and each enabled
      * channel gets its own event.
      */

@@ -4,10 +4,13 @@ import android.content.Context;
 
 import com.didichuxing.foundation.rpc.k;
 import com.didichuxing.foundation.rpc.l;
+import com.bralavan.chengxin.base.mode.CouponItem;
 import com.bralavan.chengxin.base.mode.GoodsCategory;
 import com.bralavan.chengxin.base.mode.MultiDisplayParam;
 import com.bralavan.chengxin.base.mode.ResourceResp;
 import com.bralavan.chengxin.base.mode.SaleServiceInfo;
+import com.bralavan.chengxin.base.mode.Settlement;
+import com.bralavan.chengxin.base.mode.ShopCart;
 import com.bralavan.chengxin.base.mode.TangramDataModel;
 import com.bralavan.chengxin.base.mode.UserInfo;
 import com.bralavan.chengxin.base.mode.WeChatAuthInfo;
@@ -147,6 +150,31 @@ public class ApiServiceImpl implements BaseApiService {
     @Override
     public void fetchShadingWords(k.a_2<CxShadingWordsResult> callback) {
         service.fetchShadingWords(callback);
+    }
+
+    @Override
+    public void getShopCarts(String token, k.a_2<BaseListResult<ShopCart>> callback) {
+        service.getShopCarts(token, callback);
+    }
+
+    @Override
+    public void getGoodsCoupons(String goodsIds, int userId, String token, k.a_2<BaseListResult<CouponItem>> callback) {
+        service.getGoodsCoupons(goodsIds, userId, token, callback);
+    }
+
+    @Override
+    public void getUserCoupons(int userId, String goodsIds, k.a_2<BaseListResult<CouponItem>> callback) {
+        service.getUserCoupons(userId, goodsIds, callback);
+    }
+
+    @Override
+    public void getSettlement(String goods, k.a_2<BaseResult<Settlement>> callback) {
+        service.getSettlement(goods, callback);
+    }
+
+    @Override
+    public void receiveCoupon(String code, int userId, Integer userCouponId, k.a_2<BaseResult> callback) {
+        service.receiveCoupon(code, userId, userCouponId, callback);
     }
 
     /**

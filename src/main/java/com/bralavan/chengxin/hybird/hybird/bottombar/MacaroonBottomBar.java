@@ -259,9 +259,20 @@ public class MacaroonBottomBar extends RelativeLayout
     private float getMaxCoupon() {
         float maxCoupon = 0;
         for(CouponItem couponItem: couponItems) {
-            maxCoupon = Math.max(maxCoupon, CxLogger.getParser().parseFloat(couponItem.price));
+            maxCoupon = Math.max(maxCoupon, parsePrice(couponItem.price));
         }
         return maxCoupon ;
+    }
+
+    /**
+     * A price that is missing or not a number counts as 0.
+     */
+    private static float parsePrice(String price) {
+        try {
+            return Float.parseFloat(price.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private void updateCouponView() {
@@ -314,7 +325,7 @@ public class MacaroonBottomBar extends RelativeLayout
                             // on every refresh.
                             if(!saleServiceClosed && shouldShowBar) {
                                 if(bottomBarLayout.getVisibility() != VISIBLE) {
-                                    SpmTracker.trackExposure(R.id.spm_id_home_bottom_goto_price);
+                                    SpmTracker.trackShow(R.id.spm_id_home_bottom_goto_price);
                                 }
                                 bottomBarLayout.setVisibility(VISIBLE);
                                 postRefreshHeight();
@@ -416,7 +427,7 @@ public class MacaroonBottomBar extends RelativeLayout
             Map<String, Object> map = new HashMap<>();
             map.put("page_title", "首页");
             map.put("button_name", "查看全部");
-            EventTracker.trackEvent("chengxinyouxuan_store_viewalldiscount_ck", map);
+            EventTracker.track("chengxinyouxuan_store_viewalldiscount_ck", map);
         } else if(v.getId() == R.id.rl_money_detail) {
             if(moneyDetailExpanded) {
                 hideMoneyDetail();
@@ -430,7 +441,7 @@ public class MacaroonBottomBar extends RelativeLayout
                 Map<String, Object> map = new HashMap<>();
                 map.put("page_title", "首页");
                 map.put("button_name", "优惠明细");
-                EventTracker.trackEvent("chengxinyouxuan_store_discountdetail_ck", map);
+                EventTracker.track("chengxinyouxuan_store_discountdetail_ck", map);
             }
         } else if(v.getId() == R.id.rl_all_bottom_bar) {
             if(moneyDetailExpanded) {
@@ -445,13 +456,13 @@ public class MacaroonBottomBar extends RelativeLayout
                 return;
             }
             String url = WebRouter.getBaseUrl() + HybirdUrls.SETTLEMENT_PATH + "?appFromType=appMain";
-            WebRouter.openUrl(getContext(), url, false);
+            WebRouter.open(getContext(), url, false);
             Map<String, Object> map = new HashMap<>();
             map.put("page_title", "首页");
             map.put("button_name", "去结算");
-            EventTracker.trackEvent("chengxinyouxuan_under_submitorder_ck", map);
+            EventTracker.track("chengxinyouxuan_under_submitorder_ck", map);
         } else if(v.getId() == R.id.iv_bottom_detail_info) {
-            WebRouter.openUrl(getContext(), "https://links.example/bottom-detail", false);
+            WebRouter.open(getContext(), "https://links.example/bottom-detail", false);
         }
     }
 

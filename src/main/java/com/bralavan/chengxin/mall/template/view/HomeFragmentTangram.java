@@ -916,7 +916,7 @@ public class HomeFragmentTangram extends BaseFragment implements
     @Override
     public synchronized void onTabStateChanged(int position, int state) {
         if (bottomBar != null) {
-            bottomBar.updateTabState();
+            bottomBar.reload();
         }
     }
 
