@@ -44,7 +44,9 @@ public class GuideActivityTest {
         TextView countDown = guide.findViewById(R.id.count_down_tv);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("2 跳过", countDown.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Each tick is posted from the view once it has run, after the pending frame: a few frame
+        // times on top of the three seconds.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2).plusMillis(100));
         assertEquals(NativeMainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());
     }
