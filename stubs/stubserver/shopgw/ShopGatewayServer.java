@@ -36,6 +36,8 @@ public class ShopGatewayServer {
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     /** token -> goodsId -> count */
     private final Map<String, Map<Integer, Integer>> carts = new ConcurrentHashMap<>();
+    /** userId -> codes of the coupons received */
+    private final Map<String, java.util.Set<String>> receivedCoupons = new ConcurrentHashMap<>();
     private int nextUid = 100001;
 
     public ShopGatewayServer(int port) throws IOException {
@@ -100,11 +102,8 @@ public class ShopGatewayServer {
                 return login(require(p, "passportTicket"), false, p);
             case "/route/j/hh/login/visitorLogin/v2":
                 return login("visitor-" + require(p, "dev"), true, p);
-            case "/indexConfig": {
-                JsonObject info = data.getAsJsonObject("saleService").deepCopy();
-                info.addProperty("currentTime", System.currentTimeMillis());
-                return ok(info);
-            }
+            case "/indexConfig":
+                return ok(saleService());
             case "/route/j/shopping/growth/hummer/resource/multiDisplay": {
                 if (json == null || !json.has("positionParams")) throw new MissingParam("positionParams");
                 JsonObject res = new JsonObject();
@@ -140,6 +139,18 @@ public class ShopGatewayServer {
                 if (session(token) == null) return error("401", "not logged in");
                 return ok(cartList(token));
             }
+            case "/route/j/coupon/goodsCoupons":
+                return ok(coupons(ids(require(p, "goodsIds")), require(p, "userId"), true));
+            case "/route/j/coupon/userCoupons":
+                return ok(coupons(ids(require(p, "goodsIds")), require(p, "userId"), false));
+            case "/route/j/coupon/receive": {
+                String code = require(p, "code");
+                if (coupon(code) == null) return error("30001", "no such coupon");
+                receivedCoupons.computeIfAbsent(require(p, "userId"), u -> ConcurrentHashMap.newKeySet()).add(code);
+                return ok(new JsonObject());
+            }
+            case "/route/j/settlement/calculate":
+                return settlement(require(p, "goods"));
             default:
                 return null;
         }
@@ -167,10 +178,9 @@ public class ShopGatewayServer {
 
     private Object homeData(String cityId, String token) {
         JsonObject model = new JsonObject();
-        JsonObject groupData = new JsonObject();
-        groupData.add("cards", data.get("homeCards"));
-        groupData.add("items", page(null, 1, 20));
-        model.add("groupData", groupData);
+        JsonArray cards = data.getAsJsonArray("homeCards").deepCopy();
+        cards.add(feedCard(page(null, 1, 20)));
+        model.add("groupData", cards);
         model.addProperty("hasNext", data.getAsJsonArray("goods").size() > 20);
         model.add("skinRes", data.get("skinRes"));
         JsonObject newUser = new JsonObject();
@@ -185,12 +195,36 @@ public class ShopGatewayServer {
         if (pageNo < 1 || pageSize < 1) return error("10002", "bad page");
         String category = p.get("categoryId");
         JsonObject model = new JsonObject();
-        JsonObject groupData = new JsonObject();
-        JsonArray items = page(category, pageNo, pageSize);
-        groupData.add("items", items);
-        model.add("groupData", groupData);
+        model.add("groupData", feedCard(page(category, pageNo, pageSize)));
         model.addProperty("hasNext", page(category, pageNo + 1, pageSize).size() > 0);
         return ok(model);
+    }
+
+    /** The feed card of the home template: one goods cell per item. */
+    private static JsonObject feedCard(JsonArray goods) {
+        JsonObject card = new JsonObject();
+        card.addProperty("id", "feed");
+        card.addProperty("type", "container-oneColumn");
+        JsonArray items = new JsonArray();
+        for (JsonElement g : goods) {
+            JsonObject goodsItem = g.getAsJsonObject();
+            JsonObject cell = new JsonObject();
+            cell.addProperty("type", "CX_TextView");
+            cell.addProperty("text", goodsItem.get("name").getAsString() + " ¥" + goodsItem.get("price").getAsString());
+            cell.addProperty("textSize", 14);
+            cell.addProperty("textColor", "#333333");
+            JsonObject params = new JsonObject();
+            params.addProperty("goodsID", goodsItem.get("goodsId").getAsString());
+            JsonObject action = new JsonObject();
+            action.addProperty("type", "AddCart");
+            action.add("parameters", params);
+            JsonArray actions = new JsonArray();
+            actions.add(action);
+            cell.add("actionList", actions);
+            items.add(cell);
+        }
+        card.add("items", items);
+        return card;
     }
 
     /** Goods of one category ("1", the recommend tab, or none means all), one page. */
@@ -229,12 +263,106 @@ public class ShopGatewayServer {
     private JsonArray cartList(String token) {
         JsonArray list = new JsonArray();
         for (Map.Entry<Integer, Integer> e : carts.getOrDefault(token, new LinkedHashMap<>()).entrySet()) {
+            JsonObject goods = goods(e.getKey());
             JsonObject item = new JsonObject();
-            item.addProperty("goodsId", e.getKey());
+            item.addProperty("goods_id", e.getKey());
+            item.addProperty("stock_id", goods.get("stockId").getAsInt());
+            item.addProperty("category_id", goods.get("categoryId").getAsInt());
             item.addProperty("number", e.getValue());
+            item.addProperty("price", goods.get("price").getAsDouble());
+            item.addProperty("stocks", goods.get("stocks").getAsInt());
+            item.addProperty("status", goods.get("stocks").getAsInt() > 0 ? 1 : 0);
+            item.addProperty("selected", true);
             list.add(item);
         }
         return list;
+    }
+
+    private JsonObject goods(int goodsId) {
+        for (JsonElement g : data.getAsJsonArray("goods")) {
+            if (g.getAsJsonObject().get("goodsId").getAsInt() == goodsId) return g.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * Server time and today's closing window (the data file's local times), both in seconds, as
+     * the home's bubble counts them down.
+     */
+    private JsonObject saleService() {
+        JsonObject closure = data.getAsJsonObject("saleService").getAsJsonObject("closureConfig");
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        JsonObject window = new JsonObject();
+        window.addProperty("beginTime", today.atTime(java.time.LocalTime.parse(closure.get("startTime").getAsString())).atZone(zone).toEpochSecond());
+        window.addProperty("endTime", today.atTime(java.time.LocalTime.parse(closure.get("endTime").getAsString())).atZone(zone).toEpochSecond());
+        JsonObject info = new JsonObject();
+        info.addProperty("currentTime", System.currentTimeMillis() / 1000);
+        info.add("closureConfig", window);
+        return info;
+    }
+
+    private static java.util.List<Integer> ids(String json) {
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) ids.add(e.getAsInt());
+        return ids;
+    }
+
+    private JsonObject coupon(String code) {
+        for (JsonElement c : data.getAsJsonArray("coupons")) {
+            if (c.getAsJsonObject().get("right_id").getAsString().equals(code)) return c.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * The coupons for these goods (all when none are named): those the user holds, or those
+     * still to be received.
+     */
+    private JsonArray coupons(java.util.List<Integer> goodsIds, String userId, boolean received) {
+        java.util.Set<String> held = receivedCoupons.getOrDefault(userId, java.util.Collections.emptySet());
+        JsonArray out = new JsonArray();
+        for (JsonElement c : data.getAsJsonArray("coupons")) {
+            JsonObject coupon = c.getAsJsonObject();
+            boolean applies = goodsIds.isEmpty();
+            for (JsonElement g : coupon.getAsJsonArray("goodsIds")) applies |= goodsIds.contains(g.getAsInt());
+            boolean isHeld = held.contains(coupon.get("right_id").getAsString());
+            if (applies && isHeld == received) {
+                JsonObject item = coupon.deepCopy();
+                item.remove("goodsIds");
+                item.addProperty("is_receive", isHeld ? 1 : 0);
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    /** Totals of the goods list sent (goods_id, number), with the full-reduction of the data file. */
+    private Object settlement(String goodsJson) {
+        double total = 0;
+        double lineTotal = 0;
+        for (JsonElement e : JsonParser.parseString(goodsJson).getAsJsonArray()) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject goods = goods(line.get("goods_id").getAsInt());
+            if (goods == null) return error("20001", "no such goods");
+            int number = line.get("number").getAsInt();
+            total += goods.get("price").getAsDouble() * number;
+            lineTotal += goods.get("linePrice").getAsDouble() * number;
+        }
+        JsonObject reduction = data.getAsJsonObject("moneyOff");
+        double off = total >= reduction.get("threshold").getAsDouble() ? reduction.get("amount").getAsDouble() : 0;
+        JsonObject s = new JsonObject();
+        s.addProperty("lineTotalPrice", round(lineTotal));
+        s.addProperty("totalPrice", round(total));
+        s.addProperty("goodsDiscount", round(lineTotal - total));
+        s.addProperty("moneyOffAmount", off);
+        s.addProperty("totalSave", round(lineTotal - total + off));
+        s.addProperty("actualPayment", round(total - off));
+        return ok(s);
+    }
+
+    private static double round(double v) {
+        return Math.round(v * 100) / 100.0;
     }
 
     private static String require(Map<String, String> p, String name) {

@@ -43,7 +43,7 @@ public class ShopGatewayApiTest {
     private BaseApiService api;
 
     /** The stand-in, started once, and the host switch naming it in the app's toggle file. */
-    static synchronized ShopGatewayServer gateway() throws IOException {
+    public static synchronized ShopGatewayServer gateway() throws IOException {
         if (server == null) {
             server = new ShopGatewayServer(0).start();
         }
@@ -77,8 +77,10 @@ public class ShopGatewayApiTest {
         Result<BaseApiService.BaseResult<TangramDataModel>> home = new Result<>();
         api.getAllCardResources(String.valueOf(user.cityId), String.valueOf(user.leaderUid), user.userId, user.jwt, home);
         TangramDataModel model = home.await().data;
-        assertTrue(model.groupData.getAsJsonObject().getAsJsonArray("cards").size() > 0);
-        assertTrue(model.groupData.getAsJsonObject().getAsJsonArray("items").size() > 0);
+        // The home template: its cards, the feed last.
+        com.google.gson.JsonArray cards = model.groupData.getAsJsonArray();
+        assertEquals("feed", cards.get(cards.size() - 1).getAsJsonObject().get("id").getAsString());
+        assertTrue(cards.get(cards.size() - 1).getAsJsonObject().getAsJsonArray("items").size() > 0);
         assertFalse(model.newUserInfo == null);
     }
 

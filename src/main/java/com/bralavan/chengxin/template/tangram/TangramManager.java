@@ -11,6 +11,7 @@ import com.bralavan.chengxin.template.eventbus.EventBusType;
 import com.bralavan.chengxin.template.eventbus.EventParam;
 import com.bralavan.chengxin.template.eventbus.TemplateEventBus;
 import com.bralavan.chengxin.template.tangram.adapter.CXTangramHomeAdapter;
+import com.bralavan.chengxin.template.tangram.tkcomponent.CXTextView;
 import com.bralavan.chengxin.template.tangram.tkcomponent.cxstickytablayout.CXStickyTabLayout;
 import com.tmall.wireless.tangram.MVHelper;
 import com.tmall.wireless.tangram.TangramBuilder;
@@ -41,6 +42,10 @@ public class TangramManager {
      * 吸顶分类栏组件在模板数据里的类型名
      */
     private static final String TYPE_STICKY_TAB = "CX_StickyTabLayout";
+    /**
+     * 纯文字组件（名称同 TkCustomComponentEnum）
+     */
+    private static final String TYPE_TEXT = "CX_TextView";
 
     /**
      * quickScrollToTop jumps to this position, from where the smooth scroll to the top is short.
@@ -99,6 +104,7 @@ public class TangramManager {
                 serviceManager.getService(MVHelper.class),
                 serviceManager.getService(VafContext.class).getViewManager()));
         builder.registerCell(TYPE_STICKY_TAB, CXStickyTabLayout.class);
+        builder.registerCell(TYPE_TEXT, CXTextView.class);
         engine = builder.build();
     }
 

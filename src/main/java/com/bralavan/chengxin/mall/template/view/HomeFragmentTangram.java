@@ -882,6 +882,10 @@ public class HomeFragmentTangram extends BaseFragment implements
                     }
 
                     private void stopLoading() {
+                        // Ends the footer's loading form that pauseAdapter started.
+                        if (getTangramAdapter() != null) {
+                            getTangramAdapter().resetLoadState();
+                        }
                         if (append) {
                             LoadingOverlay.getInstance().dismiss();
                         }
