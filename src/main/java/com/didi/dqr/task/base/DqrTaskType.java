@@ -1,0 +1,8 @@
+package com.didi.dqr.task.base;
+
+/**
+ * Which task of a chain produced a TaskResult.
+ */
+public enum DqrTaskType {
+    TASK_DETECTOR
+}
