@@ -76,7 +76,7 @@ public final class BeepManager {
                 return true;
             }
         });
-        AssetFileDescriptor file = null;
+        AssetFileDescriptor file = appContext.getResources().openRawResourceFd(com.didi.zxing.R.raw.zxing_beep);
         try {
             try {
                 mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
