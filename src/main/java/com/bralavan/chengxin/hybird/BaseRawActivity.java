@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bralavan.chengxin.R;
 import com.bralavan.chengxin.core.hybird.titlebar.TitleBar;
 import com.bralavan.chengxin.core.location.LocationHelper;
 import com.bralavan.chengxin.core.utils.StatusBarUtil;
@@ -35,6 +36,9 @@ public abstract class BaseRawActivity extends FragmentActivity {
 
     protected final String simpleName = getClass().getSimpleName();
     protected boolean showTitleBar = false;
+    // A raw layout is used as it is: it is not wrapped with a title bar, and initBaseViews finds
+    // the title bar the layout holds itself.
+    protected boolean useRawLayout = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +61,7 @@ public abstract class BaseRawActivity extends FragmentActivity {
     }
 
     private View wrapWithTitleBar(View view) {
-        if (showTitleBar) {
+        if (showTitleBar && !useRawLayout) {
             LinearLayout rootLayout = new LinearLayout(view.getContext());
             rootLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -70,6 +74,13 @@ public abstract class BaseRawActivity extends FragmentActivity {
             return rootLayout;
         }
         return view;
+    }
+
+    /**
+     * Binds the views a raw layout holds for the base screen: its title bar (id title_bar).
+     */
+    protected void initBaseViews() {
+        titleBar = findViewById(R.id.title_bar);
     }
 
     protected void setupStatusBar() {

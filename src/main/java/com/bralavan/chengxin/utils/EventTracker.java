@@ -19,4 +19,41 @@ public class EventTracker {
     public static void trackHomeShow() {
         track("cx_home_show", new java.util.HashMap<>());
     }
+
+    /**
+     * 按钮点击（按钮名）
+     */
+    public static void trackClick(String buttonName) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("button_name", buttonName);
+        track("cx_button_ck", params);
+    }
+
+    /**
+     * 页面内按钮点击（页面名、按钮名）
+     */
+    public static void trackClick(String pageTitle, String buttonName) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("page_title", pageTitle);
+        params.put("button_name", buttonName);
+        track("cx_button_ck", params);
+    }
+
+    /**
+     * 页面展示
+     */
+    public static void trackPageShow(String pageTitle) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("page_title", pageTitle);
+        track("cx_page_sw", params);
+    }
+
+    /**
+     * 页面标题点击
+     */
+    public static void trackTitleClick(String pageTitle) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("page_title", pageTitle);
+        track("cx_title_ck", params);
+    }
 }

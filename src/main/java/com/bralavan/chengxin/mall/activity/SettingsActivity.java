@@ -13,12 +13,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.didi.drouter.annotation.Router;
+import com.didi.drouter.api.DRouter;
 import com.bralavan.chengxin.base.login.LoginManager;
-import com.bralavan.chengxin.core.utils.NavigationUtils;
 import com.bralavan.chengxin.hybird.BaseRawActivity;
-import com.bralavan.chengxin.hybird.web.WebRouter;
+import com.bralavan.chengxin.hybird.router.WebRouter;
+import com.bralavan.chengxin.hybird.web.WebLauncher;
 import com.bralavan.chengxin.mall.R;
-import com.bralavan.chengxin.utils.AccountUtils;
+import com.bralavan.chengxin.utils.ApolloConfigs;
 import com.bralavan.chengxin.utils.EventTracker;
 
 /**
@@ -82,7 +83,7 @@ public class SettingsActivity extends BaseRawActivity {
     }
 
     private void openBuildInfo() {
-        com.didi.drouter.a.a_2.a("/settings/buildinfo").a(this);
+        DRouter.build("/settings/buildinfo").start(this);
     }
 
     private void setupLogoClick() {
@@ -105,8 +106,8 @@ public class SettingsActivity extends BaseRawActivity {
             return;
         }
         titleBar.setLeftVisible(true);
-        titleBar.setTitle(R.string.caption_mine_settings_title, this::onBackClick);
-        titleBar.setRightText("");
+        titleBar.setTitleResAndBack(R.string.caption_mine_settings_title, this::onBackClick);
+        titleBar.setRightView(null);
     }
 
     private void onBackClick(View v) {
@@ -125,19 +126,19 @@ public class SettingsActivity extends BaseRawActivity {
 
     private void onPlatformQualificationClick(View v) {
         // Jump to url
-        NavigationUtils.openUrl(this, WebRouter.getBaseUrl(this)+"mine/about/license/index");
+        WebLauncher.open(this, WebRouter.getBaseUrl()+"mine/about/license/index", false);
         // track
         EventTracker.trackClick("平台资质");
     }
 
     private void onUserAgreementClick(View v) {
-        NavigationUtils.openUrl(this, "https://short.example/agreement");
+        WebLauncher.open(this, "https://short.example/agreement", false);
         // track
         EventTracker.trackClick("用户服务协议");
     }
 
     private void onPrivacyClick(View v) {
-        NavigationUtils.openUrl(this, "https://short.example/privacy");
+        WebLauncher.open(this, "https://short.example/privacy", false);
         // track
         EventTracker.trackClick("隐私政策");
     }
@@ -162,7 +163,7 @@ public class SettingsActivity extends BaseRawActivity {
     }
 
     private void onWriteOffClick(View v) {
-        String url = AccountUtils.getConfig("mall_setting_resign", "mall_setting_resign_route", "");
+        String url = ApolloConfigs.getString("mall_setting_resign", "mall_setting_resign_route", "");
         // An empty or non-http config value is treated as unavailable and shows the failure dialog
         // instead of opening a page.
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.sdk.util.ToastHelper;
-import com.didi.sdk.view.dialog.LoadingDialogFragment;
+import com.didi.sdk.view.dialog.LoadingDialog;
 import com.bralavan.chengxin.hybird.BaseRawActivity;
 import com.bralavan.chengxin.mall.R;
 
@@ -48,7 +48,7 @@ public class SettingActivity extends BaseRawActivity {
         }
 
         final Resources resources = getResources();
-        final LoadingDialogFragment dialog = new LoadingDialogFragment();
+        final LoadingDialog dialog = new LoadingDialog();
         dialog.setContent(resources.getString(R.string.clean_loading_msg), false);
         dialog.setCancelable(true);
         dialog.show(getSupportFragmentManager(), null);
@@ -56,7 +56,7 @@ public class SettingActivity extends BaseRawActivity {
             @Override
             public void onResult(Boolean result) {
                 dialog.dismiss();
-                ToastHelper.show(getApplicationContext(), resources.getString(result ? R.string.cc_clean_tips_complete : R.string.cc_clean_tips_failed));
+                ToastHelper.showToast(getApplicationContext(), resources.getString(result ? R.string.cc_clean_tips_complete : R.string.cc_clean_tips_failed));
             }
         });
 
