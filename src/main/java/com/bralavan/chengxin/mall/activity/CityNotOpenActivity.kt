@@ -10,25 +10,24 @@ import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.didi.sdk.util.ToastHelper
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation
-import com.didichuxing.bigdata.dp.locsdk.f
-import com.didichuxing.bigdata.dp.locsdk.h
+import com.didichuxing.bigdata.dp.locsdk.LocResult
+import com.didichuxing.bigdata.dp.locsdk.LocationListener2
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.bralavan.chengxin.base.login.LoginCallbackManager
-import com.bralavan.chengxin.base.login.LoginChecker
+import com.bralavan.chengxin.base.login.LoginHelper
 import com.bralavan.chengxin.base.login.LoginManager
 import com.bralavan.chengxin.foundation.toolkit.CxLogger
-import com.bralavan.chengxin.hybird.web.WebRouter
-import com.bralavan.chengxin.location.LocationHelper
+import com.bralavan.chengxin.core.utils.StatusBarUtil
+import com.bralavan.chengxin.foundation.toolkit.ContextHolder
+import com.bralavan.chengxin.hybird.web.WebLauncher
+import com.bralavan.chengxin.location.LocationManager
 import com.bralavan.chengxin.mall.R
 import com.bralavan.chengxin.mall.common.MainRouter
 import com.bralavan.chengxin.mall.common.UrlPaths
-import com.bralavan.chengxin.monitor.AppMonitor
-import com.bralavan.chengxin.utils.AccountUtils
-import com.bralavan.chengxin.utils.ContextHolder
+import com.bralavan.chengxin.utils.ApolloConfigs
 import com.bralavan.chengxin.utils.EventTracker
-import com.bralavan.chengxin.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_city_not_open.*
 
 /**
@@ -50,18 +49,18 @@ class CityNotOpenActivity : FragmentActivity() {
         registerLoginListener()
 
         EventTracker.trackPageShow("未开城")
-        AppMonitor.getInstance().getEventReporter().report("cx_app_network_not_available")
+        CxLogger.getOmegaTool().event("cx_app_network_not_available").report()
     }
 
     private fun checkPermissions() {
-        StatusBarUtils.initStatusBar(this)
-        if (StatusBarUtils.canSetStatusBar(this)) {
-            if (!StatusBarUtils.setDarkFont(this, true)) {
-                StatusBarUtils.applyFallback(this)
+        StatusBarUtil.setTranslucentStatus(this)
+        if (StatusBarUtil.isLightStatusBarSupported(this)) {
+            if (!StatusBarUtil.setStatusBarDarkText(this, true)) {
+                StatusBarUtil.setFallbackStatusBarColor(this)
             }
-            StatusBarUtils.setTransparent(this)
+            StatusBarUtil.applyStatusBarDarkText(this)
         } else {
-            StatusBarUtils.applyFallback(this)
+            StatusBarUtil.setFallbackStatusBarColor(this)
         }
     }
 
@@ -98,7 +97,7 @@ class CityNotOpenActivity : FragmentActivity() {
             )
         }
         rly_become_supplier.setOnClickListener {
-            WebRouter.openUrl(
+            WebLauncher.open(
                 this@CityNotOpenActivity,
                 UrlPaths.SUPPLIER_URL,
                 false,
@@ -110,9 +109,9 @@ class CityNotOpenActivity : FragmentActivity() {
             )
         }
         lly_title.setOnClickListener {
-            // requireLogin returning false is treated as already logged in, so main opens at once;
-            // otherwise the login callback finishes the jump.
-            if (!LoginChecker.getInstance().requireLogin(ContextHolder.getContext(), true)) {
+            // needLogin returning false means already logged in, so main opens at once; otherwise
+            // the login pages open and the login callback finishes the jump.
+            if (!LoginHelper.getInstance().needLogin(ContextHolder.getInstance().getApplication(), true)) {
                 goToMain()
             } else {
                 needsRefresh = true
@@ -154,7 +153,7 @@ class CityNotOpenActivity : FragmentActivity() {
             api.sendReq(req)
         } else {
             // Shown when WeChat is not installed, since the mini program cannot be launched.
-            ToastHelper.b(this, "未安装微信")
+            ToastHelper.showToast(this, "未安装微信")
         }
     }
 
@@ -168,21 +167,20 @@ class CityNotOpenActivity : FragmentActivity() {
     }
 
     override fun onResume() {
-        // Stopping first restarts location on every resume, and the listener is added before the
-        // start so no result is missed.
-        LocationHelper.getInstance().stopLocation()
-        LocationHelper.getInstance().addLocationListener(locationListener)
-        LocationHelper.getInstance().startLocation()
+        // Location starts again on every resume, and the listener is added before the start so no
+        // result is missed.
+        LocationManager.getInstance().registerLocationListener(locationListener)
+        LocationManager.getInstance().startLocation()
         super.onResume()
     }
 
-    private val locationListener = object : f {
+    private val locationListener = object : LocationListener2 {
         // An error result, like a success, also ends listening.
-        override fun a(name: String, code: Int, message: String) {
+        override fun onStatusUpdate(name: String, code: Int, message: String) {
             requestLocation()
         }
 
-        override fun a(didiLocation: DIDILocation) {
+        override fun onLocationChanged(didiLocation: DIDILocation) {
             requestLocation()
             CxLogger.getLogger().logDebug(
                 TAG,
@@ -190,7 +188,7 @@ class CityNotOpenActivity : FragmentActivity() {
             )
         }
 
-        override fun a(code: Int, errInfo: h) {
+        override fun onLocationError(code: Int, errInfo: LocResult) {
             requestLocation()
         }
     }
@@ -200,7 +198,7 @@ class CityNotOpenActivity : FragmentActivity() {
         // Removal is posted rather than done inline, so the listener is not removed while its
         // callback is still running.
         Handler().post {
-            LocationHelper.getInstance().removeLocationListener(locationListener)
+            LocationManager.getInstance().unregisterLocationListener(locationListener)
         }
     }
 
@@ -222,12 +220,11 @@ class CityNotOpenActivity : FragmentActivity() {
 
         private fun isJumpDisabled(): Boolean {
             // Returns whether the toggle's parameter reads 1, with 0 as its default.
-            return AccountUtils.checkToggleParam(
+            return ApolloConfigs.getValue(
                 "cxyx_city_not_open_switch",
                 "disable_jump_city_not_open_page",
-                0,
-                1
-            )
+                0
+            ) == 1
         }
 
     }
