@@ -25,4 +25,8 @@ public class AppUtils {
         }
         return true;
     }
+
+    public static Application getApplication() {
+        return application;
+    }
 }

@@ -42,9 +42,9 @@ class PoiApiClient extends BaseService implements PoiApi {
     private PoiApiClient(Context context) {
         super(context);
         this.context = context;
-        domesticService = createService(PoiService.class, "https://api.domestic.example");
-        globalService = createService(PoiService.class, "https://api.global.example");
-        airportService = createService(AirportListRpc.class, "https://api.domestic.example");
+        domesticService = createService(PoiService.class, System.getProperty("poi.domestic.host", "https://api.domestic.example"));
+        globalService = createService(PoiService.class, System.getProperty("poi.global.host", "https://api.global.example"));
+        airportService = createService(AirportListRpc.class, System.getProperty("poi.domestic.host", "https://api.domestic.example"));
     }
 
     public static PoiApiClient getInstance(Context context, boolean overseas) {
@@ -74,7 +74,7 @@ class PoiApiClient extends BaseService implements PoiApi {
         // passenger_id is sent only when a user-info callback exists and returns a non-empty id.
         // Otherwise the key is left out.
         if (param.getUserInfoCallback != null) {
-            String userId = param.getUserInfoCallback.getPassengerId();
+            String userId = param.getUserInfoCallback.getUid();
             if (!TextUtils.isEmpty(userId)) {
                 params.put("passenger_id", userId);
             }
@@ -246,7 +246,7 @@ class PoiApiClient extends BaseService implements PoiApi {
         params.put("to_lng", endPoi.lng);
 
         if (param.getUserInfoCallback != null) {
-            String userId = param.getUserInfoCallback.getPassengerId();
+            String userId = param.getUserInfoCallback.getUid();
             if (!TextUtils.isEmpty(userId)) {
                 params.put("passenger_id", userId);
             }
@@ -299,7 +299,7 @@ class PoiApiClient extends BaseService implements PoiApi {
         // happened.
         params.put("click_time", System.currentTimeMillis());
         if (localPoiParam.getUserInfoCallback != null) {
-            String userId = localPoiParam.getUserInfoCallback.getPassengerId();
+            String userId = localPoiParam.getUserInfoCallback.getUid();
             if (!TextUtils.isEmpty(userId)) {
                 params.put("passenger_id", userId);
             }
@@ -392,7 +392,36 @@ class PoiApiClient extends BaseService implements PoiApi {
     }
 
     @Override
-    public void getCommonPoiList(AddressParam param, final PoiCallback<HttpResultBase> callback) {
+    public void getCommonPoiList(AddressParam param, final PoiCallback<RpcRecSug> callback) {
+        Map<String, Object> params = AddressParam.getParamMap(context, param);
+        params.put("common_type", AddressParamConverter.getCommonType(param));
+        RpcService.Callback rpcCallback = new RpcService.Callback<RpcRecSug>() {
+            @Override
+            public void onSuccess(RpcRecSug httpResult) {
+                if (callback != null) {
+                    callback.onSuccess(httpResult);
+                }
+            }
+
+            @Override
+            public void onFailure(IOException reason) {
+                if (callback != null) {
+                    callback.onFailure(reason);
+                }
+            }
+        };
+        if (overseas) {
+            globalService.getCommonAddress(params, rpcCallback);
+        } else {
+            domesticService.getCommonAddress(params, rpcCallback);
+        }
+    }
+
+    /**
+     * Deletes the saved common address of the param's type (home or company).
+     */
+    @Override
+    public void removeCommonPoi(AddressParam param, final PoiCallback<HttpResultBase> callback) {
         Map<String, Object> params = AddressParam.getParamMap(context, param);
         params.put("common_type", AddressParamConverter.getCommonType(param));
         RpcService.Callback rpcCallback = new RpcService.Callback<HttpResultBase>() {
@@ -411,9 +440,9 @@ class PoiApiClient extends BaseService implements PoiApi {
             }
         };
         if (overseas) {
-            globalService.getCommonAddress(params, rpcCallback);
+            globalService.deleteCommonAddress(params, rpcCallback);
         } else {
-            domesticService.getCommonAddress(params, rpcCallback);
+            domesticService.deleteCommonAddress(params, rpcCallback);
         }
     }
 
@@ -478,7 +507,7 @@ class PoiApiClient extends BaseService implements PoiApi {
         params.put("to_lng", endPoi.lng);
 
         if (selectParam.getUserInfoCallback != null) {
-            String userId = selectParam.getUserInfoCallback.getPassengerId();
+            String userId = selectParam.getUserInfoCallback.getUid();
             if (!TextUtils.isEmpty(userId)) {
                 params.put("passenger_id", userId);
             }
@@ -517,7 +546,7 @@ class PoiApiClient extends BaseService implements PoiApi {
         params.put("poi_city_id", rpcPoiBaseInfo.city_id);
         params.put("place_type", selectParam.addressType);
         if (selectParam.getUserInfoCallback != null) {
-            String userId = selectParam.getUserInfoCallback.getPassengerId();
+            String userId = selectParam.getUserInfoCallback.getUid();
             if (!TextUtils.isEmpty(userId)) {
                 params.put("passenger_id", userId);
             }
@@ -556,7 +585,7 @@ class PoiApiClient extends BaseService implements PoiApi {
         params.put("city_id", selectParam.city_id);
         params.put("place_type", selectParam.addressType);
         if (selectParam.getUserInfoCallback != null) {
-            String userId = selectParam.getUserInfoCallback.getPassengerId();
+            String userId = selectParam.getUserInfoCallback.getUid();
             if (!TextUtils.isEmpty(userId)) {
                 params.put("passenger_id", userId);
             }

@@ -1,7 +1,7 @@
 package com.sdk.address.util;
 
 import com.didichuxing.apollo.sdk.Apollo;
-import com.didichuxing.apollo.sdk.Toggle;
+import com.didichuxing.apollo.sdk.IToggle;
 
 /**
  * Apollo配置项
@@ -16,11 +16,11 @@ public class MapApolloConfig {
     public static float getBestViewMapLevel() {
         // Each call reads the toggle fresh, so a changed experiment takes effect on the next call
         // without restart.
-        Toggle apollo = Apollo.getToggle("map_confirmstart_bestview_maplevel_android");
+        IToggle apollo = Apollo.getToggle("map_confirmstart_bestview_maplevel_android");
         // 17.0 is used when the toggle is off and also as the fallback when the experiment lacks
         // the param.
         float bestLevel = 17.0f;
-        if (apollo.isEnabled()) {
+        if (apollo.allow()) {
             bestLevel = apollo.getExperiment().getParam("normal_maplevel", 17.0f);
         }
         return bestLevel;
@@ -30,16 +30,16 @@ public class MapApolloConfig {
      * 是否打开下车点确认入口
      */
     public static boolean isDropoffConfirmEntranceEnabled() {
-        Toggle apollo = Apollo.getToggle("map_dropoff_confirm_entrance");
-        return apollo.isEnabled();
+        IToggle apollo = Apollo.getToggle("map_dropoff_confirm_entrance");
+        return apollo.allow();
     }
 
     /**
      * 是否打开推荐点和sug点本地缓存
      */
     public static boolean isRecSugCacheEnabled() {
-        Toggle apollo = Apollo.getToggle("gray_map_use_recsug_cache");
-        return apollo.isEnabled();
+        IToggle apollo = Apollo.getToggle("gray_map_use_recsug_cache");
+        return apollo.allow();
     }
 
     /**
@@ -48,9 +48,9 @@ public class MapApolloConfig {
     public static int getSugFailCount() {
         // Shares the cache toggle with isRecSugCacheEnabled, so with the cache off this always
         // returns the default of 3.
-        Toggle apollo = Apollo.getToggle("gray_map_use_recsug_cache");
+        IToggle apollo = Apollo.getToggle("gray_map_use_recsug_cache");
         int failCount = defaultSugFailCount;
-        if (apollo.isEnabled()) {
+        if (apollo.allow()) {
             failCount = apollo.getExperiment().getParam("sugfailcount", defaultSugFailCount);
         }
         return failCount;
@@ -60,11 +60,11 @@ public class MapApolloConfig {
      * 本地缓存sug数据的城市数量上限
      */
     public static int getCitySavedCount() {
-        Toggle apollo = Apollo.getToggle("gray_map_use_recsug_cache");
+        IToggle apollo = Apollo.getToggle("gray_map_use_recsug_cache");
         // Also keyed on the cache toggle; the local name failCount here holds a city count, not a
         // failure count.
         int failCount = defaultCitySavedCount;
-        if (apollo.isEnabled()) {
+        if (apollo.allow()) {
             failCount = apollo.getExperiment().getParam("citysavedcount", defaultCitySavedCount);
         }
         return failCount;
@@ -74,7 +74,7 @@ public class MapApolloConfig {
      * 是否打开地图logo视图
      */
     public static boolean isMapLogoViewEnabled() {
-        Toggle apollo = Apollo.getToggle("gray_map_logo_view");
-        return apollo.isEnabled();
+        IToggle apollo = Apollo.getToggle("gray_map_logo_view");
+        return apollo.allow();
     }
 }

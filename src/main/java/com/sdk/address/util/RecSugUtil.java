@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.didichuxing.apollo.sdk.Apollo;
-import com.didichuxing.apollo.sdk.Toggle;
+import com.didichuxing.apollo.sdk.IToggle;
 import com.didichuxing.bigdata.dp.locsdk.LocDataDef;
 import com.didichuxing.bigdata.dp.locsdk.LocationManager;
 import com.sdk.address.address.selector.Poi;
@@ -75,8 +75,8 @@ public class RecSugUtil {
      * 是否启用新城市列表
      */
     public static boolean isNewCityListEnabled() {
-        Toggle apollo = Apollo.getToggle("map_new_city_list_page");
-        return apollo.isEnabled();
+        IToggle apollo = Apollo.getToggle("map_new_city_list_page");
+        return apollo.allow();
     }
 
     public static boolean isSameCityId(RpcCity city1, RpcCity city2) {
@@ -147,11 +147,11 @@ public class RecSugUtil {
         return pois;
     }
 
-    private static Poi poiToRecSug(RpcPoi poi, long time, String query, int orderId, String srctag) {
+    private static Poi poiToRecSug(RpcPoi poi, long requestCityId, String searchId, int addressType, String phoneNum) {
         Poi recsug = null;
         if (poi != null && poi.isBaseInforNotEmpty()) {
             recsug = new Poi();
-            recsug.time = time;
+            recsug.requestCityId = requestCityId;
             recsug.cityId = poi.base_info.city_id;
             recsug.cityName = poi.base_info.city_name;
             recsug.address = poi.base_info.address;
@@ -162,22 +162,21 @@ public class RecSugUtil {
             recsug.lng = poi.base_info.lng;
             recsug.coordinateType = poi.base_info.coordinate_type;
             recsug.poiId = poi.base_info.poi_id;
-            // The query, not the poi's own search id, is saved in searchId.
-            recsug.searchId = query;
-            recsug.orderId = orderId;
-            recsug.srctag = srctag;
+            recsug.searchId = searchId;
+            recsug.addressType = addressType;
+            recsug.phoneNum = phoneNum;
         }
         return recsug;
     }
 
-    public static List<Poi> poiListToRecSugs(List<RpcPoi> pois, long time, String query, int orderId, String srctag) {
+    public static List<Poi> poiListToRecSugs(List<RpcPoi> pois, long requestCityId, String searchId, int addressType, String phoneNum) {
         List<Poi> recsugs = new ArrayList<>();
         if (!CollectionUtil.isEmpty(pois)) {
             for (RpcPoi poi : pois) {
                 // Entries without base info are filtered here, so poiToRecSug never returns null
                 // into the list.
                 if (poi != null && poi.isBaseInforNotEmpty()) {
-                    Poi recsug = poiToRecSug(poi, time, query, orderId, srctag);
+                    Poi recsug = poiToRecSug(poi, requestCityId, searchId, addressType, phoneNum);
                     recsugs.add(recsug);
                 }
             }

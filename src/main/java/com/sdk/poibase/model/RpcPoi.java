@@ -1,6 +1,7 @@
 package com.sdk.poibase.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * A place as the place services give it.
@@ -8,6 +9,8 @@ import java.io.Serializable;
 public class RpcPoi implements Serializable {
     public RpcPoiBaseInfo base_info;
     public String searchId;
+    public RpcPoiExtendInfo extend_info;
+    public ArrayList<RpcPoi> sub_poi_list;
 
     public boolean isBaseInforNotEmpty() {
         return base_info != null;

@@ -19,6 +19,7 @@ public final class LocDataDef {
         public String ssid;
         public long level;
         public long time_diff;
+        public boolean connect;
     }
 
     public static int byteLength(String value) {

@@ -59,7 +59,7 @@ public class AddressRepository extends PoiSelectBaseModel implements AddressRequ
         if (null == service) {
             return;
         }
-        service.getRecommend(param, new PoiCallback<RpcRecSug>() {
+        service.getRecSuggest(param, new PoiCallback<RpcRecSug>() {
             @Override
             public void onSuccess(RpcRecSug rpcRecSug) {
                 if (callback != null) {
@@ -85,7 +85,7 @@ public class AddressRepository extends PoiSelectBaseModel implements AddressRequ
             return;
         }
 
-        service.searchPoi(param, new PoiCallback<RpcRecSug>() {
+        service.searchAddress(param, new PoiCallback<RpcRecSug>() {
             @Override
             public void onSuccess(RpcRecSug rpcRecSug) {
                 if (callback != null) {
@@ -111,7 +111,7 @@ public class AddressRepository extends PoiSelectBaseModel implements AddressRequ
             return;
         }
 
-        service.getPoiRecommend(param, selectPoi, new PoiCallback<RpcRecSug>() {
+        service.getRelatedSuggest(param, selectPoi, new PoiCallback<RpcRecSug>() {
             @Override
             public void onSuccess(RpcRecSug rpcRecSug) {
                 if (callback != null) {
@@ -140,7 +140,7 @@ public class AddressRepository extends PoiSelectBaseModel implements AddressRequ
         if (null == service) {
             return;
         }
-        service.loadCommonList(param, new PoiCallback<RpcRecSug>() {
+        service.getCommonPoiList(param, new PoiCallback<RpcRecSug>() {
             @Override
             public void onSuccess(RpcRecSug rpcRecSug) {
                 if (null != callback) {
@@ -194,12 +194,12 @@ public class AddressRepository extends PoiSelectBaseModel implements AddressRequ
         if (null == service) {
             return;
         }
-        service.saveSelectedPoi(param, selectPoi, new PoiCallback<HttpResultBase>() {
+        service.saveCommonPoi(param, selectPoi, new PoiCallback<HttpResultBase>() {
             @Override
             public void onSuccess(HttpResultBase httpResultBase) {
                 // A missing or unparsable cache entry gives null here, so a fresh RpcCommon with
                 // errno 0 is built instead.
-                RpcCommon rpcCommon = loadCommon(param.getUserInfoCallback.a());
+                RpcCommon rpcCommon = loadCommon(param.getUserInfoCallback.getUid());
                 if (rpcCommon == null) {
                     rpcCommon = new RpcCommon();
                     rpcCommon.errno = 0;
@@ -223,7 +223,7 @@ public class AddressRepository extends PoiSelectBaseModel implements AddressRequ
 
                 // The merged list is written back under the same user key it was read from before
                 // the callback runs, so a caller reading the cache afterwards sees the new state.
-                saveCommon(param.getUserInfoCallback.a(), rpcCommon);
+                saveCommon(param.getUserInfoCallback.getUid(), rpcCommon);
 
                 if (callback != null) {
                     callback.onSuccess(rpcCommon);
@@ -251,10 +251,10 @@ public class AddressRepository extends PoiSelectBaseModel implements AddressRequ
         if (null == service) {
             return;
         }
-        service.removeCommon(param, new PoiCallback<HttpResultBase>() {
+        service.removeCommonPoi(param, new PoiCallback<HttpResultBase>() {
             @Override
             public void onSuccess(HttpResultBase httpResultBase) {
-                RpcCommon rpcCommon = loadCommon(param.getUserInfoCallback.a());
+                RpcCommon rpcCommon = loadCommon(param.getUserInfoCallback.getUid());
                 if (rpcCommon == null) {
                     rpcCommon = new RpcCommon();
                     rpcCommon.errno = 0;
@@ -270,7 +270,7 @@ public class AddressRepository extends PoiSelectBaseModel implements AddressRequ
                     }
                 }
 
-                saveCommon(param.getUserInfoCallback.a(), rpcCommon);
+                saveCommon(param.getUserInfoCallback.getUid(), rpcCommon);
 
                 if (callback != null) {
                     callback.onSuccess(rpcCommon);

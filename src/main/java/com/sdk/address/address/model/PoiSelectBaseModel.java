@@ -160,17 +160,17 @@ public class PoiSelectBaseModel extends BaseService {
             rpcRecSug.rec_poi_list = (ArrayList) RecSugUtil.recSugListToPois(poiDataBaseEntityList);
             rpcRecSug.errno = 0;
             // The tracking code is -200 for network errors and -300 for other IO failures.
-            AddressTracker.trackLocalCache(cityId, "", true, true, NetUtils.isNetworkError(e) ? -200 : -300);//请求网络失败，采用的缓存数据
+            AddressTracker.trackLocalCache(cityId, "", true, true, NetUtils.isNetworkException(e) ? -200 : -300);//请求网络失败，采用的缓存数据
             PoiLog2.log("PoiSelectBaseMode", "handleFailRecDataStore-use store data-poiDataBaseEntityList.size()==" + poiDataBaseEntityList.size()
                     + "--addressType=" + addressType + "---rpcRecSug.errno==" + rpcRecSug.errno);
             // Here callback is used without a null check, unlike the failure branch.
             callback.onSuccess(rpcRecSug);
         } else { //网络和存储都是异常
             PoiLog2.log("PoiSelectBaseMode", "handleFailRecDataStore-is not use store data--addressType=" + addressType + "---rpcRecSug.errno==" + rpcRecSug.errno);
-            AddressTracker.trackLocalCache(cityId, "", true, false, NetUtils.isNetworkError(e) ? -200 : -300);
+            AddressTracker.trackLocalCache(cityId, "", true, false, NetUtils.isNetworkException(e) ? -200 : -300);
 
             if (callback != null) {
-                callback.onFail(e);
+                callback.onFailure(e);
             }
         }
     }
@@ -234,20 +234,20 @@ public class PoiSelectBaseModel extends BaseService {
                 rpcRecSug.result = (ArrayList) RecSugUtil.recSugListToPois(poiDataBaseEntityList);
                 rpcRecSug.errno = 0;
                 PoiLog2.log("PoiSelectBaseMode", " handleFailSugDataStore--use store data--poiDataBaseEntityList.size()=" + poiDataBaseEntityList.size());
-                AddressTracker.trackLocalCache(cityId, "", false, true, NetUtils.isNetworkError(e) ? -200 : -300);
+                AddressTracker.trackLocalCache(cityId, "", false, true, NetUtils.isNetworkException(e) ? -200 : -300);
                 if (callback != null) {
                     callback.onSuccess(rpcRecSug);
                 }
             } else {
-                AddressTracker.trackLocalCache(cityId, "", false, false, NetUtils.isNetworkError(e) ? -200 : -300);
+                AddressTracker.trackLocalCache(cityId, "", false, false, NetUtils.isNetworkException(e) ? -200 : -300);
                 if (callback != null) {
-                    callback.onFail(e);
+                    callback.onFailure(e);
                 }
             }
 
         } else {
             if (callback != null) {
-                callback.onFail(e);
+                callback.onFailure(e);
             }
         }
     }

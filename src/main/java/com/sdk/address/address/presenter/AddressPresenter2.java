@@ -104,7 +104,7 @@ public class AddressPresenter2 implements PoiSelectPresenter {
 
                 // A network error shows the network message. Any other IOException shows the same
                 // server message as an errno failure.
-                if (NetUtils.isNetworkError(exception)) {
+                if (NetUtils.isNetworkException(exception)) {
 
                     handleSearchError(param,
                             view.getString(R.string.poi_one_address_error_net));
@@ -254,7 +254,7 @@ public class AddressPresenter2 implements PoiSelectPresenter {
 
                 view.showError("");
                 view.setLoadMore(false);
-                if (NetUtils.isNetworkError(exception)) {
+                if (NetUtils.isNetworkException(exception)) {
 
                     showError(view.getString(R.string.poi_one_address_error_net));
                 } else {
@@ -315,7 +315,7 @@ public class AddressPresenter2 implements PoiSelectPresenter {
             @Override
             public void onFailure(IOException exception) {
 
-                if (NetUtils.isNetworkError(exception)) {
+                if (NetUtils.isNetworkException(exception)) {
                     showError(view.getString(R.string.poi_one_address_error_net));
                 } else {
                     showError(view
@@ -398,7 +398,7 @@ public class AddressPresenter2 implements PoiSelectPresenter {
             public void onFailure(IOException exception) {
 
                 view.dismissProgressDialog();
-                if (NetUtils.isNetworkError(exception)) {
+                if (NetUtils.isNetworkException(exception)) {
                     view.showToastError(view
                             .getString(R.string.poi_one_address_error_net));
                 } else {

@@ -102,7 +102,7 @@ public class CommonAddressPresenter2 implements PoiSelectController {
 
                 @Override
                 public void onFailure(IOException e) {
-                    if (NetUtils.isNetworkError(e)) {
+                    if (NetUtils.isNetworkException(e)) {
 
                         handleSearchError(param,
                                 view.getString(R.string.poi_one_address_error_net));
@@ -161,7 +161,7 @@ public class CommonAddressPresenter2 implements PoiSelectController {
                 @Override
                 public void onFailure(IOException exception) {
 
-                    if (NetUtils.isNetworkError(exception)) {
+                    if (NetUtils.isNetworkException(exception)) {
 
                         handleSearchError(param,
                                 view.getString(R.string.poi_one_address_error_net));
@@ -299,7 +299,7 @@ public class CommonAddressPresenter2 implements PoiSelectController {
                 @Override
                 public void onFailure(IOException e) {
                     view.setLoadMore(false);//搜索失败 则不显示加载更多
-                    if (NetUtils.isNetworkError(e)) {
+                    if (NetUtils.isNetworkException(e)) {
 
                         showError(view.getString(R.string.poi_one_address_error_net));
                     } else {
@@ -376,7 +376,7 @@ public class CommonAddressPresenter2 implements PoiSelectController {
 
                     view.showError("");
                     view.setLoadMore(false);
-                    if (NetUtils.isNetworkError(exception)) {
+                    if (NetUtils.isNetworkException(exception)) {
 
                         showError(view.getString(R.string.poi_one_address_error_net));
                     } else {
@@ -433,7 +433,7 @@ public class CommonAddressPresenter2 implements PoiSelectController {
 
             @Override
             public void onFailure(IOException exception) {
-                if (NetUtils.isNetworkError(exception)) {
+                if (NetUtils.isNetworkException(exception)) {
                     showError(view.getString(R.string.poi_one_address_error_net));
                 } else {
                     showError(view
@@ -511,7 +511,7 @@ public class CommonAddressPresenter2 implements PoiSelectController {
             public void onFailure(IOException exception) {
 
                 view.dismissProgressDialog();
-                if (NetUtils.isNetworkError(exception)) {
+                if (NetUtils.isNetworkException(exception)) {
                     view.showToastError(view
                             .getString(R.string.poi_one_address_error_net));
                 } else {

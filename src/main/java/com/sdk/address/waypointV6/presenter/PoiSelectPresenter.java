@@ -95,7 +95,7 @@ public class PoiSelectPresenter implements PoiSelectListener {
             public void onFailure(IOException ex) {
                 // Network failures get the network message; anything else gets the recommend
                 // server message.
-                if (NetUtils.isNetworkError(ex)) {
+                if (NetUtils.isNetworkException(ex)) {
                     String rpcCommonError = view.getString(R.string.poi_one_address_error_net);
                     showSearchError(param, rpcCommonError);
                 } else {
@@ -210,7 +210,7 @@ public class PoiSelectPresenter implements PoiSelectListener {
             public void onFailure(IOException ex) {
                 view.showError("");
                 view.setLoadMore(false);
-                if (NetUtils.isNetworkError(ex)) {
+                if (NetUtils.isNetworkException(ex)) {
                     handleError(view.getString(R.string.poi_one_address_error_net));
                 } else {
                     handleError(view.getString(R.string.poi_one_address_fastframe_server_error_sug));

@@ -1,0 +1,75 @@
+package com.sdk.address.fastframe;
+
+import android.app.ActionBar;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Base of the address pages: toolbar switch, progress dialog and error toasts.
+ */
+public abstract class BaseActivity extends FragmentActivity implements BaseContentView {
+    private ProgressDialog progressDialog;
+
+    public void setToolbarVisibility(int visibility) {
+        ActionBar actionBar = getActionBar();
+        if (actionBar == null) {
+            return;
+        }
+        if (visibility == View.VISIBLE) {
+            actionBar.show();
+        } else {
+            actionBar.hide();
+        }
+    }
+
+    @Override
+    public void loadContentView(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void showContentView() {
+    }
+
+    @Override
+    public void showProgressDialog(boolean cancelable) {
+        showProgressDialog(null, cancelable);
+    }
+
+    @Override
+    public void showProgressDialog(String text, boolean cancelable) {
+        if (isFinishing()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+        }
+        progressDialog.setMessage(text);
+        progressDialog.setCancelable(cancelable);
+        progressDialog.show();
+    }
+
+    @Override
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void showToastError(String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+}

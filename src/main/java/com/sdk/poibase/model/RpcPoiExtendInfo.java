@@ -1,0 +1,19 @@
+package com.sdk.poibase.model;
+
+import com.sdk.poibase.model.poi.AddressAttribute;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Extra facts of a place for the suggestion rows: icon, business district, distance, the marked
+ * parts of its address and the drop-off entrance.
+ */
+public class RpcPoiExtendInfo implements Serializable {
+    public String pre_logo_url;
+    public String business_district;
+    public String distance;
+    public List<AddressAttribute> address_attribute;
+    public int enableEnterConfirmDropOffPage;
+    public String drop_Off_right_side_desc;
+}

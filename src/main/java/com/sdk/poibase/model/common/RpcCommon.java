@@ -1,0 +1,12 @@
+package com.sdk.poibase.model.common;
+
+import com.sdk.poibase.model.HttpResultBase;
+
+import java.util.ArrayList;
+
+/**
+ * The user's saved common addresses.
+ */
+public class RpcCommon extends HttpResultBase {
+    public ArrayList<RpcCommonPoi> commonAddresses;
+}
