@@ -124,6 +124,9 @@ public class StartApp {
         System.setProperty("security.host", new stubserver.security.RiskGatewayServer(0).start().baseUrl());
         System.setProperty("upgrade.host", new stubserver.upgrade.UpgradeServer().start(0));
         System.setProperty("pay.verify.host", new stubserver.verify.VerifyServer().start(0));
+        String poi = new stubserver.poi.PoiServer(0).start().baseUrl();
+        System.setProperty("poi.domestic.host", poi);
+        System.setProperty("poi.global.host", poi);
         int mait = new com.didi.mait.server.MaitBundleServer(0, new java.io.File("stubs/mait-bundle"), "1.0.0").start();
         System.setProperty("mait.server", "http://127.0.0.1:" + mait);
         System.out.println("== stand-in servers: shop " + shop + ", passport " + passport.getHost()
