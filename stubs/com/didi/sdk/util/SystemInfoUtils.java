@@ -11,4 +11,11 @@ public class SystemInfoUtils {
     public static String getSystemInfo() {
         return Build.BRAND + "_" + Build.MODEL + "_" + Build.VERSION.RELEASE;
     }
+
+    /**
+     * The text a request's signature is made from: this device's brand, model and release.
+     */
+    public static String getSignSource() {
+        return getSystemInfo();
+    }
 }

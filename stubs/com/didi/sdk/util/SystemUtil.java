@@ -42,4 +42,32 @@ public class SystemUtil {
     public static String getChannelId() {
         return "";
     }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    /**
+     * The type of the active network ("WIFI", "MOBILE", ...), or "" with none or before init.
+     */
+    public static String getNetworkType() {
+        if (context == null) return "";
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info == null || !info.isConnected() ? "" : info.getTypeName();
+    }
+
+    /** The screen density in dots per inch, 0 before init. */
+    public static int getScreenDpi() {
+        return context == null ? 0 : context.getResources().getDisplayMetrics().densityDpi;
+    }
+
+    /** The name of the mobile network operator, or "" with no SIM. */
+    public static String getServiceProvider(Context ctx) {
+        android.telephony.TelephonyManager manager = (android.telephony.TelephonyManager)
+                ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        String name = manager == null ? null : manager.getNetworkOperatorName();
+        return name == null ? "" : name;
+    }
 }

@@ -32,4 +32,12 @@ public class OmegaSDK {
     public static void trackEvent(String eventId, String label, Map<String, Object> attrs) {
         trackEvent(eventId, attrs);
     }
+
+    /**
+     * The device's open advertising id comes from the MSA SDK (miitmdid), which is not served:
+     * none is known, so it is empty.
+     */
+    public static String getOAID() {
+        return "";
+    }
 }

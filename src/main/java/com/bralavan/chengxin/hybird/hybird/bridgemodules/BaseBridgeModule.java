@@ -409,7 +409,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
             try {
                 String key = object.getString("key");
                 String value = object.getString("value");
-                SharedPreferenceStore.getInstance().putString3(key, value);
+                SharedPreferenceStore.getInstance().putString(key, value);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -13,7 +13,7 @@ import com.didi.onehybrid.container.HybridContainer;
 import com.didi.payment.base.holder.ContextProviderHolder;
 import com.didi.sdk.device.DeviceIds;
 import com.didi.sdk.util.HashUtils;
-import com.didi.sdk.util.SPUtils;
+import com.didi.sdk.util.SpUtils;
 import com.didi.sdk.util.SystemInfoUtils;
 import com.didi.sdk.util.SystemUtil;
 import com.didi.sdk.util.ToastHelper;
@@ -23,16 +23,17 @@ import com.didi.universal.pay.onecar.UniversalPayAPI;
 import com.didi.universal.pay.onecar.manager.IUniversalPayPsngerManager;
 import com.didi.universal.pay.sdk.model.UniversalPayParams;
 import com.didi.wechatlogin.WechatLoginHelper;
-import com.didichuxing.foundation.rpc.RpcService;
-import com.didichuxing.omega.sdk.OmegaSDK;
+import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.omega.sdk.init.OmegaSDK;
 import com.bralavan.chengxin.base.config.ConfigHolder;
 import com.bralavan.chengxin.base.login.LoginService;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.bralavan.chengxin.base.login.UserSessionStore;
 import com.bralavan.chengxin.base.mode.WeChatAuthInfo;
 import com.bralavan.chengxin.base.util.AppContextHolder;
+import com.bralavan.chengxin.base.util.DensityUtils;
 import com.bralavan.chengxin.base.util.ScreenUtils;
-import com.bralavan.chengxin.foundation.toolkit.Logger;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.util.HybridPage;
 import com.bralavan.chengxin.hybird.hybird.HybridActivity;
 import com.bralavan.chengxin.hybird.hybird.LocationCallback;
@@ -43,7 +44,7 @@ import com.bralavan.chengxin.net.BaseApiService;
 import com.bralavan.chengxin.utils.AppEnv;
 import com.bralavan.chengxin.utils.ChannelUtils;
 import com.bralavan.chengxin.utils.DeviceInfo;
-import com.bralavan.chengxin.utils.EventReporter;
+import com.bralavan.chengxin.utils.CommonParams;
 import com.bralavan.chengxin.utils.PermissionUtils;
 
 import java.io.IOException;
@@ -78,7 +79,7 @@ public class UserModule extends AbstractHybridModule {
         param.put("susig", DeviceIds.getDefaultValue());
         param.put("ticket", loginService.getShopCityName());
         param.put("uid", loginService.getUid());
-        Logger.getInstance().log("getUserInfo", "result => " + param.keySet());
+        CxLogger.getLogger().logInfo("getUserInfo", "result => " + param.keySet());
         invokeCallback("getUserInfo", callback, param);
     }
 
@@ -86,7 +87,7 @@ public class UserModule extends AbstractHybridModule {
     public void getNewUserTime(JSONObject jsonObject,
                                com.didi.onehybrid.b.c_2 callback) {
         if (callback != null) {
-            long onceRegister = (long) SPUtils.get(getActivity(), LoginServiceLocator.getService().getUid(), System.currentTimeMillis());
+            long onceRegister = (long) SpUtils.get(getActivity(), LoginServiceLocator.getService().getUid(), System.currentTimeMillis());
             long time = System.currentTimeMillis() - onceRegister;
             //判断注册时间是否大于24h
             Map<String, Object> param = new HashMap<>();
@@ -121,7 +122,7 @@ public class UserModule extends AbstractHybridModule {
         param.put("oz_info", loginService.getOzInfo());
         param.put("isVisitor", loginService.isLoggedIn());
         param.put("oz_info", LoginServiceLocator.getService().getOzInfo());
-        Logger.getInstance().log("UserInfoWJ", "result => " + param.keySet());
+        CxLogger.getLogger().logInfo("UserInfoWJ", "result => " + param.keySet());
         invokeCallback("getUserInfoWJ", callback, param);
     }
 
@@ -146,7 +147,7 @@ public class UserModule extends AbstractHybridModule {
     public void authWXUserInfo(JSONObject jsonObject,
                                com.didi.onehybrid.b.c_2 callback) {
         WechatLoginHelper helper = new WechatLoginHelper(AppEnv.getContext(), "YOUR_WECHAT_APP_ID");
-        if (helper.isWechatInstalled()) {
+        if (helper.isSupported()) {
             helper.login(getActivity(), new ThirdPartyLoginCallback() {
 
                 @Override
@@ -160,14 +161,14 @@ public class UserModule extends AbstractHybridModule {
                 }
             });
         } else {
-            ToastHelper.showShortInfo(AppEnv.getContext(), "未安装微信");
+            ToastHelper.showInfo(AppEnv.getContext(), "未安装微信");
         }
     }
 
     public void authWechatInfo(String code, final com.didi.onehybrid.b.c_2 callback) {
-        ApiServiceFactory.getApiService().updateWeChatUserInfo(code, new RpcService.Callback<BaseApiService.BaseResult<WeChatAuthInfo>>() {
+        ApiServiceFactory.getApiService().updateWeChatUserInfo(code, new k.a_2<BaseApiService.BaseResult<WeChatAuthInfo>>() {
             @Override
-            public void onSuccess(BaseApiService.BaseResult<WeChatAuthInfo> baseResult) {
+            public void a(BaseApiService.BaseResult<WeChatAuthInfo> baseResult) {
                 if (baseResult == null || baseResult.data == null) {
                     return;
                 }
@@ -180,7 +181,7 @@ public class UserModule extends AbstractHybridModule {
             }
 
             @Override
-            public void onFailure(IOException e) {
+            public void a(IOException e) {
                 authFailCallback(callback);
             }
         });
@@ -200,7 +201,7 @@ public class UserModule extends AbstractHybridModule {
                                      com.didi.onehybrid.b.c_2 callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("pub_oaid", OmegaSDK.getOAID());
-        EventReporter.fillCommonParams(params);
+        CommonParams.putCommonParams(params);
         invokeCallback("getOmegaCommonParams", callback, params);
     }
 
@@ -235,7 +236,7 @@ public class UserModule extends AbstractHybridModule {
             result.put("city_id", UserSessionStore.getInstance().getCoordCityId());
             result.put("area", UserSessionStore.getInstance().getCoordCityName());
             result.put("authorized", authorizeInteger);
-            Logger.getInstance().log("UserModule", "not " + ("RealTime, getLocationInfo:" + new JSONObject(result).toString()));
+            CxLogger.getLogger().logInfo("UserModule", "not " + ("RealTime, getLocationInfo:" + new JSONObject(result).toString()));
             invokeCallback("getLocationInfo", jsCallback, result);
         } else {
             //单次定位服务
@@ -244,7 +245,7 @@ public class UserModule extends AbstractHybridModule {
                 @Override
                 public void onLocationResult(int resultCode, double latitude, double longitude) {
                     if (resultCode != 0) {
-                        Logger.getInstance().log("getLocationInfo", "fail => (" + latitude + "," + longitude + ")");
+                        CxLogger.getLogger().logInfo("getLocationInfo", "fail => (" + latitude + "," + longitude + ")");
                         //定位失败返回0
                         result.put("latitude", 0);
                         result.put("longitude", 0);
@@ -257,7 +258,7 @@ public class UserModule extends AbstractHybridModule {
                         result.put("lng", longitude);
                     }
                     result.put("authorized", authorizeInteger);
-                    Logger.getInstance().log("getLocationInfo", (new JSONObject(result)).toString());
+                    CxLogger.getLogger().logInfo("getLocationInfo", (new JSONObject(result)).toString());
                     invokeCallback("getLocationInfo", jsCallback, result);
                 }
             });
@@ -283,7 +284,7 @@ public class UserModule extends AbstractHybridModule {
         map.put("screenHeight", ScreenUtils.getScreenHeight());
         map.put("windowWidth", ScreenUtils.getScreenWidth());
         map.put("windowHeight", ScreenUtils.getScreenHeight());
-        map.put("statusBarHeight", ScreenUtils.dpToPx(ScreenUtils.getStatusBarHeight(getActivity())));
+        map.put("statusBarHeight", DensityUtils.dp2px(ScreenUtils.getStatusBarHeight(getActivity())));
         map.put("language", language);
         map.put("appversion", AppEnv.getVersionName(getActivity()));
         map.put("system", DeviceInfo.getOsVersion());
@@ -305,11 +306,11 @@ public class UserModule extends AbstractHybridModule {
         Map<String, Object> map = new HashMap<>();
         map.put("appversion", AppEnv.getVersionName(getActivity()));
         map.put("vcode", "" + AppEnv.getVersionCode(getActivity()));
-        map.put("dviceid", DeviceInfo.getImei(getActivity()));
-        map.put("deviceid", DeviceInfo.getImei(getActivity()));
+        map.put("dviceid", DeviceIds.getImei());
+        map.put("deviceid", DeviceIds.getImei());
         map.put("model", DeviceInfo.getModel());
         map.put("os", android.os.Build.VERSION.RELEASE);
-        map.put("imei", DeviceInfo.getImei(getActivity()));
+        map.put("imei", DeviceIds.getImei());
         map.put("suuid", DeviceIds.getSystemInfo());
         map.put("appKey", "");
         map.put("net_type", SystemUtil.getNetworkType());
@@ -320,7 +321,7 @@ public class UserModule extends AbstractHybridModule {
         map.put("density_dpi", SystemUtil.getScreenDpi());
         map.put("isv6x", 0);
         map.put("v6x_bottom_height", 0);
-        map.put("device_id", DeviceInfo.getImei(getActivity()));
+        map.put("device_id", DeviceIds.getImei());
         invokeCallback("getSystemInfo", callback, map);
     }
 
@@ -351,7 +352,7 @@ public class UserModule extends AbstractHybridModule {
             return;
         }
 
-        Logger.getInstance().log("requestPayment", "args => " + jsonObject + "， getActivity：" + getActivity());
+        CxLogger.getLogger().logInfo("requestPayment", "args => " + jsonObject + "， getActivity：" + getActivity());
 
         UniversalPayParams params = new UniversalPayParams();
         params.isTrip = false;// false为非行程支付
@@ -425,7 +426,7 @@ public class UserModule extends AbstractHybridModule {
                 hashMap.put("terminal_id", "1");
                 hashMap.put("access_key_id", 2);
                 // 加盐摘要后的签名参数
-                hashMap.put("cancel", "test" + HashUtils.digest(SystemInfoUtils.getSignSource() + "SIGN_SALT_PLACEHOLDER").toLowerCase());
+                hashMap.put("cancel", "test" + HashUtils.hash(SystemInfoUtils.getSignSource() + "SIGN_SALT_PLACEHOLDER").toLowerCase());
                 return hashMap;
             }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bralavan.chengxin.hybird.R;
-import com.bralavan.chengxin.hybird.util.CellFinder;
+import com.bralavan.chengxin.hybird.util.ViewFinder;
 import com.bralavan.chengxin.hybird.hybird.titlebar.cell.BackLayout;
 import com.bralavan.chengxin.hybird.hybird.titlebar.cell.CloseLayout;
 import com.bralavan.chengxin.hybird.hybird.titlebar.cell.OrderLayout;
@@ -26,7 +26,7 @@ public abstract class BaseTitleBar extends FrameLayout {
      */
     private OnTitleClickListener titleListener;
     protected int mode = 1;
-    public CellFinder cellFinder;
+    public ViewFinder cellFinder;
     protected View titleView;
 
     public BaseTitleBar(Context context) {
@@ -54,13 +54,13 @@ public abstract class BaseTitleBar extends FrameLayout {
      */
     protected void initLayouts(Context context) {
         initTitleView(context);
-        cellFinder = new CellFinder(titleView);
-        SearchLayout searchView = cellFinder.find(SearchLayout.class);
-        SelfPickPositionLayout selfPickView = cellFinder.find(SelfPickPositionLayout.class);
-        BackLayout backView = cellFinder.find(BackLayout.class);
-        CloseLayout closeView = cellFinder.find(CloseLayout.class);
-        PersonInfoLayout personInfoView = cellFinder.find(PersonInfoLayout.class);
-        OrderLayout orderLayout = cellFinder.find(OrderLayout.class);
+        cellFinder = new ViewFinder(titleView);
+        SearchLayout searchView = cellFinder.findViewByClass(SearchLayout.class);
+        SelfPickPositionLayout selfPickView = cellFinder.findViewByClass(SelfPickPositionLayout.class);
+        BackLayout backView = cellFinder.findViewByClass(BackLayout.class);
+        CloseLayout closeView = cellFinder.findViewByClass(CloseLayout.class);
+        PersonInfoLayout personInfoView = cellFinder.findViewByClass(PersonInfoLayout.class);
+        OrderLayout orderLayout = cellFinder.findViewByClass(OrderLayout.class);
 
 
         if (searchView != null) {
@@ -114,7 +114,7 @@ public abstract class BaseTitleBar extends FrameLayout {
     public void setBackLayoutVisiable(Boolean flag) {
         // Returns early if the cells have not been built yet.
         if (null == cellFinder) return;
-        View backLayout = cellFinder.find(BackLayout.class);
+        View backLayout = cellFinder.findViewByClass(BackLayout.class);
         if (null != backLayout) {
             backLayout.setVisibility(toVisibility(flag));
         }
@@ -122,7 +122,7 @@ public abstract class BaseTitleBar extends FrameLayout {
 
     public void setCloseLayoutVisiable(Boolean flag) {
         if (null == cellFinder) return;
-        View closeLayout = cellFinder.find(CloseLayout.class);
+        View closeLayout = cellFinder.findViewByClass(CloseLayout.class);
         if (null != closeLayout) {
             closeLayout.setVisibility(toVisibility(flag));
         }
