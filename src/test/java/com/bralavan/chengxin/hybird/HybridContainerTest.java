@@ -130,6 +130,17 @@ public class HybridContainerTest {
     }
 
     @Test
+    public void aPageCopiesTextAndReadsItBackThroughTheClipboard() throws Exception {
+        Application app = AppHost.start();
+        WebView webView = top(open(app, PAGE).get()).getWebView();
+        assertTrue(call(webView, "BusinessModule", "setClipboardData", "[{\"data\":\"CX-2048\"}]"));
+        assertTrue(call(webView, "BusinessModule", "getClipboardData", "[{}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.FusionCallback && window.FusionCallback(\"c1\",{\"data\":\"CX-2048\"})",
+                shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void aSignedOutPageAskingForTheUserOpensTheLoginScreen() throws Exception {
         Application app = AppHost.start();
         HybridActivity activity = open(app, PAGE).get();
