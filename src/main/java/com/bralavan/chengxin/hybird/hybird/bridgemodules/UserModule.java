@@ -306,11 +306,11 @@ public class UserModule extends AbstractHybridModule {
         Map<String, Object> map = new HashMap<>();
         map.put("appversion", AppEnv.getVersionName(getActivity()));
         map.put("vcode", "" + AppEnv.getVersionCode(getActivity()));
-        map.put("dviceid", DeviceIds.getImei());
-        map.put("deviceid", DeviceIds.getImei());
+        map.put("dviceid", DeviceInfo.getImei(getActivity()));
+        map.put("deviceid", DeviceInfo.getImei(getActivity()));
         map.put("model", DeviceInfo.getModel());
         map.put("os", android.os.Build.VERSION.RELEASE);
-        map.put("imei", DeviceIds.getImei());
+        map.put("imei", DeviceInfo.getImei(getActivity()));
         map.put("suuid", DeviceIds.getSystemInfo());
         map.put("appKey", "");
         map.put("net_type", SystemUtil.getNetworkType());
@@ -321,7 +321,7 @@ public class UserModule extends AbstractHybridModule {
         map.put("density_dpi", SystemUtil.getScreenDpi());
         map.put("isv6x", 0);
         map.put("v6x_bottom_height", 0);
-        map.put("device_id", DeviceIds.getImei());
+        map.put("device_id", DeviceInfo.getImei(getActivity()));
         invokeCallback("getSystemInfo", callback, map);
     }
 
