@@ -6,6 +6,9 @@ package com.didi.dimina.container.bean;
  */
 public class JSAppConfig {
 
+    /** The page the mini program opens first. */
+    public String entryPagePath = "";
+
     /** The page paths of the app, in app-config order. */
     public java.util.List<String> pages = new java.util.ArrayList<>();
 

@@ -5,13 +5,14 @@ import android.content.Context
 import androidx.annotation.Keep
 import com.blankj.utilcode.util.ActivityUtils
 import com.didi.dimina.container.DMMina
-import com.didi.dimina.container.util.n
-import com.didi.dimina.webview.c.c_2
-import com.didi.dimina.webview.c.i
+import com.didi.dimina.container.util.DiminaLog
+import com.didi.dimina.webview.callback.JsCallback
+import com.didi.dimina.webview.callback.JsInterface
 import com.didi.sdk.util.q_2
 import com.didi.unifylogin.api.OneLoginFacade
 import com.bralavan.chengxin.base.config.KeyConstants
 import com.bralavan.chengxin.base.login.LoginServiceLocator
+import com.bralavan.chengxin.ui.miniapp.BaseModule
 import com.bralavan.chengxin.utils.ChannelUtils
 import com.bralavan.chengxin.utils.DeviceIdUtils
 import com.bralavan.chengxin.utils.DeviceInfo
@@ -26,14 +27,14 @@ class CXYXPubDiminaBridgeModule(mina: DMMina?) : BaseModule(mina) {
 
     }
     init {
-        n.a("CXYXPubDiminaBridgeModule init start")
+        DiminaLog.logInfo("CXYXPubDiminaBridgeModule init start")
         // The activity is captured once at construction; later bridge calls keep using this
         // instance even if another activity comes to the top.
         mActivity = ActivityUtils.getTopActivity()
     }
 
-    @i(a = "getOmegaCommonParams")
-    fun getOmegaCommonParams(jsonParams: JSONObject?, callback: c_2) {
+    @JsInterface("getOmegaCommonParams")
+    fun getOmegaCommonParams(jsonParams: JSONObject?, callback: JsCallback) {
         val jsonObject = JSONObject()
         val loginData = LoginServiceLocator.getService()
         // Throws if no login service is registered, and the callback is then never answered.
@@ -70,11 +71,11 @@ class CXYXPubDiminaBridgeModule(mina: DMMina?) : BaseModule(mina) {
         val result = JSONObject()
         // The fields are wrapped under "data" before being handed to the callback.
         result.put("data", jsonObject)
-        callback.a(result)
+        callback.onResult(result)
     }
 
-    @i(a = "bussinessPubAtt")
-    fun bussinessPubAt(jsonParams: JSONObject?, callback: c_2) {
+    @JsInterface("bussinessPubAtt")
+    fun bussinessPubAt(jsonParams: JSONObject?, callback: JsCallback) {
         getOmegaCommonParams(jsonParams, callback)
     }
 

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.didi.dimina.container.util.u;
+import com.didi.dimina.container.util.ValueCallback2;
 import com.didi.sdk.util.SystemUtil;
 import com.didi.sdk.util.j;
 import com.didi.sdk.util.n;
-import com.didi.sdk.util.s;
+import com.didi.universal.pay.sdk.util.UiThreadHandler;
 import com.didi.unifylogin.api.o;
 import com.didi.universal.pay.onecar.UniversalPayAPI;
 import com.didi.universal.pay.onecar.manager.IUniversalPayPsngerManager;
@@ -34,28 +34,28 @@ public class PaymentBridge {
 
 
     /**
-     * Handed to s.a; when jo is null the callback fails with "参数为空" and nothing else happens.
+     * Handed to UiThreadHandler.post; when jo is null the callback fails with "参数为空" and nothing else happens.
      */
-    public void pay(JSONObject payParams, u<Map<String, Object>> callback) {
-        s.a(() -> payAsync(payParams, callback));
+    public void pay(JSONObject payParams, ValueCallback2<Map<String, Object>> callback) {
+        UiThreadHandler.post(() -> payAsync(payParams, callback));
     }
 
-    private void payAsync(JSONObject payParams, u callback) {
+    private void payAsync(JSONObject payParams, ValueCallback2 callback) {
         startPayment(payParams, callback);
     }
 
-    private void startPayment(JSONObject jo, u<Map<String, Object>> callback) {
+    private void startPayment(JSONObject jo, ValueCallback2<Map<String, Object>> callback) {
         CxLogger.getLogger().logInfo(null, "请求支付");
         if (jo == null) {
             if (callback != null) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("message", "参数为空");
                 //noinspection ConstantConditions
-                callback.a(map);
+                callback.onReject(map);
             }
             return;
         }
-        CxLogger.getLogger().logInfo(null, "args => " + jo + "， getActivity：" + com.blankj.utilcode.util.a_2.a());
+        CxLogger.getLogger().logInfo(null, "args => " + jo + "， getActivity：" + com.blankj.utilcode.util.ActivityUtils.getTopActivity());
 
         final UniversalPayParams payParams = new UniversalPayParams();
         payParams.wxAppid = jo.optString("appId");
@@ -100,7 +100,7 @@ public class PaymentBridge {
             }
         }
 
-        UniversalPayAPI.startPaymentActivity(com.blankj.utilcode.util.a_2.a(), payParams,
+        UniversalPayAPI.startPaymentActivity(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), payParams,
                 new PayCallbackWrapper(1, payParams.outTradeId,
                         new IUniversalPayPsngerManager.a_2() {
 
@@ -109,7 +109,7 @@ public class PaymentBridge {
                                 CxLogger.getLogger().logInfo(null, "paySuccess");
                                 if (callback != null) {
                                     //noinspection ConstantConditions
-                                    callback.b(null);
+                                    callback.onAccept(null);
                                 }
                             }
 
@@ -120,7 +120,7 @@ public class PaymentBridge {
                                     HashMap<String, Object> map = new HashMap<>();
                                     map.put("message", "取消支付");
                                     //noinspection ConstantConditions
-                                    callback.a(map);
+                                    callback.onReject(map);
                                 }
 
                             }

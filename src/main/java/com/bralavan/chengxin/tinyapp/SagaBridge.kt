@@ -2,7 +2,7 @@ package com.bralavan.chengxin.tinyapp
 
 import com.didi.dimina.container.DMConfig
 import com.google.gson.Gson
-import com.bralavan.chengxin.foundation.toolkit.Toolkit
+import com.bralavan.chengxin.foundation.toolkit.CxLogger
 import org.json.JSONObject
 
 /**
@@ -14,8 +14,8 @@ object SagaBridge {
     fun install(config: DMConfig) {
         // Native-side hooks: the first overload tracks calls coming from saga, the second tracks
         // only ASYNC results sent back to saga.
-        config.callbackConfig.a(object : DMConfig.OnBridgeCallbackListener {
-            override fun a(from: DMConfig.OnBridgeCallbackListener.FROM?,
+        config.callbackConfig.setBridgeCallbackListener(object : DMConfig.OnBridgeCallbackListener {
+            override fun onBridgeEvent(from: DMConfig.OnBridgeCallbackListener.FROM?,
                            module: String?,
                            bridgeName: String?,
                            params: JSONObject?,
@@ -23,7 +23,7 @@ object SagaBridge {
                 trackBridgeCall(bridgeName, "saga2cx", params)
             }
 
-            override fun a(
+            override fun onBridgeCallback(
                     from: DMConfig.OnBridgeCallbackListener.FROM?,
                     type: DMConfig.OnBridgeCallbackListener.TYPE?,
                     module: String?,
@@ -59,7 +59,7 @@ object SagaBridge {
            // Parameters are serialized with Gson, so null becomes the string "null" and JSONObject
            // input is written as Gson sees the object, not as its JSON text.
            this["params"] =Gson().toJson(params)
-           Toolkit.getTracker().track("1158", "tech_cxyx_trace_saga_bridge").extras(this).send()
+           CxLogger.getOmegaTool().event("tech_cxyx_trace_saga_bridge").putAll(this).report()
        }
     }
 }

@@ -2,8 +2,8 @@ package com.bralavan.chengxin.tinyapp;
 
 import android.app.Application;
 
-import com.didi.dimina.container.util.u;
-import com.didi.sdk.util.s;
+import com.didi.dimina.container.util.ValueCallback2;
+import com.didi.universal.pay.sdk.util.UiThreadHandler;
 import com.didi.unifylogin.api.o;
 import com.bralavan.chengxin.base.login.LoginService;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
@@ -32,12 +32,12 @@ public class TinyAppLoginManager {
     /**
      * 跳转登录页或刷新登录信息后通知的回调队列
      */
-    private final LinkedBlockingQueue<u<Map<String, Object>>> readyCallbacks
+    private final LinkedBlockingQueue<ValueCallback2<Map<String, Object>>> readyCallbacks
             = new LinkedBlockingQueue<>();
     /**
      * 游客登录后通知的回调队列
      */
-    private final LinkedBlockingQueue<u<Map<String, Object>>> pendingCallbacks
+    private final LinkedBlockingQueue<ValueCallback2<Map<String, Object>>> pendingCallbacks
             = new LinkedBlockingQueue<>();
     private final String loginListenerKey = "KEY_TINY_APP_LOGIN_LISTENER";
 
@@ -49,18 +49,18 @@ public class TinyAppLoginManager {
 
     /**
      * Clears skipNextStart and calls o.d().a(true) on the calling thread before doLogin is handed
-     * to s.a.
+     * to UiThreadHandler.post.
      */
-    public void startLogin(JSONObject args, u<Map<String, Object>> callback) {
+    public void startLogin(JSONObject args, ValueCallback2<Map<String, Object>> callback) {
         // 重置为初始状态
         MiniAppConfig.skipNextStart = false;
         o.d().a(true);
-        s.a(() -> doLogin(args, callback));
+        UiThreadHandler.post(() -> doLogin(args, callback));
 
     }
 
     @SuppressWarnings("ConstantConditions")
-    private void doLogin(JSONObject args, u callback) {
+    private void doLogin(JSONObject args, ValueCallback2 callback) {
         // A missing or non-boolean "needLoginPage" counts as false.
         boolean isGoToLoginPage = needLoginPage(args);
         CxLogger.getLogger().logDebug(null, "isGoToLoginPage=" + isGoToLoginPage);
@@ -118,7 +118,7 @@ public class TinyAppLoginManager {
      * Choosing the queue here must match the flag that later drains it, or the callback is never
      * answered.
      */
-    private void enqueueCallback(u callback, boolean isGoToLoginPage) {
+    private void enqueueCallback(ValueCallback2 callback, boolean isGoToLoginPage) {
         try {
             if (isGoToLoginPage || !LoginServiceLocator.getService().isLoggedIn()) {
                 readyCallbacks.put(callback);
@@ -268,16 +268,16 @@ public class TinyAppLoginManager {
     /**
      * 退出
      */
-    public void logout(JSONObject args, u<Map<String, Object>> callback) {
-        // Runs through s.a like login; the callback is always answered with an empty success map.
-        s.a(() -> doLogout(callback));
+    public void logout(JSONObject args, ValueCallback2<Map<String, Object>> callback) {
+        // Runs through UiThreadHandler.post like login; the callback is always answered with an empty success map.
+        UiThreadHandler.post(() -> doLogout(callback));
     }
 
     @SuppressWarnings("ConstantConditions")
-    private void doLogout(u callback) {
+    private void doLogout(ValueCallback2 callback) {
         LoginServiceLocator.getService().clearSession();
         o.a().a(application);
-        callback.b(new HashMap<>());
+        callback.onAccept(new HashMap<>());
     }
 
     /**
@@ -287,17 +287,17 @@ public class TinyAppLoginManager {
     public void notifyCallbacksSuccess(Map<String, Object> userInfo, boolean onlyPendingCallbacks) {
         if (onlyPendingCallbacks) {
             while (!pendingCallbacks.isEmpty()) {
-                u<Map<String, Object>> callback = pendingCallbacks.poll();
+                ValueCallback2<Map<String, Object>> callback = pendingCallbacks.poll();
                 if (callback != null) {
-                    callback.b(userInfo);
+                    callback.onAccept(userInfo);
                     CxLogger.getLogger().logInfo(null, "回调逻辑成功" + callback.toString());
                 }
             }
         } else {
             while (!readyCallbacks.isEmpty()) {
-                u<Map<String, Object>> callback = readyCallbacks.poll();
+                ValueCallback2<Map<String, Object>> callback = readyCallbacks.poll();
                 if (callback != null) {
-                    callback.b(userInfo);
+                    callback.onAccept(userInfo);
                     CxLogger.getLogger().logInfo(null, "回调逻辑成功" + callback.toString());
                 }
             }
@@ -312,17 +312,17 @@ public class TinyAppLoginManager {
         }};
         if (onlyPendingCallbacks) {
             while (!pendingCallbacks.isEmpty()) {
-                u<Map<String, Object>> callback = pendingCallbacks.poll();
+                ValueCallback2<Map<String, Object>> callback = pendingCallbacks.poll();
                 if (callback != null) {
-                    callback.a(res);
+                    callback.onReject(res);
                     CxLogger.getLogger().logInfo(null, "回调成功 返回失败：" + callback.toString());
                 }
             }
         } else {
             while (!readyCallbacks.isEmpty()) {
-                u<Map<String, Object>> callback = readyCallbacks.poll();
+                ValueCallback2<Map<String, Object>> callback = readyCallbacks.poll();
                 if (callback != null) {
-                    callback.a(res);
+                    callback.onReject(res);
                     CxLogger.getLogger().logInfo(null, "回调成功 返回失败：" + callback.toString());
                 }
             }

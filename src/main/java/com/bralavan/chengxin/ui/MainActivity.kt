@@ -13,15 +13,17 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.didi.beatles.im.access.exportUI.IMMessageEnterView
 import com.didi.dimina.container.DMMina
-import com.didi.dimina.container.monitor.g
+import com.didi.dimina.container.monitor.MinaRegistry
+import com.didi.dimina.container.monitor.Navigator
 import com.didi.drouter.annotation.Router
-import com.didi.sdk.util.s
+import com.didi.tools.ultron.loader.SoLoader
+import com.didi.universal.pay.sdk.util.UiThreadHandler
 import com.didi.unifylogin.api.OneLoginFacade
 import com.bralavan.chengxin.LaunchPrefs
 import com.bralavan.chengxin.R
 import com.bralavan.chengxin.base.mode.ResourceResp
+import com.bralavan.chengxin.base.util.ScreenUtils
 import com.bralavan.chengxin.foundation.toolkit.CxLogger
-import com.bralavan.chengxin.foundation.toolkit.CxLogger2
 import com.bralavan.chengxin.foundation.toolkit.TimeTracer
 import com.bralavan.chengxin.framework.init.InitConstants
 import com.bralavan.chengxin.framework.utils.WebOpenHelper
@@ -34,7 +36,6 @@ import com.bralavan.chengxin.ui.miniapp.handleSelfPickupResult
 import com.bralavan.chengxin.ui.miniapp.SkipCountDown
 import com.bralavan.chengxin.ui.miniapp.initAdvertisementInfo
 import com.bralavan.chengxin.ui.miniapp.webview.WebViewUrlHelper
-import com.bralavan.chengxin.utils.DisplayUtil
 import com.bralavan.chengxin.utils.EventReporter
 import com.bralavan.chengxin.utils.MessageCenterTracker
 import com.bralavan.chengxin.utils.UpgradeChecker
@@ -62,7 +63,7 @@ public class MainActivity : FragmentActivity() {
         // Drop the fragment state saved by FragmentActivity so it is not restored here.
         savedInstanceState?.remove("android:support:fragments")
         super.onCreate(savedInstanceState)
-        CxLogger2.i(CxLogger.getTAG(), "MainAct", "onCreate")
+        CxLogger.getLogger().logInfo("MainAct", "onCreate")
         setupFullScreen()
         setContentView(R.layout.activity_cx_didi_mini_program)
         val guideRoot = findViewById<ViewGroup>(R.id.cx_mini_program)
@@ -74,7 +75,7 @@ public class MainActivity : FragmentActivity() {
         if (countParams != null) {
             countParams.setMargins(
                 countParams.leftMargin,
-                countParams.topMargin + DisplayUtil.statusBarHeight(this),
+                countParams.topMargin + ScreenUtils.getStatusBarHeight(this),
                 countParams.rightMargin,
                 countParams.bottomMargin
             )
@@ -118,7 +119,7 @@ public class MainActivity : FragmentActivity() {
     }
 
     private fun initOpenCv() {
-        com.didi.dimina.container.e.a_2.a("opencv", null)
+        SoLoader.loadLibraryRemoteAsync("opencv", null)
     }
 
 
@@ -131,8 +132,8 @@ public class MainActivity : FragmentActivity() {
      */
     @Keep
     fun gotoMsgCenter() {
-        imEnterView.c()
-        imEnterView.b()
+        imEnterView.hideRedDot()
+        imEnterView.openMessageCenter()
 
         MessageCenterTracker.reportMessageCenterPv(1)
     }
@@ -178,7 +179,7 @@ public class MainActivity : FragmentActivity() {
 
     fun markHomepageVisible(mina: DMMina ?) {
         // Pauses WebOpenHelper only while the current page URL contains "homepage".
-        if (mina?.curNavigator?.c()?.a()?.url?.contains("homepage") == true) {
+        if (mina?.curNavigator?.currentPageHolder?.page?.url?.contains("homepage") == true) {
             WebOpenHelper.getInstance().setPaused(true)
         }
     }
@@ -188,16 +189,16 @@ public class MainActivity : FragmentActivity() {
         diminaInstance = mina
 
         diminaInstance?.let { diminaInstance ->
-            if (diminaInstance.curNavigator?.c()?.a()?.url?.contains("homepage") == true) {
+            if (diminaInstance.curNavigator?.currentPageHolder?.page?.url?.contains("homepage") == true) {
                 if (!adOpened) {
                     if (adPath.isNotBlank()) {
-                        CxLogger2.i(CxLogger.getTAG(), "[diminaAdPath]", "diminaAdPath：$adPath")
+                        CxLogger.getLogger().logInfo("[diminaAdPath]", "diminaAdPath：$adPath")
                         // Posts the navigation instead of running it inline; adOpened is set only
                         // when the posted block runs, so the ad page opens at most once per
                         // activity instance.
-                        s.a(Runnable {
+                        UiThreadHandler.post(Runnable {
                             adOpened = true
-                            diminaInstance.a(adPath, null, diminaInstance.curNavigator.b)
+                            diminaInstance.navigateTo(adPath, null, diminaInstance.curNavigator.stackId)
                         })
                     }
                 }
@@ -254,13 +255,13 @@ public class MainActivity : FragmentActivity() {
     }
 
     inner class DiminaNavigator(manager: FragmentManager?, containerId: Int) :
-        g(manager, containerId) {
-        override fun a(finishCode: Int, count: Int, to: Int): Boolean {
-            val result = super.a(finishCode, count, to)
+        Navigator(manager, containerId) {
+        override fun navigateBack(delta: Int, from: Int, to: Int): Boolean {
+            val result = super.navigateBack(delta, from, to)
             // Closes this activity once the navigator's stack is empty or the container count
             // reports zero, so the user never lands on a blank container after the last page is
             // popped.
-            if (b_3.isEmpty() || com.didi.dimina.container.c.f.a() == 0) this@MainActivity.finish()
+            if (pageHolders.isEmpty() || MinaRegistry.getMinaCount() == 0) this@MainActivity.finish()
             return result
         }
     }

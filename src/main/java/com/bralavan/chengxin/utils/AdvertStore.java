@@ -26,6 +26,10 @@ public class AdvertStore {
         return preferences().getString(key, "");
     }
 
+    public String getString(String key, String defaultValue) {
+        return preferences().getString(key, defaultValue);
+    }
+
     public void put(String key, String value) {
         preferences().edit().putString(key, value).apply();
     }

@@ -24,4 +24,17 @@ public final class DeviceInfo {
     public static String getUserAgent(Context context) {
         return WebSettings.getDefaultUserAgent(context);
     }
+
+    /** The device IMEI; empty where the device gives none. */
+    public static String getImei(Context context) {
+        return com.didi.sdk.util.SystemUtil.getIMEI();
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

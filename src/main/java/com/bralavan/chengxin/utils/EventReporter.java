@@ -27,4 +27,21 @@ public final class EventReporter {
         params.put("url", url);
         OmegaSDK.trackEvent("tech_cxyx_app_pull", params);
     }
+
+    /** Time from process start to the mini program's first page. */
+    public static void reportMiniProgramLaunch(long costMs, String miniProgramId, String appId, String version) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("cost", costMs);
+        params.put("mini_program_id", miniProgramId);
+        params.put("app_id", appId);
+        params.put("version", version);
+        OmegaSDK.trackEvent("tech_cxyx_mini_program_launch", params);
+    }
+
+    /** A native ability called by the mini program through its service bridge. */
+    public static void reportSagaBridgeInvoke(String bridgeName) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("bn", bridgeName);
+        OmegaSDK.trackEvent("tech_cxyx_saga_bridge_invoke", params);
+    }
 }

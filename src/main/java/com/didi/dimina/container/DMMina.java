@@ -1,12 +1,18 @@
 package com.didi.dimina.container;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.didi.dimina.container.bean.JSAppConfig;
 import com.didi.dimina.container.bridge.JsBridgeHandler;
 import com.didi.dimina.container.bundle.bean.DMAppInfo;
+import com.didi.dimina.container.bundle.config.BundleFileOps;
 import com.didi.dimina.container.jsengine.DefaultJSEngine;
 import com.didi.dimina.container.jsengine.JSEngine;
+import com.didi.dimina.container.module.ModuleHolder;
 import com.didi.dimina.container.monitor.EventBus2;
 import com.didi.dimina.container.monitor.Navigator;
 import com.didi.dimina.container.page.PageHolder;
@@ -14,6 +20,12 @@ import com.didi.dimina.container.ui.webview.DMWebView;
 import com.didi.dimina.container.util.Callback;
 import com.didi.dimina.container.util.DiminaLog;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,17 +79,22 @@ public class DMMina {
     }
 
     /**
-     * Starts the mini program: the config interceptor may replace nothing but sees the instance,
-     * the app config is taken as loaded, the bridge opens and the callback runs.
+     * Starts the mini program: the app config of its installed bundle is read, the bridge opens
+     * and the callback runs; the entry page opens once the main thread is free, in the navigator
+     * the host has set by then. A mina whose bundle was updated under it (force update flag) is
+     * handed to the config's interceptor instead, which builds its replacement.
      */
     public void launch(Object options, Callback<Void> callback) {
-        if (config.callbackConfig.interceptor != null) {
+        if (launchInfo.forceUpdateFlag != 0 && config.callbackConfig.interceptor != null) {
+            launchInfo.forceUpdateFlag = 0;
             config.callbackConfig.interceptor.intercept(this);
+            return;
         }
         // The bridge finds this mina through the registry, so it is made once the mina is there.
         if (messageBridge == null) {
             messageBridge = new JsBridgeHandler(id);
         }
+        readAppConfig();
         appConfig = jsAppConfig;
         EventBus2.getInstance().dispatchAppConfigLoaded(this);
         messageBridge.resume();
@@ -85,6 +102,64 @@ public class DMMina {
         if (callback != null) {
             callback.callback(null);
         }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!destroyed) {
+                curNavigator.openPage(appConfig.entryPagePath);
+            }
+        });
+    }
+
+    /** Pages and entry page from app/app-config.json of the installed bundle, when there is one. */
+    private void readAppConfig() {
+        File file = new File(BundleFileOps.getBaseDir(config.context, appId), "app/app-config.json");
+        if (!file.isFile()) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            jsAppConfig.entryPagePath = json.optString("entryPagePath", "");
+            JSONArray pages = json.optJSONArray("pages");
+            jsAppConfig.pages.clear();
+            for (int i = 0; pages != null && i < pages.length(); i++) {
+                jsAppConfig.pages.add(pages.optString(i));
+            }
+            if (TextUtils.isEmpty(jsAppConfig.entryPagePath) && !jsAppConfig.pages.isEmpty()) {
+                jsAppConfig.entryPagePath = jsAppConfig.pages.get(0);
+            }
+        } catch (Exception e) {
+            DiminaLog.logError("read app config failed, " + e);
+        }
+    }
+
+    /** Makes the host's navigator this mina's current page stack. */
+    public void setNavigator(Navigator navigator) {
+        navigator.mina = this;
+        navigator.stackId = navigators.size();
+        navigators.add(navigator);
+        this.navigator = navigator;
+        this.curNavigator = navigator;
+    }
+
+    /** Opens a page (a path of the app, with or without a leading slash) in the given page stack. */
+    public void navigateTo(String pageUrl, JSONObject query, int stackId) {
+        Navigator target = curNavigator;
+        for (Navigator n : navigators) {
+            if (n.stackId == stackId) {
+                target = n;
+            }
+        }
+        String path = pageUrl.startsWith("/") ? pageUrl.substring(1) : pageUrl;
+        target.openPage(path);
+    }
+
+    /** The bridge module this mina uses under the name: its own registration first, then the SDK's. */
+    public ModuleHolder getModuleEntry(String name) {
+        for (ModuleHolder h : config.bridgeRegistry.bridgeModules) {
+            if (h.name.equals(name)) {
+                return h;
+            }
+        }
+        return ModuleHolder.get(name);
     }
 
     public List<Navigator> getNavigators() {

@@ -13,7 +13,7 @@ import android.webkit.URLUtil;
 import androidx.annotation.NonNull;
 
 import com.didi.dimina.container.DMMina;
-import com.didi.sdk.util.a.a_2;
+import com.didi.sdk.util.collection.CollectionUtils;
 import com.bralavan.chengxin.base.login.LoginChecker;
 import com.bralavan.chengxin.framework.CXActivityLifecycleManager;
 import com.bralavan.chengxin.ui.MainActivity;
@@ -143,7 +143,7 @@ public class WebOpenHelper {
     // 遍历所有的路由前缀
     private String findMatchingPrefix(String url) {
         // An empty prefix list always gives "", so no router link opens.
-        if (a_2.a(routePrefixes)) {
+        if (CollectionUtils.isEmpty(routePrefixes)) {
             return "";
         }
         // The first prefix in list order that matches wins.
@@ -160,9 +160,9 @@ public class WebOpenHelper {
         if (!pageUrl.startsWith("/")) {
             pageUrl = "/" + pageUrl;
         }
-        // Pages are dropped while the mini app or its d field has not been set.
-        if (miniApp != null && miniApp.d != null) {
-            miniApp.a(pageUrl, null, miniApp.d.b);
+        // Pages are dropped while the mini app or its current navigator has not been set.
+        if (miniApp != null && miniApp.curNavigator != null) {
+            miniApp.navigateTo(pageUrl, null, miniApp.curNavigator.stackId);
         }
     }
 

@@ -1,14 +1,14 @@
 package com.bralavan.chengxin.ui.miniapp
 
+import android.text.TextUtils
 import android.view.View
 import com.blankj.utilcode.util.GsonUtils
-import com.didi.hawaii.utils.h
 import com.bralavan.chengxin.base.mode.ResourceResp
 import com.bralavan.chengxin.foundation.toolkit.CxLogger
 import com.bralavan.chengxin.ui.MainActivity
 import com.bralavan.chengxin.utils.AdvertStore
 import com.bralavan.chengxin.utils.AdvertisementLoader
-import com.bralavan.chengxin.utils.DateUtil
+import com.bralavan.chengxin.utils.DateUtils
 import com.bralavan.chengxin.utils.EventReporter
 import java.util.Date
 import java.util.HashMap
@@ -19,14 +19,14 @@ import java.util.HashMap
  */
 fun MainActivity.initAdvertisementInfo() {
     val data = AdvertStore.getInstance().getString("ADVERT_LIST")
-    if (!h.a(data)) {
+    if (!TextUtils.isEmpty(data)) {
         val array =
             GsonUtils.fromJson(data, Array<ResourceResp.AdvertModel>::class.java)
         val checkTime = Date()
         for (item in array) {
             // Both bounds are exclusive. Only the first matching ad is shown.
-            if (checkTime.before(DateUtil.parse(item.endTime, "yyyy-MM-dd HH:mm:ss")) && checkTime.after(
-                    DateUtil.parse(
+            if (checkTime.before(DateUtils.parse(item.endTime, "yyyy-MM-dd HH:mm:ss")) && checkTime.after(
+                    DateUtils.parse(
                         item.startTime,
                         "yyyy-MM-dd HH:mm:ss"
                     )
@@ -72,12 +72,12 @@ internal fun MainActivity.showAdvertisement(advertModel: ResourceResp.AdvertMode
         "1" -> {
             miniProgramHolder?.allView?.setVisibility(View.VISIBLE)
             miniProgramHolder?.halfView?.setVisibility(View.GONE)
-            miniProgramHolder?.allView?.let { CxLogger.imageLoader().loadImage(advertModel.picUrl, it) }
+            miniProgramHolder?.allView?.let { CxLogger.getGlideTool().load(advertModel.picUrl, it) }
         }
         "2" -> {
             miniProgramHolder?.halfView?.setVisibility(View.VISIBLE)
             miniProgramHolder?.allView?.setVisibility(View.GONE)
-            miniProgramHolder?.halfView?.let { CxLogger.imageLoader().loadImage(advertModel.picUrl, it) }
+            miniProgramHolder?.halfView?.let { CxLogger.getGlideTool().load(advertModel.picUrl, it) }
         }
         else -> {}
     }

@@ -10,7 +10,7 @@ fun handleBackPress(mainActivity: MainActivity, requestCode: Int, event: KeyEven
     if (dmMina != null) {
         var isPageKeyUp = false
         val dmNavigatorManager = dmMina.curNavigator
-        val pages = dmNavigatorManager.fragmentList
+        val pages = dmNavigatorManager.pageHolders
         // Key handling goes to the top page only when more than one page is stacked, so the root
         // page never gets it.
         if (!pages.isEmpty() && pages.size > 1) {

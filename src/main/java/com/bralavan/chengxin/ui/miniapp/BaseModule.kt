@@ -1,7 +1,7 @@
 package com.bralavan.chengxin.ui.miniapp
 
 import com.didi.dimina.container.DMMina
-import com.didi.dimina.webview.c.c_2
+import com.didi.dimina.webview.callback.JsCallback
 import com.bralavan.chengxin.monitor.MonitorManager
 import org.json.JSONObject
 
@@ -9,18 +9,18 @@ import org.json.JSONObject
  * Base for bridge modules. It keeps JS callbacks by key, either one-shot or as a list where only
  * the newest entry is invoked.
  */
-open class BaseModule(mina: DMMina?) : com.didi.dimina.container.b.a.a_2(mina) {
-    val jsCallBackMaps = mutableMapOf<String, MutableList<c_2>>()
-    val jsSingleCallBackMaps = mutableMapOf<String, c_2>()
+open class BaseModule(mina: DMMina?) : com.didi.dimina.container.module.BaseModule(mina) {
+    val jsCallBackMaps = mutableMapOf<String, MutableList<JsCallback>>()
+    val jsSingleCallBackMaps = mutableMapOf<String, JsCallback>()
 
     protected open fun checkBridgeInput(url: String?, detail: JSONObject?) {
-        MonitorManager.getInstance().exceptionReporter.report("url", url, detail)
+        MonitorManager.getInstance().exceptionReporter.reportWeChatBridge("url", url, detail)
     }
 
     /**
      * 按key保存只回调一次的callback
      */
-    fun registerJsSingleCallBack(key: String, callback: c_2) {
+    fun registerJsSingleCallBack(key: String, callback: JsCallback) {
         // A later registration under the same key replaces the earlier callback, which is then
         // never called.
         jsSingleCallBackMaps[key] = callback
@@ -32,7 +32,7 @@ open class BaseModule(mina: DMMina?) : com.didi.dimina.container.b.a.a_2(mina) {
     fun notifyJsSingleCallBack(key: String, result: Any?) {
         // Calls the callback at most once. The key is removed even when nothing was registered.
         if (jsSingleCallBackMaps[key] != null) {
-            jsSingleCallBackMaps[key]?.a(result)
+            jsSingleCallBackMaps[key]?.onResult(result)
         }
         jsSingleCallBackMaps.remove(key)
     }
@@ -40,7 +40,7 @@ open class BaseModule(mina: DMMina?) : com.didi.dimina.container.b.a.a_2(mina) {
     /**
      * 按key保存可多次回调的callback列表
      */
-    fun registerJsCallBack(key: String, callback: c_2) {
+    fun registerJsCallBack(key: String, callback: JsCallback) {
         // Creates the list on the first registration for a key, so repeated registrations add to
         // it.
         if (jsCallBackMaps[key] == null) {
@@ -54,7 +54,7 @@ open class BaseModule(mina: DMMina?) : com.didi.dimina.container.b.a.a_2(mina) {
     private fun unRegisterJsCallBack(key: String) {
         val callbacks = jsCallBackMaps[key]
         if (callbacks != callbacks) {
-            val last: c_2?  =  if (callbacks != null) {
+            val last: JsCallback?  =  if (callbacks != null) {
                 callbacks.last()
             } else null;
 
@@ -74,7 +74,7 @@ open class BaseModule(mina: DMMina?) : com.didi.dimina.container.b.a.a_2(mina) {
         if (jsCallBackMaps[key] == null) {
         } else {
             if (jsCallBackMaps[key] != null && jsCallBackMaps[key]!!.size > 0) {
-                jsCallBackMaps[key]!![jsCallBackMaps[key]!!.size - 1].a(arguments)
+                jsCallBackMaps[key]!![jsCallBackMaps[key]!!.size - 1].onResult(arguments)
             }
         }
         unRegisterJsCallBack(key)

@@ -47,7 +47,7 @@ fun initMiniProgramSdk(mainActivity: MainActivity) {
 
     // A null sdkConfig means the SDK has not been set up yet, so this block runs only once. X5 is
     // started before Dimina.
-    if (DiminaSdk.sdkConfig == null) {
+    if (DiminaSdk.config == null) {
         CxLogger.getLogger().logDebug("CxLog", "begin to init x5")
         initX5()
         CxLogger.getLogger().logDebug("CxLog", "Dimina config is null")
@@ -67,42 +67,42 @@ private fun initX5() {
         }
     }
     // The X5 callbacks only log, so startup does not wait for the X5 core to finish loading.
-    QbSdk.initX5Environment(ContextHolder.getInstance().application.applicationContext, preInitCallback)
+    QbSdk.initX5Environment(ContextHolder.getInstance().getApplication().applicationContext, preInitCallback)
 }
 
 private fun initDimina() {
-    val application = ContextHolder.getInstance().application
+    val application = ContextHolder.getInstance().getApplication()
 
 
 
     // 单利初始化自定义参数
-    DiminaSdk.initDimina(DiminaSdk.SdkConfig().apply {
+    DiminaSdk.init(DiminaSdk.SdkConfig().apply {
         this.application = application
         appSecret = "0.0.3"
-        isUseCache = false
+        useCache = false
         appId = "YOUR_APP_ID"
         jssdkPath = "dimina/jssdk"
         appName = "YOUR_WECHAT_APP_ID"
         this.replaceCustomParams(HashMap<String, String>().apply {
             put("YOUR_WECHAT_MINI_APP_ID", "YOUR_WECHAT_ORIGINAL_ID") // 对应的wxapp
         })
-        isDebugMode = ApolloConfigs.isV8CompileMonitorEnabled()
-        isLogEnabled = ApolloConfigs.isV8CodeCacheEnabled()
+        isDebug = ApolloConfigs.isV8CompileMonitorEnabled()
+        logEnabled = ApolloConfigs.isV8CodeCacheEnabled()
     })
     val config = DMConfig(application)
     // 远程包的appId
-    config.launchConfig.setAppInfo("YOUR_MINI_PROGRAM_ID", "dimina/local",1)
+    config.engineConfig.setAppInfo("YOUR_MINI_PROGRAM_ID", "dimina/local",1)
 
-    config.launchConfig.remotePath = "1158"
+    config.engineConfig.remotePath = "1158"
     // 初始化小程序
-    DiminaSdk.initDiminaConfig(config)
+    DiminaSdk.initMina(config)
     DiminaInitializer.initialize(application)
 }
 
 fun startDimina(mainActivity: MainActivity, activity: FragmentActivity) {
     // The flag is set before the event listener is registered and the mina is created.
     mainActivity.finishing = true
-    DiminaSdk.setEventListener(object : EventBus2.EventListener {
+    DiminaSdk.registerEventListener(object : EventBus2.EventListener {
         override fun onFirstPageShow(dmMina: DMMina?, page: DMPage?) {
             EventReporter.reportMiniProgramLaunch(
                 System.currentTimeMillis() - StartupClock.startTime,
@@ -152,17 +152,17 @@ fun startDimina(mainActivity: MainActivity, activity: FragmentActivity) {
     // RELEASE launch.
     val isDevMode = !StringUtils.isEmpty(ipAddress)
     if (isDevMode) {
-        config.launchConfig.setDevModeWithUrl(DMConfig.DevMode.REMOTE, ipAddress)
+        config.engineConfig.setDevModeWithUrl(DMConfig.DevMode.REMOTE, ipAddress)
     } else {
-        config.launchConfig.setDevMode(DMConfig.DevMode.RELEASE)
+        config.engineConfig.setDevMode(DMConfig.DevMode.RELEASE)
     }
     val appId = "YOUR_MINI_PROGRAM_ID"
     // 远程dimina包appId
-    config.launchConfig.setAppInfo(appId, "dimina/local",1)
-    config.launchConfig.remotePath = "1158"
+    config.engineConfig.setAppInfo(appId, "dimina/local",1)
+    config.engineConfig.remotePath = "1158"
     SagaBridge.install(config)
     // js引擎切换方案
-    config.launchConfig.setEngineClass(resolveJsEngineClass())
+    config.engineConfig.setEngineClass(resolveJsEngineClass())
 
     config.uiConfig.setLoadingView(MiniPageLoadingView::class.java)
 
@@ -173,7 +173,7 @@ fun startDimina(mainActivity: MainActivity, activity: FragmentActivity) {
     JsonUtil2.putObject(globalData, "imei", DeviceInfo.getImei(activity))
     JsonUtil2.putObject(globalData, "device_id", DeviceInfo.getImei(activity))
 
-    config.launchConfig.setGlobalData(globalData);
+    config.engineConfig.setGlobalData(globalData);
 
     config.uiConfig.setLaunchView(ZDMLaunchView::class.java)
     config.uiConfig.setSubPackageLoadingView(ZDMSubPackageLoadingView::class.java)
@@ -185,13 +185,13 @@ fun startDimina(mainActivity: MainActivity, activity: FragmentActivity) {
     configDimina?.takeIf { it.allow() }?.let {
         maxConcurrency = it.experiment.getParam("max_page", 10)
     }
-    config.launchConfig.setMaxConcurrency(maxConcurrency)
+    config.engineConfig.setMaxConcurrency(maxConcurrency)
 
     config.callbackConfig.setTabSwitchListener(DiminaCallback(mainActivity.application))
 
-    config.bridgeRegistry.registerModule((MyDiminaServiceModule::class.java))
+    config.bridgeRegistry.register((MyDiminaServiceModule::class.java))
 
-    config.launchConfig.localPath = "exampleapp exampleshop/2.1.5"
+    config.engineConfig.localPath = "exampleapp exampleshop/2.1.5"
 
     // The old mina is destroyed before its replacement is built from the same config. createMina
     // also updates MainActivity.dmMina and WebOpenHelper.
@@ -264,7 +264,7 @@ fun createMina(mainActivity: MainActivity, activity: FragmentActivity, config: D
                 }
             }
         }
-    }, null)
+    })
     // The navigator hosts mina pages in R.id.content_docker of the main activity.
     newMina.setNavigator(
         mainActivity.DiminaNavigator(

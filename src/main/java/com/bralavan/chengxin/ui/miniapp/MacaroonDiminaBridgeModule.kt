@@ -7,9 +7,9 @@ import android.net.Uri
 import androidx.annotation.Keep
 import com.blankj.utilcode.util.ActivityUtils
 import com.didi.dimina.container.DMMina
-import com.didi.dimina.container.util.n
-import com.didi.dimina.webview.c.c_2
-import com.didi.dimina.webview.c.i
+import com.didi.dimina.container.util.DiminaLog
+import com.didi.dimina.webview.callback.JsCallback
+import com.didi.dimina.webview.callback.JsInterface
 import org.json.JSONObject
 import java.lang.reflect.Method
 
@@ -21,7 +21,7 @@ class  MacaroonDiminaBridgeModule(mina: DMMina?) : BaseModule(mina) {
     private val mActivity: Activity;
 
     init{
-        n.a("MacaroonBridgeModule init start")
+        DiminaLog.logInfo("MacaroonBridgeModule init start")
         // The activity that is on top when the module is built is kept for the module's whole
         // life.
         mActivity = ActivityUtils.getTopActivity()
@@ -30,8 +30,8 @@ class  MacaroonDiminaBridgeModule(mina: DMMina?) : BaseModule(mina) {
     /**
      * 打开消息中心
      */
-    @i(a = "goNativeMsg")
-    fun goNativeMsg(data: JSONObject?, callback: c_2) {
+    @JsInterface("goNativeMsg")
+    fun goNativeMsg(data: JSONObject?, callback: JsCallback) {
         if (!mActivity.isFinishing) {
             try {
                 // The method is looked up by name on the runtime class. If it is missing, the
@@ -47,8 +47,8 @@ class  MacaroonDiminaBridgeModule(mina: DMMina?) : BaseModule(mina) {
     /**
      * 跳到应用市场好评
      */
-    @i(a = "goToEvaluate")
-    fun goToEvaluate(data: JSONObject?, callback: c_2) {
+    @JsInterface("goToEvaluate")
+    fun goToEvaluate(data: JSONObject?, callback: JsCallback) {
         // If data is null this is null; if the key is absent optInt gives 0. Both fall through to
         // the else branch.
         val evaluateType: Int? = data?.optInt("evaluateType")
@@ -69,7 +69,7 @@ class  MacaroonDiminaBridgeModule(mina: DMMina?) : BaseModule(mina) {
                 ) {
                     mActivity.startActivity(intent)
                 } else {
-                    n.c("no find app market")
+                    DiminaLog.logError("no find app market")
                 }
             }
             2 -> {

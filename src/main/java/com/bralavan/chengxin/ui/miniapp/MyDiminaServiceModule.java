@@ -44,14 +44,14 @@ public class MyDiminaServiceModule extends BaseModule {
         EventReporter.reportSagaBridgeInvoke("login");
         // The bridge callback is answered only from the helper's success or failure callback, so
         // the JS side waits until the login flow finishes.
-        mLogin.startLogin(param, new ValueCallback2<Map<String, Object>, Map<String, Object>>() {
+        mLogin.startLogin(param, new ValueCallback2<Map<String, Object>>() {
             @Override
-            public void sendSuccess(Map<String, Object> value) {
+            public void onAccept(Map<String, Object> value) {
                 CallbackUtils.sendResult(value, callback);
             }
 
             @Override
-            public void sendFailure(Map<String, Object> value) {
+            public void onReject(Map<String, Object> value) {
                 // On failure the helper's map is still forwarded, with a fixed error message
                 // added, so the caller receives both the detail and a readable reason.
                 CallbackUtils.sendResult(value, "登陆失败", callback);
@@ -65,14 +65,14 @@ public class MyDiminaServiceModule extends BaseModule {
         EventReporter.reportSagaBridgeInvoke("logout");
         // Same pattern as login: the event is reported first, then the result is relayed to the
         // bridge callback when the logout completes.
-        mLogin.logout(param, new ValueCallback2<Map<String, Object>, Map<String, Object>>() {
+        mLogin.logout(param, new ValueCallback2<Map<String, Object>>() {
             @Override
-            public void sendSuccess(Map<String, Object> value) {
+            public void onAccept(Map<String, Object> value) {
                 CallbackUtils.sendResult(value, callback);
             }
 
             @Override
-            public void sendFailure(Map<String, Object> value) {
+            public void onReject(Map<String, Object> value) {
                 CallbackUtils.sendResult(value, "登出失败", callback);
             }
         });
@@ -84,14 +84,14 @@ public class MyDiminaServiceModule extends BaseModule {
         EventReporter.reportSagaBridgeInvoke("requestPayment");
         // The event is reported before payment starts, so it is counted even if the payment later
         // fails.
-        mPayment.pay(param, new ValueCallback2<Map<String, Object>, Map<String, Object>>() {
+        mPayment.pay(param, new ValueCallback2<Map<String, Object>>() {
             @Override
-            public void sendSuccess(Map<String, Object> value) {
+            public void onAccept(Map<String, Object> value) {
                 CallbackUtils.sendResult(value, callback);
             }
 
             @Override
-            public void sendFailure(Map<String, Object> value) {
+            public void onReject(Map<String, Object> value) {
                 CallbackUtils.sendResult(value, "支付失败", callback);
             }
         });
@@ -103,14 +103,14 @@ public class MyDiminaServiceModule extends BaseModule {
         EventReporter.reportSagaBridgeInvoke("customShare");
         // Share results are relayed unchanged on success; on failure a fixed message goes with the
         // helper's map.
-        mShare.share(param, new ValueCallback2<Map<String, Object>, Map<String, Object>>() {
+        mShare.share(param, new ValueCallback2<Map<String, Object>>() {
             @Override
-            public void sendSuccess(Map<String, Object> value) {
+            public void onAccept(Map<String, Object> value) {
                 CallbackUtils.sendResult(value, callback);
             }
 
             @Override
-            public void sendFailure(Map<String, Object> value) {
+            public void onReject(Map<String, Object> value) {
                 CallbackUtils.sendResult(value, "分享失败", callback);
             }
         });

@@ -2,7 +2,7 @@ package com.bralavan.chengxin.ui.miniapp
 
 import android.content.Intent
 import android.text.TextUtils
-import com.bralavan.chengxin.base.login.CxLoginStore
+import com.bralavan.chengxin.base.login.UserSessionStore
 import com.bralavan.chengxin.base.mode.SelfPickupInfo
 import com.bralavan.chengxin.ui.MainActivity
 import org.json.JSONObject
@@ -21,7 +21,7 @@ fun handleSelfPickupResult(requestCode: Int, resultCode: Int, intent: Intent?) {
     paramsValue.put("address", selfPickupInfo.addr)
     // City id and coordinates are sent as strings, not numbers.
     paramsValue.put("cityId", selfPickupInfo.cityId.toString())
-    paramsValue.put("cityName", CxLoginStore.getInstance().shopCityName)
+    paramsValue.put("cityName", UserSessionStore.getInstance().shopCityName)
     paramsValue.put("leaderLat", selfPickupInfo.lat.toString())
     paramsValue.put("leaderLng", selfPickupInfo.lng.toString())
     paramsValue.put("ozInfo", selfPickupInfo.ozInfo)

@@ -1,13 +1,20 @@
 package com.didi.dimina.container.bridge;
 
+import com.didi.dimina.container.DMConfig;
 import com.didi.dimina.container.DMMina;
 import com.didi.dimina.container.module.BaseModule;
 import com.didi.dimina.container.module.ModuleHolder;
 import com.didi.dimina.container.util.DiminaLog;
+import com.didi.dimina.container.util.JsonUtil2;
+import com.didi.dimina.webview.bridge.BridgeCallback;
+import com.didi.dimina.webview.bridge.BridgeMethod;
+import com.didi.dimina.webview.callback.JsCallback;
+import com.didi.dimina.webview.callback.JsInterface;
 
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -27,7 +34,7 @@ public class BridgeDispatcher {
 
     private static final Map<DMMina, Map<String, BaseModule>> modulesByMina = new WeakHashMap<>();
 
-    public static Object dispatch(DMMina mina, JSONObject message, ResultCallback callback) {
+    public static Object dispatch(DMMina mina, JSONObject message, final ResultCallback callback) {
         JSONObject data = message.optJSONObject("data");
         if (data == null) {
             DiminaLog.logError("bridge message without data: " + message);
@@ -39,6 +46,15 @@ public class BridgeDispatcher {
         if (params == null) {
             params = new JSONObject();
         }
+        DMConfig.OnBridgeCallbackListener listener = mina.config.callbackConfig.bridgeCallbackListener;
+        if (listener != null) {
+            listener.onBridgeEvent(DMConfig.OnBridgeCallbackListener.FROM.SERVICE, moduleName, methodName, params, null);
+        }
+        final ResultCallback answer = listener == null || callback == null ? callback : result -> {
+            listener.onBridgeCallback(DMConfig.OnBridgeCallbackListener.FROM.SERVICE,
+                    DMConfig.OnBridgeCallbackListener.TYPE.ASYNC, moduleName, methodName, result, null);
+            callback.onResult(result);
+        };
         BaseModule module = findModule(mina, moduleName);
         if (module == null) {
             DiminaLog.logError("no bridge module " + moduleName);
@@ -46,12 +62,29 @@ public class BridgeDispatcher {
         }
         try {
             for (Method method : module.getClass().getMethods()) {
-                if (!method.getName().equals(methodName)) {
+                if (!answersTo(method, methodName)) {
                     continue;
                 }
                 Class<?>[] types = method.getParameterTypes();
                 if (types.length == 2 && types[0] == JSONObject.class && types[1] == ResultCallback.class) {
-                    method.invoke(module, params, callback);
+                    method.invoke(module, params, answer);
+                    return "";
+                }
+                // The app's modules answer through the web engine's callback shapes; each is
+                // handed on to the same result callback.
+                if (types.length == 2 && types[0] == JSONObject.class && types[1] == JsCallback.class) {
+                    method.invoke(module, params, new JsCallback() {
+                        @Override
+                        public void onResult(Object result) {
+                            if (answer != null) answer.onResult(toJson(result));
+                        }
+                    });
+                    return "";
+                }
+                if (types.length == 2 && types[0] == JSONObject.class && types[1] == BridgeCallback.class) {
+                    method.invoke(module, params, (BridgeCallback) result -> {
+                        if (answer != null) answer.onResult(result);
+                    });
                     return "";
                 }
                 if (types.length == 1 && types[0] == JSONObject.class) {
@@ -67,7 +100,29 @@ public class BridgeDispatcher {
         return "";
     }
 
-    private static synchronized BaseModule findModule(DMMina mina, String name) {
+    /** A method answers to its own name, or to the names its bridge annotation gives. */
+    private static boolean answersTo(Method method, String name) {
+        if (method.getName().equals(name)) {
+            return true;
+        }
+        JsInterface jsInterface = method.getAnnotation(JsInterface.class);
+        if (jsInterface != null && Arrays.asList(jsInterface.value()).contains(name)) {
+            return true;
+        }
+        BridgeMethod bridgeMethod = method.getAnnotation(BridgeMethod.class);
+        return bridgeMethod != null && bridgeMethod.value().equals(name);
+    }
+
+    private static JSONObject toJson(Object result) {
+        if (result instanceof JSONObject) {
+            return (JSONObject) result;
+        }
+        JSONObject json = new JSONObject();
+        JsonUtil2.putObject(json, "data", result);
+        return json;
+    }
+
+    public static synchronized BaseModule findModule(DMMina mina, String name) {
         Map<String, BaseModule> modules = modulesByMina.get(mina);
         if (modules == null) {
             modules = new HashMap<>();

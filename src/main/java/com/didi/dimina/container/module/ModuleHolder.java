@@ -1,5 +1,8 @@
 package com.didi.dimina.container.module;
 
+import com.didi.dimina.container.DMMina;
+import com.didi.dimina.container.bridge.BridgeDispatcher;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,6 +24,11 @@ public class ModuleHolder {
 
     public static void register(String name, Class<? extends BaseModule> clz) {
         registry.put(name, new ModuleHolder(name, clz));
+    }
+
+    /** The mina's instance of this module, the one its bridge calls reach. */
+    public BaseModule getInstance(DMMina mina) {
+        return BridgeDispatcher.findModule(mina, name);
     }
 
     public static ModuleHolder get(String name) {
