@@ -14,7 +14,6 @@ import com.bralavan.chengxin.base.config.KeyConstants
 import com.bralavan.chengxin.base.login.LoginServiceLocator
 import com.bralavan.chengxin.ui.miniapp.BaseModule
 import com.bralavan.chengxin.utils.ChannelUtils
-import com.bralavan.chengxin.utils.DeviceIdUtils
 import com.bralavan.chengxin.utils.DeviceInfo
 import org.json.JSONObject
 
@@ -39,7 +38,7 @@ class CXYXPubDiminaBridgeModule(mina: DMMina?) : BaseModule(mina) {
         val loginData = LoginServiceLocator.getService()
         // Throws if no login service is registered, and the callback is then never answered.
         jsonObject.put("pub_union_id", loginData!!.getOpenId())
-        jsonObject.put("pub_device_id", DeviceIdUtils.getDeviceId(mActivity))
+        jsonObject.put("pub_device_id", DeviceInfo.getImei(mActivity))
         jsonObject.put("pub_user_id", loginData.getUid())
         jsonObject.put(
             "pub_is_login",

@@ -2,6 +2,7 @@ package com.bralavan.chengxin.utils;
 
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.webkit.WebSettings;
 
 /**
@@ -20,21 +21,25 @@ public final class DeviceInfo {
         return Build.VERSION.RELEASE;
     }
 
-    /** The system web view's user agent. */
-    public static String getUserAgent(Context context) {
-        return WebSettings.getDefaultUserAgent(context);
-    }
-
-    /** The device IMEI; empty where the device gives none. */
-    public static String getImei(Context context) {
-        return com.didi.sdk.util.SystemUtil.getIMEI();
-    }
-
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The system web view's user agent. */
+    public static String getUserAgent(Context context) {
+        return WebSettings.getDefaultUserAgent(context);
+    }
+
+    /**
+     * The device id the shop knows this device by: the system's ANDROID_ID (the IMEI itself is
+     * closed to apps since Android 10), empty when the system has none.
+     */
+    public static String getImei(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 }

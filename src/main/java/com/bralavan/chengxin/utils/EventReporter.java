@@ -16,18 +16,6 @@ public final class EventReporter {
         OmegaSDK.trackEvent(eventId, params);
     }
 
-    /** A page shared to WeChat through the JS bridge. */
-    public static void reportWechatShareBridge() {
-        OmegaSDK.trackEvent("tech_cxyx_wechat_share_bridge");
-    }
-
-    /** The app opened from an outside link (scheme). */
-    public static void reportAppPull(String url) {
-        java.util.Map<String, Object> params = new java.util.HashMap<>();
-        params.put("url", url);
-        OmegaSDK.trackEvent("tech_cxyx_app_pull", params);
-    }
-
     /** Time from process start to the mini program's first page. */
     public static void reportMiniProgramLaunch(long costMs, String miniProgramId, String appId, String version) {
         java.util.Map<String, Object> params = new java.util.HashMap<>();
@@ -43,5 +31,24 @@ public final class EventReporter {
         java.util.Map<String, Object> params = new java.util.HashMap<>();
         params.put("bn", bridgeName);
         OmegaSDK.trackEvent("tech_cxyx_saga_bridge_invoke", params);
+    }
+
+    /** A page shared to WeChat through the JS bridge. */
+    public static void reportWechatShareBridge() {
+        OmegaSDK.trackEvent("tech_cxyx_wechat_share_bridge");
+    }
+
+    /** The app opened from an outside link (scheme). */
+    public static void reportAppPull(String url) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("url", url);
+        OmegaSDK.trackEvent("tech_cxyx_app_pull", params);
+    }
+
+    /** A shop sign-in at launch; isNewRegister is 1 for an account registered by this sign-in. */
+    public static void reportAppLaunch(int isNewRegister) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("is_new_register", isNewRegister);
+        OmegaSDK.trackEvent("tech_cxyx_app_launch", params);
     }
 }

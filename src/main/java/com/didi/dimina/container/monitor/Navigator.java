@@ -49,12 +49,12 @@ public class Navigator {
     }
 
     /**
-     * Opens a page of the mina: in the container as a new fragment on top of the others, or, with
-     * no container, as a plain entry of the stack.
+     * Opens a page of the mina in the container, as a new fragment on top of the others; a
+     * navigator without a container has nowhere to show it (null).
      */
     public PageHolder openPage(String pagePath) {
         if (fragmentManager == null) {
-            return push(null);
+            return null;
         }
         DMPageFragment fragment = new DMPageFragment();
         fragment.attach(mina, this, pagePath);
