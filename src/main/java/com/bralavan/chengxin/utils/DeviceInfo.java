@@ -21,6 +21,14 @@ public final class DeviceInfo {
         return Build.VERSION.RELEASE;
     }
 
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     /** The system web view's user agent. */
     public static String getUserAgent(Context context) {
         return WebSettings.getDefaultUserAgent(context);

@@ -21,7 +21,7 @@ public final class WebRouter {
     }
 
     /**
-     * The web pages' base, the H5 host of the current environment; page paths follow it.
+     * The web pages' base address: the h5 host of the app's environment, ending with "/".
      */
     public static String getBaseUrl() {
         return NetConfig.h5BaseUrl + "/";
