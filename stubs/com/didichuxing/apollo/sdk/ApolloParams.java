@@ -14,6 +14,10 @@ public class ApolloParams {
         return params.a(key, defaultValue);
     }
 
+    public <T> T getParam(String key, T defaultValue) {
+        return params.a(key, defaultValue);
+    }
+
     public <T> T getValue(String key, T defaultValue) {
         return params.a(key, defaultValue);
     }

@@ -8,6 +8,11 @@ public final class ApolloSdk {
     private ApolloSdk() {
     }
 
+    /** An experiment is read like a toggle: its parameters, or the defaults when it is off. */
+    public static ApolloToggle getExperiment(String name) {
+        return getToggle(name);
+    }
+
     public static ApolloToggle getToggle(String name) {
         l toggle = a_2.a(name);
         return toggle.c() ? new ApolloToggle(toggle) : new ApolloDefaultToggle(toggle);

@@ -58,7 +58,7 @@ public abstract class HummerPayBaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         SystemUtil.init(this);
-        StatusBarUtil.setStatusBarMode(HummerPayBaseActivity.this, true, 0);
+        StatusBarUtil.setStatusBarColor(HummerPayBaseActivity.this, true, 0);
         Bundle bundle = getIntent().getExtras();
         // 判断bundle是否为null
         if (isNull(bundle)) {

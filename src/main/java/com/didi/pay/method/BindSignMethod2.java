@@ -24,6 +24,6 @@ public class BindSignMethod2 extends PayMethod2 {
         } else {
             bindType = 4;
         }
-        SignHelper.signWithBindType((Activity) mContext, bindType, callback);
+        SignHelper.signWithBindType((Activity) context, bindType, callback);
     }
 }

@@ -46,23 +46,23 @@ public class HummerTravelRouter implements RouteHandler {
             if (payInfo != null && payInfo.size() > 0) {
                 // Entries go into a shared cache and are never removed here, so values from an
                 // earlier open stay and get serialized unless overwritten.
-                PayParamsCache.getCachedParams().cachedParams.put("payInfo", payInfo);
+                PayParamsCache.getCachedParams().map.put("payInfo", payInfo);
             }
 
             Map<String, Object> tradeInfo = (Map<String, Object>) params.get("tradeInfo");
             if (tradeInfo != null && tradeInfo.size() > 0) {
-                PayParamsCache.getCachedParams().cachedParams.put("tradeInfo", tradeInfo);
+                PayParamsCache.getCachedParams().map.put("tradeInfo", tradeInfo);
             }
 
             String didipayChannelId = (String) params.get("didipayChannelId");
             if (!TextUtils.isEmpty(didipayChannelId)) {
-                PayParamsCache.getCachedParams().cachedParams.put("didipayChannelId", didipayChannelId);
+                PayParamsCache.getCachedParams().map.put("didipayChannelId", didipayChannelId);
             }
 
             String orderID = (String) params.get("orderID");
             if (!TextUtils.isEmpty(orderID)) {
                 // Stored under "oid", not under the incoming key "orderID".
-                PayParamsCache.getCachedParams().cachedParams.put("oid", orderID);
+                PayParamsCache.getCachedParams().map.put("oid", orderID);
             }
 
             // Any value type is accepted through toString(); a non-numeric value such as "abc" is
@@ -71,18 +71,18 @@ public class HummerTravelRouter implements RouteHandler {
                 try {
                     String bidString = params.get("productLine").toString();
                     int bid = Integer.parseInt(bidString);
-                    PayParamsCache.getCachedParams().cachedParams.put("bid", bid);
+                    PayParamsCache.getCachedParams().map.put("bid", bid);
                 } catch (Exception e) {
                 }
             }
 
             String token = (String) params.get("token");
             if (!TextUtils.isEmpty(token)) {
-                PayParamsCache.getCachedParams().cachedParams.put("token", token);
+                PayParamsCache.getCachedParams().map.put("token", token);
             }
 
             // The whole cache, not just this call's params, is sent as one JSON string extra.
-            String json = new Gson().toJson(PayParamsCache.getCachedParams().cachedParams);
+            String json = new Gson().toJson(PayParamsCache.getCachedParams().map);
             intent.putExtra("universal_pay_params", json);
 
             // The context must be an Activity or this cast throws.

@@ -42,13 +42,13 @@ public class ScrollComponent extends com.didi.hummer.render.component.a.c_2 {
             case "add":
                 // Children are found by numeric id through b_3.a, with 0 used when the id is
                 // missing.
-                component.add(com.didi.hummer.render.component.a.e.class.cast(b_3.a(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
+                component.add(com.didi.hummer.render.component.view.HMBase.class.cast(b_3.a(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
                 break;
             case "fullScroll":
                 component.fullScroll(args.length > 0 && args[0] != null ? ((Number) args[0]).intValue() : 0);
                 break;
             case "remove":
-                component.remove(com.didi.hummer.render.component.a.e.class.cast(b_3.a(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
+                component.remove(com.didi.hummer.render.component.view.HMBase.class.cast(b_3.a(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
                 break;
             case "removeAll":
                 component.removeAll();

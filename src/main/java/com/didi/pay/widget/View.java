@@ -10,6 +10,8 @@ import android.view.animation.AnimationUtils;
 
 import com.didi.hummer.annotation.Component;
 import com.didi.hummer.annotation.JsMethod;
+import com.didi.hummer.context.HummerContext;
+import com.didi.hummer.core.engine.JSValue;
 import com.didi.pay.R;
 import com.didi.payment.base.util.PayLog;
 import com.facebook.yoga.YogaNode;
@@ -26,7 +28,7 @@ public class View extends com.didi.hummer.component.view.View implements BgHookY
 
     private String shadowStr;
 
-    public View(com.didi.hummer.a.a_2 hummerContext, com.didi.hummer.core.engine.c_2 jsEngine, String namespace) {
+    public View(HummerContext hummerContext, JSValue jsEngine, String namespace) {
         super(hummerContext, jsEngine, namespace);
     }
 
@@ -53,19 +55,19 @@ public class View extends com.didi.hummer.component.view.View implements BgHookY
     public void appendChild(com.didi.hummer.render.component.a.e component) {
         try {
             if (component.mTargetView != null && component.mTargetView.getParent() != null) {
-                PayLog.d("HummerPay", "Widget", "remove view before add: " + component);
+                PayLog.logDebug("HummerPay", "Widget", "remove view before add: " + component);
                 // When it is already our child, removeChild keeps the component tree in step as
                 // well as the view tree; re-appending then moves it to the end.
                 if (component.mTargetView.getParent() == mTargetView) {
                     removeChild(component);
                 } else {
-                    PayLog.d("HummerPay", "Widget", "remove view from other parent before add: " + component);
+                    PayLog.logDebug("HummerPay", "Widget", "remove view from other parent before add: " + component);
                     ViewGroup viewGroup = (ViewGroup) component.mTargetView.getParent();
                     viewGroup.removeView(component.mTargetView);
                 }
             }
         } catch (Exception e) {
-            PayLog.d("HummerPay", "Widget", "remove view before add error.");
+            PayLog.logDebug("HummerPay", "Widget", "remove view before add error.");
         }
         super.appendChild(component);
     }
@@ -93,7 +95,7 @@ public class View extends com.didi.hummer.component.view.View implements BgHookY
         float height = getYogaNode().getLayoutHeight();
         // Only logs the height change from beginAnimation to now; no animation runs before the
         // callback.
-        PayLog.log("HummerPay", "Widget", "doExpandSelfAnimation from: " + animBeginHeight + ", to: " + height);
+        PayLog.logInfo("HummerPay", "Widget", "doExpandSelfAnimation from: " + animBeginHeight + ", to: " + height);
         if (callback != null) {
             callback.a();
         }

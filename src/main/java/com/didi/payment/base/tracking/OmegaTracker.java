@@ -43,4 +43,34 @@ class OmegaTracker implements Tracker {
     public TrackerEvent scope(String scope) {
         return page(scope);
     }
+
+    @Override
+    public TrackerEvent trackEvent(String eventName, String message, String scene) {
+        return newEvent(eventName, message, scene);
+    }
+
+    @Override
+    public TrackerEvent track(String eventName, String message, String scene) {
+        return newEvent(eventName, message, scene);
+    }
+
+    @Override
+    public TrackerEvent event(String eventName, String message, String scene) {
+        return newEvent(eventName, message, scene);
+    }
+
+    @Override
+    public TrackerEvent error(String eventName, String message, String scene) {
+        return trackError(eventName, message, scene);
+    }
+
+    @Override
+    public TrackerEvent tag(String tag) {
+        return new TrackerEvent(null, null, null).setTag(tag);
+    }
+
+    @Override
+    public TrackerEvent module(String module) {
+        return new TrackerEvent(null, null, null).module(module);
+    }
 }

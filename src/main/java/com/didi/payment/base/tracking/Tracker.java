@@ -19,4 +19,16 @@ public interface Tracker {
     TrackerEvent scope(String scope);
 
     TrackerEvent trackError(String eventName, String message, String scene);
+
+    TrackerEvent trackEvent(String eventName, String message, String scene);
+
+    TrackerEvent track(String eventName, String message, String scene);
+
+    TrackerEvent event(String eventName, String message, String scene);
+
+    TrackerEvent error(String eventName, String message, String scene);
+
+    TrackerEvent tag(String tag);
+
+    TrackerEvent module(String module);
 }

@@ -65,6 +65,46 @@ public class TrackerEvent {
         return addParam("exception", e == null ? null : Log.getStackTraceString(e));
     }
 
+    public TrackerEvent tag(String tag) {
+        return setTag(tag);
+    }
+
+    public TrackerEvent put(String key, Object value) {
+        return addParam(key, value);
+    }
+
+    public TrackerEvent withParam(String key, Object value) {
+        return addParam(key, value);
+    }
+
+    public TrackerEvent level(int level) {
+        return setLevel(level);
+    }
+
+    public TrackerEvent withCode(int code) {
+        return setCode(code);
+    }
+
+    public TrackerEvent exception(Throwable e) {
+        return setException(e);
+    }
+
+    public TrackerEvent withException(Throwable e) {
+        return setException(e);
+    }
+
+    public TrackerEvent throwable(Throwable e) {
+        return setException(e);
+    }
+
+    public TrackerEvent setThrowable(Throwable e) {
+        return setException(e);
+    }
+
+    public void send() {
+        report();
+    }
+
     public void report() {
         new TrackerBuilder(eventName).putAll(params).track();
     }

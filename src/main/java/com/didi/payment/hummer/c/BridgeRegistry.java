@@ -69,7 +69,7 @@ public class BridgeRegistry {
         jsContext.a("UPRouter.popPage", new com.didi.hummer.core.engine.a.a_2() {
             @Override
             public Object a(Object... args) {
-                router.popPage(args[0]);
+                router.closePage(args[0]);
                 return null;
             }
         });

@@ -1,0 +1,48 @@
+// Stand-in for the Hummer JS renderer (com.didi.hummer, not served; a JS engine is not rebuilt): the script context
+// of one container. It keeps the functions native code registers; evaluating a script runs nothing, so no page
+// (f) is ever created and the callers take their own "no page" path.
+package com.didi.hummer.context;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.didi.hummer.core.engine.c_2;
+import com.didi.hummer.render.style.HummerLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HummerContext extends ContextWrapper {
+    public final HummerLayout layout;
+    public final String namespace;
+    /** The global object. */
+    public final c_2 e_3 = new c_2();
+    /** The page the script created; stays null without an engine. */
+    public c_2 f;
+    public final Map<String, com.didi.hummer.core.engine.a.a_2> functions = new HashMap<>();
+
+    public HummerContext(HummerLayout layout, String namespace) {
+        super(layout.getContext());
+        this.layout = layout;
+        this.namespace = namespace;
+    }
+
+    /** Registers a global native function. */
+    public void a(String name, com.didi.hummer.core.engine.a.a_2 function) {
+        functions.put(name, function);
+    }
+
+    /** Registers a native function on a script object. */
+    public void a(c_2 object, String name, com.didi.hummer.core.engine.a.a_2 function) {
+        object.a(name, function);
+    }
+
+    /** Evaluates a script bundle: there is no engine here, so nothing runs. */
+    public void a(String script) {
+    }
+
+    /** Releases the context. */
+    public void d() {
+        functions.clear();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Hummer JS renderer (com.didi.hummer, not served): the generated register of the app's exported
+// components; with no engine there is nothing to register them with.
+package com.didi.hummer.f;
+
+public class d {
+    public static void a(com.didi.hummer.a.a_2 context) {
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Hummer JS renderer (com.didi.hummer, not served): the invoker that binds a script class to a
+// native component (creates instances, forwards method calls by name).
+package com.didi.hummer.render.component.a;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class c_2 {
+    /** The script context the invoker works in. */
+    protected com.didi.hummer.a.a_2 a;
+    /** The components created in that context, by script object id. */
+    protected final Registry b_3 = new Registry();
+
+    /** The script class name. */
+    public abstract String a();
+
+    protected abstract Object b(com.didi.hummer.core.engine.c_2 jsValue, Object[] args);
+
+    protected abstract Object a(Object component, String method, Object[] args);
+
+    public static class Registry {
+        private final Map<Long, Object> objects = new HashMap<>();
+
+        public Object a(long id) {
+            return objects.get(id);
+        }
+    }
+}
