@@ -51,7 +51,8 @@ public class l {
 
     private void call(String baseUrl, Method method, Object[] args) {
         com.didichuxing.foundation.rpc.annotation.f path = method.getAnnotation(com.didichuxing.foundation.rpc.annotation.f.class);
-        HttpUrl url = HttpUrl.get(baseUrl + (path != null ? path.a() : ""));
+        com.didichuxing.foundation.rpc.annotation.f servicePath = method.getDeclaringClass().getAnnotation(com.didichuxing.foundation.rpc.annotation.f.class);
+        HttpUrl url = HttpUrl.get(baseUrl + (servicePath != null ? servicePath.a() : "") + (path != null ? path.a() : ""));
         Map<String, Object> fields = new LinkedHashMap<>();
         Map<String, Object> bodyFields = new LinkedHashMap<>();
         Object wholeBody = null;

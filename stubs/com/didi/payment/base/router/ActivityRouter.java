@@ -24,7 +24,13 @@ public class ActivityRouter {
         ActivityResultRouter.ResultFragment.start(((FragmentActivity) activity).getSupportFragmentManager(), intent, callback::onResult);
     }
 
+    /** The started page's result; callers implement one of the two forms. */
     public interface ResultCallback {
-        void onResult(int resultCode, Intent data);
+        default void onResult(int resultCode, Intent data) {
+            onActivityResult(resultCode, data);
+        }
+
+        default void onActivityResult(int resultCode, Intent data) {
+        }
     }
 }

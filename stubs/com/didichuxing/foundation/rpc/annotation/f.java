@@ -1,5 +1,5 @@
 // Stand-in for the not-served RPC framework (com.didichuxing.foundation.rpc.annotation).
-// Path of the call, appended to the service's base URL.
+// Path of the call, appended to the service's base URL.  On a service: the prefix of all its paths.
 package com.didichuxing.foundation.rpc.annotation;
 
 import java.lang.annotation.ElementType;
@@ -8,7 +8,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
+@Target({ElementType.TYPE, ElementType.METHOD})
 public @interface f {
     String a();
 }

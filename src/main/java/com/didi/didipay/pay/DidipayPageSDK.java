@@ -25,7 +25,7 @@ import com.didi.didipay.pay.verify.callback.CallBackHolder;
 import com.didi.didipay.qrcode.DidipayQrCodeParam;
 import com.didi.didipay.qrcode.DidipayQrSDK;
 import com.didi.didipay.web.DidipayWebActivity;
-import com.didichuxing.foundation.spi.ServiceProvider;
+import com.didichuxing.foundation.spi.ServiceLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +69,7 @@ public class DidipayPageSDK {
         // ServiceProvider.
         if (mDataParam == null) {
             LogUtil.info(TAG, "Load BusinessDataParam from ServiceProvider");
-            mDataParam = ServiceProvider.load(IBusinessDataParam.class).get();
+            mDataParam = ServiceLoader.load(IBusinessDataParam.class).get();
         }
         return mDataParam;
     }
@@ -87,7 +87,7 @@ public class DidipayPageSDK {
      * null, the existing value is kept.
      */
     public DidipayPageSDK() {
-        IBusinessDataParam param = ServiceProvider.load(IBusinessDataParam.class).get();
+        IBusinessDataParam param = ServiceLoader.load(IBusinessDataParam.class).get();
         if (param != null) {
             init(param);
         }
@@ -413,6 +413,23 @@ public class DidipayPageSDK {
     /**
      * Callback that also reports whether onResult has already run.
      */
+    /**
+     * The page's outcome as a DidipayPageSDKCode, with the order id and auth token the page
+     * returned (null when it returned none).
+     */
+    public interface CompletionCallBack extends PageCallBack {
+        void onComplete(int code, String msg, String orderID, String authToken);
+
+        @Override
+        default void onResult(DDPSDKCode code, String msg, Map payResult) {
+            Object orderId = payResult == null ? null : payResult.get("orderID");
+            Object authToken = payResult == null ? null : payResult.get("authToken");
+            onComplete(code == null ? DDPSDKCode.DDPSDKCodeError.getCode() : code.getCode(), msg,
+                    orderId == null ? null : String.valueOf(orderId),
+                    authToken == null ? null : String.valueOf(authToken));
+        }
+    }
+
     public interface TrackableCallBack extends PageCallBack {
         boolean isCalled();
     }

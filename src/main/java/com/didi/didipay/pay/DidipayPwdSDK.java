@@ -96,7 +96,17 @@ public class DidipayPwdSDK {
          * @param msg    消息
          * @param result 结果
          */
-        void onComplete(DDPSDKCode code, String msg, Map result);
+        default void onComplete(DDPSDKCode code, String msg, Map result) {
+            Object token = result == null ? null : result.get("token");
+            onResult(code == DDPSDKCode.DDPSDKCodeSuccess,
+                    code == null ? DDPSDKCode.DDPSDKCodeError.getCode() : code.getCode(), msg,
+                    token == null ? null : String.valueOf(token));
+        }
+
+        /**
+         * The outcome as a DidipayPageSDKCode, with the token the page returned.
+         */
+        void onResult(boolean success, int code, String msg, String token);
     }
 
 }

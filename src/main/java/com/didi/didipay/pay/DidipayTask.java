@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.annotation.Keep;
 
 import com.didi.didipay.pay.activity.DidipayMainActivity;
+import com.didi.didipay.pay.constant.DDPSDKOrderCode;
 import com.didi.didipay.pay.model.pay.DDPSDKPayParams;
 import com.didi.didipay.pay.util.ConfigManager;
 import com.didi.didipay.pay.util.LogUtil;
@@ -90,19 +91,30 @@ public class DidipayTask {
     public interface CallBack extends Serializable {
 
         /**
+         * The order's outcome as a DDPSDKOrderCode, with its message and order id.
+         */
+        void onResult(int code, String msg, String orderID);
+
+        /**
          * 取消支付
          */
-        void onCancel();
+        default void onCancel() {
+            onResult(DDPSDKOrderCode.ORDER_USER_CANCEL, null, null);
+        }
 
         /**
          * 支付失败
          */
-        void onFailed();
+        default void onFailed() {
+            onResult(DDPSDKOrderCode.ORDER_PAY_FAIL, null, null);
+        }
 
         /**
          * 支付成功
          */
-        void onSuccess();
+        default void onSuccess() {
+            onResult(DDPSDKOrderCode.ORDER_PAY_SUCCESS, null, null);
+        }
     }
 
 }

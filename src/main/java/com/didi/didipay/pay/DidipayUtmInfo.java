@@ -74,6 +74,22 @@ public class DidipayUtmInfo implements Serializable {
             mUtmInfo = new DidipayUtmInfo();
         }
 
+        public Builder sourceApp(String app) {
+            return setApp(app);
+        }
+
+        public Builder sourceScene(String scene) {
+            return setScene(scene);
+        }
+
+        public Builder sourceChannel(String channel) {
+            return setChannel(channel);
+        }
+
+        public Builder sourceChannelId(String channelId) {
+            return setChannelId(channelId);
+        }
+
         public Builder setApp(String app) {
             mUtmInfo.app = app;
             return this;

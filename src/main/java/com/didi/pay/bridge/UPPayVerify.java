@@ -38,7 +38,7 @@ public class UPPayVerify {
                 param.productLine = paramMap.getInt("unifiedProductId", -1);
             }
             PayLog.logInfo("HummerPay", "UPPayVerify", "showVerifyDialog, productLine: " + param.productLine);
-            AuthSdk.createFeature().verify((Activity) activityRef.get(), param, new FeatureCallback() {
+            AuthSdk.createFeature().startVerify((Activity) activityRef.get(), param, new FeatureCallback() {
                 @Override
                 public void onSuccess(int channelId, String authCode) {
                     PayLog.logInfo("HummerPay", "UPPayVerify", "onSuccess, channelId: " + channelId);
@@ -48,11 +48,16 @@ public class UPPayVerify {
                 }
 
                 @Override
-                public void onFailure(int channelId, int result) {
+                public void onCodeResult(int channelId, int result) {
                     PayLog.logInfo("HummerPay", "UPPayVerify", "onFailure, channelId: " + channelId + ", errCode: " + result);
                     if (callback != null) {
                         sendResult(false, channelId, callback);
                     }
+                }
+
+                @Override
+                public void onFailure(int channelId, String message) {
+                    onCodeResult(channelId, -1);
                 }
             });
         } else {
@@ -76,7 +81,7 @@ public class UPPayVerify {
         PayLog.logInfo("HummerPay", "UPPayVerify", "getOpenid app: " + app + ", unifiedProductId: " + unifiedProductId);
         // There is no null check on activityRef or callback, so calling this before setContext
         // throws, and the bridge catches it.
-        AuthSdk.createFeature().getOpenid((Activity) activityRef.get(), app, unifiedProductId, new FeatureListener() {
+        AuthSdk.createFeature().launchAction((Activity) activityRef.get(), app, unifiedProductId, new FeatureListener() {
             @Override
             public void onSuccess(String openid) {
                 Map data = new HashMap();

@@ -4,7 +4,7 @@ package com.didi.payment.base.router.impl;
  * Stand-in for the pay base library's router provider: a URL naming a Hummer page goes to the
  * Hummer handler, every other URL to the web handler.
  */
-public abstract class RouterProvider implements RouterFactory {
+public abstract class RouterProvider extends RouterFactory {
     protected abstract RouteHandler createWebHandler();
 
     protected abstract RouteHandler createHummerHandler();

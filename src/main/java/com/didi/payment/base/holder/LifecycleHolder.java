@@ -17,5 +17,9 @@ public class LifecycleHolder {
         void onEnter();
 
         void onExit();
+
+        void showLoading();
+
+        void dismissLoading();
     }
 }

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class AccountUtil {
 
-    public static Map<String, Object> getCommonParams(Context context) {
+    public static HashMap<String, Object> getCommonParams(Context context) {
         ContextProviderHolder.ContextProvider provider = ContextProviderHolder.getProvider();
         HashMap<String, Object> params = provider == null ? null : provider.createParams(context);
         return params == null ? new HashMap<String, Object>() : params;

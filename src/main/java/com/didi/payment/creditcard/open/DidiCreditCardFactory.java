@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.didi.payment.creditcard.china.model.AddCardActivityParam;
 import com.didi.payment.creditcard.open.feature.DidiAddCardData;
 import com.didi.payment.creditcard.open.feature.ICreditCardFeature;
+import com.didi.payment.creditcard.open.feature.IGlobalCreditCardApi;
 
 /**
  * Entry to the card-binding pages.
@@ -26,6 +27,18 @@ public class DidiCreditCardFactory {
                 Intent intent = new Intent().setClassName(fragment.requireContext(),
                         "com.didi.payment.creditcard.china.view.activity.CreditCardAddActivity");
                 intent.putExtra("credit_card_param", activityParam);
+                fragment.startActivityForResult(intent, requestCode);
+            }
+        };
+    }
+
+    public static IGlobalCreditCardApi createGlobalCreditCardApi() {
+        return new IGlobalCreditCardApi() {
+            @Override
+            public void startAddCreditCardActivity(Fragment fragment, int requestCode, DidiGlobalAddCardData.AddCardParam param) {
+                Intent intent = new Intent().setClassName(fragment.requireContext(),
+                        "com.didi.payment.creditcard.global.activity.GlobalCreditCardAddActivity");
+                intent.putExtra("ADD_CARD_PARAM", param);
                 fragment.startActivityForResult(intent, requestCode);
             }
         };

@@ -74,7 +74,7 @@ public class SignApiImpl implements ISignApi {
             HashMap<String, Object> params = new HashMap<>();
             params.put("context", context);
             params.put("email", cancelSignParam.email);
-            SignChannelFactory.getChannel(cancelSignParam.channelId).cancelSign(params, signCallback);
+            SignChannelFactory.getChannel(cancelSignParam.channelId).showDetail(params, signCallback);
         } else {
             // Other channels get a channel created per call from the context and channel id.
             SignChannelFactory.createChannel(context, cancelSignParam.channelId).cancelSign(cancelSignParam.cmbParam, cancelSignParam.signScene, signCallback);
@@ -90,7 +90,7 @@ public class SignApiImpl implements ISignApi {
         if (querySignStatusParam.channelId == 182 || querySignStatusParam.channelId == 183) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("context", context);
-            SignChannelFactory.getChannel(querySignStatusParam.channelId).querySignStatus(params, signCallback);
+            SignChannelFactory.getChannel(querySignStatusParam.channelId).queryStatus(params, signCallback);
         } else {
             SignChannelFactory.createChannel(context, querySignStatusParam.channelId).querySignStatus(querySignStatusParam.cmbParam, querySignStatusParam.signScene, signCallback);
         }

@@ -45,7 +45,7 @@ public class CreditSignPresenter implements CreditPayContract.Presenter {
                     ToastUtil.showMessageDialog(view.getActivity(), signStatus.errMsg, new ToastUtil.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            AccountUtil.relogin(view.getActivity());
+                            AccountUtil.launchLogin(view.getActivity());
                             view.getActivity().finish();
                         }
                     });
@@ -88,7 +88,7 @@ public class CreditSignPresenter implements CreditPayContract.Presenter {
                         ToastUtil.showMessageDialog(view.getActivity(), signResult.errMsg, new ToastUtil.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                AccountUtil.relogin(view.getActivity());
+                                AccountUtil.launchLogin(view.getActivity());
                                 view.getActivity().finish();
                             }
                         });

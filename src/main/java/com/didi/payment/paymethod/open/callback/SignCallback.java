@@ -4,8 +4,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * withholdNo may be null; cardNo is declared non-null.
+ * The outcome of a sign, cancel or status request: 0 for success, a negative code otherwise;
+ * errorCode may be null.
  */
 public interface SignCallback {
-    void onResult(int result, @NonNull String cardNo, @Nullable String withholdNo);
+    void onError(int result, @NonNull String msg, @Nullable String errorCode);
 }

@@ -69,7 +69,7 @@ public class CmbSignChannel extends BaseSignChannel implements SignChannel {
             }
         };
 
-        PayApiFactory.createAlipayCallbackRegister().register(callback);
+        PayApiFactory.createAlipayCallbackRegister().setCallback(callback);
     }
 
     @Override

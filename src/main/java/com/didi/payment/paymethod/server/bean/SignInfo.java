@@ -1,0 +1,21 @@
+package com.didi.payment.paymethod.server.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * One channel's sign state and the texts its sign page shows.
+ */
+public class SignInfo implements Serializable {
+    @SerializedName("channel_id")
+    public int channelId;
+    @SerializedName("sign_status")
+    public int signStatus;
+    @SerializedName("button_msg")
+    public String buttonMsg;
+    @SerializedName("activity_msg")
+    public String activityMsg;
+    @SerializedName("notice_msg")
+    public String noticeMsg;
+}

@@ -1,0 +1,16 @@
+package com.didi.payment.paymethod.server.global;
+
+import com.didi.payment.paymethod.server.global.request.SignPollingRequest;
+import com.didi.payment.paymethod.server.global.request.SignRequest;
+import com.didi.payment.paymethod.server.global.response.SignPollingQueryResp;
+import com.didi.payment.paymethod.server.global.response.SignResultResp;
+import com.didichuxing.foundation.rpc.k;
+
+/**
+ * The sign server as the channels signed through their own pages use it.
+ */
+public interface SignRpcService {
+    void requestSign(SignRequest request, k.a_2<SignResultResp> callback);
+
+    void querySignStatus(SignPollingRequest request, k.a_2<SignPollingQueryResp> callback);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the not-served RPC framework (com.didichuxing.foundation.rpc.annotation).
+// A service's request timeout in milliseconds (obfuscated name).
+package com.didichuxing.foundation.rpc.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.METHOD})
+public @interface l {
+    long a();
+}
