@@ -30,7 +30,12 @@ public class HummerManager {
 
     public void init(Application app, int jsEngine) {
         HummerConfig.getInstance().jsEngine = jsEngine;
-        com.didi.hummer.e_2.a(app);
+        com.didi.hummer.e_2.a(app, context -> {
+            HummerContextListener listener = HummerConfig.getInstance().contextListener;
+            if (listener != null) {
+                listener.onContextCreated(context);
+            }
+        });
         PayLog.logInfo("HummerBase", "HummerManager", "init, jsEngine: " + jsEngine);
     }
 }
