@@ -54,7 +54,7 @@ public class PoiConfirmHeaderView extends ConstraintLayout {
         // Empty city names are ignored so the previous city stays visible; otherwise the name
         // shown is the one CityNameUtil returns.
         if (!TextUtils.isEmpty(cityName)) {
-            cityDisplayView.setText(CityNameUtil.getDisplayCityName(getContext(), cityName));
+            cityDisplayView.setText(CityNameUtil.formatCityName(getContext(), cityName));
         }
 
     }

@@ -9,4 +9,5 @@ public class RpcPoiBaseInfoTag implements Serializable {
     public String name;
     public String contentColor;
     public String backgroundColor;
+    public String type;
 }

@@ -56,7 +56,7 @@ public class AddressPresenter implements AddressCallback {
     public void search(AddressParam param) {
         // Saves null as the cached common addresses for this user, then redraws the shortcuts with
         // null, which only clears them.
-        model.saveCommon(param.getUserInfoCallback.getUserId(), null);
+        model.saveCommon(param.getUserInfoCallback.getUid(), null);
         updateCommonAddresses(null);
     }
 
@@ -203,13 +203,13 @@ public class AddressPresenter implements AddressCallback {
         // If either home or company is missing from the reply, the cached copy is used and the
         // cache is left unchanged; only a reply with both refreshes the cache.
         if (recSug.company_poi == null || recSug.home_poi == null) {
-            final RpcCommon common = model.loadCommon(param.getUserInfoCallback.getUserId());
+            final RpcCommon common = model.loadCommon(param.getUserInfoCallback.getUid());
             view.setRefreshing(true);
             updateCommonAddresses(common);
             return;
         }
         final RpcCommon common = CommonPoiConverter.convert(view, recSug);
-        model.saveCommon(param.getUserInfoCallback.getUserId(), common);
+        model.saveCommon(param.getUserInfoCallback.getUid(), common);
         view.setRefreshing(true);
         updateCommonAddresses(common);
     }
@@ -221,7 +221,7 @@ public class AddressPresenter implements AddressCallback {
     public void showRecommendError(AddressParam param, String error) {
         view.showResult(false, error);
         if (param.addressType == 2 && !param.hideHomeCompany) {
-            final RpcCommon common = model.loadCommon(param.getUserInfoCallback.getUserId());
+            final RpcCommon common = model.loadCommon(param.getUserInfoCallback.getUid());
             view.setRefreshing(true);
             updateCommonAddresses(common);
             view.showLoading();
@@ -302,7 +302,7 @@ public class AddressPresenter implements AddressCallback {
                     @Override
                     public void onSuccess(RpcRecSug response) {
                         // The provider logo is cleared when the response is null.
-                        view.showPrompt((response == null) ? "" : response.data_provider_logo);
+                        view.showError((response == null) ? "" : response.data_provider_logo);
                         // The repository path checks emptiness through RecSugUtil and reads
                         // response.result, not rec_poi_list.
                         if (RecSugUtil.isRecSugEmpty(response)) {
@@ -340,7 +340,7 @@ public class AddressPresenter implements AddressCallback {
 
                     @Override
                     public void onFailure(IOException e) {
-                        view.showPrompt("");
+                        view.showError("");
                         view.setLoadMore(false);
                         if (NetUtils.isNetworkException(e)) {
                             AddressTrack.trackError(param, true, AddressTrack.ErrorType.network_abnormal);

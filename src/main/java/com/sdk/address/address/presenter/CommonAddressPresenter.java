@@ -44,7 +44,7 @@ public class CommonAddressPresenter implements AddressQueryListener {
                 // A null response is passed on as a null list.
                 view.showCommonPoiList(response == null ? null : response.commonAddresses);
                 // The response is cached after it is shown; a null response is saved as null.
-                model.saveCommon(param.getUserInfoCallback.getUserId(), response);
+                model.saveCommon(param.getUserInfoCallback.getUid(), response);
             }
 
             @Override
@@ -68,7 +68,7 @@ public class CommonAddressPresenter implements AddressQueryListener {
      */
     @Override
     public void hideCommonAddresses(AddressParam param) {
-        RpcCommon rpcCommon = model.loadCommon(param.getUserInfoCallback.getUserId());
+        RpcCommon rpcCommon = model.loadCommon(param.getUserInfoCallback.getUid());
         view.showCommonPoiList(rpcCommon == null ? null : rpcCommon.commonAddresses);
     }
 

@@ -10,4 +10,6 @@ import java.util.ArrayList;
  */
 public interface CommonPoiView extends BaseContentView {
     void showCommonPoiList(ArrayList<RpcCommonPoi> commonPois);
+
+    void showEmptyView();
 }

@@ -159,8 +159,8 @@ public class PoiAddressAdapter extends BaseAdapter implements AbsListView.OnScro
         // With no extend_info the icon is left alone, so a recycled row keeps the previous icon.
         if (item.extend_info != null) {
             Glide.with(context.getApplicationContext()).load(item.extend_info.pre_logo_url)
-                    .a(R.drawable.poi_one_address_thumbtack)
-                    .b(R.drawable.poi_one_address_thumbtack).into(holder.icon);
+                    .placeholder(R.drawable.poi_one_address_thumbtack)
+                    .error(R.drawable.poi_one_address_thumbtack).into(holder.icon);
         }
 
         final RpcPoiExtendInfo extend_info = item.extend_info;

@@ -75,7 +75,7 @@ public class PoiSelectPresenter implements PoiSelectListener {
                         }
                     }
                     RpcRecSug rpcRecSug = recSugResult;
-                    AddressLog.logRecSug(rpcRecSug, "recommend");
+                    AddressLog.log(rpcRecSug, "recommend");
                     view.setEmptyVisible(false);
                     view.showRecSug(true, recSugResult.getTrackParameter(), pois);
                     // An empty list counts as an error and shows the no-result message.
@@ -184,7 +184,7 @@ public class PoiSelectPresenter implements PoiSelectListener {
                             }
                         }
                     }
-                    AddressLog.logRecSug(suggestResult, "suggest");
+                    AddressLog.log(suggestResult, "suggest");
                     view.showContentView();
                     if (suggestResult.tips_info != null) {
                         view.setFooterVisible(true);

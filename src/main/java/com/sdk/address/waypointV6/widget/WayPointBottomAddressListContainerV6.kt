@@ -395,7 +395,7 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
         mAddressContentListView.visibility = View.GONE
         mErrorAddressEmptyView.visibility = View.VISIBLE
         mErrorAddressEmptyView.showError(resources.getString(R.string.poi_one_address_search_no_result))
-        mErrorAddressEmptyView.setAddAddressVisable(AddAddressUtil.isAddAddressEnabled(mPoiSelectParam))
+        mErrorAddressEmptyView.setAddAddressVisable(AddAddressUtil.canAddAddress(mPoiSelectParam))
     }
 
     fun showErrorMessage(errorMsg: String?) {
@@ -452,7 +452,7 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
         // Footer slot 2 holds the report entry and slot 1 the map entry. Each update removes its
         // footer first so repeated calls never stack duplicates.
         viewTracker?.removeFooter(2, mWrongReportView)
-        if (isShow && AddAddressUtil.isAddAddressEnabled(mPoiSelectParam)) {
+        if (isShow && AddAddressUtil.canAddAddress(mPoiSelectParam)) {
             viewTracker?.addFooter(2, mWrongReportView)
             mWrongReportView.setOnClickListener(
                 OnClickListener { showReportDialog() })

@@ -469,7 +469,7 @@ public class BottomAddressListViewContainer extends FrameLayout {
             emptyView.showError(getResources().getText(R.string.poi_one_address_error_search_change_keyword));
 
             AddressParam param = AddressParamConverter.toAddressParam(selectParam);
-            boolean addVisible = AddAddressUtil.isAddAddressEnabled(param);
+            boolean addVisible = AddAddressUtil.canAddAddress(param);
             emptyView.setAddAddressVisable(addVisible);
         }
     }
@@ -509,7 +509,7 @@ public class BottomAddressListViewContainer extends FrameLayout {
      */
     public void setReportFooterShow(boolean show) {
         contentListView.removeFooterView(reportView);
-        if (show && AddAddressUtil.isAddAddressEnabled(AddressParamConverter.toAddressParam(selectParam))) {
+        if (show && AddAddressUtil.canAddAddress(AddressParamConverter.toAddressParam(selectParam))) {
             contentListView.addFooterView(reportView);
             reportView.setOnClickListener(new OnClickListener() {
                 @Override
