@@ -14,7 +14,6 @@ import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
 import com.sdk.poibase.model.recsug.RpcRecSug;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +33,22 @@ import stubserver.poi.PoiServer;
 public class AddressRepositoryTest {
     private static PoiServer server;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new PoiServer(0).start();
-        System.setProperty("poi.domestic.host", server.baseUrl());
-        System.setProperty("poi.global.host", server.baseUrl());
+    /**
+     * The POI client is built once per process with the host of that moment, so every test that
+     * reaches it shares one stand-in.
+     */
+    public static synchronized PoiServer poiServer() throws IOException {
+        if (server == null) {
+            server = new PoiServer(0).start();
+            System.setProperty("poi.domestic.host", server.baseUrl());
+            System.setProperty("poi.global.host", server.baseUrl());
+        }
+        return server;
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @BeforeClass
+    public static void startServer() throws IOException {
+        poiServer();
     }
 
     private static AddressParam param(int cityId, double lat, double lng) {
