@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralavan.chengxin.AppHost;
@@ -22,6 +25,8 @@ import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.bralavan.chengxin.base.mode.UserInfo;
 import com.bralavan.chengxin.core.hybird.titlebar.TitleBar;
 import com.bralavan.chengxin.hybird.hybird.HybridActivity;
+import com.bralavan.chengxin.hybird.hybird.HybridFragment;
+import com.bralavan.chengxin.hybird.web.WebLauncher;
 import com.bralavan.chengxin.mall.set.SettingActivity;
 import com.bralavan.chengxin.net.NetConfig;
 import com.bralavan.chengxin.ui.CxBuildInfoActivity;
@@ -41,11 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.List;
 
 import passport.PassportStandIn;
 
 /**
- * The settings screen as the router opens it (/Settings): links into the web container, the hidden
+ * The settings screen as the web mine page and the router open it (/Settings): links into the web container, the hidden
  * build-info entry, log out through the login SDK, and account write-off.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +80,21 @@ public class SettingsTest {
         return Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
     }
 
+    /** The way a user gets there: the web "mine" page asks the bridge's settings module. */
+    private SettingsActivity openFromTheMinePage() {
+        WebLauncher.open(app, "https://alpha.example/mine.html", false);
+        HybridActivity container = Robolectric.buildActivity(HybridActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> pages = container.getSupportFragmentManager().getFragments();
+        WebView webView = ((HybridFragment) pages.get(pages.size() - 1)).getWebView();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "fusion://invoke?module=SettingsModule&method=open&callback_id=c1&args=" + Uri.encode("[{}]")));
+        Intent started = shadowOf(container).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
+    }
+
     private String openedUrl() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -83,7 +104,7 @@ public class SettingsTest {
 
     @Test
     public void showsTitleAndVersionAndOpensTheLegalPages() throws Exception {
-        SettingsActivity settings = open();
+        SettingsActivity settings = openFromTheMinePage();
         assertEquals("设置", ((TitleBar) settings.findViewById(R.id.title_bar)).getTitle());
         String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         assertEquals("当前版本 " + version, ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
