@@ -23,6 +23,10 @@ public final class LocationUtils {
         return System.currentTimeMillis();
     }
 
+    public static long elapsedRealtime() {
+        return android.os.SystemClock.elapsedRealtime();
+    }
+
     /**
      * A usable fix: present, not at 0,0, inside the coordinate ranges.
      */

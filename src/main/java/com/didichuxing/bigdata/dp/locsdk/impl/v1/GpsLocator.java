@@ -18,6 +18,9 @@ import com.didichuxing.bigdata.dp.locsdk.LocationFilter;
 import com.didichuxing.bigdata.dp.locsdk.LocationFix;
 import com.didichuxing.bigdata.dp.locsdk.LocationUtils;
 import com.didichuxing.bigdata.dp.locsdk.Logger;
+import com.didichuxing.bigdata.dp.locsdk.impl.v2.LocationRecorder;
+import com.didichuxing.bigdata.dp.locsdk.impl.v2.LocationStatusBroadcaster;
+import com.didichuxing.bigdata.dp.locsdk.impl.v2.TaskScheduler;
 import com.didichuxing.bigdata.dp.locsdk.ntp.TimeServiceManager;
 
 import java.util.ArrayList;
@@ -143,7 +146,7 @@ public class GpsLocator extends ProcessorChain<Location> {
     };
 
     public void addLocationListener(final Context context, final LocationCallback cb) {
-        ThreadDispatcher.getWorkerThread().post(new Runnable() {
+        TaskScheduler.getWorkScheduler().post(new Runnable() {
             @Override
             public void run() {
                 // Runs on the worker thread, so the list is only changed there; the passive
@@ -159,7 +162,7 @@ public class GpsLocator extends ProcessorChain<Location> {
     }
 
     public void removeLocationListener(final Context context, final LocationCallback cb) {
-        ThreadDispatcher.getWorkerThread().post(new Runnable() {
+        TaskScheduler.getWorkScheduler().post(new Runnable() {
             @Override
             public void run() {
                 locationListeners.remove(cb);
@@ -188,7 +191,7 @@ public class GpsLocator extends ProcessorChain<Location> {
             try {
                 Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 if (location == null) return null;
-                boolean mock = LocationUtils.isMockLocation(location);
+                boolean mock = LocationUtils.isMock(location);
                 if (!mock || MockGpsFlags.allowMockLocation) {
                     long ageMillis;
                     // Age comes from the elapsed-realtime clock when the fix carries it, since
@@ -203,7 +206,7 @@ public class GpsLocator extends ProcessorChain<Location> {
                     } else {
                         ageMillis = TimeServiceManager.getInstance().currentTimeMillis() - location.getTime();
                     }
-                    boolean correct = LocationUtils.isValidLocation(location);
+                    boolean correct = LocationUtils.isValid(location);
                     // Cached fixes 8 s old or older are dropped without logging; only invalid ones
                     // are logged.
                     if (correct && ageMillis < 8000L) {
@@ -277,7 +280,7 @@ public class GpsLocator extends ProcessorChain<Location> {
     public void scheduleSingleUpdate(long baseDelay) {
         // Clamped at zero, e.g. baseDelay 10000 starts in 6000 ms, baseDelay 3000 starts at once.
         long delay = (baseDelay - singleUpdateDelayMs) > 0 ? (baseDelay - singleUpdateDelayMs) : 0;
-        ThreadDispatcher.getTimerThread().postDelayed(delayedSingleUpdateTask, delay);
+        TaskScheduler.getInstance().postDelayed(delayedSingleUpdateTask, delay);
     }
 
     public void startSingleUpdate() {
@@ -291,7 +294,7 @@ public class GpsLocator extends ProcessorChain<Location> {
             locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, singleUpdateListener, Looper.myLooper());
             singleUpdateListener.singleUpdatePending = true;
             // single update timeout, to ensure that request would be restored
-            ThreadDispatcher.getTimerThread().postDelayed(singleUpdateTimeoutTask, singleUpdateTimeoutMs);
+            TaskScheduler.getInstance().postDelayed(singleUpdateTimeoutTask, singleUpdateTimeoutMs);
         } catch (SecurityException ex) {
             onGpsError(ex);
         } catch (Throwable ex) {
@@ -322,7 +325,7 @@ public class GpsLocator extends ProcessorChain<Location> {
     }
 
     public void cancelSingleUpdateTimeout() {
-        ThreadDispatcher.getTimerThread().removeCallbacks(singleUpdateTimeoutTask);
+        TaskScheduler.getInstance().removeCallbacks(singleUpdateTimeoutTask);
     }
 
     public void handleProviderStatus(String provider, int status, Bundle extras) {
@@ -346,13 +349,13 @@ public class GpsLocator extends ProcessorChain<Location> {
     public void handleLocation(Location location) {
         lastCallbackTime = LocationUtils.elapsedRealtime();
         // location sanity check
-        if (!LocationUtils.isValidLocation(location)) return;
+        if (!LocationUtils.isValid(location)) return;
 
          // gps mock location flag setting..
-        boolean mock = LocationUtils.isMockLocation(location);
+        boolean mock = LocationUtils.isMock(location);
         // The mock flag is set before the mock check, so it is recorded even for fixes that are
         // dropped.
-        LocationUtils.setMockFlag(mock);
+        LocationUtils.reportMock(mock);
         if (mock && !MockGpsFlags.allowMockLocation) {
             Logger.log("on gps callback, mock loc and disable mock!");
             return;
@@ -467,7 +470,7 @@ public class GpsLocator extends ProcessorChain<Location> {
     }
 
     private void cancelDelayedStart() {
-        ThreadDispatcher.getTimerThread().removeCallbacks(delayedSingleUpdateTask);
+        TaskScheduler.getInstance().removeCallbacks(delayedSingleUpdateTask);
     }
 
     private class StartSingleUpdateTask implements Runnable {
@@ -487,10 +490,10 @@ public class GpsLocator extends ProcessorChain<Location> {
     public boolean isGpsLocationValid() {
         boolean validity = false;
         if (lastLocationResult != null
-                && LocationUtils.isValidLocation(lastLocationResult.location)) {
+                && LocationUtils.isValid(lastLocationResult.location)) {
             long now = System.currentTimeMillis();
             // A stale cache is cleared here, so later calls fail fast until a new fix arrives.
-            validity = now - lastLocationResult.timestamp < maxCacheAgeMs;
+            validity = now - lastLocationResult.receivedTime < maxCacheAgeMs;
             if (!validity) {
                 lastLocationResult = null; // reset old location
             }
@@ -500,10 +503,10 @@ public class GpsLocator extends ProcessorChain<Location> {
         if (validity) {
             // The mock checks below are skipped when mock locations are allowed.
             if (MockGpsFlags.allowMockLocation) return true;
-            if (LocationUtils.isMockSwitchOn(context)) {
+            if (LocationUtils.isMockSettingEnabled(context)) {
                 Logger.log("Mock GPS switch is ON, SDK ignore GPS");
                 return false;
-            } else if (LocationUtils.isMockLocation(lastLocationResult.location)) {
+            } else if (LocationUtils.isMock(lastLocationResult.location)) {
                 Logger.log("Mock GPS location tested, SDK ignore GPS");
                 return false;
             }
@@ -515,7 +518,7 @@ public class GpsLocator extends ProcessorChain<Location> {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (lm != null) {
             try {
-                lm.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 1000L, 0, passiveListener, ThreadDispatcher.getWorkerThread().getLooper());
+                lm.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 1000L, 0, passiveListener, TaskScheduler.getWorkScheduler().getLooper());
             } catch (Exception ex) {
             }
         }
@@ -552,6 +555,6 @@ public class GpsLocator extends ProcessorChain<Location> {
     private long lastLogTime = 0;
 
     private void reportStatus(String provider, int status) {
-        ProviderStatusReporter.getInstance().report(provider, status);
+        LocationStatusBroadcaster.getInstance().sendStatus(provider, status);
     }
 }
