@@ -1,0 +1,80 @@
+package com.bralavan.chengxin.hybird;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.bralavan.chengxin.AppHost;
+import com.bralavan.chengxin.hybird.hybird.HybridActivity;
+import com.bralavan.chengxin.hybird.hybird.HybridFragment;
+import com.bralavan.chengxin.hybird.web.WebLauncher;
+import com.didi.universal.pay.sdk.model.UniversalPayParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HybridUserModuleTest {
+
+    private static HybridActivity openPage(Application app) {
+        WebLauncher.open(app, "https://alpha.example/order.html", false);
+        HybridActivity activity = Robolectric.buildActivity(HybridActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static WebView webView(HybridActivity activity) {
+        return ((HybridFragment) activity.getSupportFragmentManager().getFragments()
+                .get(activity.getSupportFragmentManager().getFragments().size() - 1)).getWebView();
+    }
+
+    private static String call(WebView webView, String module, String method, String args) {
+        String url = "fusion://invoke?module=" + module + "&method=" + method + "&callback_id=c1&args="
+                + Uri.encode(args);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void aPagesLocationAnswerSaysWhetherLocationIsAllowed() throws Exception {
+        Application app = AppHost.start();
+        WebView webView = webView(openPage(app));
+        String answer = call(webView, "UserModule", "getLocationInfo", "[{\"realTime\":false}]");
+        assertTrue(answer, answer.contains("\"authorized\":0"));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        answer = call(webView, "UserModule", "getLocationInfo", "[{\"realTime\":false}]");
+        assertTrue(answer, answer.contains("\"authorized\":1"));
+    }
+
+    @Test
+    public void theDefaultBridgeAdapterAnswersThroughTheUserModule() throws Exception {
+        Application app = AppHost.start();
+        String answer = call(webView(openPage(app)), "DidiBridgeAdapter", "getSystemInfo", "[{}]");
+        assertTrue(answer, answer.startsWith("window.FusionCallback && window.FusionCallback(\"c1\",{"));
+        assertTrue(answer, answer.contains("\"appid\":120392"));
+    }
+
+    @Test
+    public void aPageAsksToPayAndTheCashierOpensForItsOrder() throws Exception {
+        Application app = AppHost.start();
+        HybridActivity activity = openPage(app);
+        call(webView(activity), "UserModule", "requestPayment", "[{\"outTradeId\":\"T20261214001\"}]");
+        Intent cashier = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(cashier);
+        assertEquals("com.didi.universal.pay.onecar.view.act.UniversalDispatchActivity", cashier.getComponent().getClassName());
+        UniversalPayParams params = (UniversalPayParams) cashier.getSerializableExtra("universal_pay_params");
+        assertEquals("T20261214001", params.outTradeId);
+    }
+}
