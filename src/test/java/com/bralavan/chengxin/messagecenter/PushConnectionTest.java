@@ -127,6 +127,21 @@ public class PushConnectionTest {
     }
 
     @Test
+    public void signingOutClosesTheConnection() throws Exception {
+        signIn("48", "ticket-48");
+        awaitOnline("48");
+
+        LoginSession.getInstance().saveTicket("");
+        LoginListenerHub.notifyLogout();
+        long end = System.currentTimeMillis() + 10000;
+        while (server.isOnline("48") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse(server.isOnline("48"));
+        assertFalse(PushManager.getInstance().isAvailable());
+    }
+
+    @Test
     public void theV2ItemConnectsThroughTheExtendedLayout() throws Exception {
         writeToggles("{\"new_push_switcher\":{\"allow\":true,\"params\":{\"route_type\":0}}}");
         BlockingQueue<PushData> mine = listen("4103");
