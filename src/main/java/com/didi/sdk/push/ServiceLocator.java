@@ -1,6 +1,6 @@
 package com.didi.sdk.push;
 
-import com.didichuxing.foundation.registry.ServiceRegistry;
+import com.didichuxing.foundation.spi.ServiceLoader;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -36,7 +36,7 @@ class ServiceLocator {
         // The first registered implementation is cached; later calls return that same object.
         Object instance = this.serviceCache.get(service);
         if (instance == null) {
-            Iterator<S> iterator = ServiceRegistry.load(service).iterator();
+            Iterator<S> iterator = ServiceLoader.load(service).iterator();
             // Nothing is cached when no implementation is found, so the registry is queried again
             // next time.
             if (iterator.hasNext()) {
