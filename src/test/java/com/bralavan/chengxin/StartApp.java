@@ -97,7 +97,16 @@ public class StartApp {
                     }
                     case "wait": shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(arg))); break;
                     case "shot": shot(arg); break;
-                    default: System.out.println("commands: screen, click ID|TEXT, type ID TEXT, back, open URI|/route, wait MS, shot FILE.png, quit");
+                    case "allow": case "deny": {
+                        org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
+                        if (r == null) { System.out.println("no permission request"); break; }
+                        int[] results = new int[r.requestedPermissions.length];
+                        java.util.Arrays.fill(results, parts[0].equals("allow") ? 0 : -1);
+                        if (parts[0].equals("allow")) shadowOf(app).grantPermissions(r.requestedPermissions);
+                        top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+                        break;
+                    }
+                    default: System.out.println("commands: screen, click ID|TEXT, type ID TEXT, back, open URI|/route, wait MS, allow, deny, shot FILE.png, quit");
                 }
             } catch (Throwable t) {
                 System.out.println("error: " + t);
@@ -146,6 +155,10 @@ public class StartApp {
             }
             stack.removeIf(Activity::isFinishing);
             if (next == null) break;
+            if (next.getComponent() == null) {
+                System.out.println("== asks for permissions (answer: allow or deny)");
+                continue;
+            }
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
