@@ -138,10 +138,13 @@ public class StartApp {
         System.setProperty("poi.global.host", poi);
         int mait = new com.didi.mait.server.MaitBundleServer(0, new java.io.File("stubs/mait-bundle"), "1.0.0").start();
         System.setProperty("mait.server", "http://127.0.0.1:" + mait);
+        stubserver.push.PushServer push = new stubserver.push.PushServer();
+        System.setProperty("push.proxy", "127.0.0.1:" + push.start(0));
+        System.setProperty("push.collector.host", push.startAdmin(0));
         System.out.println("== stand-in servers: shop " + shop + ", passport " + passport.getHost()
                 + ", cashier " + System.getProperty("pay.cashier.host") + ", security " + System.getProperty("security.host")
                 + ", upgrade " + System.getProperty("upgrade.host") + ", verify " + System.getProperty("pay.verify.host")
-                + ", bundles " + System.getProperty("mait.server"));
+                + ", bundles " + System.getProperty("mait.server") + ", push " + System.getProperty("push.proxy"));
     }
 
     /** Runs what is due on the main thread and follows the activities that were started or finished. */
