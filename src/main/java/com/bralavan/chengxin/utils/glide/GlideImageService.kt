@@ -15,7 +15,7 @@ import com.bralavan.chengxin.foundation.toolkit.ConfigCallback
 import com.bralavan.chengxin.foundation.toolkit.CxConfig
 import com.bralavan.chengxin.foundation.toolkit.CxLogger
 import com.bralavan.chengxin.foundation.toolkit.support.CacheProvider
-import com.bralavan.chengxin.utils.AppUtil
+import com.bralavan.chengxin.foundation.toolkit.ContextHolder
 import java.io.File
 import java.io.IOException
 
@@ -34,14 +34,14 @@ class GlideImageService : CacheProvider {
             // cache's own settings for its entries to be readable.
             val diskCache =
                 DiskLruCache.open(
-                    File(AppUtil.getContext().cacheDir, "image_manager_disk_cache"),
+                    File(ContextHolder.getInstance().getApplication().cacheDir, "image_manager_disk_cache"),
                     1,
                     1,
                     100 * 1000 * 1000
                 )
             // A null entry means the url is not cached, so null is returned.
-            val value = diskCache.a(safeKey)
-            return value?.a(0)
+            val value = diskCache.get(safeKey)
+            return value?.getFile(0)
         } catch (e: IOException) {
             // I/O errors are logged and turn into a null result.
             e.printStackTrace()
@@ -51,22 +51,22 @@ class GlideImageService : CacheProvider {
 
     override fun onConfigApplied(config: CxConfig, callback: ConfigCallback?) {
         // If either size is not positive, both fall back to the original image size.
-        if (config.width <= 0 || config.height <= 0) {
-            config.width = Target.SIZE_ORIGINAL
-            config.height = Target.SIZE_ORIGINAL
+        if (config.targetWidth <= 0 || config.targetHeight <= 0) {
+            config.targetWidth = Target.SIZE_ORIGINAL
+            config.targetHeight = Target.SIZE_ORIGINAL
         }
 
         val context = config.context
         val manager: RequestManager = Glide.with(context)
 
-        val src = config.src
+        val src = config.source
 
         // Unsupported source types are rejected before any request starts; in debug builds this
         // throws.
         if (src !is Int && src !is Uri && src !is String && src !is File) {
             reportError(
-                CxLogger.logger(),
-                "This source type is not accepted. {src = $src ${src.javaClass}}"
+                CxLogger.getLogger(),
+                "This source type is not accepted. {src = $src ${src::class.java}}"
             )
             return
         }
@@ -76,33 +76,33 @@ class GlideImageService : CacheProvider {
             if (config.asBitmap) {
                 val requestBuilder = manager.asBitmap().load(src)
                 if (callback != null) {
-                    requestBuilder.a(ImageLoadListener(context, callback))
+                    requestBuilder.addListener(ImageLoadListener(context, callback))
                 }
                 requestBuilder.applyOptions(config)
                 // With no view, the request runs without a view target and its result reaches only
                 // the listener.
-                requestBuilder.b()
+                requestBuilder.submit()
             } else {
                 val requestBuilder = manager.load(src)
                 if (callback != null) {
-                    requestBuilder.a(ImageLoadListener(context, callback))
+                    requestBuilder.addListener(ImageLoadListener(context, callback))
                 }
                 requestBuilder.applyOptions(config)
-                requestBuilder.b()
+                requestBuilder.submit()
             }
         } else {
             if (view is ImageView) {
                 if (config.asBitmap) {
                     val requestBuilder = manager.asBitmap().load(src)
                     if (callback != null) {
-                        requestBuilder.a(ImageLoadListener(context, callback))
+                        requestBuilder.addListener(ImageLoadListener(context, callback))
                     }
                     requestBuilder.applyOptions(config)
                     requestBuilder.into(view)
                 } else {
                     val requestBuilder = manager.load(src)
                     if (callback != null) {
-                        requestBuilder.a(ImageLoadListener(context, callback))
+                        requestBuilder.addListener(ImageLoadListener(context, callback))
                     }
                     requestBuilder.applyOptions(config)
                     requestBuilder.into(view)
@@ -113,7 +113,7 @@ class GlideImageService : CacheProvider {
                 val requestBuilder = manager.asBitmap().load(src)
                 requestBuilder.applyOptions(config)
                 if (callback != null) {
-                    requestBuilder.a(ImageLoadListener(context, callback))
+                    requestBuilder.addListener(ImageLoadListener(context, callback))
                 }
                 requestBuilder.into(BackgroundViewTarget<Bitmap>(view))
             }

@@ -4,25 +4,25 @@ import android.annotation.SuppressLint
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bralavan.chengxin.foundation.toolkit.CxConfig
-import com.bralavan.chengxin.foundation.toolkit.CxLogPrinter
+import com.bralavan.chengxin.foundation.toolkit.CxLogger2
 import com.bralavan.chengxin.foundation.toolkit.ContextHolder
 
 @SuppressLint("CheckResult")
 fun RequestBuilder<*>.applyOptions(config: CxConfig) {
     // Every request built here uses the same disk cache strategy.
-    diskCacheStrategy(DiskCacheStrategy.a)
+    diskCacheStrategy(DiskCacheStrategy.ALL)
     // A resource id takes precedence over a placeholder drawable; zero means none.
-    if (config.holderId != 0) {
-        placeholder(config.holderId)
-    } else if (config.placeholderDrawable != null) {
-        a(config.placeholderDrawable)
+    if (config.placeholderResId != 0) {
+        placeholder(config.placeholderResId)
+    } else if (config.placeholder != null) {
+        placeholder(config.placeholder)
     }
-    if (config.errorId != 0) {
-        b(config.errorId)
+    if (config.errorResId != 0) {
+        error(config.errorResId)
     }
     // Override is applied only when the stored width is positive.
-    if (config.width > 0 && config.width > 0) {
-        override(config.width, config.height)
+    if (config.targetWidth > 0 && config.targetWidth > 0) {
+        override(config.targetWidth, config.targetHeight)
     }
     // Zero turns animation off; any other value keeps Glide's default.
     if (config.animate == 0) {
@@ -33,11 +33,11 @@ fun RequestBuilder<*>.applyOptions(config: CxConfig) {
 /**
  * debug 输出异常
  */
-fun reportError(logger: CxLogPrinter, description: String) {
+fun reportError(logger: CxLogger2, description: String) {
     // In debug builds the error throws at once; in release it is only logged.
-    if (ContextHolder.instance().isDebug()) {
+    if (ContextHolder.getInstance().debuggable) {
         throw IllegalArgumentException(description)
     } else {
-        logger.e("CxGlide4", description)
+        logger.logError("CxGlide4", description)
     }
 }

@@ -22,7 +22,7 @@ class ImageLoadListener<T>(val context: Context, val callback: ConfigCallback) :
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<T>?,
+        target: Target<T>,
         isFirstResource: Boolean
     ): Boolean {
         callback.onFailure()
@@ -30,10 +30,10 @@ class ImageLoadListener<T>(val context: Context, val callback: ConfigCallback) :
     }
 
     override fun onResourceReady(
-        resource: T?,
-        model: Any?,
+        resource: T & Any,
+        model: Any,
         target: Target<T>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         // Checked before the when so setBitmap below gets the raw Bitmap, not the wrapped
@@ -41,20 +41,20 @@ class ImageLoadListener<T>(val context: Context, val callback: ConfigCallback) :
         val isBitmap = resource is Bitmap
         when (resource) {
             is Bitmap -> {
-                callback.setDrawable(BitmapDrawable(context.resources, resource))
+                callback.onDrawableLoaded(BitmapDrawable(context.resources, resource))
             }
             is Drawable -> {
-                callback.setDrawable(resource)
+                callback.onDrawableLoaded(resource)
             }
             is File -> {
                 // A File result carries no drawable, so the callback is given null.
-                callback.setDrawable(null)
+                callback.onDrawableLoaded(null)
             }
             else -> {
-                callback.setDrawable(null)
+                callback.onDrawableLoaded(null)
                 // Throws in debug builds, so an unexpected resource type fails loudly there.
                 reportError(
-                    CxLogger.logger(),
+                    CxLogger.getLogger(),
                     "This source type is not accepted. {resource = $resource}"
                 )
             }
@@ -62,9 +62,9 @@ class ImageLoadListener<T>(val context: Context, val callback: ConfigCallback) :
         // setBitmap is always called after setDrawable, with null unless the resource was a
         // Bitmap.
         if (isBitmap) {
-            callback.setBitmap(resource as Bitmap)
+            callback.onBitmapLoaded(resource as Bitmap)
         } else {
-            callback.setBitmap(null)
+            callback.onBitmapLoaded(null)
         }
         return false
     }
