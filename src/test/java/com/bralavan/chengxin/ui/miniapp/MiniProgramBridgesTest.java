@@ -3,6 +3,7 @@ package com.bralavan.chengxin.ui.miniapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,25 @@ public class MiniProgramBridgesTest {
         Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("market://details?id=" + activity.getPackageName(), started.getDataString());
+    }
+
+    @Test
+    public void aSingleCallbackAnswersOnceThroughTheMinasModule() throws Exception {
+        call("MacaroonDiminaBridgeModule", "goNativeMsg", new JSONObject());
+        // The instance the page's calls reached is the one the app hands results to.
+        MacaroonDiminaBridgeModule module = (MacaroonDiminaBridgeModule)
+                mina.getModuleEntry("MacaroonDiminaBridgeModule").getInstance(mina);
+        assertSame(module, mina.getModuleEntry("MacaroonDiminaBridgeModule").getInstance(mina));
+        java.util.List<Object> answers = new java.util.ArrayList<>();
+        module.registerJsSingleCallBack("openPickupSiteMapPage", new com.didi.dimina.webview.callback.JsCallback() {
+            @Override
+            public void onResult(Object result) {
+                answers.add(result);
+            }
+        });
+        module.notifyJsSingleCallBack("openPickupSiteMapPage", "site");
+        module.notifyJsSingleCallBack("openPickupSiteMapPage", "again");
+        assertEquals(java.util.List.of("site"), answers);
     }
 
     @Test
