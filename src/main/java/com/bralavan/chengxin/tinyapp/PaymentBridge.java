@@ -61,7 +61,7 @@ public class PaymentBridge {
         payParams.wxAppid = jo.optString("appId");
         if (TextUtils.isEmpty(payParams.wxAppid)) {
             // An empty or missing appId falls back to the container's configured value.
-            payParams.wxAppid = com.didi.dimina.container.a_2.a.b;
+            payParams.wxAppid = com.didi.dimina.container.DiminaSdk.config.appName;
         }
         payParams.outTradeId = jo.optString("outTradeId");
         payParams.isTrip = jo.optBoolean("isTrip", false);
@@ -102,10 +102,10 @@ public class PaymentBridge {
 
         UniversalPayAPI.startPaymentActivity(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), payParams,
                 new PayCallbackWrapper(1, payParams.outTradeId,
-                        new IUniversalPayPsngerManager.a_2() {
+                        new IUniversalPayPsngerManager.PayResultCallback() {
 
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 CxLogger.getLogger().logInfo(null, "paySuccess");
                                 if (callback != null) {
                                     //noinspection ConstantConditions
@@ -114,7 +114,7 @@ public class PaymentBridge {
                             }
 
                             @Override
-                            public void b() {
+                            public void onFailure() {
                                 CxLogger.getLogger().logInfo(null, "payCancel");
                                 if (callback != null) {
                                     HashMap<String, Object> map = new HashMap<>();
@@ -134,15 +134,15 @@ public class PaymentBridge {
      * fresh each time.
      */
     private void registerPaymentParams() {
-        com.didi.payment.base.d.a_2.a(new com.didi.payment.base.d.a_2.a_3() {
+        com.didi.payment.base.holder.ContextProviderHolder.setProvider(new com.didi.payment.base.holder.ContextProviderHolder.ContextProvider() {
             @Override
-            public HashMap<String, Object> a(Context context) {
+            public HashMap<String, Object> createParams(Context context) {
                 HashMap<String, Object> param = new HashMap<>();
                 param.put("appversion", AppEnv.getVersionName(application));
                 param.put("token", o.b().e());
                 param.put("datatype", 1);
                 param.put("lang", "zh-CN");
-                param.put("dviceid", com.didi.sdk.e.b.a());
+                param.put("dviceid", com.didi.sdk.device.DeviceIds.getDeviceId());
                 param.put("suuid", com.didi.sdk.e.b.d());
                 param.put("imei", SystemUtil.getIMEI());
                 param.put("model", SystemUtil.getModel());
@@ -159,7 +159,7 @@ public class PaymentBridge {
             }
 
             @Override
-            public void b(Context context) {
+            public void prepare(Context context) {
                 o.a().b(application);
             }
         });

@@ -19,6 +19,7 @@ public class OneLoginFacade {
     private static final Action ACTION = new Action();
     private static final Store STORE = new Store();
     private static final Functions FUNCTIONS = new Functions();
+    private static final Config CONFIG = new Config();
 
     public static Action a() {
         return ACTION;
@@ -34,6 +35,10 @@ public class OneLoginFacade {
 
     public static Functions c() {
         return FUNCTIONS;
+    }
+
+    public static Config d() {
+        return CONFIG;
     }
 
     public static class Action {
@@ -97,6 +102,17 @@ public class OneLoginFacade {
 
         public void b(LoginListeners.n listener) {
             LoginListenerHub.getLogoutListeners().remove(listener);
+        }
+    }
+
+    /**
+     * Settings the host sets before it opens the login pages.
+     */
+    public static class Config {
+        private boolean fromHost;
+
+        public void a(boolean fromHost) {
+            this.fromHost = fromHost;
         }
     }
 }

@@ -41,6 +41,10 @@ public class SaleServiceInfo implements Serializable {
         private long beginTime;
         @SerializedName("endTime")
         private long endTime;
+        @SerializedName("cityCloseTime")
+        public long cityCloseTime;
+        @SerializedName("notClosing")
+        public boolean notClosing;
 
         public long getBeginTime() {
             return beginTime;

@@ -10,4 +10,5 @@ abstract class ConfigCallback {
     open fun onLoadStarted() {}
     open fun onBitmapLoaded(bitmap: Bitmap?) {}
     open fun onDrawableLoaded(drawable: Drawable?) {}
+    open fun onFailure() {}
 }

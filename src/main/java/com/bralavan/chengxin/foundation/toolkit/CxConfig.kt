@@ -25,6 +25,8 @@ class CxConfig(
     var targetHeight = 0
     var scaleType = 1
     var circleCrop = false
+    var asBitmap = false
+    var animate = 1
     val source: Any = src
     val view: View? = view
 
