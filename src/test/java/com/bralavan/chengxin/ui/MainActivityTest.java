@@ -7,30 +7,39 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.R;
+import com.bralavan.chengxin.tinyapp.MiniAppConfig;
 import com.bralavan.chengxin.framework.utils.WebOpenHelper;
 import com.bralavan.chengxin.utils.AdvertStore;
 import com.didi.dimina.container.page.DMPage;
 import com.didi.drouter.api.DRouter;
+import com.didi.unifylogin.session.LoginSession;
+import com.didichuxing.upgrade.net.UpgradeRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import stubserver.upgrade.UpgradeServer;
 
 /**
  * The /openTab route opens the mini-program host: the open-screen advert with its countdown and
@@ -90,5 +99,60 @@ public class MainActivityTest {
         // The countdown ran out: the advert is gone and the mini program stays.
         assertNull(activity.findViewById(R.id.iv_all_view));
         assertTrue(((ViewGroup) activity.findViewById(R.id.content_docker)).getChildAt(0) instanceof DMPage);
+    }
+
+    @Test
+    public void whenLoginIsRequiredTheMiniProgramWaitsForTheLoginOrTheAdvert() throws Exception {
+        MiniAppConfig.loginRequired = true;
+        try {
+            // Logged out: the advert shows alone, and the mini program starts once it is skipped.
+            MainActivity activity = open();
+            ViewGroup docker = activity.findViewById(R.id.content_docker);
+            assertEquals(0, docker.getChildCount());
+            activity.findViewById(R.id.count_down_tv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(docker.getChildAt(0) instanceof DMPage);
+
+            // Logged in: the mini program starts at once, behind the advert.
+            LoginSession.getInstance().saveTicket("ticket-1");
+            MainActivity loggedIn = open();
+            assertNotNull(loggedIn.findViewById(R.id.count_down_tv));
+            assertTrue(((ViewGroup) loggedIn.findViewById(R.id.content_docker)).getChildAt(0) instanceof DMPage);
+        } finally {
+            MiniAppConfig.loginRequired = false;
+        }
+    }
+
+    @Test
+    public void theFirstBackOnlyWarnsAndIsConsumed() throws Exception {
+        MainActivity activity = open();
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("再按一次退出示例商城！", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getStartTime() > 0);
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void theHostChecksForAnUpgradeAndOffersANewerVersion() throws Exception {
+        UpgradeServer server = new UpgradeServer();
+        System.setProperty(UpgradeRequest.HOST_SETTING, server.start(0));
+        try {
+            server.publish(Integer.MAX_VALUE, "9.9.9", new byte[1024], false);
+            // A check that an earlier test in this process left in flight would still hold the guard.
+            com.didichuxing.upgrade.core.UpgradeController.getInstance().initializing = false;
+            open();
+            AlertDialog dialog = null;
+            long end = System.currentTimeMillis() + 20000;
+            while (dialog == null && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+                dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            }
+            assertNotNull(dialog);
+            assertEquals("新版本 9.9.9", shadowOf(dialog).getTitle().toString());
+        } finally {
+            server.stop();
+            System.clearProperty(UpgradeRequest.HOST_SETTING);
+        }
     }
 }
