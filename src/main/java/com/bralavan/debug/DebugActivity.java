@@ -15,22 +15,22 @@ import com.didi.drouter.api.DRouter;
 import com.didi.onekeyshare.callback.ShareCallback;
 import com.didi.onekeyshare.entity.OneKeyShareInfo;
 import com.didi.onekeyshare.entity.SharePlatform;
-import com.didi.onekeyshare.share.ShareApi;
 import com.didi.payment.base.config.PayBaseConfig;
 import com.didi.sdk.envsetbase.EnvPreferenceUtil;
 import com.didi.unifylogin.api.LoginApi;
 import com.didi.universal.pay.onecar.UniversalPayAPI;
 import com.didi.universal.pay.onecar.manager.IUniversalPayPsngerManager;
-import com.didi.universal.pay.sdk.method.bankPay.BankPayMethod;
 import com.didi.universal.pay.sdk.model.UniversalPayParams;
 import com.didichuxing.upgrade.core.UpgradeConfig;
-import com.didichuxing.upgrade.core.UpgradeManager;
+import com.didichuxing.upgrade.core.UpgradeController;
 import com.bralavan.chengxin.R;
 import com.bralavan.chengxin.hybird.BaseRawActivity;
 import com.bralavan.chengxin.hybird.web.WebLauncher;
 import com.bralavan.chengxin.mall.set.SettingActivity;
 
 import java.util.HashMap;
+
+import cn.sharesdk.onekeyshare.ShareApi;
 
 /**
  * Android 调试入口页面
@@ -194,13 +194,13 @@ public class DebugActivity extends BaseRawActivity {
         params.outTradeId = "";
         params.wxAppid = "";
 
-        UniversalPayAPI.startPaymentActivity(this, params, new IUniversalPayPsngerManager.PayCallback() {
+        UniversalPayAPI.startPaymentActivity(this, params, new IUniversalPayPsngerManager.PayResultCallback() {
             @Override
-            public void onPayFinish() {
+            public void onSuccess() {
             }
 
             @Override
-            public void onPayError() {
+            public void onFailure() {
             }
         });
     }
@@ -219,19 +219,19 @@ public class DebugActivity extends BaseRawActivity {
         shareInfo.extra.put("withShareTicket", "1");
         shareInfo.extra.put("miniprogramType", "0");
         shareInfo.type = "miniApp";
-        ShareApi.show(BankPayMethod.getActivity(), shareInfo, new ShareCallback.ShareListener() {
+        ShareApi.show(this, shareInfo, new ShareCallback.ShareErrorCallback() {
             @Override
-            public void onComplete(SharePlatform sharePlatform) {
+            public void onSuccess(SharePlatform sharePlatform) {
                 Log.d("share------", "onComplete");
             }
 
             @Override
-            public void onError(SharePlatform sharePlatform, int i) {
+            public void onFailWithCode(SharePlatform sharePlatform, int i) {
                 Log.d("share------", String.valueOf(i));
             }
 
             @Override
-            public void onStart(SharePlatform sharePlatform) {
+            public void onFail(SharePlatform sharePlatform) {
             }
 
             @Override
@@ -242,30 +242,28 @@ public class DebugActivity extends BaseRawActivity {
     }
 
     private void checkUpdate() {
-        UpgradeManager upgrader = UpgradeManager.getInstance();
+        UpgradeController upgrader = UpgradeController.getInstance();
 
-        upgrader.setTokenProvider(new UpgradeConfig.TokenProvider() {
+        UpgradeConfig.tokenProvider = new UpgradeConfig.TokenProvider() {
             @Override
-            public String get() {
+            public String getToken() {
                 return LoginApi.getStoreApi().getToken();
             }
-        });
-        upgrader.setCityIdProvider(new UpgradeConfig.CityIdProvider() {
+        };
+        UpgradeConfig.userIdProvider = new UpgradeConfig.UserIdProvider() {
             @Override
-            public int get() {
-                return 0;
-            }
-        });
-        upgrader.setAccountProvider(new UpgradeConfig.AccountProvider() {
-            @Override
-            public String get() {
+            public String getUserId() {
                 return LoginApi.getStoreApi().getToken();
             }
-        });
-        upgrader.setChannel("channel");
+        };
+        UpgradeConfig.channelProvider = new UpgradeConfig.ChannelProvider() {
+            @Override
+            public String getChannel() {
+                return "channel";
+            }
+        };
 
-        upgrader.setDebug(true);
-        upgrader.setNotificationProvider(new UpgradeConfig.NotificationProvider() {
+        UpgradeConfig.textProvider = new UpgradeConfig.TextProvider() {
             @Override
             public int getIconRes() {
                 return R.drawable.ic_launcher;
@@ -277,17 +275,17 @@ public class DebugActivity extends BaseRawActivity {
             }
 
             @Override
-            public String getMessage() {
+            public String getDownloadingText() {
                 return "";
             }
 
             @Override
-            public String getActionText() {
+            public String getUpdateText() {
                 return "";
             }
 
-        });
+        };
 
-        upgrader.checkUpdate(this, 2000);
+        upgrader.checkUpdateDelayed(this, 2000);
     }
 }
