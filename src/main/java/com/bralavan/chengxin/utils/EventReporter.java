@@ -16,6 +16,14 @@ public final class EventReporter {
         OmegaSDK.trackEvent(eventId, params);
     }
 
+    /** The crash fallback page was shown; em is the error message, fromType who sent the user (-1 unknown). */
+    public static void reportErrorPage(String em, int fromType) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("em", em);
+        params.put("from_type", fromType);
+        OmegaSDK.trackEvent("tech_cxyx_error_page_sw", params);
+    }
+
     /** Time from process start to the mini program's first page. */
     public static void reportMiniProgramLaunch(long costMs, String miniProgramId, String appId, String version) {
         java.util.Map<String, Object> params = new java.util.HashMap<>();
