@@ -1,16 +1,19 @@
 package com.bralavan.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.R;
 import com.bralavan.chengxin.hybird.hybird.HybridActivity;
 import com.bralavan.chengxin.mall.set.SettingActivity;
+import com.didi.universal.pay.onecar.view.act.UniversalDispatchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Waits in src/test/pending until com.didi.universal.pay.onecar.UniversalPayAPI (the pay button's
- * entry) compiles on main.
  * The debug page, opened from its manifest entry: its buttons open the settings page, the bridge
- * demo and a typed address in the web container, and the home link; the saved test address comes
+ * demo and a typed address in the web container, the home link and the cashier; the saved test address comes
  * back the next time.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,12 @@ public class DebugActivityTest {
 
         debug.findViewById(R.id.btn_out_scheme_home).performClick();
         assertEquals("cxyx://router/home", shadowOf(debug).getNextStartedActivity().getDataString());
+
+        debug.findViewById(R.id.btn_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pay = shadowOf(debug).getNextStartedActivity();
+        assertEquals(UniversalDispatchActivity.class.getName(), pay.getComponent().getClassName());
+        assertNotNull(pay.getSerializableExtra("universal_pay_params"));
 
         ((EditText) debug.findViewById(R.id.url_et)).setText("https://h5.example/test");
         debug.findViewById(R.id.open_web_btn).performClick();
