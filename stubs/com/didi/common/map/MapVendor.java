@@ -2,5 +2,5 @@
 package com.didi.common.map;
 
 public enum MapVendor {
-    DIDI, GOOGLE, TENCENT, DMAP_ONLY
+    DIDI, GOOGLE, TENCENT, AMAP, DMAP_ONLY
 }

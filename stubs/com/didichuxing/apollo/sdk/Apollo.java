@@ -7,4 +7,9 @@ public class Apollo {
     public static IToggle getToggle(String name) {
         return a_2.a(name);
     }
+
+    /** The toggle, or one that allows as given by defaultAllow when it is not configured. */
+    public static IToggle getToggle(String name, boolean defaultAllow) {
+        return a_2.a(name, defaultAllow);
+    }
 }

@@ -36,12 +36,12 @@ public class MapVendorResolver {
             }
         } else if (packageName.equals("com.sdu.didi.gsui")) {
             // Here the remote toggle chooses between TENCENT and DIDI, ignoring the passed vendor.
-            MapVendor mapVendor = Apollo.getToggle("didimap_android_new_map_type_toggle").isEnabled() ? MapVendor.TENCENT : MapVendor.DIDI;
+            MapVendor mapVendor = Apollo.getToggle("didimap_android_new_map_type_toggle").allow() ? MapVendor.TENCENT : MapVendor.DIDI;
             return mapVendor;
         } else if ("com.didichuxing.provider".equals(packageName)) {
             // When the toggle is off this branch falls through to the passed vendor, or DIDI when
             // null.
-            if (Apollo.getToggle("sofa_driver_didi_map").isEnabled()) {
+            if (Apollo.getToggle("sofa_driver_didi_map").allow()) {
                 return MapVendor.DIDI;
             }
         } else if ("com.app99.pax".equals(packageName)) {
@@ -102,7 +102,7 @@ public class MapVendorResolver {
         }
 
         if (packageName.equals(PASSENGER_PACKAGE)) {
-            return Apollo.getToggle("hawaii_show_google_tile_toggle", true).isEnabled();
+            return Apollo.getToggle("hawaii_show_google_tile_toggle", true).allow();
         }
 
         return false;

@@ -33,6 +33,7 @@ public class RpcPoiBaseInfo implements Serializable, Cloneable {
     public int countDownTime;
     public int confirmPop;
     public String confirmPopReason;
+    public double weight;
 
     /**
      * The city this place is in, centred on the place.

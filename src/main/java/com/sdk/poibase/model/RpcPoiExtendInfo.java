@@ -16,4 +16,5 @@ public class RpcPoiExtendInfo implements Serializable {
     public List<AddressAttribute> address_attribute;
     public int enableEnterConfirmDropOffPage;
     public String drop_Off_right_side_desc;
+    public ContentAndColor startTagRecommendInfo;
 }

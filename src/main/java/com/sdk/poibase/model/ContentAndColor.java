@@ -1,0 +1,12 @@
+package com.sdk.poibase.model;
+
+import java.io.Serializable;
+
+/**
+ * A short text with its text and background colours (a place's label on the map or in a card).
+ */
+public class ContentAndColor implements Serializable {
+    public String content;
+    public String contentColor;
+    public String backgroundColor;
+}
