@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
-import com.didichuxing.bigdata.dp.locsdk.LocationProvider;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.sdk.address.util.CommonPoiConverter;
@@ -56,7 +56,7 @@ public class PoiAddressRepository extends PoiSelectBaseModel implements PoiSearc
         // The latest device location is written into param before each request, so the request
         // carries it. This changes the caller's param object.
         fillCurrentLocation(param);
-        service.getRecommend(param, new PoiCallback<RpcRecSug>() {
+        service.searchSuggest(param, new PoiCallback<RpcRecSug>() {
             @Override
             public void onSuccess(RpcRecSug rpcRecSug) {
                 // With enableStore set, both success and failure go through the store handlers,
@@ -133,7 +133,7 @@ public class PoiAddressRepository extends PoiSelectBaseModel implements PoiSearc
         }
         // Location is refreshed here too, although results skip the store handlers.
         fillCurrentLocation(param);
-        service.getPoiRecommend(param, selectPoi, new PoiCallback<RpcRecSug>() {
+        service.getPoiRelatedSuggest(param, selectPoi, new PoiCallback<RpcRecSug>() {
             @Override
             public void onSuccess(RpcRecSug rpcRecSug) {
                 if (callback != null) {
@@ -240,7 +240,7 @@ public class PoiAddressRepository extends PoiSelectBaseModel implements PoiSearc
         // The location is replaced only when a last fix exists and reports itself effective.
         // Otherwise param.currentAddress is left as given.
         if (context != null) {
-            DIDILocation latestLocation = LocationProvider.getInstance(context).getLastLocation();
+            DIDILocation latestLocation = DIDILocationManager.getInstance(context).getLastKnownLocation();
             if (latestLocation != null && latestLocation.isEffective()) {
                 // A new object is built, so only lat and lng come from the fix. city_id and
                 // city_name are copied from the previous currentAddress when there is one and stay
@@ -264,7 +264,7 @@ public class PoiAddressRepository extends PoiSelectBaseModel implements PoiSearc
 @Override
     public void getRecommendWithCallback(PoiSelectParam param, final PoiCallback<RpcRecSug> callback) {
 
-        service.getRecommendWithCallback(param, new PoiCallback<RpcRecSug>() {
+        service.getPlaceSuggest(param, new PoiCallback<RpcRecSug>() {
             @Override
             public void onSuccess(RpcRecSug rpcRecSug) {
                 if(callback != null)callback.onSuccess(rpcRecSug);
