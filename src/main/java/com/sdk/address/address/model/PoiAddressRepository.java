@@ -165,7 +165,7 @@ public class PoiAddressRepository extends PoiSelectBaseModel implements PoiSearc
         service.saveSelectedPoi(param, selectPoi, new PoiCallback<HttpResultBase>() {
             @Override
             public void onSuccess(HttpResultBase httpResultBase) {
-                RpcCommon rpcCommon = loadCommon(param.getUserInfoCallback.a());
+                RpcCommon rpcCommon = loadCommon(param.getUserInfoCallback.getUid());
                 if (rpcCommon == null) {
                     rpcCommon = new RpcCommon();
                     rpcCommon.errno = 0;
@@ -185,7 +185,7 @@ public class PoiAddressRepository extends PoiSelectBaseModel implements PoiSearc
                 poi.type = param.addressType;
                 rpcCommon.commonAddresses.add(poi);
 
-                saveCommon(param.getUserInfoCallback.a(), rpcCommon);
+                saveCommon(param.getUserInfoCallback.getUid(), rpcCommon);
 
                 if (callback != null) {
                     callback.onSuccess(rpcCommon);

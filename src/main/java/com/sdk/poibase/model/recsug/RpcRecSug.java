@@ -18,6 +18,7 @@ public class RpcRecSug extends HttpResultBase {
     public String countryCode;
     public ArrayList<RpcPoi> rec_poi_list;
     public ArrayList<RpcPoi> result;
+    public ArrayList<RpcPoi> common_poi;
     public RpcPoi home_poi;
     public RpcPoi company_poi;
     public TipsInfo tips_info;
