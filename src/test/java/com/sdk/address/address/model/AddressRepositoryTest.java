@@ -12,6 +12,8 @@ import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.ResponseCallback;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
+import com.sdk.poibase.model.common.RpcCommon;
+import com.sdk.poibase.model.common.RpcCommonPoi;
 import com.sdk.poibase.model.recsug.RpcRecSug;
 
 import org.junit.BeforeClass;
@@ -110,6 +112,69 @@ public class AddressRepositoryTest {
         RpcRecSug sug = search.await();
         assertEquals(4, sug.result.size());
         assertEquals(4, sug.result.get(3).base_info.city_id);
+    }
+
+    @Test
+    public void homeIsSavedForTheSignedInUserReadBackAndRemoved() {
+        AddressRepository repository = new AddressRepository(RuntimeEnvironment.getApplication(), false);
+        AddressParam param = param(1, 39.9963, 116.4806);
+        param.getUserInfoCallback = new SignedIn("token-home", "uid-7");
+        param.addressType = 3;
+        RpcPoi home = new RpcPoi();
+        home.base_info = new RpcPoiBaseInfo();
+        home.base_info.poi_id = "bj-002";
+        home.base_info.displayname = "望京花园社区自提点";
+        home.base_info.lat = 39.99312;
+        home.base_info.lng = 116.47120;
+        home.base_info.city_id = 1;
+
+        Result<RpcCommon> saved = new Result<>();
+        repository.saveSelectedPoi(param, home, saved);
+        // The local copy under the user's key holds the home place as type 3 at once.
+        assertEquals("bj-002", saved.await().commonAddresses.get(0).poi_id);
+        assertEquals(3, repository.loadCommon("uid-7").commonAddresses.get(0).type);
+
+        // The server gives it back as the user's home, whatever page asks.
+        param.addressType = 2;
+        Result<RpcCommon> loaded = new Result<>();
+        repository.loadCommonList(param, loaded);
+        RpcCommonPoi loadedHome = loaded.await().commonAddresses.get(0);
+        assertEquals("望京花园社区自提点", loadedHome.displayName);
+        assertEquals(3, loadedHome.type);
+
+        param.addressType = 3;
+        Result<RpcCommon> removed = new Result<>();
+        repository.loadCommonByKey(param, null, removed);
+        assertTrue(removed.await().commonAddresses.isEmpty());
+        Result<RpcCommon> after = new Result<>();
+        repository.loadCommonList(param, after);
+        assertTrue(after.await().commonAddresses.isEmpty());
+    }
+
+    /** A host whose user is signed in. */
+    static class SignedIn implements com.sdk.poibase.UserInfoCallback {
+        private final String token;
+        private final String uid;
+
+        SignedIn(String token, String uid) {
+            this.token = token;
+            this.uid = uid;
+        }
+
+        @Override
+        public String getToken() {
+            return token;
+        }
+
+        @Override
+        public String getUid() {
+            return uid;
+        }
+
+        @Override
+        public String getPhoneNumber() {
+            return "";
+        }
     }
 
     static class Result<T> implements ResponseCallback<T> {
