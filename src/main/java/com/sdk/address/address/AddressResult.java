@@ -9,4 +9,8 @@ import java.io.Serializable;
  */
 public class AddressResult implements Serializable {
     public RpcPoi address;
+    /** 1 a place from the list, 2 home, 3 company. */
+    public int type;
+    /** Whether the place came from the recommendations. */
+    public boolean isRec;
 }

@@ -33,13 +33,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.didi.sdk.keyreport.ReportEntry;
 import com.didichuxing.apollo.sdk.j;
 import com.didichuxing.apollo.sdk.l;
 import com.sdk.address.AddressLauncher;
-import com.sdk.address.AddressPanel;
+import com.sdk.address.AddressCallback;
 import com.sdk.address.R;
 import com.sdk.address.ViewStash;
 import com.sdk.address.address.AddressException;
@@ -47,7 +46,6 @@ import com.sdk.address.address.AddressResult;
 import com.sdk.address.address.AddressTrack;
 import com.sdk.address.address.DidiAddressTheme;
 import com.sdk.address.address.presenter.AddressPresenter;
-import com.sdk.address.address.presenter.IAddressPresenter;
 import com.sdk.address.address.widget.AddressHeaderView;
 import com.sdk.address.address.widget.CommonAddressView;
 import com.sdk.address.address.widget.EditTextErasable;
@@ -77,7 +75,7 @@ import com.sdk.poibase.model.recsug.TipsInfo;
 
 import java.util.ArrayList;
 
-public class AddressActivity extends BaseActivity implements IAddressView {
+public class AddressActivity extends BaseActivity implements PoiAddressView {
 
     /********************普通变量定义 begin********************/
 
@@ -102,7 +100,7 @@ public class AddressActivity extends BaseActivity implements IAddressView {
     private ArrayList<RpcPoi> cachedPois;
     public ArrayList<RpcPoi> pois;
 
-    public IAddressPresenter presenter;
+    public com.sdk.address.address.presenter.AddressCallback presenter;
 
     private DidiAddressTheme theme;//主题
 
@@ -287,7 +285,7 @@ public class AddressActivity extends BaseActivity implements IAddressView {
                             //不缓存回调
                             p.searchTextCallback = null;
                             AddressLauncher.getInstance(AddressActivity.this)
-                                    .startAddressPage(AddressActivity.this, p, 10, false);
+                                    .openAddressChecked(AddressActivity.this, p, 10, false);
                         } catch (AddressException e) {
                             e.printStackTrace();
                         }
@@ -318,7 +316,7 @@ public class AddressActivity extends BaseActivity implements IAddressView {
                             //不缓存回调
                             p.searchTextCallback = null;
                             AddressLauncher.getInstance(AddressActivity.this)
-                                    .startAddressPage(AddressActivity.this, p, 11, false);
+                                    .openAddressChecked(AddressActivity.this, p, 11, false);
                         } catch (AddressException e) {
                             e.printStackTrace();
                         }
@@ -378,10 +376,10 @@ public class AddressActivity extends BaseActivity implements IAddressView {
                 // A null city skips applying and searching, but focus still goes back to the
                 // address box.
                 if (city != null) {
-                    AddressPanel panel = ViewStash.getInstance()
+                    AddressCallback panel = ViewStash.getInstance()
                             .getAddressPanel(AddressActivity.this.hashCode());
                     if (panel != null) {
-                        panel.setCity(city);
+                        panel.onCityChanged(city);
                     }
                     applyCity(city);
                     // The search runs again in the new city, using the text already in the box.
@@ -611,7 +609,7 @@ public class AddressActivity extends BaseActivity implements IAddressView {
             headerView.getLocationOnScreen(location);
             distance = location[1] + headerView.getHeight();
         }
-        addressParam.searchOperationStatusCallback.onSearchOperationStatus(type, distance, this);
+        addressParam.searchOperationStatusCallback.OnSearchOperationDone(type, distance, this);
     }
 
     @Override
@@ -700,7 +698,7 @@ public class AddressActivity extends BaseActivity implements IAddressView {
     }
 
     @Override
-    public void showRecSugError() {
+    public void hideLoading() {
         progressLayout.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
 
@@ -761,7 +759,7 @@ public class AddressActivity extends BaseActivity implements IAddressView {
 
     public void startLogin() {
         if (addressParam != null && addressParam.managerCallback != null) {
-            addressParam.managerCallback.login(this,
+            addressParam.managerCallback.toLogin(this,
                     addressParam.currentAddress != null ? addressParam.currentAddress.lat : 0,
                     addressParam.currentAddress != null ? addressParam.currentAddress.lng : 0, getPackageName());
         }
@@ -792,10 +790,10 @@ public class AddressActivity extends BaseActivity implements IAddressView {
         if (!TextUtils.isEmpty(error)) {
             listView.addFooterView(poweredByView, null, false);
             ImageView imageView = (ImageView) poweredByView.findViewById(R.id.powered_by_img);
-            ((e_2) ((e_2) b_2.b(getApplicationContext()).a(error)
-                    .a(R.drawable.one_address_powered_by_google_on_white))
-                    .b(R.drawable.one_address_powered_by_google_on_white))
-                    .a(imageView);
+            Glide.with(getApplicationContext()).load(error)
+                    .placeholder(R.drawable.one_address_powered_by_google_on_white)
+                    .error(R.drawable.one_address_powered_by_google_on_white)
+                    .into(imageView);
         }
 
     }
@@ -888,11 +886,11 @@ public class AddressActivity extends BaseActivity implements IAddressView {
         if (data != null && RESULT_OK == resultCode) {
             AddressResult result = (AddressResult) data.getSerializableExtra("ExtraAddressResult");
             if (11 == requestCode) {
-                RpcCommonPoi address = CommonPoiConverter.toCommonPoi(result.address);
+                RpcCommonPoi address = CommonPoiConverter.convert(result.address);
                 address.name = getString(R.string.poi_one_address_company);
                 removeCommonPoi(address);
             } else if (10 == requestCode) {
-                RpcCommonPoi address = CommonPoiConverter.toCommonPoi(result.address);
+                RpcCommonPoi address = CommonPoiConverter.convert(result.address);
                 address.name = getString(R.string.poi_one_address_home);
                 addCommonPoi(address);
             }
