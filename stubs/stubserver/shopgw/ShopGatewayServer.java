@@ -375,6 +375,8 @@ public class ShopGatewayServer {
         JsonObject r = new JsonObject();
         r.addProperty("errno", "0");
         r.addProperty("errmsg", "");
+        // The older status field, which the login calls still read: 200 for success.
+        r.addProperty("status", 200);
         r.add("data", value instanceof JsonElement ? (JsonElement) value : new Gson().toJsonTree(value));
         return r;
     }
@@ -383,6 +385,7 @@ public class ShopGatewayServer {
         JsonObject r = new JsonObject();
         r.addProperty("errno", errno);
         r.addProperty("errmsg", errmsg);
+        r.addProperty("status", Integer.parseInt(errno));
         return r;
     }
 

@@ -1,6 +1,7 @@
 package com.bralavan.chengxin.mall.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -47,31 +48,63 @@ public class NativeMainActivityTest {
         }
     }
 
-    @Test
-    public void homeShowsTheFeedFromTheShopGateway() throws Exception {
-        ShopGatewayServer server = ShopGatewayApiTest.gateway();
-        AppHost.start();
-        if (!server.baseUrl().equals(NetConfig.baseUrl)) {
-            // The host switch is read once a process: an earlier test in this one fixed it.
-            NetConfig.baseUrl = server.baseUrl();
+    /** Points the app's gateway host at this base url (the host switch is read once a process). */
+    private static void useGateway(String baseUrl) {
+        if (!baseUrl.equals(NetConfig.baseUrl)) {
+            NetConfig.baseUrl = baseUrl;
             new ApiServiceImpl(RuntimeEnvironment.getApplication());
         }
-        NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the screen shows the text or a few seconds have passed. */
+    private static List<String> waitForText(NativeMainActivity home, String text) throws InterruptedException {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             shown.clear();
             texts(home.getWindow().getDecorView(), shown);
-            if (shown.contains(home.getString(R.string.home_no_more))) {
+            if (shown.contains(text)) {
                 break;
             }
             Thread.sleep(20);
         }
+        return shown;
+    }
+
+    @Test
+    public void homeShowsTheFeedFromTheShopGateway() throws Exception {
+        ShopGatewayServer server = ShopGatewayApiTest.gateway();
+        AppHost.start();
+        useGateway(server.baseUrl());
+        NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
+        List<String> shown = waitForText(home, home.getString(R.string.home_no_more));
         // The category tabs, then the first feed page (all six goods: the last page).
         assertEquals(Arrays.asList("推荐", "水果", "蔬菜", "红富士苹果 1kg ¥9.90", "香蕉 500g ¥4.50",
                 "砂糖橘 1kg ¥7.80", "西红柿 500g ¥3.20", "土豆 1kg ¥2.90", "黄瓜 500g ¥2.60",
                 home.getString(R.string.home_no_more)), shown.subList(0, 10));
         assertEquals(View.GONE, home.findViewById(R.id.error_view).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.cx_home_tangram_loading).getVisibility());
+    }
+
+    @Test
+    public void failedFirstLoadShowsTheErrorViewAndRetryLoadsTheFeed() throws Exception {
+        ShopGatewayServer server = ShopGatewayApiTest.gateway();
+        AppHost.start();
+        ShopGatewayServer gone = new ShopGatewayServer(0).start();
+        gone.stop();
+        useGateway(gone.baseUrl());
+        NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
+        View errorView = home.findViewById(R.id.error_view);
+        for (int i = 0; i < 300 && errorView.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, errorView.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.cx_home_tangram_loading).getVisibility());
+
+        useGateway(server.baseUrl());
+        home.findViewById(R.id.error_retry).performClick();
+        assertTrue(waitForText(home, home.getString(R.string.home_no_more)).contains("香蕉 500g ¥4.50"));
+        assertEquals(View.GONE, errorView.getVisibility());
     }
 }
