@@ -34,8 +34,10 @@ public class ShopGatewayServer {
     private final JsonObject data;
     /** token -> user */
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
-    /** token -> goodsId -> count */
+    /** user id -> goodsId -> count */
     private final Map<String, Map<Integer, Integer>> carts = new ConcurrentHashMap<>();
+    /** login ticket -> user id: signing in again with one ticket is the same user */
+    private final Map<String, String> ticketUsers = new ConcurrentHashMap<>();
     /** userId -> codes of the coupons received */
     private final Map<String, java.util.Set<String>> receivedCoupons = new ConcurrentHashMap<>();
     private int nextUid = 100001;
@@ -160,7 +162,7 @@ public class ShopGatewayServer {
         JsonObject user = new JsonObject();
         String newToken = UUID.randomUUID().toString();
         synchronized (this) {
-            user.addProperty("user_id", String.valueOf(nextUid++));
+            user.addProperty("user_id", ticketUsers.computeIfAbsent(ticket, t -> String.valueOf(nextUid++)));
         }
         user.addProperty("jwt", newToken);
         user.addProperty("user_type", visitor ? 0 : 1);
@@ -170,6 +172,10 @@ public class ShopGatewayServer {
         user.addProperty("ticket", ticket);
         sessions.put(newToken, user);
         return ok(user);
+    }
+
+    private String userOf(String token) {
+        return session(token).get("user_id").getAsString();
     }
 
     private JsonObject session(String token) {
@@ -250,7 +256,7 @@ public class ShopGatewayServer {
         if (goods == null) return error("20001", "no such goods");
         if (number < 0) return error("10002", "bad number");
         if (number > goods.get("stocks").getAsInt()) return error("20002", "sold out");
-        Map<Integer, Integer> cart = carts.computeIfAbsent(token, t -> new LinkedHashMap<>());
+        Map<Integer, Integer> cart = carts.computeIfAbsent(userOf(token), u -> new LinkedHashMap<>());
         if (number == 0) cart.remove(goodsId);
         else cart.put(goodsId, number);
         JsonObject r = new JsonObject();
@@ -262,7 +268,7 @@ public class ShopGatewayServer {
 
     private JsonArray cartList(String token) {
         JsonArray list = new JsonArray();
-        for (Map.Entry<Integer, Integer> e : carts.getOrDefault(token, new LinkedHashMap<>()).entrySet()) {
+        for (Map.Entry<Integer, Integer> e : carts.getOrDefault(userOf(token), new LinkedHashMap<>()).entrySet()) {
             JsonObject goods = goods(e.getKey());
             JsonObject item = new JsonObject();
             item.addProperty("goods_id", e.getKey());

@@ -33,9 +33,9 @@ import stubserver.shopgw.ShopGatewayServer;
 @RunWith(RobolectricTestRunner.class)
 public class MacaroonLoginHelperTest {
 
-    static class Outcome implements MacaroonLoginHelper.LoginCallback {
-        BaseApiService.BaseResult<UserInfo> result;
-        boolean failed;
+    public static class Outcome implements MacaroonLoginHelper.LoginCallback {
+        public BaseApiService.BaseResult<UserInfo> result;
+        public boolean failed;
 
         @Override
         public void onSuccess(BaseApiService.BaseResult<UserInfo> result) {
@@ -47,7 +47,7 @@ public class MacaroonLoginHelperTest {
             failed = true;
         }
 
-        Outcome await() throws InterruptedException {
+        public Outcome await() throws InterruptedException {
             for (int i = 0; i < 500 && result == null && !failed; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +12,17 @@ import android.widget.TextView;
 
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.R;
+import com.bralavan.chengxin.base.mode.ShopCart;
+import com.bralavan.chengxin.framework.utils.MacaroonLoginHelper;
+import com.bralavan.chengxin.framework.utils.MacaroonLoginHelperTest;
 import com.bralavan.chengxin.net.NetConfig;
 import com.bralavan.chengxin.net.ShopGatewayApiTest;
 import com.bralavan.chengxin.net.impl.ApiServiceImpl;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.didi.unifylogin.session.LoginSession;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +115,44 @@ public class NativeMainActivityTest {
         home.findViewById(R.id.error_retry).performClick();
         assertTrue(waitForText(home, home.getString(R.string.home_no_more)).contains("香蕉 500g ¥4.50"));
         assertEquals(View.GONE, errorView.getVisibility());
+    }
+
+    /** Puts goods in the signed-in user's cart at the gateway, as the cart pages do. */
+    private static void addToCart(ShopGatewayServer server, String token, int goodsId, int number) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/cart/changeShop").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("token=" + token + "&goods_id=" + goodsId + "&number=" + number)
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+
+    @Test
+    public void selectedCartShowsInTheBottomBarAndTheCartBadge() throws Exception {
+        ShopGatewayServer server = ShopGatewayApiTest.gateway();
+        AppHost.start();
+        useGateway(server.baseUrl());
+        LoginSession.getInstance().saveTicket("passport-ticket-cart");
+        MacaroonLoginHelperTest.Outcome login = new MacaroonLoginHelperTest.Outcome();
+        MacaroonLoginHelper.loginByToken(login);
+        String token = login.await().result.data.jwt;
+        addToCart(server, token, 1001, 2);
+        addToCart(server, token, 1002, 1);
+
+        NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
+        waitForText(home, home.getString(R.string.home_no_more));
+        // The cart page tells the home which rows are selected (the web bridge's broadcast).
+        ArrayList<ShopCart> selected = new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{\"goods_id\":1001,\"stock_id\":5001,\"category_id\":2,\"selected\":true}]", ShopCart[].class)));
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.bralavan.chengxin.shop.select.update")
+                .putExtra("com.bralavan.chengxin.shop.cart", selected));
+
+        List<String> shown = waitForText(home, "已选3件");
+        // The selected apples and the other row on sale: 2 x 9.90 + 4.50.
+        assertTrue(shown.toString(), shown.contains("24.3"));
+        TextView badge = home.findViewById(R.id.tv_shop_cart_num);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("3", badge.getText().toString());
     }
 }
