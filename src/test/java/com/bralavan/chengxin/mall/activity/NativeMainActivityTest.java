@@ -1,8 +1,10 @@
 package com.bralavan.chengxin.mall.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +12,17 @@ import android.widget.TextView;
 
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.R;
+import com.bralavan.chengxin.base.mode.ShopCart;
+import com.bralavan.chengxin.framework.utils.MacaroonLoginHelper;
+import com.bralavan.chengxin.framework.utils.MacaroonLoginHelperTest;
 import com.bralavan.chengxin.net.NetConfig;
 import com.bralavan.chengxin.net.ShopGatewayApiTest;
 import com.bralavan.chengxin.net.impl.ApiServiceImpl;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.didi.unifylogin.session.LoginSession;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,31 +57,102 @@ public class NativeMainActivityTest {
         }
     }
 
-    @Test
-    public void homeShowsTheFeedFromTheShopGateway() throws Exception {
-        ShopGatewayServer server = ShopGatewayApiTest.gateway();
-        AppHost.start();
-        if (!server.baseUrl().equals(NetConfig.baseUrl)) {
-            // The host switch is read once a process: an earlier test in this one fixed it.
-            NetConfig.baseUrl = server.baseUrl();
+    /** Points the app's gateway host at this base url (the host switch is read once a process). */
+    private static void useGateway(String baseUrl) {
+        if (!baseUrl.equals(NetConfig.baseUrl)) {
+            NetConfig.baseUrl = baseUrl;
             new ApiServiceImpl(RuntimeEnvironment.getApplication());
         }
-        NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the screen shows the text or a few seconds have passed. */
+    private static List<String> waitForText(NativeMainActivity home, String text) throws InterruptedException {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             shown.clear();
             texts(home.getWindow().getDecorView(), shown);
-            if (shown.contains(home.getString(R.string.home_no_more))) {
+            if (shown.contains(text)) {
                 break;
             }
             Thread.sleep(20);
         }
+        return shown;
+    }
+
+    @Test
+    public void homeShowsTheFeedFromTheShopGateway() throws Exception {
+        ShopGatewayServer server = ShopGatewayApiTest.gateway();
+        AppHost.start();
+        useGateway(server.baseUrl());
+        NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
+        List<String> shown = waitForText(home, home.getString(R.string.home_no_more));
         // The category tabs, then the first feed page (all six goods: the last page).
         assertEquals(Arrays.asList("推荐", "水果", "蔬菜", "红富士苹果 1kg ¥9.90", "香蕉 500g ¥4.50",
                 "砂糖橘 1kg ¥7.80", "西红柿 500g ¥3.20", "土豆 1kg ¥2.90", "黄瓜 500g ¥2.60",
                 home.getString(R.string.home_no_more)), shown.subList(0, 10));
         assertEquals(View.GONE, home.findViewById(R.id.error_view).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.cx_home_tangram_loading).getVisibility());
+    }
+
+    @Test
+    public void failedFirstLoadShowsTheErrorViewAndRetryLoadsTheFeed() throws Exception {
+        ShopGatewayServer server = ShopGatewayApiTest.gateway();
+        AppHost.start();
+        ShopGatewayServer gone = new ShopGatewayServer(0).start();
+        gone.stop();
+        useGateway(gone.baseUrl());
+        NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
+        View errorView = home.findViewById(R.id.error_view);
+        for (int i = 0; i < 300 && errorView.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, errorView.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.cx_home_tangram_loading).getVisibility());
+
+        useGateway(server.baseUrl());
+        home.findViewById(R.id.error_retry).performClick();
+        assertTrue(waitForText(home, home.getString(R.string.home_no_more)).contains("香蕉 500g ¥4.50"));
+        assertEquals(View.GONE, errorView.getVisibility());
+    }
+
+    /** Puts goods in the signed-in user's cart at the gateway, as the cart pages do. */
+    private static void addToCart(ShopGatewayServer server, String token, int goodsId, int number) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/cart/changeShop").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("token=" + token + "&goods_id=" + goodsId + "&number=" + number)
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+
+    @Test
+    public void selectedCartShowsInTheBottomBarAndTheCartBadge() throws Exception {
+        ShopGatewayServer server = ShopGatewayApiTest.gateway();
+        AppHost.start();
+        useGateway(server.baseUrl());
+        LoginSession.getInstance().saveTicket("passport-ticket-cart");
+        MacaroonLoginHelperTest.Outcome login = new MacaroonLoginHelperTest.Outcome();
+        MacaroonLoginHelper.loginByToken(login);
+        String token = login.await().result.data.jwt;
+        addToCart(server, token, 1001, 2);
+        addToCart(server, token, 1002, 1);
+
+        NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
+        waitForText(home, home.getString(R.string.home_no_more));
+        // The cart page tells the home which rows are selected (the web bridge's broadcast).
+        ArrayList<ShopCart> selected = new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{\"goods_id\":1001,\"stock_id\":5001,\"category_id\":2,\"selected\":true}]", ShopCart[].class)));
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.bralavan.chengxin.shop.select.update")
+                .putExtra("com.bralavan.chengxin.shop.cart", selected));
+
+        List<String> shown = waitForText(home, "已选3件");
+        // The selected apples and the other row on sale: 2 x 9.90 + 4.50.
+        assertTrue(shown.toString(), shown.contains("24.3"));
+        TextView badge = home.findViewById(R.id.tv_shop_cart_num);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("3", badge.getText().toString());
     }
 }
