@@ -58,6 +58,25 @@ public class DIDILocation {
     }
 
     /**
+     * A Tencent fix taken in WGS-84: like a system fix, turned to GCJ-02 inside China.
+     */
+    public static DIDILocation loadFromTencentLoc(com.tencent.map.geolocation.TencentLocation tencent) {
+        if (tencent == null) {
+            return null;
+        }
+        Location location = new Location(tencent.getProvider());
+        location.setLatitude(tencent.getLatitude());
+        location.setLongitude(tencent.getLongitude());
+        location.setAltitude(tencent.getAltitude());
+        location.setAccuracy(tencent.getAccuracy());
+        location.setSpeed(tencent.getSpeed());
+        location.setBearing(tencent.getBearing());
+        location.setTime(tencent.getTime());
+        return loadFromSystemLoc(location, ETraceSource.tencent,
+                GeoUtil.isInChina(location) ? COORDINATE_GCJ02 : COORDINATE_WGS84);
+    }
+
+    /**
      * A fix from the system GPS; flp marks one taken from the fused provider.
      */
     public static DIDILocation loadFromGps(LocationFix fix, boolean flp, int coordinateType) {

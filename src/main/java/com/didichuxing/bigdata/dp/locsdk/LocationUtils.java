@@ -63,6 +63,20 @@ public final class LocationUtils {
         }
     }
 
+    /**
+     * The name of the package that provides the system's network location, or "" when there is
+     * none.
+     */
+    public static String getNlpName(Context context) {
+        try {
+            android.content.pm.ResolveInfo info = context.getPackageManager().resolveService(
+                    new android.content.Intent("com.android.location.service.v3.NetworkLocationProvider"), 0);
+            return info != null && info.serviceInfo != null ? info.serviceInfo.packageName : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static boolean hasGpsProvider(LocationManager locationManager) {
         return locationManager != null && locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER);
     }

@@ -15,6 +15,7 @@ import com.didichuxing.bigdata.dp.locsdk.LocSettings;
 import com.didichuxing.bigdata.dp.locsdk.LocationFix;
 import com.didichuxing.bigdata.dp.locsdk.LocationUtils;
 import com.didichuxing.bigdata.dp.locsdk.Logger;
+import com.didichuxing.bigdata.dp.locsdk.impl.v2.TaskScheduler;
 import com.didichuxing.bigdata.dp.locsdk.net.NetUtil;
 import com.didichuxing.bigdata.dp.locsdk.trace.data.ETraceSource;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
@@ -25,7 +26,7 @@ public class DidiLocationManager implements LocationEngine {
     private TencentSource tencentSource;
     private GmsLocationProvider flpSource;
     public NlpSource nlpSource;
-    private LocationSubscriber<Location> locationSubscriber;
+    private LocationProcessor<Location> locationSubscriber;
 
     public Context context;
     public volatile long updateInterval = DIDILocationUpdateOption.IntervalMode.NORMAL.getValue();
@@ -90,7 +91,7 @@ public class DidiLocationManager implements LocationEngine {
     private void startGps() {
         gpsSource = GpsLocator.getInstance();
         locationSubscriber = LocationSubscriberFactory.create(context);
-        gpsSource.addSubscriber(locationSubscriber);
+        gpsSource.addProcessor(locationSubscriber);
         gpsSource.init(context, Config.getLocateMode());
         this.lastGpsRestartTime = LocationUtils.now();
 
@@ -103,7 +104,7 @@ public class DidiLocationManager implements LocationEngine {
                 if (cb != null) {
                     final DIDILocation changeLoc = DIDILocation.loadFromSystemLoc(location, ETraceSource.gps,
                             !GeoUtil.isInChina(location) ? 1 : 0);
-                    LocationHistory.record(changeLoc);
+                    LocationRecorder.record(changeLoc);
                     cb.onLocation(changeLoc, 0);
                 }
             }
@@ -152,7 +153,7 @@ public class DidiLocationManager implements LocationEngine {
             // The callback is detached before the subscriber is removed and the locator destroyed,
             // so no fix reaches the listener during teardown.
             gpsSource.locationCallback = null;
-            gpsSource.removeSubscriber(locationSubscriber);
+            gpsSource.removeProcessor(locationSubscriber);
             gpsSource.destroy();
             gpsSource = null;
         }
@@ -192,7 +193,7 @@ public class DidiLocationManager implements LocationEngine {
             }
         }
         if (gpsLocationValid && location != null) {
-            resultLoc = DIDILocation.loadFromSystemLoc(location, ETraceSource.gps,
+            resultLoc = DIDILocation.loadFromSystemLoc(location.location, ETraceSource.gps,
                     !GeoUtil.isInChina(location.location) ? 1 : 0);
             currentLocation = resultLoc;
             Logger.info("loop:gps valid!");
@@ -380,7 +381,7 @@ public class DidiLocationManager implements LocationEngine {
     public void setInterval(final long interval) {
         // The interval is applied on the TaskRunner, so updateInterval may still hold the old
         // value right after this returns.
-        TaskRunner.getInstance().execute(new Runnable() {
+        TaskScheduler.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 updateInterval = interval;

@@ -10,9 +10,11 @@ import androidx.annotation.Nullable;
 
 import com.telvevan.common.tracesdk.TraceManager;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationUpdateOption;
-import com.didichuxing.bigdata.dp.locsdk.LocUtils;
-import com.didichuxing.bigdata.dp.locsdk.LogHelper;
-import com.didichuxing.bigdata.dp.locsdk.MockLocationChecker;
+import com.didichuxing.bigdata.dp.locsdk.LocationFilter;
+import com.didichuxing.bigdata.dp.locsdk.LocationUtils;
+import com.didichuxing.bigdata.dp.locsdk.Logger;
+import com.didichuxing.bigdata.dp.locsdk.impl.v2.LocationRecorder;
+import com.didichuxing.bigdata.dp.locsdk.impl.v2.TaskScheduler;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.FusedLocationProviderApi;
@@ -39,10 +41,10 @@ public class GmsLocationProvider {
 
     public Location getLastLocation() {
         // Drop invalid locations and those older than 20 seconds
-        if (LocUtils.isValid(lastLocation)) {
+        if (LocationUtils.isValid(lastLocation)) {
             // Age is measured against the time of receipt recorded in the listener, not the fix's
             // own timestamp.
-            if (LocUtils.getTimestamp() - lastLocationTime > 20000) {
+            if (LocationUtils.now() - lastLocationTime > 20000) {
                 lastLocation = null;
             }
         } else {
@@ -62,7 +64,7 @@ public class GmsLocationProvider {
             // getLastLocation is polled while no fix is held.
             if (SystemClock.elapsedRealtime() - lastRetryTime > 15000) {
                 lastRetryTime = SystemClock.elapsedRealtime();
-                if (LocUtils.hasLocationPermission(context)) {
+                if (LocationUtils.hasLocationPermission(context)) {
                     requestUpdates();
                 }
             }
@@ -104,7 +106,7 @@ public class GmsLocationProvider {
             // Delivery runs on the LocationThread looper, so the listener and its fields are
             // written from that thread while getLastLocation reads from callers.
             fusedLocationApi.requestLocationUpdates(googleApiClient, createRequest(updateIntervalMs),
-                    locationListener, LocationThread.getInstance().getLooper());
+                    locationListener, TaskScheduler.getFlpScheduler().getLooper());
             securityDenied = false;
         } catch (SecurityException se) {
             // Permission missing; retried later from getLastLocation
@@ -156,13 +158,13 @@ public class GmsLocationProvider {
     private LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            if (!LocUtils.isValid(location)) {
+            if (!LocationUtils.isValid(location)) {
                 return;
             }
             // Mock fixes are dropped before recording, callback or caching unless mock GPS is
             // allowed.
-            if (!MockGpsFlags.allowMockGps) {
-                if (MockLocationChecker.isMockLocation(context, location, true)) {
+            if (!MockGpsFlags.allowMockLocation) {
+                if (LocationFilter.shouldIgnore(context, location)) {
                     return;
                 }
             }
@@ -173,13 +175,13 @@ public class GmsLocationProvider {
                 callback.onLocation(location);
             }
             lastLocation = location;
-            lastLocationTime = LocUtils.getTimestamp();
+            lastLocationTime = LocationUtils.now();
 
             long now = System.currentTimeMillis();
             // Throttles logging to one line per 15 seconds of wall-clock time; a backward clock
             // change can delay the next line.
             if (now - lastLogTime > 15000) {
-                LogHelper.log("callback gms location: " + location.getLongitude() + "," + location.getLatitude()
+                Logger.log("callback gms location: " + location.getLongitude() + "," + location.getLatitude()
                         + ", " + location.getSpeed() + ", " + location.getBearing());
                 lastLogTime = now;
             }

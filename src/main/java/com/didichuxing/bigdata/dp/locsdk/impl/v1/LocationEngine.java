@@ -11,9 +11,9 @@ interface LocationEngine {
 
     void setInterval(long timeInterval);
 
-    void setCallback(@NonNull LocationDispatcher.LocationCallbackItem callback);
+    void setCallback(@NonNull LocationCallbacks.LocationCallbackItem callback);
 
-    void setOptions(EngineOptions options);
+    void setOptions(LocationCallback callback);
 
     void appendDebugInfo(StringBuilder info);
 
