@@ -58,6 +58,18 @@ public class DIDILocation {
     }
 
     /**
+     * A system fix by the name of its source ("gps", "nlp", ...), received at localTime; null for
+     * no fix.
+     */
+    public static DIDILocation convert2DidiLocation(Location location, String source, int coordinateType, long localTime) {
+        DIDILocation result = loadFromSystemLoc(location, ETraceSource.valueOf(source), coordinateType);
+        if (result != null) {
+            result.localTime = localTime;
+        }
+        return result;
+    }
+
+    /**
      * A Tencent fix taken in WGS-84: like a system fix, turned to GCJ-02 inside China.
      */
     public static DIDILocation loadFromTencentLoc(com.tencent.map.geolocation.TencentLocation tencent) {

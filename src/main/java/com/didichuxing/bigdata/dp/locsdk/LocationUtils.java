@@ -77,6 +77,21 @@ public final class LocationUtils {
         }
     }
 
+    /**
+     * Whether Google Play services can serve the fused provider on this device.
+     */
+    public static boolean isGmsAvailable(Context context) {
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(context) == com.google.android.gms.common.ConnectionResult.SUCCESS;
+    }
+
+    /**
+     * The coordinate system the SDK hands fixes out in: GCJ-02 (shifted inside China).
+     */
+    public static int getCoordinateSystem() {
+        return DIDILocation.COORDINATE_GCJ02;
+    }
+
     public static boolean hasGpsProvider(LocationManager locationManager) {
         return locationManager != null && locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER);
     }

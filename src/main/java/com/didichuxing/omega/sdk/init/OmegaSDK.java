@@ -32,4 +32,8 @@ public class OmegaSDK {
     public static void trackEvent(String eventId, String label, Map<String, Object> attrs) {
         trackEvent(eventId, attrs);
     }
+
+    public static void trackEvent(com.didichuxing.omega.sdk.common.event.TrackedEvent event) {
+        trackEvent(event.getEventId(), event.getAttrs());
+    }
 }

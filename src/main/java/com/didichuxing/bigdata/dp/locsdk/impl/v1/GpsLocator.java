@@ -374,8 +374,11 @@ public class GpsLocator extends ProcessorChain<Location> {
             LocationRecorder.record(location);
             long currentTime = System.currentTimeMillis();
             lastLocationResult = new LocationFix(location, currentTime);
-            // Fails if no callback has been set.
-            locationCallback.onLocation(lastLocationResult.location);
+            // The global engine runs the locator without a callback: its fixes are only kept.
+            LocationCallback cb = locationCallback;
+            if (cb != null) {
+                cb.onLocation(lastLocationResult.location);
+            }
             LocSettings.getInstance(context).setLastGpsTime(currentTime);
         }
     }

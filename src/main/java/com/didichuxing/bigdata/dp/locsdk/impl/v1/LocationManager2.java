@@ -24,7 +24,7 @@ public class LocationManager2 implements LocationEngine {
     private GmsLocationProvider fusedProvider;
     private FallbackLocator altProvider;
     private boolean useAltProvider;
-    private NlpLocator nlpClient;
+    private NlpSource nlpClient;
     private FusedProvider primaryProvider;
     private LocationFilter secondaryProvider;
     private GpsListener gpsTracker;
@@ -45,14 +45,14 @@ public class LocationManager2 implements LocationEngine {
         initFusedProvider();
         // Without Google Play services the fallback locator is started in place of the fused
         // provider.
-        useAltProvider = LocationUtils.isGmsAvailable();
+        useAltProvider = LocationUtils.isGmsAvailable(context);
         if (!useAltProvider) {
             startFallback();
         }
 
-        nlpClient = NlpLocator.getInstance();
-        nlpClient.start(context);
-        nlpClient.startUpdates();
+        nlpClient = NlpSource.getInstance();
+        nlpClient.init(context);
+        nlpClient.start();
 
         useLocalProviders = LocConfig.getInstance().isLocalProvidersEnabled();
         useNlp = LocConfig.getInstance().isNlpEnabled();
@@ -166,7 +166,7 @@ public class LocationManager2 implements LocationEngine {
                     public void onError(LocResult error) {
                         if (lastGoogleLocation == null) {
                             requestLocationWithDelay(callback, flags);
-                            trackResult(gmsLocationCopy,null,error.code,false,startTime);
+                            trackResult(gmsLocationCopy,null,error.errorCode,false,startTime);
                         }
                     }
                 });
@@ -211,7 +211,7 @@ public class LocationManager2 implements LocationEngine {
         } else {
             // The error code depends on permission, location setting and network state.
             LocResult error = buildError();
-            notifyError(callback, error.code, error);
+            notifyError(callback, error.errorCode, error);
         }
     }
 
@@ -267,7 +267,7 @@ public class LocationManager2 implements LocationEngine {
 		if (!running) {
 			return;
 		}
-        callback.onError(err_code, error);
+        callback.onLocationError(err_code, error);
     }
 
 	private LocResult buildError() {
@@ -279,15 +279,15 @@ public class LocationManager2 implements LocationEngine {
 		if (hasPermission) {
 			boolean hasNet = NetUtil.isNetworkConnected(context);
 			if (!hasNet) {
-				result.code = 301;
-				result.message = "网络连接错误，请检查网络。";
+				result.errorCode = 301;
+				result.errorMessage = "网络连接错误，请检查网络。";
 			} else {
-				result.code = 1000;
-				result.message = "其他原因引起的定位失败。";
+				result.errorCode = 1000;
+				result.errorMessage = "其他原因引起的定位失败。";
 			}
 		} else {
-			result.code = 101;
-			result.message = "无定位权限，请授予应用定位相关权限,并开启定位开关和GPS。";
+			result.errorCode = 101;
+			result.errorMessage = "无定位权限，请授予应用定位相关权限,并开启定位开关和GPS。";
 		}
 		return result;
 	}
