@@ -36,4 +36,12 @@ public class OmegaSDK {
     public static void trackEvent(com.didichuxing.omega.sdk.common.event.TrackedEvent event) {
         trackEvent(event.getEventId(), event.getAttrs());
     }
+
+    /**
+     * The device's open advertising id comes from the MSA SDK (miitmdid), which is not served:
+     * none is known, so it is empty.
+     */
+    public static String getOAID() {
+        return "";
+    }
 }
