@@ -1,8 +1,8 @@
 package com.didi.qrdecode;
 
 import com.didi.dqr.qrcode.decoder.DecodedBitStreamParser;
-import com.didi.dqr.qrcode.decoder.ErrorCorrectionLevel;
-import com.didi.dqr.qrcode.decoder.Version;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Version;
 
 import java.io.Serializable;
 

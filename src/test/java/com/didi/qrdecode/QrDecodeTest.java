@@ -90,6 +90,16 @@ public class QrDecodeTest {
         assertEquals(BarcodeFormat.EAN_13, second.format);
     }
 
+    @Test
+    public void dataCodewordsTurnIntoText() {
+        // byte segment "Hi", then the terminator
+        assertEquals("Hi", NativeDecode.decode(new byte[]{0x40, 0x24, (byte) 0x86, (byte) 0x90}, 1));
+        // numeric segment "123"
+        assertEquals("123", NativeDecode.decode(new byte[]{0x10, 0x0C, 0x7B, 0x00}, 1));
+        // no version 0: nothing is read
+        assertEquals("", NativeDecode.decode(new byte[]{0x40, 0x24, (byte) 0x86, (byte) 0x90}, 0));
+    }
+
     /** A grey image of the code: black modules 0, white 255. */
     private static BinaryBitmap bitmapOf(BitMatrix code) {
         final int width = code.getWidth();
