@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.bralavan.chengxin.AppHost;
 import com.didi.errorcode.ShareConstants;
@@ -14,6 +17,8 @@ import com.didi.onekeyshare.entity.OneKeyShareInfo;
 import com.didi.onekeyshare.entity.SharePlatform;
 import com.didi.onekeyshare.wechat.WeChatShare;
 import com.didi.sdk.wechat.WXEntryHandler;
+import com.didi.sdk.wechatbase.WXCallbackHolder;
+import com.didi.sdk.wechatbase.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -69,6 +74,36 @@ public class WeChatShareTest {
         assertEquals(app.getString(cn.sharesdk.onekeyshare.R.string.tip_weixin_not_install), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("fail " + SharePlatform.WXMOMENTS_PLATFORM, "code " + ShareConstants.ERROR_NOT_INSTALLED),
                 outcomes.seen);
+    }
+
+    @Test
+    public void weChatsAnswerComesInThroughTheAppsEntryScreen() throws Exception {
+        Application app = AppHost.start();
+        ComponentName entry = new ComponentName(app, "com.bralavan.chengxin.wxapi.WXEntryActivity");
+        assertEquals(WXEntryActivity.class.getName(), app.getPackageManager().getActivityInfo(entry, 0).targetActivity);
+
+        // WeChat's share answer, as WeChat hands it over: the answer's fields and the message check.
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Bundle fields = new Bundle();
+        resp.toBundle(fields);
+        String content = "weixin://sendresp";
+        int sdkVersion = 0x28000000;
+        Intent fromWeChat = new Intent().setClassName(app, WXEntryActivity.class.getName()).putExtras(fields)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"))
+                .putExtra("_wxapi_command_type", resp.getType());
+
+        WXEntryHandler.setPlatform(SharePlatform.WXMOMENTS_PLATFORM);
+        WXCallbackHolder.setEventListener(new WXEntryHandler());
+        Outcomes shared = new Outcomes();
+        ShareCallbackManager.getInstance().pendingCallback = shared;
+        WXEntryActivity screen = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).create().get();
+        assertEquals(List.of("success " + SharePlatform.WXMOMENTS_PLATFORM), shared.seen);
+        assertTrue(screen.isFinishing());
     }
 
     private static void answer(int errCode, Activity entry) {
