@@ -21,6 +21,24 @@ public class EventTracker {
     }
 
     /**
+     * 首页返现气泡展示，status 为气泡状态
+     */
+    public static void trackBubbleShow(String status) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("status", status);
+        track("cx_home_bubble_sw", params);
+    }
+
+    /**
+     * 首页返现气泡点击
+     */
+    public static void trackBubbleClick(String status) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("status", status);
+        track("cx_home_bubble_ck", params);
+    }
+
+    /**
      * 按钮点击（按钮名）
      */
     public static void trackClick(String buttonName) {
