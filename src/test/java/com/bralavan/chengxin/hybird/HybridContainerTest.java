@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HybridContainerTest {
@@ -174,6 +175,18 @@ public class HybridContainerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, chosen[0].length);
         assertEquals(photo, chosen[0][0]);
+    }
+
+    @Test
+    public void aPagesLoadTimeIsReportedOnceWhenItFinishesLoading() throws Exception {
+        Application app = AppHost.start();
+        WebView webView = top(open(app, PAGE).get()).getWebView();
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        long reports = ShadowLog.getLogsForTag("Omega").stream()
+                .filter(log -> log.msg.startsWith("tech_cxyx_web_cache_load_time") && log.msg.contains(PAGE))
+                .count();
+        assertEquals(1, reports);
     }
 
     @Test
