@@ -15,9 +15,15 @@ public final class FusionEngine {
     private FusionEngine() {
     }
 
-    /** Starts the engine for the application. */
+    /**
+     * Starts the engine for the application; its offline page bundles live under the app's
+     * files/fusion_offline, one folder per host.
+     */
     public static void b(Context context) {
         appContext = context.getApplicationContext();
+        java.io.File offline = new java.io.File(appContext.getFilesDir(), "fusion_offline");
+        offline.mkdirs();
+        com.didi.onehybrid.resource.offline.OfflineBundleManager.a(offline);
     }
 
     public static Context a() {

@@ -12,13 +12,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.hybird.hybird.HybridActivity;
 import com.bralavan.chengxin.hybird.hybird.HybridFragment;
 import com.bralavan.chengxin.hybird.util.HybridNavigator;
 import com.bralavan.chengxin.hybird.web.WebLauncher;
+import com.bralavan.chengxin.hybird.webcache.OfflineConfig;
+
+import java.io.File;
+import java.io.FileWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,6 +194,52 @@ public class HybridContainerTest {
                 .filter(log -> log.msg.startsWith("tech_cxyx_web_cache_load_time") && log.msg.contains(PAGE))
                 .count();
         assertEquals(1, reports);
+    }
+
+    private static WebResourceRequest get(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void theConfiguredPageIsServedOnceFromItsOfflineBundle() throws Exception {
+        Application app = AppHost.start();
+        File toggles = new File(app.getFilesDir(), "apollo_toggles.json");
+        try (FileWriter w = new FileWriter(toggles)) {
+            w.write("{\"cxyx_apollo_config_android_web_offline\":{\"allow\":true,\"params\":{"
+                    + "\"intercept_html\":\"https://alpha.example/index.html\","
+                    + "\"offline_html\":\"https://alpha.example/offline/index.html\"}}}");
+        }
+        toggles.setLastModified(toggles.lastModified() + 1000);
+        // The engine's start and the offline config are once per process, and a test's process
+        // is shared with earlier tests: start them afresh for this app.
+        com.didi.onehybrid.FusionEngine.b(app);
+        for (String field : new String[]{"interceptHtml", "offlineHtml", "interceptMainJs"}) {
+            java.lang.reflect.Field cached = OfflineConfig.class.getDeclaredField(field);
+            cached.setAccessible(true);
+            cached.set(null, null);
+        }
+        File bundled = new File(app.getFilesDir(), "fusion_offline/alpha.example/offline/index.html");
+        bundled.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(bundled)) {
+            w.write("<html>offline shop</html>");
+        }
+
+        WebView webView = top(open(app, PAGE).get()).getWebView();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        WebResourceResponse page = client.shouldInterceptRequest(webView, get(PAGE + "?from=home"));
+        assertNotNull(page);
+        assertEquals("offline", page.getResponseHeaders().get("fusion_source"));
+        assertEquals("<html>offline shop</html>", new String(page.getData().readAllBytes(), "UTF-8"));
+        WebResourceResponse again = client.shouldInterceptRequest(webView, get(PAGE));
+        assertTrue("only the first load is served offline",
+                again == null || !"offline".equals(again.getResponseHeaders().get("fusion_source")));
     }
 
     @Test
