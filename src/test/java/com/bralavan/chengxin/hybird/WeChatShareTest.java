@@ -2,6 +2,7 @@ package com.bralavan.chengxin.hybird;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bralavan.chengxin.AppHost;
+import com.bralavan.chengxin.hybird.hybird.HybridActivity;
+import com.bralavan.chengxin.hybird.web.WebLauncher;
 import com.didi.errorcode.ShareConstants;
 import com.didi.onekeyshare.callback.ShareCallback;
 import com.didi.onekeyshare.callback.ShareCallbackManager;
@@ -62,7 +65,10 @@ public class WeChatShareTest {
     @Test
     public void withoutWeChatTheShareIsRefusedWithTheNotInstalledCode() throws Exception {
         Application app = AppHost.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The page that shares: a web page opened in the container.
+        WebLauncher.open(app, "https://alpha.example/goods/1", false);
+        Activity activity = Robolectric.buildActivity(HybridActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
         OneKeyShareInfo info = new OneKeyShareInfo();
         info.platform = SharePlatform.WXMOMENTS_PLATFORM;
         info.title = "Fresh fruit";
