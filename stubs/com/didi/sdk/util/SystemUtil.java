@@ -70,4 +70,23 @@ public class SystemUtil {
         String name = manager == null ? null : manager.getNetworkOperatorName();
         return name == null ? "" : name;
     }
+
+    /** No hardware serial is read without permission. */
+    public static String getMacSerialno() {
+        return "";
+    }
+
+    public static int getVersionCode() {
+        try {
+            return context == null ? 0 : context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static String getAndroidID() {
+        String id = context == null ? null
+                : android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
 }

@@ -97,7 +97,16 @@ public class StartApp {
                     }
                     case "wait": shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(arg))); break;
                     case "shot": shot(arg); break;
-                    default: System.out.println("commands: screen, click ID|TEXT, type ID TEXT, back, open URI|/route, wait MS, shot FILE.png, quit");
+                    case "allow": case "deny": {
+                        org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
+                        if (r == null) { System.out.println("no permission request"); break; }
+                        int[] results = new int[r.requestedPermissions.length];
+                        java.util.Arrays.fill(results, parts[0].equals("allow") ? 0 : -1);
+                        if (parts[0].equals("allow")) shadowOf(app).grantPermissions(r.requestedPermissions);
+                        top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+                        break;
+                    }
+                    default: System.out.println("commands: screen, click ID|TEXT, type ID TEXT, back, open URI|/route, wait MS, allow, deny, shot FILE.png, quit");
                 }
             } catch (Throwable t) {
                 System.out.println("error: " + t);
@@ -129,10 +138,13 @@ public class StartApp {
         System.setProperty("poi.global.host", poi);
         int mait = new com.didi.mait.server.MaitBundleServer(0, new java.io.File("stubs/mait-bundle"), "1.0.0").start();
         System.setProperty("mait.server", "http://127.0.0.1:" + mait);
+        stubserver.push.PushServer push = new stubserver.push.PushServer();
+        System.setProperty("push.proxy", "127.0.0.1:" + push.start(0));
+        System.setProperty("push.collector.host", push.startAdmin(0));
         System.out.println("== stand-in servers: shop " + shop + ", passport " + passport.getHost()
                 + ", cashier " + System.getProperty("pay.cashier.host") + ", security " + System.getProperty("security.host")
                 + ", upgrade " + System.getProperty("upgrade.host") + ", verify " + System.getProperty("pay.verify.host")
-                + ", bundles " + System.getProperty("mait.server"));
+                + ", bundles " + System.getProperty("mait.server") + ", push " + System.getProperty("push.proxy"));
     }
 
     /** Runs what is due on the main thread and follows the activities that were started or finished. */
@@ -146,6 +158,10 @@ public class StartApp {
             }
             stack.removeIf(Activity::isFinishing);
             if (next == null) break;
+            if (next.getComponent() == null) {
+                System.out.println("== asks for permissions (answer: allow or deny)");
+                continue;
+            }
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
