@@ -9,6 +9,7 @@ import com.didi.drouter.annotation.Service;
 import com.didi.onehybrid.FusionEngine;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.bralavan.chengxin.foundation.toolkit.initializer.Initializer;
+import com.bralavan.chengxin.framework.bridgemodules.MacaroonBridgeModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.BubbleModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.BusinessModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.LoginModule;
@@ -16,6 +17,7 @@ import com.bralavan.chengxin.hybird.hybird.bridgemodules.PageModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.RunningStateModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.SettingsModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.ShareModule;
+import com.bralavan.chengxin.hybird.hybird.bridgemodules.UserModule;
 import com.bralavan.chengxin.hybird.util.HybridPage;
 import com.bralavan.chengxin.monitor.MonitorContext;
 import com.bralavan.chengxin.monitor.MonitorManager;
@@ -33,7 +35,8 @@ public class FusionInitializer implements Initializer {
 
     static final Class<?>[] MODULES = {
             PageModule.class, LoginModule.class, BusinessModule.class, ShareModule.class,
-            RunningStateModule.class, BubbleModule.class, SettingsModule.class
+            RunningStateModule.class, BubbleModule.class, SettingsModule.class, UserModule.class,
+            MacaroonBridgeModule.class
     };
 
     @Override
