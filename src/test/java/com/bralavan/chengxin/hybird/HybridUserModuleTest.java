@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HybridUserModuleTest {
@@ -70,11 +72,19 @@ public class HybridUserModuleTest {
     public void aPageAsksToPayAndTheCashierOpensForItsOrder() throws Exception {
         Application app = AppHost.start();
         HybridActivity activity = openPage(app);
-        call(webView(activity), "UserModule", "requestPayment", "[{\"outTradeId\":\"T20261214001\"}]");
-        Intent cashier = shadowOf(activity).getNextStartedActivity();
+        WebView webView = webView(activity);
+        call(webView, "UserModule", "requestPayment", "[{\"outTradeId\":\"T20261214001\"}]");
+        ShadowActivity.IntentForResult cashier = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(cashier);
-        assertEquals("com.didi.universal.pay.onecar.view.act.UniversalDispatchActivity", cashier.getComponent().getClassName());
-        UniversalPayParams params = (UniversalPayParams) cashier.getSerializableExtra("universal_pay_params");
+        assertEquals("com.didi.universal.pay.onecar.view.act.UniversalDispatchActivity",
+                cashier.intent.getComponent().getClassName());
+        UniversalPayParams params = (UniversalPayParams) cashier.intent.getSerializableExtra("universal_pay_params");
         assertEquals("T20261214001", params.outTradeId);
+
+        // The cashier answers paid (code 1): the page hears resultCode 1.
+        shadowOf(activity).receiveResult(cashier.intent, Activity.RESULT_OK, new Intent().putExtra("code", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.FusionCallback && window.FusionCallback(\"c1\",{\"resultCode\":1})",
+                shadowOf(webView).getLastEvaluatedJavascript());
     }
 }
