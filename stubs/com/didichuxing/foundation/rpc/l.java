@@ -70,7 +70,15 @@ public class l {
             }
             for (Annotation a : annotations[i]) {
                 if (a instanceof com.didichuxing.foundation.rpc.annotation.h) {
-                    fields.put(((com.didichuxing.foundation.rpc.annotation.h) a).a(), args[i]);
+                    String name = ((com.didichuxing.foundation.rpc.annotation.h) a).a();
+                    if (name.isEmpty() && args[i] instanceof Map) {
+                        // A nameless map parameter gives one field per entry.
+                        for (Map.Entry<?, ?> e : ((Map<?, ?>) args[i]).entrySet()) {
+                            fields.put(String.valueOf(e.getKey()), e.getValue());
+                        }
+                    } else {
+                        fields.put(name, args[i]);
+                    }
                 } else if (a instanceof com.didichuxing.foundation.rpc.annotation.a_2) {
                     String name = ((com.didichuxing.foundation.rpc.annotation.a_2) a).a();
                     if (name.isEmpty()) {

@@ -20,4 +20,7 @@ public class SignResult implements Serializable {
     public String signParam;
     @SerializedName("download_url")
     public String downLoadUrl;
+    /** Where the sign page goes when signing ends (pages signed in a web view). */
+    @SerializedName("back_url")
+    public String backUrl;
 }

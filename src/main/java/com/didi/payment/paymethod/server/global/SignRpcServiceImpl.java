@@ -36,7 +36,7 @@ public class SignRpcServiceImpl implements SignRpcService {
                     resp.errNo = result.errNo;
                     resp.errMsg = result.errMsg;
                     resp.newSignUrl = result.newSignUrl;
-                    resp.backUrl = result.signParam;
+                    resp.backUrl = result.backUrl;
                     resp.pollingTimes = 1;
                 }
                 callback.a(resp);

@@ -76,6 +76,16 @@ public abstract class BaseSignChannel implements SignChannel {
     }
 
     @Override
+    public void cancelSign(int actionType, String signScene, SignCallback callback) {
+        channelManager.cancelSign(channelType, actionType, signScene, callback);
+    }
+
+    @Override
+    public void querySignStatus(int actionType, String signScene, SignCallback callback) {
+        channelManager.querySignStatus(channelType, actionType, signScene, callback);
+    }
+
+    @Override
     public void cleanup() {
         channelManager.cleanup();
     }

@@ -1,0 +1,148 @@
+package com.didi.payment.paymethod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bralavan.chengxin.AppHost;
+import com.didi.hummer.core.engine.JSCallback;
+import com.didi.pay.HummerPay;
+import com.didi.pay.bridge.UPPayMethods;
+import com.didi.pay.util.SignHelper;
+import com.didi.payment.base.util.PreferenceStore;
+import com.didi.payment.paymethod.open.SignApiFactory;
+import com.didi.payment.paymethod.open.param.CancelSignParam;
+import com.didi.payment.paymethod.open.param.QuerySignStatusParam;
+import com.didi.payment.paymethod.sign.channel.paypal.activity.PayPalSignWebActivity;
+import stubserver.sign.SignServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Signing a payment channel from the cashier against the sign server stand-in (reached through
+ * the roaming host setting): PayPal signs on its own web page, Alipay needs its payer app, and a
+ * channel's sign can be queried and cancelled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignChannelTest {
+    private SignServer server;
+    private File toggles;
+    private FragmentActivity host;
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+        server = new SignServer();
+        String url = server.start();
+        PreferenceStore.putString2(RuntimeEnvironment.getApplication(), "trip_country", "US");
+        toggles = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apollo_toggles.json");
+        try (FileWriter writer = new FileWriter(toggles)) {
+            writer.write(new JSONObject().put("app_roaming_wallet_url_toggle",
+                    new JSONObject().put("allow", true).put("params", new JSONObject().put("host", url))).toString());
+        }
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HummerPay.getInstance().initWithActivity(host);
+    }
+
+    @After
+    public void tearDown() {
+        toggles.delete();
+        server.stop();
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private void signOnCashier(int channel) {
+        Map<String, Object> call = new HashMap<>();
+        call.put("channelId", channel);
+        call.put("action", 2);
+        call.put("data", new HashMap<String, Object>());
+        JSCallback callback = values -> {
+            try {
+                results.add(String.valueOf(new JSONObject(String.valueOf(values[0])).getInt("code")));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return null;
+        };
+        UPPayMethods.callPay(call, callback, new HashMap<>());
+    }
+
+    @Test
+    public void payPalSignsOnItsPageAndReturns() throws Exception {
+        signOnCashier(183);
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        Intent page = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(PayPalSignWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("sign_url").contains("/sign/page?channel_id=183"));
+        shadowOf(host).receiveResult(page, Activity.RESULT_OK, null);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(List.of("0"), results);
+    }
+
+    @Test
+    public void signingASignedChannelFails() throws Exception {
+        server.markSigned(183);
+        signOnCashier(183);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(List.of("1"), results);
+    }
+
+    @Test
+    public void alipaySignWithoutPayerAppReportsNotInstalled() throws Exception {
+        SignHelper.signWithChannel(host, 134, 4, (code, msg, data) -> results.add(code + ":" + msg));
+        waitFor(() -> !results.isEmpty());
+        assertEquals(List.of("1:" + host.getString(R.string.paymethod_dialog_alipay_not_install)), results);
+    }
+
+    @Test
+    public void signStatusIsQueriedAndCancelled() throws Exception {
+        QuerySignStatusParam query = new QuerySignStatusParam();
+        query.channelId = 136;
+        SignApiFactory.createSignApi().querySignStatus(host, query, (result, msg, code) -> results.add("status " + result));
+        waitFor(() -> results.size() == 1);
+        server.markSigned(136);
+        SignApiFactory.createSignApi().querySignStatus(host, query, (result, msg, code) -> results.add("status " + result));
+        waitFor(() -> results.size() == 2);
+        CancelSignParam cancel = new CancelSignParam();
+        cancel.channelId = 136;
+        SignApiFactory.createSignApi().cancelSign(host, cancel, (result, msg, code) -> results.add("cancel " + result));
+        waitFor(() -> results.size() == 3);
+        assertEquals(List.of("status 0", "status 1", "cancel 0"), results);
+        assertFalse(server.isSigned(136));
+    }
+}
