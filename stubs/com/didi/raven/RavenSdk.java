@@ -20,6 +20,17 @@ public class RavenSdk {
         Log.i("Raven", category + "/" + eventId + " " + params);
     }
 
+    /** Logs a request the app made; nothing is sent. */
+    public void trackRequest(String appId, String path, String query, Object body, Object response, long start,
+                             long end, int code) {
+        Log.i("Raven", appId + " request " + path + " " + code + " " + (end - start) + "ms");
+    }
+
+    /** Logs an error; nothing is sent. */
+    public void trackError(String appId, String name, String message) {
+        Log.i("Raven", appId + " error " + name + " " + message);
+    }
+
     private static boolean initialized;
 
     public static void init(android.content.Context context) {

@@ -27,6 +27,11 @@ public class HummerContext extends ContextWrapper {
         this.namespace = namespace;
     }
 
+    /** The Android context the container runs in. */
+    public android.content.Context h() {
+        return getBaseContext();
+    }
+
     /** Registers a global native function. */
     public void a(String name, com.didi.hummer.core.engine.a.a_2 function) {
         functions.put(name, function);

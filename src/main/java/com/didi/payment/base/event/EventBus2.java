@@ -34,6 +34,21 @@ public class EventBus2 {
 
     }
 
+    private final java.util.Map<Event, String> subscriptions = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Listens for the topic's events with the given event object (its identity). */
+    public void subscribe(Context context, String topic, Event callback) {
+        if (topic != null && callback != null) {
+            subscriptions.put(callback, topic);
+        }
+    }
+
+    public void unsubscribe(Event callback) {
+        if (callback != null) {
+            subscriptions.remove(callback);
+        }
+    }
+
     private static class EventBusHolder {
         public static final EventBus2 INSTANCE = new EventBus2();
 
