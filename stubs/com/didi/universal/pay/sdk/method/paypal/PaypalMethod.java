@@ -2,47 +2,14 @@ package com.didi.universal.pay.sdk.method.paypal;
 
 import android.content.Context;
 
-import com.didi.universal.pay.sdk.method.internal.PayMethod;
-import com.didi.universal.pay.sdk.method.model.PrepayInfo;
-import com.didi.universal.pay.sdk.model.ThirdPayResult;
+import com.didi.universal.pay.sdk.method.UnsupportedPayMethod;
 
 /**
  * Stand-in for the universal pay SDK's PaypalMethod: its payer app or SDK is not on this device, so the
  * channel always reports that it can't pay here.
  */
-public class PaypalMethod extends PayMethod {
-    private int mChannelId;
-
+public class PaypalMethod extends UnsupportedPayMethod {
     public PaypalMethod(Context context) {
         super(context);
-
-    }
-
-    @Override
-    public <T> boolean checkDataValid(T t) {
-        return t != null;
-    }
-
-    @Override
-    public <T> boolean checkPaySupport(T t) {
-        postPayResult(ThirdPayResult.NOT_SUPPORT);
-        return false;
-    }
-
-    @Override
-    public void dopay(PrepayInfo prepayInfo) {
-        if (mCallBack != null) {
-            mCallBack.onError(5, "not supported");
-        }
-    }
-
-    @Override
-    public int getChannelID() {
-        return mChannelId;
-    }
-
-    @Override
-    public int getRequestCodeForSign() {
-        return 0;
     }
 }
