@@ -108,6 +108,48 @@ public class HummerCashierTest {
         assertEquals(1, results.get(0).getInt("code"));
     }
 
+    private com.didi.hummer.core.engine.a_2 recorder(final List<String> results) {
+        return new com.didi.hummer.core.engine.a_2() {
+            @Override
+            public Object a(Object... values) {
+                results.add(String.valueOf(values[0]));
+                return null;
+            }
+
+            @Override
+            public Object call(Object... values) {
+                return a(values);
+            }
+        };
+    }
+
+    @Test
+    public void pageRouteOpensPayWebPageAndHandsBackItsResult() throws Exception {
+        List<String> results = new ArrayList<>();
+        Map<String, Object> params = new HashMap<>();
+        params.put("URL_TYPE", "ENTERPRISE");
+        payView.manager.jsContext.functions.get("UPRouter.openPage").a("https://pay.example/enterprise", params, recorder(results));
+        Intent web = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(com.didi.pay.web.WebProxyActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://pay.example/enterprise", web.getStringExtra("url"));
+        assertEquals(com.didi.pay.web.EnterpriseWebIntent.class.getName(), web.getStringExtra("proxy_class"));
+        shadowOf(page).receiveResult(web, Activity.RESULT_OK, new Intent().putExtra("status", "done"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertEquals("done", new JSONObject(results.get(0)).getString("status"));
+    }
+
+    @Test
+    public void travelRouteOpensHummerTravelCashier() throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("orderID", "O-3002");
+        params.put("productLine", "663");
+        payView.manager.jsContext.functions.get("UPRouter.openPage").a("hummer://unipay.hummer.travel", params, recorder(new ArrayList<>()));
+        Intent travel = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(com.didi.pay.activity.HummerOneCarExternalActivity.class.getName(), travel.getComponent().getClassName());
+        assertTrue(travel.getStringExtra("universal_pay_params").contains("O-3002"));
+    }
+
     @Test
     public void scriptSuccessEndsPageWithCodeOne() throws Exception {
         payView.onNotify(new JSONObject().put("code", 1));
