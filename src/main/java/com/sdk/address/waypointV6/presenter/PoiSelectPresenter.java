@@ -75,7 +75,7 @@ public class PoiSelectPresenter implements PoiSelectListener {
                         }
                     }
                     RpcRecSug rpcRecSug = recSugResult;
-                    AddressLog.logRecSug(rpcRecSug, "recommend");
+                    AddressLog.log(rpcRecSug, "recommend");
                     view.setEmptyVisible(false);
                     view.showRecSug(true, recSugResult.getTrackParameter(), pois);
                     // An empty list counts as an error and shows the no-result message.
@@ -95,7 +95,7 @@ public class PoiSelectPresenter implements PoiSelectListener {
             public void onFailure(IOException ex) {
                 // Network failures get the network message; anything else gets the recommend
                 // server message.
-                if (NetUtils.isNetworkError(ex)) {
+                if (NetUtils.isNetworkException(ex)) {
                     String rpcCommonError = view.getString(R.string.poi_one_address_error_net);
                     showSearchError(param, rpcCommonError);
                 } else {
@@ -184,7 +184,7 @@ public class PoiSelectPresenter implements PoiSelectListener {
                             }
                         }
                     }
-                    AddressLog.logRecSug(suggestResult, "suggest");
+                    AddressLog.log(suggestResult, "suggest");
                     view.showContentView();
                     if (suggestResult.tips_info != null) {
                         view.setFooterVisible(true);
@@ -210,7 +210,7 @@ public class PoiSelectPresenter implements PoiSelectListener {
             public void onFailure(IOException ex) {
                 view.showError("");
                 view.setLoadMore(false);
-                if (NetUtils.isNetworkError(ex)) {
+                if (NetUtils.isNetworkException(ex)) {
                     handleError(view.getString(R.string.poi_one_address_error_net));
                 } else {
                     handleError(view.getString(R.string.poi_one_address_fastframe_server_error_sug));
