@@ -135,6 +135,16 @@ public class UniversalPayAPITest {
     }
 
     @Test
+    public void dispatchRouteOpensDispatchPage() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.didi.drouter.api.DRouter.build("/cashier/universalpay/dispatch")
+                .putExtra("universal_pay_params", order("T-2006")).start(host);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(UniversalDispatchActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("T-2006", ((UniversalPayParams) opened.getSerializableExtra("universal_pay_params")).outTradeId);
+    }
+
+    @Test
     public void dispatchWithoutParamsCloses() {
         UniversalDispatchActivity dispatch = Robolectric.buildActivity(UniversalDispatchActivity.class,
                 new Intent().putExtra("universal_pay_params", "")).setup().get();
