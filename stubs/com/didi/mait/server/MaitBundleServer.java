@@ -24,7 +24,9 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the mini-program bundle servers (the storage host that serves bundle configs and
  * the files host that hands out and serves module zips). Each folder under the bundle root is one
- * module; it is zipped on start and offered at the given version.
+ * module; it is zipped on start and offered at the given version. It also answers the mini-program
+ * container's config request (POST /api/config): the module named by the request's sdkId is the
+ * js sdk, the others make the app.
  * Start: java ... com.didi.mait.server.MaitBundleServer PORT [BUNDLE_ROOT] [VERSION]; the app
  * reaches it with -Dmait.server=http://127.0.0.1:PORT.
  */
@@ -70,6 +72,10 @@ public class MaitBundleServer {
                 JsonObject result = new JsonObject();
                 result.add("msg", urls);
                 send(exchange, 200, "application/json", result.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/api/config")) {
+                JsonObject body = new Gson().fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
+                String host = exchange.getRequestHeaders().getFirst("Host");
+                send(exchange, 200, "application/json", dmConfig(body, host).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/") && zips.containsKey(moduleOf(path.substring(7)))) {
                 send(exchange, 200, "application/zip", zips.get(moduleOf(path.substring(7))));
             } else {
@@ -103,6 +109,36 @@ public class MaitBundleServer {
         data.add("modules", modules);
         JsonObject result = new JsonObject();
         result.addProperty("errno", 0);
+        result.add("data", data);
+        return result.toString();
+    }
+
+    private String dmConfig(JsonObject request, String host) {
+        String sdkId = request.get("sdkId").getAsString();
+        JsonArray appModules = new JsonArray();
+        JsonObject data = new JsonObject();
+        data.addProperty("appId", request.get("appId").getAsString());
+        data.addProperty("appVersion", version);
+        data.addProperty("sdkId", sdkId);
+        data.addProperty("sdkVersion", version);
+        for (Map.Entry<String, byte[]> zip : zips.entrySet()) {
+            JsonObject module = new JsonObject();
+            module.addProperty("moduleId", zip.getKey());
+            module.addProperty("moduleName", zip.getKey());
+            module.addProperty("key", zip.getKey() + ".zip");
+            module.addProperty("url", "http://" + host + "/files/" + zip.getKey() + ".zip");
+            module.addProperty("version", version);
+            module.addProperty("md5", md5(zip.getValue()));
+            module.addProperty("lazyDownload", 0);
+            if (zip.getKey().equals(sdkId)) {
+                data.add("sdkModule", module);
+            } else {
+                appModules.add(module);
+            }
+        }
+        data.add("appModules", appModules);
+        JsonObject result = new JsonObject();
+        result.addProperty("code", 200);
         result.add("data", data);
         return result.toString();
     }

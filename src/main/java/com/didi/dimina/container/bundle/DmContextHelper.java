@@ -2,6 +2,7 @@ package com.didi.dimina.container.bundle;
 
 import android.content.Context;
 
+import com.didi.dimina.container.DMConfig;
 import com.didi.dimina.container.DMMina;
 
 /**
@@ -17,6 +18,10 @@ public class DmContextHelper {
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    public static String getEnvName() {
+        return DMConfig.DevMode.RELEASE.value();
     }
 
     public static String getExtraCode() {

@@ -16,7 +16,6 @@ import com.didi.dimina.container.bundle.config.BundleFiles;
 import com.didi.dimina.container.bundle.config.BundleJson;
 import com.didi.dimina.container.bundle.config.DmConfigManager;
 import com.didi.dimina.container.bundle.config.PmCleanManager;
-import com.didi.dimina.container.bundle.config.VersionComparator;
 import com.didi.dimina.container.bundle.http.HttpClient;
 import com.didi.dimina.container.bundle.http.ResponseCallback;
 import com.didi.dimina.container.util.DiminaLog;
@@ -264,13 +263,10 @@ public class PmInstallManager {
         // previous install out of this one.
         downloadTasks.clear();
         installFileDescribes.clear();
-        // The whole bundle root is wiped before any download starts. From this point the installed
-        // files on disk are gone until the unzip succeeds.
-        BundleFileOps.deleteDir(BundleFiles.getRootPath(DmContextHelper.getAppContext()));
         // sdk包的对比
         if (!isInvalidSdkModule(remoteConfig.getSdkModule())) {
             // 版本对比：远程SDK版本 vs 本地SDK版本
-            if (VersionComparator.compare(remoteConfig.getSdkVersion(), localConfig.getSdkVersion()) != 0) {
+            if (VersionUtils.compareVersion(remoteConfig.getSdkVersion(), localConfig.getSdkVersion()) != 0) {
                 DiminaLog.logInfoWithThread(TAG, "需要下载js sdk");
                 // 构建SDK下载信息
                 addSdkModule(remoteConfig, remoteConfig.getSdkModule());
@@ -278,7 +274,7 @@ public class PmInstallManager {
         }
         if (!SizeUtils.isEmpty(remoteConfig.getAppModules())) {
             // 版本对比：远程App版本 vs 本地App版本
-            if (VersionComparator.compare(remoteConfig.getAppVersion(), localConfig.getAppVersion()) != 0) {
+            if (VersionUtils.compareVersion(remoteConfig.getAppVersion(), localConfig.getAppVersion()) != 0) {
                 DiminaLog.logInfoWithThread(TAG, "需要下载js app");
                 // 过滤懒加载模块，只下载核心模块
                 List<DMConfigBean.AppModulesBean> validModules = new ArrayList<>();
@@ -435,8 +431,8 @@ public class PmInstallManager {
         params.put("appId", jsAppId);
         
         // Extra info is sent as "uid" only when it is not empty.
-        if (!TextUtils.isEmpty(DmContextHelper.getExtraInfo())) {
-            params.put("uid", DmContextHelper.getExtraInfo());
+        if (!TextUtils.isEmpty(DmContextHelper.getExtraCode())) {
+            params.put("uid", DmContextHelper.getExtraCode());
         }
         return params;
     }
