@@ -26,7 +26,7 @@ import java.util.zip.ZipOutputStream;
  * the files host that hands out and serves module zips). Each folder under the bundle root is one
  * module; it is zipped on start and offered at the given version. It also answers the mini-program
  * container's config request (POST /api/config): the module named by the request's sdkId is the
- * js sdk, the others make the app.
+ * js sdk, the others make the app; POST /api/public_urls exchanges a module key for its url.
  * Start: java ... com.didi.mait.server.MaitBundleServer PORT [BUNDLE_ROOT] [VERSION]; the app
  * reaches it with -Dmait.server=http://127.0.0.1:PORT.
  */
@@ -76,6 +76,17 @@ public class MaitBundleServer {
                 JsonObject body = new Gson().fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
                 String host = exchange.getRequestHeaders().getFirst("Host");
                 send(exchange, 200, "application/json", dmConfig(body, host).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/api/public_urls")) {
+                JsonObject body = new Gson().fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
+                String key = body.get("keys").getAsString();
+                JsonObject result = new JsonObject();
+                JsonArray urls = new JsonArray();
+                if (zips.containsKey(moduleOf(key))) {
+                    urls.add("http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/" + key);
+                }
+                result.addProperty("code", 200);
+                result.add("data", urls);
+                send(exchange, 200, "application/json", result.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/") && zips.containsKey(moduleOf(path.substring(7)))) {
                 send(exchange, 200, "application/zip", zips.get(moduleOf(path.substring(7))));
             } else {

@@ -15,8 +15,8 @@ import com.didi.dimina.container.bundle.config.BundleFileOps;
 import com.didi.dimina.container.bundle.config.BundleFiles;
 import com.didi.dimina.container.bundle.config.BundleJson;
 import com.didi.dimina.container.bundle.config.DmConfigManager;
-import com.didi.dimina.container.bundle.http.HttpCallback;
-import com.didi.dimina.container.bundle.http.HttpHelper;
+import com.didi.dimina.container.bundle.http.HttpClient;
+import com.didi.dimina.container.bundle.http.ResponseCallback;
 import com.didi.dimina.container.util.DiminaLog;
 import com.didi.dimina.container.util.SizeUtils;
 
@@ -145,9 +145,9 @@ public class SubModuleLoader {
      * @param targetModule 要下载的模块
      */
     public void requestDownloadUrl(DMConfigBean.AppModulesBean targetModule) {
-        HttpHelper.request(getPublicUrlApi(), buildHeaders(targetModule), buildKeyParams(targetModule), new HttpCallback<String>() {
+        HttpClient.request(getPublicUrlApi(), buildHeaders(targetModule), buildKeyParams(targetModule), new ResponseCallback<String>() {
             @Override
-            public void onSucceed(String result) {
+            public void onSuccess(String result) {
                 // step3.
                 DiminaLog.logInfoWithThread("PmSubModuleReadManager", "onSucceed() = " + result);
                 try {
@@ -180,7 +180,7 @@ public class SubModuleLoader {
             }
 
             @Override
-            public void onFailed(Exception e) {
+            public void onFailure(Exception e) {
                 e.printStackTrace();
                 DiminaLog.logErrorWithThread("PmSubModuleReadManager", "onFailed() = " + Log.getStackTraceString(e));
                 onInstallResult(-141, null);  // 回调七 ： 下载url的接口发生错误
@@ -204,15 +204,14 @@ public class SubModuleLoader {
         List<DownloadTask> downloadInfoList = new ArrayList<>();
         downloadInfoList.add(downloadTask);
 
-        // The install describe takes the version from the download task rather than from
-        // this.version, so it matches what was actually downloaded.
-        InstallModuleFileDescribe installModuleFileDescribe = ModuleFileHelper.createInstallDescribe(targetModule, downloadTask.version); // 设置install的一些本地的信息
+        // The install describe takes the folder the download task fills.
+        InstallModuleFileDescribe installModuleFileDescribe = ModuleFileHelper.createInstallDescribe(targetModule, downloadTask.cachePath); // 设置install的一些本地的信息
         List<InstallModuleFileDescribe> describeList = new ArrayList<>();
         describeList.add(installModuleFileDescribe);
 
         // 开始下载 下载成功后，直接解压 ，解压成功后。直接执行返回js内容的操作
         DiminaLog.logInfoWithThread("PmSubModuleReadManager", "子module的下载任务是 = " + downloadInfoList);
-        TaskExecutor.getInstance().execute(appId, downloadInfoList,
+        TaskExecutor.getInstance().download(appId, downloadInfoList,
                 aBoolean -> {
                     onDownloadFinished(describeList, aBoolean);
                 });
@@ -260,9 +259,9 @@ public class SubModuleLoader {
             // 删除包
             DiminaLog.logErrorWithThread("PmSubModuleReadManager", "解压操作失败 mSubUnzipRetryCount=" + unzipRetryCount);
             for (InstallModuleFileDescribe installModuleFileDescribe : describeList) {
-                DiminaLog.logInfoWithThread("PmSubModuleReadManager", "需要删除的文件列表 = " + BundleFiles.joinPaths(installModuleFileDescribe.getFilesAbsolutePath()));
+                DiminaLog.logInfoWithThread("PmSubModuleReadManager", "需要删除的文件列表 = " + BundleFiles.resolveFilesPath(installModuleFileDescribe.getFilesAbsolutePath()));
                 // 删除整个 包路径
-                BundleFileOps.deleteFile(BundleFiles.joinPaths(installModuleFileDescribe.getFilesAbsolutePath()), false);
+                BundleFileOps.deleteFile(BundleFiles.resolveFilesPath(installModuleFileDescribe.getFilesAbsolutePath()), false);
             }
 
             // 重新解压
@@ -291,7 +290,7 @@ public class SubModuleLoader {
 
     // 签名网关 对应的功能是 换key换取下载的url
     private String getPublicUrlApi() {
-        return HttpHelper.getBaseUrl() + "/api/public_urls";
+        return HttpClient.getBaseUrl() + "/api/public_urls";
     }
 
 

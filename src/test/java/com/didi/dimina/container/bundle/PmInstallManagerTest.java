@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.didi.dimina.container.DiminaSdkTest;
 import com.didi.dimina.container.bundle.bean.DMConfigBean;
+import com.didi.dimina.container.bundle.config.BundleFileOps;
 import com.didi.dimina.container.bundle.config.BundleFiles;
 import com.didi.dimina.container.bundle.config.DmConfigManager;
 import com.didi.mait.server.MaitBundleServer;
@@ -51,7 +50,11 @@ public class PmInstallManagerTest {
     }
 
     private Object[] install() throws Exception {
-        PmInstallManager.install(APP, SDK, APP, null, new PmInstallManager.InstallCallback() {
+        return install(APP);
+    }
+
+    private Object[] install(String appId) throws Exception {
+        PmInstallManager.install(appId, SDK, appId, null, new PmInstallManager.InstallCallback() {
             @Override
             public void onLocalResult(int code, DMConfigBean config, PmInstallManager.InstallExtraInfo info) {
                 local.add(new Object[]{code, config, info.localInstallType});
@@ -67,8 +70,8 @@ public class PmInstallManagerTest {
 
     @Test
     public void installsThenUpdatesAndCleansOldVersions() throws Exception {
-        Application app = DiminaSdkTest.initSdk();
-        String root = BundleFiles.getRootPath(app);
+        DiminaSdkTest.initSdk();
+        String root = BundleFiles.getRootPath(DmContextHelper.getAppContext());
         serve("1.0.0");
 
         // First start: nothing installed, the app ships no config: both modules are fetched.
@@ -120,14 +123,34 @@ public class PmInstallManagerTest {
     }
 
     @Test
+    public void loadsAMissingModuleOnDemand() throws Exception {
+        DiminaSdkTest.initSdk();
+        serve("1.0.0");
+        assertEquals(0, install("mp-lazy")[0]);
+        File module = new File(BundleFiles.getRootPath(DmContextHelper.getAppContext()), "mp-lazy/1.0.0/app");
+        BundleFileOps.delete(module.getPath(), false);
+
+        BlockingQueue<Object[]> results = new ArrayBlockingQueue<>(2);
+        SubModuleLoader.OnModuleInstallListener listener = (code, config) -> results.add(new Object[]{code, config.content});
+        new SubModuleLoader().install("mp-lazy", "app", "app-config.json", listener);
+        Object[] result = results.poll(20, TimeUnit.SECONDS);
+        assertEquals(0, result[0]);
+        assertEquals(BundleFileOps.readText("stubs/mait-bundle/app/app-config.json"), result[1]);
+        assertTrue(new File(module, "pages/index/index.html").isFile());
+
+        new SubModuleLoader().install("mp-lazy", "no-such-module", null, listener);
+        assertEquals(-144, results.poll(20, TimeUnit.SECONDS)[0]);
+    }
+
+    @Test
     public void reportsServerDownAndUnknownApp() throws Exception {
-        Application app = DiminaSdkTest.initSdk();
+        DiminaSdkTest.initSdk();
         serve("1.0.0");
         server.stop();
-        Object[] result = install();
+        Object[] result = install("mp-down");
         assertEquals(-401, result[0]);
         assertNull(result[1]);
-        assertFalse(new File(BundleFiles.getRootPath(app), APP + "/dm_config.json").exists());
+        assertFalse(new File(BundleFiles.getRootPath(DmContextHelper.getAppContext()), "mp-down/dm_config.json").exists());
 
         BlockingQueue<Integer> codes = new ArrayBlockingQueue<>(1);
         DmConfigManager.getInstance().loadConfig("no-such-app", new DmConfigManager.DmConfigCallback() {

@@ -87,6 +87,10 @@ public class DMConfigBean {
             return url;
         }
 
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
         public String getKey() {
             return key;
         }

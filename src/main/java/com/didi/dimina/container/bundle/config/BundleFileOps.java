@@ -29,6 +29,26 @@ public class BundleFileOps {
         }
     }
 
+    public static String readFile(String path) {
+        return readText(path);
+    }
+
+    public static boolean exists(String path) {
+        return new File(path).exists();
+    }
+
+    /** The files of a folder; empty when it holds none. */
+    public static List<File> listFiles(String path) {
+        List<File> files = new ArrayList<>();
+        File[] children = new File(path).listFiles();
+        if (children != null) {
+            for (File child : children) {
+                files.add(child);
+            }
+        }
+        return files;
+    }
+
     public static boolean writeFile(String path, String text) {
         File file = new File(path);
         file.getParentFile().mkdirs();

@@ -75,6 +75,12 @@ public class BundleFiles {
         return getRootPath(context) + File.separator + id + File.separator + version + File.separator + moduleName;
     }
 
+    /** A file of a module (or the module folder, with no file name). */
+    public static String buildModulePath(Context context, String id, String version, String moduleName, String fileName) {
+        String module = buildModulePath(context, moduleName, id, version);
+        return fileName == null || fileName.isEmpty() ? module : module + File.separator + fileName;
+    }
+
     public static String getModuleFilePath(Context context, String moduleName, String appId, String version) {
         return buildModulePath(context, moduleName, appId, version);
     }

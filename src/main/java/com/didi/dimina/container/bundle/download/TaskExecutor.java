@@ -12,6 +12,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Downloads the module zips of one app, one after the other, and checks each against its md5;
@@ -21,6 +24,9 @@ public class TaskExecutor {
 
     private static final TaskExecutor INSTANCE = new TaskExecutor();
 
+    /** The cancel flag of each download running now, by app id and module id. */
+    private final Map<String, AtomicBoolean> running = new ConcurrentHashMap<>();
+
     public static TaskExecutor getInstance() {
         return INSTANCE;
     }
@@ -29,8 +35,11 @@ public class TaskExecutor {
         boolean ok = true;
         for (DownloadTask task : tasks) {
             File zip = new File(task.cachePath + ".zip");
+            String key = appId + "/" + task.moduleId;
+            AtomicBoolean cancelled = new AtomicBoolean();
+            running.put(key, cancelled);
             try {
-                fetch(task.url, zip);
+                fetch(task.url, zip, cancelled);
                 if (task.md5 != null && !task.md5.equalsIgnoreCase(FileMd5.md5Hex(zip))) {
                     throw new IOException("md5 mismatch");
                 }
@@ -39,12 +48,22 @@ public class TaskExecutor {
                 zip.delete();
                 ok = false;
                 break;
+            } finally {
+                running.remove(key, cancelled);
             }
         }
         callback.onResult(ok);
     }
 
-    private static void fetch(String url, File target) throws IOException {
+    /** Stops the download of a module that is running now; its callback then gets false. */
+    public void cancelTask(String appId, String moduleId) {
+        AtomicBoolean cancelled = running.get(appId + "/" + moduleId);
+        if (cancelled != null) {
+            cancelled.set(true);
+        }
+    }
+
+    private static void fetch(String url, File target, AtomicBoolean cancelled) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             if (connection.getResponseCode() != 200) {
@@ -55,6 +74,9 @@ public class TaskExecutor {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
+                    if (cancelled.get()) {
+                        throw new IOException("cancelled " + url);
+                    }
                     out.write(buffer, 0, n);
                 }
             }
