@@ -63,6 +63,35 @@ public final class LocationUtils {
         }
     }
 
+    /**
+     * The name of the package that provides the system's network location, or "" when there is
+     * none.
+     */
+    public static String getNlpName(Context context) {
+        try {
+            android.content.pm.ResolveInfo info = context.getPackageManager().resolveService(
+                    new android.content.Intent("com.android.location.service.v3.NetworkLocationProvider"), 0);
+            return info != null && info.serviceInfo != null ? info.serviceInfo.packageName : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Whether Google Play services can serve the fused provider on this device.
+     */
+    public static boolean isGmsAvailable(Context context) {
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(context) == com.google.android.gms.common.ConnectionResult.SUCCESS;
+    }
+
+    /**
+     * The coordinate system the SDK hands fixes out in: GCJ-02 (shifted inside China).
+     */
+    public static int getCoordinateSystem() {
+        return DIDILocation.COORDINATE_GCJ02;
+    }
+
     public static boolean hasGpsProvider(LocationManager locationManager) {
         return locationManager != null && locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER);
     }
