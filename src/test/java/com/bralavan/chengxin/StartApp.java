@@ -50,6 +50,11 @@ public class StartApp {
     public void session() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         startServers(app);
+        // MMKV's native library does not load on this host; its root directory is set as an earlier
+        // initialisation leaves it, so the mini-program launcher does not retry it.
+        java.lang.reflect.Field mmkvRoot = com.tencent.mmkv.MMKV.class.getDeclaredField("rootDir");
+        mmkvRoot.setAccessible(true);
+        mmkvRoot.set(null, app.getFilesDir().getAbsolutePath() + "/mmkv");
         AppHost.start();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
