@@ -8,6 +8,7 @@ import com.didi.dimina.container.bundle.DmContextHelper;
 import com.didi.dimina.container.bundle.PmConfig;
 import com.didi.dimina.container.debug.CallDispatcher;
 import com.didi.dimina.container.debug.DebugTags;
+import com.didi.dimina.container.jsbridge.DMServiceJSModule;
 import com.didi.dimina.container.jsbridge.DMWebViewJSModule;
 import com.didi.dimina.container.monitor.EventBus2;
 import com.didi.dimina.container.monitor.MinaRegistry;
@@ -50,6 +51,7 @@ public class DiminaSdk {
             WebViewConfig config1 = new WebViewConfig.WebViewConfigBuilder().setOptions(new DiminaWebViewOptions(DiminaSdk.config.application)).build();
             FusionEngine.init(DiminaSdk.config.application,config1);
             FusionEngine.registerModule("DMWebViewBridgeModule", DMWebViewJSModule.class);
+            registerBridgeModule("DMServiceBridgeModule", DMServiceJSModule.class);
             registerView("MapView",MapEmbedView.class);
             registerView("WebView", WebEmbedView.class);
         }

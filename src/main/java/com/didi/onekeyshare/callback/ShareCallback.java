@@ -45,6 +45,44 @@ public interface ShareCallback {
         /**
          * Callers here invoke this right after onFail, with the same platform.
          */
-        void onFailWithCode(SharePlatform playform, int errorCode);
+        default void onFailWithCode(SharePlatform playform, int errorCode) {
+            onError(playform, errorCode);
+        }
+
+        @Override
+        default void onSuccess(SharePlatform playform) {
+            onComplete(playform);
+        }
+
+        @Override
+        default void onFail(SharePlatform playform) {
+            onError(playform);
+        }
+
+        /**
+         * Result-named form for callers that answer by outcome: success, failure and failure with
+         * a code come in as onComplete, onError and onError with the code unless overridden.
+         */
+        default void onComplete(SharePlatform platform) {
+        }
+
+        default void onError(SharePlatform platform) {
+        }
+
+        default void onError(SharePlatform platform, int errCode) {
+        }
+    }
+
+    /**
+     * 分享面板回调: the outcome of the platform picked on the panel, and the panel's dismissal.
+     */
+    interface ShareCompleteListener extends ShareCallback {
+        void onDismiss();
+
+        void onComplete(SharePlatform platform);
+
+        void onError(SharePlatform platform);
+
+        void onCancel(SharePlatform platform);
     }
 }

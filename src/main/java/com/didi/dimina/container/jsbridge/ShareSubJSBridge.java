@@ -12,7 +12,7 @@ import com.didi.dimina.container.DMMina;
 import com.didi.dimina.container.jsbridge.share.ShareChannel;
 import com.didi.dimina.container.util.DiminaLog;
 import com.didi.dimina.container.util.JsonUtil2;
-import com.didi.dimina.webview.bridge.JsCallback;
+import com.didi.dimina.webview.callback.JsCallback;
 import com.didi.onekeyshare.OneKeyShare;
 import com.didi.onekeyshare.callback.ShareCallback;
 import com.didi.onekeyshare.entity.OneKeyShareInfo;
