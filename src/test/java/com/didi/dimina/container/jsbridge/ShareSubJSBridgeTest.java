@@ -101,4 +101,23 @@ public class ShareSubJSBridgeTest {
         assertEquals(false, lastAnswer().getBoolean("success"));
         assertTrue(call("hideShareEntrance", new JSONObject()).getBoolean("success"));
     }
+
+    @Test
+    public void channelFieldsFallBackToShortKeysAndTheIconWinsForNonImageTypes() throws Exception {
+        JSONObject data = new JSONObject().put("share_url", "").put("url", "u").put("icon", "a").put("img", "b")
+                .put("dcommand_content", "cmd").put("ext", new JSONObject().put("programType", "2"));
+        java.util.List<com.didi.dimina.container.jsbridge.share.ShareChannel> channels = ShareSubJSBridge.assembleChannel(
+                new JSONObject().put("buttons", new JSONArray().put(new JSONObject().put("type", "alipay_friends").put("data", data))));
+        cn.sharesdk.onekeyshare.OneKeyShareModel model = channels.get(0).shareModel;
+        assertEquals("u", model.url);
+        assertEquals("a", model.imgUrl);
+        assertEquals("cmd", model.content);
+        assertEquals("2", model.extra.get("miniprogramType"));
+
+        data.put("type", "image").put("image", "big");
+        model = ShareSubJSBridge.assembleChannel(new JSONObject().put("buttons",
+                new JSONArray().put(new JSONObject().put("type", "alipay_friends").put("data", data)))).get(0).shareModel;
+        assertEquals("an Alipay image share links the big image", "big", model.url);
+        assertEquals("wechat_timeline", ShareSubJSBridge.mapPlatformName("WechatMoments"));
+    }
 }
