@@ -7,7 +7,8 @@ import java.util.List;
 /**
  * Stand-in for the foundation SDK's service loader (not served): one new instance of each
  * implementation the app's generated com.didichuxing.foundation.registry.ServiceRegistry lists for
- * the service, in its order; one that cannot be built is skipped.
+ * the service, in its order; one that cannot be built is skipped. While that registry is not in the
+ * build, the providers the app lists for the service in META-INF/services are used.
  */
 public class ServiceLoader<S> implements Iterable<S> {
     private final List<S> services = new ArrayList<>();
@@ -20,6 +21,11 @@ public class ServiceLoader<S> implements Iterable<S> {
                 services.add(constructor.newInstance());
             } catch (Exception e) {
                 android.util.Log.w("ServiceLoader", "cannot create " + implementation.getName(), e);
+            }
+        }
+        if (services.isEmpty()) {
+            for (S provider : java.util.ServiceLoader.load(service, service.getClassLoader())) {
+                services.add(provider);
             }
         }
     }

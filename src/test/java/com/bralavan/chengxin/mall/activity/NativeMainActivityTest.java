@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.bralavan.chengxin.framework.utils.MacaroonLoginHelperTest;
 import com.bralavan.chengxin.net.NetConfig;
 import com.bralavan.chengxin.net.ShopGatewayApiTest;
 import com.bralavan.chengxin.net.impl.ApiServiceImpl;
+import com.bralavan.chengxin.view.refresh.RefreshLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -113,6 +116,35 @@ public class NativeMainActivityTest {
 
         useGateway(server.baseUrl());
         home.findViewById(R.id.error_retry).performClick();
+        assertTrue(waitForText(home, home.getString(R.string.home_no_more)).contains("香蕉 500g ¥4.50"));
+        assertEquals(View.GONE, errorView.getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheFeed() throws Exception {
+        ShopGatewayServer server = ShopGatewayApiTest.gateway();
+        AppHost.start();
+        ShopGatewayServer gone = new ShopGatewayServer(0).start();
+        gone.stop();
+        useGateway(gone.baseUrl());
+        NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().visible().get();
+        View errorView = home.findViewById(R.id.error_view);
+        for (int i = 0; i < 300 && errorView.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, errorView.getVisibility());
+
+        useGateway(server.baseUrl());
+        RefreshLayout refresh = home.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.getOffsetToRefresh() > 0);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 0, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100,
+                    i * 0.3f * refresh.getOffsetToRefresh(), 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 3 * refresh.getOffsetToRefresh(), 0));
         assertTrue(waitForText(home, home.getString(R.string.home_no_more)).contains("香蕉 500g ¥4.50"));
         assertEquals(View.GONE, errorView.getVisibility());
     }
