@@ -11,8 +11,8 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.didi.sdk.util.a.a_2
 import com.didichuxing.foundation.rpc.k
+import com.bralavan.chengxin.base.util.DensityUtils
 import com.bralavan.chengxin.foundation.toolkit.CxLogger
 import com.bralavan.chengxin.net.ApiClient
 import com.bralavan.chengxin.net.BaseApiService
@@ -28,8 +28,8 @@ class CxSearchBar : ConstraintLayout {
     /**
      * Sizes in pixels; the slide distance is derived from these.
      */
-    private val collapsedHeight = AppLogger.viewHelper().dpToPx(12f)
-    private val expandedHeight = AppLogger.viewHelper().dpToPx(32f)
+    private val collapsedHeight = DensityUtils.dip2pxFloat(12f)
+    private val expandedHeight = DensityUtils.dip2pxFloat(32f)
     private var slideDistance = 0f
     private val handler = Handler()
     private var nextWordRunnable: Runnable? = null
@@ -82,8 +82,8 @@ class CxSearchBar : ConstraintLayout {
         firstText?.text = resources.getString(R.string.cx_search_bar_default_text)
         firstText?.translationY = 0f
         firstIcon?.translationY = 0f
-        AppLogger.viewHelper().showViews(firstText, firstIcon)
-        AppLogger.viewHelper().hideViews(secondText, secondIcon)
+        listOf(firstText, firstIcon).forEach { it?.visibility = VISIBLE }
+        listOf(secondText, secondIcon).forEach { it?.visibility = GONE }
 
         setOnClickListener {
             eventListener?.onSearchBarClicked(
@@ -143,7 +143,7 @@ class CxSearchBar : ConstraintLayout {
 
         // An empty or null filtered list falls back to the default words, and clicks then report
         // null rather than the default text.
-        val available = if (a_2.a(allWords)) {
+        val available = if (allWords.isNullOrEmpty()) {
             usingDefault = true
             defaultWords
         } else {
@@ -245,7 +245,7 @@ class CxSearchBar : ConstraintLayout {
                 secondText?.translationY = slideDistance
                 secondIcon?.translationY = slideDistance
 
-                AppLogger.viewHelper().showViews(firstText, firstIcon, secondText, secondIcon)
+                listOf(firstText, firstIcon, secondText, secondIcon).forEach { it?.visibility = VISIBLE }
             }
 
             // Cancelling the animator (stopSwitching, onDetachedFromWindow) also ends up here, so
@@ -261,7 +261,7 @@ class CxSearchBar : ConstraintLayout {
                 secondText = tmpText
                 secondIcon = tmpIcon
 
-                AppLogger.viewHelper().hideViews(secondText, secondIcon)
+                listOf(secondText, secondIcon).forEach { it?.visibility = GONE }
             }
         })
 

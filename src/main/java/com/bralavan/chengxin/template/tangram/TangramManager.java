@@ -11,7 +11,7 @@ import com.bralavan.chengxin.template.eventbus.EventBusType;
 import com.bralavan.chengxin.template.eventbus.EventParam;
 import com.bralavan.chengxin.template.eventbus.TemplateEventBus;
 import com.bralavan.chengxin.template.tangram.adapter.CXTangramHomeAdapter;
-import com.bralavan.chengxin.template.tangram.tkcomponent.CXTextView;
+import com.bralavan.chengxin.template.tangram.tkcomponent.constants.TkCustomComponentEnum;
 import com.bralavan.chengxin.template.tangram.tkcomponent.cxstickytablayout.CXStickyTabLayout;
 import com.tmall.wireless.tangram.MVHelper;
 import com.tmall.wireless.tangram.TangramBuilder;
@@ -42,11 +42,6 @@ public class TangramManager {
      * 吸顶分类栏组件在模板数据里的类型名
      */
     private static final String TYPE_STICKY_TAB = "CX_StickyTabLayout";
-    /**
-     * 纯文字组件（名称同 TkCustomComponentEnum）
-     */
-    private static final String TYPE_TEXT = "CX_TextView";
-
     /**
      * quickScrollToTop jumps to this position, from where the smooth scroll to the top is short.
      */
@@ -103,8 +98,10 @@ public class TangramManager {
                 serviceManager.getService(BaseCardBinderResolver.class),
                 serviceManager.getService(MVHelper.class),
                 serviceManager.getService(VafContext.class).getViewManager()));
-        builder.registerCell(TYPE_STICKY_TAB, CXStickyTabLayout.class);
-        builder.registerCell(TYPE_TEXT, CXTextView.class);
+        // The custom components register under their enum names, the types the template data uses.
+        for (TkCustomComponentEnum component : TkCustomComponentEnum.values()) {
+            builder.registerCell(component.name(), component.getClazz());
+        }
         engine = builder.build();
     }
 

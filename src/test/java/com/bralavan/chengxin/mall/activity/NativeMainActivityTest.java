@@ -89,13 +89,29 @@ public class NativeMainActivityTest {
         AppHost.start();
         useGateway(server.baseUrl());
         NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
-        List<String> shown = waitForText(home, home.getString(R.string.home_no_more));
-        // The category tabs, then the first feed page (all six goods: the last page).
+        List<String> shown = waitForText(home, "黄瓜 500g ¥2.60");
+        // Below the search bar and the pickup header: the category tabs, then the first feed page.
         assertEquals(Arrays.asList("推荐", "水果", "蔬菜", "红富士苹果 1kg ¥9.90", "香蕉 500g ¥4.50",
-                "砂糖橘 1kg ¥7.80", "西红柿 500g ¥3.20", "土豆 1kg ¥2.90", "黄瓜 500g ¥2.60",
-                home.getString(R.string.home_no_more)), shown.subList(0, 10));
+                "砂糖橘 1kg ¥7.80", "西红柿 500g ¥3.20", "土豆 1kg ¥2.90", "黄瓜 500g ¥2.60"),
+                shown.subList(shown.indexOf("推荐"), shown.indexOf("推荐") + 9));
         assertEquals(View.GONE, home.findViewById(R.id.error_view).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.cx_home_tangram_loading).getVisibility());
+    }
+
+    @Test
+    public void homeShowsTheSearchBarAndTheSelfPickupHeader() throws Exception {
+        ShopGatewayServer server = ShopGatewayApiTest.gateway();
+        AppHost.start();
+        useGateway(server.baseUrl());
+        NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
+        // The search bar shows the gateway's first shading word.
+        assertTrue(waitForText(home, "苹果").contains("苹果"));
+        // The pickup flow tells the header the chosen site.
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("ACTION_CXSELFPICKKVIEW_TEXT")
+                .putExtra("selfPickText", "幸福里自提点").putExtra("leaderId", "7001").putExtra("state", 3));
+        List<String> shown = waitForText(home, "幸福里自提点");
+        assertTrue(shown.toString(), shown.contains("幸福里自提点"));
+        assertTrue(shown.contains(home.getString(R.string.self_pick_state_rest)));
     }
 
     @Test
@@ -116,7 +132,7 @@ public class NativeMainActivityTest {
 
         useGateway(server.baseUrl());
         home.findViewById(R.id.error_retry).performClick();
-        assertTrue(waitForText(home, home.getString(R.string.home_no_more)).contains("香蕉 500g ¥4.50"));
+        assertTrue(waitForText(home, "黄瓜 500g ¥2.60").contains("香蕉 500g ¥4.50"));
         assertEquals(View.GONE, errorView.getVisibility());
     }
 
@@ -145,7 +161,7 @@ public class NativeMainActivityTest {
                     i * 0.3f * refresh.getOffsetToRefresh(), 0));
         }
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 3 * refresh.getOffsetToRefresh(), 0));
-        assertTrue(waitForText(home, home.getString(R.string.home_no_more)).contains("香蕉 500g ¥4.50"));
+        assertTrue(waitForText(home, "黄瓜 500g ¥2.60").contains("香蕉 500g ¥4.50"));
         assertEquals(View.GONE, errorView.getVisibility());
     }
 
@@ -173,7 +189,7 @@ public class NativeMainActivityTest {
         addToCart(server, token, 1002, 1);
 
         NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
-        waitForText(home, home.getString(R.string.home_no_more));
+        waitForText(home, "黄瓜 500g ¥2.60");
         // The cart page tells the home which rows are selected (the web bridge's broadcast).
         ArrayList<ShopCart> selected = new ArrayList<>(Arrays.asList(new Gson().fromJson(
                 "[{\"goods_id\":1001,\"stock_id\":5001,\"category_id\":2,\"selected\":true}]", ShopCart[].class)));

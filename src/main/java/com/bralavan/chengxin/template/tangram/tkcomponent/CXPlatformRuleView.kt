@@ -17,7 +17,7 @@ class CXPlatformRuleView(context: Context) : FrameLayout(context), ITangramViewL
         LayoutInflater.from(context).inflate(R.layout.tpl_home_platform_rule, this, true)
     }
 
-    override fun b(action: BaseCell<*>?) {
+    override fun postBindView(action: BaseCell<*>?) {
         // The cell is cast to View.OnClickListener. A null cell clears the listener. A non-null
         // cell that does not implement the interface throws ClassCastException.
         this.setOnClickListener(action as View.OnClickListener?)
@@ -25,11 +25,11 @@ class CXPlatformRuleView(context: Context) : FrameLayout(context), ITangramViewL
     }
 
 
-    override fun a(action: BaseCell<*>?) {
+    override fun cellInited(action: BaseCell<*>?) {
     }
 
 
-    override fun c(action: BaseCell<*>?) {
+    override fun postUnBindView(action: BaseCell<*>?) {
 
     }
 }

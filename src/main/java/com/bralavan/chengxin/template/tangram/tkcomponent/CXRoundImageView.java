@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.SizeUtils;
 import com.tmall.wireless.tangram.structure.BaseCell;
 import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
@@ -58,14 +58,14 @@ public class CXRoundImageView extends RoundImageView implements ITangramViewLife
             int radiusValue = (int) radius;
             // Zero leaves the current corner radius unchanged rather than resetting it.
             if(radiusValue!=0){
-                int radiusDp = u.a(radiusValue);
+                int radiusDp = SizeUtils.dp2px(radiusValue);
                 setAllRadius(radiusDp);
             }
         }
         // Set on every bind because views are reused across cells.
         setScaleType(ImageView.ScaleType.FIT_XY);
         // Throws NullPointerException when "image" is absent.
-        AppLogger.imageLoader().load(imageUrl.toString(),this,R.mipmap.iv_banner_placeholder, R.drawable.iv_goods_placeholder);
+        CxLogger.getGlideTool().load(imageUrl.toString(),this,R.mipmap.iv_banner_placeholder, R.drawable.iv_goods_placeholder);
 
         // Runs on every bind, so a recycled view reports each cell it is bound to.
         ActionTracker.trackExposure(cell.extras, "CXRoundImageView");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.StringUtils;
 import com.didichuxing.foundation.spi.ServiceLoader;
 import com.tmall.wireless.tangram.structure.BaseCell;
 import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle;
@@ -96,7 +96,7 @@ public class CXSelfPickView extends FrameLayout implements ITangramViewLifeCycle
     public void updateSelfPick(String text, String leaderId, int status, boolean isClosing) {
         // Stored for the share click; an empty id hides the share entry.
         this.leaderId = leaderId;
-        if (v.a((CharSequence) this.leaderId)) {
+        if (StringUtils.isEmpty(this.leaderId)) {
             setShareLayoutVisiable(GONE);
         } else {
             setShareLayoutVisiable(VISIBLE);

@@ -1,0 +1,17 @@
+package com.bralavan.chengxin.base.mode;
+
+/**
+ * 首页的运行模式。树中没有切换模式的入口，首页一直是普通模式。
+ */
+public class ModeManager {
+
+    private static final ModeManager INSTANCE = new ModeManager();
+
+    public static ModeManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isNormalMode() {
+        return true;
+    }
+}
