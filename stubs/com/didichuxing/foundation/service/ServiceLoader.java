@@ -7,7 +7,8 @@ import java.util.List;
 /**
  * Stand-in for the foundation SDK's service loader (not served): one new instance of each
  * implementation the app's generated com.didichuxing.foundation.registry.ServiceRegistry lists for
- * the service, in its order; one that cannot be built is skipped.
+ * the service, in its order, built by the factory the registry keeps for it (its create); one that
+ * cannot be built is skipped.
  */
 public class ServiceLoader<S> implements Iterable<S> {
     private final List<S> services = new ArrayList<>();
@@ -15,13 +16,18 @@ public class ServiceLoader<S> implements Iterable<S> {
     private ServiceLoader(Class<S> service) {
         for (Class<? extends S> implementation : implementations(service)) {
             try {
-                java.lang.reflect.Constructor<? extends S> constructor = implementation.getDeclaredConstructor();
-                constructor.setAccessible(true);
-                services.add(constructor.newInstance());
+                services.add(service.cast(create().invoke(null, implementation)));
             } catch (Exception e) {
                 android.util.Log.w("ServiceLoader", "cannot create " + implementation.getName(), e);
             }
         }
+    }
+
+    private static java.lang.reflect.Method create() throws Exception {
+        java.lang.reflect.Method create = Class.forName("com.didichuxing.foundation.registry.ServiceRegistry")
+                .getDeclaredMethod("create", Class.class);
+        create.setAccessible(true);
+        return create;
     }
 
     @SuppressWarnings("unchecked")

@@ -14,7 +14,7 @@ import com.bralavan.chengxin.utils.ChannelUtils;
 import com.bralavan.chengxin.utils.DeviceInfo;
 import com.bralavan.chengxin.utils.StringUtils;
 
-import didihttp.HttpUrl;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 
@@ -62,16 +62,16 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
 
         // The "" + prefix turns the id into a string. A null id becomes the text "null", which
         // then passes the emptiness check below.
-        String cityId = "" + LoginServiceLocator.getInstance().getCityId();
+        String cityId = "" + LoginServiceLocator.getService().getCityId();
 
         // url中没有cityid时拼接到url后
         if (!request.b().contains("cityid=")) {
             // The URL check is a plain substring test, so a URL already containing "cityid="
             // anywhere, even inside another name, skips this append.
-            builder.b(HttpUrl.f(request.b())
-                    .m()
-                    .b("cityid", cityId)
-                    .c().toString());
+            builder.b(HttpUrl.parse(request.b())
+                    .newBuilder()
+                    .addQueryParameter("cityid", cityId)
+                    .build().toString());
         }
 
         //cityId
@@ -81,7 +81,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
         }
 
         // token
-        String accessToken = LoginServiceLocator.getInstance().getToken();
+        String accessToken = LoginServiceLocator.getService().getToken();
         // Header-style parameters are added only when absent or empty and when a value exists, so
         // a logged-out user sends no Access-Token.
         if (isParamMissing(request, "Access-Token") &&
@@ -91,7 +91,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
 
         //deviceId
         if (isParamMissing(request, "Device-ID")) {
-            builder.b("Device-ID", DeviceInfo.getDeviceId(AppEnv.getContext()));
+            builder.b("Device-ID", DeviceInfo.getImei(AppEnv.getContext()));
         }
 
         // 来源类型
@@ -101,12 +101,12 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
 
         // 渠道号
         if (isParamMissing(request, "channel")) {
-            builder.b("channel", AppEnv.getChannel());
+            builder.b("channel", AppEnv.getChannelName());
         }
 
         // uid
-        if (isParamMissing(request, "uid") && LoginServiceLocator.getInstance().getUid() != null) {
-            builder.b("uid", LoginServiceLocator.getInstance().getUid());
+        if (isParamMissing(request, "uid") && LoginServiceLocator.getService().getUid() != null) {
+            builder.b("uid", LoginServiceLocator.getService().getUid());
         }
 
         // omegaId
@@ -148,11 +148,11 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
         if (isParamMissing(request, "leader_uid")) {
             // String.valueOf means a missing leader uid is still sent, either as a number or as
             // the text "null".
-            builder.b("leader_uid", String.valueOf(LoginServiceLocator.getInstance().getLeaderUid()));
+            builder.b("leader_uid", String.valueOf(LoginServiceLocator.getService().getLeaderUid()));
         }
 
         // oz-info
-        String ozInfo = LoginServiceLocator.getInstance().getOzInfo();
+        String ozInfo = LoginServiceLocator.getService().getOzInfo();
         if (isParamMissing(request, "oz-info") && ozInfo != null) {
             builder.b("oz-info", ozInfo);
         }
@@ -167,7 +167,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
 
             // imei
             if (isParamMissing(request, "imei")) {
-                String imei = DeviceInfo.getDeviceId(context);
+                String imei = DeviceInfo.getImei(context);
                 // A null device id is sent as an empty string so the key is always present on
                 // login.
                 builder.b("imei", imei == null ? "" : imei);
@@ -175,7 +175,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
 
             // 添加oaid
             if (isParamMissing(request, "oaid")) {
-                builder.b("oaid", com.didichuxing.omega.sdk.a_2.getOAID());
+                builder.b("oaid", com.didichuxing.omega.sdk.init.OmegaSDK.getOAID());
             }
         }
 

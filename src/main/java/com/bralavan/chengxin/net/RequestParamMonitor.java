@@ -83,7 +83,7 @@ public class RequestParamMonitor {
         if (callRecord != null) {
             callRecord.message = requestUrl;
             callRecord.type = 1;
-            MonitorManager.getInstance().httpReporter.reportParams(callRecord);
+            MonitorManager.getInstance().httpReporter.reportParamsCheck(callRecord);
         }
     }
 

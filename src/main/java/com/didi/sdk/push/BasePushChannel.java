@@ -2,7 +2,7 @@ package com.didi.sdk.push;
 
 import android.content.Context;
 
-abstract class BasePushChannel implements PushClient{
+abstract class BasePushChannel extends com.didi.sdk.push.track.TrackListenerAdapter implements PushClient{
     protected Push push;
     BasePushChannel(Push p){
         this.push = p;

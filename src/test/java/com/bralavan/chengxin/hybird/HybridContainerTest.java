@@ -132,8 +132,10 @@ public class HybridContainerTest {
         shadowOf(Looper.getMainLooper()).idle();
         String answer = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("window.FusionCallback && window.FusionCallback(\"c1\",{"));
-        // The share cannot go out here (1, failed), and the page is told so, on the wechat channel.
+        // The share reaches the registered WeChatShare, which cannot send it here (1, failed, WeChat
+        // not installed), and the page is told so, on the wechat channel.
         assertTrue(answer, answer.contains("\"share_result\":1"));
+        assertTrue(answer, answer.contains("\"error_code\":" + com.didi.errorcode.ShareConstants.ERROR_NOT_INSTALLED));
         assertTrue(answer, answer.contains("\"channel\":\"wechat\""));
     }
 

@@ -1,19 +1,41 @@
 package com.didichuxing.foundation.net.rpc.http;
 
+import com.didichuxing.foundation.net.http.HttpBody;
+import com.didichuxing.foundation.net.http.HttpMethod;
+
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the foundation SDK's HTTP request (obfuscated name g; not served): its url and its
- * headers. b() is the url, a(name) a header, f() a builder from this request.
+ * headers. b() is the url, a(name) a header, c() all headers, f the method, d() the body (null when
+ * none), f() a builder from this request.
  */
 public class g {
     private final String url;
     private final Map<String, String> headers;
+    public final HttpMethod f;
+    private final HttpBody body;
 
     private g(a_2 builder) {
         this.url = builder.url;
         this.headers = new LinkedHashMap<>(builder.headers);
+        this.f = builder.method;
+        this.body = builder.body;
+    }
+
+    public List<com.didichuxing.foundation.net.http.g> c() {
+        List<com.didichuxing.foundation.net.http.g> list = new ArrayList<>();
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            list.add(new com.didichuxing.foundation.net.http.g(header.getKey(), header.getValue()));
+        }
+        return list;
+    }
+
+    public HttpBody d() {
+        return body;
     }
 
     public String b() {
@@ -28,6 +50,8 @@ public class g {
         a_2 builder = new a_2();
         builder.url = url;
         builder.headers.putAll(headers);
+        builder.method = f;
+        builder.body = body;
         return builder;
     }
 
@@ -37,6 +61,8 @@ public class g {
     public static class a_2 {
         private String url;
         private final Map<String, String> headers = new LinkedHashMap<>();
+        private HttpMethod method = HttpMethod.GET;
+        private HttpBody body;
 
         public a_2 b(String url) {
             this.url = url;

@@ -1,0 +1,7 @@
+package com.didi.unifylogin.api;
+
+/**
+ * The implementation of LoginService that the foundation ServiceRegistry registers.
+ */
+public class LoginServiceImpl implements LoginService {
+}

@@ -1,0 +1,27 @@
+package com.didi.security.wireless.adapter;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Stand-in for the security SDK's macaroon fetch (obfuscated name e; not served): b(url) reads the
+ * token the given url answers, or null when it cannot be had.
+ */
+public final class e {
+    private e() {
+    }
+
+    public static String b(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                return new String(com.didichuxing.foundation.a.i.a(in), "UTF-8").trim();
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+}
