@@ -37,7 +37,7 @@ public class ServiceRegistryTest {
     }
 
     @Test
-    public void theLoaderHandsOutTheRegisteredPushComponentsAndTrackListenersInOrder() {
+    public void theLoaderHandsOutTheRegisteredPushComponentsAndTrackListenersInOrder() throws Exception {
         AppHost.start();
         assertEquals(List.of(TencentPushPlugin.class, HuaweiPushProvider.class, GeTuiPushComponent.class,
                         XiaomiPushPlugin.class, VivoPushPlugin.class, OppoPushPlugin.class),
