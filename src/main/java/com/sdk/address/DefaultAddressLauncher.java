@@ -12,9 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sdk.address.address.AddressException;
 import com.sdk.address.address.DidiAddressTheme;
-import com.sdk.address.address.confirm.destination.DestinationConfirmActivity;
 import com.sdk.address.address.view.AddressActivity;
-import com.sdk.address.address.view.PoiSelectActivity;
 import com.sdk.address.city.CityParam;
 import com.sdk.address.city.store.CityTypeRegistry;
 import com.sdk.address.city.view.CityActivity;
@@ -213,7 +211,7 @@ public class DefaultAddressLauncher implements AddressLauncher2 {
     public void openDestinationConfirm(Activity activity, PoiSelectParam poiSelectParam, int i, String chooseType, String destinationMode) {
         if (activity == null)
             return;
-        Intent intent = new Intent(activity, DestinationConfirmActivity.class);
+        Intent intent = new Intent().setClassName(activity, "com.sdk.address.address.confirm.destination.DestinationConfirmActivity");
         intent.putExtra("ExtraAddressParam", poiSelectParam);
         intent.putExtra("map_choose_type_param", chooseType);
         intent.putExtra("map_destination_mode_param", destinationMode);
@@ -222,7 +220,7 @@ public class DefaultAddressLauncher implements AddressLauncher2 {
     }
 
     private void launchPoiSelectActivity(Activity activity, PoiSelectParam poiSelectParam, int i, boolean z) throws AddressException {
-        Intent intent = new Intent(activity, PoiSelectActivity.class);
+        Intent intent = new Intent().setClassName(activity, "com.sdk.address.address.view.PoiSelectActivity");
         intent.putExtra("ExtraAddressParam", poiSelectParam);
         intent.putExtra("status_bar_transparent_listener", false);
         if (theme != null)
@@ -240,7 +238,7 @@ public class DefaultAddressLauncher implements AddressLauncher2 {
     }
 
     private void launchPoiSelectFromFragment(Fragment fragment, PoiSelectParam poiSelectParam, int i, boolean z) throws AddressException {
-        Intent intent = new Intent(fragment.getActivity(), PoiSelectActivity.class);
+        Intent intent = new Intent().setClassName(fragment.getActivity(), "com.sdk.address.address.view.PoiSelectActivity");
         intent.putExtra("ExtraAddressParam", poiSelectParam);
         // Always false for POI select.
         intent.putExtra("status_bar_transparent_listener", false);
