@@ -1,0 +1,102 @@
+package com.sdk.address.address.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bralavan.chengxin.core.sug.UserInfoCallback;
+import com.sdk.address.AddressLauncher;
+import com.sdk.address.address.model.AddressRepositoryTest;
+import com.sdk.address.city.view.CityActivity;
+import com.sdk.address.city.view.CityFragment;
+import com.sdk.poibase.AddressParam;
+import com.sdk.poibase.model.RpcPoiBaseInfo;
+import com.sdk.poibase.model.city.RpcCity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+
+/**
+ * The address page as a caller opens it through the launcher: typed text brings the stand-in
+ * POI server's suggestions; without a city the city page comes first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddressActivityTest {
+
+    private static AddressParam param(int cityId) {
+        AddressParam param = new AddressParam();
+        param.getUserInfoCallback = new UserInfoCallback();
+        param.addressType = 2;
+        param.city_id = cityId;
+        RpcPoiBaseInfo target = new RpcPoiBaseInfo();
+        target.city_id = cityId;
+        target.lat = 39.9963;
+        target.lng = 116.4806;
+        param.targetAddress = target;
+        return param;
+    }
+
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void typedTextShowsSuggestionsFromThePoiServer() throws Exception {
+        AddressRepositoryTest.poiServer();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AddressLauncher.getInstance(host).openAddressChecked(host, param(1), 1, false);
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(AddressActivity.class.getName(), intent.getComponent().getClassName());
+
+        final AddressActivity page = Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
+        idleUntil(() -> page.pois != null);
+        page.pois = null;
+        page.headerView.searchAddressEditText.setText("望京");
+        idleUntil(() -> page.pois != null && !page.pois.isEmpty()
+                && "望京".equals(page.addressParam.query));
+
+        assertNotNull(page.pois);
+        assertEquals(3, page.pois.size());
+        for (int i = 0; i < page.pois.size(); i++) {
+            assertTrue(page.pois.get(i).base_info.displayname.contains("望京"));
+        }
+    }
+
+    @Test
+    public void withoutACityTheCityPageComesFirst() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AddressParam param = param(0);
+        AddressLauncher.getInstance(host).openAddressChecked(host, param, 1, false);
+        Intent cityIntent = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(CityActivity.class.getName(), cityIntent.getComponent().getClassName());
+
+        CityActivity cityPage = Robolectric.buildActivity(CityActivity.class, cityIntent).setup().get();
+        CityFragment fragment = (CityFragment) cityPage.getSupportFragmentManager().getFragments().get(0);
+        RpcCity beijing = new RpcCity();
+        beijing.cityId = 1;
+        beijing.name = "北京市";
+        ArrayList<RpcCity> cities = new ArrayList<>();
+        cities.add(beijing);
+        fragment.setCities(cities);
+        android.widget.ListView list = (android.widget.ListView) fragment.getView();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, param.city_id);
+        Intent addressIntent = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(AddressActivity.class.getName(), addressIntent.getComponent().getClassName());
+    }
+}
