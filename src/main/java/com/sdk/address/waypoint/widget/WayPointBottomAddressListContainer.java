@@ -123,7 +123,7 @@ public class WayPointBottomAddressListContainer extends RelativeLayout {
 
             @Override
             public void onAddClick() {
-                AddressReporter.startReport(activity, addressParam,
+                AddressReporter.openReportPage(activity, addressParam,
                         ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
             }
         });
@@ -520,7 +520,7 @@ public class WayPointBottomAddressListContainer extends RelativeLayout {
                             // resources, not by position.
                             if (addText.equals(reason)) {
                                 AddressTrack.trackReportReasonClick(0);
-                                AddressReporter.startReport(activity, addressParam,
+                                AddressReporter.openReportPage(activity, addressParam,
                                         ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
                             } else if (getResources().getString(R.string.poi_one_address_address_wrong).equals(reason)) {
                                 AddressTrack.trackReportReasonClick(1);

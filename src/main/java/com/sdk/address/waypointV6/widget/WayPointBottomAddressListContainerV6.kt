@@ -97,7 +97,7 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
         mErrorAddressEmptyView = findViewById(R.id.way_point_empty_view_error) as EmptyView<*>
         mErrorAddressEmptyView.setEmptyAddressListener(object : EmptyView.EmptyAddressListener<Any?> {
             override fun onAddClick() {
-                AddressReporter.report(
+                AddressReporter.openReportPage(
                     wayPointActivityV6,
                     AddressParamConverter.convert(mPoiSelectParam),
                     ReportEntry.DetailPageType.TYPE_ADD_NEW,
@@ -496,7 +496,7 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
                     // Picks the action by matching the chosen text against the two localized
                     // strings, so the labels must stay distinct.
                     if (addAddress == reason) {
-                        AddressReporter.report(
+                        AddressReporter.openReportPage(
                             wayPointActivityV6,
                             AddressParamConverter.convert(mPoiSelectParam),
                             ReportEntry.DetailPageType.TYPE_ADD_NEW,

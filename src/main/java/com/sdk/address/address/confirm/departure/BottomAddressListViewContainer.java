@@ -564,7 +564,7 @@ public class BottomAddressListViewContainer extends FrameLayout {
                         if (!TextUtils.isEmpty(reason)) {
                             if (addNewText.equals(reason)) {
                                 AddressTrack.trackReportReasonClick(0);
-                                AddressReporter.startReport(hostActivity, AddressParamConverter.toAddressParam(selectParam),
+                                AddressReporter.openReportPage(hostActivity, AddressParamConverter.toAddressParam(selectParam),
                                         ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
                             } else if (wrongText.equals(reason)) {
                                 AddressTrack.trackReportReasonClick(1);

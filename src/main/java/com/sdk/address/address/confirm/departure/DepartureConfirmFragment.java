@@ -218,7 +218,7 @@ public class DepartureConfirmFragment extends Fragment implements DepartureAddre
         public void onAddClick() {
             // Guards getActivity(), which is null once the fragment is detached.
             if (isAdded()) {
-                AddressReporter.report(getActivity(), AddressParamConverter.convert(poiSelectParam), ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
+                AddressReporter.openReportPage(getActivity(), AddressParamConverter.convert(poiSelectParam), ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
             }
         }
 

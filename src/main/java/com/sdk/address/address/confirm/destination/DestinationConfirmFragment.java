@@ -311,7 +311,7 @@ public class DestinationConfirmFragment extends Fragment implements PoiAddressVi
         @Override
         public void onAddClick() {
             if (isAdded()) {
-                AddressReporter.report(getActivity(), AddressParamConverter.convertParam(selectParam), ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
+                AddressReporter.openReportPage(getActivity(), AddressParamConverter.convertParam(selectParam), ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
             }
         }
     };

@@ -649,7 +649,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                 if (!TextUtils.isEmpty(info)) {
                     if (strAddNew.equals(info)) {
                         AddressTrack.trackReportReasonClick(0);
-                        AddressReporter.startReport(hostActivity, AddressParamConverter.toAddressParam(poiSelectParam), ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
+                        AddressReporter.openReportPage(hostActivity, AddressParamConverter.toAddressParam(poiSelectParam), ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
                     } else if (strReportPoi.equals(info)) {
                         AddressTrack.trackReportReasonClick(1);
                         Intent intent = new Intent();
