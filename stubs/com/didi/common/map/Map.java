@@ -419,6 +419,40 @@ public class Map {
                 Math.max(1, getHeight() - paddingTop - paddingBottom), getMaxZoomLevel());
     }
 
+    /**
+     * The camera that shows every point (and the center, when given, kept in the middle) inside
+     * the view less the paddings; the overlays' own positions are among the points.
+     */
+    public CameraPosition calculateZoomToSpanLevel(List<OverlayHandle> overlays, List<LatLng> points,
+                                                   int paddingLeft, int paddingRight, int paddingTop, int paddingBottom, LatLng center) {
+        LatLngBounds.Builder b = LatLngBounds.builder();
+        int n = 0;
+        if (points != null) {
+            for (LatLng p : points) {
+                if (p != null) {
+                    b.include(p);
+                    n++;
+                    if (center != null) {
+                        // mirrored about the center so the center stays in the middle
+                        b.include(new LatLng(2 * center.latitude - p.latitude, 2 * center.longitude - p.longitude));
+                    }
+                }
+            }
+        }
+        if (n == 0) {
+            return null;
+        }
+        LatLngBounds bounds = b.build();
+        double zoom = Projection.zoomToFit(bounds, Math.max(1, getWidth() - paddingLeft - paddingRight),
+                Math.max(1, getHeight() - paddingTop - paddingBottom), getMaxZoomLevel());
+        return new CameraPosition(center != null ? center : bounds.getCenter(), zoom, camera.tilt, camera.bearing);
+    }
+
+    /** Applies a camera change at once (the renderer's non-animated change). */
+    public void changeCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
     /** Delivers a gesture to the listeners as the renderer would (a test or the start command's "drag"). */
     public void performDrag(float dx, float dy) {
         for (OnMapGestureListener l : gestureListeners) {

@@ -19,4 +19,12 @@ public class ThreadUtils {
     public static void postDelayed(Runnable runnable, long delayMillis) {
         MAIN.postDelayed(runnable, delayMillis);
     }
+
+    public static void runOnMainThreadDelayed(Runnable runnable, long delayMillis) {
+        MAIN.postDelayed(runnable, delayMillis);
+    }
+
+    public static void post(Runnable runnable) {
+        MAIN.post(runnable);
+    }
 }

@@ -26,6 +26,8 @@ public class CameraUpdate {
 
         public Type type;
         public int paddingLeft, paddingTop, paddingRight, paddingBottom;
+        /** Whether the renderer animates the change. */
+        public boolean smooth;
     }
 
     CameraUpdate() {

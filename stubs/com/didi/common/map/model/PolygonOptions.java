@@ -15,6 +15,7 @@ public class PolygonOptions {
     public PolygonOptions add(LatLng point) { points.add(point); return this; }
     public PolygonOptions addAll(List<LatLng> points) { this.points.addAll(points); return this; }
     public PolygonOptions setStrokeWidth(float width) { strokeWidth = width; return this; }
+    public PolygonOptions strokeWidth(float width) { strokeWidth = width; return this; }
     public PolygonOptions setStrokeColor(int color) { strokeColor = color; return this; }
     public PolygonOptions strokeColor(int color) { strokeColor = color; return this; }
     public PolygonOptions addPoint(LatLng point) { points.add(point); return this; }

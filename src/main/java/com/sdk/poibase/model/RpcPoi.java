@@ -10,6 +10,8 @@ public class RpcPoi implements Serializable {
     public RpcPoiBaseInfo base_info;
     public String searchId;
     public RpcPoiExtendInfo extend_info;
+    /** When the response carrying this place arrived (stamped by the destination store). */
+    public long curTimeMills;
     public ArrayList<RpcPoi> sub_poi_list;
 
     public boolean isBaseInforNotEmpty() {

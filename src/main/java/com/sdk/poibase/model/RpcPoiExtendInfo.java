@@ -17,4 +17,6 @@ public class RpcPoiExtendInfo implements Serializable {
     public int enableEnterConfirmDropOffPage;
     public String drop_Off_right_side_desc;
     public ContentAndColor startTagRecommendInfo;
+    public com.sdk.poibase.model.dropoff.DropOffBubbleInfo dropOffBubbleInfo;
+    public com.sdk.poibase.model.dropoff.DropOffCardInfo dropOffCardInfo;
 }

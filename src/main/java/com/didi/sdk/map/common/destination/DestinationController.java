@@ -21,7 +21,7 @@ import com.didi.sdk.log.Logger;
 import com.didi.sdk.map.common.R;
 import com.didi.sdk.map.common.base.AddressChangeListener;
 import com.didi.sdk.map.common.base.BaseController;
-import com.didi.sdk.map.common.base.bubble.BaseBubble;
+import com.didi.sdk.map.common.base.bubble.Bubble;
 import com.didi.sdk.map.common.base.bubble.BubbleHelper;
 import com.didi.sdk.map.common.base.bubble.CommonPoiSelectBubble;
 import com.didi.sdk.map.common.base.fence.FenceOverlay;
@@ -300,7 +300,7 @@ public class DestinationController extends BaseController implements Destination
     }
 
     @Override
-    public <T extends BaseBubble> T findBubble(Class<T> clazz, String tag) {
+    public <T extends Bubble> T findBubble(Class<T> clazz, String tag) {
         if (destinationMarker == null
                 || destinationMarker.markerView == null
                 || destinationMarker.markerView.getBubbleLayout() == null) {

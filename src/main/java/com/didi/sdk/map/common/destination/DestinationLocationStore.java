@@ -53,6 +53,14 @@ public class DestinationLocationStore extends KeyValueStore {
     public String mode = "o";
     // 记录上一个返回地址
     public CommonAddressResult previousResult;
+    // 当前落点的来源操作（如 drag_map）
+    public String title = "";
+    // 拖动引导点
+    public RpcPoi dragPoi;
+    // 吸附地址
+    public RpcPoi absorbAddress;
+    // 吸附地址变化后，同一位置也需重新反查
+    private boolean poiChanged;
 
     public void setMapDragTimes(int mapDragTimes) {
         MapPoiUtils.logDebug(TAG, "setMapDragTimes--mapDragTimes=" + mapDragTimes);
@@ -131,6 +139,7 @@ public class DestinationLocationStore extends KeyValueStore {
         // Keep the old result before overwriting so previousResult always holds the address shown
         // just before this one.
         previousResult = destinationResult;
+        poiChanged = false;
         // poi and its base_info must be non-null; there is no guard here.
         destinationResult = new CommonAddressResult(poi, isRec, poi.base_info.displayname);
         destinationResult.setLanguage(language);
@@ -258,7 +267,7 @@ public class DestinationLocationStore extends KeyValueStore {
             request.preChooseDestationPoi = destinationResult.getAddress().base_info;
         }
         request.requesterType = MapPoiUtils.getChannelCode(params.context);
-        PoiBaseApiFactory.getApi(params.context, params.sdkMapType).requestDestinationPoint(request,
+        PoiBaseApiFactory.create(params.context, params.isGlobalRequest).getDestinationPoint(request,
                 new PoiCallback<DestinationPointInfo>() {
                     @Override
                     public void onSuccess(DestinationPointInfo destinationPointInfo) {
@@ -269,7 +278,7 @@ public class DestinationLocationStore extends KeyValueStore {
                     }
 
                     @Override
-                    public void onFail(IOException exception) {
+                    public void onFailure(IOException exception) {
                         // A cancelled request ends without any callback, so the caller gets
                         // neither a result nor status -1.
                         if (exception != null && "Canceled".equals(exception.getMessage())) {
@@ -400,5 +409,48 @@ public class DestinationLocationStore extends KeyValueStore {
         if (destinationResult != null) {
             destinationResult.setAddress(rpcPoi);
         }
+    }
+
+    /** The operation that moved the pin last (e.g. "drag_map"), set through the controller's setTitle. */
+    public String getSource() {
+        return title;
+    }
+
+    /** True after a new absorb address was set and before the next destination update. */
+    public boolean isPoiChanged() {
+        return poiChanged;
+    }
+
+    public void setAbsorbAddress(RpcPoi rpcPoi) {
+        absorbAddress = rpcPoi;
+        poiChanged = true;
+    }
+
+    public List<RpcPoi> getRecommendPoiList() {
+        return getRecEndPoints();
+    }
+
+    public List<RpcPoi> getPoiList() {
+        return getRecEndPoints();
+    }
+
+    /** The language the recommendations were fetched in; markers show only while it is the session's. */
+    public String getFromAddress() {
+        return getLanguage();
+    }
+
+    /** A distance-check response: its recommendations and fence become the store's. */
+    public void saveDistanceResult(DestinationPointInfo pointInfo) {
+        updateRecPoints(pointInfo);
+    }
+
+    /** A reverse-guide response: kept as the store's, and as the cached recommendations. */
+    public void saveGuideResult(DestinationPointInfo pointInfo) {
+        updateRecPoints(pointInfo);
+        updateCachedRecPoints(pointInfo);
+    }
+
+    public void postEvent(EventMessage message) {
+        dispatch(message);
     }
 }

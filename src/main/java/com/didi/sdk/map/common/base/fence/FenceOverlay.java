@@ -39,6 +39,8 @@ public class FenceOverlay {
     private String lastFenceId = "";
     private Polyline polyline;
     public boolean drawEnabled = true;
+    /** Whether the fence takes part in the pin's absorption (the destination controller's switch). */
+    public boolean enabled = true;
 
     private Context context;
     private Map map;
@@ -103,7 +105,7 @@ public class FenceOverlay {
                 latLngs.add(new LatLng(latLng.lat, latLng.lng));
             }
             // Returns false for a null fence, a null position or an empty polygon.
-            return PolygonUtil.isPointInPolygon(map, latLngs, position);
+            return PolygonUtil.isLatLngInPolygon(map, latLngs, position);
         }
         return false;
     }
@@ -267,5 +269,23 @@ public class FenceOverlay {
         }
 
         return defaultZoom;
+    }
+
+    /** Names the destination controller and its absorb task use for the members above. */
+    public void showFences(FenceInfo fenceInfo) {
+        drawFence(fenceInfo);
+    }
+
+    public void clearFences() {
+        clearFence();
+    }
+
+    public void removeDistanceLine() {
+        clearDistanceLine();
+    }
+
+    public void clear() {
+        clearDistanceLine();
+        clearFence();
     }
 }

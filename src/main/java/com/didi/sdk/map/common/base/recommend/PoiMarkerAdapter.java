@@ -25,6 +25,17 @@ public class PoiMarkerAdapter implements RecommendMarker.RecommendListener {
      * Empty by default, so a selection change does nothing unless a subclass overrides this.
      */
     @Override
+    public void onMarkerChanged(RecommendMarker marker) {
+        onMarkerClick(marker);
+    }
+
+    /**
+     * A tap on a recommended marker away from the map center; subclasses act on it.
+     */
+    public void onMarkerClick(RecommendMarker marker) {
+        onPoiMarkerChanged(marker);
+    }
+
     public void onPoiMarkerChanged(RecommendMarker selected) {
 
     }

@@ -299,4 +299,32 @@ public class PoiMarkerManager {
         }
     }
 
+
+    /** Names the destination controller uses for the members above. */
+    public void showMarkers(List<RpcPoi> pois, RecommendMarker.RecommendListener listener, RpcPoi selected, String forbiddenTag, FenceInfo fenceInfo, CommonAddressResult result, float zoomLevel) {
+        updateMarkers(pois, listener, selected, forbiddenTag, fenceInfo, result, zoomLevel);
+    }
+
+    public void removeMarkers() {
+        clearMarkers();
+    }
+
+    public RpcPoi findAbsorbPoi(LatLng position, List<RpcPoi> pois, int mapDragTimes, String sensingType, float zoomLevel) {
+        return findNearestPoi(position, pois, mapDragTimes, sensingType, zoomLevel);
+    }
+
+    public List<RpcPoi> getMarkerPois() {
+        return getSelectedPois();
+    }
+
+    /** The marker under the new map center is shown as selected (its label hidden under the pin). */
+    public void onMapCenterChanged(LatLng center) {
+        if (center != null && !CollectionUtils.isEmpty(markers)) {
+            selectMarkerAt(center);
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 }

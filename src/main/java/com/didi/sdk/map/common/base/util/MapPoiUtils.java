@@ -153,6 +153,11 @@ public class MapPoiUtils {
     /**
      * Vendors not listed return an empty prefix; a null vendor throws in the switch.
      */
+    /** The vendor's short tag ("gmap", "amap", ...); empty for none. */
+    public static String getMapTag(MapVendor vendor) {
+        return vendor == null ? "" : getVendorPrefix(vendor);
+    }
+
     public static String getVendorPrefix(MapVendor vendor) {
         String prefix = "";
         switch (vendor) {

@@ -57,7 +57,7 @@ public class RecommendMarker implements Map.OnMarkerClickListener, MarkerItem {
      */
     protected int lastType;
 
-    protected MapMarker marker;
+    public MapMarker marker;
 
     protected SensingCircle circle;
 
