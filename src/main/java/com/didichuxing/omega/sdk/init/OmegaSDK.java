@@ -33,6 +33,10 @@ public class OmegaSDK {
         trackEvent(eventId, attrs);
     }
 
+    public static void trackEvent(com.didichuxing.omega.sdk.common.event.TrackedEvent event) {
+        trackEvent(event.getEventId(), event.getAttrs());
+    }
+
     /**
      * The device's open advertising id comes from the MSA SDK (miitmdid), which is not served:
      * none is known, so it is empty.
