@@ -48,4 +48,38 @@ public interface DestinationMapApi {
     void addMarkerPolicy(AddressChangeListener mMarkerPolicy);
 
     void removeMarkerPolicy(AddressChangeListener mMarkerPolicy);
+
+    /** The names the address SDK's destination pin (DestinationPin) uses for the operations above. */
+    default void setSuggestPoi(RpcPoi poi) {
+        showRecPoi(poi);
+    }
+
+    default void setPinOperation(String operation) {
+        setTitle(operation);
+    }
+
+    default void setDragGuidePoi(RpcPoi poi) {
+        showStartPoi(poi);
+    }
+
+    default void setShowMode(String showMode) {
+        setHint(showMode);
+    }
+
+    /** False stops the pin from resolving the address when the map comes to rest. */
+    default void setSupportDragReverse(boolean supportDragReverse) {
+        setLoading(supportDragReverse);
+    }
+
+    default void setAbsorbAddress(RpcPoi poi) {
+        showEndPoi(poi);
+    }
+
+    default void doBestView(MapPadding padding) {
+        setMapBound(padding);
+    }
+
+    default void removeDestinationMarker() {
+        refresh();
+    }
 }

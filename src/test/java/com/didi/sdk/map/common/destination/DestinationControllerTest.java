@@ -16,6 +16,7 @@ import com.didi.sdk.map.common.base.bubble.CommonPoiSelectBubble;
 import com.didi.sdk.map.common.base.model.CommonAddressResult;
 import com.didi.sdk.map.common.base.model.ControllerParams;
 import com.didi.sdk.map.common.base.model.HpCommonPoiMarker;
+import com.didi.sdk.map.common.destination.presenter.DestinationPresenter;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
 import com.sdk.poibase.model.endInfor.DestinationPointInfo;
@@ -213,5 +214,29 @@ public class DestinationControllerTest {
         map.performDrag(-30, 30);
         ShadowLooper.idleMainLooper();
         assertTrue(events.toString(), events.isEmpty());
+    }
+
+    @Test
+    public void pageOperationsShowTheAbsorbedPointAndCanStopResolving() {
+        DestinationMapApi pin = controller;
+        pin.showPoiMarker(A, "sug_poi", null, true, true, false, 17f);
+        ShadowLooper.idleMainLooper();
+
+        // the page's absorbed address becomes the point marker, and best view brings it in
+        RpcPoi far = poi("C", new LatLng(39.9500, 116.4500));
+        pin.setAbsorbAddress(far);
+        assertEquals(1, map.getElementGroup(DestinationPresenter.TAG_POINT).size());
+        assertTrue(DestinationLocationStore.getInstance().isPoiChanged());
+        pin.doBestView(null);
+        assertEquals(39.9500, map.getCameraPosition().target.latitude, 1e-9);
+
+        // with drag reverse off, a drag resolves nothing and adds no pin
+        pin.setSupportDragReverse(false);
+        pin.removeDestinationMarker();
+        events.clear();
+        map.performDrag(600, -600);
+        ShadowLooper.idleMainLooper();
+        assertFalse(events.toString(), events.contains("loading"));
+        assertTrue(map.getElementGroup(HpCommonPoiMarker.TAG).isEmpty());
     }
 }
