@@ -34,7 +34,7 @@ public class CardTracker {
         }
         // The timestamp is taken at tracking time, not at the time the card was shown.
         map.put("time_mark", Long.valueOf(System.currentTimeMillis()));
-        com.didichuxing.omega.sdk.a_2.trackEvent(eventId, map);
+        com.didichuxing.omega.sdk.init.OmegaSDK.trackEvent(eventId, map);
     }
 
     public static void trackFunctionSwitch(StationInfo info, int style) {
@@ -62,7 +62,7 @@ public class CardTracker {
         }
         map.put("time_mark", Long.valueOf(System.currentTimeMillis()));
         map.put("card_style", Integer.valueOf(style));
-        com.didichuxing.omega.sdk.a_2.trackEvent(eventId, map);
+        com.didichuxing.omega.sdk.init.OmegaSDK.trackEvent(eventId, map);
     }
 
     public static void trackFunctionConfirm(StationInfo data, boolean change, int style) {
@@ -77,7 +77,7 @@ public class CardTracker {
         map.put("is_change", change ? "1" : "0");
         map.put("time_mark", Long.valueOf(System.currentTimeMillis()));
         map.put("card_style", Integer.valueOf(style));
-        com.didichuxing.omega.sdk.a_2.trackEvent("map_function_card_confirm_ck", map);
+        com.didichuxing.omega.sdk.init.OmegaSDK.trackEvent("map_function_card_confirm_ck", map);
     }
 
     /**
@@ -110,7 +110,7 @@ public class CardTracker {
         // content and card_style are always sent, even when cardContext is null.
         map.put("content", text);
         map.put("card_style", Integer.valueOf(style));
-        com.didichuxing.omega.sdk.a_2.trackEvent("map_communicate_card_sw", map);
+        com.didichuxing.omega.sdk.init.OmegaSDK.trackEvent("map_communicate_card_sw", map);
     }
 
     /**
@@ -138,7 +138,7 @@ public class CardTracker {
         }
         map.put("content", text);
         map.put("card_style", Integer.valueOf(style));
-        com.didichuxing.omega.sdk.a_2.trackEvent("map_communicate_card_confirm_ck", map);
+        com.didichuxing.omega.sdk.init.OmegaSDK.trackEvent("map_communicate_card_confirm_ck", map);
     }
 
     /**
@@ -166,7 +166,7 @@ public class CardTracker {
         }
         map.put("content", text);
         map.put("card_style", Integer.valueOf(style));
-        com.didichuxing.omega.sdk.a_2.trackEvent("map_communicate_card_exit_ck", map);
+        com.didichuxing.omega.sdk.init.OmegaSDK.trackEvent("map_communicate_card_exit_ck", map);
     }
 
     /**
@@ -194,6 +194,6 @@ public class CardTracker {
         }
         map.put("content", text);
         map.put("card_style", Integer.valueOf(style));
-        com.didichuxing.omega.sdk.a_2.trackEvent("map_communicate_card_passive_close", map);
+        com.didichuxing.omega.sdk.init.OmegaSDK.trackEvent("map_communicate_card_passive_close", map);
     }
 }
