@@ -26,6 +26,8 @@ public class AppInitializer implements Initializer {
         com.bralavan.chengxin.base.AppInitializer.init(context, AppType.CXYX.ordinal(),
                 KeyConstants.primaryKey, KeyConstants.secondaryKey);
         MapBizService.getInstance().init(context);
+        // The SDK stores' names start with the prefix the host app gives (KeyValueStore checks it).
+        com.didi.sdk.config.ProviderHolder.getInstance().provider = () -> new String[]{"framework-"};
         context.registerActivityLifecycleCallbacks(CXActivityLifecycleManager.getInstance());
     }
 

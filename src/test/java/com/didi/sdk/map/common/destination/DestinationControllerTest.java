@@ -10,7 +10,6 @@ import android.app.Activity;
 import com.didi.common.map.Map;
 import com.didi.common.map.MapView;
 import com.didi.common.map.model.LatLng;
-import com.didi.sdk.config.ProviderHolder;
 import com.didi.sdk.map.common.base.AddressChangeListener;
 import com.didi.sdk.map.common.base.bubble.CommonPoiSelectBubble;
 import com.didi.sdk.map.common.base.model.CommonAddressResult;
@@ -72,14 +71,11 @@ public class DestinationControllerTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // An unused loopback port: a lookup fails at once, as with no network.
         System.setProperty("poi.domestic.host", "http://127.0.0.1:9");
-        // The SDK's store names must start with a prefix the host app provides (the SDK base's
-        // init sets it; nothing in the app's start does yet).
-        if (ProviderHolder.getInstance().provider == null) {
-            ProviderHolder.getInstance().provider = () -> new String[]{"framework-"};
-        }
+        // The app's start gives the SDK stores their name prefix.
+        com.bralavan.chengxin.AppHost.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MapView mapView = new MapView(activity);
         activity.setContentView(mapView);
