@@ -37,6 +37,7 @@ public class PassportStandIn {
     private final Map<String, String> emails = new ConcurrentHashMap<>();
     private final Map<String, String> faceCells = new ConcurrentHashMap<>();
     private final Map<String, String> faceSessions = new ConcurrentHashMap<>();
+    private final Map<String, String[]> identities = new ConcurrentHashMap<>();
 
     public PassportStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -77,6 +78,13 @@ public class PassportStandIn {
 
     public void setEmail(String cell, String email) {
         emails.put(cell, email);
+    }
+
+    /**
+     * The real name and ID number the account's cell is registered with.
+     */
+    public void setIdentity(String cell, String name, String idNo) {
+        identities.put(cell, new String[]{name, idNo});
     }
 
     public void setPassword(String cell, String password) {
@@ -180,6 +188,22 @@ public class PassportStandIn {
                 }
                 faceSessions.remove(session);
                 return signedIn(cell);
+            }
+            case "checkIdentity": {
+                String[] identity = identities.get(cell);
+                if (identity == null) {
+                    return error(41003, "No real-name record for this account");
+                }
+                String name = str(in, "name");
+                String idNo = str(in, "idNo");
+                if (name == null && idNo == null) {
+                    // Only asks whether the account has a real-name record.
+                    return error(0, null);
+                }
+                if (!identity[0].equals(name) || !identity[1].equalsIgnoreCase(idNo)) {
+                    return error(41010, "Name and ID number do not match");
+                }
+                return error(0, null);
             }
             case "getEmailInfo": {
                 String owner = tickets.get(str(in, "ticket"));

@@ -171,4 +171,24 @@ public class PhoneLoginTest {
         assertTrue(o.b().a());
         assertNotNull(LoginSession.getInstance().getUid());
     }
+
+    @Test
+    public void passwordLoginLocksTheButtonAfterThreeWrongPasswords() {
+        passport.setPassword(CELL, "abc12345");
+        LoginActivity activity = typePhone(CELL, true);
+        until(() -> showing(activity, LoginState.STATE_PASSWORD));
+        TextView error = activity.findViewById(R.id.tv_error);
+        View next = activity.findViewById(R.id.btn_next);
+        for (int i = 0; i < 4; i++) {
+            ((EditText) activity.findViewById(R.id.et_pwd)).setText("wrong99" + i);
+            error.setVisibility(View.GONE);
+            next.performClick();
+            until(() -> error.getVisibility() == View.VISIBLE);
+        }
+        // The passport locks the account; the page shows why and disables sign-in.
+        assertEquals("Too many wrong passwords, account locked", error.getText().toString());
+        assertFalse(next.isEnabled());
+        assertNull(signedIn.get());
+        assertFalse(o.b().a());
+    }
 }
