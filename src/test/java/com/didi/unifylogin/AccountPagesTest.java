@@ -23,7 +23,9 @@ import com.didi.unifylogin.api.o;
 import com.didi.unifylogin.base.view.contract.LoginPageView;
 import com.didi.unifylogin.listener.LoginListenerHub;
 import com.didi.unifylogin.listener.event.LoginEvent;
+import com.didi.sdk.view.dialog.FreeDialog;
 import com.didi.unifylogin.presenter.CheckIdentityPresenter;
+import com.didi.unifylogin.presenter.RealNameCheckPresenter;
 import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.LoginState;
 import com.didi.unifylogin.view.LoginActivity;
@@ -284,6 +286,20 @@ public class AccountPagesTest {
         presenter.cancel();
         PhoneLoginTest.until(() -> event.get() != null);
         assertEquals(30008, event.get().eventCode);
+        assertFalse(o.b().a());
+    }
+
+    @Test
+    public void accountWithoutRealNameRecordGetsTheNoIdentityDialog() {
+        passport.setFaceLogin(CELL);
+        LoginActivity activity = typePhone();
+        PhoneLoginTest.until(() -> showing(activity, LoginState.STATE_PRE_FACE));
+        LoginPageView page = (LoginPageView) activity.getSupportFragmentManager()
+                .findFragmentByTag(LoginState.STATE_PRE_FACE.name());
+
+        new RealNameCheckPresenter(page, activity).submit();
+        PhoneLoginTest.until(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof FreeDialog));
         assertFalse(o.b().a());
     }
 }
