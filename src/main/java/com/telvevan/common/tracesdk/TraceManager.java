@@ -4,6 +4,8 @@ import android.content.Context;
 import android.location.Location;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The trace SDK's entry for the location engines: keeps the latest fixes they hand in (at most 60,
@@ -31,5 +33,12 @@ public final class TraceManager {
             trace.removeFirst();
         }
         trace.addLast(new Location(location));
+    }
+
+    /**
+     * The kept fixes, oldest first, for the trace report.
+     */
+    public synchronized List<Location> getTrace() {
+        return new ArrayList<>(trace);
     }
 }
