@@ -489,6 +489,12 @@ public abstract class ServiceRegistry {
                 return new ApolloUserBundleProvider();
             }
         });
+        register(com.bralavan.chengxin.template.service.ServiceInitializer.class, com.bralavan.chengxin.net.TemplateServiceInitializer.class, new Callable<com.bralavan.chengxin.net.TemplateServiceInitializer>() {
+            @Override
+            public com.bralavan.chengxin.net.TemplateServiceInitializer call() throws Exception {
+                return new com.bralavan.chengxin.net.TemplateServiceInitializer();
+            }
+        });
     }
 
     /**
