@@ -17,6 +17,7 @@ import com.bralavan.chengxin.hybird.hybird.bridgemodules.PageModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.RunningStateModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.SettingsModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.ShareModule;
+import com.bralavan.chengxin.hybird.hybird.bridgemodules.ShopCartModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.UserModule;
 import com.bralavan.chengxin.hybird.util.HybridPage;
 import com.bralavan.chengxin.monitor.MonitorContext;
@@ -36,7 +37,7 @@ public class FusionInitializer implements Initializer {
     static final Class<?>[] MODULES = {
             PageModule.class, LoginModule.class, BusinessModule.class, ShareModule.class,
             RunningStateModule.class, BubbleModule.class, SettingsModule.class, UserModule.class,
-            MacaroonBridgeModule.class
+            MacaroonBridgeModule.class, ShopCartModule.class
     };
 
     @Override

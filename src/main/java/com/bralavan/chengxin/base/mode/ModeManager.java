@@ -14,4 +14,11 @@ public class ModeManager {
     public boolean isNormalMode() {
         return true;
     }
+
+    /**
+     * 首页用马卡龙底部栏（MacaroonBottomBar），网页取购物车时读它的列表。
+     */
+    public boolean isMacaroon() {
+        return true;
+    }
 }

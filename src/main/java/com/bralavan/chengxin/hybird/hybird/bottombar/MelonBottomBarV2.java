@@ -22,7 +22,7 @@ import com.bralavan.chengxin.base.mode.SaleServiceInfo;
 import com.bralavan.chengxin.base.mode.Settlement;
 import com.bralavan.chengxin.base.mode.ShopCart;
 import com.bralavan.chengxin.hybird.R;
-import com.bralavan.chengxin.hybird.web.WebRouter;
+import com.bralavan.chengxin.hybird.router.WebRouter;
 import com.bralavan.chengxin.hybird.hybird.config.HybirdUrls;
 import com.bralavan.chengxin.net.ApiClient;
 import com.bralavan.chengxin.net.BaseApiService;
@@ -140,16 +140,16 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        CartManager.getInstance().addChangeListener((CartManager.CartChangeListener) this);
-        CartManager.getInstance().addAttachListener((CartManager.CartAttachListener) this);
+        CartManager.getInstance().addCartChangeListener((CartManager.CartChangeListener) this);
+        CartManager.getInstance().addCartAttachListener((CartManager.CartAttachListener) this);
     }
 
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        CartManager.getInstance().removeChangeListener((CartManager.CartChangeListener) this);
-        CartManager.getInstance().removeAttachListener((CartManager.CartAttachListener) this);
+        CartManager.getInstance().removeCartChangeListener((CartManager.CartChangeListener) this);
+        CartManager.getInstance().removeCartAttachListener((CartManager.CartAttachListener) this);
     }
 
     public void refresh() {
@@ -161,7 +161,7 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
      * hours, inBusinessHours keeps its previous value.
      */
     private void loadBusinessHours() {
-        ApiClient.getInstance().fetchSaleServiceInfo(new k.a_2<BaseApiService.BaseResult<SaleServiceInfo>>() {
+        ApiClient.getInstance().getSaleServiceInfo(new k.a_2<BaseApiService.BaseResult<SaleServiceInfo>>() {
             @Override
             public void a(BaseApiService.BaseResult<SaleServiceInfo> result) {
                 if (result != null && result.data != null && result.data.getBusinessHours() != null) {
@@ -176,12 +176,12 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
                         inBusinessHours = false;
                     }
                 }
-                CartManager.getInstance().reload();
+                CartManager.getInstance().refreshShopCart();
             }
 
             @Override
             public void a(IOException e) {
-                CartManager.getInstance().reload();
+                CartManager.getInstance().refreshShopCart();
             }
         });
     }
@@ -205,13 +205,13 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
         unselectedCouponLoadState = 0;
         couponItems.clear();
         unselectedCouponItems.clear();
-        int uid = LoginManager.getInstance().getUid();
+        int uid = LoginManager.getInstance().getUserId();
         String token = LoginManager.getInstance().getToken();
         Integer[] goodsArr = new Integer[shopCarts.size()];
         for (int i = 0; i < shopCarts.size(); i++) {
             goodsArr[i] = shopCarts.get(i).getGoods_id();
         }
-        ApiClient.getInstance().fetchGoodsCoupons(goodsArr, uid, token,  new k.a_2<BaseApiService.BaseListResult<CouponItem>>() {
+        ApiClient.getInstance().getGoodsCoupons(goodsArr, uid, token,  new k.a_2<BaseApiService.BaseListResult<CouponItem>>() {
 
             @Override
             public void a(BaseApiService.BaseListResult<CouponItem> result) {
@@ -231,7 +231,7 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
             }
 
         });
-        ApiClient.getInstance().fetchUserCoupons(uid, new int[0], new k.a_2<BaseApiService.BaseListResult<CouponItem>>() {
+        ApiClient.getInstance().getUserCoupons(uid, new int[0], new k.a_2<BaseApiService.BaseListResult<CouponItem>>() {
             @Override
             public void a(BaseApiService.BaseListResult<CouponItem> result) {
                 if (result != null && result.data != null && result.data.size() > 0) {
@@ -305,7 +305,7 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
         String JSon = gson.toJson(goodsDetailList.goodsDetailParamArrayList);
         // On success the overlay is shown only outside business hours. A missing actualPayment
         // hides it, and only a network failure also resets the reported count to 0.
-        ApiClient.getInstance().fetchSettlement(JSon, new k.a_2<BaseApiService.BaseResult<Settlement>>() {
+        ApiClient.getInstance().getSettlement(JSon, new k.a_2<BaseApiService.BaseResult<Settlement>>() {
             @Override
             public void a(BaseApiService.BaseResult<Settlement> result) {
                 if (result != null && result.data != null && result.data.actualPayment != null) {
@@ -398,7 +398,7 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
                 Map<String, Object> body = new HashMap<>();
                 body.put("page_title", "首页");
                 body.put("button_name", "查看全部");
-                EventTracker.trackEvent("chengxinyouxuan_store_viewalldiscount_ck", body);
+                EventTracker.track("chengxinyouxuan_store_viewalldiscount_ck", body);
             }
         } else if (v.getId() == R.id.rl_money_detail) {
             // Each tap toggles the discount detail, and the arrow icon flips to match.
@@ -414,7 +414,7 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
                 Map<String, Object> body = new HashMap<>();
                 body.put("page_title", "首页");
                 body.put("button_name", "优惠明细");
-                EventTracker.trackEvent("chengxinyouxuan_store_discountdetail_ck", body);
+                EventTracker.track("chengxinyouxuan_store_discountdetail_ck", body);
             }
         } else if (v.getId() == R.id.rl_all_bottom_bar) {
             // A backdrop tap closes whichever panels are open. Each hide resets the overlay to
@@ -428,16 +428,16 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
         } else if (v.getId() == R.id.tv_goto_price) {
             // The settlement page opens only when no login is needed. needLogin is passed true as
             // its second argument.
-            if (!LoginChecker.getInstance().needLogin(getContext(), true)){
+            if (!LoginChecker.getInstance().interceptIfNotLoggedIn(getContext(), true)){
                 String webUrl = WebRouter.getBaseUrl() + HybirdUrls.SETTLEMENT_PATH + "?appFromType=appMain";
-                        WebRouter.openUrl(getContext(), webUrl, false);
+                        WebRouter.open(getContext(), webUrl, false);
                 Map<String, Object> body = new HashMap<>();
                 body.put("page_title", "首页");
                 body.put("button_name", "去结算");
-                EventTracker.trackEvent("chengxinyouxuan_under_submitorder_ck", body);
+                EventTracker.track("chengxinyouxuan_under_submitorder_ck", body);
             }
         }else if (v.getId() == R.id.iv_bottom_detail_info) {
-            WebRouter.openUrl(getContext(), "https://link.example/detail", false);
+            WebRouter.open(getContext(), "https://link.example/detail", false);
         }
 
 
@@ -477,7 +477,7 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
 
         @Override
         public void onClick(View v) {
-            if (CartManager.getInstance().getSelectedCount() != 0) {
+            if (shopCarts.size() != 0) {
                 listener.onClick(v);
             } else {
                 DialogUtils.showToast(getContext(), R.drawable.common_dialog_icon_info, R.string.msg_please_select_one_goods, Toast.LENGTH_SHORT);
@@ -486,12 +486,12 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
     }
 
     @Override
-    public void onCartChanged(int cartType, List<ShopCart> cartList) {
+    public void onShopCartAdded(int cartType, List<ShopCart> cartList) {
         refresh();
     }
 
     @Override
-    public void onCartSelectionChanged(int cartType, List<ShopCart> cartList) {
+    public void onShopCartUpdated(int cartType, List<ShopCart> cartList) {
         shopCartList = cartList;
         updateShopCart();
     }
@@ -562,7 +562,7 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
 
     @Override
     public void onCoupon(String couponId, Integer batchId) {
-        int userId = LoginManager.getInstance().getUid();
+        int userId = LoginManager.getInstance().getUserId();
         ApiClient.getInstance().receiveCoupon(couponId, userId, batchId, new k.a_2<BaseApiService.BaseResult>() {
 
             @Override
