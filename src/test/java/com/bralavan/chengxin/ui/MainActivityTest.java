@@ -18,14 +18,20 @@ import android.widget.TextView;
 
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.R;
+import com.bralavan.chengxin.base.mode.SelfPickupInfo;
+import com.bralavan.chengxin.ui.miniapp.MacaroonDiminaBridgeModule;
 import com.bralavan.chengxin.tinyapp.MiniAppConfig;
 import com.bralavan.chengxin.framework.utils.WebOpenHelper;
 import com.bralavan.chengxin.utils.AdvertStore;
+import com.didi.dimina.container.DMMina;
 import com.didi.dimina.container.page.DMPage;
+import com.didi.dimina.container.page.DMPageFragment;
+import com.didi.dimina.webview.callback.JsCallback;
 import com.didi.drouter.api.DRouter;
 import com.didi.unifylogin.session.LoginSession;
 import com.didichuxing.upgrade.net.UpgradeRequest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -154,5 +160,68 @@ public class MainActivityTest {
             server.stop();
             System.clearProperty(UpgradeRequest.HOST_SETTING);
         }
+    }
+
+    @Test
+    public void clickingAnAdvertWithAPathOpensItsPageInTheMiniProgramsWebView() throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        long now = System.currentTimeMillis();
+        String advert = "[{\"type\":\"1\",\"picUrl\":\"http://127.0.0.1:1/a.png\","
+                + "\"path\":\"https://shop.example.com/act?id=7\",\"showSec\":3,"
+                + "\"requestId\":\"r2\",\"startTime\":\"" + format.format(new Date(now - 3_600_000)) + "\","
+                + "\"endTime\":\"" + format.format(new Date(now + 3_600_000)) + "\"}]";
+        AppHost.start();
+        AdvertStore.getInstance().put("ADVERT_LIST", advert);
+        MainActivity activity = open();
+        assertEquals("r2", activity.getAdvertModel().requestId);
+        // The mini program shows its homepage, so the advert page can open on top of it.
+        DMMina mina = MainActivity.Companion.getDmMina();
+        mina.curNavigator.openPage("pages/homepage/index");
+
+        activity.getMiniProgramHolder().getRootView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The splash is closed and the advert's web address opens as the mini program's web page
+        // (WebViewUrlHelper wraps it), in the same page stack: no other activity is started.
+        assertNull(activity.findViewById(R.id.count_down_tv));
+        DMPageFragment top = (DMPageFragment) mina.curNavigator.getCurrentPageHolder();
+        assertEquals("shopping/webview/index?pageUrl=https%3A%2F%2Fshop.example.com%2Fact%3Fid%3D7",
+                top.getPagePath());
+        assertTrue(((ViewGroup) activity.findViewById(R.id.content_docker)).getChildCount() >= 2);
+    }
+
+    @Test
+    public void theSelfPickupResultReachesTheMiniProgramsPickupCallback() throws Exception {
+        MainActivity activity = open();
+        DMMina mina = MainActivity.Companion.getDmMina();
+        MacaroonDiminaBridgeModule module = (MacaroonDiminaBridgeModule)
+                mina.getModuleEntry("MacaroonDiminaBridgeModule").getInstance(mina);
+        final Object[] received = new Object[1];
+        module.registerJsSingleCallBack("openPickupSiteMapPage", new JsCallback() {
+            @Override
+            public void onResult(Object result) {
+                received[0] = result;
+            }
+        });
+        SelfPickupInfo site = new SelfPickupInfo();
+        site.setUid("site-9");
+        site.setAreaName("North Gate");
+        site.setCityId(12);
+        site.setLat(30.5);
+        site.setLng(114.25);
+        Intent data = new Intent().putExtra("key_selfpickup_result", site);
+
+        // Another request code is not the self-pickup screen's: nothing reaches the mini program.
+        activity.onActivityResult(200, android.app.Activity.RESULT_OK, data);
+        assertNull(received[0]);
+
+        activity.onActivityResult(201, android.app.Activity.RESULT_OK, data);
+        JSONObject sent = (JSONObject) received[0];
+        assertNotNull(sent);
+        assertEquals("site-9", sent.getString("uid"));
+        assertEquals("North Gate", sent.getString("name"));
+        assertEquals("12", sent.getString("cityId"));
+        assertEquals("30.5", sent.getString("leaderLat"));
+        assertEquals("114.25", sent.getString("leaderLng"));
     }
 }
