@@ -224,4 +224,31 @@ public class MainActivityTest {
         assertEquals("30.5", sent.getString("leaderLat"));
         assertEquals("114.25", sent.getString("leaderLng"));
     }
+
+    @Test
+    public void theMiniProgramsMessageButtonOpensTheImMessageCenterOnlyWhenLoggedIn() throws Exception {
+        LoginSession.getInstance().clear();
+        try {
+            MainActivity activity = open();
+            DMMina mina = MainActivity.Companion.getDmMina();
+            MacaroonDiminaBridgeModule module = (MacaroonDiminaBridgeModule)
+                    mina.getModuleEntry("MacaroonDiminaBridgeModule").getInstance(mina);
+            com.didi.beatles.im.access.exportUI.IMMessageEnterView entry = activity.findViewById(R.id.imEnterView);
+            JsCallback ignored = new JsCallback() {
+                @Override
+                public void onResult(Object result) {
+                }
+            };
+
+            // goNativeMsg reaches the host's IM entry view, which asks LoginChecker: logged out, it stays shut.
+            module.goNativeMsg(null, ignored);
+            assertEquals(0, entry.getOpenCount());
+
+            LoginSession.getInstance().saveTicket("ticket-2");
+            module.goNativeMsg(null, ignored);
+            assertEquals(1, entry.getOpenCount());
+        } finally {
+            LoginSession.getInstance().clear();
+        }
+    }
 }
