@@ -71,7 +71,7 @@ public class SelfPickUpSiteActivity extends BaseRawActivity implements m{
 
     private void setupTitleBar() {
         if (titleBar != null) {
-            titleBar.setTitle(R.string.self_pick_up_site_titme, new View.OnClickListener() {
+            titleBar.setTitleResAndBack(R.string.self_pick_up_site_titme, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
