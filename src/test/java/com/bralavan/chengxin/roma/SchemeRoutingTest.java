@@ -94,6 +94,17 @@ public class SchemeRoutingTest {
     }
 
     @Test
+    public void theSchemeHandlerKeepsTheShareKeysOfDispatchedLinks() {
+        KeyConstants.primaryKey = null;
+        KeyConstants.secondaryKey = null;
+        Intent started = startedBy(com.didi.sdk.app.scheme.SchemeDispatcherActivity.class,
+                "cxyx://router/settings/buildinfo?share_source_id=s-9&dchn=d-9");
+        assertEquals(CxBuildInfoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("s-9", KeyConstants.primaryKey);
+        assertEquals("d-9", KeyConstants.secondaryKey);
+    }
+
+    @Test
     public void routesDeclaredTwiceOpenTheImportedCopyAndUnknownPathsNothing() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DRouter.build("/web").putExtra("url", "https://h5.example/b").start(host);
