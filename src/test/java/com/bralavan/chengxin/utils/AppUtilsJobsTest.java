@@ -14,6 +14,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -68,5 +69,24 @@ public class AppUtilsJobsTest {
                 .getDeclaredMethod("resolveJsEngineClass");
         resolve.setAccessible(true);
         assertEquals(SystemWebEngine.class, resolve.invoke(null));
+    }
+
+    /** PayTracker: every pay stage goes out under the one pay event, told apart by pay_ac. */
+    @Test
+    public void payStagesReportUnderOneEventWithTheirAction() throws Exception {
+        AppHost.start();
+        ShadowLog.clear();
+        PayTracker.trackStart(3, "T-100");
+        PayTracker.trackCancel(3, "T-100");
+        java.util.List<String> pay = new java.util.ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Omega")) {
+            if (item.msg.startsWith("tech_cxyx_order_pay ")) {
+                pay.add(item.msg);
+            }
+        }
+        assertEquals(pay.toString(), 2, pay.size());
+        assertTrue(pay.get(0), pay.get(0).contains("pay_ac=start") && pay.get(0).contains("out_trade_id=T-100")
+                && pay.get(0).contains("pay_channel=3"));
+        assertTrue(pay.get(1), pay.get(1).contains("pay_ac=cancel"));
     }
 }
