@@ -256,7 +256,7 @@ public final class HybridModel implements Serializable {
                     String fragmentQuery = fragmentUri.getQuery();
                     StringBuilder urlBuilder = new StringBuilder(uri.getEncodedFragment());
                     //jwt
-                    if (ApolloConfigs.isJwtAppendEnabled(uri.getHost())) {
+                    if (ApolloConfigs.isJwtAppendEnabled(uri.toString())) {
                         appendParam(urlBuilder, fragmentQuery, "jwt", LoginServiceLocator.getService().getToken());
                     }
                     builder.encodedFragment(urlBuilder.toString());
@@ -267,7 +267,7 @@ public final class HybridModel implements Serializable {
                     StringBuilder urlBuilder = new StringBuilder(url);
                     String query = uri.getQuery();
                     //jwt
-                    if (ApolloConfigs.isJwtAppendEnabled(uri.getHost())) {
+                    if (ApolloConfigs.isJwtAppendEnabled(uri.toString())) {
                         appendParam(urlBuilder, query, "jwt", LoginServiceLocator.getService().getToken());
                     }
                     url = urlBuilder.toString();
