@@ -2,18 +2,15 @@ package com.didi.payment.paymethod.sign.channel.paypay.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.didi.payment.base.router.ActivityRouter;
+import com.didi.payment.paymethod.sign.channel.paypal.activity.PayPalSignWebActivity;
 
 /**
- * Stand-in for the PayPay wallet's sign page (the PayPay channel's pages are not in the tree): shows the
- * sign URL in a web view and ends with RESULT_OK once the page goes to the back URL; back cancels.
+ * Stand-in for the PayPay wallet's sign page (the PayPay channel's pages are not in the tree): the
+ * PayPal sign page's web view under PayPay's own name.
  */
-public class PayPaySignWebActivity extends Activity {
+public class PayPaySignWebActivity extends PayPalSignWebActivity {
 
     public static void start(Activity activity, String signUrl, String backUrl, int pollingTimes,
                              int pollingFrequency, ActivityRouter.ResultCallback callback) {
@@ -21,28 +18,5 @@ public class PayPaySignWebActivity extends Activity {
         intent.putExtra("sign_url", signUrl);
         intent.putExtra("back_url", backUrl);
         ActivityRouter.with(activity).startForResult(intent, callback);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        final String backUrl = getIntent().getStringExtra("back_url");
-        WebView webView = new WebView(this);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (backUrl != null && request.getUrl().toString().startsWith(backUrl)) {
-                    setResult(RESULT_OK);
-                    finish();
-                    return true;
-                }
-                return false;
-            }
-        });
-        setContentView(webView);
-        String url = getIntent().getStringExtra("sign_url");
-        if (url != null) {
-            webView.loadUrl(url);
-        }
     }
 }
