@@ -133,6 +133,10 @@ public class NativeMainActivityTest {
         useGateway(server.baseUrl());
         home.findViewById(R.id.error_retry).performClick();
         assertTrue(waitForText(home, "黄瓜 500g ¥2.60").contains("香蕉 500g ¥4.50"));
+        for (int i = 0; i < 300 && errorView.getVisibility() != View.GONE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertEquals(View.GONE, errorView.getVisibility());
     }
 
@@ -162,6 +166,10 @@ public class NativeMainActivityTest {
         }
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 3 * refresh.getOffsetToRefresh(), 0));
         assertTrue(waitForText(home, "黄瓜 500g ¥2.60").contains("香蕉 500g ¥4.50"));
+        for (int i = 0; i < 300 && errorView.getVisibility() != View.GONE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertEquals(View.GONE, errorView.getVisibility());
     }
 
