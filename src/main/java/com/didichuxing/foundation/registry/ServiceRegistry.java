@@ -229,6 +229,13 @@ public abstract class ServiceRegistry {
             }
         });
 
+        register(com.didi.onekeyshare.callback.CallbackProvider.class, com.didi.onekeyshare.callback.ShareCallbackProvider.class, new Callable<com.didi.onekeyshare.callback.ShareCallbackProvider>() {
+            @Override
+            public com.didi.onekeyshare.callback.ShareCallbackProvider call() throws Exception {
+                return new com.didi.onekeyshare.callback.ShareCallbackProvider();
+            }
+        });
+
         // Six push components share one service key, and callers receive them in this order:
         // Tencent, Huawei, GeTui, Xiaomi, Vivo, Oppo.
         register(PushComponent.class, TencentPushPlugin.class, new Callable<TencentPushPlugin>() {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -29,6 +32,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -107,5 +111,43 @@ public class ShopCartBridgeTest {
         }
         assertEquals(1001, goods.getJSONObject(0).getInt("goods_id"));
         assertEquals(3, units);
+    }
+
+    @Test
+    public void aPagesCartUpdatesAreToldToTheAppAsCartBroadcasts() throws Exception {
+        Application app = AppHost.start();
+        WebLauncher.open(app, "https://alpha.example/goods.html", false);
+        HybridActivity activity = Robolectric.buildActivity(HybridActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HybridFragment page = (HybridFragment) activity.getSupportFragmentManager().getFragments()
+                .get(activity.getSupportFragmentManager().getFragments().size() - 1);
+        WebView webView = page.getWebView();
+        List<String> told = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told.add(intent.getIntExtra("com.bralavan.chengxin.cart.stock.id", -9) + ":"
+                        + intent.getIntExtra("com.bralavan.chengxin.cart.goods.cpunt", -9) + ":"
+                        + intent.getIntExtra("com.bralavan.chengxin.cart.count", -9));
+            }
+        }, new IntentFilter("com.bralavan.chengxin.cart.update"));
+
+        String[] calls = {
+                "shopCartUpdate", "{\"stockId\":5001,\"goodCount\":3,\"cartCount\":7}",
+                // Without a count the update is dropped.
+                "shopCartUpdate", "{\"stockId\":5002,\"cartCount\":7}",
+                // A batch removes each stock from the cart.
+                "shopCartBatchUpdate", "{\"stockIds\":[5001,5003],\"cartCount\":2}",
+                // A batch without its cart count sends nothing.
+                "shopCartBatchUpdate", "{\"stockIds\":[5004]}"};
+        for (int i = 0; i < calls.length; i += 2) {
+            String call = "fusion://invoke?module=ShopCartModule&method=" + calls[i] + "&callback_id=c" + i
+                    + "&args=" + Uri.encode("[" + calls[i + 1] + "]");
+            assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, call));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Arrays.asList("5001:3:7", "5001:0:2", "5003:0:2"), told);
     }
 }

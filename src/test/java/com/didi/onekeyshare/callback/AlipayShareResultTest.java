@@ -1,0 +1,66 @@
+package com.didi.onekeyshare.callback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.bralavan.chengxin.AppHost;
+import com.didi.b.service.ServiceRegistry;
+import com.didi.onekeyshare.entity.SharePlatform;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlipayShareResultTest {
+
+    /** Writes down each outcome a share reports. */
+    static final class Outcomes implements ShareCallback.ShareErrorCallback {
+        final List<String> seen = new ArrayList<>();
+
+        @Override
+        public void onSuccess(SharePlatform platform) {
+            seen.add("success " + platform);
+        }
+
+        @Override
+        public void onCancel(SharePlatform platform) {
+            seen.add("cancel " + platform);
+        }
+
+        @Override
+        public void onFail(SharePlatform platform) {
+            seen.add("fail " + platform);
+        }
+
+        @Override
+        public void onFailWithCode(SharePlatform platform, int errorCode) {
+            seen.add("code " + errorCode);
+        }
+    }
+
+    @Test
+    public void anAlipayResultReachesTheWaitingCallbackOnce() throws Exception {
+        AppHost.start();
+        CallbackProvider provider = ServiceRegistry.getInstance().getService(CallbackProvider.class);
+        Outcomes friend = new Outcomes();
+        provider.setCallback(friend);
+
+        ShareCallbackManager.getInstance().dispatcher.onSuccess(SharePlatform.ALIPAY_FRIEND_PLAFORM);
+        ShareCallbackManager.getInstance().dispatcher.onSuccess(SharePlatform.ALIPAY_FRIEND_PLAFORM);
+
+        assertEquals(Arrays.asList("success ALIPAY_FRIEND_PLAFORM"), friend.seen);
+        assertNull(provider.getCallback());
+
+        Outcomes circle = new Outcomes();
+        provider.setCallback(circle);
+        ((ShareCallback.ShareErrorCallback) ShareCallbackManager.getInstance().dispatcher)
+                .onFailWithCode(SharePlatform.ALIPAY_CIRCLE_PLAFORM, 7);
+        assertEquals(Arrays.asList("fail ALIPAY_CIRCLE_PLAFORM", "code 7"), circle.seen);
+        assertNull(provider.getCallback());
+    }
+}
