@@ -19,8 +19,7 @@ import com.didi.onekeyshare.entity.OneKeyShareInfo;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the share SDK's share panel (obfuscated name c_2; com.didi.onekeyshare, not
- * served): one button per share content; a tap shares through ShareApi, and closing the panel
+ * The share panel (obfuscated name c_2): one button per share content; a tap shares through ShareApi, and closing the panel
  * tells the listener the share flow is over.
  */
 public class c_2 extends DialogFragment {

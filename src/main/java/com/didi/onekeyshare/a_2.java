@@ -9,8 +9,8 @@ import com.didi.onekeyshare.view.fragment.c_2;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the share SDK's panel entry (obfuscated name a_2; com.didi.onekeyshare, not
- * served): shows the share panel with one entry per share content.
+ * The share panel's entry (obfuscated name a_2): shows the share panel with one entry per share
+ * content.
  */
 public final class a_2 {
     private a_2() {
