@@ -107,6 +107,21 @@ public class AccountPagesTest {
     }
 
     @Test
+    public void namePageSignsInByPasswordWithoutTheForgotEntry() {
+        passport.setPassword(CELL, "abc12345");
+        LoginSession.getInstance().saveCell(CELL);
+        LoginActivity activity = open(LoginState.STATE_NAME_ACTION);
+        assertTrue(showing(activity, LoginState.STATE_NAME_ACTION));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_forget_password).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.sw_show_pwd).getVisibility());
+
+        ((EditText) activity.findViewById(R.id.et_pwd)).setText("abc12345");
+        activity.findViewById(R.id.btn_next).performClick();
+        PhoneLoginTest.until(() -> o.b().a());
+        assertEquals(CELL, o.b().c());
+    }
+
+    @Test
     public void boundEmailIsShownMasked() {
         passport.setEmail(CELL, "someone@mail.example");
         LoginActivity login = typePhone();
