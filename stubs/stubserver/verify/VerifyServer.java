@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -28,12 +29,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST /bindChannel        token, channel_id                -> bindUrl (Alipay only)
  * POST /verifyIdentity     token, channel_id                -> idnetityExist
  * POST /verifyIdentityV2   token, channel_id                -> idnetityExist
+ * POST /didipay/verifyPassword  token, password            -> errno 0 and the check's token, or
+ *                                                             errno 800 (wrong password)
+ *
+ * The wallet has no payment password for anyone (every password is wrong) unless a test's own
+ * call, setPassword, gives one.
  *
  * Start: java ... stubserver.verify.VerifyServer [port]; the app reaches it through the setting
- * pay.verify.host (a system property that VerifyApiClient reads).
+ * pay.verify.host (a system property that VerifyApiClient reads), and the wallet's pages through
+ * pay.didipay.host set to the same url plus /didipay.
  */
 public class VerifyServer {
     private final Set<Integer> confirmed = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private HttpServer server;
 
     interface Handler {
@@ -51,6 +59,7 @@ public class VerifyServer {
         server.createContext("/bindChannel", exchange -> respond(exchange, this::bind));
         server.createContext("/verifyIdentity", exchange -> respond(exchange, this::identity));
         server.createContext("/verifyIdentityV2", exchange -> respond(exchange, this::identity));
+        server.createContext("/didipay/verifyPassword", exchange -> respond(exchange, this::password));
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -64,6 +73,21 @@ public class VerifyServer {
     /** A test's own call: the user's identity on this channel counts as verified from now on. */
     public void confirmIdentity(int channelId) {
         confirmed.add(channelId);
+    }
+
+    /** A test's own call: the wallet user signed in with this token has this payment password. */
+    public void setPassword(String token, String password) {
+        passwords.put(token, password);
+    }
+
+    private JSONObject password(JSONObject request) throws JSONException {
+        String token = request.optString("token");
+        String password = request.optString("password");
+        if (!password.equals(passwords.get(token))) {
+            return new JSONObject().put("errno", 800).put("errmsg", "Wrong payment password");
+        }
+        return new JSONObject().put("errno", 0).put("errmsg", "")
+                .put("token", "pwd-" + Integer.toHexString((token + ":" + password + ":" + System.nanoTime()).hashCode()));
     }
 
     private JSONObject channelList(JSONObject request) throws JSONException {

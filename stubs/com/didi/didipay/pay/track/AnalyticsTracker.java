@@ -12,6 +12,10 @@ public class AnalyticsTracker {
         return INSTANCE;
     }
 
+    public void track(String event) {
+        Log.i("DidipayTracker", event);
+    }
+
     public void track(String event, Object value) {
         Log.i("DidipayTracker", event + "=" + value);
     }

@@ -3,6 +3,7 @@ package com.didi.pay.method;
 import android.content.Context;
 
 import com.didi.didipay.pay.DidipayPageSDK;
+import com.didi.didipay.pay.constant.DidipayPageSDKCode;
 import com.didi.didipay.pay.model.pay.DDPSDKVerifyPwdPageParams;
 import com.didi.payment.base.util.AccountUtil;
 import com.didi.payment.base.util.ParamMap;
@@ -30,11 +31,14 @@ public class VerifyPwdMethod extends PayMethod2 {
             verifyPwdPageParams.token = AccountUtil.getAccountParam(context, "token");
         }
 
-        // The completion callback is empty, so the PayCallback passed in is never invoked.
+        // The page's outcome goes to the cashier: 0 verified, 2 cancelled, 1 otherwise.
         DidipayPageSDK.verifyPwdNativeWithParams(context, verifyPwdPageParams, new DidipayPageSDK.CompletionCallBack() {
             @Override
             public void onComplete(int code, String msg, String orderID, String authToken) {
-
+                if (callback != null) {
+                    callback.onResult(code == DidipayPageSDKCode.PAGE_VERIFY_SUCCESS ? 0
+                            : code == DidipayPageSDKCode.PAGE_USER_CANCEL ? 2 : 1, msg, null);
+                }
             }
         });
 

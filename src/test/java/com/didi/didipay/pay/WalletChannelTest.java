@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,7 +24,9 @@ import com.didi.pay.bridge.UPPayMethods;
 import com.didi.hummer.core.engine.JSCallback;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +37,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.verify.VerifyServer;
+
 /**
  * The wallet channels as the cashier's pay bridge runs them: Didipay pay opens the wallet's
- * cashier page, bind card its web page, the password check its verify page; leaving a page is a
- * cancel (code 2) for the cashier.
+ * cashier page, bind card its web page, the password check its verify page, whose password the
+ * wallet's server checks; leaving a page is a cancel (code 2) for the cashier.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletChannelTest {
@@ -48,6 +56,18 @@ public class WalletChannelTest {
         }
         return null;
     };
+
+    private static final VerifyServer server = new VerifyServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("pay.didipay.host", server.start(0) + "/didipay");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -102,23 +122,92 @@ public class WalletChannelTest {
         assertEquals(List.of(2), codes);
     }
 
+    /** The cashier asks the wallet for its password: wrong, entered again, then right. */
     @Test
-    public void passwordCheckOpensVerifyPageAndLeavingCancels() {
+    public void passwordCheckVerifiesWithWalletServer() {
+        server.setPassword("tk-2", "135790");
         Map<String, Object> data = new HashMap<>();
         data.put("token", "tk-2");
         call(166, 9, data);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(DidipayVerifyPwdActivity.class.getName(), intent.getComponent().getClassName());
-        leave(DidipayVerifyPwdActivity.class, intent);
-        assertEquals(List.of(2), codes);
+        Activity page = open(DidipayVerifyPwdActivity.class);
+        type(page, "111111");
+        TextView again = find(page, "Enter again");
+        assertEquals(List.of(), codes);
+        again.performClick();
+        type(page, "135790");
+        assertEquals(List.of(0), codes);
+        assertTrue(page.isFinishing());
     }
 
+    /** The verify-password channel hears the page's outcome: leaving after a wrong password cancels, the right one verifies. */
     @Test
-    public void verifyPasswordChannelOpensNativeVerifyPage() {
+    public void verifyPasswordChannelReportsTheCheck() {
         Map<String, Object> data = new HashMap<>();
         data.put("token", "tk-3");
         call(161, 9, data);
+        Activity page = open(DidipayVerifyPwdActivity.class);
+        type(page, "000000");
+        find(page, "Enter again");
+        page.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(2), codes);
+
+        server.setPassword("tk-3", "000000");
+        call(161, 9, data);
+        type(open(DidipayVerifyPwdActivity.class), "000000");
+        assertEquals(List.of(2, 0), codes);
+    }
+
+    private Activity open(Class<? extends Activity> page) {
         Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(DidipayVerifyPwdActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** Taps the digits on the page's keyboard, then waits for the page to settle. */
+    private void type(Activity page, String digits) {
+        ViewGroup keyboard = page.findViewById(com.didi.didipay.R.id.didipay_keyboard);
+        for (char digit : digits.toCharArray()) {
+            for (int i = 0; i < keyboard.getChildCount(); i++) {
+                TextView key = (TextView) keyboard.getChildAt(i);
+                if (key.getText().toString().equals(String.valueOf(digit))) {
+                    key.performClick();
+                }
+            }
+        }
+        waitFor(() -> page.isFinishing() || findOrNull(page.getWindow().getDecorView(), "Enter again") != null);
+    }
+
+    private TextView find(Activity page, String text) {
+        TextView view = findOrNull(page.getWindow().getDecorView(), text);
+        assertTrue(text, view != null && view.isShown());
+        return view;
+    }
+
+    private static TextView findOrNull(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findOrNull(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -11,6 +11,10 @@ public class DidipayLog {
         CxLogger.getLogger().logDebug(tag, msg);
     }
 
+    public static void log(String msg) {
+        log(null, msg);
+    }
+
     public static void log(String tag, String msg) {
         CxLogger.getLogger().logInfo(tag, msg);
     }

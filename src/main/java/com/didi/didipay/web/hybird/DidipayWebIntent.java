@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.annotation.Keep;
 
 import com.didi.commoninterfacelib.web.AbsPlatformWebPageProxy;
-import com.didi.commoninterfacelib.web.WebJsBridge;
+import com.didi.commoninterfacelib.web.IPlatformWebPage;
 
 import java.util.HashMap;
 
@@ -27,16 +27,16 @@ public class DidipayWebIntent extends AbsPlatformWebPageProxy {
     }
 
     @Override
-    public HashMap<String, WebJsBridge.JsFunction> getJsFunctions() {
-        HashMap<String, WebJsBridge.JsFunction> map = new HashMap<>();
+    public HashMap<String, IPlatformWebPage.JsFunction> getJsFunctions() {
+        HashMap<String, IPlatformWebPage.JsFunction> map = new HashMap<>();
         // The page closes the host by invoking the bridge function named "closePage".
         map.put("closePage", new ClosePageHandler());
         return map;
     }
 
-    class ClosePageHandler implements WebJsBridge.JsFunction {
+    class ClosePageHandler implements IPlatformWebPage.JsFunction {
         @Override
-        public void onCall(String originNo, JSONObject body) {
+        public void onCallback(String originNo, JSONObject body) {
             finishWithResult(body);
         }
     }

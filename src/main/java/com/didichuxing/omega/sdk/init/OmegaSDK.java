@@ -14,7 +14,7 @@ public class OmegaSDK {
     }
 
     public static void trackEvent(String eventId) {
-        trackEvent(eventId, null);
+        trackEvent(eventId, (Map<String, ?>) null);
     }
 
     public static void trackEvent(String eventId, Map<String, ?> attrs) {
@@ -43,5 +43,29 @@ public class OmegaSDK {
      */
     public static String getOAID() {
         return "";
+    }
+
+    public static void trackEvent(String eventId, String label) {
+        trackEvent(eventId, label, null);
+    }
+
+    /** Debug mode only changes what the SDK uploads; events go to the log either way. */
+    public static void setDebugModel(boolean debug) {
+    }
+
+    public static void putGlobalKV(String key, Object value) {
+        Log.i("Omega", "global " + key + "=" + value);
+    }
+
+    public static void removeGlobalKV(String key) {
+        Log.i("Omega", "global " + key + " removed");
+    }
+
+    public static void startSession() {
+        trackEvent("session_start");
+    }
+
+    public static void stopSession() {
+        trackEvent("session_stop");
     }
 }

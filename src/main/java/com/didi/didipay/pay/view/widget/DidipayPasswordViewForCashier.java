@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.didi.didipay.R;
-import com.didi.didipay.pay.event.AnalyticsTracker;
+import com.didi.didipay.pay.track.AnalyticsTracker;
 import com.didi.didipay.pay.activity.DidipayMainActivity;
 import com.didi.didipay.pay.callback.PasswordCallback;
 import com.didi.didipay.pay.model.DDPSDKAgreementParams;
