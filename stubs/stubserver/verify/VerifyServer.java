@@ -31,9 +31,17 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST /verifyIdentityV2   token, channel_id                -> idnetityExist
  * POST /didipay/verifyPassword  token, password            -> errno 0 and the check's token, or
  *                                                             errno 800 (wrong password)
+ * POST /didipay/getPayInfo      token, prepay_id, out_trade_no, card_id, coupon_id -> the order's
+ *                                pay sheet: the balance and a bank card (the one asked for chosen,
+ *                                else the balance), the coupon asked for; errno 1 without an order
+ * POST /didipay/getCoupons      token, prepay_id, page_index -> one page: a usable coupon and an
+ *                                                             expired one
+ * POST /didipay/pay             token, prepay_id, pay_token  -> errno 0 and the result, 802 for a
+ *                                                             token no check gave, 1001 not paid
  *
  * The wallet has no payment password for anyone (every password is wrong) unless a test's own
- * call, setPassword, gives one.
+ * call, setPassword, gives one; it takes no money (every payment ends unpaid) unless a test's own
+ * call, acceptPayment, says it takes it for that order.
  *
  * Start: java ... stubserver.verify.VerifyServer [port]; the app reaches it through the setting
  * pay.verify.host (a system property that VerifyApiClient reads), and the wallet's pages through
@@ -42,6 +50,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class VerifyServer {
     private final Set<Integer> confirmed = ConcurrentHashMap.newKeySet();
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Set<String> checks = ConcurrentHashMap.newKeySet();
+    private final Set<String> accepted = ConcurrentHashMap.newKeySet();
     private HttpServer server;
 
     interface Handler {
@@ -60,6 +70,9 @@ public class VerifyServer {
         server.createContext("/verifyIdentity", exchange -> respond(exchange, this::identity));
         server.createContext("/verifyIdentityV2", exchange -> respond(exchange, this::identity));
         server.createContext("/didipay/verifyPassword", exchange -> respond(exchange, this::password));
+        server.createContext("/didipay/getPayInfo", exchange -> respond(exchange, this::payInfo));
+        server.createContext("/didipay/getCoupons", exchange -> respond(exchange, this::coupons));
+        server.createContext("/didipay/pay", exchange -> respond(exchange, this::walletPay));
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -86,8 +99,68 @@ public class VerifyServer {
         if (!password.equals(passwords.get(token))) {
             return new JSONObject().put("errno", 800).put("errmsg", "Wrong payment password");
         }
+        String check = "pwd-" + Integer.toHexString((token + ":" + password + ":" + System.nanoTime()).hashCode());
+        checks.add(check);
+        return new JSONObject().put("errno", 0).put("errmsg", "").put("token", check);
+    }
+
+    /** A test's own call: the wallet takes the money for this order. */
+    public void acceptPayment(String prepayId) {
+        accepted.add(prepayId);
+    }
+
+    private JSONObject payInfo(JSONObject request) throws JSONException {
+        if (request.optString("prepay_id").isEmpty()) {
+            return new JSONObject().put("errno", 1).put("errmsg", "No such order");
+        }
+        String cardId = request.optString("card_id", "balance");
+        JSONArray cards = new JSONArray();
+        for (String[] card : new String[][]{{"balance", "Wallet balance", "1"}, {"card-1234", "Bank card (1234)", "0"}}) {
+            cards.put(new JSONObject().put("card_id", card[0]).put("dispay_name", card[1]).put("display_type", "1")
+                    .put("selected", card[0].equals(cardId) ? "1" : "0").put("need_sign", "0").put("detail_type", card[2]));
+        }
+        JSONObject discount = new JSONObject().put("display_type", "0");
+        JSONObject coupon = coupon(request.optString("coupon_id"));
+        if (coupon != null) {
+            discount = coupon.put("title", "Coupon").put("selected", "1");
+        }
+        JSONObject info = new JSONObject()
+                .put("order_info", new JSONObject().put("body", "Order " + request.optString("out_trade_no")))
+                .put("extra_info", new JSONObject().put("pay_btn_desc", "Pay").put("need_sign", "0"))
+                .put("discount", discount)
+                .put("bank_card_list", cards);
+        return new JSONObject().put("errno", 0).put("pay_info", info);
+    }
+
+    private static JSONObject coupon(String couponId) throws JSONException {
+        if ("c-1".equals(couponId)) {
+            return new JSONObject().put("coupon_id", "c-1").put("display_type", "1").put("info", "2.00 off");
+        }
+        if ("c-2".equals(couponId)) {
+            return new JSONObject().put("coupon_id", "c-2").put("display_type", "2").put("info", "1.00 off").put("desc", "Expired");
+        }
+        return null;
+    }
+
+    private JSONObject coupons(JSONObject request) throws JSONException {
+        JSONArray list = new JSONArray().put(coupon("c-1")).put(coupon("c-2"));
+        return new JSONObject().put("errno", 0)
+                .put("coupon_info", new JSONObject().put("discount_list", list).put("is_last_page", "1"));
+    }
+
+    private JSONObject walletPay(JSONObject request) throws JSONException {
+        if (!checks.remove(request.optString("pay_token"))) {
+            return new JSONObject().put("errno", 802).put("errmsg", "Enter the payment password first");
+        }
+        String prepayId = request.optString("prepay_id");
+        if (!accepted.contains(prepayId)) {
+            return new JSONObject().put("errno", 1001).put("errmsg", "The payment was not completed");
+        }
+        JSONArray rows = new JSONArray().put(new JSONArray()
+                .put(new JSONObject().put("title", "Order").put("desc", prepayId))
+                .put(new JSONObject().put("title", "Paid with").put("desc", request.optString("card_id"))));
         return new JSONObject().put("errno", 0).put("errmsg", "")
-                .put("token", "pwd-" + Integer.toHexString((token + ":" + password + ":" + System.nanoTime()).hashCode()));
+                .put("result_info", new JSONObject().put("order_info_list", rows));
     }
 
     private JSONObject channelList(JSONObject request) throws JSONException {

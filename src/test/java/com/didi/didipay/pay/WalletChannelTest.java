@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.didi.didipay.pay.model.pay.DDPSDKPayParams;
 import com.didi.didipay.pay.model.pay.DidipayWebParams;
 import com.didi.didipay.web.DidipayWebActivity;
 import com.didi.pay.HummerPay;
+import com.didi.payment.base.holder.ContextProviderHolder;
 import com.didi.pay.bridge.UPPayMethods;
 import com.didi.hummer.core.engine.JSCallback;
 
@@ -105,6 +107,55 @@ public class WalletChannelTest {
         assertEquals("checkstand", params.getUtmInfo().getChannel());
         leave(DidipayMainActivity.class, intent);
         assertEquals(List.of(2), codes);
+    }
+
+    /**
+     * Wallet pay: the sheet shows the order from the wallet's server, Pay asks for the password,
+     * and the server's answer ends the payment: not paid (the cashier hears 1) unless the test has
+     * the wallet take the money (0).
+     */
+    @Test
+    public void walletPayAsksPasswordAndServerDecides() {
+        signIn("tk-5");
+        server.setPassword("tk-5", "246810");
+        Map<String, Object> data = new HashMap<>();
+        data.put("prepayid", "PP-5");
+        data.put("out_trade_no", "T-5001");
+        call(166, 5, data);
+        Activity sheet = open(DidipayMainActivity.class);
+        waitFor(() -> findOrNull(sheet.getWindow().getDecorView(), "Order T-5001") != null);
+        sheet.findViewById(com.didi.didipay.R.id.didipay_main_paybtn).performClick();
+        type(open(DidipayVerifyPwdActivity.class), "246810");
+        waitFor(() -> findOrNull(sheet.getWindow().getDecorView(), "The payment was not completed") != null);
+        assertEquals(List.of(), codes);
+        find(sheet, "OK").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(1), codes);
+
+        server.acceptPayment("PP-5");
+        call(166, 5, data);
+        Activity paid = open(DidipayMainActivity.class);
+        waitFor(() -> findOrNull(paid.getWindow().getDecorView(), "Order T-5001") != null);
+        paid.findViewById(com.didi.didipay.R.id.didipay_main_paybtn).performClick();
+        type(open(DidipayVerifyPwdActivity.class), "246810");
+        waitFor(() -> codes.size() == 2);
+        assertEquals(List.of(1, 0), codes);
+        assertTrue(paid.findViewById(com.didi.didipay.R.id.didipay_main_show_result).isShown());
+    }
+
+    private static void signIn(String token) {
+        ContextProviderHolder.setProvider(new ContextProviderHolder.ContextProvider() {
+            @Override
+            public void prepare(Context context) {
+            }
+
+            @Override
+            public HashMap<String, Object> createParams(Context context) {
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("token", token);
+                return params;
+            }
+        });
     }
 
     @Test

@@ -97,7 +97,7 @@ public class DidipayCardListView extends DidipayCardBaseView {
     }
 
     public void adjustContentPadding() {
-        StatusBarUtils.addStatusBarPadding(contentLayout);
+        StatusBarUtils.setStatusBarPadding(contentLayout);
     }
 
 }

@@ -293,7 +293,7 @@ public class DidipayCouponView extends LinearLayout implements View.OnClickListe
     }
 
     public void refreshContainer() {
-        StatusBarUtils.addStatusBarPadding(contentLayout);
+        StatusBarUtils.setStatusBarPadding(contentLayout);
     }
 
     @Override

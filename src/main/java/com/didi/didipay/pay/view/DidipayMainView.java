@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.didi.didipay.R;
-import com.didi.didipay.pay.event.AnalyticsTracker;
+import com.didi.didipay.pay.track.AnalyticsTracker;
 import com.didi.didipay.pay.presenter.PayPresenter;
 import com.didi.didipay.pay.model.DidipayCardInfo;
 import com.didi.didipay.pay.model.DidipayDiscount;
@@ -152,7 +152,7 @@ public class DidipayMainView extends LinearLayout implements
         if (info.discount == null || "0".equals(info.discount.display_type)) {
             discountItem.applyAttributes();
             if (isSelected) {
-                discountItem.setRightTextWithColor(getResources().getString(R.string.didipay_coupon_no_use), R.color.color_666666);
+                discountItem.setRightTextAndColor(getResources().getString(R.string.didipay_coupon_no_use), R.color.color_666666);
             }
             return;
         }
@@ -175,8 +175,8 @@ public class DidipayMainView extends LinearLayout implements
             // events carry the initial checked state.
             trackBalanceState(true, isChecked);
             changeItem.setRightIconChooseAble(isChecked);
-            changeItem.setLeftTextWithColor(info.balance_info.detail_name, textColorRes);
-            changeItem.setRightTextWithColor(info.balance_info.balance_name, textColorRes);
+            changeItem.setLeftTextAndColor(info.balance_info.detail_name, textColorRes);
+            changeItem.setRightTextAndColor(info.balance_info.balance_name, textColorRes);
             changeItem.setTextSize(13.0F);
             if (info.balance_info.isDisplay()) {
                 // The callback is attached only when isDisplay() is true, so a row shown only
@@ -209,9 +209,9 @@ public class DidipayMainView extends LinearLayout implements
         } else {
             textColorRes = R.color.color_999999;
         }
-        discountItem.setLeftTextWithColor(discount.title, R.color.color_FC9153);
-        discountItem.setRightTextWithColor(discount.info, textColorRes);
-        discountItem.setRightBottomTextWithColor(discount.desc, textColorRes);
+        discountItem.setLeftTextAndColor(discount.title, R.color.color_FC9153);
+        discountItem.setRightTextAndColor(discount.info, textColorRes);
+        discountItem.setDescTextAndColor(discount.desc, textColorRes);
         discountItem.setRightIcon("1".equals(info.discount.display_type) ? true : false);
     }
 
@@ -302,7 +302,7 @@ public class DidipayMainView extends LinearLayout implements
             payMethodItem.setRightText(selectedCard.dispay_name);
         }
         String combinePayDesc = info.extra_info == null ? null : info.extra_info.combine_pay_desc;
-        payMethodItem.setRightBottomTextWithColor(combinePayDesc, R.color.color_999999);
+        payMethodItem.setDescTextAndColor(combinePayDesc, R.color.color_999999);
         // Row height is 39dp, or 45dp when a combined-pay line is shown under the main text; at
         // density 3 that is 117px or 135px.
         int height = DensityUtil.dip2px(getContext(), 39);
@@ -427,7 +427,7 @@ public class DidipayMainView extends LinearLayout implements
         resultView.setIResult(new ResultCallback() {
             @Override
             public void onComplete() {
-                AnalyticsTracker.getInstance().sendEvent("didipay_event_pay_completion");
+                AnalyticsTracker.getInstance().track("didipay_event_pay_completion");
             }
         });
         // After a result is shown, the close icon no longer calls onClose; it only sends the
@@ -435,12 +435,12 @@ public class DidipayMainView extends LinearLayout implements
         titleView.setLeftClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.getInstance().sendEvent("didipay_event_pay_completion");
+                AnalyticsTracker.getInstance().track("didipay_event_pay_completion");
             }
         });
 
         resultView.setResultInfo(resultInfoResponse.getResultInfo());
-        resultView.refresh();
+        resultView.startCountDown();
         contentLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
