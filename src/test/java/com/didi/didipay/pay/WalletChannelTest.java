@@ -143,6 +143,41 @@ public class WalletChannelTest {
         assertTrue(paid.findViewById(com.didi.didipay.R.id.didipay_main_show_result).isShown());
     }
 
+    /** The sheet's card and coupon rows open the wallet's lists; a choice comes back in the sheet and the payment. */
+    @Test
+    public void walletSheetTakesChosenCardAndCoupon() {
+        signIn("tk-6");
+        server.setPassword("tk-6", "112233");
+        server.acceptPayment("PP-6");
+        Map<String, Object> data = new HashMap<>();
+        data.put("prepayid", "PP-6");
+        data.put("out_trade_no", "T-6001");
+        call(166, 5, data);
+        Activity sheet = open(DidipayMainActivity.class);
+        waitFor(() -> findOrNull(sheet.getWindow().getDecorView(), "Wallet balance") != null);
+
+        sheet.findViewById(com.didi.didipay.R.id.didipay_main_pay_method).performClick();
+        pick(sheet, com.didi.didipay.R.id.didipay_cardlist_list, 1);
+        waitFor(() -> findOrNull(sheet.getWindow().getDecorView(), "Bank card (1234)") != null);
+
+        sheet.findViewById(com.didi.didipay.R.id.didipay_main_discount).performClick();
+        waitFor(() -> findOrNull(sheet.getWindow().getDecorView(), "Expired") != null);
+        pick(sheet, com.didi.didipay.R.id.didipay_coupon_list, 0);
+        waitFor(() -> findOrNull(sheet.getWindow().getDecorView(), "2.00 off") != null);
+
+        sheet.findViewById(com.didi.didipay.R.id.didipay_main_paybtn).performClick();
+        type(open(DidipayVerifyPwdActivity.class), "112233");
+        waitFor(() -> codes.size() == 1);
+        assertEquals(List.of(0), codes);
+        find(sheet, "card-1234");
+    }
+
+    private static void pick(Activity page, int listId, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView list = page.findViewById(listId);
+        list.performItemClick(list.getChildAt(position), position, 0);
+    }
+
     private static void signIn(String token) {
         ContextProviderHolder.setProvider(new ContextProviderHolder.ContextProvider() {
             @Override
