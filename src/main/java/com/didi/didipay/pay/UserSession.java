@@ -22,6 +22,12 @@ public class UserSession {
         return instance;
     }
 
+    /** The host's parameters, or null before the host registers them. */
+    public static IBizParam getBizParam() {
+        UserSession session = getInstance();
+        return session == null ? null : session.param;
+    }
+
     public String phone() {
         return param.phone();
     }

@@ -43,8 +43,6 @@ public class DidipayWebView extends WebView implements DidipayHybirdContainer {
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     private void initSettings() {
         WebSettings webSettings = getSettings();
-        webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCachePath(getContext().getFilesDir().getAbsolutePath() + "didipayCache/");
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setDefaultTextEncodingName("UTF-8");
