@@ -138,6 +138,7 @@ public class StartApp {
         System.setProperty("security.host", new stubserver.security.RiskGatewayServer(0).start().baseUrl());
         System.setProperty("upgrade.host", new stubserver.upgrade.UpgradeServer().start(0));
         System.setProperty("pay.verify.host", new stubserver.verify.VerifyServer().start(0));
+        System.setProperty("pay.didipay.host", System.getProperty("pay.verify.host") + "/didipay");
         String poi = new stubserver.poi.PoiServer(0).start().baseUrl();
         System.setProperty("poi.domestic.host", poi);
         System.setProperty("poi.global.host", poi);
