@@ -6,6 +6,7 @@ import com.didi.dimina.container.module.BaseModule;
 import com.didi.dimina.container.module.ModuleHolder;
 import com.didi.dimina.container.util.DiminaLog;
 import com.didi.dimina.container.util.JsonUtil2;
+import com.didi.dimina.webview.FusionEngine;
 import com.didi.dimina.webview.bridge.BridgeCallback;
 import com.didi.dimina.webview.bridge.BridgeMethod;
 import com.didi.dimina.webview.callback.JsCallback;
@@ -78,6 +79,13 @@ public class BridgeDispatcher {
                         public void onResult(Object result) {
                             if (answer != null) answer.onResult(toJson(result));
                         }
+
+                        // A bound listener (a map's region change, ...) is told again under the
+                        // call that bound it, so each notification reaches the page that asked.
+                        @Override
+                        public void onNotify() {
+                            if (answer != null) answer.onResult(null);
+                        }
                     });
                     return "";
                 }
@@ -140,6 +148,13 @@ public class BridgeDispatcher {
         }
         if (holder == null) {
             holder = ModuleHolder.get(name);
+        }
+        if (holder == null) {
+            // The web engine's modules (DMWebViewBridgeModule) are registered with FusionEngine.
+            Class<?> engineModule = FusionEngine.getModule(name);
+            if (engineModule != null && BaseModule.class.isAssignableFrom(engineModule)) {
+                holder = new ModuleHolder(name, engineModule.asSubclass(BaseModule.class));
+            }
         }
         if (holder == null) {
             return null;

@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 import com.didi.dimina.container.DMMina;
 import com.didi.dimina.container.bean.NavigateConfig;
 import com.didi.dimina.container.monitor.Navigator;
+import com.didi.dimina.container.ui.embed.ViewComponentRegistry;
+import com.didi.dimina.container.ui.embed.platform.MapEmbedView;
 import com.didi.dimina.container.ui.webview.DMWebViewContainer;
 import com.didi.dimina.container.util.Callback;
 
@@ -65,8 +67,16 @@ public class DMPage extends FrameLayout {
         return webViewContainer.getWebView() == null ? "" : webViewContainer.getWebView().getUrl();
     }
 
-    /** Hands the map of the mina's map provider (null when none is plugged in) to the callback. */
+    /**
+     * Hands the page's map to the callback: the one its MapView embed view shows, else the one of
+     * the mina's map provider (null when none is plugged in).
+     */
     public void getMapAsync(Callback<Object> callback) {
+        MapEmbedView embed = ViewComponentRegistry.find(this, MapEmbedView.class);
+        if (embed != null && embed.mapView != null) {
+            embed.mapView.getMapAsync(callback);
+            return;
+        }
         callback.callback(mina.config.callbackConfig.bridgeHandler.getMap());
     }
 
