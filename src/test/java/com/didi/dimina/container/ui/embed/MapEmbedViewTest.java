@@ -1,7 +1,9 @@
 package com.didi.dimina.container.ui.embed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +89,12 @@ public class MapEmbedViewTest {
         assertEquals("bindMarkerTap", tap.getString("event"));
         assertEquals(5, tap.getJSONObject("data").getInt("markerId"));
         assertEquals(page.getWebViewId(), tap.getInt("webViewId"));
+
+        // Removed, the embed leaves the page, which then has no map of its own.
+        assertTrue(call(webView, "DMWebViewBridgeModule", "removeEmbedView", "43",
+                new JSONObject().put("viewId", "map-1")).getBoolean("success"));
+        assertNull(ViewComponentRegistry.find(page, MapEmbedView.class));
+        assertFalse(page.getWebViewContainer().getTouchInterceptFrameLayout().getChildAt(0) instanceof MapView);
     }
 
     private static JSONObject call(DMWebView webView, String module, String method, String invokeId, JSONObject params)
