@@ -100,6 +100,27 @@ public class Mait {
         });
     }
 
+    public static void peek(String appId, String appVersion, int env, int hostType, BooleanCallback<BundleConfig> callback) {
+        AppInstance.peek(appId, appVersion == null ? "" : appVersion, env, hostType, callback);
+    }
+
+    public static void cancelModuleInstall(String appId, String moduleName, BundleConfig config) {
+        AppInstance instance = INSTANCES.get(appId);
+        if (instance != null) {
+            instance.cancelModuleInstall(moduleName, config);
+        }
+    }
+
+    /** The module's install state; -1 for an app not set up. */
+    public static void getModuleInstallState(String appId, String moduleName, BundleConfig config, BooleanCallback<Integer> callback) {
+        AppInstance instance = INSTANCES.get(appId);
+        if (instance == null) {
+            if (callback != null) callback.onResult(-1);
+            return;
+        }
+        instance.getModuleInstallState(moduleName, config, callback);
+    }
+
     /** Install settings of an app: env 1 domestic / 2 global, host type, install mode, hooks. */
     public static class ExtConfig {
         int env = 1;
@@ -153,6 +174,11 @@ public class Mait {
 
             public Builder setInstallMode(int installMode) {
                 config.installMode = installMode;
+                return this;
+            }
+
+            public Builder setCrashDetectStrategy(CrashState strategy) {
+                config.crashDetectStrategy = strategy;
                 return this;
             }
 

@@ -10,6 +10,7 @@ import java.util.List;
 public class BundleConfig {
     public String appId;
     public String version;
+    public String minVersion;
     /** 1: the app must move to this version before it loads. */
     public int isMandatory;
     public String channel;

@@ -223,6 +223,9 @@ public class DMConfig {
 
         public String remotePath = "";
 
+        /** The module SDK's install env the bundles come from (1 domestic, 2 global). */
+        public int minSdk = 1;
+
         private int logLevel = 1;
 
         /**

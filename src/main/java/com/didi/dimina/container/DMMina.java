@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.didi.dimina.container.bean.JSAppConfig;
 import com.didi.dimina.container.bridge.JsBridgeHandler;
 import com.didi.dimina.container.bundle.bean.DMAppInfo;
+import com.didi.dimina.container.bundle.bean.DMBundleConfig;
 import com.didi.dimina.container.bundle.config.BundleFileOps;
 import com.didi.dimina.container.jsengine.DefaultJSEngine;
 import com.didi.dimina.container.jsengine.JSEngine;
@@ -47,6 +48,9 @@ public class DMMina {
     public JSAppConfig appConfig;
     public DMWebView appService;
     public DMAppInfo appInfo;
+    /** The installed configs of the mina's app and JS SDK bundles, once a bundle strategy installed them. */
+    public DMBundleConfig appBundleConfig;
+    public DMBundleConfig sdkBundleConfig;
     public final LaunchInfo launchInfo = new LaunchInfo();
     public Navigator navigator;
     public Navigator curNavigator;

@@ -20,6 +20,10 @@ public class DmContextHelper {
         return appContext;
     }
 
+    public static DMConfig.DevMode getDevMode(DMMina mina) {
+        return mina.config.engineConfig.devMode;
+    }
+
     public static String getEnvName() {
         return DMConfig.DevMode.RELEASE.value();
     }

@@ -134,4 +134,29 @@ public class MaitHelper {
             callback.onResult(MaitBeanConverter.toDMBundleConfig(result));
         }
     }
+
+    /**
+     * Installs an app's bundle (first its packaged copy under localPath, then the remote one, as
+     * the config's install mode says); the config's listener hears both results.
+     */
+    public static void install(@NonNull Context context, @NonNull String appId, @Nullable String version,
+                               @Nullable String localPath, @Nullable Mait.ExtConfig extConfig) {
+        Mait.init(context, appId, localPath, version, extConfig);
+    }
+
+    /** Asks the bundle server for the app's current config without installing it. */
+    public static void peek(@NonNull String appId, @Nullable String version, int env, int hostType,
+                            @NonNull BooleanCallback<BundleConfig> callback) {
+        Mait.peek(appId, version, env, hostType, callback);
+    }
+
+    public static void cancelModuleDownload(@NonNull String appId, String moduleName, @Nullable DMBundleConfig config) {
+        Mait.cancelModuleInstall(appId, moduleName, MaitBeanConverter.toBundleConfig(config));
+    }
+
+    /** The module's install state as the SDK counts it (3 is installed). */
+    public static void queryModuleStatus(@NonNull String appId, @NonNull String moduleName, @Nullable DMBundleConfig config,
+                                         @NonNull BooleanCallback<Integer> callback) {
+        Mait.getModuleInstallState(appId, moduleName, MaitBeanConverter.toBundleConfig(config), callback);
+    }
 }

@@ -1,7 +1,9 @@
 package com.didi.dimina.container.bundle.config;
 
+import com.didi.dimina.container.bundle.bean.DMAppInfo;
 import com.didi.dimina.container.bundle.bean.DMBundleConfig;
 import com.didi.dimina.container.bundle.bean.DMModuleInfo;
+import com.didi.mait.sdk.bean.AppInfo;
 import com.didi.mait.sdk.bean.BundleConfig;
 import com.didi.mait.sdk.bean.ModuleInfo;
 
@@ -70,6 +72,20 @@ public class MaitBeanConverter {
         result.dirPath = info.dirPath;
         result.moduleName = info.moduleName;
         result.version = info.version;
+        return result;
+    }
+
+    public static DMAppInfo toDMAppInfo(AppInfo info) {
+        if (info == null) {
+            return null;
+        }
+        DMAppInfo result = new DMAppInfo(info.appId, info.bundleDir, info.version);
+        result.moduleInfos = new ArrayList<>();
+        if (info.moduleInfos != null) {
+            for (ModuleInfo module : info.moduleInfos) {
+                result.moduleInfos.add(toDMModuleInfo(module));
+            }
+        }
         return result;
     }
 }

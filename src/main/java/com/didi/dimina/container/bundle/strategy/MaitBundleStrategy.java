@@ -18,7 +18,8 @@ import com.didi.dimina.container.bundle.callback.InstallCallback;
 import com.didi.dimina.container.bundle.callback.InstallCallbackGroup;
 import com.didi.dimina.container.bundle.callback.InstalledCallback;
 import com.didi.dimina.container.bundle.callback.ModuleDownloadCallback;
-import com.didi.dimina.container.bundle.config.BundleConverter;
+import com.didi.dimina.container.bundle.config.BundleFileOps;
+import com.didi.dimina.container.bundle.config.MaitBeanConverter;
 import com.didi.dimina.container.bundle.callback.ModuleListener;
 import com.didi.dimina.container.env.JsSdkEnv;
 import com.didi.dimina.container.util.Callback;
@@ -30,6 +31,9 @@ import com.didi.dimina.container.util.MaitHelper;
 import com.didi.dimina.container.util.SagaEventReporter;
 import com.didi.mait.sdk.Mait;
 import com.didi.mait.sdk.bean.BundleConfig;
+import com.didi.mait.sdk.crash.CrashState;
+import com.didi.mait.sdk.install.BundleListener;
+import com.didi.mait.sdk.util.BundleUtils;
 
 import java.io.File;
 import java.net.URL;
@@ -69,17 +73,17 @@ public class MaitBundleStrategy implements BundleStrategy {
         while (!downloadQueue.isEmpty()) {
             String moduleName = downloadQueue.poll();
             MaitHelper.cancelModuleDownload(dmMina.config.engineConfig.appId, moduleName, dmMina.appBundleConfig);
-            DiminaLog.warn(TAG, "取消下载分包:" + moduleName);
+            DiminaLog.logWarnTracked(TAG, "取消下载分包:" + moduleName);
         }
     }
 
     @Override
     public void enqueueDownload(DMMina dmMina, String moduleName, ModuleDownloadCallback callback) {
-        DiminaLog.verbose(TAG, "添加分包下载任务:" + moduleName);
+        DiminaLog.logDebugWithTag(TAG, "添加分包下载任务:" + moduleName);
         // A module name already queued is skipped, so a second caller's callback is never invoked
         // while the first download is in flight.
         if (downloadQueue.contains(moduleName)) {
-            DiminaLog.verbose(TAG, "分包下载重复:" + moduleName);
+            DiminaLog.logDebugWithTag(TAG, "分包下载重复:" + moduleName);
             return;
         }
         // The name stays queued until the download listener reports success or failure, which is
@@ -89,19 +93,19 @@ public class MaitBundleStrategy implements BundleStrategy {
         MaitHelper.downloadModule(dmMina.config.engineConfig.appId, moduleName, dmMina.appBundleConfig, new ModuleListener() {
             @Override
             public void onStart() {
-                SagaEventReporter.trackModuleDownloadStart(dmMina.minaIndex, moduleName);
-                DiminaLog.verbose(TAG, moduleName + "分包下载任务 onStart:" );
+                SagaEventReporter.reportSubPackageDownloadStart(dmMina.minaIndex, moduleName);
+                DiminaLog.logDebugWithTag(TAG, moduleName + "分包下载任务 onStart:" );
             }
 
             @Override
             public void onProgress(float v) {
-                DiminaLog.verbose(TAG, moduleName + "分包下载任务 onProgress:" + v);
+                DiminaLog.logDebugWithTag(TAG, moduleName + "分包下载任务 onProgress:" + v);
             }
 
             @Override
-            public void onFailure(int errorCode) {
-                SagaEventReporter.trackModuleDownloadResult(dmMina.minaIndex, false, moduleName, errorCode);
-                DiminaLog.verbose(TAG, moduleName + "分包下载失败 onSucceed");
+            public void onStatusChanged(int errorCode) {
+                SagaEventReporter.reportSubPackageDownloadResult(dmMina.minaIndex, false, moduleName, errorCode);
+                DiminaLog.logDebugWithTag(TAG, moduleName + "分包下载失败 onSucceed");
                 downloadQueue.remove(moduleName);
                 if (callback != null) {
                     callback.onFailure(errorCode);
@@ -109,9 +113,9 @@ public class MaitBundleStrategy implements BundleStrategy {
             }
 
             @Override
-            public void onSuccess(DMModuleInfo moduleInfo) {
-                SagaEventReporter.trackModuleDownloadResult(dmMina.minaIndex, true, moduleName, 0);
-                DiminaLog.verbose(TAG, moduleName + "分包下载任务 onSucceed");
+            public void onModuleReady(DMModuleInfo moduleInfo) {
+                SagaEventReporter.reportSubPackageDownloadResult(dmMina.minaIndex, true, moduleName, 0);
+                DiminaLog.logDebugWithTag(TAG, moduleName + "分包下载任务 onSucceed");
                 downloadQueue.remove(moduleName);
                 if (callback != null) {
                     callback.onSuccess(moduleInfo);
@@ -200,7 +204,7 @@ public class MaitBundleStrategy implements BundleStrategy {
             return;
         }
 
-        String moduleName = dmMina.config.engineConfig.appLocalPath;
+        String moduleName = dmMina.config.engineConfig.localPath;
         String jsId = dmMina.config.engineConfig.appId;
         int minSdk = dmMina.config.engineConfig.minSdk;
 
@@ -208,7 +212,7 @@ public class MaitBundleStrategy implements BundleStrategy {
     }
 
     private void installJsSdk(int context, String jsId, int minSDK, String moduleName, InstallCallback callback) {
-        DiminaLog.debug(TAG,
+        DiminaLog.logDebugTracked(TAG,
             "开始安装jssdk appId:" + jsId + " jssdkId:" + JsSdkEnv.id + " versionName:" + JsSdkEnv.version);
 
         String localPath = JsSdkEnv.localPath;
@@ -219,11 +223,11 @@ public class MaitBundleStrategy implements BundleStrategy {
             packageType = 2;
         }
 
-        MaitHelper.install(JsSdkEnv.appContext, JsSdkEnv.id, JsSdkEnv.version, localPath, buildExtConfig(new com.didi.mait.sdk.c.b() {
+        MaitHelper.install(JsSdkEnv.appContext, JsSdkEnv.id, JsSdkEnv.version, localPath, buildExtConfig(new BundleListener() {
             @Override
-            public void a(int i, BundleConfig jsSDKInfo) {
+            public void onInstallSuccess(int i, BundleConfig jsSDKInfo) {
 
-                DiminaLog.debug(TAG, "本地 JSSDK 安装结果: " + jsSDKInfo + "\t errCode=" + i);
+                DiminaLog.logDebugTracked(TAG, "本地 JSSDK 安装结果: " + jsSDKInfo + "\t errCode=" + i);
 
                 // A missing SDK result or an empty version ends the chain here with both configs
                 // null, since the app install needs the SDK version as its minimum.
@@ -240,8 +244,8 @@ public class MaitBundleStrategy implements BundleStrategy {
             }
 
             @Override
-            public void b(int i, BundleConfig jsSDKInfo) {
-                DiminaLog.debug(TAG, "远程 JSSDK 安装结果: " + jsSDKInfo + "\t errCode=" + i);
+            public void onInstallFailure(int i, BundleConfig jsSDKInfo) {
+                DiminaLog.logDebugTracked(TAG, "远程 JSSDK 安装结果: " + jsSDKInfo + "\t errCode=" + i);
                 if (jsSDKInfo == null || TextUtils.isEmpty(jsSDKInfo.version)) {
                     if (callback != null) {
                         callback.onRemoteInstalled(null, null);
@@ -265,36 +269,36 @@ public class MaitBundleStrategy implements BundleStrategy {
             return;
         }
 
-        SagaEventReporter.trackLocalInstallStart(context, jsId);
+        SagaEventReporter.reportMainPackageInstallStart(context, jsId);
 
         String jsSDKVersion = sdkInfo.version;
 
-        DiminaLog.debug(TAG, "======== 开始本地安装 ========");
-        DiminaLog.debug(TAG, "本地安装jssdk成功 jssdkId:" + JsSdkEnv.id + " jsSDKInfo.version: " + jsSDKVersion);
-        DiminaLog.debug(TAG, "本地安装app开始 appId:" + jsId + " minSdk:" + jsSDKVersion);
+        DiminaLog.logDebugTracked(TAG, "======== 开始本地安装 ========");
+        DiminaLog.logDebugTracked(TAG, "本地安装jssdk成功 jssdkId:" + JsSdkEnv.id + " jsSDKInfo.version: " + jsSDKVersion);
+        DiminaLog.logDebugTracked(TAG, "本地安装app开始 appId:" + jsId + " minSdk:" + jsSDKVersion);
 
-        SagaEventReporter.trackAppInstallStart(context);
+        SagaEventReporter.reportMainPackageDownloadStart(context);
         // Package type 1 is passed here, and only the first listener method is handled; the second
         // is left empty.
-        MaitHelper.install(JsSdkEnv.appContext, jsId, jsSDKVersion, moduleName, buildExtConfig(new com.didi.mait.sdk.c.b() {
+        MaitHelper.install(JsSdkEnv.appContext, jsId, jsSDKVersion, moduleName, buildExtConfig(new BundleListener() {
             @Override
-            public void a(int i, BundleConfig appInfo) {
+            public void onInstallSuccess(int i, BundleConfig appInfo) {
 
                 if (appInfo != null) {
-                    DiminaLog.debug(TAG, "本地安装app成功 appId:" + jsId + " appInfo.version: " + appInfo.version);
-                    SagaEventReporter.trackLocalAppInstallResult(context, jsId, true, 0);
+                    DiminaLog.logDebugTracked(TAG, "本地安装app成功 appId:" + jsId + " appInfo.version: " + appInfo.version);
+                    SagaEventReporter.reportMainPackageInstallEnd(context, jsId, true, 0);
                 } else {
-                    DiminaLog.debug(TAG, "本地安装app失败 appId:" + jsId);
-                    SagaEventReporter.trackLocalAppInstallResult(context, jsId, false, 3);
+                    DiminaLog.logDebugTracked(TAG, "本地安装app失败 appId:" + jsId);
+                    SagaEventReporter.reportMainPackageInstallEnd(context, jsId, false, 3);
                 }
 
                 // Only codes 0 and -101 count as local-install success for tracking; any other
                 // code, including a null appInfo with code 0, is reported by code alone, and the
                 // result is still forwarded to the callback either way.
                 if (i == 0 || i == -101) {
-                    SagaEventReporter.trackLocalInstallSuccess(context);
+                    SagaEventReporter.reportMainPackageInstallSuccess(context);
                 } else {
-                    SagaEventReporter.trackLocalInstallFailure(context, i);
+                    SagaEventReporter.reportMainPackageInstallFailure(context, i);
                 }
 
                 if (callback != null) {
@@ -303,7 +307,7 @@ public class MaitBundleStrategy implements BundleStrategy {
             }
 
             @Override
-            public void b(int i, BundleConfig bundleConfig) {
+            public void onInstallFailure(int i, BundleConfig bundleConfig) {
 
             }
         }, minSDK, 1));
@@ -313,8 +317,8 @@ public class MaitBundleStrategy implements BundleStrategy {
         InstallCallback callback) {
 
         String jsSDKVersion = sdkInfo.version;
-        DiminaLog.debug(TAG, "======== 开始远程安装 ========");
-        DiminaLog.debug(TAG, "远程安装jssdk成功 jssdkId:" + JsSdkEnv.id + " jsSDKInfo.version: " + jsSDKVersion);
+        DiminaLog.logDebugTracked(TAG, "======== 开始远程安装 ========");
+        DiminaLog.logDebugTracked(TAG, "远程安装jssdk成功 jssdkId:" + JsSdkEnv.id + " jsSDKInfo.version: " + jsSDKVersion);
 
         // The peek looks up the app's declared minimum SDK version before installing, so the
         // install version can be relaxed when needed.
@@ -325,37 +329,37 @@ public class MaitBundleStrategy implements BundleStrategy {
                     // A negative comparison of the peeked minVersion against the installed JS SDK
                     // version clears the version passed to install, so the app install is no
                     // longer pinned to that SDK version.
-                    int r = com.didi.mait.sdk.f.b.a(result.minVersion, jsSDKVersion);
+                    int r = BundleUtils.compareVersion(result.minVersion, jsSDKVersion);
                     if (r < 0) {
-                        DiminaLog.debug(TAG, "peek返回不为空 minVersion:" + result.minVersion);
+                        DiminaLog.logDebugTracked(TAG, "peek返回不为空 minVersion:" + result.minVersion);
                         finalJsSDKVersion = null;
                     }
                 }
             } else {
-                DiminaLog.debug(TAG, "peek返回为空 appId:" + jsId);
+                DiminaLog.logDebugTracked(TAG, "peek返回为空 appId:" + jsId);
             }
 
-            DiminaLog.debug(TAG, "远程开始安装app appId:" + jsId + " minSdk:" + finalJsSDKVersion);
+            DiminaLog.logDebugTracked(TAG, "远程开始安装app appId:" + jsId + " minSdk:" + finalJsSDKVersion);
 
-            SagaEventReporter.trackAppInstallStart(context);
+            SagaEventReporter.reportMainPackageDownloadStart(context);
             // Package type 2 is passed here; the first listener method only logs, and only the
             // second one reports to the callback.
-            MaitHelper.install(JsSdkEnv.appContext, jsId, finalJsSDKVersion, moduleName, buildExtConfig(new com.didi.mait.sdk.c.b() {
+            MaitHelper.install(JsSdkEnv.appContext, jsId, finalJsSDKVersion, moduleName, buildExtConfig(new BundleListener() {
                 @Override
-                public void a(int i, BundleConfig appInfo) {
-                    DiminaLog.debug(TAG, "本地 App 安装结果: " + appInfo + "\t errCode=" + i);
+                public void onInstallSuccess(int i, BundleConfig appInfo) {
+                    DiminaLog.logDebugTracked(TAG, "本地 App 安装结果: " + appInfo + "\t errCode=" + i);
                 }
 
                 @Override
-                public void b(int i, BundleConfig appInfo) {
-                    DiminaLog.debug(TAG, "远程 App 安装结果: " + appInfo + "\t errCode=" + i);
+                public void onInstallFailure(int i, BundleConfig appInfo) {
+                    DiminaLog.logDebugTracked(TAG, "远程 App 安装结果: " + appInfo + "\t errCode=" + i);
                     // Only codes 0 and -121 count as remote-install success for tracking; the
                     // callback below fires for every code, so listeners must check the config for
                     // null themselves.
                     if (i == 0 || i == -121) {
-                        SagaEventReporter.trackRemoteInstallSuccess(context);
+                        SagaEventReporter.reportMainPackageDownloadSuccess(context);
                     } else {
-                        SagaEventReporter.trackRemoteInstallFailure(context, i);
+                        SagaEventReporter.reportMainPackageDownloadFailure(context, i);
                     }
 
                     if (callback != null) {
@@ -384,7 +388,7 @@ public class MaitBundleStrategy implements BundleStrategy {
         }
         DMConfig config = dmMina.config;
         // Modes other than RELEASE, REMOTE and LOCAL leave the callback uncalled.
-        switch (config.engineConfig.envMode) {
+        switch (config.engineConfig.devMode) {
             case RELEASE:
                 fetchAppInfo(dmMina, moduleName, subPath, callback);
                 break;
@@ -406,7 +410,7 @@ public class MaitBundleStrategy implements BundleStrategy {
      */
     @Override
     public DMAppInfo getAppInfo(String jsId, DMBundleConfig bundleConfig) {
-        return BundleConverter.toDMAppInfo(MaitHelper.getAppInfo(jsId, bundleConfig));
+        return MaitBeanConverter.toDMAppInfo(MaitHelper.getAppInfo2(jsId, bundleConfig));
     }
 
     /**
@@ -419,8 +423,8 @@ public class MaitBundleStrategy implements BundleStrategy {
      */
     @Override
     public DMModuleInfo getModuleInfo(@NonNull String appId, @NonNull String name, @Nullable DMBundleConfig bundleConfig) {
-        DiminaLog.info(TAG, "  111 getModuleInfo() 111 -> + moduleName=" + name + "\t jsId=" + appId + "config=" + bundleConfig);
-        return MaitHelper.getModuleInfo(appId, name, bundleConfig);
+        DiminaLog.logInfoTracked(TAG, "  111 getModuleInfo() 111 -> + moduleName=" + name + "\t jsId=" + appId + "config=" + bundleConfig);
+        return MaitHelper.getModuleInfo3(appId, name, bundleConfig);
     }
 
     /**
@@ -432,7 +436,7 @@ public class MaitBundleStrategy implements BundleStrategy {
      * @param callback   结果回调，在主线程回调
      */
     private void fetchRemoteFile(DMConfig config, String moduleName, String subPath, @NotNull Callback<String> callback) {
-        String url = config.engineConfig.baseUrl;
+        String url = config.engineConfig.debugUrl;
 
         // A trailing slash is ensured on the base and a leading slash is dropped from the sub path
         // so they join with exactly one separator; for example "host" and "/a.js" give
@@ -489,14 +493,14 @@ public class MaitBundleStrategy implements BundleStrategy {
             bundleConfig = dmMina.sdkBundleConfig;
         }
 
-        DiminaLog.trace(" dotting time Mait.getAppInfo", "Mait.getAppInfo " + moduleName + "\t "+  subPath);
+        DiminaLog.trackTiming(" dotting time Mait.getAppInfo", "Mait.getAppInfo " + moduleName + "\t "+  subPath);
 
         // When app info comes back null, content is never loaded and the callback is not invoked.
-        MaitHelper.getAppInfoAsync(jsId, bundleConfig, appInfo -> {
+        MaitHelper.fetchAppInfo(jsId, bundleConfig, appInfo -> {
             if (appInfo == null) {
-                DiminaLog.trace(" dotting time Mait.getAppInfo", "appInfo == null");
+                DiminaLog.trackTiming(" dotting time Mait.getAppInfo", "appInfo == null");
             } else {
-                DiminaLog.trace(" dotting time Mait.getAppInfo", "onResult");
+                DiminaLog.trackTiming(" dotting time Mait.getAppInfo", "onResult");
                 loadContent(dmMina, moduleName, subPath, callback);
             }
         });
@@ -506,8 +510,8 @@ public class MaitBundleStrategy implements BundleStrategy {
     private void readLocalFile(DMConfig config, String moduleName, String subPath, @NotNull Callback<String> callback) {
         // SDK paths drop their first character before being appended to the base URL; other paths
         // are appended right after the module name with no separator added.
-        String finalUrl = config.engineConfig.baseUrl + ((SdkPathUtil.isSdkPath(subPath) ? subPath.substring(1) : moduleName + subPath));
-        callback.callback(com.didi.mait.sdk.f.e.a(finalUrl));
+        String finalUrl = config.engineConfig.debugUrl + ((SdkPathUtil.isSdkPath(subPath) ? subPath.substring(1) : moduleName + subPath));
+        callback.callback(BundleFileOps.readText(finalUrl));
     }
 
     private void loadContent(DMMina dmMina, String moduleName, String subPath, @NotNull Callback<String> callback) {
@@ -544,10 +548,10 @@ public class MaitBundleStrategy implements BundleStrategy {
             try {
                 URL target = new URL(url);
                 String path = target.getPath();
-                DiminaLog.trace(" dotting time Mait.getAppInfo", "线程执行,准备读取文件 ");
+                DiminaLog.trackTiming(" dotting time Mait.getAppInfo", "线程执行,准备读取文件 ");
                 String content = FileUtil.readFile(dmMina.minaIndex, path);
 
-                DiminaLog.trace(" dotting time Mait.getAppInfo", "onResult1 callback");
+                DiminaLog.trackTiming(" dotting time Mait.getAppInfo", "onResult1 callback");
                 callback.callback(content);
 
             } catch (Exception e) {
@@ -568,7 +572,7 @@ public class MaitBundleStrategy implements BundleStrategy {
      */
     @Override
     public String transformPureUrl2(DMMina dmMina, String subPackName, String subPath) {
-        DiminaLog.info(TAG, "  3333 transformPureUrl() 111 -> + moduleName=" + subPackName + "\t subPath=" + subPath);
+        DiminaLog.logInfoTracked(TAG, "  3333 transformPureUrl() 111 -> + moduleName=" + subPackName + "\t subPath=" + subPath);
         if (TextUtils.isEmpty(subPath)) {
             return "";
         }
@@ -579,11 +583,11 @@ public class MaitBundleStrategy implements BundleStrategy {
         if (SdkPathUtil.isSdkPath(subPath)) {
             jsId = JsSdkEnv.id;
             bundleConfig = dmMina.sdkBundleConfig;
-            DiminaLog.info(TAG, "  4444 transformPureUrl() -> + appId=" + jsId + "\t bundleConfig=" + bundleConfig);
+            DiminaLog.logInfoTracked(TAG, "  4444 transformPureUrl() -> + appId=" + jsId + "\t bundleConfig=" + bundleConfig);
         } else {
-            DiminaLog.info(TAG, "  5555 transformPureUrl() -> + appId=" + jsId + "\t bundleConfig=" + bundleConfig);
+            DiminaLog.logInfoTracked(TAG, "  5555 transformPureUrl() -> + appId=" + jsId + "\t bundleConfig=" + bundleConfig);
         }
-        switch (config.engineConfig.envMode) {
+        switch (config.engineConfig.devMode) {
             case RELEASE:
                 // An empty directory from a missing module still has the sub path appended, so the
                 // result is the bare sub path.
@@ -597,11 +601,11 @@ public class MaitBundleStrategy implements BundleStrategy {
             case LOCAL:
                 // This must match the path built in readLocalFile, including the missing separator
                 // between module name and sub path.
-                finalUrl = config.engineConfig.baseUrl + ((SdkPathUtil.isSdkPath(subPath) ? subPath.substring(1) : subPackName + subPath));
+                finalUrl = config.engineConfig.debugUrl + ((SdkPathUtil.isSdkPath(subPath) ? subPath.substring(1) : subPackName + subPath));
                 break;
         }
 
-        DiminaLog.info(TAG, "transformPureUrl() -> envMode=" + DmContextHelper.getDevMode(dmMina)
+        DiminaLog.logInfoTracked(TAG, "transformPureUrl() -> envMode=" + DmContextHelper.getDevMode(dmMina)
             + "\t moduleName=" + subPackName
             + "\t subPath=" + subPath
             + "\t resultUrl=" + finalUrl);
@@ -611,7 +615,7 @@ public class MaitBundleStrategy implements BundleStrategy {
     @NotNull
     private String buildRemoteUrl(DMConfig config, String subPath) {
         String finalUrl;
-        String domain = config.engineConfig.baseUrl;
+        String domain = config.engineConfig.debugUrl;
         if (!domain.endsWith("/")) {
             domain = domain + "/";
         }
@@ -641,7 +645,7 @@ public class MaitBundleStrategy implements BundleStrategy {
         }
         // Only REMOTE keeps the URL as is; RELEASE and LOCAL paths get a file scheme so
         // loadContent reads them from disk, and any other mode gives an empty string.
-        switch (config.engineConfig.envMode) {
+        switch (config.engineConfig.devMode) {
             case REMOTE:
                 break;
             case RELEASE:
@@ -652,7 +656,7 @@ public class MaitBundleStrategy implements BundleStrategy {
                 finalUrl = "";
                 break;
         }
-        DiminaLog.info(TAG, "transformUrl()-> moduleName=" + subPackName + "\t subPath=" + subPath + "\t 结果=" + finalUrl);
+        DiminaLog.logInfoTracked(TAG, "transformUrl()-> moduleName=" + subPackName + "\t subPath=" + subPath + "\t 结果=" + finalUrl);
         return finalUrl;
     }
 
@@ -661,12 +665,12 @@ public class MaitBundleStrategy implements BundleStrategy {
      * diagnosis.
      */
     private String getModuleInfo2(String jsId, DMBundleConfig bundleConfig, String moduleName) {
-        DiminaLog.info(TAG, "  222 getModuleInfo() 111 -> + appId=" + jsId + "\t bundleConfig=" + bundleConfig + "\t moduleName=" + moduleName);
+        DiminaLog.logInfoTracked(TAG, "  222 getModuleInfo() 111 -> + appId=" + jsId + "\t bundleConfig=" + bundleConfig + "\t moduleName=" + moduleName);
         String directory;
-        DMModuleInfo moduleInfo = MaitHelper.getModuleInfo(jsId, moduleName, bundleConfig);
+        DMModuleInfo moduleInfo = MaitHelper.getModuleInfo3(jsId, moduleName, bundleConfig);
         if (moduleInfo == null) {
             dumpCacheFiles(jsId);
-            DiminaLog.error(TAG, "getModuleInfo is null moduleName：" + moduleName);
+            DiminaLog.logErrorTracked(TAG, "getModuleInfo is null moduleName：" + moduleName);
             directory = "";
         } else {
             directory = moduleInfo.dirPath;
@@ -681,10 +685,10 @@ public class MaitBundleStrategy implements BundleStrategy {
      */
     private void dumpCacheFiles(String jsId) {
         try {
-            DiminaLog.error(TAG, "cache");
+            DiminaLog.logErrorTracked(TAG, "cache");
 
             // Get cache directory path
-            String cacheDir = com.didi.mait.sdk.f.b.b(JsSdkEnv.appContext, jsId);
+            String cacheDir = BundleUtils.getSubDir(JsSdkEnv.appContext, jsId, "lazy");
             // List files and directories in cache directory
             List<String> cacheFiles = FileUtil.listFiles(new FileUtil.Filter<String>() {
                 @Override
@@ -718,29 +722,29 @@ public class MaitBundleStrategy implements BundleStrategy {
             all.addAll(cacheFiles3);
             all.addAll(cacheFiles4);
 
-            DiminaLog.error(TAG, "list1" + JsonUtil2.toJson(cacheFiles));
-            DiminaLog.error(TAG, "list2" + JsonUtil2.toJson(cacheFiles2));
-            DiminaLog.error(TAG, "list3" + JsonUtil2.toJson(cacheFiles3));
-            DiminaLog.error(TAG, "list4" + JsonUtil2.toJson(cacheFiles4));
+            DiminaLog.logErrorTracked(TAG, "list1" + JsonUtil2.toJson(cacheFiles));
+            DiminaLog.logErrorTracked(TAG, "list2" + JsonUtil2.toJson(cacheFiles2));
+            DiminaLog.logErrorTracked(TAG, "list3" + JsonUtil2.toJson(cacheFiles3));
+            DiminaLog.logErrorTracked(TAG, "list4" + JsonUtil2.toJson(cacheFiles4));
 
             // Dump the contents of every config.json found
             for (String filePath : all) {
                 if (filePath.endsWith("/config.json")) {
-                    String content = com.didi.mait.sdk.f.e.a(filePath);
-                    DiminaLog.error(TAG, "File: " + filePath);
-                    DiminaLog.error(TAG, "content: " + content);
+                    String content = BundleFileOps.readText(filePath);
+                    DiminaLog.logErrorTracked(TAG, "File: " + filePath);
+                    DiminaLog.logErrorTracked(TAG, "content: " + content);
                 }
             }
         } catch (Exception e) {
-            DiminaLog.error(TAG, "exception");
+            DiminaLog.logErrorTracked(TAG, "exception");
             e.printStackTrace();
         }
 
         try {
-            DiminaLog.error(TAG, "file");
+            DiminaLog.logErrorTracked(TAG, "file");
 
             // Get file directory path
-            String fileDir = com.didi.mait.sdk.f.b.a(JsSdkEnv.appContext, jsId);
+            String fileDir = BundleUtils.getSubDir(JsSdkEnv.appContext, jsId, "");
 
             // List files and directories in file directory
             List<String> fileList = FileUtil.listFiles(new FileUtil.Filter<String>() {
@@ -776,21 +780,21 @@ public class MaitBundleStrategy implements BundleStrategy {
             all.addAll(cacheFiles3);
             all.addAll(cacheFiles4);
 
-            DiminaLog.error(TAG, "list1" + JsonUtil2.toJson(fileList));
-            DiminaLog.error(TAG, "list2" + JsonUtil2.toJson(cacheFiles2));
-            DiminaLog.error(TAG, "list3" + JsonUtil2.toJson(cacheFiles3));
-            DiminaLog.error(TAG, "list4" + JsonUtil2.toJson(cacheFiles4));
+            DiminaLog.logErrorTracked(TAG, "list1" + JsonUtil2.toJson(fileList));
+            DiminaLog.logErrorTracked(TAG, "list2" + JsonUtil2.toJson(cacheFiles2));
+            DiminaLog.logErrorTracked(TAG, "list3" + JsonUtil2.toJson(cacheFiles3));
+            DiminaLog.logErrorTracked(TAG, "list4" + JsonUtil2.toJson(cacheFiles4));
 
             // Dump the contents of every config.json found
             for (String filePath : all) {
                 if (filePath.endsWith("/config.json")) {
-                    String content = com.didi.mait.sdk.f.e.a(filePath);
-                    DiminaLog.error(TAG, "File: " + filePath);
-                    DiminaLog.error(TAG, "content: " + content);
+                    String content = BundleFileOps.readText(filePath);
+                    DiminaLog.logErrorTracked(TAG, "File: " + filePath);
+                    DiminaLog.logErrorTracked(TAG, "content: " + content);
                 }
             }
         } catch (Exception e) {
-            DiminaLog.error(TAG, "exception");
+            DiminaLog.logErrorTracked(TAG, "exception");
             e.printStackTrace();
         }
 
@@ -800,23 +804,23 @@ public class MaitBundleStrategy implements BundleStrategy {
      * The callback returns false, and the minimum SDK, package type and listener go into the
      * config; a null listener is simply not set.
      */
-    private Mait.ExtConfig buildExtConfig(com.didi.mait.sdk.c.b bundleListener, int minSdk, int packageType) {
-        Mait.ExtConfig.a_2 builder = new Mait.ExtConfig.a_2();
-        builder.a(new com.didi.mait.sdk.a.b.b() {
+    private Mait.ExtConfig buildExtConfig(BundleListener bundleListener, int minSdk, int packageType) {
+        Mait.ExtConfig.Builder builder = new Mait.ExtConfig.Builder();
+        builder.setCrashDetectStrategy(new CrashState() {
             @Override
-            public boolean a() {
+            public boolean isLastCrashed() {
                 return false;
             }
         });
-        builder.a(minSdk);
-        builder.b(packageType);
+        builder.setEnv(minSdk);
+        builder.setInstallMode(packageType);
         if (bundleListener != null) {
-            builder.a(bundleListener);
+            builder.setInstallCallback(bundleListener);
         }
-        return builder.a();
+        return builder.build();
     }
 
     public static DMBundleConfig toBundleConfig(BundleConfig bundleConfig) {
-        return BundleConverter.toDMBundleConfig(bundleConfig);
+        return MaitBeanConverter.toDMBundleConfig(bundleConfig);
     }
 }

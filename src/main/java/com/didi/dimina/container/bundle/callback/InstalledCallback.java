@@ -1,0 +1,6 @@
+package com.didi.dimina.container.bundle.callback;
+
+/** Whether a sub-package is installed. */
+public interface InstalledCallback {
+    void isInstalled(boolean installed);
+}
