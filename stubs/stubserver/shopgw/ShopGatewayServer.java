@@ -41,6 +41,9 @@ public class ShopGatewayServer {
     /** userId -> codes of the coupons received */
     private final Map<String, java.util.Set<String>> receivedCoupons = new ConcurrentHashMap<>();
     private int nextUid = 100001;
+    /** token ("" without one) -> uid of the pickup point (leader) the user chose */
+    private final Map<String, String> chosenLeaders = new ConcurrentHashMap<>();
+    private static final double NEARBY_KM = 10;
 
     public ShopGatewayServer(int port) throws IOException {
         try (InputStream in = ShopGatewayServer.class.getResourceAsStream("shop-gateway-data.json")) {
@@ -153,6 +156,11 @@ public class ShopGatewayServer {
             }
             case "/route/j/settlement/calculate":
                 return settlement(require(p, "goods"));
+            case "/route/j/listNearByLeader":
+                return nearbyLeaders(Double.parseDouble(require(p, "queryLat")),
+                        Double.parseDouble(require(p, "queryLng")), token);
+            case "/route/j/hh/user/updateSelfPickup":
+                return updateSelfPickup(require(p, "leaderUid"), token);
             default:
                 return null;
         }
@@ -369,6 +377,88 @@ public class ShopGatewayServer {
 
     private static double round(double v) {
         return Math.round(v * 100) / 100.0;
+    }
+
+    /** Pickup points (leaders) within NEARBY_KM of the point, nearest first; the data is the raw
+     * JSON text the app parses. The user's chosen (or signed-in) leader comes as curLeaderInfo. */
+    private Object nearbyLeaders(double lat, double lng, String token) {
+        JsonObject model = new JsonObject();
+        JsonObject current = pickupPoint(currentLeader(token));
+        if (current != null) {
+            JsonObject cur = leaderInfo(current, lat, lng);
+            cur.addProperty("state", 1);
+            model.add("curLeaderInfo", cur);
+        }
+        java.util.List<JsonObject> near = new java.util.ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("pickupPoints")) {
+            JsonObject point = e.getAsJsonObject();
+            if (current != null && point.get("leaderUid").equals(current.get("leaderUid"))) continue;
+            if (km(lat, lng, point) <= NEARBY_KM) near.add(point);
+        }
+        near.sort(java.util.Comparator.comparingDouble(pt -> km(lat, lng, pt)));
+        JsonArray list = new JsonArray();
+        for (JsonObject point : near) list.add(leaderInfo(point, lat, lng));
+        model.add("nearestLeaderInfo", list);
+        return ok(model.toString());
+    }
+
+    private Object updateSelfPickup(String leaderUid, String token) {
+        JsonObject point = pickupPoint(leaderUid);
+        if (point == null) return error("30002", "no such pickup point");
+        chosenLeaders.put(token == null ? "" : token, leaderUid);
+        JsonObject user = session(token);
+        if (user != null) {
+            user.addProperty("leader_uid", point.get("leaderUid").getAsLong());
+            user.addProperty("cityid", point.get("cityId").getAsInt());
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("cityId", point.get("cityId").getAsInt());
+        r.addProperty("oz_info", ozInfo(point));
+        if (user != null) r.addProperty("jwt", token);
+        return ok(r);
+    }
+
+    private String currentLeader(String token) {
+        String chosen = chosenLeaders.get(token == null ? "" : token);
+        if (chosen != null) return chosen;
+        JsonObject user = session(token);
+        return user != null && user.has("leader_uid") ? user.get("leader_uid").getAsString() : null;
+    }
+
+    private JsonObject pickupPoint(String leaderUid) {
+        if (leaderUid == null) return null;
+        for (JsonElement e : data.getAsJsonArray("pickupPoints")) {
+            if (e.getAsJsonObject().get("leaderUid").getAsString().equals(leaderUid)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject leaderInfo(JsonObject point, double lat, double lng) {
+        JsonObject info = new JsonObject();
+        info.addProperty("uid", point.get("leaderUid").getAsString());
+        info.addProperty("areaName", point.get("name").getAsString());
+        info.addProperty("addr", point.get("address").getAsString());
+        info.addProperty("cityId", point.get("cityId").getAsInt());
+        info.addProperty("lat", point.get("lat").getAsDouble());
+        info.addProperty("lng", point.get("lng").getAsDouble());
+        info.addProperty("ozInfo", ozInfo(point));
+        double km = km(lat, lng, point);
+        info.addProperty("distance", km >= 1 ? String.valueOf(Math.round(km * 10) / 10.0) : String.valueOf(Math.round(km * 1000)));
+        info.addProperty("distanceUnit", km >= 1 ? "km" : "m");
+        return info;
+    }
+
+    /** The operating zone of a point: its city's. */
+    private static String ozInfo(JsonObject point) {
+        return "oz-" + point.get("cityId").getAsInt();
+    }
+
+    private static double km(double lat, double lng, JsonObject point) {
+        double dLat = Math.toRadians(point.get("lat").getAsDouble() - lat);
+        double dLng = Math.toRadians(point.get("lng").getAsDouble() - lng);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
+                * Math.cos(Math.toRadians(point.get("lat").getAsDouble())) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static String require(Map<String, String> p, String name) {

@@ -48,4 +48,11 @@ public class AccountUtils {
     public static String getActivityText() {
         return AdvertStore.getInstance().getString("cx_activity_text");
     }
+
+    /**
+     * 埋点 site：登录账号记在新站点 a6 下（同自提点空页的埋点），游客仍记在 a3
+     */
+    public static boolean useNewSpmSite() {
+        return isLoggedIn();
+    }
 }

@@ -15,6 +15,8 @@ public class SelfPickupPageParameter implements Parcelable {
     public double longitude;
     //状态
     public int status;
+    public int cityId;
+    public String cityName;
 
     public SelfPickupPageParameter() {
     }
@@ -37,6 +39,8 @@ public class SelfPickupPageParameter implements Parcelable {
         dest.writeDouble(this.latitude);
         dest.writeDouble(this.longitude);
         dest.writeInt(this.status);
+        dest.writeInt(this.cityId);
+        dest.writeString(this.cityName);
     }
 
     /**
@@ -50,6 +54,24 @@ public class SelfPickupPageParameter implements Parcelable {
         this.latitude = in.readDouble();
         this.longitude = in.readDouble();
         this.status = in.readInt();
+        this.cityId = in.readInt();
+        this.cityName = in.readString();
+    }
+
+    public int getCityId() {
+        return cityId;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public double getLat() {
+        return latitude;
+    }
+
+    public double getLng() {
+        return longitude;
     }
 
     public static final Parcelable.Creator<SelfPickupPageParameter> CREATOR = new Parcelable.Creator<SelfPickupPageParameter>() {

@@ -17,7 +17,8 @@ import com.didi.common.map.Map;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.MapPadding;
 import com.didi.sdk.util.ToastHelper;
-import com.didi.sdk.util.s;
+import com.didi.sdk.util.ThreadUtils;
+import com.didi.sdk.util.collection.CollectionUtils;
 import com.sdk.address.address.AddressResult;
 import com.bralavan.chengxin.base.dialog.ConfirmDialog;
 import com.bralavan.chengxin.base.dialog.DialogCallback;
@@ -26,8 +27,10 @@ import com.bralavan.chengxin.base.login.UserSession;
 import com.bralavan.chengxin.base.mode.SelfPickupInfo;
 import com.bralavan.chengxin.base.mode.SelfPickupModel;
 import com.bralavan.chengxin.base.mode.SelfPickupPageParameter;
-import com.bralavan.chengxin.base.utils.DensityUtils;
-import com.bralavan.chengxin.core.utils.LoadingHelper;
+import com.bralavan.chengxin.base.util.DensityUtils;
+import com.bralavan.chengxin.core.sug.SugSearchLauncher;
+import com.bralavan.chengxin.core.utils.LoadingOverlay;
+import com.bralavan.chengxin.core.utils.StatusBarUtil;
 import com.bralavan.chengxin.core.views.map.MapConfig;
 import com.bralavan.chengxin.core.views.map.MapController;
 import com.bralavan.chengxin.core.views.map.MapHost;
@@ -35,8 +38,7 @@ import com.bralavan.chengxin.core.views.map.MapPresenter;
 import com.bralavan.chengxin.core.views.map.MapUtils;
 import com.bralavan.chengxin.core.views.map.MarkerManager;
 import com.bralavan.chengxin.hybird.BaseRawActivity;
-import com.bralavan.chengxin.location.LocationProvider;
-import com.bralavan.chengxin.location.sug.SugSearcher;
+import com.bralavan.chengxin.location.LocationManager;
 import com.bralavan.chengxin.mall.R;
 import com.bralavan.chengxin.mall.map.adapter.SelfPickupBaseAdapter;
 import com.bralavan.chengxin.mall.map.view.MapCardView;
@@ -45,7 +47,6 @@ import com.bralavan.chengxin.monitor.MonitorManager;
 import com.bralavan.chengxin.spm.SpmEvent;
 import com.bralavan.chengxin.utils.AccountUtils;
 import com.bralavan.chengxin.utils.AuthNavigator;
-import com.bralavan.chengxin.utils.StatusBarUtils;
 import com.bralavan.chengxin.utils.spm.SpmTracker;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
     private MapHost mapView;
     private MapController mapController;
     private MapPresenter mapPresenter;
-    private SugSearcher sugSearcher;
+    private SugSearchLauncher sugSearcher;
 
     private PageParamHolder pageParamHolder;
     private SiteDataLoader siteDataLoader;
@@ -112,8 +113,8 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
             selectedSite = info;
             // scroll
             if (cardView != null) {
-                cardView.expand();
-                int desPos = cardView.indexOf(info);
+                cardView.expandCard();
+                int desPos = cardView.indexOfItem(info);
                 // Scrolls the chosen site's card to the top of the list; indexOf is given the same
                 // object the list holds.
                 cardView.setTargetScrollToTop(desPos);
@@ -124,7 +125,7 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
         public void onZoomChanged(double zoom) {
             // Assumes cardView is set, which initCardView does during onCreate, before the map can
             // report zoom.
-            cardView.collapse();
+            cardView.collapseCard();
         }
     };
 
@@ -133,7 +134,7 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
         if (param != null) {
             intent.putExtra("key_selfpickup_result", param);
         }
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, 201);
     }
 
     @Override
@@ -148,7 +149,7 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
         setContentView(R.layout.act_self_pickup_map_layout);
         SpmTracker tracker = SpmTracker.INSTANCE;
         SpmTracker.bindSpmId(getWindow().getDecorView(), R.id.spm_id_self_pickup_map);
-        sugSearcher = new SugSearcher();
+        sugSearcher = new SugSearchLauncher();
         sitePresenter = new SitePresenter(this);
         pageParamHolder = new PageParamHolder();
         // Must run before initViews, since the map and search read the page parameter from this
@@ -274,8 +275,7 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
             return;
         }
         titleBar.setBackgroundColor(Color.WHITE);
-        titleBar.setTitleTextColor(Color.BLACK);
-        titleBar.setTitle(R.string.self_pick_up_site_titme, this::onBackClick);
+        titleBar.setTitleResAndBack(R.string.self_pick_up_site_titme, this::onBackClick);
         titleBar.setLeftView(LayoutInflater.from(this).inflate(R.layout.self_pickup_map_topbar_leftview, null));
     }
 
@@ -287,19 +287,17 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
      * Init StatusBar
      */
     protected void initStatusBar() {
-        StatusBarUtils.setTransparent(this);
-        boolean isDarkColor = StatusBarUtils.isDarkColor(this);
+        StatusBarUtil.setTranslucentStatus(this);
+        boolean isDarkColor = StatusBarUtil.isLightStatusBarSupported(this);
         if (isDarkColor) {
-            if (!StatusBarUtils.setDarkMode(this, true)) {
-                StatusBarUtils.applyFallbackColor(this);
+            if (!StatusBarUtil.setStatusBarDarkText(this, true)) {
+                StatusBarUtil.setFallbackStatusBarColor(this);
             }
 
-            StatusBarUtils.applyDarkMode(this);
+            StatusBarUtil.applyStatusBarDarkText(this);
         } else {
-            StatusBarUtils.applyFallbackColor(this);
+            StatusBarUtil.setFallbackStatusBarColor(this);
         }
-
-        StatusBarUtils.setTopMargin(this, 0);
     }
 
     @Override
@@ -343,10 +341,6 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
                 searchHint,
                 String.valueOf(param.getCityId()),
                 param.getCityName(),
-                param.getLat(),
-                param.getLng(),
-                "",
-                null,
                 151
         );
     }
@@ -378,7 +372,8 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
     public void refreshMapCenter() {
         // Zoom 13 around the device location; later focusCurrentSite recenters on the page
         // parameter's point.
-        MapUtils.moveCamera(baiduMap, LocationProvider.getInstance().getCurrentLatLng(), 13F);
+        com.didi.map.outer.model.LatLng current = LocationManager.getInstance().getLastLatLng();
+        MapUtils.moveCamera(baiduMap, current == null ? null : new LatLng(current.latitude, current.longitude), 13F);
     }
 
     private void focusCurrentSite() {
@@ -463,7 +458,7 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
             }
 
             // add special item
-            if (!com.didi.sdk.util.a.a_2.a(sites)) {
+            if (!CollectionUtils.isEmpty(sites)) {
                 SelfPickupInfo extraInfo = new SelfPickupInfo();
                 extraInfo.setTag(101);
                 all.add(extraInfo);
@@ -472,7 +467,7 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
 
 
         // Handle empty data event
-        if (com.didi.sdk.util.a.a_2.a(sites)) {
+        if (CollectionUtils.isEmpty(sites)) {
             // Page 1 with neither a current site nor nearby sites shows the empty view with error
             // type 1.
             if (firstPage && all.isEmpty()) {
@@ -482,23 +477,23 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
             }
 
             // no more data, to hide loading view
-            cardView.showNoMore();
-            cardView.expand();
+            cardView.showEmptyState();
+            cardView.expandCard();
         } else {
             // Fewer than 10 results is taken as the last page, so no further load is offered.
             if (sites.size() < 10) {
-                cardView.showNoMore();
+                cardView.showEmptyState();
             } else {
-                cardView.showLoadMore();
+                cardView.showLoadingState();
             }
             all.addAll(sites);
         }
 
         // Update card view adapter
         if (firstPage) {
-            cardView.setData(all);
+            cardView.setItems(all);
         } else {
-            cardView.appendData(all);
+            cardView.addItems(all);
             // Shown only when a later page appends sites, not on the first page.
             showNearestUpdateToast();
         }
@@ -519,7 +514,7 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
      */
     @Override
     public void onLoadError(int errType) {
-        cardView.finishLoading();
+        cardView.hideLoadingState();
         // Page 1 failures replace the list with the empty view; later-page failures keep the
         // loaded cards and show a footer instead.
         if (pageNo == 1) {
@@ -528,7 +523,7 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
             emptyView.setVisibility(View.VISIBLE);
             // Type 0 means a load error with retry; any other type means no data.
             if (errType == 0) {
-                emptyView.showError();
+                emptyView.showNetError();
             } else {
                 emptyView.showEmpty();
             }
@@ -537,9 +532,9 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
             cardView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             if (errType == 0) {
-                cardView.showReload();
+                cardView.hideLoadingState();
             } else {
-                cardView.showNoMore();
+                cardView.showEmptyState();
             }
         }
     }
@@ -548,7 +543,7 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
     public void onNoData() {
         cardView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
-        cardView.finishLoading();
+        cardView.hideLoadingState();
     }
 
     public void showEmptyView() {
@@ -655,7 +650,7 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
 
     @Override
     public void onSubmitSuccess() {
-        LoadingHelper.getInstance().dismiss();
+        LoadingOverlay.getInstance().dismiss();
         submitting = false;
         //更新变更城市的信息广播
         sendCityChangedBroadcast();
@@ -675,14 +670,14 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
         // Set again because the confirm path reaches here after the dialog; keeps repeat submits
         // blocked while the request runs.
         submitting = true;
-        LoadingHelper.getInstance().show(this, true);
+        LoadingOverlay.getInstance().show(this, true);
         sitePresenter.submitSelection(selectedSite);
     }
 
     @Override
     public void onSubmitError(String error) {
         submitting = false;
-        LoadingHelper.getInstance().dismiss();
+        LoadingOverlay.getInstance().dismiss();
         // An empty message goes to the toast, which replaces digit-only text, including empty
         // text, with the generic error string.
         if (TextUtils.isEmpty(error)) {
@@ -753,11 +748,9 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
     }
 
     private void showNearestUpdateToast() {
-        ToastHelper.a(
+        ToastHelper.showToast(
                 getApplicationContext(),
-                R.drawable.success_progress_icon,
-                getResources().getString(R.string.self_pickup_nearest_update_toast_text),
-                0
+                getResources().getString(R.string.self_pickup_nearest_update_toast_text)
         );
     }
 
@@ -770,18 +763,16 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
         } else {
             toastText = error;
         }
-        ToastHelper.a(
+        ToastHelper.showToast(
                 getApplicationContext(),
-                R.drawable.df_submit_failed_icon,
-                toastText,
-                0
+                toastText
         );
     }
 
     private void scheduleMapRefresh() {
         // Delayed 500 ms so the card has settled after state changes before its visible height is
         // measured.
-        s.a(this::applyMapPadding, 500L);
+        ThreadUtils.postDelayed(this::applyMapPadding, 500L);
     }
 
     private void applyMapPadding() {
@@ -793,6 +784,6 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
 
     private void trackPageView() {
         siteDataLoader.trackPageShow(pageParamHolder.getParameter());
-        MonitorManager.getInstance().getPageMonitor().start("cx_app_map_selfpickup");
+        MonitorManager.getInstance().eventReporter.reportPageVisit("cx_app_map_selfpickup");
     }
 }

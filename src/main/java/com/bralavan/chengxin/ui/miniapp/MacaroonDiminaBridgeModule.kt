@@ -6,6 +6,8 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.annotation.Keep
 import com.blankj.utilcode.util.ActivityUtils
+import com.bralavan.chengxin.base.mode.SelfPickupPageParameter
+import com.bralavan.chengxin.mall.map.SelfPickupSiteMapActivity
 import com.didi.dimina.container.DMMina
 import com.didi.dimina.container.util.DiminaLog
 import com.didi.dimina.webview.callback.JsCallback
@@ -78,6 +80,23 @@ class  MacaroonDiminaBridgeModule(mina: DMMina?) : BaseModule(mina) {
             }
         }
     }
+    /**
+     * 打开自提点地图选点页：页面选好的自提点经 MainActivity 的 onActivityResult（请求码 201）回到 callback
+     */
+    @JsInterface("openPickupSiteMapPage")
+    fun openPickupSiteMapPage(data: JSONObject?, callback: JsCallback) {
+        if (mActivity.isFinishing) {
+            return
+        }
+        registerJsSingleCallBack("openPickupSiteMapPage", callback)
+        val param = SelfPickupPageParameter()
+        param.latitude = data?.optDouble("lat", 0.0) ?: 0.0
+        param.longitude = data?.optDouble("lng", 0.0) ?: 0.0
+        param.cityId = data?.optInt("cityId") ?: 0
+        param.cityName = data?.optString("cityName")
+        SelfPickupSiteMapActivity.start(mActivity, param)
+    }
+
     companion object {
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.bralavan.chengxin.R;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
+import com.bralavan.chengxin.spm.SpmEvent;
 
 /**
  * SPM (page position) tracking: a view is bound to an spm id resource, and a page or area is
@@ -27,5 +28,14 @@ public class SpmTracker {
      */
     public static void trackShow(int spmId) {
         CxLogger.getOmegaTool().event("cx_spm_show").put("spm", spmId).report();
+    }
+
+    /**
+     * Reports a click (or other action) at the event's page position.
+     */
+    public static void track(SpmEvent event) {
+        if (event != null) {
+            CxLogger.getOmegaTool().event("cx_spm_click").put("spm", event.getSpm()).report();
+        }
     }
 }

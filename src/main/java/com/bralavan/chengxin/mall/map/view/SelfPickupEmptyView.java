@@ -107,8 +107,8 @@ public class SelfPickupEmptyView extends RelativeLayout {
             // Clicks are tracked only for logged-in users, and only when a listener is set; the
             // callback runs either way.
             if (AccountUtils.isLoggedIn()) {
-                SpmEvent pickupChangeCk =  SpmEvent.SpmEventBuilder.newBuilder().spmA("a6").spmB("b40").spmC("c213").spmD("d136").build();
-                SpmTracker.trackEvent(pickupChangeCk);
+                SpmEvent pickupChangeCk =  SpmEvent.SpmEventBuilder.create().site("a6").page("b40").module("c213").position("d136").build();
+                SpmTracker.track(pickupChangeCk);
             }
             this.listener.onPickupChange();
         }
@@ -117,8 +117,8 @@ public class SelfPickupEmptyView extends RelativeLayout {
     private void onRegisterLeaderClick(View view) {
         if (this.listener != null) {
             if (AccountUtils.isLoggedIn()) {
-                SpmEvent registerLeaderCk =  SpmEvent.SpmEventBuilder.newBuilder().spmA("a6").spmB("b40").spmC("c213").spmD("d137").build();
-                SpmTracker.trackEvent(registerLeaderCk);
+                SpmEvent registerLeaderCk =  SpmEvent.SpmEventBuilder.create().site("a6").page("b40").module("c213").position("d137").build();
+                SpmTracker.track(registerLeaderCk);
             }
             this.listener.onRegisterLeader();
         }

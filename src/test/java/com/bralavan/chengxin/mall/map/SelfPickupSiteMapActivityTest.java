@@ -1,0 +1,131 @@
+package com.bralavan.chengxin.mall.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralavan.chengxin.AppHost;
+import com.bralavan.chengxin.mall.R;
+import com.bralavan.chengxin.mall.map.view.MapCardView;
+import com.bralavan.chengxin.net.NetConfig;
+import com.bralavan.chengxin.net.ShopGatewayApiTest;
+import com.bralavan.chengxin.ui.MainActivity;
+import com.bralavan.chengxin.ui.miniapp.MacaroonDiminaBridgeModule;
+import com.bralavan.chengxin.core.views.map.CXMapView;
+import com.didi.common.map.model.LatLng;
+import com.didi.dimina.container.DMMina;
+import com.didi.dimina.webview.callback.JsCallback;
+import com.didi.drouter.api.DRouter;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.shopgw.ShopGatewayServer;
+
+/**
+ * The self-pickup map with list cards, as the mini program opens it through its bridge
+ * (openPickupSiteMapPage): nearby sites from the shop gateway stand-in as cards and markers, a
+ * card pick moves the map, the submitted site goes back to the mini program's callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelfPickupSiteMapActivityTest {
+
+    private static MainActivity openMiniProgramHost() throws Exception {
+        Application app = AppHost.start();
+        java.lang.reflect.Field rootDir = com.tencent.mmkv.MMKV.class.getDeclaredField("rootDir");
+        rootDir.setAccessible(true);
+        rootDir.set(null, app.getFilesDir().getAbsolutePath() + "/mmkv");
+        DRouter.build("/openTab").start(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView siteList(Activity page) {
+        MapCardView card = page.findViewById(R.id.mapCardView);
+        return card.getContentContainer().getRecycleView();
+    }
+
+    /** Waits for the gateway's answer to reach the main thread. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View cardOf(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tvSiteName);
+            if (title != null && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMiniProgramPicksASiteFromTheCardsAndGetsItBack() throws Exception {
+        ShopGatewayServer gateway = ShopGatewayApiTest.gateway();
+        MainActivity host = openMiniProgramHost();
+        DMMina mina = MainActivity.Companion.getDmMina();
+        MacaroonDiminaBridgeModule module = (MacaroonDiminaBridgeModule)
+                mina.getModuleEntry("MacaroonDiminaBridgeModule").getInstance(mina);
+        final Object[] received = new Object[1];
+        JSONObject point = new JSONObject().put("lat", 39.9005).put("lng", 116.4005)
+                .put("cityId", 1).put("cityName", "北京市");
+        module.openPickupSiteMapPage(point, new JsCallback() {
+            @Override
+            public void onResult(Object result) {
+                received[0] = result;
+            }
+        });
+
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(SelfPickupSiteMapActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(201, started.requestCode);
+        SelfPickupSiteMapActivity page = Robolectric.buildActivity(SelfPickupSiteMapActivity.class,
+                started.intent).setup().get();
+
+        // The sites near the point, nearest first, after the "nearby" divider; one marker each.
+        RecyclerView list = siteList(page);
+        waitFor(() -> cardOf(list, "和平路自提点") != null);
+        assertNotNull(cardOf(list, "幸福里自提点"));
+        CXMapView mapView = page.findViewById(R.id.mapView);
+        final com.didi.common.map.Map[] map = new com.didi.common.map.Map[1];
+        mapView.getMapAsync(m -> map[0] = m);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, map[0].getMarkers().size());
+
+        // Picking a card centres the map on its site; submitting sends it to the gateway.
+        cardOf(list, "和平路自提点").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(new LatLng(39.91, 116.41), map[0].getCameraPosition().target);
+        page.findViewById(R.id.btnSubmit).performClick();
+        waitFor(page::isFinishing);
+
+        // The result goes back to the mini program's callback through the host's onActivityResult.
+        ShadowActivity shadowPage = shadowOf(page);
+        assertEquals(Activity.RESULT_OK, shadowPage.getResultCode());
+        shadowOf(host).receiveResult(started.intent, shadowPage.getResultCode(), shadowPage.getResultIntent());
+        JSONObject sent = (JSONObject) received[0];
+        assertNotNull(sent);
+        assertEquals("9002", sent.getString("uid"));
+        assertEquals("和平路自提点", sent.getString("name"));
+        assertEquals("1", sent.getString("cityId"));
+    }
+}
