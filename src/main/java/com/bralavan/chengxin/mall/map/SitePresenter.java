@@ -30,18 +30,17 @@ public class SitePresenter {
     private static final int PAGE_SIZE = 10;
 
     private final SelfPickupSiteView view;
-    private SiteService service;
     private SelfPickupModel loaded;
 
     public SitePresenter(SelfPickupSiteView view) {
         this.view = view;
     }
 
+    /**
+     * Made per call, so a host switch made while the page is open applies to its next request.
+     */
     private SiteService service() {
-        if (service == null) {
-            service = new l(ContextHolder.getInstance().getApplication()).a(SiteService.class, NetConfig.baseUrl);
-        }
-        return service;
+        return new l(ContextHolder.getInstance().getApplication()).a(SiteService.class, NetConfig.baseUrl);
     }
 
     /**
@@ -60,7 +59,7 @@ public class SitePresenter {
         LatLng user = LocationManager.getInstance().getLastLatLng();
         double userLat = user != null ? user.latitude : param.getLat();
         double userLng = user != null ? user.longitude : param.getLng();
-        service().listNearbyLeaders(param.getLat(), param.getLng(), userLat, userLng,
+        service().listNearbyLeaders(param.getLat(), param.getLng(), userLat, userLng, token(),
                 new j.a_2<BaseApiService.BaseResult<String>>() {
                     @Override
                     public void a(BaseApiService.BaseResult<String> result) {
@@ -106,12 +105,17 @@ public class SitePresenter {
         return page;
     }
 
+    private static String token() {
+        String token = UserSessionStore.getInstance().getToken();
+        return token == null ? "" : token;
+    }
+
     /**
      * On success the gateway's answer becomes the session's city, zone and token.
      */
     public void submitSelection(SelfPickupInfo site) {
         UserSessionStore session = UserSessionStore.getInstance();
-        service().updateSelfPickup(site.getUid(), site.getCityId(), session.getToken(),
+        service().updateSelfPickup(site.getUid(), site.getCityId(), token(),
                 new j.a_2<BaseApiService.BaseResult<SelfPickupUpdateResult>>() {
                     @Override
                     public void a(BaseApiService.BaseResult<SelfPickupUpdateResult> result) {

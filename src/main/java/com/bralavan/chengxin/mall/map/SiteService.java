@@ -11,7 +11,8 @@ import com.didichuxing.foundation.rpc.j;
 /**
  * The shop gateway's self-pickup calls: the leaders (pickup sites) near a point, as
  * mall/net/ApiService.listNearbyLeaders declares it (data is the raw JSON string the caller
- * parses), and switching the user's site to the chosen leader.
+ * parses; the token tells the user's current site), and switching the user's site to the chosen
+ * leader. Without a sign-in the token is empty.
  */
 public interface SiteService extends j {
 
@@ -22,6 +23,7 @@ public interface SiteService extends j {
             @h(a = "queryLng") double queryLng,
             @h(a = "userLat") double userLat,
             @h(a = "userLng") double userLng,
+            @h(a = "token") String token,
             @k(a = ThreadType.MAIN) j.a_2<BaseApiService.BaseResult<String>> cb);
 
     @com.didichuxing.foundation.net.rpc.http.a.b

@@ -1,12 +1,14 @@
 package com.bralavan.chengxin.mall.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralavan.chengxin.AppHost;
+import com.bralavan.chengxin.base.login.UserSessionStore;
+import com.bralavan.chengxin.base.mode.SelfPickupInfo;
+import com.bralavan.chengxin.base.mode.SelfPickupPageParameter;
 import com.bralavan.chengxin.mall.R;
 import com.bralavan.chengxin.mall.map.view.MapCardView;
 import com.bralavan.chengxin.net.NetConfig;
@@ -32,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.shopgw.ShopGatewayServer;
@@ -127,5 +134,78 @@ public class SelfPickupSiteMapActivityTest {
         assertEquals("9002", sent.getString("uid"));
         assertEquals("和平路自提点", sent.getString("name"));
         assertEquals("1", sent.getString("cityId"));
+    }
+
+    private static SelfPickupSiteMapActivity openAt(Application app, double lat, double lng) {
+        SelfPickupPageParameter param = new SelfPickupPageParameter();
+        param.latitude = lat;
+        param.longitude = lng;
+        param.cityId = 1;
+        param.cityName = "北京市";
+        Intent intent = new Intent(app, SelfPickupSiteMapActivity.class).putExtra("key_selfpickup_result", param);
+        return Robolectric.buildActivity(SelfPickupSiteMapActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aFailedFirstLoadShowsTheErrorViewAndRetryLoadsTheCards() throws Exception {
+        ShopGatewayServer gateway = ShopGatewayApiTest.gateway();
+        Application app = AppHost.start();
+        String live = NetConfig.baseUrl;
+        ShopGatewayServer gone = new ShopGatewayServer(0).start();
+        gone.stop();
+        NetConfig.baseUrl = gone.baseUrl();
+        try {
+            SelfPickupSiteMapActivity page = openAt(app, 39.9005, 116.4005);
+            View netError = page.findViewById(R.id.rlNetErrorCotainer);
+            waitFor(() -> netError.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, page.findViewById(R.id.mapCardView).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.rlEmptyCotainer).getVisibility());
+            // Nothing to submit yet.
+            page.findViewById(R.id.btnSubmit).performClick();
+            assertTrue(ShadowToast.showedToast(page.getString(R.string.self_pickup_no_select_submit)));
+            assertFalse(page.isFinishing());
+
+            NetConfig.baseUrl = live;
+            page.findViewById(R.id.btnNetErrorRetry).performClick();
+            waitFor(() -> cardOf(siteList(page), "幸福里自提点") != null);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.mapCardView).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.selfPickupErrView).getVisibility());
+        } finally {
+            NetConfig.baseUrl = live;
+        }
+    }
+
+    @Test
+    public void aSiteInAnotherCityIsSubmittedOnlyAfterTheUserConfirms() throws Exception {
+        ShopGatewayServer gateway = ShopGatewayApiTest.gateway();
+        Application app = AppHost.start();
+        // The user's site becomes one in city 1.
+        SelfPickupSiteMapActivity first = openAt(app, 39.9005, 116.4005);
+        waitFor(() -> cardOf(siteList(first), "幸福里自提点") != null);
+        cardOf(siteList(first), "幸福里自提点").performClick();
+        first.findViewById(R.id.btnSubmit).performClick();
+        waitFor(first::isFinishing);
+
+        // Next time it is the current site's card; a site in city 2 asks before it is submitted.
+        SelfPickupSiteMapActivity page = openAt(app, 39.9295, 116.4295);
+        RecyclerView list = siteList(page);
+        waitFor(() -> cardOf(list, "北门自提点") != null);
+        assertEquals(View.VISIBLE, cardOf(list, "幸福里自提点").findViewById(R.id.tvSiteCurrent).getVisibility());
+        cardOf(list, "北门自提点").performClick();
+        page.findViewById(R.id.btnSubmit).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.dialog_btn_negative).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ask.isShowing());
+        assertFalse(page.isFinishing());
+
+        page.findViewById(R.id.btnSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        waitFor(page::isFinishing);
+        SelfPickupInfo chosen = (SelfPickupInfo) shadowOf(page).getResultIntent()
+                .getSerializableExtra("key_selfpickup_result");
+        assertEquals("9003", chosen.getUid());
+        assertEquals(2, UserSessionStore.getInstance().getCityId());
     }
 }
