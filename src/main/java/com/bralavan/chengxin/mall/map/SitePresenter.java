@@ -77,6 +77,8 @@ public class SitePresenter {
                             view.onLoadError(0);
                             return;
                         }
+                        // The load has ended: the card list comes back in place of the loading view.
+                        view.onNoData();
                         view.onSitesLoaded(pageNo, page(loaded, pageNo));
                     }
 

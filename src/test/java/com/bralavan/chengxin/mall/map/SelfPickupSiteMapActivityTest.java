@@ -24,6 +24,9 @@ import com.bralavan.chengxin.mall.map.view.MapCardView;
 import com.bralavan.chengxin.net.NetConfig;
 import com.bralavan.chengxin.net.ShopGatewayApiTest;
 import com.bralavan.chengxin.ui.MainActivity;
+import com.sdk.address.address.AddressResult;
+import com.sdk.poibase.model.RpcPoi;
+import com.sdk.poibase.model.RpcPoiBaseInfo;
 import com.bralavan.chengxin.ui.miniapp.MacaroonDiminaBridgeModule;
 import com.bralavan.chengxin.core.views.map.CXMapView;
 import com.didi.common.map.model.LatLng;
@@ -207,5 +210,36 @@ public class SelfPickupSiteMapActivityTest {
                 .getSerializableExtra("key_selfpickup_result");
         assertEquals("9003", chosen.getUid());
         assertEquals(2, UserSessionStore.getInstance().getCityId());
+    }
+
+    @Test
+    public void aPlacePickedInTheSearchReloadsTheSitesAroundIt() throws Exception {
+        ShopGatewayServer gateway = ShopGatewayApiTest.gateway();
+        Application app = AppHost.start();
+        SelfPickupSiteMapActivity page = openAt(app, 39.9005, 116.4005);
+        waitFor(() -> cardOf(siteList(page), "幸福里自提点") != null);
+
+        // The search page hands back a place 100 km away: no site is near it.
+        AddressResult far = new AddressResult();
+        far.address = new RpcPoi();
+        far.address.base_info = new RpcPoiBaseInfo();
+        far.address.base_info.displayname = "远郊";
+        far.address.base_info.lat = 40.80;
+        far.address.base_info.lng = 116.40;
+        page.onActivityResult(151, Activity.RESULT_OK, new Intent().putExtra("ExtraAddressResult", far));
+        assertEquals("远郊", ((TextView) page.findViewById(R.id.tvPickupSearch)).getText().toString());
+        assertEquals(40.80, page.getPageParameter().getLat(), 1e-9);
+        // The old sites go; what stays is the empty view, or only the card of the user's own site
+        // (the gateway's current site, when one was chosen before).
+        View errView = page.findViewById(R.id.selfPickupErrView);
+        View empty = page.findViewById(R.id.rlEmptyCotainer);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE
+                || errView.getVisibility() == View.GONE && siteList(page).getChildCount() > 0);
+        RecyclerView list = siteList(page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View current = list.getChildAt(i).findViewById(R.id.tvSiteCurrent);
+            assertTrue(current != null && current.getVisibility() == View.VISIBLE
+                    || list.getChildAt(i).findViewById(R.id.tvFooter) != null);
+        }
     }
 }
