@@ -35,4 +35,13 @@ public class j extends Logger {
     public void f(String format, Object... args) {
         write(android.util.Log.ERROR, format, args);
     }
+
+    /** The header each record gets; this stand-in writes none. */
+    public void a(HeaderType headerType) {
+    }
+
+    /** Writes one named record of fields. */
+    public void a(String name, java.util.Map<String, ?> fields) {
+        write(android.util.Log.INFO, "%s %s", new Object[]{name, fields});
+    }
 }

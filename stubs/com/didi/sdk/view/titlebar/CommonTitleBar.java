@@ -50,4 +50,8 @@ public class CommonTitleBar extends LinearLayout {
         left.setImageResource(resId);
         left.setOnClickListener(listener);
     }
+
+    /** This stand-in draws no line under the bar. */
+    public void setTitleBarLineVisible(int visibility) {
+    }
 }

@@ -13,7 +13,7 @@ class LogSinkImpl implements LogSink {
 
     public LogSinkImpl() {
         // Records go to the logger named "PayLog" with short headers.
-        this.logger = CxLogOptimize.getLogger("PayLog");
+        this.logger = (j) CxLogOptimize.getLogger("PayLog");
         this.logger.a(HeaderType.SHORT);
     }
 

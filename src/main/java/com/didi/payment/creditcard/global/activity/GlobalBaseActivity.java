@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.didi.commoninterfacelib.statusbar.StatusBarHelper;
+import com.didi.commoninterfacelib.statusbar.StatusBarUtil;
 import com.didi.global.loading.LoadingParams;
 import com.didi.payment.base.utils.PayUtils;
 import com.didi.payment.base.view.LoadingViews;
@@ -34,7 +34,7 @@ public abstract class GlobalBaseActivity extends FragmentActivity implements Bas
 
     private void applyTheme() {
         setTheme(R.style.GlobalActivityTheme);
-        StatusBarHelper.setStatusBar(this, true, getResources().getColor(R.color.white));
+        StatusBarUtil.setStatusBarColor(this, true, getResources().getColor(R.color.white));
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.didi.commoninterfacelib.statusbar.StatusBarHelper;
+import com.didi.commoninterfacelib.statusbar.StatusBarUtil;
 import com.didi.payment.base.dialog.DialogHelper;
 import com.didi.payment.base.dialog.DialogParams;
 import com.didi.payment.base.view.ConfirmDialogHelper;
@@ -83,7 +83,7 @@ public class CreditCardAddActivity extends CreditCardBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.GlobalActivityTheme);
-        StatusBarHelper.setStatusBar(this, true, getResources().getColor(R.color.white));
+        StatusBarUtil.setStatusBarColor(this, true, getResources().getColor(R.color.white));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.one_payment_creditcard_activity_add_credit_card);
         initPresenter();

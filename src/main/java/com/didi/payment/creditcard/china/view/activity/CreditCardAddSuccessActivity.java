@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.didi.commoninterfacelib.statusbar.StatusBarHelper;
+import com.didi.commoninterfacelib.statusbar.StatusBarUtil;
 import com.didi.payment.creditcard.R;
 import com.didi.sdk.view.titlebar.CommonTitleBar;
 
@@ -31,7 +31,7 @@ public class CreditCardAddSuccessActivity extends FragmentActivity {
 
     private void initTheme() {
         setTheme(R.style.GlobalActivityTheme);
-        StatusBarHelper.setStatusBar(this, true, getResources().getColor(R.color.white));
+        StatusBarUtil.setStatusBarColor(this, true, getResources().getColor(R.color.white));
     }
 
     private void initTitleBar() {
