@@ -1,0 +1,161 @@
+package com.didi.payment.creditcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bralavan.chengxin.AppHost;
+import com.didi.hummer.core.engine.JSCallback;
+import com.didi.pay.HummerPay;
+import com.didi.pay.bridge.UPPayMethods;
+import com.didi.payment.base.util.PreferenceStore;
+import com.didi.payment.creditcard.china.model.AddCardActivityParam;
+import com.didi.payment.creditcard.china.view.activity.CreditCardAddActivity;
+import com.didi.payment.creditcard.china.view.activity.CreditCardMpgs3DActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.card.CardServer;
+
+/**
+ * Binding a card from the cashier's card channel (150) against the card server stand-in, reached
+ * through the wallet's roaming host setting: a good card is bound, a card the server refuses
+ * keeps the page open with the server's reason, and an MPGS card is bound once 3-D Secure passes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardBindingTest {
+    private CardServer server;
+    private File toggles;
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+        server = new CardServer();
+        String url = server.start();
+        PreferenceStore.putString2(RuntimeEnvironment.getApplication(), "trip_country", "US");
+        toggles = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apollo_toggles.json");
+        try (FileWriter writer = new FileWriter(toggles)) {
+            writer.write(new JSONObject().put("app_roaming_wallet_url_toggle",
+                    new JSONObject().put("allow", true).put("params", new JSONObject().put("host", url))).toString());
+        }
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HummerPay.getInstance().initWithActivity(host);
+    }
+
+    @After
+    public void tearDown() {
+        toggles.delete();
+        server.stop();
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The cashier asks channel 150 to sign; the card page it opens is built from that intent. */
+    private CreditCardAddActivity openFromCashier() throws Exception {
+        Map<String, Object> call = new HashMap<>();
+        call.put("channelId", 150);
+        call.put("action", 2);
+        call.put("data", new HashMap<String, Object>());
+        JSCallback callback = values -> null;
+        UPPayMethods.callPay(call, callback, new HashMap<>());
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        Intent page = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(CreditCardAddActivity.class.getName(), page.getComponent().getClassName());
+        return Robolectric.buildActivity(CreditCardAddActivity.class, page).setup().get();
+    }
+
+    private static Button fill(Activity page, String number, String date, String cvv) {
+        ((EditText) page.findViewById(R.id.et_card)).setText(number);
+        ((EditText) page.findViewById(R.id.et_date)).setText(date);
+        ((EditText) page.findViewById(R.id.et_cvv)).setText(cvv);
+        return page.findViewById(R.id.btn_commit);
+    }
+
+    @Test
+    public void cardIsBoundFromTheCashier() throws Exception {
+        CreditCardAddActivity page = openFromCashier();
+        Button commit = fill(page, "4111111111111111", "1230", "12");
+        assertEquals("4111 1111 1111 1111", ((TextView) page.findViewById(R.id.et_card)).getText().toString());
+        assertFalse(commit.isEnabled());
+        ((EditText) page.findViewById(R.id.et_cvv)).setText("123");
+        assertTrue(commit.isEnabled());
+        commit.performClick();
+        waitFor(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        String card = shadowOf(page).getResultIntent().getStringExtra("card_index");
+        assertEquals("bound", server.stateOf(card));
+    }
+
+    @Test
+    public void refusedCardKeepsThePageWithTheServersReason() throws Exception {
+        CreditCardAddActivity page = openFromCashier();
+        fill(page, "4111111111111112", "12/30", "123").performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("invalid card number"));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void mpgsCardIsBoundAfter3DSecure() throws Exception {
+        AddCardActivityParam param = new AddCardActivityParam();
+        param.vendorType = AddCardActivityParam.VENDOR_MPGS;
+        Intent intent = new Intent(host, CreditCardAddActivity.class).putExtra("credit_card_param", param);
+        CreditCardAddActivity page = Robolectric.buildActivity(CreditCardAddActivity.class, intent).setup().get();
+        fill(page, "5555555555554444", "12/30", "123").performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        Intent secure = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(CreditCardMpgs3DActivity.class.getName(), secure.getComponent().getClassName());
+        String threeDsUrl = secure.getStringExtra("url");
+        assertNotNull(threeDsUrl);
+
+        // the user passes the issuer's check on its page
+        HttpURLConnection connection = (HttpURLConnection) new URL(threeDsUrl).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        connection.disconnect();
+        shadowOf(page).receiveResult(secure, Activity.RESULT_OK, new Intent().putExtra("acsResult", "SUCCESS"));
+        waitFor(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("bound", server.stateOf(shadowOf(page).getResultIntent().getStringExtra("card_index")));
+    }
+}
