@@ -29,4 +29,8 @@ public class ToastHelper {
     public static void b(Context context, String text) {
         showToast(context, text);
     }
+
+    public static void c(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+    }
 }

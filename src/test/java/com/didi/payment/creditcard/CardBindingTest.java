@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +26,11 @@ import com.didi.payment.base.util.PreferenceStore;
 import com.didi.payment.creditcard.china.model.AddCardActivityParam;
 import com.didi.payment.creditcard.china.view.activity.CreditCardAddActivity;
 import com.didi.payment.creditcard.china.view.activity.CreditCardMpgs3DActivity;
+import com.didi.payment.creditcard.global.activity.GlobalCreditCardAddActivity;
+import com.didi.payment.creditcard.open.DidiGlobalAddCardData;
+import com.didi.payment.paymethod.open.SignApiFactory;
+import com.didi.payment.paymethod.open.callback.SignSuccessCallback;
+import com.didi.payment.paymethod.open.param.SignParam;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,7 +47,9 @@ import java.io.FileWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -49,13 +58,16 @@ import stubserver.card.CardServer;
 /**
  * Binding a card from the cashier's card channel (150) against the card server stand-in, reached
  * through the wallet's roaming host setting: a good card is bound, a card the server refuses
- * keeps the page open with the server's reason, and an MPGS card is bound once 3-D Secure passes.
+ * keeps the page open with the server's reason, and an MPGS card is bound once 3-D Secure passes;
+ * the global page is reached through the sign API.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardBindingTest {
     private CardServer server;
     private File toggles;
     private FragmentActivity host;
+    private Intent pageIntent;
+    private final List<String> results = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -96,12 +108,19 @@ public class CardBindingTest {
         call.put("channelId", 150);
         call.put("action", 2);
         call.put("data", new HashMap<String, Object>());
-        JSCallback callback = values -> null;
+        JSCallback callback = values -> {
+            try {
+                results.add(String.valueOf(new JSONObject(String.valueOf(values[0])).getInt("code")));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return null;
+        };
         UPPayMethods.callPay(call, callback, new HashMap<>());
         waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
-        Intent page = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(CreditCardAddActivity.class.getName(), page.getComponent().getClassName());
-        return Robolectric.buildActivity(CreditCardAddActivity.class, page).setup().get();
+        pageIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(CreditCardAddActivity.class.getName(), pageIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(CreditCardAddActivity.class, pageIntent).setup().get();
     }
 
     private static Button fill(Activity page, String number, String date, String cvv) {
@@ -124,6 +143,52 @@ public class CardBindingTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         String card = shadowOf(page).getResultIntent().getStringExtra("card_index");
         assertEquals("bound", server.stateOf(card));
+        shadowOf(host).receiveResult(pageIntent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        waitFor(() -> !results.isEmpty());
+        assertEquals(List.of("0"), results);
+    }
+
+    @Test
+    public void globalCardIsBoundThroughTheSignApi() throws Exception {
+        SignParam signParam = new SignParam();
+        signParam.channelId = 150;
+        signParam.bindType = 4;
+        signParam.globalCreditCardParam = new DidiGlobalAddCardData.AddCardParam();
+        signParam.globalCreditCardParam.orderId = "order-1";
+        SignApiFactory.createSignApi().sign(host, signParam, new SignSuccessCallback() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onError(int status, String msg, String errorCode) {
+                results.add(String.valueOf(status));
+            }
+        });
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        GlobalCreditCardAddActivity page = Robolectric.buildActivity(GlobalCreditCardAddActivity.class, intent).setup().get();
+        TextView commit = page.findViewById(R.id.btn_commit);
+        ((EditText) page.findViewById(R.id.et_card)).setText("6011000990139424");
+        // six digits that name no known scheme bring up the scheme picker
+        assertEquals(View.VISIBLE, page.findViewById(R.id.sv_card_type_select).getVisibility());
+        ((EditText) page.findViewById(R.id.et_date)).setText("1230");
+        assertEquals("12/30", ((EditText) page.findViewById(R.id.et_date)).getText().toString());
+        ((EditText) page.findViewById(R.id.et_cvv)).setText("123");
+        assertTrue(commit.isEnabled());
+        commit.performClick();
+        // without a picked scheme the card is not sent
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+        ((ViewGroup) page.findViewById(R.id.sv_card_type_select)).getChildAt(0).performClick();
+        commit.performClick();
+        waitFor(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("bound", server.stateOf(shadowOf(page).getResultIntent().getStringExtra("card_index")));
+        shadowOf(host).receiveResult(intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        waitFor(() -> !results.isEmpty());
+        assertEquals(List.of("0"), results);
     }
 
     @Test

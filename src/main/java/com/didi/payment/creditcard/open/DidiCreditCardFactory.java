@@ -5,6 +5,8 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.didi.payment.creditcard.china.model.AddCardActivityParam;
+import com.didi.payment.creditcard.global.activity.GlobalCreditCardAddActivity;
+import com.didi.payment.creditcard.global.model.SignCardParam;
 import com.didi.payment.creditcard.open.feature.DidiAddCardData;
 import com.didi.payment.creditcard.open.feature.ICreditCardFeature;
 import com.didi.payment.creditcard.open.feature.IGlobalCreditCardApi;
@@ -36,10 +38,12 @@ public class DidiCreditCardFactory {
         return new IGlobalCreditCardApi() {
             @Override
             public void startAddCreditCardActivity(Fragment fragment, int requestCode, DidiGlobalAddCardData.AddCardParam param) {
-                Intent intent = new Intent().setClassName(fragment.requireContext(),
-                        "com.didi.payment.creditcard.global.activity.GlobalCreditCardAddActivity");
-                intent.putExtra("ADD_CARD_PARAM", param);
-                fragment.startActivityForResult(intent, requestCode);
+                SignCardParam signParam = new SignCardParam();
+                signParam.bindType = param.bindType;
+                signParam.orderId = param.orderId;
+                signParam.productLine = param.productLine;
+                signParam.isSignAfterOrder = param.isSignAfterOrder;
+                GlobalCreditCardAddActivity.start(fragment, requestCode, signParam);
             }
         };
     }
