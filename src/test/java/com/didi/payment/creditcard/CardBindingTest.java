@@ -25,6 +25,7 @@ import com.didi.pay.bridge.UPPayMethods;
 import com.didi.payment.base.util.PreferenceStore;
 import com.didi.payment.creditcard.china.model.AddCardActivityParam;
 import com.didi.payment.creditcard.china.view.activity.CreditCardAddActivity;
+import com.didi.payment.creditcard.china.view.activity.CreditCardAddSuccessActivity;
 import com.didi.payment.creditcard.china.view.activity.CreditCardMpgs3DActivity;
 import com.didi.payment.creditcard.global.activity.GlobalCreditCardAddActivity;
 import com.didi.payment.creditcard.open.DidiGlobalAddCardData;
@@ -222,5 +223,14 @@ public class CardBindingTest {
         waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("bound", server.stateOf(shadowOf(page).getResultIntent().getStringExtra("card_index")));
+    }
+
+    @Test
+    public void successPageClosesItselfAfterThreeSeconds() {
+        CreditCardAddSuccessActivity page = Robolectric.buildActivity(CreditCardAddSuccessActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertFalse(page.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(page.isFinishing());
     }
 }

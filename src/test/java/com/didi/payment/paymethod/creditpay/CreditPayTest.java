@@ -1,0 +1,120 @@
+package com.didi.payment.paymethod.creditpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bralavan.chengxin.AppHost;
+import com.didi.pay.HummerPay;
+import com.didi.pay.bridge.UPPayMethods;
+import com.didi.payment.base.util.PreferenceStore;
+import com.didi.payment.paymethod.R;
+import com.didi.payment.paymethod.creditpay.activity.CreditPayActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.sign.SignServer;
+
+/**
+ * Credit-pay signing, opened by the cashier's coupon channel without a sign page of its own (the
+ * default sign, channel 161), against the sign server stand-in: the sign is accepted and the page
+ * reports it, or the server's refusal offers a retry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreditPayTest {
+    private SignServer server;
+    private File toggles;
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+        server = new SignServer();
+        String url = server.start();
+        PreferenceStore.putString2(RuntimeEnvironment.getApplication(), "trip_country", "US");
+        toggles = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apollo_toggles.json");
+        try (FileWriter writer = new FileWriter(toggles)) {
+            writer.write(new JSONObject().put("app_roaming_wallet_url_toggle",
+                    new JSONObject().put("allow", true).put("params", new JSONObject().put("host", url))).toString());
+        }
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HummerPay.getInstance().initWithActivity(host);
+    }
+
+    @After
+    public void tearDown() {
+        toggles.delete();
+        server.stop();
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private CreditPayActivity openFromCashier() throws Exception {
+        Map<String, Object> call = new HashMap<>();
+        call.put("channelId", 126);
+        call.put("action", 2);
+        call.put("data", new HashMap<String, Object>());
+        UPPayMethods.callPay(call, values -> null, new HashMap<>());
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(CreditPayActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CreditPayActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void creditPayIsSignedFromTheCashier() throws Exception {
+        CreditPayActivity page = openFromCashier();
+        TextView commit = page.findViewById(R.id.commit_btn);
+        commit.performClick();
+        waitFor(() -> !commit.isEnabled());
+        assertEquals(page.getString(R.string.paymethod_didi_credit_pay_btn_signed), commit.getText().toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void refusedSignOffersARetry() throws Exception {
+        server.markSigned(161);
+        CreditPayActivity page = openFromCashier();
+        TextView commit = page.findViewById(R.id.commit_btn);
+        commit.performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains(page.getString(R.string.paymethod_dialog_sign_failed)));
+        assertTrue(commit.isEnabled());
+        assertFalse(page.isFinishing());
+    }
+}
