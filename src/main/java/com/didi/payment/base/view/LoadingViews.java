@@ -10,14 +10,16 @@ import android.widget.ProgressBar;
 import com.didi.global.loading.LoadingParams;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Loaders laid over a container of a page: a spinner on the params' mask colour; hide removes the
  * one over a container, hideAll every one still showing.
  */
 public class LoadingViews {
-    private static final List<View> SHOWING = new ArrayList<>();
+    private static final Set<View> SHOWING = Collections.newSetFromMap(new WeakHashMap<>());
 
     public static void show(Activity activity, int containerId, LoadingParams params) {
         View container = activity.findViewById(containerId);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.didi.payment.creditcard.china.model.AddCardActivityParam;
+import com.didi.payment.creditcard.china.view.activity.CreditCardAddActivity;
 import com.didi.payment.creditcard.global.activity.GlobalCreditCardAddActivity;
 import com.didi.payment.creditcard.global.model.SignCardParam;
 import com.didi.payment.creditcard.open.feature.DidiAddCardData;
@@ -25,9 +26,7 @@ public class DidiCreditCardFactory {
                 activityParam.orderId = param.orderId;
                 activityParam.productLine = param.productLine;
                 activityParam.isSignAfterOrder = param.isSignAfterOrder;
-                // The page is named, not linked: CreditCardAddActivity joins the build on its own.
-                Intent intent = new Intent().setClassName(fragment.requireContext(),
-                        "com.didi.payment.creditcard.china.view.activity.CreditCardAddActivity");
+                Intent intent = new Intent(fragment.requireContext(), CreditCardAddActivity.class);
                 intent.putExtra("credit_card_param", activityParam);
                 fragment.startActivityForResult(intent, requestCode);
             }
