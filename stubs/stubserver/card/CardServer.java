@@ -24,8 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (number by the Luhn sum, expiry not past, code length 4 for Amex else 3) and binds it; a card
  * bound through the MPGS vendor ("master") is held until its 3-D Secure page (/card/3ds) has been
  * visited; /card/query tells a card's state. Binding takes no money. The app reaches it through
- * the wallet's roaming-host setting (toggle app_roaming_wallet_url_toggle, "host" parameter,
- * outside China).
+ * the card SDK's host setting, the system property pay.card.host (CardConfigProvider.HOST_SETTING).
  */
 public class CardServer {
     private final Map<String, String> cards = new ConcurrentHashMap<>();
@@ -39,7 +38,8 @@ public class CardServer {
 
     public static void main(String[] args) throws IOException {
         CardServer server = new CardServer();
-        System.out.println("card server on " + server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+        String url = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("card server: " + url + " (set -Dpay.card.host=" + url + ")");
     }
 
     public String start() throws IOException {

@@ -22,7 +22,7 @@ import com.bralavan.chengxin.AppHost;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.pay.HummerPay;
 import com.didi.pay.bridge.UPPayMethods;
-import com.didi.payment.base.util.PreferenceStore;
+import com.didi.payment.creditcard.china.config.CardConfigProvider;
 import com.didi.payment.creditcard.china.model.AddCardActivityParam;
 import com.didi.payment.creditcard.china.view.activity.CreditCardAddActivity;
 import com.didi.payment.creditcard.china.view.activity.CreditCardAddSuccessActivity;
@@ -40,11 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -58,14 +55,13 @@ import stubserver.card.CardServer;
 
 /**
  * Binding a card from the cashier's card channel (150) against the card server stand-in, reached
- * through the wallet's roaming host setting: a good card is bound, a card the server refuses
+ * through the card host setting: a good card is bound, a card the server refuses
  * keeps the page open with the server's reason, and an MPGS card is bound once 3-D Secure passes;
  * the global page is reached through the sign API.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardBindingTest {
     private CardServer server;
-    private File toggles;
     private FragmentActivity host;
     private Intent pageIntent;
     private final List<String> results = new ArrayList<>();
@@ -74,20 +70,14 @@ public class CardBindingTest {
     public void setUp() throws Exception {
         AppHost.start();
         server = new CardServer();
-        String url = server.start();
-        PreferenceStore.putString2(RuntimeEnvironment.getApplication(), "trip_country", "US");
-        toggles = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apollo_toggles.json");
-        try (FileWriter writer = new FileWriter(toggles)) {
-            writer.write(new JSONObject().put("app_roaming_wallet_url_toggle",
-                    new JSONObject().put("allow", true).put("params", new JSONObject().put("host", url))).toString());
-        }
+        System.setProperty(CardConfigProvider.HOST_SETTING, server.start());
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HummerPay.getInstance().initWithActivity(host);
     }
 
     @After
     public void tearDown() {
-        toggles.delete();
+        System.clearProperty(CardConfigProvider.HOST_SETTING);
         server.stop();
     }
 

@@ -1,18 +1,16 @@
 package com.didi.payment.creditcard.china.config;
 
 import android.content.Context;
-import android.text.TextUtils;
-
-import com.didi.payment.base.util.RoamingUrl;
 
 /**
  * Stand-in for the card SDK's config source (not in the tree): the card server's base address,
- * the wallet's roaming host where the app sets one, else its default host.
+ * the "pay.card.host" setting (a system property) where it is set, else the SDK's default host.
  */
 public class CardConfigProvider {
+    public static final String HOST_SETTING = "pay.card.host";
+
     public static CardConfig create(Context context, int domain) {
-        String host = RoamingUrl.getRoamingHost(context);
-        return new CardConfig(TextUtils.isEmpty(host) ? "https://api.example" : host, domain);
+        return new CardConfig(System.getProperty(HOST_SETTING, "https://api.example"), domain);
     }
 
     public static class CardConfig {
