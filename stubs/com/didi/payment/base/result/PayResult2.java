@@ -1,9 +1,8 @@
 package com.didi.payment.base.result;
 
 /**
- * Stand-in for the pay base library's payment result (not in the tree): a code and its message.
+ * Stand-in for the pay base library's payment result (not in the tree); nothing in the app reads
+ * its fields.
  */
 public class PayResult2 {
-    public int code;
-    public String message;
 }
