@@ -139,6 +139,7 @@ public class StartApp {
         System.setProperty("upgrade.host", new stubserver.upgrade.UpgradeServer().start(0));
         System.setProperty("pay.verify.host", new stubserver.verify.VerifyServer().start(0));
         System.setProperty("pay.didipay.host", System.getProperty("pay.verify.host") + "/didipay");
+        System.setProperty("pay.card.host", new stubserver.card.CardServer().start());
         String poi = new stubserver.poi.PoiServer(0).start().baseUrl();
         System.setProperty("poi.domestic.host", poi);
         System.setProperty("poi.global.host", poi);
