@@ -27,4 +27,11 @@ public class ThreadUtils {
     public static void post(Runnable runnable) {
         MAIN.post(runnable);
     }
+
+    private static final java.util.concurrent.ExecutorService BACKGROUND =
+            java.util.concurrent.Executors.newCachedThreadPool();
+
+    public static void execute(Runnable runnable) {
+        BACKGROUND.execute(runnable);
+    }
 }

@@ -1,6 +1,7 @@
 package com.didi.sdk.messagecenter.info;
 
 import com.didi.sdk.messagecenter.annotation.MessageId;
+import com.didi.sdk.messagecenter.model.ExternalMessage;
 import com.didi.sdk.messagecenter.model.PushMessage;
 import com.didi.sdk.push.manager.DPushType;
 
@@ -10,7 +11,7 @@ import java.util.Set;
 /**
  * Stand-in for the message-center SDK package (not in the tree): reads a message type's
  * subscription info from its MessageId: the id is its resource id and its one action; messages
- * come through the message gate.
+ * come through the message gate, an ExternalMessage through the vendor channels.
  */
 public class SubscriberInfoFactoryProvider {
     private static final SubscriberInfoFactory ANNOTATED = new SubscriberInfoFactory() {
@@ -22,7 +23,8 @@ public class SubscriberInfoFactoryProvider {
 
         @Override
         public String getTag(Class<? extends PushMessage> type) {
-            return DPushType.MSGGATE_PUSH.getName();
+            return ExternalMessage.class.isAssignableFrom(type)
+                    ? DPushType.EXTERNAL_PUSH.getName() : DPushType.MSGGATE_PUSH.getName();
         }
 
         @Override

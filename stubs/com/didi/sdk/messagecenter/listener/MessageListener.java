@@ -6,13 +6,14 @@ import com.didi.sdk.messagecenter.subscription.Subscription;
 /**
  * Stand-in for the message-center SDK package (not in the tree): hands a message to its
  * subscription's handler, on the subscription's dispatcher when it has one; a released listener
- * hands on nothing.
+ * hands on nothing. A listener hooks itself to the push receiver while it lives.
  */
 public class MessageListener {
     public Subscription subscription;
 
     public MessageListener(Subscription subscription) {
         this.subscription = subscription;
+        com.didi.sdk.messagecenter.push.PushMessageReceiver.getInstance().attach(this);
     }
 
     @SuppressWarnings("unchecked")
@@ -30,5 +31,6 @@ public class MessageListener {
 
     public void release() {
         subscription = null;
+        com.didi.sdk.messagecenter.push.PushMessageReceiver.getInstance().detach(this);
     }
 }

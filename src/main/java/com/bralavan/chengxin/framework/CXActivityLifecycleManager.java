@@ -12,7 +12,11 @@ public final class CXActivityLifecycleManager implements Application.ActivityLif
     private static final CXActivityLifecycleManager INSTANCE = new CXActivityLifecycleManager();
 
     public Activity currentActivity;
+    /** The app's main screen (the native home or the mini-program host) while it exists. */
+    public Activity mainActivity;
     private int created;
+    private int started;
+    private boolean mainResumed;
 
     public static CXActivityLifecycleManager getInstance() {
         return INSTANCE;
@@ -26,27 +30,49 @@ public final class CXActivityLifecycleManager implements Application.ActivityLif
         return created > 0;
     }
 
+    /** Whether an activity of the app is started (visible). */
+    public boolean isAppForeground() {
+        return started > 0;
+    }
+
+    /** Whether the main screen exists and is resumed. */
+    public boolean isMainActivityRunning() {
+        return mainActivity != null && mainResumed && !mainActivity.isFinishing();
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         created++;
         currentActivity = activity;
+        if (activity instanceof com.bralavan.chengxin.mall.activity.NativeMainActivity
+                || activity instanceof com.bralavan.chengxin.ui.MainActivity) {
+            mainActivity = activity;
+        }
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
+        started++;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         currentActivity = activity;
+        if (activity == mainActivity) {
+            mainResumed = true;
+        }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
+        if (activity == mainActivity) {
+            mainResumed = false;
+        }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
+        started--;
     }
 
     @Override
@@ -58,6 +84,10 @@ public final class CXActivityLifecycleManager implements Application.ActivityLif
         created--;
         if (activity == currentActivity) {
             currentActivity = null;
+        }
+        if (activity == mainActivity) {
+            mainActivity = null;
+            mainResumed = false;
         }
     }
 }

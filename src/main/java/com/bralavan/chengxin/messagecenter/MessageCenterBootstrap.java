@@ -3,7 +3,9 @@ package com.bralavan.chengxin.messagecenter;
 import android.app.Activity;
 import android.os.Handler;
 
+import com.didi.sdk.messagecenter.MessageCenter;
 import com.didi.sdk.messagecenter.model.ExternalMessage;
+import com.didi.sdk.push.manager.PushManager2;
 import com.didi.unifylogin.api.o;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.bralavan.chengxin.R;
@@ -22,10 +24,10 @@ public class MessageCenterBootstrap {
     public static void init(Object obj) {
         log("init...");
 
-        // The message center is initialised with the application context before listeners are
-        // registered on it.
-        com.didi.sdk.messagecenter.b_2.a(ContextHolder.getInstance().getContext());
-        com.didi.sdk.messagecenter.b_2.b();
+        // The message center is initialised with the application context, and its push channels
+        // started, before listeners are registered on it.
+        MessageCenter.init(ContextHolder.getInstance().getApplication());
+        PushManager2.getInstance().start(ContextHolder.getInstance().getApplication());
         registerPushListener(obj);
 
         // Login listeners are registered last, after the push listener is in place.
@@ -34,8 +36,8 @@ public class MessageCenterBootstrap {
 
     private static void registerPushListener(Object obj) {
 
-        com.didi.sdk.messagecenter.b_2.a(obj).a(ExternalMessage.class)
-                .a(new ExternalMessage.a_2(R.drawable.ic_launcher_round) {
+        MessageCenter.newSubscription(obj).addMessageType(ExternalMessage.class)
+                .subscribe(new ExternalMessage.a_2(R.drawable.ic_launcher_round) {
 
                     @Override
                     protected void c(final ExternalMessage msg) {
@@ -114,8 +116,9 @@ public class MessageCenterBootstrap {
             @Override
             public void a(Activity activity, String account) {
                 log("LoginListeners onSuccess,act=" + activity);
-                // The message center is given the activity of each successful login.
-                com.didi.sdk.messagecenter.b_2.b(activity);
+                // Each successful login starts the push channels again, so the push ids are
+                // uploaded with the signed-in account.
+                PushManager2.getInstance().start(ContextHolder.getInstance().getApplication());
             }
 
             @Override

@@ -3,7 +3,11 @@ package com.bralavan.chengxin.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.location.Location;
+import android.os.SystemClock;
 
 import com.bralavan.chengxin.AppHost;
 import com.didi.map.outer.model.LatLng;
@@ -39,5 +43,28 @@ public class AppLocationTest {
         CachedPosition cached = DriverPositionStore.getInstance().loadPosition();
         assertNotNull(cached);
         assertEquals(39.9101, cached.latitude, 0.001);
+    }
+
+    @Test
+    public void theDevicesLastFixAnswersTheStartAtOnce() throws Exception {
+        Application app = AppHost.start();
+        android.location.LocationManager lm = LocationTestDevice.switchOn(app);
+        Location last = new Location(android.location.LocationManager.GPS_PROVIDER);
+        last.setLatitude(31.2304);
+        last.setLongitude(121.4737);
+        last.setAccuracy(5);
+        last.setTime(System.currentTimeMillis());
+        last.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, last);
+
+        // the v1 engine answers the new request with the device's fix, before any update comes
+        LocateManager.getInstance().lastLocation = null;
+        LocationManager.getInstance().startLocation();
+        for (int i = 0; i < 50 && LocateManager.getInstance().lastLocation == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(31.2304, LocateManager.getInstance().lastLocation.latitude, 0.01);
+        // the provider keeps at most one fix in 300 ms: let the window pass for the next start
+        Thread.sleep(300);
     }
 }

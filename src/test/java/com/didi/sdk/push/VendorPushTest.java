@@ -104,6 +104,8 @@ public class VendorPushTest {
         assertEquals("im-text", new String(message.content, StandardCharsets.UTF_8));
 
         plugin.unregister(im);
+        // the app's own Tencent plugin (started with the message center) holds the topic too
+        PushManager2.getInstance().unregisterPushConfig(im);
         server.push("50", 259, "again".getBytes(StandardCharsets.UTF_8));
         assertNull(got.poll(500, TimeUnit.MILLISECONDS));
     }

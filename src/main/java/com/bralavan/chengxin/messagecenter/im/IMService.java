@@ -14,14 +14,14 @@ import com.didi.sdk.messagecenter.model.MsgGateMessage;
 import com.didi.sdk.push.manager.DPushType;
 import com.didi.sdk.push.manager.PushConfig;
 import com.didi.sdk.push.manager.PushManager2;
-import com.didi.sdk.push.manager.PushMessage2;
+import com.didi.sdk.push.manager.PushData;
 import com.didi.sdk.util.ThreadUtils;
 import com.didi.unifylogin.api.LoginSwitch;
 import com.squareup.wire.Message;
 import com.bralavan.chengxin.R;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.framework.CXActivityLifecycleManager;
 import com.bralavan.chengxin.framework.utils.WebOpenHelper;
-import com.bralavan.chengxin.messagecenter.push.MsgCenterPushManager;
 import com.bralavan.chengxin.messagecenter.push.PushListener;
 import com.bralavan.chengxin.ui.MainActivity;
 import com.bralavan.chengxin.ui.UExceptionActivity;
@@ -75,13 +75,13 @@ public class IMService {
                 imHandler = handler;
                 PushManager2.getInstance().registerPushConfig(createTencentPushListener());
                 PushManager2.getInstance().registerPushConfig(createGeTuiPushListener());
-                MsgCenterPushManager
+                com.bralavan.chengxin.messagecenter.push.PushManager2
                         .getInstance().registerPushListener(createMsgCenterListener());
                 // Subscribes with the callback object itself as owner; messages of type CXIMMsg
                 // are handed to imMsgCallback.
                 MessageCenter.newSubscription(this)
-                        .forType(CXIMMsg.class)
-                        .observe(imMsgCallback);
+                        .addMessageType(CXIMMsg.class)
+                        .subscribe(imMsgCallback);
             }
         };
     }
@@ -92,7 +92,7 @@ public class IMService {
 
             @Override
             public long getUid() {
-                return LoginSwitch.getInstance().getUserId();
+                return CxLogger.getParser().parseLong(LoginSwitch.getInstance().getUserId(), 0L);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class IMService {
      * 消息中心通道的IM推送
      */
     public static PushListener createMsgCenterListener() {
-        // Reports TENCENT_PUSH as its type but listens on topic 4096 through MsgCenterPushManager,
+        // Reports TENCENT_PUSH as its type but listens on topic 4096 through the app's PushManager2,
         // separate from the Tencent config below.
         return new PushListener() {
 
@@ -209,10 +209,10 @@ public class IMService {
             }
 
             @Override
-            public void onMessage(PushMessage2 message) {
-                // message.data is decoded with the platform default charset; an empty result is
+            public void onMessage(PushData message) {
+                // message.content is decoded with the platform default charset; an empty result is
                 // dropped.
-                String msg = new String(message.data);
+                String msg = new String(message.content);
                 if (!TextUtils.isEmpty(msg)) {
                     if (imHandler != null) {
                         imHandler.handleMessage(msg, 104);
@@ -240,9 +240,9 @@ public class IMService {
             }
 
             @Override
-            public void onMessage(PushMessage2 message) {
+            public void onMessage(PushData message) {
                 // Tencent pushes on topic 259 are tagged with source code 103.
-                String msg = new String(message.data);
+                String msg = new String(message.content);
                 if (!TextUtils.isEmpty(msg)) {
                     if (imHandler != null) {
                         imHandler.handleMessage(msg, 103);
@@ -269,10 +269,10 @@ public class IMService {
             }
 
             @Override
-            public void onMessage(PushMessage2 message) {
+            public void onMessage(PushData message) {
                 // GeTui pushes share topic 259 but are tagged with source code 102, so the handler
                 // can tell the channels apart.
-                String msg = new String(message.data);
+                String msg = new String(message.content);
                 if (!TextUtils.isEmpty(msg)) {
                     if (imHandler != null) {
                         imHandler.handleMessage(msg, 102);

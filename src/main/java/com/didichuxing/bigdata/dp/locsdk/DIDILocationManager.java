@@ -2,6 +2,9 @@ package com.didichuxing.bigdata.dp.locsdk;
 
 import android.content.Context;
 
+import com.didichuxing.bigdata.dp.locsdk.impl.v1.DidiLocationManager;
+import com.didichuxing.bigdata.dp.locsdk.impl.v1.LocationCallbacks;
+import com.didichuxing.bigdata.dp.locsdk.impl.v1.LocationRequest2;
 import com.didichuxing.bigdata.dp.locsdk.impl.v2.GpsManager;
 import com.didichuxing.bigdata.dp.locsdk.impl.v2.LocationCallback2;
 import com.didichuxing.bigdata.dp.locsdk.impl.v2.LocationDispatcher;
@@ -14,7 +17,9 @@ import java.util.Map;
 /**
  * The location SDK's entry. While any listener is registered the v2 engine runs: each GpsManager
  * fix becomes a DIDILocation (GCJ-02 inside China, WGS-84 outside) that the v2
- * LocationDispatcher hands to the listeners and to the GPS statistics.
+ * LocationDispatcher hands to the listeners and to the GPS statistics. Beside it the v1 engine
+ * (DidiLocationManager) runs and answers each new request at once: the GPS fix, else the network
+ * or Tencent fix inside the service area, else the error that tells why.
  */
 public class DIDILocationManager {
     private static volatile DIDILocationManager instance;
@@ -22,6 +27,7 @@ public class DIDILocationManager {
     private final Context context;
     private final Map<LocationListener2, LocationCallback2> callbacks = new HashMap<>();
     private volatile DIDILocation lastKnownLocation;
+    private DidiLocationManager engine;
     private String phone = "";
     private String appVersion = "";
     private String appPackage = "";
@@ -118,7 +124,10 @@ public class DIDILocationManager {
             gpsManager.context = context;
             gpsManager.addListener(gpsCallback);
             GpsStatCenter.getInstance().start(context);
+            engine = new DidiLocationManager(context);
+            engine.start();
         }
+        engine.setCallback(new LocationCallbacks.LocationCallbackItem(new LocationRequest2(listener, option)));
     }
 
     /**
@@ -138,6 +147,8 @@ public class DIDILocationManager {
         if (last) {
             GpsManager.getInstance().removeListener(gpsCallback);
             GpsStatCenter.getInstance().stop();
+            engine.stop();
+            engine = null;
         }
     }
 

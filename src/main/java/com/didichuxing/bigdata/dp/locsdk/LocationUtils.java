@@ -36,6 +36,31 @@ public final class LocationUtils {
                 && Math.abs(location.getLatitude()) <= 90 && Math.abs(location.getLongitude()) <= 180;
     }
 
+    /**
+     * A Tencent fix counts for 30 s after it arrived, as the v1 TencentSource counts it.
+     */
+    public static boolean isTencentFresh(com.tencent.map.geolocation.TencentLocation location, long receivedAt) {
+        return location != null && now() - receivedAt <= 30 * 1000L;
+    }
+
+    /**
+     * The value a Tencent provider status is broadcast with under the provider's name: Tencent's
+     * own status code, or -1 (not broadcast) for an unknown one.
+     */
+    public static int appendStatus(StringBuilder name, int status) {
+        switch (status) {
+            case com.tencent.map.geolocation.TencentLocationListener.STATUS_DISABLED:
+            case com.tencent.map.geolocation.TencentLocationListener.STATUS_ENABLED:
+            case com.tencent.map.geolocation.TencentLocationListener.STATUS_DENIED:
+            case com.tencent.map.geolocation.TencentLocationListener.STATUS_GPS_AVAILABLE:
+            case com.tencent.map.geolocation.TencentLocationListener.STATUS_GPS_UNAVAILABLE:
+            case com.tencent.map.geolocation.TencentLocationListener.STATUS_LOCATION_SWITCH_OFF:
+                return status;
+            default:
+                return -1;
+        }
+    }
+
     public static boolean isMock(Location location) {
         if (location == null) {
             return false;

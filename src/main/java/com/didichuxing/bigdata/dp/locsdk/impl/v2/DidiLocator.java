@@ -61,18 +61,18 @@ public class DidiLocator implements LocationListener2 {
     }
 
     @Override
-    public void onPoint(@NonNull LocationApi.ResultCallback callback) {
+    public void onPoint(@NonNull LocationPoint callback) {
         // Requires reset to have run first; after flush, provider is null and this throws.
         DIDILocation location = provider.getLocation();
         if (location != null) {
-            callback.onSuccess(location);
+            callback.onLocationUpdate(location);
         } else {
             // A fresh LocResult carries no error code, so fillError reports permission, network or
             // the generic 1000 code.
             LocResult locResult = new LocResult();
             locResult = fillError(locResult);
 
-            callback.onFailure(locResult.errorCode, locResult);
+            callback.onLocationError(locResult.errorCode, locResult);
         }
     }
 
@@ -100,7 +100,7 @@ public class DidiLocator implements LocationListener2 {
             errorCode = 101;
             error = "无定位权限，请授予应用定位相关权限,并开启定位开关和GPS。";
         } else {
-            if (!NetUtil.isNetworkAvailable(context)) {
+            if (!NetUtil.isNetworkConnected(context)) {
                 errorCode = 301;
                 error = "网络连接错误，请检查网络。";
             } else if (locResult.errorCode != 0) {

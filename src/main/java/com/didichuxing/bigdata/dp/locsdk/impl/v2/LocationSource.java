@@ -13,6 +13,7 @@ import com.didichuxing.bigdata.dp.locsdk.DIDILocationUpdateOption;
 import com.didichuxing.bigdata.dp.locsdk.LocationFix;
 import com.didichuxing.bigdata.dp.locsdk.LocationUtils;
 import com.didichuxing.bigdata.dp.locsdk.Logger;
+import com.didichuxing.bigdata.dp.locsdk.impl.v1.FallbackLocator;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -74,7 +75,7 @@ public class LocationSource {
             if (lastLocation == null) {
                 // In the background, a mock or blocked fix is dropped and lastLocation stays null,
                 // so the next fix gets another chance to be the first push.
-                if (!BizStateListener.isForeground && (LocationUtils.isMockLocation(gmsLocation.location) || LocationUtils.isLocationBlocked(context))) {
+                if (!BizStateListener.isForeground && (LocationUtils.isMock(gmsLocation.location) || LocationUtils.isMockSettingEnabled(context))) {
                     return;
                 }
                 DIDILocation didiLocation;
@@ -168,33 +169,39 @@ public class LocationSource {
         googleApiClient.connect();
 
 
+        // Where Tencent's SDK cannot start (as v1's TencentSource finds) there is no Tencent fix.
+        try {
         // 创建定位请求
         TencentLocationRequest request = TencentLocationRequest.create().
                 // 设置定位周期(位置监听器回调周期)为1s
                 setInterval(1000L)
-                // 不允许使用缓存
-                .setAllowCache(false)
                 // 设置定位请求级别
                 .setRequestLevel(0);
         // 创建定位管理实例
         tencentLocationManager = TencentLocationManager.getInstance(context);
         // 设置坐标系为WGS-84
-        tencentLocationManager.setCoordinateType(TencentLocation.COORDINATE_TYPE_WGS84);
+        tencentLocationManager.setCoordinateType(TencentLocationManager.COORDINATE_TYPE_WGS84);
         tencentLocationManager.requestLocationUpdates(request, tencentListener, TaskScheduler.getInstance().getLooper());
+        } catch (Throwable t) {
+            Logger.log("gms location", "tencent location unavailable, " + t.getMessage());
+            tencentLocationManager = null;
+        }
 
 
         // The previous locator is only read, never stopped, before it is replaced; stop() is what
         // stops a running locator.
         FallbackLocator prev = fallbackLocator;
-        fallbackLocator = FallbackLocator.create();
-        fallbackLocator.init(context);
+        fallbackLocator = new FallbackLocator(context);
         fallbackLocator.start();
     }
 
     public void stop() {
 
         if (googleApiClient != null) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, gmsListener);
+            // Updates were requested only once connected; the API refuses a client not connected.
+            if (googleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, gmsListener);
+            }
             googleApiClient.disconnect();
             googleApiClient = null;
         }
@@ -243,7 +250,7 @@ public class LocationSource {
 
             // In the foreground, mock and blocked checks are skipped; in the background such a fix
             // yields null here rather than dropping to the Tencent path.
-            if (BizStateListener.isForeground || (!LocationUtils.isMockLocation(gmsLocation.location) && !LocationUtils.isLocationBlocked(context))) {
+            if (BizStateListener.isForeground || (!LocationUtils.isMock(gmsLocation.location) && !LocationUtils.isMockSettingEnabled(context))) {
                 if (gmsLocation.location.getAccuracy() <= 30.0F) {
                     lastLocation = DIDILocation.loadFromGps(gmsLocation, false, 0);
                 } else {
@@ -260,7 +267,7 @@ public class LocationSource {
                     // A non-GPS Tencent fix is used only when a fallback locator exists and
                     // returns null; without a locator this branch yields null.
                     if (fallbackLocator != null) {
-                        lastLocation = fallbackLocator.getLocation(0);
+                        lastLocation = fallbackLocator.locate(null);
                         if (lastLocation == null) {
                             lastLocation = DIDILocation.loadFromTencentLoc(tencentLocation);
                         }
@@ -268,7 +275,7 @@ public class LocationSource {
                 }
             } else {
                 if (fallbackLocator != null) {
-                    lastLocation = fallbackLocator.getLocation(0);
+                    lastLocation = fallbackLocator.locate(null);
                 }
             }
         }
@@ -287,7 +294,7 @@ public class LocationSource {
         }
         // Freshness uses wall-clock time against the timestamp set on receipt; a fix exactly 20000
         // ms old still counts.
-        return System.currentTimeMillis() - locationFix.timestamp <= 20000L;
+        return System.currentTimeMillis() - locationFix.receivedTime <= 20000L;
     }
 
 }
