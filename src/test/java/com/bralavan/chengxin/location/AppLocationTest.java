@@ -39,8 +39,12 @@ public class AppLocationTest {
         assertEquals(116.4037, LocationManager.getInstance().getLongitude(), 0.001);
         LatLng latLng = LocationManager.getInstance().getLastLatLng();
         assertEquals(39.9101, latLng.latitude, 0.001);
-        // the fix is kept for the next start
+        // the fix is kept for the next start (the store commits on its own thread)
         CachedPosition cached = DriverPositionStore.getInstance().loadPosition();
+        for (int i = 0; i < 50 && cached == null; i++) {
+            Thread.sleep(100);
+            cached = DriverPositionStore.getInstance().loadPosition();
+        }
         assertNotNull(cached);
         assertEquals(39.9101, cached.latitude, 0.001);
     }
