@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,11 +21,14 @@ import com.didi.didipay.pay.model.pay.DDPSDKPayParams;
 import com.didi.didipay.pay.model.pay.DidipayWebParams;
 import com.didi.didipay.web.DidipayWebActivity;
 import com.didi.pay.HummerPay;
+import com.didi.payment.base.holder.ContextProviderHolder;
 import com.didi.pay.bridge.UPPayMethods;
 import com.didi.hummer.core.engine.JSCallback;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +39,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.verify.VerifyServer;
+
 /**
  * The wallet channels as the cashier's pay bridge runs them: Didipay pay opens the wallet's
- * cashier page, bind card its web page, the password check its verify page; leaving a page is a
- * cancel (code 2) for the cashier.
+ * cashier page, bind card its web page, the password check its verify page, whose password the
+ * wallet's server checks; leaving a page is a cancel (code 2) for the cashier.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletChannelTest {
@@ -48,6 +58,18 @@ public class WalletChannelTest {
         }
         return null;
     };
+
+    private static final VerifyServer server = new VerifyServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("pay.didipay.host", server.start(0) + "/didipay");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -87,6 +109,90 @@ public class WalletChannelTest {
         assertEquals(List.of(2), codes);
     }
 
+    /**
+     * Wallet pay: the sheet shows the order from the wallet's server, Pay asks for the password,
+     * and the server's answer ends the payment: not paid (the cashier hears 1) unless the test has
+     * the wallet take the money (0).
+     */
+    @Test
+    public void walletPayAsksPasswordAndServerDecides() {
+        signIn("tk-5");
+        server.setPassword("tk-5", "246810");
+        Map<String, Object> data = new HashMap<>();
+        data.put("prepayid", "PP-5");
+        data.put("out_trade_no", "T-5001");
+        call(166, 5, data);
+        Activity sheet = open(DidipayMainActivity.class);
+        waitFor(() -> findOrNull(sheet.getWindow().getDecorView(), "Order T-5001") != null);
+        sheet.findViewById(com.didi.didipay.R.id.didipay_main_paybtn).performClick();
+        type(open(DidipayVerifyPwdActivity.class), "246810");
+        waitFor(() -> findOrNull(sheet.getWindow().getDecorView(), "The payment was not completed") != null);
+        assertEquals(List.of(), codes);
+        find(sheet, "OK").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(1), codes);
+
+        server.acceptPayment("PP-5");
+        call(166, 5, data);
+        Activity paid = open(DidipayMainActivity.class);
+        waitFor(() -> findOrNull(paid.getWindow().getDecorView(), "Order T-5001") != null);
+        paid.findViewById(com.didi.didipay.R.id.didipay_main_paybtn).performClick();
+        type(open(DidipayVerifyPwdActivity.class), "246810");
+        waitFor(() -> codes.size() == 2);
+        assertEquals(List.of(1, 0), codes);
+        assertTrue(paid.findViewById(com.didi.didipay.R.id.didipay_main_show_result).isShown());
+    }
+
+    /** The sheet's card and coupon rows open the wallet's lists; a choice comes back in the sheet and the payment. */
+    @Test
+    public void walletSheetTakesChosenCardAndCoupon() {
+        signIn("tk-6");
+        server.setPassword("tk-6", "112233");
+        server.acceptPayment("PP-6");
+        Map<String, Object> data = new HashMap<>();
+        data.put("prepayid", "PP-6");
+        data.put("out_trade_no", "T-6001");
+        call(166, 5, data);
+        Activity sheet = open(DidipayMainActivity.class);
+        waitFor(() -> findOrNull(sheet.getWindow().getDecorView(), "Wallet balance") != null);
+
+        sheet.findViewById(com.didi.didipay.R.id.didipay_main_pay_method).performClick();
+        pick(sheet, com.didi.didipay.R.id.didipay_cardlist_list, 1);
+        waitFor(() -> findOrNull(sheet.getWindow().getDecorView(), "Bank card (1234)") != null);
+
+        sheet.findViewById(com.didi.didipay.R.id.didipay_main_discount).performClick();
+        waitFor(() -> findOrNull(sheet.getWindow().getDecorView(), "Expired") != null);
+        pick(sheet, com.didi.didipay.R.id.didipay_coupon_list, 0);
+        waitFor(() -> findOrNull(sheet.getWindow().getDecorView(), "2.00 off") != null);
+
+        sheet.findViewById(com.didi.didipay.R.id.didipay_main_paybtn).performClick();
+        type(open(DidipayVerifyPwdActivity.class), "112233");
+        waitFor(() -> codes.size() == 1);
+        assertEquals(List.of(0), codes);
+        find(sheet, "card-1234");
+    }
+
+    private static void pick(Activity page, int listId, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView list = page.findViewById(listId);
+        list.performItemClick(list.getChildAt(position), position, 0);
+    }
+
+    private static void signIn(String token) {
+        ContextProviderHolder.setProvider(new ContextProviderHolder.ContextProvider() {
+            @Override
+            public void prepare(Context context) {
+            }
+
+            @Override
+            public HashMap<String, Object> createParams(Context context) {
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("token", token);
+                return params;
+            }
+        });
+    }
+
     @Test
     public void bindCardOpensWalletWebPageWithAgreement() {
         Map<String, Object> data = new HashMap<>();
@@ -102,23 +208,92 @@ public class WalletChannelTest {
         assertEquals(List.of(2), codes);
     }
 
+    /** The cashier asks the wallet for its password: wrong, entered again, then right. */
     @Test
-    public void passwordCheckOpensVerifyPageAndLeavingCancels() {
+    public void passwordCheckVerifiesWithWalletServer() {
+        server.setPassword("tk-2", "135790");
         Map<String, Object> data = new HashMap<>();
         data.put("token", "tk-2");
         call(166, 9, data);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(DidipayVerifyPwdActivity.class.getName(), intent.getComponent().getClassName());
-        leave(DidipayVerifyPwdActivity.class, intent);
-        assertEquals(List.of(2), codes);
+        Activity page = open(DidipayVerifyPwdActivity.class);
+        type(page, "111111");
+        TextView again = find(page, "Enter again");
+        assertEquals(List.of(), codes);
+        again.performClick();
+        type(page, "135790");
+        assertEquals(List.of(0), codes);
+        assertTrue(page.isFinishing());
     }
 
+    /** The verify-password channel hears the page's outcome: leaving after a wrong password cancels, the right one verifies. */
     @Test
-    public void verifyPasswordChannelOpensNativeVerifyPage() {
+    public void verifyPasswordChannelReportsTheCheck() {
         Map<String, Object> data = new HashMap<>();
         data.put("token", "tk-3");
         call(161, 9, data);
+        Activity page = open(DidipayVerifyPwdActivity.class);
+        type(page, "000000");
+        find(page, "Enter again");
+        page.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(2), codes);
+
+        server.setPassword("tk-3", "000000");
+        call(161, 9, data);
+        type(open(DidipayVerifyPwdActivity.class), "000000");
+        assertEquals(List.of(2, 0), codes);
+    }
+
+    private Activity open(Class<? extends Activity> page) {
         Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(DidipayVerifyPwdActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** Taps the digits on the page's keyboard, then waits for the page to settle. */
+    private void type(Activity page, String digits) {
+        ViewGroup keyboard = page.findViewById(com.didi.didipay.R.id.didipay_keyboard);
+        for (char digit : digits.toCharArray()) {
+            for (int i = 0; i < keyboard.getChildCount(); i++) {
+                TextView key = (TextView) keyboard.getChildAt(i);
+                if (key.getText().toString().equals(String.valueOf(digit))) {
+                    key.performClick();
+                }
+            }
+        }
+        waitFor(() -> page.isFinishing() || findOrNull(page.getWindow().getDecorView(), "Enter again") != null);
+    }
+
+    private TextView find(Activity page, String text) {
+        TextView view = findOrNull(page.getWindow().getDecorView(), text);
+        assertTrue(text, view != null && view.isShown());
+        return view;
+    }
+
+    private static TextView findOrNull(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findOrNull(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 }
