@@ -29,4 +29,18 @@ public class ToastHelper {
     public static void b(Context context, String text) {
         showToast(context, text);
     }
+
+    public static void showShortInfo(Context context, int resId) {
+        if (context != null) {
+            showToast(context, context.getString(resId));
+        }
+    }
+
+    public static void showShortError(Context context, int resId) {
+        showShortInfo(context, resId);
+    }
+
+    public static void showShortToast(Context context, String text) {
+        showToast(context, text);
+    }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 import com.sdk.poibase.AddressParam;
+import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
 import com.sdk.poibase.model.city.RpcCity;
 import com.sdk.poibase.model.common.RpcCommonPoi;
@@ -139,5 +140,15 @@ public class AddressTrack {
         map.put("count", response.result == null ? 0 : response.result.size());
         map.put("cost", costMs);
         OmegaSDK.trackEvent("map_sug_suggest_sw", map);
+    }
+
+    public static void trackCommonAddressClick(PoiSelectParam param) {
+        Map<String, Object> map = new HashMap<>();
+        if (param != null) {
+            map.put("address_type", param.addressType);
+            map.put("product_id", param.productid);
+            map.put("city_id", param.city_id);
+        }
+        OmegaSDK.trackEvent("map_sug_common_address_ck", map);
     }
 }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +26,23 @@ public abstract class BaseActivity extends FragmentActivity implements BaseConte
         } else {
             actionBar.hide();
         }
+    }
+
+    /**
+     * The line under the toolbar is the action bar's shadow: hidden, the bar lies flat.
+     */
+    public void setToolbarLineVisibility(int visibility) {
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null && visibility != View.VISIBLE) {
+            actionBar.setElevation(0);
+        }
+    }
+
+    /**
+     * The page's content area, the parent of what setContentView sets.
+     */
+    public ViewGroup getContentLayout() {
+        return (ViewGroup) findViewById(android.R.id.content);
     }
 
     @Override

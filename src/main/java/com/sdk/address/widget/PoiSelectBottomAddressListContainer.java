@@ -120,7 +120,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                     AddressTracker.trackSuggestionChoice(param, position, realPosition, responseTime, param.query, rpcPoi);
                 }
             }
-            if (recSugType.valid) {
+            if (recSugType.fromRecSug) {
                 // Address types 3 and 4 are the home and company pages opened from the header.
                 // There the row goes to presenter.selectPoi instead of the listener.
                 if (param.addressType == 3
@@ -281,8 +281,8 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                         theme.exitPageAnim = R.anim.poi_one_address_right_out;
                         // Request code 10 is home; the company branch below uses 11. The host
                         // activity's result handling tells the two apart by these codes.
-                        AddressLauncher.create(hostActivity, theme)
-                                .startPoiSelect(hostActivity, p, 10, false);
+                        AddressLauncher.getInstance(hostActivity, theme)
+                                .openPoiSelect(hostActivity, p, 10, false);
                     } catch (AddressException e) {
                         e.printStackTrace();
                     }
@@ -320,8 +320,8 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                         theme.defaultBackgroundColor = getResources().getColor(R.color.poi_select_content_view_bg_color);
                         theme.enterPageAnim = R.anim.poi_one_address_right_in;
                         theme.exitPageAnim = R.anim.poi_one_address_right_out;
-                        AddressLauncher.create(hostActivity, theme)
-                                .startPoiSelect(hostActivity, p, 11, false);
+                        AddressLauncher.getInstance(hostActivity, theme)
+                                .openPoiSelect(hostActivity, p, 11, false);
                     } catch (AddressException e) {
                         e.printStackTrace();
                     }
@@ -522,7 +522,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
             }
         } else {
             RpcRecSug.RecSugType type = recSug == null ? null : recSug.getTrackParameter();
-            showResult(true, type, recSug == null ? null : recSug.getResultList());
+            showResult(true, type, recSug == null ? null : recSug.rec_poi_list);
             setHomeAddress(homeAddress);
             setCompanyAddress(companyAddress);
         }
@@ -661,8 +661,8 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
             ImageView bannarImageView = (ImageView) poweredByView.findViewById(R.id.powered_by_img);
             // Both placeholder and error fall back to the bundled powered-by drawable. The
             // application context ties the load to the app rather than to this view.
-            Glide.with(getContext().getApplicationContext()).load(url).a(R.drawable
-                    .one_address_powered_by_google_on_white).b(R.drawable.one_address_powered_by_google_on_white).into(bannarImageView);
+            Glide.with(getContext().getApplicationContext()).load(url).placeholder(R.drawable
+                    .one_address_powered_by_google_on_white).error(R.drawable.one_address_powered_by_google_on_white).into(bannarImageView);
         }
     }
 
@@ -723,13 +723,13 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                     String reason = reasons.get(pos);
                     if (!TextUtils.isEmpty(reason)) {
                         if (addText.equals(reason)) {
-                            AddressTrack.trackReportReasonClick(0);
+                            AddressTrack.trackReportReason(0);
                             // 跳转添加页面
                             AddressParam addressParam = AddressParamConverter.toAddressParam(param);
                             AddressReporter.openReportPage(hostActivity, addressParam, ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
                         } else if (wrongText.equals(reason)) {
                             // 跳转反馈页面
-                            AddressTrack.trackReportReasonClick(1);
+                            AddressTrack.trackReportReason(1);
                             Intent intent = new Intent();
                             intent.setClass(hostActivity, ReportPoiActivity.class);
                             AddressParam p = AddressParamConverter.toAddressParam(param);
@@ -778,7 +778,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
         if (hostActivity == null || hostActivity.isFinishing()) {
             return;
         }
-        param.managerCallback.startLogin(hostActivity,
+        param.managerCallback.toLogin(hostActivity,
                 param.currentAddress!=null?param.currentAddress.lat:0,
                 param.currentAddress!=null?param.currentAddress.lng:0, hostActivity.getPackageName());
     }

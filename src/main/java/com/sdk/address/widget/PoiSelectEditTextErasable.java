@@ -15,15 +15,15 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.view.ViewCompat;
 
 import com.sdk.address.R;
-import com.sdk.address.widget.accessibility.AccessibilityHelper;
-import com.sdk.address.widget.accessibility.ClearAction;
+import com.sdk.address.widget.clear.AccessibilityHelper;
+import com.sdk.address.widget.clear.ClearAction;
 import com.sdk.poibase.PoiDebugLog;
 
 /**
  * EditText that shows a clear icon on the right while it has focus and is not empty. It listens to
  * its own text and focus changes.
  */
-public class PoiSelectEditTextErasable extends AppCompatEditText implements TextWatcher, OnFocusChangeListener {
+public class PoiSelectEditTextErasable extends AppCompatEditText implements TextWatcher, View.OnFocusChangeListener {
 
 
     private ClearListener clearListener;

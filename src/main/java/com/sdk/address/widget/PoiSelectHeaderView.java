@@ -201,7 +201,7 @@ public class PoiSelectHeaderView extends ConstraintLayout {
         return currentFocusItem;
     }
 
-    private PoiSelectCityAndAddressContainer.CityAddressItemListener itemListener = new PoiSelectCityAndAddressContainer.CityAddressItemListener() {
+    private PoiSelectCityAndAddressContainer.PoiAddressTextListener itemListener = new PoiSelectCityAndAddressContainer.PoiAddressTextListener() {
         @Override
         public void onAddressTextChanged(Editable s, PoiSelectCityAndAddressContainer container) {
             // Reads the current container, not the container argument, when copying the target

@@ -9,4 +9,6 @@ public class ContentAndColor implements Serializable {
     public String content;
     public String contentColor;
     public String backgroundColor;
+    public String borderColor;
+    public String underLineColor;
 }

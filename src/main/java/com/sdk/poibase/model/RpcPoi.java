@@ -14,6 +14,13 @@ public class RpcPoi implements Serializable {
     public long curTimeMills;
     public ArrayList<RpcPoi> sub_poi_list;
 
+    public RpcPoi() {
+    }
+
+    public RpcPoi(RpcPoiBaseInfo baseInfo) {
+        this.base_info = baseInfo;
+    }
+
     public boolean isBaseInforNotEmpty() {
         return base_info != null;
     }

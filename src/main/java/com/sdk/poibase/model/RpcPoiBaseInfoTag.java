@@ -9,5 +9,6 @@ public class RpcPoiBaseInfoTag implements Serializable {
     public String name;
     public String contentColor;
     public String backgroundColor;
+    public String borderColor;
     public String type;
 }

@@ -3,6 +3,7 @@ package com.sdk.poibase.model;
 import com.sdk.poibase.model.poi.AddressAttribute;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,4 +20,8 @@ public class RpcPoiExtendInfo implements Serializable {
     public ContentAndColor startTagRecommendInfo;
     public com.sdk.poibase.model.dropoff.DropOffBubbleInfo dropOffBubbleInfo;
     public com.sdk.poibase.model.dropoff.DropOffCardInfo dropOffCardInfo;
+    public String poi_left_icon;
+    public List<AddressAttribute> displayname_attribute;
+    public ArrayList<RpcPoiBaseInfoTag> tagList;
+    public ArrayList<ContentAndColor> transitList;
 }

@@ -18,11 +18,11 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.didi.commoninterfacelib.statusbar.StatusBarHelper;
+import com.didi.commoninterfacelib.statusbar.StatusBarUtil;
 import com.didi.sdk.keyreport.ReportEntry;
 import com.sdk.address.AddressCallback;
 import com.sdk.address.AddressLauncher;
-import com.sdk.address.PoiSelectHeaderViewListener;
+import com.sdk.address.SearchPanelCallback;
 import com.sdk.address.R;
 import com.sdk.address.ViewStash;
 import com.sdk.address.address.AddressResult;
@@ -75,7 +75,7 @@ public class PoiSelectActivity extends BaseActivity implements PoiAddressView {
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        StatusBarHelper.setLightStatusBar(this, true, -1);
+        StatusBarUtil.setStatusBarColor(this, true, -1);
     
         RpcRecSug recSug = null;
         Intent intent = getIntent();
@@ -156,7 +156,7 @@ public class PoiSelectActivity extends BaseActivity implements PoiAddressView {
                     if (callback != null) {
                         callback.onCityChanged(city);
                     }
-                    headerView.getCurrentFocusCityAddressItem().setCity(city, true);
+                    headerView.getCurrentFocusCityAddressItem().setRpcCity(city, true);
                 }
 
                 // This is set even when city is null. onMapChooseClicked only substitutes the city
@@ -168,7 +168,7 @@ public class PoiSelectActivity extends BaseActivity implements PoiAddressView {
 
                 Editable text = headerView.getCurrentFocusCityAddressItem().getSearchAddressEditTextErasable()
                         .getText();
-                headerView.searchAddress(poiParam.addressType, poiParam, TextUtils.isEmpty(text) ? "" : text.toString());
+                headerView.notifyListener(poiParam.addressType, poiParam, TextUtils.isEmpty(text) ? "" : text.toString());
             }
         });
         //update city
@@ -177,7 +177,7 @@ public class PoiSelectActivity extends BaseActivity implements PoiAddressView {
         }
         
         bottomListContainer = (PoiSelectBottomAddressListContainer) findViewById(R.id.poi_select_bottom_address_list_view);
-        bottomListContainer.bindData(this.hashCode(), poiParam, recSug);
+        bottomListContainer.setEntrance(this.hashCode(), poiParam, recSug);
         bottomListContainer.updateCommonAddressVisibility();
         bottomListContainer.setLocationViewShow(poiParam.isShowLocation);
         bottomListContainer.setHostActivity(this);
@@ -210,7 +210,7 @@ public class PoiSelectActivity extends BaseActivity implements PoiAddressView {
         // opens on the city input with the address field locked. The field only unlocks after
         // onCitySelected runs.
         if (poiParam.isSearchCityMode || poiParam.city_id < 1 || !poiParam.isStartPoiAddressPairNotEmpty()) {
-            headerView.focusCityInput();
+            headerView.reloadFirstAddressItem();
             headerView.setAddressEditIsEditable(false);
         } else {
             // A recommendation result passed in the intent is shown directly instead of starting a
@@ -281,7 +281,7 @@ public class PoiSelectActivity extends BaseActivity implements PoiAddressView {
 
     @Override
     public void showRecSug(boolean isShow, RpcRecSug.RecSugType sugType, ArrayList<RpcPoi> rpcPois) {
-        bottomListContainer.showRecResult(isShow, sugType, rpcPois);
+        bottomListContainer.showResult(isShow, sugType, rpcPois);
     }
 
     @Override
@@ -395,13 +395,13 @@ public class PoiSelectActivity extends BaseActivity implements PoiAddressView {
             // Request code 11 returns a company address and 10 a home address. Each result is
             // renamed with the matching label before being placed in the list.
             if (11 == requestCode) {
-                RpcCommonPoi rpcCommonPoi = CommonPoiConverter.toCommonPoi(result.address);
+                RpcCommonPoi rpcCommonPoi = CommonPoiConverter.convert(result.address);
                 if (rpcCommonPoi != null) {
                     rpcCommonPoi.name = getString(R.string.poi_one_address_company);
                 }
                 removeCommonPoi(rpcCommonPoi);
             } else if (10 == requestCode) {
-                RpcCommonPoi rpcCommonPoi = CommonPoiConverter.toCommonPoi(result.address);
+                RpcCommonPoi rpcCommonPoi = CommonPoiConverter.convert(result.address);
                 if (rpcCommonPoi != null) {
                     rpcCommonPoi.name = getString(R.string.poi_one_address_home);
                 }
@@ -425,7 +425,7 @@ public class PoiSelectActivity extends BaseActivity implements PoiAddressView {
      */
     public void enterConfirmPage(PoiSelectParam param, String trackingOp, String des) {
         PoiLog2.log("PoiSelectActivity", "enterPoiConfirmPage--- operation==" + trackingOp);
-        AddressLauncher.getInstance(getApplicationContext()).startConfirmPage(this, param, 11135, trackingOp, des);
+        AddressLauncher.getInstance(getApplicationContext()).openDestinationConfirm(this, param, 11135, trackingOp, des);
     }
 
     /**
@@ -438,11 +438,11 @@ public class PoiSelectActivity extends BaseActivity implements PoiAddressView {
         PoiSelectParam tempParam = poiParam.clone();
         tempParam.searchTextCallback = null;
         tempParam.endPoiAddressPair = new PoiSelectPointPair(rpcPoi);
-        AddressLauncher.getInstance(getApplicationContext()).startConfirmPage(this, tempParam, 11135, trackingOp, des);
+        AddressLauncher.getInstance(getApplicationContext()).openDestinationConfirm(this, tempParam, 11135, trackingOp, des);
 
     }
 
-    private PoiSelectHeaderViewListener headerListener = new PoiSelectHeaderViewListener() {
+    private SearchPanelCallback headerListener = new SearchPanelCallback() {
 
         @Override
         public void onResultText(int where, String text) {
@@ -460,7 +460,7 @@ public class PoiSelectActivity extends BaseActivity implements PoiAddressView {
                 poiParam.searchTextCallback.onSearchText(text == null ? "" : text.toString(), PoiSelectActivity.this, poiParam.addressType);
             }
 
-            bottomListContainer.setAddressTypeAndSearch(where, param, text);
+            bottomListContainer.startSearch(where, param, text);
         }
 
         @Override
@@ -543,7 +543,7 @@ public class PoiSelectActivity extends BaseActivity implements PoiAddressView {
         public void onAddClick() {
             // Opens the report page in add-new mode with a report param converted from the current
             // poiParam.
-            AddressReporter.openDetailPage(PoiSelectActivity.this, AddressParamConverter.toReportParam(poiParam), ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
+            AddressReporter.openReportPage(PoiSelectActivity.this, AddressParamConverter.toAddressParam(poiParam), ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
         }
     };
     

@@ -195,8 +195,8 @@ public class PoiSelectAdapter extends BaseAdapter implements AbsListView.OnScrol
         if (item.extend_info != null) {
             Glide.with(context.getApplicationContext())
                     .load(ImageUrlUtil.buildResizedImageUrl(item.extend_info.poi_left_icon,iconSize,iconSize))
-                    .a(R.drawable.poi_one_address_thumbtack_v6)
-                    .b(R.drawable.poi_one_address_thumbtack_v6).into(holder.icon);
+                    .placeholder(R.drawable.poi_one_address_thumbtack_v6)
+                    .error(R.drawable.poi_one_address_thumbtack_v6).into(holder.icon);
         }
 
         final RpcPoiExtendInfo extend_info = item.extend_info;

@@ -15,7 +15,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.didi.hawaii.utils.DisplayUtils;
 import com.didi.sdk.util.ToastHelper;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.sdk.address.AddressLauncher;
@@ -23,6 +22,7 @@ import com.sdk.address.R;
 import com.sdk.address.address.AddressException;
 import com.sdk.address.address.AddressResult;
 import com.sdk.address.fastframe.CollectionUtil;
+import com.sdk.address.util.DensityUtil;
 import com.sdk.poibase.PoiApi;
 import com.sdk.poibase.PoiBaseApiFactory;
 import com.sdk.poibase.PoiSelectParam;
@@ -71,7 +71,7 @@ public class CommonAddressDialogFragment extends BottomSheetDialogFragment {
         if (param == null) {
             dismiss();
         }
-        manager = PoiBaseApiFactory.getPoiApi(getContext());
+        manager = PoiBaseApiFactory.create(getContext(), param != null && param.isGlobalRequest);
     }
 
     @Nullable
@@ -114,8 +114,8 @@ public class CommonAddressDialogFragment extends BottomSheetDialogFragment {
         listView.post(new Runnable() {
             @Override
             public void run() {
-                int maxHeight = DisplayUtils.dip2px(getContext(), 198.0F);
-                if (listView.getHeight() > DisplayUtils.dip2px(getContext(), 198.0F)) {
+                int maxHeight = DensityUtil.dip2px(getContext(), 198.0F);
+                if (listView.getHeight() > DensityUtil.dip2px(getContext(), 198.0F)) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listView.getLayoutParams();
                     params.height = maxHeight;
                     listView.setLayoutParams(params);
@@ -147,7 +147,7 @@ public class CommonAddressDialogFragment extends BottomSheetDialogFragment {
                     copy.callerId = "manta";
                     copy.searchHint =  getContext().getResources().getString(R.string.poi_one_address_set_common_address);
                     // Request code 2001 must match the check in onActivityResult.
-                    AddressLauncher.getInstance(getContext()).selectAddress(CommonAddressDialogFragment.this, copy, 2001, false);
+                    AddressLauncher.getInstance(getContext()).openPoiSelectFromFragment(CommonAddressDialogFragment.this, copy, 2001, false);
                 } catch (AddressException ex) {
                     ex.printStackTrace();
                 }
@@ -220,7 +220,7 @@ public class CommonAddressDialogFragment extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void onFail(IOException e) {
+            public void onFailure(IOException e) {
                 // On a network failure the sheet stays open so the user can try again.
                 ToastHelper.showShortError(getContext(), R.string.poi_one_address_add_common_address_failure);
             }

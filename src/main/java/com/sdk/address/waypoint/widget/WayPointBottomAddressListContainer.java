@@ -519,11 +519,11 @@ public class WayPointBottomAddressListContainer extends RelativeLayout {
                             // Branches are chosen by comparing the row's text with the string
                             // resources, not by position.
                             if (addText.equals(reason)) {
-                                AddressTrack.trackReportReasonClick(0);
+                                AddressTrack.trackReportReason(0);
                                 AddressReporter.openReportPage(activity, addressParam,
                                         ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
                             } else if (getResources().getString(R.string.poi_one_address_address_wrong).equals(reason)) {
-                                AddressTrack.trackReportReasonClick(1);
+                                AddressTrack.trackReportReason(1);
                                 Intent intent = new Intent();
                                 intent.setClass(activity, ReportPoiActivity.class);
                                 intent.putExtra("param", addressParam);

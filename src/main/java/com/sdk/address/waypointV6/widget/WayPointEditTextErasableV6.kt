@@ -18,8 +18,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.view.ViewCompat
 import com.sdk.address.R
-import com.sdk.address.widget.accessibility.AccessibilityHelper
-import com.sdk.address.widget.accessibility.ClearAction
+import com.sdk.address.widget.clear.AccessibilityHelper
+import com.sdk.address.widget.clear.ClearAction
 import com.sdk.poibase.PoiDebugLog
 import kotlin.math.roundToInt
 

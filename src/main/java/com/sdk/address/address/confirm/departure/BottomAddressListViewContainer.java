@@ -563,11 +563,11 @@ public class BottomAddressListViewContainer extends FrameLayout {
                         String reason = reasons.get(position);
                         if (!TextUtils.isEmpty(reason)) {
                             if (addNewText.equals(reason)) {
-                                AddressTrack.trackReportReasonClick(0);
+                                AddressTrack.trackReportReason(0);
                                 AddressReporter.openReportPage(hostActivity, AddressParamConverter.toAddressParam(selectParam),
                                         ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
                             } else if (wrongText.equals(reason)) {
-                                AddressTrack.trackReportReasonClick(1);
+                                AddressTrack.trackReportReason(1);
                                 Intent intent = new Intent();
                                 intent.setClass(hostActivity, ReportPoiActivity.class);
                                 intent.putExtra("param", AddressParamConverter.toAddressParam(selectParam));

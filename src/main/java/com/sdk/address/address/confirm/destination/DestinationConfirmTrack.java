@@ -33,7 +33,7 @@ public class DestinationConfirmTrack {
         // The null check on param is already guaranteed by the early return; only
         // getUserInfoCallback decides whether passenger_id is sent.
         if (param != null && param.getUserInfoCallback != null) {
-            attrs.put("passenger_id", param.getUserInfoCallback.getPassengerId());
+            attrs.put("passenger_id", param.getUserInfoCallback.getUid());
         }
 
         // page_id is added only when addressType is 2; any other value sends the event without a
@@ -75,7 +75,7 @@ public class DestinationConfirmTrack {
         Map<String, Object> attrs = new HashMap<String, Object>();
 
         if (param != null && param.getUserInfoCallback != null) {
-            attrs.put("passenger_id", param.getUserInfoCallback.getPassengerId());
+            attrs.put("passenger_id", param.getUserInfoCallback.getUid());
         }
 
         if (param.addressType == 2) {
@@ -98,7 +98,7 @@ public class DestinationConfirmTrack {
         Map<String, Object> attrs = new HashMap<String, Object>();
 
         if (param != null && param.getUserInfoCallback != null) {
-            attrs.put("passenger_id", param.getUserInfoCallback.getPassengerId());
+            attrs.put("passenger_id", param.getUserInfoCallback.getUid());
         }
 
         if (param.addressType == 2) {
@@ -120,7 +120,7 @@ public class DestinationConfirmTrack {
         Map<String, Object> attrs = new HashMap<String, Object>();
 
         if (param != null && param.getUserInfoCallback != null) {
-            attrs.put("passenger_id", param.getUserInfoCallback.getPassengerId());
+            attrs.put("passenger_id", param.getUserInfoCallback.getUid());
         }
 
         // Events on the drop-off confirm page use the fixed page_id "dropoff_confirm", while the
@@ -148,7 +148,7 @@ public class DestinationConfirmTrack {
         Map<String, Object> attrs = new HashMap<String, Object>();
 
         if (param != null && param.getUserInfoCallback != null) {
-            attrs.put("passenger_id", param.getUserInfoCallback.getPassengerId());
+            attrs.put("passenger_id", param.getUserInfoCallback.getUid());
         }
 
         attrs.put("page_id","dropoff_confirm");
@@ -169,7 +169,7 @@ public class DestinationConfirmTrack {
         Map<String, Object> attrs = new HashMap<String, Object>();
 
         if (param != null && param.getUserInfoCallback != null) {
-            attrs.put("passenger_id", param.getUserInfoCallback.getPassengerId());
+            attrs.put("passenger_id", param.getUserInfoCallback.getUid());
         }
 
         attrs.put("page_id","dropoff_confirm");
@@ -193,7 +193,7 @@ public class DestinationConfirmTrack {
         attrs.put("page_id","dropoff_confirm");
 
         if (param != null && param.getUserInfoCallback != null) {
-            attrs.put("passenger_id", param.getUserInfoCallback.getPassengerId());
+            attrs.put("passenger_id", param.getUserInfoCallback.getUid());
         }
         attrs.put("poi_display_name", poiName);
 
@@ -236,7 +236,7 @@ public class DestinationConfirmTrack {
         Map<String, Object> attrs = new HashMap<String, Object>();
 
         if (param != null && param.getUserInfoCallback != null) {
-            attrs.put("passenger_id", param.getUserInfoCallback.getPassengerId());
+            attrs.put("passenger_id", param.getUserInfoCallback.getUid());
         }
 
         // page_id is fixed here regardless of addressType, unlike trackIconClick and
@@ -262,7 +262,7 @@ public class DestinationConfirmTrack {
         Map<String, Object> attrs = new HashMap<String, Object>();
 
         if (param != null && param.getUserInfoCallback != null) {
-            attrs.put("passenger_id", param.getUserInfoCallback.getPassengerId());
+            attrs.put("passenger_id", param.getUserInfoCallback.getUid());
         }
 
         attrs.put("page_id","dropoff_confirm");
@@ -282,7 +282,7 @@ public class DestinationConfirmTrack {
         Map<String, Object> attrs = new HashMap<String, Object>();
 
         if (param != null && param.getUserInfoCallback != null) {
-            attrs.put("passenger_id", param.getUserInfoCallback.getPassengerId());
+            attrs.put("passenger_id", param.getUserInfoCallback.getUid());
         }
 
         attrs.put("page_id","dropoff_confirm");

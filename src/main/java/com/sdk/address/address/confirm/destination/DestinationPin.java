@@ -108,8 +108,8 @@ public class DestinationPin implements AddressChangeListener {
         }
 
         if (param.getUserInfoCallback != null
-                && !TextUtils.isEmpty(param.getUserInfoCallback.getPassengerId())) {
-            builder.setPassengerId(param.getUserInfoCallback.getPassengerId());
+                && !TextUtils.isEmpty(param.getUserInfoCallback.getUid())) {
+            builder.setPassengerId(param.getUserInfoCallback.getUid());
         }
 
         // token

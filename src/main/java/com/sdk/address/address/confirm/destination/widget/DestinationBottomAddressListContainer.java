@@ -648,10 +648,10 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                 String info = infos.get(position);
                 if (!TextUtils.isEmpty(info)) {
                     if (strAddNew.equals(info)) {
-                        AddressTrack.trackReportReasonClick(0);
+                        AddressTrack.trackReportReason(0);
                         AddressReporter.openReportPage(hostActivity, AddressParamConverter.toAddressParam(poiSelectParam), ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
                     } else if (strReportPoi.equals(info)) {
-                        AddressTrack.trackReportReasonClick(1);
+                        AddressTrack.trackReportReason(1);
                         Intent intent = new Intent();
                         intent.setClass(hostActivity, ReportPoiActivity.class);
                         AddressParam addressParam = AddressParamConverter.toAddressParam(poiSelectParam);
