@@ -1,0 +1,97 @@
+package com.sdk.address.address.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.bralavan.chengxin.core.sug.UserInfoCallback;
+import com.sdk.address.AddressLauncher;
+import com.sdk.address.address.AddressResult;
+import com.sdk.address.address.model.AddressRepositoryTest;
+import com.sdk.poibase.PoiSelectParam;
+import com.sdk.poibase.PoiSelectPointPair;
+import com.sdk.poibase.model.RpcPoi;
+import com.sdk.poibase.model.RpcPoiBaseInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * The POI select page as a caller opens it through the launcher: it lists the POI server's
+ * recommendations, typed text brings matching places, and a tapped place goes back to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PoiSelectActivityTest {
+
+    static PoiSelectParam param() {
+        PoiSelectParam param = new PoiSelectParam();
+        param.getUserInfoCallback = new UserInfoCallback();
+        param.addressType = 2;
+        param.city_id = 1;
+        RpcPoiBaseInfo start = new RpcPoiBaseInfo();
+        start.city_id = 1;
+        start.city_name = "北京市";
+        start.lat = 39.9963;
+        start.lng = 116.4806;
+        start.displayname = "望京SOHO";
+        param.startPoiAddressPair = new PoiSelectPointPair(new RpcPoi(start));
+        param.currentAddress = start;
+        return param;
+    }
+
+    static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void typedTextListsPlacesAndTheTappedOneGoesBack() throws Exception {
+        AddressRepositoryTest.poiServer();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AddressLauncher.getInstance(host).openPoiSelect(host, param(), 7, false);
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(PoiSelectActivity.class.getName(), intent.getComponent().getClassName());
+
+        final PoiSelectActivity page = Robolectric.buildActivity(PoiSelectActivity.class, intent).setup().get();
+        idleUntil(() -> page.bottomListContainer.poiList != null);
+        assertTrue(page.bottomListContainer.poiList.size() > 0);
+
+        page.bottomListContainer.poiList = null;
+        page.headerView.getCurrentFocusCityAddressItem().getSearchAddressEditTextErasable().setText("望京");
+        idleUntil(() -> page.bottomListContainer.poiList != null && "望京".equals(page.poiParam.query));
+        assertEquals(3, page.bottomListContainer.poiList.size());
+        for (RpcPoi poi : page.bottomListContainer.poiList) {
+            assertTrue(poi.base_info.displayname.contains("望京"));
+        }
+
+        ListView list = page.findViewById(com.sdk.address.R.id.way_point_list_content);
+        RpcPoi first = page.bottomListContainer.poiList.get(0);
+        PoiSelectAdapter adapter = (PoiSelectAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        android.view.View row = adapter.getView(0, null, list);
+        row.findViewById(com.sdk.address.R.id.sweep_view).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity shadow = Shadows.shadowOf(page);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        AddressResult result = (AddressResult) shadow.getResultIntent().getSerializableExtra("ExtraAddressResult");
+        assertNotNull(result);
+        assertEquals(first.base_info.poi_id, result.address.base_info.poi_id);
+    }
+}
