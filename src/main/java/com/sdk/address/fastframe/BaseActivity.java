@@ -4,6 +4,8 @@ import android.app.ActionBar;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -15,6 +17,8 @@ import androidx.fragment.app.FragmentActivity;
  */
 public abstract class BaseActivity extends FragmentActivity implements BaseContentView {
     private ProgressDialog progressDialog;
+    private String singleMenuText;
+    private View.OnClickListener singleMenuListener;
 
     public void setToolbarVisibility(int visibility) {
         ActionBar actionBar = getActionBar();
@@ -44,6 +48,35 @@ public abstract class BaseActivity extends FragmentActivity implements BaseConte
     public ViewGroup getContentLayout() {
         return (ViewGroup) findViewById(android.R.id.content);
     }
+
+    /**
+     * One text entry in the toolbar's menu; a null text removes it.
+     */
+    public void setSingleMenu(String text, View.OnClickListener listener) {
+        singleMenuText = text;
+        singleMenuListener = listener;
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (!TextUtils.isEmpty(singleMenuText)) {
+            menu.add(Menu.NONE, SINGLE_MENU_ID, Menu.NONE, singleMenuText)
+                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == SINGLE_MENU_ID && singleMenuListener != null) {
+            singleMenuListener.onClick(getWindow().getDecorView());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private static final int SINGLE_MENU_ID = 1;
 
     @Override
     public void loadContentView(Bundle savedInstanceState) {

@@ -94,7 +94,7 @@ public class CommonAddressActivity extends BaseActivity implements CommonPoiView
                     tempParam.addressType = 3;
                     try {
                         AddressLauncher.getInstance(CommonAddressActivity.this)
-                                .startAddressPage(CommonAddressActivity.this, tempParam, 101);
+                                .openAddress(CommonAddressActivity.this, tempParam, 101);
                     } catch (AddressException e) {
                         e.printStackTrace();
                     }
@@ -127,7 +127,7 @@ public class CommonAddressActivity extends BaseActivity implements CommonPoiView
                     tempParam.addressType = 4;
                     try {
                         AddressLauncher.getInstance(CommonAddressActivity.this)
-                                .startAddressPage(CommonAddressActivity.this, tempParam, 102);
+                                .openAddress(CommonAddressActivity.this, tempParam, 102);
                     } catch (AddressException e) {
                         e.printStackTrace();
                     }
@@ -210,6 +210,14 @@ public class CommonAddressActivity extends BaseActivity implements CommonPoiView
                 }
             }
         }
+    }
+
+    /**
+     * Nothing to show (no param, or the list could not be loaded): the two rows as placeholders.
+     */
+    @Override
+    public void showEmptyView() {
+        showCommonPoiList(null);
     }
 
     /**
