@@ -11,15 +11,22 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+import com.sdk.address.R;
 import com.sdk.address.city.store.CityTypeRegistry;
 import com.sdk.poibase.model.city.RpcCity;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The city list of the address pages: the cities the caller hands in (the product's cities),
- * else the current city, filtered by the text typed in the city box. A tap hands the city to
- * the listener.
+ * else the current city and the cities the SDK ships (res/raw/poi_city_list.json), filtered by
+ * the text typed in the city box. A tap hands the city to the listener.
  */
 public class CityFragment extends Fragment {
 
@@ -67,8 +74,15 @@ public class CityFragment extends Fragment {
         ArrayList<RpcCity> source = new ArrayList<RpcCity>();
         if (cities != null && !cities.isEmpty()) {
             source.addAll(cities);
-        } else if (city != null) {
-            source.add(city);
+        } else {
+            if (city != null) {
+                source.add(city);
+            }
+            for (RpcCity c : shippedCities()) {
+                if (city == null || c.cityId != city.cityId) {
+                    source.add(c);
+                }
+            }
         }
         for (RpcCity c : source) {
             if (c != null && c.name != null && (TextUtils.isEmpty(query) || c.name.contains(query))) {
@@ -82,6 +96,24 @@ public class CityFragment extends Fragment {
             }
             adapter.notifyDataSetChanged();
         }
+    }
+
+    private static ArrayList<RpcCity> shipped;
+
+    /**
+     * The shipped city list, read once; empty while the fragment has no context yet.
+     */
+    private ArrayList<RpcCity> shippedCities() {
+        if (shipped == null && getContext() != null) {
+            try (Reader reader = new InputStreamReader(
+                    getContext().getResources().openRawResource(R.raw.poi_city_list), StandardCharsets.UTF_8)) {
+                RpcCity[] list = new Gson().fromJson(reader, RpcCity[].class);
+                shipped = new ArrayList<RpcCity>(Arrays.asList(list));
+            } catch (IOException e) {
+                shipped = new ArrayList<RpcCity>();
+            }
+        }
+        return shipped == null ? new ArrayList<RpcCity>() : shipped;
     }
 
     public void setCitySelectedListener(CitySelectedListener listener) {

@@ -10,4 +10,6 @@ public class RpcCity implements Serializable {
     public String name;
     public double lat;
     public double lng;
+    /** The index letter the city list groups it under. */
+    public String group;
 }

@@ -15,7 +15,6 @@ import com.sdk.address.city.view.CityActivity;
 import com.sdk.address.city.view.CityFragment;
 import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
-import com.sdk.poibase.model.city.RpcCity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.util.ArrayList;
 
 /**
  * The address page as a caller opens it through the launcher: typed text brings the stand-in
@@ -85,14 +83,15 @@ public class AddressActivityTest {
 
         CityActivity cityPage = Robolectric.buildActivity(CityActivity.class, cityIntent).setup().get();
         CityFragment fragment = (CityFragment) cityPage.getSupportFragmentManager().getFragments().get(0);
-        RpcCity beijing = new RpcCity();
-        beijing.cityId = 1;
-        beijing.name = "北京市";
-        ArrayList<RpcCity> cities = new ArrayList<>();
-        cities.add(beijing);
-        fragment.setCities(cities);
         android.widget.ListView list = (android.widget.ListView) fragment.getView();
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        int beijing = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("北京市".equals(list.getAdapter().getItem(i))) {
+                beijing = i;
+            }
+        }
+        assertTrue(list.getAdapter().getCount() > 1);
+        list.performItemClick(null, beijing, 0);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, param.city_id);
