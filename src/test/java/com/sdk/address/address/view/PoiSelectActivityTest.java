@@ -1,12 +1,14 @@
 package com.sdk.address.address.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -93,5 +95,37 @@ public class PoiSelectActivityTest {
         AddressResult result = (AddressResult) shadow.getResultIntent().getSerializableExtra("ExtraAddressResult");
         assertNotNull(result);
         assertEquals(first.base_info.poi_id, result.address.base_info.poi_id);
+    }
+
+    @Test
+    public void withoutACityTheCityListComesFirstAndThePickedCityIsSearched() throws Exception {
+        AddressRepositoryTest.poiServer();
+        PoiSelectParam param = new PoiSelectParam();
+        param.getUserInfoCallback = new UserInfoCallback();
+        param.addressType = 2;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AddressLauncher.getInstance(host).openPoiSelect(host, param, 7, false);
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        final PoiSelectActivity page = Robolectric.buildActivity(PoiSelectActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, page.findViewById(com.sdk.address.R.id.poi_select_city_list).getVisibility());
+        assertFalse(page.headerView.getCurrentFocusCityAddressItem().getSearchAddressEditTextErasable().isFocusable());
+
+        page.headerView.getCurrentFocusCityAddressItem().getSearchCityEditTextErasable().setText("上海");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView cities = (ListView) page.cityFragment.getView();
+        assertEquals(1, cities.getAdapter().getCount());
+        assertEquals("上海市", cities.getAdapter().getItem(0));
+
+        cities.performItemClick(null, 0, 0);
+        idleUntil(() -> page.bottomListContainer.poiList != null);
+        assertEquals(View.GONE, page.findViewById(com.sdk.address.R.id.poi_select_city_list).getVisibility());
+        assertTrue(page.headerView.getCurrentFocusCityAddressItem().getSearchAddressEditTextErasable().isFocusable());
+        assertEquals(4, page.poiParam.city_id);
+        assertFalse(page.bottomListContainer.poiList.isEmpty());
+        for (RpcPoi poi : page.bottomListContainer.poiList) {
+            assertEquals(4, poi.base_info.city_id);
+        }
     }
 }
