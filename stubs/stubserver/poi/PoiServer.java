@@ -3,7 +3,8 @@
 // of the request's parameters to /methodName) from the places in poi-data.json beside it.
 // Recommendations are the places of the request's city nearest to its position, text search
 // matches the query against name and address (nearest first), related suggestions give the place
-// of a poi_id; common addresses (home, company) are kept in memory per signed-in user (token).
+// of a poi_id; common addresses (home, company) and collected places (up to 10, each once) are
+// kept in memory per signed-in user (token).
 // Start: java ... stubserver.poi.PoiServer [port]; the app reaches it through the system
 // properties poi.domestic.host and poi.global.host.
 package stubserver.poi;
@@ -37,6 +38,9 @@ public class PoiServer {
     private final List<JsonObject> places = new ArrayList<>();
     /** user token -> common type (1 home, 2 company) -> place */
     private final Map<String, Map<Integer, JsonObject>> commons = new ConcurrentHashMap<>();
+    /** user token -> collected places (common_type 3), in the order they were added */
+    private final Map<String, List<JsonObject>> collections = new ConcurrentHashMap<>();
+    private static final int MAX_COLLECTIONS = 10;
     /** Endpoint names in the order they were called. */
     public final List<String> calls = new CopyOnWriteArrayList<>();
 
@@ -95,9 +99,11 @@ public class PoiServer {
             case "deleteCommonAddress":
                 answer = deleteCommon(q);
                 break;
+            case "addCollection":
+                answer = addCollection(q);
+                break;
             case "reportPoiClick":
             case "submitDestination":
-            case "addCollection":
                 answer = errno(0, "ok");
                 break;
             default:
@@ -117,6 +123,7 @@ public class PoiServer {
         JsonObject answer = answer();
         answer.add("rec_poi_list", nearest(q, null));
         addCommons(q, answer);
+        addCollections(q, answer);
         return answer;
     }
 
@@ -161,6 +168,12 @@ public class PoiServer {
         if (type != 1 && type != 2) {
             return errno(2, "common_type must be 1 (home) or 2 (company)");
         }
+        commons.computeIfAbsent(user, k -> new ConcurrentHashMap<>()).put(type, place(q));
+        return errno(0, "ok");
+    }
+
+    /** A place as the request describes it. */
+    private static JsonObject place(JsonObject q) {
         JsonObject place = new JsonObject();
         place.addProperty("poi_id", str(q, "poi_id"));
         place.addProperty("displayname", str(q, "displayname"));
@@ -168,7 +181,27 @@ public class PoiServer {
         place.addProperty("lat", q.has("lat") ? q.get("lat").getAsDouble() : 0);
         place.addProperty("lng", q.has("lng") ? q.get("lng").getAsDouble() : 0);
         place.addProperty("city_id", q.has("city_id") ? q.get("city_id").getAsInt() : 0);
-        commons.computeIfAbsent(user, k -> new ConcurrentHashMap<>()).put(type, place);
+        return place;
+    }
+
+    /** Collects a place for the user: 15 when it is collected already, 14 when the list is full. */
+    private JsonObject addCollection(JsonObject q) {
+        String user = user(q);
+        if (user == null) {
+            return errno(101, "not signed in");
+        }
+        List<JsonObject> list = collections.computeIfAbsent(user, k -> new CopyOnWriteArrayList<>());
+        synchronized (list) {
+            for (JsonObject collected : list) {
+                if (str(collected, "poi_id").equals(str(q, "poi_id"))) {
+                    return errno(15, "already collected");
+                }
+            }
+            if (list.size() >= MAX_COLLECTIONS) {
+                return errno(14, "collection is full");
+            }
+            list.add(place(q));
+        }
         return errno(0, "ok");
     }
 
@@ -196,6 +229,19 @@ public class PoiServer {
         if (saved.containsKey(2)) {
             answer.add("company_poi", poi(saved.get(2)));
         }
+    }
+
+    private void addCollections(JsonObject q, JsonObject answer) {
+        String user = user(q);
+        List<JsonObject> list = user == null ? null : collections.get(user);
+        if (list == null) {
+            return;
+        }
+        JsonArray pois = new JsonArray();
+        for (JsonObject place : list) {
+            pois.add(poi(place));
+        }
+        answer.add("common_poi", pois);
     }
 
     /** Places of the request's city (all cities when it sends none) matching the query, nearest first. */

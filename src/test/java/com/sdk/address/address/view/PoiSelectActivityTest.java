@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class PoiSelectActivityTest {
 
-    static PoiSelectParam param() {
+    public static PoiSelectParam param() {
         PoiSelectParam param = new PoiSelectParam();
         param.getUserInfoCallback = new UserInfoCallback();
         param.addressType = 2;
