@@ -30,6 +30,10 @@ public class ToastHelper {
         showToast(context, text);
     }
 
+    public static void c(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+    }
+
     public static void showShortInfo(Context context, int resId) {
         if (context != null) {
             showToast(context, context.getString(resId));
