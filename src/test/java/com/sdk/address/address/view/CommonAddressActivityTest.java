@@ -15,6 +15,8 @@ import com.sdk.address.address.model.AddressRepositoryTest;
 import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
 
+import com.bralavan.chengxin.AppHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ public class CommonAddressActivityTest {
 
     @Test
     public void homeIsPickedSavedShownAndDeleted() throws Exception {
+        AppHost.start();
         AddressRepositoryTest.poiServer();
         AddressParam param = new AddressParam();
         param.getUserInfoCallback = new UserInfoCallback();

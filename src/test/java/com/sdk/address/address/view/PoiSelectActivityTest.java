@@ -21,6 +21,8 @@ import com.sdk.poibase.PoiSelectPointPair;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
 
+import com.bralavan.chengxin.AppHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +66,7 @@ public class PoiSelectActivityTest {
 
     @Test
     public void typedTextListsPlacesAndTheTappedOneGoesBack() throws Exception {
+        AppHost.start();
         AddressRepositoryTest.poiServer();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AddressLauncher.getInstance(host).openPoiSelect(host, param(), 7, false);
@@ -99,6 +102,7 @@ public class PoiSelectActivityTest {
 
     @Test
     public void withoutACityTheCityListComesFirstAndThePickedCityIsSearched() throws Exception {
+        AppHost.start();
         AddressRepositoryTest.poiServer();
         PoiSelectParam param = new PoiSelectParam();
         param.getUserInfoCallback = new UserInfoCallback();

@@ -17,6 +17,8 @@ import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.UserInfoCallback;
 import com.sdk.poibase.model.RpcPoi;
 
+import com.bralavan.chengxin.AppHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,6 +77,7 @@ public class CommonAddressDialogFragmentTest {
 
     @Test
     public void addedPlaceIsCollectedAndListedAndRefusedTwice() throws Exception {
+        AppHost.start();
         AddressRepositoryTest.poiServer();
         PoiSelectParam param = com.sdk.address.address.view.PoiSelectActivityTest.param();
         param.getUserInfoCallback = new SignedIn();
