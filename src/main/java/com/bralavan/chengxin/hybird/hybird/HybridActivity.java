@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -17,6 +18,10 @@ import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.BaseRawActivity;
 import com.bralavan.chengxin.hybird.R;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.SchemeOpener;
+import com.bralavan.chengxin.hybird.hybird.bridgemodules.ShopCartModule;
+import com.bralavan.chengxin.hybird.hybird.receiver.ShopCartAnimReceiver;
+import com.bralavan.chengxin.utils.anim.AnimViewManager;
+import com.bralavan.chengxin.utils.anim.ShopCartAnimView;
 import com.didi.sdk.reiff.CrashReporter;
 
 import java.util.HashMap;
@@ -34,6 +39,8 @@ public class HybridActivity extends BaseRawActivity {
     LinkedList<HybridFragment> pageStack = new LinkedList<>();
     private boolean goToHome = false;
     private String openTabPath = "/openTab";
+    private final String animPageId = simpleName + "@" + System.identityHashCode(this);
+    private ShopCartAnimReceiver shopCartAnimReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +55,7 @@ public class HybridActivity extends BaseRawActivity {
         overridePendingTransition(R.anim.driver_sdk_alpha_in, R.anim.driver_sdk_alpha_out);
         // Registered last and unregistered in onDestroy.
         registerSchemeReceiver();
+        registerShopCartAnimReceiver();
 
     }
 
@@ -150,6 +158,23 @@ public class HybridActivity extends BaseRawActivity {
         pageStack.clear();
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(schemeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(shopCartAnimReceiver);
+        AnimViewManager.unregister(animPageId);
+    }
+
+    /**
+     * The pages' add-to-cart animation (ShopCartModule.addShopCartAnimation) flies over all pages
+     * in a layer above the page container; the container fills the content, so a page's
+     * coordinates are the layer's and no offset is needed.
+     */
+    private void registerShopCartAnimReceiver() {
+        ShopCartAnimView animView = new ShopCartAnimView(this);
+        addContentView(animView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        AnimViewManager.register(animPageId, animView);
+        shopCartAnimReceiver = new ShopCartAnimReceiver(animPageId);
+        LocalBroadcastManager.getInstance(this).registerReceiver(shopCartAnimReceiver,
+                new IntentFilter(ShopCartModule.ADD_SHOP_CART_ANIM_WEB_VIEW));
     }
 
     private void registerSchemeReceiver() {
