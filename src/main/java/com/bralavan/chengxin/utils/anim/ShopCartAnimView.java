@@ -27,10 +27,10 @@ public class ShopCartAnimView extends FrameLayout {
         final ImageView flyView = new ImageView(getContext());
         flyView.setImageDrawable(drawable);
         int size = Math.round(FLY_SIZE_DP * getResources().getDisplayMetrics().density);
-        addView(flyView, new LayoutParams(size, size));
         float half = size / 2f;
         flyView.setX(startX - half);
         flyView.setY(startY - half);
+        addView(flyView, new LayoutParams(size, size));
         flyView.animate()
                 .x(endX - half)
                 .y(endY - half)
