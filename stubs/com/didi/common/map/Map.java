@@ -292,6 +292,13 @@ public class Map {
         return line;
     }
 
+    /** A polyline kept under a tag, removed with remove(tag). */
+    public Polyline addPolyline(String tag, PolylineOptions options) {
+        Polyline line = addPolyline(options);
+        tags.put(line, tag);
+        return line;
+    }
+
     public Polygon addPolygon(PolygonOptions options) {
         Polygon polygon = new Polygon(this, options);
         overlays.add(polygon);
