@@ -320,6 +320,7 @@ public class Map {
         if (handle != null) {
             markers.remove(handle);
             overlays.remove(handle);
+            tags.remove(handle);
         }
     }
 
