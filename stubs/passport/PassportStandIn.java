@@ -205,6 +205,17 @@ public class PassportStandIn {
                 }
                 return error(0, null);
             }
+            case "getIdentity": {
+                // Retrieval of an account by its cell starts only for a cell the passport knows.
+                if (!validCell(cell)) {
+                    return error(40001, "Please enter a valid phone number");
+                }
+                if (!uids.containsKey(cell) && !passwords.containsKey(cell) && !identities.containsKey(cell)
+                        && !faceCells.containsKey(cell)) {
+                    return error(41009, null);
+                }
+                return error(0, null);
+            }
             case "getEmailInfo": {
                 String owner = tickets.get(str(in, "ticket"));
                 if (owner == null) {

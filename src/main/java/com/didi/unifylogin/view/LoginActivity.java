@@ -31,6 +31,9 @@ public class LoginActivity extends AbsLoginBaseActivity {
         registerPage(LoginState.STATE_PRE_SET_EMAIL, PreSetEmailFragment.class);
         registerPage(LoginState.STATE_PRE_SET_PWD, PreSetPwdFragment.class);
         registerPage(LoginState.STATE_VERIFY_OLD_PWD, VerifyOldPwdFragment.class);
+        registerPage(LoginState.STATE_IDENTITY_PHONE, IdentityPhoneFragment.class);
+        registerPage(LoginState.STATE_CONFIRM_PHONE, IdentityPhoneFragment.class);
+        registerPage(LoginState.STATE_CHECK_IDENTITY, CheckIdentityFragment.class);
     }
 
     /**
