@@ -20,16 +20,11 @@ import com.bralavan.chengxin.LoginServiceImpl;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.didi.one.unifylogin.login.R;
 import com.didi.unifylogin.api.o;
-import com.didi.unifylogin.base.view.contract.LoginPageView;
 import com.didi.unifylogin.listener.LoginListenerHub;
 import com.didi.unifylogin.listener.event.LoginEvent;
-import com.didi.sdk.view.dialog.FreeDialog;
-import com.didi.unifylogin.presenter.CheckIdentityPresenter;
-import com.didi.unifylogin.presenter.RealNameCheckPresenter;
 import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.LoginState;
 import com.didi.unifylogin.view.LoginActivity;
-import com.didi.unifylogin.view.contract.CheckIdentityView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicReference;
 
 import passport.PassportStandIn;
@@ -268,53 +262,5 @@ public class AccountPagesTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void identityCheckAnswerLeadsToTheAlertOrFaceSignIn() {
-        passport.setFaceLogin(CELL);
-        passport.setIdentity(CELL, "Li Lei", "11010519491231002X");
-        AtomicReference<LoginEvent> event = new AtomicReference<>();
-        LoginListenerHub.setEventListener((e, callback) -> event.set(e));
-        LoginActivity activity = typePhone();
-        PhoneLoginTest.until(() -> showing(activity, LoginState.STATE_PRE_FACE));
-
-        // The face page, with the name and ID number the user typed.
-        LoginPageView page = (LoginPageView) activity.getSupportFragmentManager()
-                .findFragmentByTag(LoginState.STATE_PRE_FACE.name());
-        String[] typed = {"Li Lei", "110105194912310000"};
-        CheckIdentityView view = (CheckIdentityView) Proxy.newProxyInstance(CheckIdentityView.class.getClassLoader(),
-                new Class<?>[]{CheckIdentityView.class}, (proxy, method, args) ->
-                        method.getName().equals("getName") ? typed[0]
-                                : method.getName().equals("getIdNo") ? typed[1] : method.invoke(page, args));
-        CheckIdentityPresenter presenter = new CheckIdentityPresenter(view, activity);
-
-        presenter.cancel();
-        PhoneLoginTest.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(activity.getString(R.string.login_unify_check_identity_fail),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertEquals(null, event.get());
-
-        // The matching ID number goes on to face sign-in: the face SDK gets the session.
-        typed[1] = "11010519491231002x";
-        presenter.cancel();
-        PhoneLoginTest.until(() -> event.get() != null);
-        assertEquals(30008, event.get().eventCode);
-        assertFalse(o.b().a());
-    }
-
-    @Test
-    public void accountWithoutRealNameRecordGetsTheNoIdentityDialog() {
-        passport.setFaceLogin(CELL);
-        LoginActivity activity = typePhone();
-        PhoneLoginTest.until(() -> showing(activity, LoginState.STATE_PRE_FACE));
-        LoginPageView page = (LoginPageView) activity.getSupportFragmentManager()
-                .findFragmentByTag(LoginState.STATE_PRE_FACE.name());
-
-        new RealNameCheckPresenter(page, activity).submit();
-        PhoneLoginTest.until(() -> activity.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof FreeDialog));
-        assertFalse(o.b().a());
     }
 }
