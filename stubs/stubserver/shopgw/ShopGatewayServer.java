@@ -41,6 +41,8 @@ public class ShopGatewayServer {
     /** userId -> codes of the coupons received */
     private final Map<String, java.util.Set<String>> receivedCoupons = new ConcurrentHashMap<>();
     private int nextUid = 100001;
+    /** path -> headers (lower-case names) of the last request to it, for a run to inspect */
+    private final Map<String, Map<String, String>> lastHeaders = new ConcurrentHashMap<>();
 
     public ShopGatewayServer(int port) throws IOException {
         try (InputStream in = ShopGatewayServer.class.getResourceAsStream("shop-gateway-data.json")) {
@@ -64,6 +66,11 @@ public class ShopGatewayServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The headers (lower-case names) of the last request to this path, or null. */
+    public Map<String, String> lastHeaders(String path) {
+        return lastHeaders.get(path);
+    }
+
     public static void main(String[] args) throws IOException {
         ShopGatewayServer s = new ShopGatewayServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089).start();
         System.out.println("shop gateway stand-in on " + s.baseUrl());
@@ -84,6 +91,15 @@ public class ShopGatewayServer {
             parseForm(body, p);
         }
         String token = p.containsKey("token") ? p.get("token") : ex.getRequestHeaders().getFirst("token");
+        if (token == null) {
+            // The app's common-parameter interceptor sends the signed-in user's token as a header.
+            token = ex.getRequestHeaders().getFirst("Access-Token");
+        }
+        Map<String, String> headers = new HashMap<>();
+        for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {
+            headers.put(h.getKey().toLowerCase(java.util.Locale.ROOT), h.getValue().get(0));
+        }
+        lastHeaders.put(ex.getRequestURI().getPath(), headers);
         Object result;
         try {
             result = route(ex.getRequestURI().getPath(), p, json, token);
@@ -206,7 +222,7 @@ public class ShopGatewayServer {
         return ok(model);
     }
 
-    /** The feed card of the home template: one goods cell per item. */
+    /** The feed card of the home template: one goods cell and its cart button per item. */
     private static JsonObject feedCard(JsonArray goods) {
         JsonObject card = new JsonObject();
         card.addProperty("id", "feed");
@@ -228,6 +244,13 @@ public class ShopGatewayServer {
             actions.add(action);
             cell.add("actionList", actions);
             items.add(cell);
+            // The goods' cart button: add, or change the count of this goods in the cart.
+            JsonObject button = new JsonObject();
+            button.addProperty("type", "CX_CartOperateView");
+            button.addProperty("goodsID", goodsItem.get("goodsId").getAsString());
+            button.addProperty("stockId", goodsItem.get("stockId").getAsInt());
+            button.addProperty("stocks", goodsItem.get("stocks").getAsInt());
+            items.add(button);
         }
         card.add("items", items);
         return card;

@@ -2,14 +2,21 @@
 // a(service, baseUrl) returns the service interface, each of whose calls is made as a real HTTP
 // request from the method's annotations (path f, GET or POST a.b / a.e, form or query fields h,
 // body fields a_2, serializer j, deserializer b / b_2, callback thread k), handing on to okhttp
-// and Gson.
+// and Gson. Each request first passes, in the registry's order, the interceptors the app lists
+// under RpcInterceptor (com.didichuxing.foundation.registry.ServiceRegistry): each sees the request
+// (url, headers, method, body) through the chain f.a_2 and hands it on, changed or not.
 package com.didichuxing.foundation.rpc;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.didichuxing.foundation.net.http.HttpBody;
+import com.didichuxing.foundation.net.http.HttpMethod;
+import com.didichuxing.foundation.net.rpc.http.g;
+import com.didichuxing.foundation.net.rpc.http.h;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
+import com.didichuxing.foundation.service.ServiceLoader;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -17,11 +24,13 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -29,13 +38,24 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.Buffer;
 
 public class l {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final com.didichuxing.foundation.gson.a_2 GSON = new com.didichuxing.foundation.gson.a_2();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
+    /** The registered interceptors that intercept, in the registry's order. */
+    private final List<f<g, h>> interceptors = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
     public l(Context context) {
+        for (RpcInterceptor interceptor : ServiceLoader.load(RpcInterceptor.class)) {
+            if (interceptor instanceof f) {
+                interceptors.add((f<g, h>) interceptor);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -122,46 +142,92 @@ public class l {
             url = withQuery(url, fields);
         }
         request.url(url);
+        Request built = request.build();
+        g.a_2 first = new g.a_2().b(built.url().toString()).a(isPost ? HttpMethod.POST : HttpMethod.GET, body(built));
+        if (built.body() != null && built.body().contentType() != null) {
+            first.b("Content-Type", built.body().contentType().toString());
+        }
 
         final k.a_2<Object> cb = callback;
         final Type type = resultType;
         final ThreadType onThread = thread;
-        CLIENT.newCall(request.build()).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                deliver(onThread, () -> {
-                    if (cb != null) cb.a(e);
-                });
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                Object value;
-                IOException error = null;
-                try {
-                    String body = response.body() != null ? response.body().string() : "";
-                    if (!response.isSuccessful()) {
-                        throw new IOException("HTTP " + response.code() + " " + response.message());
-                    }
-                    value = GSON.a(body, type);
-                } catch (IOException e) {
-                    value = null;
-                    error = e;
-                } catch (RuntimeException e) {
-                    value = null;
-                    error = new IOException(e);
-                } finally {
-                    response.close();
+        EXECUTOR.execute(() -> {
+            Object value = null;
+            IOException error = null;
+            try {
+                h response = new Chain(0, first.a()).a(first.a());
+                String text = response.body != null ? new String(response.body, java.nio.charset.StandardCharsets.UTF_8) : "";
+                if (response.code / 100 != 2) {
+                    throw new IOException("HTTP " + response.code);
                 }
-                final Object result = value;
-                final IOException failure = error;
-                deliver(onThread, () -> {
-                    if (cb == null) return;
-                    if (failure != null) cb.a(failure);
-                    else cb.a(result);
-                });
+                value = GSON.a(text, type);
+            } catch (IOException e) {
+                error = e;
+            } catch (RuntimeException e) {
+                error = new IOException(e);
             }
+            final Object result = value;
+            final IOException failure = error;
+            deliver(onThread, () -> {
+                if (cb == null) return;
+                if (failure != null) cb.a(failure);
+                else cb.a(result);
+            });
         });
+    }
+
+    private static HttpBody body(Request request) {
+        if (request.body() == null) {
+            return null;
+        }
+        try {
+            Buffer buffer = new Buffer();
+            request.body().writeTo(buffer);
+            return new HttpBody(buffer.readByteArray());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The rest of the call from interceptor index on; past the last one, the HTTP exchange. */
+    private final class Chain implements f.a_2<g, h> {
+        private final int index;
+        private final g request;
+
+        Chain(int index, g request) {
+            this.index = index;
+            this.request = request;
+        }
+
+        @Override
+        public g a() {
+            return request;
+        }
+
+        @Override
+        public h a(g next) throws IOException {
+            if (index < interceptors.size()) {
+                return interceptors.get(index).intercept(new Chain(index + 1, next));
+            }
+            return execute(next);
+        }
+    }
+
+    private static h execute(g request) throws IOException {
+        Request.Builder http = new Request.Builder().url(request.b());
+        String contentType = request.a("Content-Type");
+        for (com.didichuxing.foundation.net.http.g header : request.c()) {
+            if (!"Content-Type".equalsIgnoreCase(header.name) && header.value != null) {
+                http.header(header.name, header.value);
+            }
+        }
+        if (request.f == HttpMethod.POST) {
+            byte[] content = request.d() != null ? com.didichuxing.foundation.a.i.a(request.d().b()) : new byte[0];
+            http.post(RequestBody.create(contentType != null ? MediaType.parse(contentType) : null, content));
+        }
+        try (Response response = CLIENT.newCall(http.build()).execute()) {
+            return new h(request, response.code(), response.body() != null ? response.body().bytes() : new byte[0]);
+        }
     }
 
     private static HttpUrl withQuery(HttpUrl url, Map<String, Object> fields) {

@@ -495,6 +495,12 @@ public abstract class ServiceRegistry {
                 return new com.bralavan.chengxin.net.TemplateServiceInitializer();
             }
         });
+        register(com.bralavan.chengxin.template.service.SelfPickService.class, com.bralavan.chengxin.net.SelfPickServiceImpl.class, new Callable<com.bralavan.chengxin.net.SelfPickServiceImpl>() {
+            @Override
+            public com.bralavan.chengxin.net.SelfPickServiceImpl call() throws Exception {
+                return new com.bralavan.chengxin.net.SelfPickServiceImpl();
+            }
+        });
         register(com.didi.sdk.app.scheme.SchemeHandler.class, com.bralavan.chengxin.roma.AppSchemeHandler.class, new Callable<com.bralavan.chengxin.roma.AppSchemeHandler>() {
             @Override
             public com.bralavan.chengxin.roma.AppSchemeHandler call() throws Exception {

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Looper;
 
+import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.base.mode.MultiDisplayParam;
 import com.bralavan.chengxin.base.mode.ResourceResp;
 import com.bralavan.chengxin.base.mode.TangramDataModel;
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -32,10 +31,10 @@ import stubserver.shopgw.ShopGatewayServer;
 /**
  * The gateway calls as BaseApiService declares them (path, fields, body, callback thread, Gson
  * models), made against the shop gateway stand-in on loopback, which the app's own host switch
- * (NetConfig's production host from the cxyx_host_switch toggle) points at.
+ * (NetConfig's production host from the cxyx_host_switch toggle) points at, in the started app
+ * (the requests pass its registered interceptors).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShopGatewayApiTest {
 
     /** One stand-in for the run: NetConfig reads the host switch once. */
@@ -57,6 +56,7 @@ public class ShopGatewayApiTest {
     @Before
     public void setUp() throws Exception {
         gateway();
+        AppHost.start();
         api = new l(RuntimeEnvironment.getApplication()).a(BaseApiService.class, NetConfig.baseUrl);
     }
 
@@ -92,7 +92,8 @@ public class ShopGatewayApiTest {
         Result<BaseApiService.BaseResult<TangramDataModel>> last = new Result<>();
         api.getRecommendFeed("0", "2", "水果", "2", "1", 1, 2, 2, 0, last);
         assertFalse(last.await().data.hasNext);
-        assertEquals(1, last.value.data.groupData.getAsJsonObject().getAsJsonArray("items").size());
+        // The last goods and its cart button.
+        assertEquals(2, last.value.data.groupData.getAsJsonObject().getAsJsonArray("items").size());
     }
 
     @Test

@@ -56,7 +56,8 @@ public class g {
     }
 
     /**
-     * b(url) sets the url, b(name, value) a header, a(name) drops a header, a() builds.
+     * b(url) sets the url, b(name, value) a header, a(name) drops a header, a(method, body) sets
+     * both, a() builds.
      */
     public static class a_2 {
         private String url;
@@ -71,6 +72,12 @@ public class g {
 
         public a_2 b(String name, String value) {
             headers.put(name, value);
+            return this;
+        }
+
+        public a_2 a(HttpMethod method, HttpBody body) {
+            this.method = method;
+            this.body = body;
             return this;
         }
 

@@ -10,11 +10,11 @@ import com.didichuxing.foundation.rpc.j;
 import com.bralavan.chengxin.mall.model.CartResponse;
 import com.bralavan.chengxin.mall.model.CityResp;
 import com.bralavan.chengxin.mall.model.HomeTitleResp;
-import com.bralavan.chengxin.mall.model.HotGoodsDataModel;
+import com.bralavan.chengxin.base.mode.HotGoodsDataModel;
 import com.bralavan.chengxin.mall.model.ResourceResp;
 import com.bralavan.chengxin.base.mode.SaleServiceInfo;
 import com.bralavan.chengxin.mall.model.SecKillGoods;
-import com.bralavan.chengxin.mall.model.ShopCart;
+import com.bralavan.chengxin.base.mode.ShopCart;
 import com.bralavan.chengxin.mall.net.param.MultiDisplayParam;
 
 import java.io.Serializable;

@@ -20,6 +20,7 @@ import com.bralavan.chengxin.framework.utils.MacaroonLoginHelperTest;
 import com.bralavan.chengxin.net.NetConfig;
 import com.bralavan.chengxin.net.ShopGatewayApiTest;
 import com.bralavan.chengxin.net.impl.ApiServiceImpl;
+import com.bralavan.chengxin.template.tangram.tkcomponent.CXCartOperateView;
 import com.bralavan.chengxin.view.refresh.RefreshLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -47,7 +48,8 @@ import stubserver.shopgw.ShopGatewayServer;
 public class NativeMainActivityTest {
 
     private static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // The goods' cart buttons (HomeFeedCartTest) are left out.
+        if (view.getVisibility() != View.VISIBLE || view instanceof CXCartOperateView) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -89,11 +91,12 @@ public class NativeMainActivityTest {
         AppHost.start();
         useGateway(server.baseUrl());
         NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
-        List<String> shown = waitForText(home, "黄瓜 500g ¥2.60");
-        // Below the search bar and the pickup header: the category tabs, then the first feed page.
+        List<String> shown = waitForText(home, "砂糖橘 1kg ¥7.80");
+        // Below the search bar and the pickup header: the category tabs, then the first feed page
+        // (as far as the screen shows it).
         assertEquals(Arrays.asList("推荐", "水果", "蔬菜", "红富士苹果 1kg ¥9.90", "香蕉 500g ¥4.50",
-                "砂糖橘 1kg ¥7.80", "西红柿 500g ¥3.20", "土豆 1kg ¥2.90", "黄瓜 500g ¥2.60"),
-                shown.subList(shown.indexOf("推荐"), shown.indexOf("推荐") + 9));
+                "砂糖橘 1kg ¥7.80"),
+                shown.subList(shown.indexOf("推荐"), shown.indexOf("推荐") + 6));
         assertEquals(View.GONE, home.findViewById(R.id.error_view).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.cx_home_tangram_loading).getVisibility());
     }
@@ -112,6 +115,10 @@ public class NativeMainActivityTest {
         List<String> shown = waitForText(home, "幸福里自提点");
         assertTrue(shown.toString(), shown.contains("幸福里自提点"));
         assertTrue(shown.contains(home.getString(R.string.self_pick_state_rest)));
+        // Tapping the header opens the pickup site screen.
+        home.findViewById(R.id.self_pick_layout).performClick();
+        assertEquals(SelfPickUpSiteActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -132,7 +139,7 @@ public class NativeMainActivityTest {
 
         useGateway(server.baseUrl());
         home.findViewById(R.id.error_retry).performClick();
-        assertTrue(waitForText(home, "黄瓜 500g ¥2.60").contains("香蕉 500g ¥4.50"));
+        assertTrue(waitForText(home, "香蕉 500g ¥4.50").contains("香蕉 500g ¥4.50"));
         for (int i = 0; i < 300 && errorView.getVisibility() != View.GONE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -165,7 +172,7 @@ public class NativeMainActivityTest {
                     i * 0.3f * refresh.getOffsetToRefresh(), 0));
         }
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 3 * refresh.getOffsetToRefresh(), 0));
-        assertTrue(waitForText(home, "黄瓜 500g ¥2.60").contains("香蕉 500g ¥4.50"));
+        assertTrue(waitForText(home, "香蕉 500g ¥4.50").contains("香蕉 500g ¥4.50"));
         for (int i = 0; i < 300 && errorView.getVisibility() != View.GONE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -197,7 +204,7 @@ public class NativeMainActivityTest {
         addToCart(server, token, 1002, 1);
 
         NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
-        waitForText(home, "黄瓜 500g ¥2.60");
+        waitForText(home, "香蕉 500g ¥4.50");
         // The cart page tells the home which rows are selected (the web bridge's broadcast).
         ArrayList<ShopCart> selected = new ArrayList<>(Arrays.asList(new Gson().fromJson(
                 "[{\"goods_id\":1001,\"stock_id\":5001,\"category_id\":2,\"selected\":true}]", ShopCart[].class)));

@@ -2,10 +2,16 @@ package com.bralavan.chengxin.hybird.hybird.bottombar;
 
 import com.bralavan.chengxin.base.login.LoginManager;
 import com.bralavan.chengxin.base.mode.ShopCart;
+import com.bralavan.chengxin.foundation.toolkit.ContextHolder;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
+import com.bralavan.chengxin.mall.model.CartResponse;
+import com.bralavan.chengxin.mall.net.ApiService;
 import com.bralavan.chengxin.net.ApiClient;
 import com.bralavan.chengxin.net.BaseApiService;
+import com.bralavan.chengxin.net.NetConfig;
+import com.didichuxing.foundation.rpc.j;
 import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.l;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,7 +37,19 @@ public class CartManager {
         void onShopCartUpdated(int successCount, List<ShopCart> shopCartList);
     }
 
+    /**
+     * 改购物车数量的结果：网关接受为 true
+     */
+    public interface ChangeCallback {
+        void onChanged(boolean success);
+    }
+
     private static final CartManager INSTANCE = new CartManager();
+
+    /**
+     * 最近一次从网关读到的购物车
+     */
+    private volatile List<ShopCart> shopCarts = new ArrayList<>();
 
     private final List<CartChangeListener> changeListeners = new CopyOnWriteArrayList<>();
     private final List<CartAttachListener> attachListeners = new CopyOnWriteArrayList<>();
@@ -77,6 +95,7 @@ public class CartManager {
                                     + (result != null ? result.errmsg : "empty"));
                             return;
                         }
+                        shopCarts = new ArrayList<>(result.data);
                         for (CartAttachListener listener : attachListeners) {
                             listener.onShopCartUpdated(result.data.size(), new ArrayList<>(result.data));
                         }
@@ -85,6 +104,44 @@ public class CartManager {
                     @Override
                     public void a(IOException e) {
                         CxLogger.getLogger().logWarn("CartManager", "shopCarts failed: " + e.getMessage());
+                    }
+                });
+    }
+
+    /**
+     * 该商品在最近读到的购物车中的数量，不在购物车时为 0
+     */
+    public int getNumber(String goodsId) {
+        for (ShopCart cart : shopCarts) {
+            if (String.valueOf(cart.getGoods_id()).equals(goodsId)) {
+                return cart.getNumber();
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * 把商品在购物车中的数量改为 number（0 为移出）；网关接受后刷新购物车
+     */
+    public void changeCart(String goodsId, int stockId, int number, ChangeCallback callback) {
+        ApiService service = new l(ContextHolder.getInstance().getApplication()).a(ApiService.class, NetConfig.baseUrl);
+        service.changeShop(goodsId, stockId, number > getNumber(goodsId) ? 1 : 2, number, "0",
+                new j.a_2<ApiService.BaseResult<CartResponse>>() {
+                    @Override
+                    public void a(ApiService.BaseResult<CartResponse> result) {
+                        boolean success = result != null && result.status == 200;
+                        if (!success) {
+                            CxLogger.getLogger().logWarn("CartManager", "changeShop: " + result);
+                        } else {
+                            refreshShopCart();
+                        }
+                        callback.onChanged(success);
+                    }
+
+                    @Override
+                    public void a(IOException e) {
+                        CxLogger.getLogger().logWarn("CartManager", "changeShop failed: " + e.getMessage());
+                        callback.onChanged(false);
                     }
                 });
     }

@@ -54,7 +54,7 @@ public class CXAddCartButtonImpl extends AbsCartAnimationView {
         }
 
         // White when selected, grey otherwise.
-        drawable.setColor(selected ? AppLogger.getColorParser().parseColor("#FFFFFF") : AppLogger.getColorParser().parseColor("#CACBCC"));
+        drawable.setColor(selected ? CxLogger.getParser().parseColor("#FFFFFF") : CxLogger.getParser().parseColor("#CACBCC"));
         cartIcon.setBackgroundDrawable(drawable);
         cartIcon.setImageResource(selected ? R.drawable.tpl_add_to_cart_selected : R.drawable.tpl_add_to_cart);
     }

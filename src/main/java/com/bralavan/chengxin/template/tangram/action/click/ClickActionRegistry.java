@@ -13,6 +13,15 @@ public class ClickActionRegistry {
         this.addCartListener = listener;
     }
 
+    /**
+     * 卡片上的商品已加入购物车
+     */
+    public void onAddCart(String goodsId) {
+        if (addCartListener != null) {
+            addCartListener.onAddCart(goodsId);
+        }
+    }
+
     public interface AddCartListener {
         void onAddCart(String goodsId);
     }

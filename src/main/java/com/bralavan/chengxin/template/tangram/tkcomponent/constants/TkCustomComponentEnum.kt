@@ -1,6 +1,7 @@
 package com.bralavan.chengxin.template.tangram.tkcomponent.constants
 
 import android.view.View
+import com.bralavan.chengxin.template.tangram.tkcomponent.CXCartOperateView
 import com.bralavan.chengxin.template.tangram.tkcomponent.CXPlatformRuleView
 import com.bralavan.chengxin.template.tangram.tkcomponent.CXRoundImageView
 import com.bralavan.chengxin.template.tangram.tkcomponent.CXSearchView
@@ -26,5 +27,7 @@ enum class TkCustomComponentEnum (val clazz : Class<out View>,component:String){
     CX_SearchView(CXSearchView::class.java,"主端-搜索栏目"),
     /*平台规则*/
     CX_PlatformRuleView(CXPlatformRuleView::class.java,"平台规则"),
+    /*商品加购按钮*/
+    CX_CartOperateView(CXCartOperateView::class.java,"加购按钮"),
 
 }

@@ -35,4 +35,22 @@ public abstract class AbsCartAnimationView extends FrameLayout {
     public void setAnimateDrawable(Drawable animateDrawable) {
         this.animateDrawable = animateDrawable;
     }
+
+    /**
+     * The goods' count in the cart; a button that shows no count ignores it.
+     */
+    public void setCartCount(int count) {
+    }
+
+    /**
+     * Whether the goods can be added (false when sold out); a button without that state ignores it.
+     */
+    public void setOperateBtnEnable(boolean enable) {
+    }
+
+    /**
+     * Selected or plain look; a button with one look ignores it.
+     */
+    public void updateButtonStyle(boolean selected) {
+    }
 }

@@ -18,6 +18,10 @@ public class CarButtonManager {
         return new ArrayList<>(goodsIds);
     }
 
+    public synchronized void add(String goodsId) {
+        goodsIds.add(goodsId);
+    }
+
     public synchronized void clear() {
         goodsIds.clear();
     }

@@ -1,0 +1,66 @@
+package com.bralavan.chengxin.net;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
+import com.bralavan.chengxin.hybird.hybird.share.ShareEntry;
+import com.bralavan.chengxin.hybird.hybird.share.ShareHelper;
+import com.bralavan.chengxin.mall.activity.SelfPickUpSiteActivity;
+import com.bralavan.chengxin.template.service.SelfPickService;
+import com.didi.onekeyshare.callback.ShareCallback;
+import com.didi.onekeyshare.entity.SharePlatform;
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Collections;
+
+/**
+ * 首页模板提货点栏的动作：打开提货点选择页，分享提货点
+ */
+@ServiceProvider(SelfPickService.class)
+public class SelfPickServiceImpl implements SelfPickService {
+
+    @Override
+    public void openSelfPick(View view, String text) {
+        view.getContext().startActivity(new Intent(view.getContext(), SelfPickUpSiteActivity.class));
+    }
+
+    @Override
+    public void share(View view, String text, String leaderId) {
+        if (!(view.getContext() instanceof FragmentActivity)) {
+            return;
+        }
+        JSONObject button = new JSONObject();
+        try {
+            button.put("type", "wechat");
+            button.put("data", new JSONObject().put("title", text).put("content", leaderId));
+        } catch (JSONException e) {
+            return;
+        }
+        new ShareHelper().showShareDialog((FragmentActivity) view.getContext(),
+                Collections.singletonList(ShareEntry.fromJson(button)), new ShareCallback.ShareCompleteCallback() {
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    @Override
+                    public void onSuccess(SharePlatform platform) {
+                        CxLogger.getLogger().logInfo("SelfPickService", "shared " + leaderId);
+                    }
+
+                    @Override
+                    public void onCancel(SharePlatform platform) {
+                    }
+
+                    @Override
+                    public void onFail(SharePlatform platform) {
+                        CxLogger.getLogger().logWarn("SelfPickService", "share failed " + leaderId);
+                    }
+                });
+    }
+}
