@@ -49,6 +49,25 @@ public class k {
         }
     }
 
+    /**
+     * Calls a function the page registers: window[module][method](args); the callback hears what
+     * it answers.
+     */
+    public void invoke(String module, String method, JSONObject args, final com.didi.onehybrid.callback.JsCallback callback) {
+        final String code = "(function(m){return m && m[" + JSONObject.quote(method) + "] ? JSON.stringify(m["
+                + JSONObject.quote(method) + "](" + args + ")) : null;})(window[" + JSONObject.quote(module) + "])";
+        Runnable run = () -> webView.evaluateJavascript(code, value -> {
+            if (callback != null) {
+                callback.onCallBack(value);
+            }
+        });
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            run.run();
+        } else {
+            mainHandler.post(run);
+        }
+    }
+
     /** Sends an event to the page: window.FusionEvent(module, event). */
     public void a(String module, String event) {
         d("window.FusionEvent && window.FusionEvent(" + JSONObject.quote(module) + "," + JSONObject.quote(event) + ")");

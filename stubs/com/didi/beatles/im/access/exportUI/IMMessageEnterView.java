@@ -16,6 +16,8 @@ public class IMMessageEnterView extends FrameLayout {
     private IMEnterViewCallBack callBack;
     private boolean redDotShown;
     private int openCount;
+    private int redDotColor;
+    private int sessionType;
 
     public IMMessageEnterView(Context context) {
         super(context);
@@ -44,6 +46,24 @@ public class IMMessageEnterView extends FrameLayout {
         }
         openCount++;
         return true;
+    }
+
+    public void setRedResByColor(int color) {
+        redDotColor = color;
+    }
+
+    public void setNeedSessionType(int type) {
+        sessionType = type;
+    }
+
+    /** The sessions are read: the red dot goes. */
+    public void markRead() {
+        hideRedDot();
+    }
+
+    /** Reads the unread state again; with no IM service behind it nothing is unread. */
+    public void refresh() {
+        redDotShown = false;
     }
 
     public int getOpenCount() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.didi.onehybrid.FusionEngine;
-import com.didi.sdk.util.r;
+import com.bralavan.chengxin.foundation.toolkit.MainThreadHandler;
 import com.didi.unifylogin.api.o;
 import com.bralavan.chengxin.hybird.BaseRawActivity;
 import com.bralavan.chengxin.mall.R;
@@ -52,7 +52,7 @@ public class MainActivity extends BaseRawActivity {
 
     private void addWebFragment() {
         this.webFragment = MainWebviewFragment.newInstance(this.webUrl);
-        getSupportFragmentManager().a().a(R.id.webView_layout, this.webFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.webView_layout, this.webFragment).commit();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MainActivity extends BaseRawActivity {
 
         }
         // The finish runs after 100 ms, once the move to the back has taken effect.
-        r.a(new Runnable() {
+        MainThreadHandler.getInstance().postDelayed(new Runnable() {
             public void run() {
                 BaseRawActivity.finishAllActivities();
             }

@@ -22,9 +22,10 @@ import androidx.annotation.Nullable;
 import com.didi.beatles.im.access.exportUI.IMMessageEnterView;
 import com.didi.onehybrid.callback.JsCallback;
 import com.didi.onehybrid.container.FusionWebView;
-import com.didi.sdk.util.NetUtil;
+import com.didi.sdk.util.NetworkUtil;
 import com.didi.unifylogin.api.LoginApi;
 import com.bralavan.chengxin.base.login.LoginChecker;
+import com.bralavan.chengxin.core.utils.StatusBarUtil;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.hybird.BaseWebFragment;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.PageModule;
@@ -32,8 +33,6 @@ import com.bralavan.chengxin.mall.R;
 import com.bralavan.chengxin.mall.config.UrlPaths;
 import com.bralavan.chengxin.mall.page.TitleBarCallback;
 import com.bralavan.chengxin.mall.track.ImTracker;
-import com.bralavan.chengxin.utils.LoginJumper;
-import com.bralavan.chengxin.utils.StatusBarUtils;
 import com.bralavan.chengxin.utils.StringUtils;
 import com.bralavan.chengxin.utils.spm.SpmTracker;
 
@@ -121,7 +120,7 @@ public class MainWebviewFragment extends BaseWebFragment {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginJumper.jump(getActivity());
+                LoginChecker.getInstance().interceptIfNotLoggedIn(getActivity(), true);
             }
         });
         loadingImage = view.findViewById(R.id.iv_loading);
@@ -223,7 +222,7 @@ public class MainWebviewFragment extends BaseWebFragment {
         titleBar.onUrlChanged(url);
         if (urlContains(url, UrlPaths.NO_TITLE_PATH)) {
             if (getContext() instanceof Activity) {
-                StatusBarUtils.setStatusBarStyle((Activity) getContext(), false);
+                StatusBarUtil.setStatusBarDarkText((Activity) getContext(), false);
             }
         }
         //im 入口的展示
@@ -291,7 +290,7 @@ public class MainWebviewFragment extends BaseWebFragment {
 
     private void onImEnterClick(View v) {
         // Marks messages read and tracks the click only when no login redirect is needed.
-        if (!LoginChecker.getInstance().gotoLoginIfNeeded(getContext())) {
+        if (!LoginChecker.getInstance().interceptIfNotLoggedIn(getContext(), true)) {
             imEnterView.markRead();
             imEnterView.refresh();
             ImTracker.trackEnterClick(2);
@@ -418,7 +417,7 @@ public class MainWebviewFragment extends BaseWebFragment {
             }
             // With a blank page and no network, it closes the activity instead of going back, yet
             // the result stays true.
-            if (TextUtils.equals(currentUrl, "about:blank") && !NetUtil.isNetworkAvailable(getContext())) {
+            if (TextUtils.equals(currentUrl, "about:blank") && !NetworkUtil.isNetworkAvailable(getContext())) {
                 finishActivity();
                 break;
             }
@@ -468,7 +467,7 @@ public class MainWebviewFragment extends BaseWebFragment {
         if (pageModule.getBackPressListener() == null) {
             return false;
         }
-        pageModule.getBackPressListener().onBackPressed();
+        pageModule.getBackPressListener().respond();
         return true;
     }
 

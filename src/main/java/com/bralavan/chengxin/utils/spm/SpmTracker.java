@@ -13,6 +13,8 @@ public class SpmTracker {
 
     public static final SpmTracker INSTANCE = new SpmTracker();
 
+    private static volatile String spmFrom = "";
+
     /**
      * Marks the view with the spm id, so clicks and exposures inside it can be told apart.
      */
@@ -27,5 +29,13 @@ public class SpmTracker {
      */
     public static void trackShow(int spmId) {
         CxLogger.getOmegaTool().event("cx_spm_show").put("spm", spmId).report();
+        spmFrom = String.valueOf(spmId);
+    }
+
+    /**
+     * The spm id of the page or area shown last, the one the next page is reached from.
+     */
+    public static String getSpmFrom() {
+        return spmFrom;
     }
 }

@@ -294,6 +294,20 @@ public class PageModule extends AbstractHybridModule {
         }
     }
 
+    /**
+     * The pickup point chosen on the self-pickup map, answered to the page's pending call.
+     */
+    public void onSelfPickupMapResult(Intent data) {
+        java.io.Serializable site = data.getSerializableExtra("key_selfpickup_result");
+        if (mCallbackFunction != null && site != null) {
+            try {
+                mCallbackFunction.respond(new JSONObject(new com.google.gson.Gson().toJson(site)));
+            } catch (org.json.JSONException e) {
+                CxLogger.getLogger().logWarn("Bridge", "self pickup result: " + e);
+            }
+        }
+    }
+
     @Nullable
     public BridgeCallback getBackPressListener() {
         return mCallbackFunction;

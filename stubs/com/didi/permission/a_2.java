@@ -1,0 +1,42 @@
+// Stand-in for the permission library (com.didi.permission, obfuscated name a_2; not served):
+// a(activity, requestCode, callback) asks Android for the dangerous permissions the manifest
+// requests that are not granted yet; when none is missing the callback hears a(requestCode).
+package com.didi.permission;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class a_2 {
+
+    public static void a(Activity activity, int requestCode, b_2 callback) {
+        PackageManager pm = activity.getPackageManager();
+        List<String> missing = new ArrayList<>();
+        try {
+            String[] requested = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            for (String permission : requested == null ? new String[0] : requested) {
+                try {
+                    if (pm.getPermissionInfo(permission, 0).getProtection() == PermissionInfo.PROTECTION_DANGEROUS
+                            && ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                        missing.add(permission);
+                    }
+                } catch (PackageManager.NameNotFoundException ignored) {
+                    // a permission the platform doesn't define
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return;
+        }
+        if (missing.isEmpty()) {
+            callback.a(requestCode);
+        } else {
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        }
+    }
+}
