@@ -14,7 +14,8 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.annotation.ColorInt
 import androidx.annotation.FloatRange
-import com.bralavan.chengxin.foundation.toolkit.Toolkit
+import com.bralavan.chengxin.base.util.DensityUtils
+import com.bralavan.chengxin.foundation.toolkit.CxLogger
 
 /**
  * 将传入的bgView中待展示的区域捕捉到这个覆盖层View中并进行模糊绘制。
@@ -33,7 +34,7 @@ class CxBlurCoverLayer @JvmOverloads constructor(
     /**
      * 模糊半径
      */
-    private var blurRadius: Float = Toolkit.ui().dp2px(10f).toFloat()
+    private var blurRadius: Float = DensityUtils.dp2px(10f).toFloat()
 
     /**
      * 缩放倍数
@@ -43,7 +44,7 @@ class CxBlurCoverLayer @JvmOverloads constructor(
     /**
      * 覆盖层颜色
      */
-    private var coverColor: Int = Toolkit.color().parseColor("#00FFFFFF")
+    private var coverColor: Int = CxLogger.getParser().parseColor("#00FFFFFF")
 
     private val preDrawListener = BlurPreDrawListener()
 

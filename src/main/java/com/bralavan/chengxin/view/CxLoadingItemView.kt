@@ -1,9 +1,10 @@
 package com.bralavan.chengxin.view
 
 import android.content.Context
+import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.View
-import com.bralavan.chengxin.foundation.toolkit.Toolkit
+import com.bralavan.chengxin.base.util.DensityUtils
 import com.bralavan.chengxin.widget.R
 
 class CxLoadingItemView @JvmOverloads constructor(
@@ -12,7 +13,7 @@ class CxLoadingItemView @JvmOverloads constructor(
     defStyle: Int = 0
 ) : View(context, attrs, defStyle) {
 
-    private var cornerRadius = Toolkit.ui().dp2px(10f)
+    private var cornerRadius = DensityUtils.dp2px(10f)
     private var itemColor: Int = resources.getColor(R.color.cx_widget_loading_item)
 
     /**
@@ -37,9 +38,9 @@ class CxLoadingItemView @JvmOverloads constructor(
         }
         // The drawable is built in code from the resolved color and corner radius, so it reflects
         // any values set in XML.
-        val backgroundDrawable = com.didi.hummer.render.component.a.a_2()
-        backgroundDrawable.a(itemColor)
-        backgroundDrawable.f(cornerRadius.toFloat())
+        val backgroundDrawable = GradientDrawable()
+        backgroundDrawable.setColor(itemColor)
+        backgroundDrawable.cornerRadius = cornerRadius.toFloat()
         background = backgroundDrawable
     }
 }
