@@ -258,19 +258,19 @@ public abstract class MoreAdapter<T extends RecyclerView.ViewHolder> extends Rec
 
             switch (layoutManagerType) {
                 case LinearLayout:
-                    lastVisiblePosition = ((LinearLayoutManager) layoutManager).p();
+                    lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                     break;
                 case GridLayout:
-                    lastVisiblePosition = ((GridLayoutManager) layoutManager).p();
+                    lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                     break;
                 case StaggeredGridLayout:
                     StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                     // The array is sized only once, from the first staggered manager seen.
                     // Changing the span count later keeps the old size.
                     if (lastPositions == null) {
-                        lastPositions = new int[staggeredGridLayoutManager.i()];
+                        lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                     }
-                    staggeredGridLayoutManager.b(lastPositions);
+                    staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
                     lastVisiblePosition = findMaxPosition(lastPositions);
                     break;
                 default:
