@@ -131,7 +131,9 @@ public class l {
                 FormBody.Builder form = new FormBody.Builder();
                 if (body instanceof Map) {
                     for (Map.Entry<?, ?> e : ((Map<?, ?>) body).entrySet()) {
-                        form.add(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+                        if (e.getValue() != null) {
+                            form.add(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+                        }
                     }
                 } else if (body != null) {
                     form.add("data", new com.didichuxing.foundation.gson.b().a(body));
@@ -233,7 +235,10 @@ public class l {
     private static HttpUrl withQuery(HttpUrl url, Map<String, Object> fields) {
         HttpUrl.Builder b = url.newBuilder();
         for (Map.Entry<String, Object> e : fields.entrySet()) {
-            b.addQueryParameter(e.getKey(), String.valueOf(e.getValue()));
+            // A null field is left out of the request.
+            if (e.getValue() != null) {
+                b.addQueryParameter(e.getKey(), String.valueOf(e.getValue()));
+            }
         }
         return b.build();
     }

@@ -24,6 +24,7 @@ import com.bralavan.chengxin.template.tangram.tkcomponent.CXCartOperateView;
 import com.bralavan.chengxin.view.refresh.RefreshLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.unifylogin.session.LoginSession;
 import com.google.gson.Gson;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -178,6 +180,28 @@ public class NativeMainActivityTest {
             Thread.sleep(20);
         }
         assertEquals(View.GONE, errorView.getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextFeedPage() throws Exception {
+        ShopGatewayServer server = ShopGatewayApiTest.gateway();
+        AppHost.start();
+        useGateway(server.baseUrl());
+        NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().visible().get();
+        waitForText(home, "香蕉 500g ¥4.50");
+        RecyclerView list = home.findViewById(R.id.rv_home);
+        // The first page brings 20 of the 26 goods; scrolling to its end asks for the next page.
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 100 && !shown.contains("丝瓜 400g ¥3.40"); i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            list.smoothScrollBy(0, 50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+            shown.clear();
+            texts(home.getWindow().getDecorView(), shown);
+        }
+        assertTrue(shown.toString(), shown.contains("丝瓜 400g ¥3.40"));
+        assertTrue(shown.toString(), shown.contains(home.getString(R.string.home_no_more)));
     }
 
     /** Puts goods in the signed-in user's cart at the gateway, as the cart pages do. */
