@@ -1,6 +1,6 @@
 package com.bralavan.chengxin.net;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.hybird.share.ShareEntry;
 import com.bralavan.chengxin.hybird.hybird.share.ShareHelper;
-import com.bralavan.chengxin.mall.activity.SelfPickUpSiteActivity;
+import com.bralavan.chengxin.mall.map.SelfPickupSiteMapActivity;
 import com.bralavan.chengxin.template.service.SelfPickService;
 import com.didi.onekeyshare.callback.ShareCallback;
 import com.didi.onekeyshare.entity.SharePlatform;
@@ -20,14 +20,16 @@ import org.json.JSONObject;
 import java.util.Collections;
 
 /**
- * 首页模板提货点栏的动作：打开提货点选择页，分享提货点
+ * 首页模板提货点栏的动作：打开提货点选择页（地图，围绕用户位置），分享提货点
  */
 @ServiceProvider(SelfPickService.class)
 public class SelfPickServiceImpl implements SelfPickService {
 
     @Override
     public void openSelfPick(View view, String text) {
-        view.getContext().startActivity(new Intent(view.getContext(), SelfPickUpSiteActivity.class));
+        if (view.getContext() instanceof Activity) {
+            SelfPickupSiteMapActivity.start((Activity) view.getContext(), null);
+        }
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.bralavan.chengxin.R;
 import com.bralavan.chengxin.base.mode.ShopCart;
 import com.bralavan.chengxin.framework.utils.MacaroonLoginHelper;
 import com.bralavan.chengxin.framework.utils.MacaroonLoginHelperTest;
+import com.bralavan.chengxin.mall.map.SelfPickupSiteMapActivity;
 import com.bralavan.chengxin.net.NetConfig;
 import com.bralavan.chengxin.net.ShopGatewayApiTest;
 import com.bralavan.chengxin.net.impl.ApiServiceImpl;
@@ -117,9 +118,9 @@ public class NativeMainActivityTest {
         List<String> shown = waitForText(home, "幸福里自提点");
         assertTrue(shown.toString(), shown.contains("幸福里自提点"));
         assertTrue(shown.contains(home.getString(R.string.self_pick_state_rest)));
-        // Tapping the header opens the pickup site screen.
+        // Tapping the header opens the pickup site choice on the map.
         home.findViewById(R.id.self_pick_layout).performClick();
-        assertEquals(SelfPickUpSiteActivity.class.getName(),
+        assertEquals(SelfPickupSiteMapActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
