@@ -5,9 +5,11 @@ import android.content.Context;
 import com.didichuxing.bigdata.dp.locsdk.impl.v1.DidiLocationManager;
 import com.didichuxing.bigdata.dp.locsdk.impl.v1.LocationCallbacks;
 import com.didichuxing.bigdata.dp.locsdk.impl.v1.LocationRequest2;
+import com.didichuxing.bigdata.dp.locsdk.impl.v2.DidiLocator;
 import com.didichuxing.bigdata.dp.locsdk.impl.v2.GpsManager;
 import com.didichuxing.bigdata.dp.locsdk.impl.v2.LocationCallback2;
 import com.didichuxing.bigdata.dp.locsdk.impl.v2.LocationDispatcher;
+import com.didichuxing.bigdata.dp.locsdk.impl.v2.LocationPoint;
 import com.didichuxing.bigdata.dp.locsdk.impl.v2.LocationStatusBroadcaster;
 import com.didichuxing.bigdata.dp.locsdk.stat.GpsStatCenter;
 
@@ -17,9 +19,11 @@ import java.util.Map;
 /**
  * The location SDK's entry. While any listener is registered the v2 engine runs: each GpsManager
  * fix becomes a DIDILocation (GCJ-02 inside China, WGS-84 outside) that the v2
- * LocationDispatcher hands to the listeners and to the GPS statistics. Beside it the v1 engine
- * (DidiLocationManager) runs and answers each new request at once: the GPS fix, else the network
- * or Tencent fix inside the service area, else the error that tells why.
+ * LocationDispatcher hands to the listeners and to the GPS statistics. Beside it a locator answers
+ * each new request at once: where Google Play services run, the v2 DidiLocator (the fused
+ * provider's fresh fix, else Tencent's GPS fix, else the fallback locator; its first fused fix goes
+ * to the dispatcher too), else the v1 engine (DidiLocationManager: the GPS fix, else the network or
+ * Tencent fix inside the service area); without a fix, the error that tells why.
  */
 public class DIDILocationManager {
     private static volatile DIDILocationManager instance;
@@ -28,6 +32,7 @@ public class DIDILocationManager {
     private final Map<LocationListener2, LocationCallback2> callbacks = new HashMap<>();
     private volatile DIDILocation lastKnownLocation;
     private DidiLocationManager engine;
+    private DidiLocator locator;
     private String phone = "";
     private String appVersion = "";
     private String appPackage = "";
@@ -40,6 +45,19 @@ public class DIDILocationManager {
             DIDILocation location = DIDILocation.loadFromGps(fix, false, coordinateType);
             lastKnownLocation = location;
             LocationDispatcher.getInstance().dispatchLocation(location, fix.source);
+        }
+    };
+
+    private final LocationCallback2 locatorCallback = new LocationCallback2() {
+        @Override
+        public void onLocation(DIDILocation location, long requestCode) {
+            lastKnownLocation = location;
+            LocationDispatcher.getInstance().dispatchLocation(location, requestCode);
+        }
+
+        @Override
+        public void onStatus(LocResult locResult, long requestCode) {
+            LocationDispatcher.getInstance().dispatchStatus(locResult, requestCode);
         }
     };
 
@@ -124,8 +142,29 @@ public class DIDILocationManager {
             gpsManager.context = context;
             gpsManager.addListener(gpsCallback);
             GpsStatCenter.getInstance().start(context);
-            engine = new DidiLocationManager(context);
-            engine.start();
+            if (LocationUtils.isGmsAvailable(context)) {
+                locator = new DidiLocator(context);
+                locator.setCallback(locatorCallback);
+                locator.reset();
+            } else {
+                engine = new DidiLocationManager(context);
+                engine.start();
+            }
+        }
+        if (locator != null) {
+            locator.onPoint(new LocationPoint() {
+                @Override
+                public void onLocationUpdate(DIDILocation location) {
+                    lastKnownLocation = location;
+                    listener.onLocationChanged(location);
+                }
+
+                @Override
+                public void onLocationError(int errorCode, LocResult result) {
+                    listener.onLocationError(errorCode, result);
+                }
+            });
+            return;
         }
         engine.setCallback(new LocationCallbacks.LocationCallbackItem(new LocationRequest2(listener, option)));
     }
@@ -147,8 +186,13 @@ public class DIDILocationManager {
         if (last) {
             GpsManager.getInstance().removeListener(gpsCallback);
             GpsStatCenter.getInstance().stop();
-            engine.stop();
-            engine = null;
+            if (locator != null) {
+                locator.flush();
+                locator = null;
+            } else {
+                engine.stop();
+                engine = null;
+            }
         }
     }
 

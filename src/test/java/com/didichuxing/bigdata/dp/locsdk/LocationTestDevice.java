@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
+import com.didichuxing.bigdata.dp.locsdk.impl.v2.LocationSource;
 import com.didichuxing.bigdata.dp.locsdk.impl.v2.TaskScheduler;
 
 import java.lang.reflect.Field;
@@ -70,5 +71,8 @@ public final class LocationTestDevice {
         Field settings = LocSettings.class.getDeclaredField("instance");
         settings.setAccessible(true);
         settings.set(null, null);
+        Field source = LocationSource.class.getDeclaredField("instance");
+        source.setAccessible(true);
+        source.set(null, null);
     }
 }

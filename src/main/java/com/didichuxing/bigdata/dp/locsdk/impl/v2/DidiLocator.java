@@ -21,7 +21,7 @@ public class DidiLocator implements LocationListener2 {
 
     public LocationCallback2 listener;
 
-    DidiLocator(Context context) {
+    public DidiLocator(Context context) {
         this.context = context.getApplicationContext();
     }
 

@@ -63,7 +63,7 @@ public class LocationHistoryFilter {
 
 		int farCount = 0;
 		for (GcjPoint i : points) {
-			double dist = GeoUtil.distance(p.lng, p.lat, i.lng, i.lat);
+			double dist = GeoUtil.getDistance(p.lng, p.lat, i.lng, i.lat);
 			if (dist > distanceThreshold)
 				farCount++;
 		}

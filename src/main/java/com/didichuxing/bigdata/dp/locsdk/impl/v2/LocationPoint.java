@@ -6,7 +6,7 @@ import com.didichuxing.bigdata.dp.locsdk.LocResult;
 /**
  * The answer a locator gives to one request: the location, or the error with its code.
  */
-interface LocationPoint {
+public interface LocationPoint {
     void onLocationUpdate(DIDILocation location);
 
     void onLocationError(int errorCode, LocResult result);

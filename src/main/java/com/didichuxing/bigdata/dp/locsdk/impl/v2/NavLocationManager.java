@@ -30,7 +30,7 @@ public class NavLocationManager {
                 public void run() {
                     final LocationListener2 locationL = getLocation();
                     if (locationL != null) {
-                        locationL.onStatus(
+                        locationL.onStatusUpdate(
                                 intent.getStringExtra("com.didichuxing.bigdata.dp.locsdk.EXTRA_KEY_STATUS_TYPE"),
                                 intent.getIntExtra("com.didichuxing.bigdata.dp.locsdk.EXTRA_KEY_STATUS_VALUE", -1), "");
                     }
@@ -70,7 +70,7 @@ public class NavLocationManager {
                         // Elapsed real time is used because it is monotonic, so the gap to
                         // lastReportTime is unaffected by wall clock changes.
                         long thisReportTime = SystemClock.elapsedRealtime();
-                        locationL.onLocation(location2);
+                        locationL.onLocationChanged(location2);
                         LocationReporter.report("v2", location2,
                                 thisReportTime, lastReportTime, null !=
                                 locationL);
