@@ -51,12 +51,8 @@ public class V2EngineTest {
         last.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, last);
 
-        LocateManager.getInstance().lastLocation = null;
         // what SplashActivity does once the location permission is granted
         com.bralavan.chengxin.location.LocationManager.getInstance().startLocation();
-        for (int i = 0; i < 50 && LocateManager.getInstance().lastLocation == null; i++) {
-            Thread.sleep(100);
-        }
 
         assertEquals(22.5431, LocateManager.getInstance().lastLocation.latitude, 0.01);
         assertEquals(22.5431, LocationSource.getInstance(app).lastLocation.getLatitude(), 0.01);
