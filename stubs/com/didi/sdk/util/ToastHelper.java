@@ -33,4 +33,18 @@ public class ToastHelper {
     public static void c(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
+
+    public static void showShortInfo(Context context, int resId) {
+        if (context != null) {
+            showToast(context, context.getString(resId));
+        }
+    }
+
+    public static void showShortError(Context context, int resId) {
+        showShortInfo(context, resId);
+    }
+
+    public static void showShortToast(Context context, String text) {
+        showToast(context, text);
+    }
 }
