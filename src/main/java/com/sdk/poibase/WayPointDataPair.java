@@ -13,4 +13,9 @@ public class WayPointDataPair implements Serializable {
     public RpcPoi rpcPoi;
     public RpcCity rpcCity;
     public boolean isEnableEdit = true;
+    /** How the stop was picked: REC_SOUREC_TYPE (recommend list), SUG_SOUREC_TYPE (suggestions), "" (map). */
+    public String sourceType;
+
+    public static final String REC_SOUREC_TYPE = "rec";
+    public static final String SUG_SOUREC_TYPE = "sug";
 }

@@ -99,7 +99,7 @@ class WayPointActivityV6 : BaseActivity(), PoiAddressView {
             if (query != null && query.isNotEmpty()) {
                 showTipsHidden()
                 val callback = param.searchTextCallback
-                callback?.onTextSearch(query, this@WayPointActivityV6,
+                callback?.onSearchText(query, this@WayPointActivityV6,
                         param.addressType)
             }
             bottomAddressListContainer.searchAddress(adapterPosition, param, query)
@@ -116,7 +116,7 @@ class WayPointActivityV6 : BaseActivity(), PoiAddressView {
         override fun onConfirmClicked() {
             // Confirm works only when every item is filled. Otherwise the first empty item gets
             // focus so the user can finish it.
-            if (wayPointHeaderView.isAllFilled) {
+            if (wayPointHeaderView.isAllFilled()) {
                 addressState = AddressStates.COMPLETE
                 refreshBottomState(true)
                 RecSugUtil.hideKeyboard(this@WayPointActivityV6, wayPointHeaderView)
@@ -145,12 +145,12 @@ class WayPointActivityV6 : BaseActivity(), PoiAddressView {
         param.endPoiAddressPair = endAddress
         // 11135 is the request code that onActivityResult matches to read back the map-picked
         // address.
-        AddressLauncher.get(applicationContext).start(this, param, 11135, operation, addressSource)
+        AddressLauncher.getInstance(applicationContext).openDestinationConfirm(this, param, 11135, operation, addressSource)
     }
 
     fun enterPoiConfirmPage(param: PoiSelectParam<*, *>, operation: String, addressSource: String) {
         PoiLog2.log("WayPointActivityV6", "enterPoiConfirmPage--- operation==$operation")
-        AddressLauncher.get(applicationContext).start(this, param, 11135, operation, addressSource)
+        AddressLauncher.getInstance(applicationContext).openDestinationConfirm(this, param, 11135, operation, addressSource)
     }
 
     private val poiSelectListener: PoiSelectListener = object : PoiSelectListener {
@@ -236,7 +236,7 @@ class WayPointActivityV6 : BaseActivity(), PoiAddressView {
             }
             //初始化存储参数
             setToolbarVisibility(View.GONE)
-            poiApi = PoiBaseApiFactory.create(this)
+            poiApi = PoiBaseApiFactory.create(this, poiSelectParam.isGlobalRequest)
             wayPointPresenter = PoiSelectPresenter(
                     poiSelectParam.isGlobalRequest, applicationContext, this)
             setContentView(R.layout.activity_way_point_v6)
@@ -362,12 +362,12 @@ class WayPointActivityV6 : BaseActivity(), PoiAddressView {
         //点击完成按钮
         completeView = findViewById<WayPointCompleteViewV6>(R.id.way_point_complete_view)
         completeView.setOnClickListener(View.OnClickListener { view ->
-            if ((view as WayPointCompleteViewV6).completable) {
-                WayPointTracker.logComplete(wayPointHeaderView.wayPointPairList)
-                setResultBack(wayPointHeaderView.wayPointPairList)
+            if ((view as WayPointCompleteViewV6).complete) {
+                WayPointTracker.logComplete(wayPointHeaderView.getWayPointPairList())
+                setResultBack(wayPointHeaderView.getWayPointPairList())
                 finish()
             } else {
-                WayPointTracker.logComplete(wayPointHeaderView.wayPointPairList)
+                WayPointTracker.logComplete(wayPointHeaderView.getWayPointPairList())
                 ToastHelper.showShortToast(this@WayPointActivityV6,
                         this@WayPointActivityV6.getString(R.string.way_point_toast_input_place))
                 return@OnClickListener
@@ -457,7 +457,7 @@ class WayPointActivityV6 : BaseActivity(), PoiAddressView {
         // returns the result and finishes. Not pressed does nothing else.
         bottomAddressListContainer.setVisible(true)
         if (poiSelectParam.isShowWayPointCompleteButton) {
-            if (completeView.isShowing()) {
+            if (completeView.isShowing) {
                 if (pressed) {
                     completeView.setNormalStyle()
                 } else {
@@ -465,13 +465,13 @@ class WayPointActivityV6 : BaseActivity(), PoiAddressView {
                 }
             } else {
                 if (pressed) {
-                    setResultBack(wayPointHeaderView.wayPointPairList)
+                    setResultBack(wayPointHeaderView.getWayPointPairList())
                     finish()
                 }
             }
         } else {
             if (pressed) {
-                setResultBack(wayPointHeaderView.wayPointPairList)
+                setResultBack(wayPointHeaderView.getWayPointPairList())
                 finish()
             }
         }
@@ -492,13 +492,13 @@ class WayPointActivityV6 : BaseActivity(), PoiAddressView {
             showToastError(getString(R.string.poi_one_address_way_point_duplicate_toast))
             return
         }
-        currentFocusCityAddressItem!!.rpcPoi = address
+        currentFocusCityAddressItem!!.setRpcPoi(address)
 
         //给当前焦点设置地址
         currentFocusCityAddressItem.setAddressSourceType(operationType)
         PoiLog2.log("WayPointActivityV6", "setAddressToFocusItem ==" + if (address == null) "null" else address.toString())
         //判断是否全部已填写
-        if (wayPointHeaderView.isAllFilled) {
+        if (wayPointHeaderView.isAllFilled()) {
             if (wayPointHeaderView.hasWayPoints()) {
                 if (poiSelectParam.isShowWayPointCompleteButton) {
                     addressState = AddressStates.COMPLETE
@@ -510,7 +510,7 @@ class WayPointActivityV6 : BaseActivity(), PoiAddressView {
                 }
             }
             //直接回传选点结果
-            setResultBack(wayPointHeaderView.wayPointPairList)
+            setResultBack(wayPointHeaderView.getWayPointPairList())
             finish()
         } else {
             // Not all items are filled yet, so focus moves to the next empty one instead of
@@ -571,9 +571,9 @@ class WayPointActivityV6 : BaseActivity(), PoiAddressView {
      */
     private fun requestPoiBase(inputParam: PoiSelectParam<*, *>, poiBaseInfo: RpcPoiBaseInfo) {
         if (inputParam.isGlobalRequest) {
-            poiApi.searchGlobal(inputParam, poiBaseInfo, null)
+            poiApi.searchPoi(inputParam, null)
         } else {
-            poiApi.search(inputParam, poiBaseInfo, null)
+            poiApi.searchPoi(inputParam, null)
         }
     }
 
@@ -587,10 +587,10 @@ class WayPointActivityV6 : BaseActivity(), PoiAddressView {
     }
 
     override fun setEmptyVisible(visible: Boolean) {
-        bottomAddressListContainer.setEmptyVisible(visible)
+        if (visible) bottomAddressListContainer.showNoResult()
     }
 
-    override fun showRecSug(flagFromServer: Boolean, trackParameterForChild: RpcRecSug.TrackParameterForChild, information: ArrayList<RpcPoi>?) {
+    override fun showRecSug(flagFromServer: Boolean, trackParameterForChild: RpcRecSug.RecSugType?, information: ArrayList<RpcPoi>?) {
         addressState = AddressStates.ADDRESS_LIST
         bottomAddressListContainer.updateAddressList(flagFromServer, trackParameterForChild, information)
     }
@@ -682,15 +682,27 @@ class WayPointActivityV6 : BaseActivity(), PoiAddressView {
         bottomAddressListContainer.setVisible(true)
     }
 
-    override fun updateListItem(position: Int, address: RpcPoi) {}
+    fun updateListItem(position: Int, address: RpcPoi) {}
 
-    override fun showMessage(message: String?) {}
+    fun showMessage(message: String?) {}
 
-    override fun updatePoiList(list: ArrayList<RpcPoi>?) {}
+    fun updatePoiList(list: ArrayList<RpcPoi>?) {}
 
-    override fun setSelection(position: Int) {}
+    fun setSelection(position: Int) {}
 
     override fun loadContentView(bundle: Bundle) {}
+
+    override fun showError(error: String?) {
+        bottomAddressListContainer.showErrorMessage(error)
+    }
+
+    override fun showPoiList(list: ArrayList<RpcPoi>?) {
+        bottomAddressListContainer.updateAddressList(true, null, list)
+    }
+
+    override fun updatePoi(i: Int, poi: RpcPoi?) {}
+
+    override fun removePoi(i: Int) {}
 
     private val companyHomeReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

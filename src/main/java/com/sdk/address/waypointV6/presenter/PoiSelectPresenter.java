@@ -13,7 +13,7 @@ import com.sdk.address.util.CommonPoiConverter;
 import com.sdk.address.util.MapApolloConfig;
 import com.sdk.address.util.NetUtils;
 import com.sdk.address.util.RecSugUtil;
-import com.sdk.address.waypointV6.tracker.WayPointLog;
+import com.sdk.address.waypointV6.track.WayPointLog;
 import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.ResponseCallback;
 import com.sdk.poibase.model.CommonAddressControlType;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * 点搜索功能Presenter类
  */
-public class PoiSelectPresenter implements PoiSelectListener {
+public class PoiSelectPresenter implements WayPointAddressPresenter {
 
     public PoiAddressView view;
     private PoiSearchModel dataSource;

@@ -74,7 +74,7 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
     private var lastQueryTime: Long = 0
     private val poiItemListener = PoiItemSelectListener()
 
-    var addressSelectedListener: AddressSelectedListener? = null
+    var addressSelectedListener: PoiSelectListener? = null
     var addresses: ArrayList<RpcPoi>? = null
 
     // 错误信息的点击
@@ -99,7 +99,7 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
             override fun onAddClick() {
                 AddressReporter.openReportPage(
                     wayPointActivityV6,
-                    AddressParamConverter.convert(mPoiSelectParam),
+                    AddressParamConverter.toAddressParam(mPoiSelectParam),
                     ReportEntry.DetailPageType.TYPE_ADD_NEW,
                     null
                 )
@@ -182,7 +182,7 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
                     }
                     // A failed launch is only printed; the click then does nothing.
                     AddressLauncher.getInstance(wayPointActivityV6, theme)
-                        .startSelectPoi(wayPointActivityV6, param, 10, false)
+                        .openPoiSelect(wayPointActivityV6, param, 10, false)
                 } catch (e: AddressException) {
                     e.printStackTrace()
                 }
@@ -216,7 +216,7 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
                         exitPageAnim = R.anim.poi_one_address_right_out
                     }
                     AddressLauncher.getInstance(wayPointActivityV6, theme)
-                        .startSelectPoi(wayPointActivityV6, param, 11, false)
+                        .openPoiSelect(wayPointActivityV6, param, 11, false)
                 } catch (e: AddressException) {
                     e.printStackTrace()
                 }
@@ -395,7 +395,7 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
         mAddressContentListView.visibility = View.GONE
         mErrorAddressEmptyView.visibility = View.VISIBLE
         mErrorAddressEmptyView.showError(resources.getString(R.string.poi_one_address_search_no_result))
-        mErrorAddressEmptyView.setAddAddressVisable(AddAddressUtil.canAddAddress(mPoiSelectParam))
+        mErrorAddressEmptyView.setAddAddressVisable(AddAddressUtil.canAddAddress(AddressParamConverter.toAddressParam(mPoiSelectParam)))
     }
 
     fun showErrorMessage(errorMsg: String?) {
@@ -452,7 +452,7 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
         // Footer slot 2 holds the report entry and slot 1 the map entry. Each update removes its
         // footer first so repeated calls never stack duplicates.
         viewTracker?.removeFooter(2, mWrongReportView)
-        if (isShow && AddAddressUtil.canAddAddress(mPoiSelectParam)) {
+        if (isShow && AddAddressUtil.canAddAddress(AddressParamConverter.toAddressParam(mPoiSelectParam))) {
             viewTracker?.addFooter(2, mWrongReportView)
             mWrongReportView.setOnClickListener(
                 OnClickListener { showReportDialog() })
@@ -498,14 +498,14 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
                     if (addAddress == reason) {
                         AddressReporter.openReportPage(
                             wayPointActivityV6,
-                            AddressParamConverter.convert(mPoiSelectParam),
+                            AddressParamConverter.toAddressParam(mPoiSelectParam),
                             ReportEntry.DetailPageType.TYPE_ADD_NEW,
                             null
                         )
                     } else if (addressWrong == reason) {
                         val reportIntent = Intent()
                         reportIntent.setClass(wayPointActivityV6, ReportPoiActivity::class.java)
-                        reportIntent.putExtra("param", AddressParamConverter.convert(mPoiSelectParam) as Serializable)
+                        reportIntent.putExtra("param", AddressParamConverter.toAddressParam(mPoiSelectParam) as Serializable)
                         reportIntent.putExtra("addresses", addresses)
                         wayPointActivityV6.startActivity(reportIntent)
                     }
@@ -548,7 +548,7 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
             val managerCallback = mPoiSelectParam.managerCallback
             val lat = mPoiSelectParam.currentAddress.lat
             val lng = mPoiSelectParam.currentAddress.lng
-            managerCallback.startAddressManager(wayPointActivityV6, lat, lng, wayPointActivityV6.getPackageName())
+            managerCallback.toLogin(wayPointActivityV6, lat, lng, wayPointActivityV6.getPackageName())
         }
     }
 

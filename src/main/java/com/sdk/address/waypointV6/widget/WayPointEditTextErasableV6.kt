@@ -122,7 +122,7 @@ class WayPointEditTextErasableV6 @JvmOverloads constructor(
             if (accessibilityEnabled == 1) {
                 PoiDebugLog.log("WayPointEditTextErasableV6", "accessibilityEnabled is able...")
                 accessibilityDelegate = AccessibilityHelper(this, this, mClearDrawable, object : ClearAction {
-                    override fun clear() {
+                    override fun onClear() {
                         clearText()
                     }
                 })

@@ -254,7 +254,7 @@ class WayPointHeaderViewV6 : ConstraintLayout {
         // mPoiSelectParam must already be set, so this is only valid after setPoiSelectParam.
         val cityAndAddressItem =
             WayPointCityAndAddressContainerV6(context, dataPair, mPoiSelectParam)
-        cityAndAddressItem.cityAndAddressItemListener = cityAddressItemListener
+        cityAndAddressItem.setCityAndAddressItemListener(cityAddressItemListener)
 
         cityAndAddressItem.searchCityEditTextErasable.setOnFocusChangeListener(object :
             OnFocusChangeListener {
@@ -308,7 +308,7 @@ class WayPointHeaderViewV6 : ConstraintLayout {
                     cityAndAddressItem.searchAddressEditTextErasable.setClearIconVisible(false)
                     // On losing address focus, the view's POI is reset from the data pair. Then
                     // the complete button state is recomputed.
-                    cityAndAddressItem.rpcPoi = dataPair.rpcPoi
+                    cityAndAddressItem.setRpcPoi(dataPair.rpcPoi)
                     updateCompleteViewState()
                 }
             }
