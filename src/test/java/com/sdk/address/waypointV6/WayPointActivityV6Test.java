@@ -1,0 +1,104 @@
+package com.sdk.address.waypointV6;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.bralavan.chengxin.AppHost;
+import com.sdk.address.address.model.AddressRepositoryTest;
+import com.sdk.address.address.view.PoiSelectActivityTest;
+import com.sdk.address.address.view.PoiSelectAdapter;
+import com.sdk.address.waypoint.enetity.WayPointResult;
+import com.sdk.poibase.PoiSelectParam;
+import com.sdk.poibase.WayPointDataPair;
+import com.sdk.poibase.model.RpcPoi;
+import com.sdk.poibase.model.RpcPoiBaseInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.Serializable;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * The way point page opened with a trip (start, an empty way point, end): typing in the way point
+ * lists the POI server's suggestions, and tapping one fills the stop and returns the whole list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WayPointActivityV6Test {
+
+    private static WayPointDataPair pair(int type, RpcPoi poi) {
+        WayPointDataPair p = new WayPointDataPair();
+        p.addressType = type;
+        p.rpcPoi = poi;
+        return p;
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void aWayPointAddedBySearchComesBackInTheList() throws Exception {
+        AppHost.start();
+        AddressRepositoryTest.poiServer();
+        PoiSelectParam param = PoiSelectActivityTest.param();
+        RpcPoiBaseInfo endInfo = new RpcPoiBaseInfo();
+        endInfo.city_id = 1;
+        endInfo.city_name = "北京市";
+        endInfo.lat = 39.9087;
+        endInfo.lng = 116.3975;
+        endInfo.displayname = "天安门";
+        endInfo.poi_id = "end-1";
+        ArrayList<WayPointDataPair> pairs = new ArrayList<>();
+        pairs.add(pair(1, param.startPoiAddressPair.rpcPoi));
+        pairs.add(pair(5, null));
+        pairs.add(pair(2, new RpcPoi(endInfo)));
+        param.wayPointDataPairList = pairs;
+        Intent intent = new Intent().setClassName("com.bralavan.chengxin", WayPointActivityV6.class.getName())
+                .putExtra("ExtraAddressParam", (Serializable) param);
+        WayPointActivityV6 page = Robolectric.buildActivity(WayPointActivityV6.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        page.wayPointHeaderView.focusFirstEmptyItem();
+        idleUntil(() -> page.bottomAddressListContainer.getAddresses() != null);
+        final ArrayList<RpcPoi> recommended = page.bottomAddressListContainer.getAddresses();
+        page.wayPointHeaderView.currentFocusCityAddressItem.getSearchAddressEditTextErasable().setText("望京");
+        idleUntil(() -> page.bottomAddressListContainer.getAddresses() != recommended);
+        ArrayList<RpcPoi> found = page.bottomAddressListContainer.getAddresses();
+        assertNotNull(found);
+        for (RpcPoi poi : found) {
+            assertTrue(poi.base_info.displayname.contains("望京"));
+        }
+
+        ListView list = page.findViewById(com.sdk.address.R.id.way_point_list_content);
+        PoiSelectAdapter adapter = (PoiSelectAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        adapter.getView(0, null, list).findViewById(com.sdk.address.R.id.sweep_view).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity shadow = Shadows.shadowOf(page);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        WayPointResult result = (WayPointResult) shadow.getResultIntent().getSerializableExtra("ExtraWayPointResult");
+        assertEquals(3, result.results.size());
+        assertEquals(5, result.results.get(1).addressType);
+        assertEquals(found.get(0).base_info.poi_id, result.results.get(1).rpcPoi.base_info.poi_id);
+        assertEquals("end-1", result.results.get(2).rpcPoi.base_info.poi_id);
+    }
+}
