@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.didi.sdk.util.SystemUtil;
+import com.sdk.address.util.RecSugUtil;
 import com.sdk.address.R;
 import com.sdk.address.util.AddressUtil;
 
@@ -24,7 +24,7 @@ public class WayPointAddTipsView extends RelativeLayout {
     public ImageView closeView;
     public WayPointAddTipsView(Context context) {
         super(context);
-        screenWidth = SystemUtil.getScreenWidth();
+        screenWidth = RecSugUtil.getScreenWidth(context);
         rightInset = AddressUtil.dp2px(getContext(), 8f);
         leftInset = AddressUtil.dp2px(getContext(), 25f);
         initView();

@@ -199,7 +199,7 @@ public class WayPointBottomAddressListContainer extends RelativeLayout {
                     commonParam.addressType = 3;
                     try {
                         commonParam.searchTextCallback = null;
-                        AddressLauncher.getInstance(activity).startAddressActivity(activity, commonParam, 10, false);
+                        AddressLauncher.getInstance(activity).openAddressChecked(activity, commonParam, 10, false);
                     } catch (AddressException e) {
                         e.printStackTrace();
                     }
@@ -225,7 +225,7 @@ public class WayPointBottomAddressListContainer extends RelativeLayout {
                     commonParam.addressType = 4;
                     try {
                         commonParam.searchTextCallback = null;
-                        AddressLauncher.getInstance(activity).startAddressActivity(activity, commonParam, 11, false);
+                        AddressLauncher.getInstance(activity).openAddressChecked(activity, commonParam, 11, false);
                     } catch (AddressException e) {
                         e.printStackTrace();
                     }
@@ -484,7 +484,7 @@ public class WayPointBottomAddressListContainer extends RelativeLayout {
             footerView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AddressTrack.trackReportFooterClick();
+                    AddressTrack.trackReportClick();
                     showReportDialog();
                 }
             });
@@ -566,7 +566,7 @@ public class WayPointBottomAddressListContainer extends RelativeLayout {
         @Override
         public void onAddressClick(boolean isSug, RpcPoi rpcPoi, RpcRecSug.RecSugType rpcRecSugType, int sugPos, int subIndex) {
             if (rpcPoi != null) {
-                AddressTrack.trackSugPoiClick(addressParam, rpcPoi.base_info, addressParam.query, String.valueOf(sugPos), String.valueOf(subIndex), rpcRecSugType);
+                AddressTrack.trackPoiClick(addressParam, rpcPoi.base_info, addressParam.query, String.valueOf(sugPos), String.valueOf(subIndex), rpcRecSugType);
             }
             // The selection is passed on even when rpcPoi is null. Only the tracking call is
             // skipped in that case.
@@ -577,7 +577,7 @@ public class WayPointBottomAddressListContainer extends RelativeLayout {
         // The manager opens only when there is a callback and a live activity. It is centred on
         // currentAddress, which must be non-null here.
         if (addressParam != null && addressParam.managerCallback != null && activity != null && !activity.isFinishing()) {
-            addressParam.managerCallback.openAddressManager(activity, addressParam.currentAddress.lat,
+            addressParam.managerCallback.toLogin(activity, addressParam.currentAddress.lat,
                     addressParam.currentAddress.lng, activity.getPackageName());
         }
     }
