@@ -63,6 +63,11 @@ public class SystemUtil {
         return context == null ? 0 : context.getResources().getDisplayMetrics().densityDpi;
     }
 
+    /** The screen height in pixels, 0 before init. */
+    public static int getScreenHeight() {
+        return context == null ? 0 : context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /** The name of the mobile network operator, or "" with no SIM. */
     public static String getServiceProvider(Context ctx) {
         android.telephony.TelephonyManager manager = (android.telephony.TelephonyManager)

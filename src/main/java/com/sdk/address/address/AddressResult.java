@@ -13,4 +13,6 @@ public class AddressResult implements Serializable {
     public int type;
     /** Whether the place came from the recommendations. */
     public boolean isRec;
+    /** Whether the pickup point lies inside one of its fences. */
+    public boolean isInFence;
 }

@@ -11,6 +11,12 @@ public class DepartureRecCardView extends FrameLayout {
         super(context);
     }
 
+    private String topTitle = "";
+
+    public String getTopTitle() {
+        return topTitle;
+    }
+
     public void show() {
         setVisibility(View.VISIBLE);
     }

@@ -38,7 +38,7 @@ public class AddressModelImpl extends PoiSelectBaseModel implements AddressDataS
         super(context);
         this.context = context;
         // Null-checked in each request; when null, requests return without calling the callback.
-        this.cache = PoiBaseApiFactory.createPoiApi(this.context, useLocationCache);
+        this.cache = PoiBaseApiFactory.create(this.context, useLocationCache);
 
         // The key includes version name and code, so a new app build reads a fresh city list.
         cityListKey = "cityListKey_of_" + SystemUtil.getVersionName(this.context) + "_" + SystemUtil.getVersionCode();
@@ -53,7 +53,7 @@ public class AddressModelImpl extends PoiSelectBaseModel implements AddressDataS
         // Overwrites currentAddress with the device fix before the request is built.
         fillLocation(param);
 
-        cache.getRecommend(param, new PoiCallback<RpcRecSug>() {
+        cache.searchSuggest(param, new PoiCallback<RpcRecSug>() {
             @Override
             public void onSuccess(RpcRecSug obj) {
                 if (enableStore) {
@@ -64,11 +64,11 @@ public class AddressModelImpl extends PoiSelectBaseModel implements AddressDataS
             }
 
             @Override
-            public void onFail(IOException e) {
+            public void onFailure(IOException e) {
                 if (enableStore) {
                     handleFailRecDataStore(param.addressType, param.city_id, getPhoneNum(param), callback, e);
                 } else if (callback != null) {
-                    callback.onFail(e);
+                    callback.onFailure(e);
                 }
             }
         });
@@ -92,11 +92,11 @@ public class AddressModelImpl extends PoiSelectBaseModel implements AddressDataS
             }
 
             @Override
-            public void onFail(IOException e) {
+            public void onFailure(IOException e) {
                 if (enableStore) {
                     handleFailSugDataStore(param.addressType, param.city_id, getPhoneNum(param), callback, e, param.query);
                 } else if (callback != null) {
-                    callback.onFail(e);
+                    callback.onFailure(e);
                 }
             }
         });
@@ -140,7 +140,7 @@ public class AddressModelImpl extends PoiSelectBaseModel implements AddressDataS
      */
     private void fillLocation(PoiSelectParam param) {
         if (context != null) {
-            DIDILocation loc = com.didichuxing.bigdata.dp.locsdk.g.a(context).a();
+            DIDILocation loc = com.didichuxing.bigdata.dp.locsdk.DIDILocationManager.getInstance(context).getLastKnownLocation();
             if (loc != null && loc.isEffective()) {
                 RpcPoiBaseInfo currentAddress = new RpcPoiBaseInfo();
                 currentAddress.lat = loc.getLatitude();

@@ -2,11 +2,13 @@ package com.sdk.address.address.presenter;
 
 import android.content.Context;
 
-import com.didi.sdk.util.a.a_2;
+import com.didi.sdk.util.collection.CollectionUtils;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
 import com.sdk.address.R;
 import com.sdk.address.address.confirm.departure.DepartureAddressListView;
 import com.sdk.address.address.model.AddressDataSource;
 import com.sdk.address.address.model.AddressModelImpl;
+import com.sdk.address.fastframe.BaseContentView;
 import com.sdk.address.util.AddressTrack2;
 import com.sdk.address.util.AddressUtil;
 import com.sdk.address.util.CommonPoiConverter;
@@ -109,7 +111,7 @@ public class DepartureAddressPresenter implements PoiSelectListener {
 					showRecommendError(param, view.getString(R.string.poi_one_address_fastframe_server_error_rec));
 					return;
 				}
-				com.didichuxing.bigdata.dp.locsdk.g.a(context).a();
+				DIDILocationManager.getInstance(context).getLastKnownLocation();
 
 				if (param.showCommonAddress) {
 					updateCommonAddress(param, response);
@@ -119,13 +121,13 @@ public class DepartureAddressPresenter implements PoiSelectListener {
 				final ArrayList<RpcPoi> rec_poi_list = response.rec_poi_list;
 				// Unlike AddressPresenter, this sets searchId only on the POI itself and not on
 				// base_info.
-				if (!a_2.a(rec_poi_list)) {
+				if (!CollectionUtils.isEmpty(rec_poi_list)) {
 					for (RpcPoi rpcPoi : rec_poi_list) {
 						rpcPoi.searchId = response.search_id;
 					}
 				}
 				view.updateRecommend(true, response.getTrackParameter(), rec_poi_list);
-				if (a_2.a(rec_poi_list)) {
+				if (CollectionUtils.isEmpty(rec_poi_list)) {
 					showRecommendError(param, view.getString(R.string.poi_one_address_error_search));
 				} else {
 					// clearList runs only when the list is non-empty.
@@ -167,12 +169,12 @@ public class DepartureAddressPresenter implements PoiSelectListener {
 		// Cache fallback when home or company is missing; the cache is refreshed only when both
 		// are present.
 		if (recSug.company_poi == null || recSug.home_poi == null) {
-			final RpcCommon common = model.loadCommon(param.getUserInfoCallback.getUserId());
+			final RpcCommon common = model.loadCommon(param.getUserInfoCallback.getUid());
 			updateCommonAddresses(common);
 			return;
 		}
-		final RpcCommon common = CommonPoiConverter.convert(context, recSug);
-		model.saveCommon(param.getUserInfoCallback.getUserId(), common);
+		final RpcCommon common = CommonPoiConverter.convert((BaseContentView) context, recSug);
+		model.saveCommon(param.getUserInfoCallback.getUid(), common);
 		updateCommonAddresses(common);
 	}
 
@@ -180,7 +182,7 @@ public class DepartureAddressPresenter implements PoiSelectListener {
 		// For type 2 with shortcuts on, an empty recommendation is drawn, the cached shortcuts are
 		// restored and the error is shown as a hint; other types show it as a search result.
 		if (param.addressType == 2 && param.showCommonAddress) {
-			final RpcCommon common = model.loadCommon(param.getUserInfoCallback.getUserId());
+			final RpcCommon common = model.loadCommon(param.getUserInfoCallback.getUid());
 			view.updateRecommend(true, null, null);
 			updateCommonAddresses(common);
 			view.showHint(error);
@@ -218,7 +220,7 @@ public class DepartureAddressPresenter implements PoiSelectListener {
 						if (!lastQueryKey.isSameQuery(param.addressType, param.query)) {
 							return;
 						}
-						com.didichuxing.bigdata.dp.locsdk.g.a(context).a();
+						DIDILocationManager.getInstance(context).getLastKnownLocation();
 						// Shortcuts are hidden once any suggestion reply for the current query
 						// arrives, even an empty one.
 						view.setCommonAddressVisible(false);
@@ -227,7 +229,7 @@ public class DepartureAddressPresenter implements PoiSelectListener {
 							view.setListLoading(false);
 						} else {
 							AddressTrack2.track(param, query, response.search_id);
-							if (!a_2.a(response.result)) {
+							if (!CollectionUtils.isEmpty(response.result)) {
 								for (RpcPoi rpcPoi : response.result) {
 									rpcPoi.searchId = response.search_id;
 								}
@@ -280,7 +282,7 @@ public class DepartureAddressPresenter implements PoiSelectListener {
 		view.removeCommonAddress((RpcCommonPoi) null);
 		if (rpcCommon == null
 				|| rpcCommon.errno != 0
-				|| a_2.a(rpcCommon.commonAddresses)) {
+				|| CollectionUtils.isEmpty(rpcCommon.commonAddresses)) {
 			return;
 		}
 		for (RpcCommonPoi poi : rpcCommon.commonAddresses) {

@@ -6,7 +6,19 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.sdk.poibase.model.poi.StationV2FunctionArea;
+import com.sdk.poibase.model.poi.StationV2FunctionAreaList;
+
 public class StationCardParentView extends FrameLayout {
+    /** Card events: a function area picked, the card expanded or folded, the entrance tapped. */
+    public interface CardListener {
+        void onFunctionAreaSelected(StationV2FunctionAreaList areaList, StationV2FunctionArea area);
+
+        void onExpandChanged(boolean isExpand);
+
+        void onEntranceClick();
+    }
+
     public StationCardParentView(Context context) {
         super(context);
     }

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.didi.sdk.keyreport.ReportEntry;
 import com.sdk.address.AddressLauncher;
 import com.sdk.address.R;
@@ -229,7 +229,7 @@ public class BottomAddressListViewContainer extends FrameLayout {
                     poiSelectParam.addressType = 3;
                     poiSelectParam.commonAddressControlType = CommonAddressControlType.HIDE_COMMON_ADDRESS_VIEW;
                     try {
-                        AddressLauncher.getInstance(hostActivity).startAddressSelect(hostActivity,
+                        AddressLauncher.getInstance(hostActivity).openPoiSelect(hostActivity,
                                 poiSelectParam, 10, false);
                     } catch (AddressException e) {
                         PoiLog2.log(TAG, " onClick  homeAddress exception ==" + e);
@@ -257,7 +257,7 @@ public class BottomAddressListViewContainer extends FrameLayout {
                     poiSelectParam.addressType = 4;
                     poiSelectParam.commonAddressControlType = CommonAddressControlType.HIDE_COMMON_ADDRESS_VIEW;
                     try {
-                        AddressLauncher.getInstance(hostActivity).startAddressSelect(hostActivity,
+                        AddressLauncher.getInstance(hostActivity).openPoiSelect(hostActivity,
                                 poiSelectParam, 11, false);
                     } catch (AddressException e) {
                         PoiLog2.log(TAG, " onClick  companyAddress exception ==" + e);
@@ -514,7 +514,7 @@ public class BottomAddressListViewContainer extends FrameLayout {
             reportView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AddressTrack.trackNeedReportClick();
+                    AddressTrack.trackReportClick();
                     showReportDialog();
                 }
             });
@@ -531,7 +531,7 @@ public class BottomAddressListViewContainer extends FrameLayout {
         if (!TextUtils.isEmpty(show)) {
             contentListView.addFooterView(poweredByGoogleView, null, false);
             ImageView imageView = (ImageView) poweredByGoogleView.findViewById(R.id.powered_by_img);
-            b_2.b(this.getContext().getApplicationContext()).a(show).a(R.drawable.one_address_powered_by_google_on_white).b(R.drawable.one_address_powered_by_google_on_white).a(imageView);
+            Glide.with(this.getContext().getApplicationContext()).load(show).placeholder(R.drawable.one_address_powered_by_google_on_white).error(R.drawable.one_address_powered_by_google_on_white).into(imageView);
         }
     }
 
@@ -614,7 +614,7 @@ public class BottomAddressListViewContainer extends FrameLayout {
     public void notifyManagerLogin() {
         if (selectParam != null && selectParam.managerCallback != null &&
                 (hostActivity != null && !hostActivity.isFinishing())) {
-            selectParam.managerCallback.login(hostActivity, selectParam.currentAddress.lat, selectParam.currentAddress.lng,
+            selectParam.managerCallback.toLogin(hostActivity, selectParam.currentAddress.lat, selectParam.currentAddress.lng,
                     hostActivity.getPackageName());
         }
     }

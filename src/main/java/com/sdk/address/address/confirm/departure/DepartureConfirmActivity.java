@@ -35,8 +35,8 @@ import com.didi.sdk.util.collection.CollectionUtils;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.didichuxing.bigdata.dp.locsdk.LocResult;
 import com.didichuxing.bigdata.dp.locsdk.LocationListener2;
-import com.didichuxing.bigdata.dp.locsdk.LocationManager;
-import com.sdk.address.PoiSelectHeaderViewListener;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
+import com.sdk.address.SearchPanelListener;
 import com.sdk.address.R;
 import com.sdk.address.ViewStash;
 import com.sdk.address.address.AddressResult;
@@ -108,29 +108,29 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
 
     private boolean isPickAirport;
 
-    private final PoiSelectHeaderViewListener poiSelectListener = new PoiSelectHeaderViewListener() {
+    private final SearchPanelListener poiSelectListener = new SearchPanelListener() {
         @Override
-        public void onFocusChanged(boolean isFocus, EditText focusEditText) {
+        public void setSearchFocus(boolean isFocus, EditText focusEditText) {
         }
 
         @Override
-        public void onAddressClicked() {
+        public void clearSearch() {
             bottomButtonLayout.setVisibility(View.GONE);
             setAddressMode(true);
         }
 
         @Override
-        public void onCityClicked() {
+        public void onCancel() {
             bottomButtonLayout.setVisibility(View.GONE);
             setAddressMode(false);
         }
 
         @Override
-        public void onTabChanged(int tabType, PoiSelectParam poiSelectParam, String source) {
+        public void onPoiSelected(int tabType, PoiSelectParam poiSelectParam, String source) {
         }
 
         @Override
-        public void onError(int errorCode, String pageTraceId) {
+        public void onResultText(int errorCode, String pageTraceId) {
         }
     };
 
@@ -189,7 +189,7 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
                 // The operation tag is recorded with the pin so later tracking can tell a
                 // recommended pick from a suggestion pick.
                 departurePin.setPinOperation(isRec ? "rec_poi" : "sug_poi");
-                departurePin.setSelectedPoi(rpcPoi);
+                departurePin.setSugRecPoi(rpcPoi);
                 switchToMapMode();
                 moveToSelectedPoi(rpcPoi);
             }
@@ -201,20 +201,20 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
      */
     private final DepartureConfirmFragment.DepartureConfirmNavigator fragmentListener = new DepartureConfirmFragment.DepartureConfirmNavigator() {
         @Override
-        public void onSwitchToMap() {
+        public void onBack() {
             // 从输入切换到地图选点
             switchToMapMode();
         }
 
         @Override
-        public void onRequestAddressMode() {
+        public void onReady() {
             scheduleAddressMode(poiSelectParam);
         }
 
         // Calls super.finish() directly to skip this class's finish override, so the alpha-out
         // animation is used instead of right-out.
         @Override
-        public void onClosePage() {
+        public void onCancel() {
             // 没有切换UI，而是finish回去。
             DepartureConfirmActivity.super.finish();
             overridePendingTransition(0, R.anim.poi_one_address_alpha_out);
@@ -231,7 +231,7 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
         cityAndAddressItem.updateFromReversePoi(rpcPoi, 3);
         RpcPoiBaseInfo baseInfo = rpcPoi.base_info;
         LatLng departurePoint = new LatLng(baseInfo.lat, baseInfo.lng);
-        DIDILocation location = LocationManager.getInstance(this).getLastKnownLocation();
+        DIDILocation location = DIDILocationManager.getInstance(this).getLastKnownLocation();
         LatLng userLocation = location != null && location.isEffective()?new LatLng(location.getLatitude(), location.getLongitude()):null;
         departurePin.setDepartureLocation(userLocation, departurePoint, true,
                 MapApolloConfig.getBestViewMapLevel(), true, true, baseInfo.coordinate_type);
@@ -320,8 +320,8 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
 
                 if (isDisplayMapLogo) {
                     DepartureConfirmActivity.this.map.getUiSettings().setLogoGravity(4);
-                    DepartureConfirmActivity.this.map.getUiSettings().setLogoLeftMargin(logoLeft);
-                    DepartureConfirmActivity.this.map.getUiSettings().setScaleLeftMargin(logoLeft);
+                    DepartureConfirmActivity.this.map.getUiSettings().setLogoMarginLeft(logoLeft);
+                    DepartureConfirmActivity.this.map.getUiSettings().setScaleViewMarginLeft(logoLeft);
                 }
 
                 initDeparturePin();
@@ -466,11 +466,11 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
                     // new position.
                     departurePin.removeBubble(); // 先移除掉 大头针文字
                     departurePin.setPinOperation("back_to_loc");
-                    DIDILocation realLoc = LocationManager.getInstance(DepartureConfirmActivity.this).getLastKnownLocation();
+                    DIDILocation realLoc = DIDILocationManager.getInstance(DepartureConfirmActivity.this).getLastKnownLocation();
                     LatLng userLocation = realLoc != null && realLoc.isEffective()?new LatLng(realLoc.getLatitude(), realLoc.getLongitude()):null;
                     departurePin.setDepartureLocation(userLocation, _curLoc.latLng, false,
                             MapApolloConfig.getBestViewMapLevel(), true, true,
-                            _curLoc.coordinateType);
+                            _curLoc.text);
                 }
             }
         });
@@ -571,6 +571,22 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
     }
 
     /**
+     * The pin settled on a pickup point (map mode only): it becomes the point the page confirms,
+     * shown in the header and the bottom card, with the walk route to it.
+     */
+    @Override
+    public void onDepartureAddressChanged(DepartureAddress address) {
+        if (address == null || address.getAddress() == null) {
+            return;
+        }
+        departureAddress = address;
+        cityAndAddressItem.updateFromReversePoi(address.getAddress(), 1);
+        bottomButtonLayout.setBottomCardAddress(address);
+        bottomButtonLayout.setConfirmButtonClickableAndEnable(true);
+        updateWalkRoute(address.getAddress());
+    }
+
+    /**
      * 移动地图到最终确认地址
      */
     public void moveToStartAddress() {
@@ -583,12 +599,12 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
 
             LatLng depaturePoint = new LatLng(baseInfo.lat, baseInfo.lng);
             departurePin.setPinOperation("default");// 设置operation
-            DIDILocation realLoc = LocationManager.getInstance(this).getLastKnownLocation();
+            DIDILocation realLoc = DIDILocationManager.getInstance(this).getLastKnownLocation();
             LatLng userLocation = realLoc != null && realLoc.isEffective()?new LatLng(realLoc.getLatitude(), realLoc.getLongitude()):null;
             departurePin.setDepartureLocation(userLocation, depaturePoint, true,
                     MapApolloConfig.getBestViewMapLevel(), true, true, baseInfo.coordinate_type);
         } else {
-            bottomButtonLayout.resetDisplay();
+            bottomButtonLayout.disableConfirmButton();
             bottomButtonLayout.setOnlyShowPoiDisplayText(getResources().getString(R.string.poi_one_address_no_location_permission));
         }
     }
@@ -634,10 +650,10 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
             departureMarker.stopLocationUpdates();
         }
         if (departurePin != null) {
-            departurePin.stopLocationUpdates();
+            departurePin.resumeLocation();
         }
         if (mapBaseController != null) {
-            mapBaseController.pause();
+            mapBaseController.stop();
         }
     }
 
@@ -781,7 +797,7 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
             clearWalkRoute();
             return;
         }
-        DIDILocation location = LocationManager.getInstance(this).getLastKnownLocation();
+        DIDILocation location = DIDILocationManager.getInstance(this).getLastKnownLocation();
         if (location == null || !location.isEffective()) {
             return;
         }

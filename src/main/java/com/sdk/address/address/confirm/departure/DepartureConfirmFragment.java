@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.didi.sdk.keyreport.ReportEntry;
+import com.didi.sdk.util.collection.CollectionUtils;
 import com.didi.sdk.map.mappoiselect.model.DepartureAddress;
 import com.sdk.address.AddressCallback;
 import com.sdk.address.R;
@@ -218,7 +219,7 @@ public class DepartureConfirmFragment extends Fragment implements DepartureAddre
         public void onAddClick() {
             // Guards getActivity(), which is null once the fragment is detached.
             if (isAdded()) {
-                AddressReporter.openReportPage(getActivity(), AddressParamConverter.convert(poiSelectParam), ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
+                AddressReporter.openReportPage(getActivity(), AddressParamConverter.toAddressParam(poiSelectParam), ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
             }
         }
 
@@ -276,7 +277,7 @@ public class DepartureConfirmFragment extends Fragment implements DepartureAddre
 
         AddressCallback sidebar = ViewStash.getInstance().getAddressPanel(getActivity().hashCode());
         if (sidebar != null) {
-            sidebar.updateCity(city);
+            sidebar.onCityChanged(city);
         }
 
         // Compared before setCitySelected updates the header, so it reflects the city that was
@@ -386,7 +387,7 @@ public class DepartureConfirmFragment extends Fragment implements DepartureAddre
             ArrayList cities = poiSelectParam.getCities();
             // setCities is skipped when the helper rejects the list, so the fragment keeps its
             // previous cities.
-            if (!com.didi.sdk.util.a.a_2.a(cities)) {
+            if (!CollectionUtils.isEmpty(cities)) {
                 cityFragment.setCities(cities);
             }
         }

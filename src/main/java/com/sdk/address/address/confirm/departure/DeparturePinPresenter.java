@@ -7,19 +7,19 @@ import androidx.annotation.NonNull;
 import com.didi.common.map.Map;
 import com.didi.common.map.MapVendor;
 import com.didi.common.map.model.LatLng;
-import com.didi.common.map.model.Padding;
-import com.didi.common.map.model.ab;
+import com.didi.common.map.model.MapPadding;
 import com.didi.sdk.map.mappoiselect.DepartureController;
 import com.didi.sdk.map.mappoiselect.DepartureController60;
 import com.didi.sdk.map.mappoiselect.IDepartureController;
 import com.didi.sdk.map.mappoiselect.extra.IDepartureParamModel;
+import com.didi.sdk.map.mappoiselect.model.DepartureAddress;
 import com.didi.sdk.map.mappoiselect.model.Location;
 import com.didi.sdk.map.mappoiselect.track.IConfigInfoProvider;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationUpdateOption;
-import com.didichuxing.bigdata.dp.locsdk.f;
-import com.didichuxing.bigdata.dp.locsdk.g;
-import com.didichuxing.bigdata.dp.locsdk.h;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
+import com.didichuxing.bigdata.dp.locsdk.LocResult;
+import com.didichuxing.bigdata.dp.locsdk.LocationListener2;
 import com.sdk.address.address.model.LocationPoint;
 import com.sdk.address.util.AddressUtil;
 import com.sdk.address.util.MapPaddingUtils;
@@ -44,10 +44,10 @@ public class DeparturePinPresenter implements DepartureController.OnDepartureAdd
     public RpcPoi startPoi;
 
     private DIDILocationUpdateOption locationOption;
-    private f locationListener;
+    private LocationListener2 locationListener;
     public boolean isLocationListening;
 
-    private ab mapPadding;
+    private MapPadding mapPadding;
 
     private boolean needsInitialTask = true;
 
@@ -67,7 +67,7 @@ public class DeparturePinPresenter implements DepartureController.OnDepartureAdd
      * 1。 初始化 pin 控制器、监听出发点变化
      * 2。 创建定位监听，维护 currentLocation
      */
-    public void start(boolean showPinNewStyle, final PoiSelectParam param, ab padding) {
+    public void start(boolean showPinNewStyle, final PoiSelectParam param, MapPadding padding) {
         selectParam = param;
         mapPadding = padding;
 
@@ -104,9 +104,9 @@ public class DeparturePinPresenter implements DepartureController.OnDepartureAdd
 
         isLocationListening = true;
         // The flag lets destroy silence callbacks that arrive after listening has stopped.
-        locationListener = new f() {
+        locationListener = new LocationListener2() {
             @Override
-            public void a(DIDILocation location) {
+            public void onLocationChanged(DIDILocation location) {
                 if (!isLocationListening) {
                     return;
                 }
@@ -114,30 +114,43 @@ public class DeparturePinPresenter implements DepartureController.OnDepartureAdd
             }
 
             @Override
-            public void a(int i, h errorInfo) {
+            public void onLocationError(int i, LocResult errorInfo) {
 
             }
 
             @Override
-            public void a(String s, int i, String errMsg) {
+            public void onStatusUpdate(String s, int i, String errMsg) {
 
             }
         };
 
         // Tags the location request as "departure_page_pin". Updates only flow after
         // startLocationUpdates is called.
-        locationOption = g.a(context).b();
-        locationOption.a("departure_page_pin");
+        locationOption = DIDILocationManager.getInstance(context).getDefaultLocationUpdateOption();
+        locationOption.setTag("departure_page_pin");
     }
 
     private IDepartureParamModel createParamModel() {
         return new IDepartureParamModel() {
+            @Override
+            public Context getContext() {
+                return context;
+            }
 
+            @Override
+            public Map getMap() {
+                return map;
+            }
+
+            @Override
+            public PoiSelectParam getPoiSelectParam() {
+                return selectParam;
+            }
         };
     }
 
     void startLocationUpdates() {
-        g.a(context).a(locationListener, locationOption);
+        DIDILocationManager.getInstance(context).requestLocationUpdates(locationListener, locationOption);
     }
 
     /**
@@ -145,7 +158,7 @@ public class DeparturePinPresenter implements DepartureController.OnDepartureAdd
      */
     void resumeLocation() {
         DepartureStateHolder.getInstance().timestamp = System.currentTimeMillis();
-        g.a(context).a(locationListener);
+        DIDILocationManager.getInstance(context).removeLocationUpdates(locationListener);
     }
 
     /**
@@ -157,7 +170,7 @@ public class DeparturePinPresenter implements DepartureController.OnDepartureAdd
 
         PoiDebugLog.log("departurepin", "destroy");
         if (locationListener != null) {
-            g.a(context).a(locationListener);
+            DIDILocationManager.getInstance(context).removeLocationUpdates(locationListener);
             locationListener = null;
         }
         DepartureStateHolder.reset();
@@ -172,6 +185,16 @@ public class DeparturePinPresenter implements DepartureController.OnDepartureAdd
         }
     }
 
+
+    /**
+     * Hands the pin's new pickup point on to the page while it listens (map mode only).
+     */
+    @Override
+    public void onDepartureAddressChanged(DepartureAddress address) {
+        if (addressChangedListener != null) {
+            addressChangedListener.onDepartureAddressChanged(address);
+        }
+    }
 
     void removeBubble() {
         departureController.removeDepartureBubble();
@@ -200,12 +223,12 @@ public class DeparturePinPresenter implements DepartureController.OnDepartureAdd
             DepartureStateHolder.getInstance().lastLocation = loc;
         }
 
-        ab tmpPadding = mapPadding;
+        MapPadding tmpPadding = mapPadding;
         // Without explicit padding on Google maps, uses 5dp left/right and 112dp bottom unless the
         // helper returns true; otherwise the default padding is used.
         if (tmpPadding == null) {
-            if (map.e() == MapVendor.GOOGLE && !com.didi.common.b.a_2.a(context)) {
-                tmpPadding = new ab(AddressUtil.dip2px(context, 5.0F), 0, AddressUtil.dip2px(context, 5.0F), AddressUtil.dip2px(context, 112.0F));
+            if (map.getMapVendor() == MapVendor.GOOGLE && !com.didi.common.b.a_2.a(context)) {
+                tmpPadding = new MapPadding(AddressUtil.dp2px(context, 5.0F), 0, AddressUtil.dp2px(context, 5.0F), AddressUtil.dp2px(context, 112.0F));
             } else {
                 tmpPadding = MapPaddingUtils.getDefaultPadding(context);
             }
@@ -213,12 +236,12 @@ public class DeparturePinPresenter implements DepartureController.OnDepartureAdd
 
         // Pushes the latest effective fix first so the controller has a current location before
         // the pin moves.
-        DIDILocation dl = g.a(context).a();
+        DIDILocation dl = DIDILocationManager.getInstance(context).getLastKnownLocation();
         if (dl != null && dl.isEffective()) {
             departureController.updateCurrentLocation(convertLocation(dl));
         }
 
-        departureController.changeDepartureLocation(loc, logicSrc, (Padding) (Object) tmpPadding, visible, skipSave,
+        departureController.changeDepartureLocation(loc, logicSrc, tmpPadding, visible, skipSave,
                 !setLocation, zoom);
 
         // Only the first call after construction forces the task; later calls rely on
@@ -226,7 +249,7 @@ public class DeparturePinPresenter implements DepartureController.OnDepartureAdd
         if (needsInitialTask) {
             // 首次 入场，强制设置
             needsInitialTask = false;
-            departureController.forcePerformTask(visible, logicSrc, loc, zoom, (Padding) (Object) tmpPadding);
+            departureController.forcePerformTask(visible, logicSrc, loc, zoom, tmpPadding);
         }
 
     }
@@ -242,7 +265,7 @@ public class DeparturePinPresenter implements DepartureController.OnDepartureAdd
         LatLng lastLoc;
         // 定位使用 定位图标；非定位使用 startpoi 源
         if (isDefaultState) {
-            DIDILocation didiLocation = g.a(context).a();
+            DIDILocation didiLocation = DIDILocationManager.getInstance(context).getLastKnownLocation();
             if (didiLocation != null && didiLocation.isEffective()) {
                 // Coordinate type 0 maps to "wgs84"; any other value maps to "gcj02".
                 lastSourceStr = didiLocation.getCoordinateType() == 0 ? "wgs84" : "gcj02";
@@ -307,11 +330,11 @@ public class DeparturePinPresenter implements DepartureController.OnDepartureAdd
 
     public void setStationFunctionArea(StationV2FunctionAreaList areaList,
                                        StationV2FunctionArea area,
-                                       ab padding,
+                                       MapPadding padding,
                                        float zoom) {
         // Ignored until the controller has started.
         if (departureController != null && departureController.isStarted()) {
-            departureController.setStationFunctionAreaFence(areaList, area, (Padding) (Object) padding, zoom);
+            departureController.setStationFunctionAreaFence(areaList, area, padding, zoom);
         }
     }
 

@@ -35,7 +35,7 @@ public class DepartureRecCard {
         // "departure_rec_type" key is released from the shared card registry.
         instance = null;
         cardView = null;
-        com.didi.map.element.card.b.a().a("departure_rec_type");
+        com.didi.map.element.card.CardManager.getInstance().dismissCard("departure_rec_type");
     }
 
 

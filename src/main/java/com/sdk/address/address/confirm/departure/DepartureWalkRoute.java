@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 
 import com.didi.common.map.MapView;
 import com.didi.common.map.model.LatLng;
-import com.didi.common.map.model.r;
-import com.didi.common.map.model.s;
+import com.didi.common.map.model.Polyline;
+import com.didi.common.map.model.PolylineOptions;
 import com.didi.sdk.map.mappoiselect.util.ZIndexUtil;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationUpdateOption;
-import com.didichuxing.bigdata.dp.locsdk.f;
-import com.didichuxing.bigdata.dp.locsdk.g;
-import com.didichuxing.bigdata.dp.locsdk.h;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
+import com.didichuxing.bigdata.dp.locsdk.LocResult;
+import com.didichuxing.bigdata.dp.locsdk.LocationListener2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class DepartureWalkRoute {
     /**
      * 定位变化监听器
      */
-    private f locationListener;
+    private LocationListener2 locationListener;
     /**
      * 定位参数
      */
@@ -43,7 +43,7 @@ public class DepartureWalkRoute {
      */
     private LatLng endPoint;
 
-    private r polyline;
+    private Polyline polyline;
 
     public boolean followingLocation = true;
 
@@ -52,28 +52,28 @@ public class DepartureWalkRoute {
 
         this.mapView = mapView;
         // 定位回调
-        locationListener = new f() {
+        locationListener = new LocationListener2() {
             @Override
-            public void a(DIDILocation loc) {
+            public void onLocationChanged(DIDILocation loc) {
                 if (followingLocation && loc != null) {
                     LatLng point = new LatLng(loc.getLatitude(), loc.getLongitude());
-                    onLocationChanged(point);
+                    DepartureWalkRoute.this.onLocationChanged(point);
                 }
             }
 
             @Override
-            public void a(String provider, int status, String tip) {
+            public void onStatusUpdate(String provider, int status, String tip) {
 
             }
 
             @Override
-            public void a(int type, h locResult) {
+            public void onLocationError(int type, LocResult locResult) {
 
             }
         };
 
-        locationOption = g.a(this.mapView.getContext()).b();
-        locationOption.a(tag + "walkroute");
+        locationOption = DIDILocationManager.getInstance(this.mapView.getContext()).getDefaultLocationUpdateOption();
+        locationOption.setTag(tag + "walkroute");
     }
 
     /**
@@ -95,10 +95,10 @@ public class DepartureWalkRoute {
         if (mapView == null) { return; }
         if (polyline == null) { return; }
         if (mapView.getMap() == null) { return; }
-        if (mapView.getMap().b() == null) { return; }
+        if (mapView.getMap().getProjection() == null) { return; }
 
-        PointF startScreenPoint = mapView.getMap().b().a(startPoint);
-        PointF pointScreenPoint = mapView.getMap().b().a(point);
+        PointF startScreenPoint = mapView.getMap().getProjection().toScreenLocation(startPoint);
+        PointF pointScreenPoint = mapView.getMap().getProjection().toScreenLocation(point);
         double dx = startScreenPoint.x - pointScreenPoint.x;
         double dy = startScreenPoint.y - pointScreenPoint.y;
         double k = Math.sqrt(dx * dx + dy * dy);
@@ -112,14 +112,14 @@ public class DepartureWalkRoute {
      * 开始更新定位数据
      */
     public void startLocationUpdates() {
-        g.a(mapView.getContext()).a(locationListener, locationOption);
+        DIDILocationManager.getInstance(mapView.getContext()).requestLocationUpdates(locationListener, locationOption);
     }
 
     /**
      * 停止更新定位数据
      */
     public void stopLocationUpdates() {
-        g.a(mapView.getContext()).a(locationListener);
+        DIDILocationManager.getInstance(mapView.getContext()).removeLocationUpdates(locationListener);
     }
 
     /**
@@ -129,7 +129,7 @@ public class DepartureWalkRoute {
         followingLocation = false;
 
         if (locationListener != null) {
-            g.a(mapView.getContext()).a(locationListener);
+            DIDILocationManager.getInstance(mapView.getContext()).removeLocationUpdates(locationListener);
             locationListener = null;
         }
 
@@ -142,24 +142,24 @@ public class DepartureWalkRoute {
     private void drawPolyline(LatLng endPoint) {
         followingLocation = true;
         if (polyline == null) {
-            s options = new s();
-            options.d(2);
+            PolylineOptions options = new PolylineOptions();
+            options.lineType(2);
             List<LatLng> points = new ArrayList<>(2);
             points.add(startPoint);
             points.add(endPoint);
-            options.b(points);
-            options.a(ZIndexUtil.getZIndex(8));
-            options.c(1);
-            options.d(true);
-            options.a(20.0);
-            options.a(5.0f);
+            options.points(points);
+            options.zIndex(ZIndexUtil.getZIndex(8));
+            options.lineEndType(1);
+            options.arrow(true);
+            options.width(20.0);
+            options.spacing(5.0f);
 
-            polyline = mapView.getMap().a(options);
+            polyline = mapView.getMap().addPolyline(options);
         } else {
             List<LatLng> points = new ArrayList<>(2);
             points.add(startPoint);
             points.add(endPoint);
-            polyline.a(points);
+            polyline.setPoints(points);
         }
     }
 
@@ -167,7 +167,7 @@ public class DepartureWalkRoute {
     private void removePolyline() {
         if (polyline != null) {
             followingLocation = false;
-            mapView.getMap().a(polyline);
+            mapView.getMap().removePolyline(polyline);
         }
     }
 

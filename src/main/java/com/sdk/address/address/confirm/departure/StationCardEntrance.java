@@ -3,6 +3,7 @@ package com.sdk.address.address.confirm.departure;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
+import com.didi.map.element.card.CardManager;
 import com.didi.map.element.card.station.view.StationCardParentView;
 import com.sdk.address.anim.InterpolatorProvider;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
@@ -44,7 +45,7 @@ public class StationCardEntrance {
         }
 
         if (entranceView.getVisibility() != View.VISIBLE) {
-            com.didi.map.element.card.b.a().a("station_entrance_type", true);
+            CardManager.getInstance().updateCardVisibility("station_entrance_type", true);
         }
 
         entranceView.setVisibility(View.VISIBLE);
@@ -101,29 +102,29 @@ public class StationCardEntrance {
         state = "empty";
         instance = null;
         entranceView = null;
-        com.didi.map.element.card.b.a().a("station_entrance_type");
+        CardManager.getInstance().dismissCard("station_entrance_type");
     }
 
     /**
      * Forwards card events to the listener; events are dropped while no listener is set.
      */
-    private StationCardParentView.a_2 cardListener = new StationCardParentView.a_2() {
+    private StationCardParentView.CardListener cardListener = new StationCardParentView.CardListener() {
         @Override
-        public void a(StationV2FunctionAreaList areaList, StationV2FunctionArea area) {
+        public void onFunctionAreaSelected(StationV2FunctionAreaList areaList, StationV2FunctionArea area) {
             if (listener != null) {
                 listener.onFunctionAreaSelected(areaList, area);
             }
         }
 
         @Override
-        public void a(boolean isExpand) {
+        public void onExpandChanged(boolean isExpand) {
             if (listener != null) {
                 listener.onExpandChanged(isExpand);
             }
         }
 
         @Override
-        public void a() {
+        public void onEntranceClick() {
             if (listener != null) {
                 listener.onEntranceClick();
             }
