@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.core.sug.UserInfoCallback;
 import com.sdk.address.R;
 import com.sdk.address.address.AddressResult;
 import com.sdk.address.address.model.AddressRepositoryTest;
+import com.sdk.address.address.view.PoiSelectAdapter;
+import com.sdk.address.util.AddressStates;
 import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.PoiSelectPointPair;
 import com.sdk.poibase.model.RpcPoi;
@@ -25,17 +31,18 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * The pickup confirm page as a caller opens it (an explicit intent with the "ExtraAddressParam"
  * extra, as the launcher opens its destination twin): the pin goes to the caller's start point,
- * the POI server names the place there, and confirming hands that place back.
+ * the POI server names the place there, and confirming hands that place back; a place searched in
+ * the list page becomes the pickup point.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepartureConfirmActivityTest {
 
-    @Test
-    public void thePinNamesThePlaceUnderItAndConfirmReturnsIt() throws Exception {
+    private static DepartureConfirmActivity open() throws Exception {
         AppHost.start();
         AddressRepositoryTest.poiServer();
         PoiSelectParam param = new PoiSelectParam();
@@ -54,21 +61,58 @@ public class DepartureConfirmActivityTest {
         Intent intent = new Intent().setClassName(host, DepartureConfirmActivity.class.getName());
         intent.putExtra("ExtraAddressParam", param);
         final DepartureConfirmActivity page = Robolectric.buildActivity(DepartureConfirmActivity.class, intent).setup().get();
+        idleUntil(() -> page.departureAddress != null);
+        return page;
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (page.departureAddress == null && System.currentTimeMillis() < end) {
+        while (!done.call() && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
 
-        assertEquals("bj-003", page.departureAddress.getAddress().base_info.poi_id);
-        assertEquals("国贸商城", page.bottomButtonLayout.departureNameView.getText().toString());
-        assertEquals(39.9096, page.map.getCameraPosition().target.latitude, 1e-6);
-
+    private static AddressResult confirm(DepartureConfirmActivity page) {
         page.findViewById(R.id.confirm_departure).performClick();
         ShadowActivity shadow = Shadows.shadowOf(page);
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        AddressResult result = (AddressResult) shadow.getResultIntent().getSerializableExtra("ExtraAddressResult");
-        assertEquals("bj-003", result.address.base_info.poi_id);
+        return (AddressResult) shadow.getResultIntent().getSerializableExtra("ExtraAddressResult");
+    }
+
+    @Test
+    public void thePinNamesThePlaceUnderItAndConfirmReturnsIt() throws Exception {
+        DepartureConfirmActivity page = open();
+
+        assertEquals("bj-003", page.departureAddress.getAddress().base_info.poi_id);
+        assertEquals("国贸商城", page.bottomButtonLayout.departureNameView.getText().toString());
+        assertEquals(39.9096, page.map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals("bj-003", confirm(page).address.base_info.poi_id);
+    }
+
+    @Test
+    public void aPlaceSearchedInTheListBecomesThePickupPoint() throws Exception {
+        final DepartureConfirmActivity page = open();
+
+        page.headerView.getStartPoiSearchItem().getSearchAddressEditTextErasable().performClick();
+        assertEquals(AddressStates.MODE_SELECT_ADDRESS, page.addressState);
+        assertEquals(View.VISIBLE, page.addressListContainer.getVisibility());
+
+        final BottomAddressListViewContainer list = page.addressListFragment.bottomAddressListView;
+        EditText query = page.addressListFragment.getView().findViewById(R.id.poi_select_edit_search_address);
+        query.setText("望京");
+        idleUntil(() -> list.addresses != null && !list.addresses.isEmpty());
+        RpcPoi picked = list.addresses.get(0);
+        assertTrue(picked.base_info.displayname.contains("望京"));
+
+        ListView listView = list.findViewById(R.id.way_point_list_content);
+        PoiSelectAdapter adapter = (PoiSelectAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+        adapter.getView(0, null, listView).findViewById(R.id.sweep_view).performClick();
+        idleUntil(() -> picked.base_info.poi_id.equals(page.departureAddress.getAddress().base_info.poi_id));
+
+        assertEquals(AddressStates.MODE_MAP, page.addressState);
+        assertEquals(picked.base_info.lat, page.map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(picked.base_info.poi_id, confirm(page).address.base_info.poi_id);
     }
 }
