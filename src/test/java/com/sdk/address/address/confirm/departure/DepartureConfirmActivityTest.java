@@ -1,6 +1,8 @@
 package com.sdk.address.address.confirm.departure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,7 +39,7 @@ import java.util.concurrent.Callable;
  * The pickup confirm page as a caller opens it (an explicit intent with the "ExtraAddressParam"
  * extra, as the launcher opens its destination twin): the pin goes to the caller's start point,
  * the POI server names the place there, and confirming hands that place back; a place searched in
- * the list page becomes the pickup point.
+ * the list page becomes the pickup point; without a start point the city list comes first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepartureConfirmActivityTest {
@@ -114,5 +116,25 @@ public class DepartureConfirmActivityTest {
         assertEquals(AddressStates.MODE_MAP, page.addressState);
         assertEquals(picked.base_info.lat, page.map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(picked.base_info.poi_id, confirm(page).address.base_info.poi_id);
+    }
+
+    @Test
+    public void withoutAStartPointTheCityListOpensAndConfirmStaysOff() throws Exception {
+        AppHost.start();
+        AddressRepositoryTest.poiServer();
+        PoiSelectParam param = new PoiSelectParam();
+        param.getUserInfoCallback = new UserInfoCallback();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent().setClassName(host, DepartureConfirmActivity.class.getName());
+        intent.putExtra("ExtraAddressParam", param);
+        DepartureConfirmActivity page = Robolectric.buildActivity(DepartureConfirmActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertEquals(AddressStates.MODE_SELECT_CITY, page.addressState);
+        assertEquals(View.VISIBLE, page.addressListContainer.getVisibility());
+        assertEquals(page.getString(R.string.poi_one_address_no_location_permission),
+                page.bottomButtonLayout.departureNameView.getText().toString());
+        assertFalse(page.findViewById(R.id.confirm_departure).isEnabled());
+        assertNull(page.departureAddress);
     }
 }
