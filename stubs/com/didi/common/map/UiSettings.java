@@ -11,6 +11,8 @@ public class UiSettings {
     public int logoGravity;
     public int logoMarginLeft;
     public int scaleViewMarginLeft;
+    public int logoMarginBottom;
+    public int scaleViewMarginBottom;
 
     public void setZoomControlsEnabled(boolean enabled) { zoomControlsEnabled = enabled; }
     public void setCompassEnabled(boolean enabled) { compassEnabled = enabled; }
@@ -21,4 +23,6 @@ public class UiSettings {
     public void setLogoGravity(int gravity) { logoGravity = gravity; }
     public void setLogoMarginLeft(int margin) { logoMarginLeft = margin; }
     public void setScaleViewMarginLeft(int margin) { scaleViewMarginLeft = margin; }
+    public void setLogoMarginBottom(int margin) { logoMarginBottom = margin; }
+    public void setScaleViewMarginBottom(int margin) { scaleViewMarginBottom = margin; }
 }
