@@ -151,4 +151,16 @@ public class AddressTrack {
         }
         OmegaSDK.trackEvent("map_sug_common_address_ck", map);
     }
+
+    public static void trackWayPointPageShow() {
+        OmegaSDK.trackEvent("map_waypoint_sw", new HashMap<String, Object>());
+    }
+
+    public static void trackWayPointConfirm() {
+        OmegaSDK.trackEvent("map_waypoint_confirm_ck", new HashMap<String, Object>());
+    }
+
+    public static void trackAddWayPointClick() {
+        OmegaSDK.trackEvent("map_waypoint_add_ck", new HashMap<String, Object>());
+    }
 }

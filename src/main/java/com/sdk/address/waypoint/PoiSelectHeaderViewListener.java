@@ -23,4 +23,8 @@ public interface PoiSelectHeaderViewListener {
     void onConfirmClick();
 
     void onSearchFocusChange(boolean hasFocus, EditText addressEditText);
+
+    /** A way point row was removed from the header; nothing to do by default. */
+    default void onWayPointRemoved() {
+    }
 }

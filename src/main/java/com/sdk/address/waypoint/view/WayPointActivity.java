@@ -224,13 +224,10 @@ public class WayPointActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestAddressInfo(AddressParam param, RpcPoiBaseInfo refreshRequestPoi) {
-        // The global and domestic lookups go through different fetch calls; the result callback is
-        // null, so any response is handled by the requester alone.
-        if (param.isGlobalRequest) {
-            poiRequester.fetchGlobalPoiInfo(param, refreshRequestPoi, null);
-        } else {
-            poiRequester.fetchPoiInfo(param, refreshRequestPoi, null);
-        }
+        // The global and domestic lookups differ only by host: poiRequester was made for
+        // param.isGlobalRequest in onCreate. The result callback is null, so any response is
+        // handled by the requester alone.
+        poiRequester.submitDestinationInfo(param, refreshRequestPoi, null);
     }
 
     @Override
@@ -266,7 +263,7 @@ public class WayPointActivity extends BaseActivity implements View.OnClickListen
             setToolbarVisibility(View.GONE);
 
             // 获取API
-            poiRequester = PoiBaseApiFactory.createPoiApi(this);
+            poiRequester = PoiBaseApiFactory.create(this, addressParam.isGlobalRequest);
             addressPresenter = new AddressPresenter(addressParam.isGlobalRequest, getApplicationContext(),
                     this);
             if (addressParam.currentAddress == addressParam.targetAddress) {
@@ -387,7 +384,7 @@ public class WayPointActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void showResult(boolean isRefresh, RecSugType sugType, ArrayList<RpcPoi> result) {
+    public void showRecSug(boolean isRefresh, RecSugType sugType, ArrayList<RpcPoi> result) {
         // Leaving the confirm state hides the bottom view, because the list and the confirm view
         // take the same space.
         if (state == AddressStates.STATE_BOTTOM_CONFIRM) {
@@ -415,7 +412,7 @@ public class WayPointActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void updatePoiList(ArrayList<RpcPoi> poiList) {
+    public void showPoiList(ArrayList<RpcPoi> poiList) {
         // 不需要实现
     }
 
@@ -474,7 +471,7 @@ public class WayPointActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void showError(boolean tonet, String msg) {
+    public void showResult(boolean tonet, String msg) {
         addressListContainer.showError(tonet, msg);
     }
 
@@ -503,7 +500,7 @@ public class WayPointActivity extends BaseActivity implements View.OnClickListen
 
             // 设置公司
             if (11 == requestCode) {
-                RpcCommonPoi newPoi = CommonPoiConverter.toCommonPoi(
+                RpcCommonPoi newPoi = CommonPoiConverter.convert(
                         result.address);
                 newPoi.name = getString(R.string.poi_one_address_company);
                 removeCommonPoi(
@@ -512,7 +509,7 @@ public class WayPointActivity extends BaseActivity implements View.OnClickListen
             }
             // 设置家
             else if (10 == requestCode) {
-                RpcCommonPoi newPoi = CommonPoiConverter.toCommonPoi(
+                RpcCommonPoi newPoi = CommonPoiConverter.convert(
                         result.address);
                 newPoi.name = getString(R.string.poi_one_address_home);
                 addCommonPoi(
@@ -588,7 +585,7 @@ public class WayPointActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         // Page visibility is tracked only for address type 2.
         if (addressParam.addressType == 2) {
-            AddressTrack.trackPageVisible(addressParam, true);
+            AddressTrack.trackPageState(addressParam, true);
         }
     }
 
@@ -596,7 +593,7 @@ public class WayPointActivity extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         if (addressParam.addressType == 2) {
-            AddressTrack.trackPageVisible(addressParam, false);
+            AddressTrack.trackPageState(addressParam, false);
         }
     }
 

@@ -268,7 +268,7 @@ public class WayPointHeaderView extends ConstraintLayout{
         @Override
         public void onCityTextChanged(Editable editable, WayPointCityAndAddressContainer container) {
             if (poiSelectListener != null) {
-                poiSelectListener.searchCity(container.dataPair.addressType, editable == null ? "" : editable.toString());
+                poiSelectListener.filterCities(container.dataPair.addressType, editable == null ? "" : editable.toString());
             }
         }
 
