@@ -30,10 +30,10 @@ public class ChipView extends FrameLayout {
         initView();
 
         // 按当前模式为区域设置不同的spm id
-        if(ModeManager.getInstance().isDefaultMode()) {
-            SpmTracker.trackArea(this, R.id.spm_id_home_chip_area);
+        if(ModeManager.getInstance().isNormalMode()) {
+            SpmTracker.bindSpmId(this, R.id.spm_id_home_chip_area);
         } else {
-            SpmTracker.trackArea(this, R.id.spm_id_melon_home_chip_area);
+            SpmTracker.bindSpmId(this, R.id.spm_id_melon_home_chip_area);
         }
     }
 

@@ -55,7 +55,7 @@ public class SoldOutTextView extends RelativeLayout {
     public void setData(GrouponGoods data) {
         // An empty picture leaves the previous image in place, which can show in a reused view.
         if (!TextUtils.isEmpty(data.getThumPic())) {
-            AppLogger.imageLoader().load(data.getThumPic(), goodsImage, R.drawable.iv_goods_placeholder, R.drawable.iv_goods_placeholder);
+            CxLogger.getGlideTool().load(data.getThumPic(), goodsImage, R.drawable.iv_goods_placeholder, R.drawable.iv_goods_placeholder);
         }
         titleText.setText(data.getName());
         // The notice is fixed text from resources and does not depend on the goods.
