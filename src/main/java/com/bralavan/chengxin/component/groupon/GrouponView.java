@@ -231,13 +231,13 @@ public class GrouponView extends BaseCompView<Object> {
             for (int i = 0; i < size + 1; i++) {
                 CircleImageView avatarImg = new CircleImageView(getContext());
                 avatarImg.setBorderWidth(DensityUtils.dp(0.5f));
-                avatarImg.setBorderColor(AppLogger.colorHelper().parseColor("#FFF2EE"));
+                avatarImg.setBorderColor(CxLogger.getParser().parseColor("#FFF2EE"));
                 avatarImg.setBackgroundResource(R.drawable.iv_seckill_avatar_bg);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ivSize, ivSize);
                 lp.setMargins(gapSize, 0, 0, 0);
                 avatarImg.setLayoutParams(lp);
                 if (i > 0) {
-                    AppLogger.imageLoader().load(avatarList.get(i - 1), avatarImg);
+                    CxLogger.getGlideTool().load(avatarList.get(i - 1), avatarImg);
                 } else {
                     // i==0 为默认头像
                     avatarImg.setImageResource(R.drawable.iv_seckill_avatar_default);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bralavan.chengxin.base.e.DensityUtils;
+import com.bralavan.chengxin.base.util.DensityUtils;
 import com.bralavan.chengxin.base.mode.GrouponGoods;
 import com.bralavan.chengxin.base.mode.ModeManager;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
@@ -71,9 +71,9 @@ public class OnSaleTextView extends RelativeLayout {
         buyButton = findViewById(R.id.btnBuy);
         // The buy button is tagged for tracking only when the mode manager is off, and only once,
         // when the view is built.
-        if (!ModeManager.getInstance().isEnabled()) {
+        if (ModeManager.getInstance().isNormalMode()) {
             SpmTracker tracker = SpmTracker.INSTANCE;
-            tracker.bindView(buyButton, R.id.spm_id_melon_home_groupon_buy_now);
+            tracker.bindSpmId(buyButton, R.id.spm_id_melon_home_groupon_buy_now);
         }
     }
 
@@ -90,8 +90,8 @@ public class OnSaleTextView extends RelativeLayout {
             // after it.
             String bookmark = data.getDiscount() + "折";
             SpannableString span = new SpannableString(bookmark + " " + data.getName());
-            span.setSpan(new GradientTagSpan(getContext(), (int) DensityUtils.dpFloat(2), AppLogger.colorHelper().parseColor("#FF7215")
-                            , AppLogger.colorHelper().parseColor("#FF2626"), AppLogger.colorHelper().parseColor("#FFFFFF"))
+            span.setSpan(new GradientTagSpan(getContext(), (int) DensityUtils.dip2pxFloat(2), CxLogger.getParser().parseColor("#FF7215")
+                            , CxLogger.getParser().parseColor("#FF2626"), CxLogger.getParser().parseColor("#FFFFFF"))
                     , 0, bookmark.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             titleText.setText(span);
         }
@@ -126,9 +126,9 @@ public class OnSaleTextView extends RelativeLayout {
         // warning replaces the purchase limit.
         if (data.getProgressBar() >= hotThreshold) {
             saleStateText.setText(getContext().getResources().getString(R.string.groupon_about_to_saleout));
-            saleStateText.setTextColor(AppLogger.colorHelper().parseColor("#FF5626"));
+            saleStateText.setTextColor(CxLogger.getParser().parseColor("#FF5626"));
         } else {
-            saleStateText.setTextColor(AppLogger.colorHelper().parseColor("#999999"));
+            saleStateText.setTextColor(CxLogger.getParser().parseColor("#999999"));
             setLimitText(data);
         }
         preSaleText.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class OnSaleTextView extends RelativeLayout {
         progressBarContainer.setVisibility(View.GONE);
         preSaleText.setVisibility(View.VISIBLE);
         buyButton.setBackgroundResource(R.drawable.groupon_pre_add_btn_bg);
-        saleStateText.setTextColor(AppLogger.colorHelper().parseColor("#999999"));
+        saleStateText.setTextColor(CxLogger.getParser().parseColor("#999999"));
         setLimitText(data);
     }
 
@@ -156,8 +156,8 @@ public class OnSaleTextView extends RelativeLayout {
             // 最低15
             progress = 15;
         }
-        int bg_height = DensityUtils.dp(14);
-        int bg_width = (int) (progress / 100f * (DensityUtils.dp(85)));
+        int bg_height = DensityUtils.dp2px(14);
+        int bg_width = (int) (progress / 100f * (DensityUtils.dp2px(85)));
         progressBarBg.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bg_width, bg_height);
         progressBarBg.setLayoutParams(params);
@@ -169,7 +169,7 @@ public class OnSaleTextView extends RelativeLayout {
     private void loadThumbnail(GrouponGoods data) {
         // When the picture is empty no load is started, so a reused view keeps the previous image.
         if (!TextUtils.isEmpty(data.getThumPic())) {
-            AppLogger.imageLoader().load(data.getThumPic(), goodsImage, R.drawable.iv_goods_placeholder, R.drawable.iv_goods_placeholder);
+            CxLogger.getGlideTool().load(data.getThumPic(), goodsImage, R.drawable.iv_goods_placeholder, R.drawable.iv_goods_placeholder);
         }
     }
 
