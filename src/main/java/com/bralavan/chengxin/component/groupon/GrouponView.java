@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bralavan.chengxin.base.e.DensityUtils;
+import com.bralavan.chengxin.base.util.DensityUtils;
 import com.bralavan.chengxin.base.mode.GrouponGoods;
 import com.bralavan.chengxin.base.mode.ModeManager;
 import com.bralavan.chengxin.component.base.BaseCompView;
@@ -131,9 +131,9 @@ public class GrouponView extends BaseCompView<Object> {
 
     private void onCardClick(View view) {
         // Click reporting is skipped when the mode manager is enabled.
-        if (!ModeManager.getInstance().isEnabled()) {
-            SpmEvent.Builder.create()
-                    .spmId("d106")
+        if (ModeManager.getInstance().isNormalMode()) {
+            SpmEvent.SpmEventBuilder.create()
+                    .position("d106")
                     .addParam("goods_id", String.valueOf(goods.getGoodsId()))
                     .action("jump_goods_detail")
                     .build()
@@ -220,9 +220,9 @@ public class GrouponView extends BaseCompView<Object> {
         if (avatarList != null && !avatarList.isEmpty()) {
             int size = avatarList.size();
             //默认图+size
-            int ivSize = DensityUtils.dp(17);
+            int ivSize = DensityUtils.dp2px(17);
             // Each avatar is 17dp wide and shifted by 10dp, so neighbours overlap by 7dp.
-            int off = ivSize - DensityUtils.dp(7);
+            int off = ivSize - DensityUtils.dp2px(7);
             // The first icon is pushed furthest right and each later one moves 10dp left; with 3
             // avatars the margins are 30, 20, 10 and 0 dp.
             int gapSize = off * size;
@@ -230,7 +230,7 @@ public class GrouponView extends BaseCompView<Object> {
             // i - 1.
             for (int i = 0; i < size + 1; i++) {
                 CircleImageView avatarImg = new CircleImageView(getContext());
-                avatarImg.setBorderWidth(DensityUtils.dp(0.5f));
+                avatarImg.setBorderWidth(DensityUtils.dp2px(0.5f));
                 avatarImg.setBorderColor(CxLogger.getParser().parseColor("#FFF2EE"));
                 avatarImg.setBackgroundResource(R.drawable.iv_seckill_avatar_bg);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ivSize, ivSize);
