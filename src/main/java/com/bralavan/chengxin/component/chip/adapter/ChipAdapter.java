@@ -17,6 +17,11 @@ import java.util.List;
 public class ChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<ChipItem> items = new ArrayList<>();
 
+    public void setData(List<ChipItem> data) {
+        items.clear();
+        items.addAll(data);
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -26,7 +31,7 @@ public class ChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((TextView) holder.itemView).setText(items.get(position).getTitle());
+        ((TextView) holder.itemView).setText(items.get(position).getChip().title);
     }
 
     @Override

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bralavan.chengxin.base.mode.ResourceResp;
-import com.bralavan.chengxin.mall.component.chip.adapter.ChipAdapter;
-import com.bralavan.chengxin.mall.component.chip.model.ChipItem;
+import com.bralavan.chengxin.component.chip.adapter.ChipAdapter;
+import com.bralavan.chengxin.component.chip.model.ChipItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralavan.chengxin.mall.R;
-import com.bralavan.chengxin.mall.component.chip.adapter.ChipAdapter;
+import com.bralavan.chengxin.component.chip.adapter.ChipAdapter;
+import com.bralavan.chengxin.component.chip.view.GridDividerDecoration;
 
 /**
  * @desc: v4 版 4标签

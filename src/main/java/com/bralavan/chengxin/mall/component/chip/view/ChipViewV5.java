@@ -12,8 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralavan.chengxin.mall.R;
-import com.bralavan.chengxin.mall.component.chip.adapter.ChipAdapter;
-import com.bralavan.chengxin.utils.ResourceUtils;
+import com.bralavan.chengxin.component.chip.adapter.ChipAdapter;
+import com.bralavan.chengxin.component.chip.view.LinearDividerDecoration;
+import com.bralavan.chengxin.utils.DrawableUtils;
 
 /**
  * @desc:   v5 版 5标签
@@ -58,7 +59,7 @@ public class ChipViewV5 extends BaseChipView {
         leftRecycler.setLayoutManager(linearLayoutManager);
         LinearLayoutManager rightManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         rightRecycler.setLayoutManager(rightManager);
-        Drawable drawable = ResourceUtils.getDrawable(R.drawable.line_divider);
+        Drawable drawable = DrawableUtils.getDrawable(R.drawable.line_divider);
         LinearDividerDecoration dividerItemDecoration = new LinearDividerDecoration(getContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(drawable);
         leftRecycler.addItemDecoration(dividerItemDecoration);
