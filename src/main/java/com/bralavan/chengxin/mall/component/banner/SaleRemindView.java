@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.bralavan.chengxin.core.utils.StringUtil;
 import com.bralavan.chengxin.mall.R;
-import com.bralavan.chengxin.mall.model.SaleServiceInfo;
+import com.bralavan.chengxin.base.mode.SaleServiceInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
