@@ -19,6 +19,9 @@ public abstract class BaseActivity extends FragmentActivity implements BaseConte
     private ProgressDialog progressDialog;
     private String singleMenuText;
     private View.OnClickListener singleMenuListener;
+    /** Whether the map pages show the map's logo and scale, and their left margin in px. */
+    protected boolean isDisplayMapLogo;
+    protected int logoLeft;
 
     public void setToolbarVisibility(int visibility) {
         ActionBar actionBar = getActionBar();

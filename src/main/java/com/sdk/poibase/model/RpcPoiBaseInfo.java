@@ -12,6 +12,7 @@ public class RpcPoiBaseInfo implements Serializable, Cloneable {
     public double lat;
     public double lng;
     public String displayname;
+    public String short_name;
     public String addressAll;
     public String poi_id;
     public String searchId;

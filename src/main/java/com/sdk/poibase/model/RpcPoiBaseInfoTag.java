@@ -10,5 +10,6 @@ public class RpcPoiBaseInfoTag implements Serializable {
     public String contentColor;
     public String backgroundColor;
     public String borderColor;
+    public float borderWidth;
     public String type;
 }

@@ -24,4 +24,7 @@ public class RpcPoiExtendInfo implements Serializable {
     public List<AddressAttribute> displayname_attribute;
     public ArrayList<RpcPoiBaseInfoTag> tagList;
     public ArrayList<ContentAndColor> transitList;
+    public RpcPoiBaseInfoTag recTag;
+    public com.sdk.poibase.model.startpoint.StartBottomCardInfo startBottonCardInfo;
+    public ContentAndColor startConfirmButtonInfo;
 }

@@ -27,7 +27,7 @@ import com.didi.sdk.util.ThreadUtils;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.didichuxing.bigdata.dp.locsdk.LocResult;
 import com.didichuxing.bigdata.dp.locsdk.LocationListener2;
-import com.didichuxing.bigdata.dp.locsdk.LocationManager;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
 import com.sdk.address.R;
 import com.sdk.address.SearchPanelListener;
 import com.sdk.address.address.AddressResult;
@@ -199,9 +199,9 @@ public class DestinationConfirmActivity extends BaseActivity implements
         mapView.onCreate(savedInstanceState);
 
         headerView = (DestinationConfirmHeaderView) findViewById(R.id.destination_confirm_header_view);
-        headerView.bindData(selectParam, firstEnterOperation);
+        headerView.bindParam(selectParam, firstEnterOperation);
         headerView.setPoiSelectHeaderViewListener(headerCallback);
-        headerView.setOnEndOnlyHeaderViewListener(new DestinationConfirmHeaderView.OnEndOnlyHeaderViewListener() {
+        headerView.setOnEndOnlyHeaderViewListener(new DestinationConfirmHeaderView.EndOnlyListener() {
             @Override
             public void onChangeMode() {
                 if (headerView.getEndPoiSearchItem() != null &&
@@ -218,7 +218,7 @@ public class DestinationConfirmActivity extends BaseActivity implements
         findViewById(R.id.destination_cancel_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DestinationConfirmTrack.trackCancelClick(selectParam);
+                DestinationConfirmTrack.trackCloseClick(selectParam);
                 // This calls super.finish() directly to skip the overridden finish() and its
                 // right-out animation. The alpha fade runs instead, and the broadcast also closes
                 // the search page below.
@@ -248,7 +248,7 @@ public class DestinationConfirmActivity extends BaseActivity implements
         initAddressListFragment();
     }
 
-    private final DestinationBottomLayout.OnDestinationBottomLayoutListener bottomLayoutCallback = new DestinationBottomLayout.OnDestinationBottomLayoutListener() {
+    private final DestinationBottomLayout.DestinationBottomListener bottomLayoutCallback = new DestinationBottomLayout.DestinationBottomListener() {
         @Override
         public void onCloseDrag() {
             toggleShowMode();
@@ -267,7 +267,7 @@ public class DestinationConfirmActivity extends BaseActivity implements
                 poi = addressResult.getAddress();
             }
             setResultAndFinish(1, poi);
-            DestinationConfirmTrack.trackConfirmClick(selectParam, poi,
+            DestinationConfirmTrack.trackConfirmButtonClick(selectParam, poi,
                     endPoiItem.getSearchTargetAddress() != null ?
                             endPoiItem.getSearchTargetAddress().displayname : "", showMode);
         }
@@ -278,7 +278,7 @@ public class DestinationConfirmActivity extends BaseActivity implements
                 poi = addressResult.getAddress();
             }
             setResultAndFinish(1, poi);
-            DestinationConfirmTrack.trackConfirmClick(selectParam, poi,
+            DestinationConfirmTrack.trackConfirmButtonClick(selectParam, poi,
                     endPoiItem.getSearchTargetAddress() != null ?
                             endPoiItem.getSearchTargetAddress().displayname : "", showMode);
         }
@@ -297,14 +297,14 @@ public class DestinationConfirmActivity extends BaseActivity implements
         }
 
         @Override
-        public void onStateChanged(int oldState, int newState, int viewHeight) {
+        public void onStateChanged(int state) {
             if (destinationPin != null) {
-                destinationPin.doBestView(createMapPadding(viewHeight));
+                destinationPin.doBestView(createMapPadding(bottomLayout.getGuideBestViewCardHeight()));
             }
         }
 
         @Override
-        public void onBottomCardSizeChanged(int height) {
+        public void onBottomCardSizeChanged(int width, int height, int state) {
             if (destinationPin != null) {
                 destinationPin.doBestView(createMapPadding(height));
             }
@@ -343,7 +343,7 @@ public class DestinationConfirmActivity extends BaseActivity implements
                 .commitAllowingStateLoss();
     }
 
-    private final DestinationBottomAddressListContainer.OnAddressSelectedListener addressListCallback = new DestinationBottomAddressListContainer.OnAddressSelectedListener() {
+    private final DestinationBottomAddressListContainer.SelectedAddressListener addressListCallback = new DestinationBottomAddressListContainer.SelectedAddressListener() {
         @Override
         public void onCleared() {
         }
@@ -432,12 +432,12 @@ public class DestinationConfirmActivity extends BaseActivity implements
             if (lastEndPoi != null) {
                 destinationPin.setDragGuidePoi(lastEndPoi);
                 destinationPin.setSuggestPoi(lastEndPoi);
-                headerView.bindData(selectParam, firstEnterOperation);
+                headerView.bindParam(selectParam, firstEnterOperation);
             }
             bottomLayout.setVisibility(View.GONE);
             if (pinLatLng != null) {
                 destinationPin.setDestinationLocation(getCurrentLocationLatLng(),
-                        pinLatLng, true, MapConfig.getFloat("normal_maplevel"),
+                        pinLatLng, true, MapConfig.getBestViewMapLevel("normal_maplevel"),
                         true, true, coordinateType);
             }
         } else {
@@ -471,15 +471,15 @@ public class DestinationConfirmActivity extends BaseActivity implements
             }
             if (guidePoi != null && pinLatLng != null) {
                 destinationPin.setDestinationLocation(getCurrentLocationLatLng(), pinLatLng,
-                        true, MapConfig.getFloat("normal_maplevel"),
+                        true, MapConfig.getBestViewMapLevel("normal_maplevel"),
                         true, true, guidePoi.base_info.coordinate_type);
             }
         }
     }
 
     private LatLng getCurrentLocationLatLng() {
-        DIDILocation didiLocation = LocationManager
-                .getInstance(this).getLastLocation();
+        DIDILocation didiLocation = DIDILocationManager
+                .getInstance(this).getLastKnownLocation();
         if (didiLocation != null && didiLocation.isEffective()) {
             return new LatLng(didiLocation.getLatitude(), didiLocation.getLongitude());
         }
@@ -594,7 +594,7 @@ public class DestinationConfirmActivity extends BaseActivity implements
         RpcPoiBaseInfo baseInfo = address.base_info;
         LatLng latlng = new LatLng(baseInfo.lat, baseInfo.lng);
         destinationPin.setDestinationLocation(getCurrentLocationLatLng(), latlng, true,
-                MapApolloConfig.getMapLevel(), true, true, baseInfo.coordinate_type);
+                MapApolloConfig.getBestViewMapLevel(), true, true, baseInfo.coordinate_type);
 
     }
     //endregion------------------------------------------------------------------------------------
@@ -696,7 +696,7 @@ public class DestinationConfirmActivity extends BaseActivity implements
                     updatedHomeAddress.name = getString(R.string.poi_one_address_home);
                 }
                 if (addressListFragment != null && addressListFragment.isAdded()) {
-                    addressListFragment.updateHomeAddress(updatedHomeAddress);
+                    addressListFragment.addCommonPoi(updatedHomeAddress);
                 }
                 sendAddressUpdateBroadcast(1, updatedHomeAddress);
             }
@@ -820,7 +820,7 @@ public class DestinationConfirmActivity extends BaseActivity implements
             //设置在最佳视野中
             LatLng startPin = getCurrentLocationLatLng();
             destinationPin.setDestinationLocation(startPin, pinLatLng,
-                    true, MapConfig.getFloat("normal_maplevel"),
+                    true, MapConfig.getBestViewMapLevel("normal_maplevel"),
                     true, true, coordinateType);
         }
     }
@@ -831,12 +831,12 @@ public class DestinationConfirmActivity extends BaseActivity implements
             destinationPin.setPinMoveEnabled(true);
             bottomLayout.setConfirmButtonClickableAndEnable(false);
         } else {
-            DestinationConfirmTrack.trackMapDrag(selectParam);
+            DestinationConfirmTrack.trackListMapShow(selectParam);
         }
     }
 
     @Override
-    public void onStartSearchAddress(LatLng latLng, String operation) {
+    public void onDestinationLoading(LatLng latLng, String operation) {
         mapMoving = true;
         if (isConfirmMode(showMode)) {
             // The confirm button stays disabled while geocoding is in flight. onAddressChanged or
@@ -925,7 +925,7 @@ public class DestinationConfirmActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFetchAddressFail(LatLng latLng, String operation) {
+    public void onFetchAddressFailed(LatLng latLng, String operation) {
         adjustMapLogoPadding();
         mapMoving = false;
         bottomLayout.setVisibility(View.VISIBLE);
@@ -1021,7 +1021,7 @@ public class DestinationConfirmActivity extends BaseActivity implements
     }
 
     @Override
-    public void onAddressUpdated(CommonAddressResult commonAddressResult) {
+    public void onDestinationAddressChanged(CommonAddressResult commonAddressResult) {
 
     }
 
@@ -1033,7 +1033,7 @@ public class DestinationConfirmActivity extends BaseActivity implements
         ThreadUtils.postDelayed(new Runnable() {
             public void run() {
                 if (map != null
-                        && map.getUiSettings() != null && bottomLayout != null && !isDestroy(DestinationConfirmActivity.this)) {
+                        && map.getUiSettings() != null && bottomLayout != null && !isDestroyed()) {
                     // The 100 ms delay lets the bottom layout measure after it was made visible. A
                     // zero or negative height leaves the current margins unchanged.
                     mapPaddingBottom = bottomLayout.getBottomHeightDiff(showMode);

@@ -311,7 +311,7 @@ public class DestinationConfirmFragment extends Fragment implements PoiAddressVi
         @Override
         public void onAddClick() {
             if (isAdded()) {
-                AddressReporter.openReportPage(getActivity(), AddressParamConverter.convertParam(selectParam), ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
+                AddressReporter.openReportPage(getActivity(), AddressParamConverter.toAddressParam(selectParam), ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
             }
         }
     };
@@ -386,8 +386,11 @@ public class DestinationConfirmFragment extends Fragment implements PoiAddressVi
         bottomAddressList.showLoading();
     }
 
-    @Override
     public void showEmptyView() {
+    }
+
+    @Override
+    public void loadContentView(Bundle savedInstanceState) {
     }
 
     @Override

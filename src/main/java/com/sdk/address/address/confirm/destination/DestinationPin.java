@@ -78,15 +78,15 @@ public class DestinationPin implements AddressChangeListener {
             }
 
             @Override
-            public void onStatusChanged(int i, LocResult locResult) {
+            public void onLocationError(int i, LocResult locResult) {
             }
 
             @Override
-            public void onError(String s, int i, String s1) {
+            public void onStatusUpdate(String s, int i, String s1) {
             }
         };
 
-        locationRequest = DIDILocationManager.getInstance(context).getDefaultUpdateOption();
+        locationRequest = DIDILocationManager.getInstance(context).getDefaultLocationUpdateOption();
         // The tag marks this page's location requests within the shared location manager.
         locationRequest.setTag("destination_page_pin");
     }
@@ -103,8 +103,8 @@ public class DestinationPin implements AddressChangeListener {
 
         // 手机号
         if (param.getUserInfoCallback != null
-                && !TextUtils.isEmpty(param.getUserInfoCallback.getPhone())) {
-            builder.setPhone(param.getUserInfoCallback.getPhone());
+                && !TextUtils.isEmpty(param.getUserInfoCallback.getPhoneNumber())) {
+            builder.setPhone(param.getUserInfoCallback.getPhoneNumber());
         }
 
         if (param.getUserInfoCallback != null
@@ -204,7 +204,7 @@ public class DestinationPin implements AddressChangeListener {
     }
 
     @Override
-    public void onStartDragging() {
+    public void onDragStart() {
         PoiDebugLog.log("DestinationPin", "onStartDragging");
         if (listener != null) {
             listener.onStartDragging();
@@ -212,7 +212,7 @@ public class DestinationPin implements AddressChangeListener {
     }
 
     @Override
-    public void onDestinationLoading(LatLng latLng, String srcTag) {
+    public void onLoadingLocation(LatLng latLng, String srcTag) {
         PoiDebugLog.log("DestinationPin", "onDestinationLoading: " + latLng);
 
         if (listener != null) {
@@ -235,7 +235,7 @@ public class DestinationPin implements AddressChangeListener {
 
 
     @Override
-    public void onFetchAddressFailed(LatLng latLng, String srcTag) {
+    public void onReverseFailed(LatLng latLng, String srcTag) {
         PoiDebugLog.log("DestinationPin", "onFetchAddressFailed");
 
         if (listener != null) {

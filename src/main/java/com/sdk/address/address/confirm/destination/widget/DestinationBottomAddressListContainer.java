@@ -28,6 +28,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.didi.sdk.keyreport.ReportEntry;
 import com.sdk.address.AddressLauncher;
+import com.sdk.address.DefaultAddressLauncher;
 import com.sdk.address.R;
 import com.sdk.address.ViewStash;
 import com.sdk.address.address.AddressException;
@@ -206,7 +207,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                 } else {
                     RpcCommonPoi poi = commonAddressView.getHomeAddress();
                     if (poi != null) {
-                        DestinationConfirmTrack.trackHomeClick(poiSelectParam,poi);
+                        DestinationConfirmTrack.trackHomeAddressClick(poiSelectParam,poi);
                         addressSelectedListener.onPoiSelected(CommonPoiConverter.toRpcPoi(poi), false);
                     } else {
                         try {
@@ -223,8 +224,8 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                             theme.enterPageAnim = R.anim.poi_one_address_right_in;
                             theme.exitPageAnim = R.anim.poi_one_address_right_out;
 
-                            AddressLauncher launch = AddressLauncher.getInstance(hostActivity, theme);
-                            launch.startPoiSelect(hostActivity, poiSelectParamNew, 10, false);
+                            DefaultAddressLauncher launch = AddressLauncher.getInstance(hostActivity, theme);
+                            launch.openPoiSelect(hostActivity, poiSelectParamNew, 10, false);
                         } catch (AddressException e) {
                             e.printStackTrace();
                         }
@@ -241,7 +242,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                 } else {
                     RpcCommonPoi poi = commonAddressView.getCompanyAddress();
                     if (poi != null) {
-                        DestinationConfirmTrack.trackCompanyClick(poiSelectParam,poi);
+                        DestinationConfirmTrack.trackCompanyAddressClick(poiSelectParam,poi);
                         addressSelectedListener.onPoiSelected(CommonPoiConverter.toRpcPoi(poi), false);
                     } else {
                         try {
@@ -257,8 +258,8 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                             theme.enterPageAnim = R.anim.poi_one_address_right_in;
                             theme.exitPageAnim = R.anim.poi_one_address_right_out;
 
-                            AddressLauncher launch = AddressLauncher.getInstance(hostActivity, theme);
-                            launch.startPoiSelect(hostActivity, poiSelectParamNew, 11, false);
+                            DefaultAddressLauncher launch = AddressLauncher.getInstance(hostActivity, theme);
+                            launch.openPoiSelect(hostActivity, poiSelectParamNew, 11, false);
                         } catch (AddressException e) {
                             e.printStackTrace();
                         }
@@ -279,7 +280,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                     // hostActivity has to be a FragmentActivity.
                     if (hostActivity != null && !hostActivity.isFinishing()) {
                         commonAddressFragment = CommonAddressDialogFragment.newInstance(commonAddresses, poiSelectParam);
-                        commonAddressFragment.commonAddressListener = new CommonAddressDialogFragment.CommonAddressListener() {
+                        commonAddressFragment.listener = new CommonAddressDialogFragment.CommonAddressListener() {
                             @Override
                             public void onListChanged() {
                                 if (addressSelectedListener == null) {
@@ -307,7 +308,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
     public void setupAdapter() {
 
         listAdapter = new PoiSelectAdapter(getContext());
-        listAdapter.poiSelectListener = itemClickListener;
+        listAdapter.listener = itemClickListener;
 
         listView.setAdapter(listAdapter);
         listView.setOnScrollListener(listAdapter);
@@ -421,7 +422,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
             // shows a null list with a null type. It then pushes the stored home and company
             // entries to the header again.
             RpcRecSug.RecSugType type = (recSug == null) ? null : recSug.getTrackParameter();
-            showResult(true, type, recSug != null ? recSug.getResultList() : null);
+            showResult(true, type, recSug != null ? recSug.result : null);
             setHomeAddress(homeAddress);
             setCompanyAddress(companyAddress);
         }
@@ -458,7 +459,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
         showContent();
         if (listAdapter == null) {
             listAdapter = new PoiSelectAdapter(getContext());
-            listAdapter.poiSelectListener = itemClickListener;
+            listAdapter.listener = itemClickListener;
             listAdapter.setData(refresh, result, type);
             listView.setAdapter(listAdapter);
             listView.setOnScrollListener(listAdapter);
@@ -549,7 +550,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
             // confirmPoi. For other types it is passed straight to the listener, tagged with the
             // searchId of its sug type. Items that are not selectable go to selectPoi. sugType,
             // poiSelectParam and poi are dereferenced here without null checks.
-            if (sugType.selectable) {
+            if (sugType.fromRecSug) {
                 if (poiSelectParam.addressType == 3 || poiSelectParam.addressType == 4) {
                     addressPresenter.confirmPoi(poiSelectParam, poi);
                 } else {
@@ -596,7 +597,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
         if (!TextUtils.isEmpty(lang)) {
             viewSwitcher.addFooter(3, poweredByGoogleView);
             ImageView iv = (ImageView) poweredByGoogleView.findViewById(R.id.powered_by_img);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(getContext().getApplicationContext()).load(lang).a(R.drawable.one_address_powered_by_google_on_white)).b(R.drawable.one_address_powered_by_google_on_white)).into(iv);
+            Glide.with(getContext().getApplicationContext()).load(lang).placeholder(R.drawable.one_address_powered_by_google_on_white).error(R.drawable.one_address_powered_by_google_on_white).into(iv);
         }
     }
 
@@ -610,7 +611,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
             needReportView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AddressTrack.trackReportEntryClick();
+                    AddressTrack.trackReportClick();
                     showReportDialog();
                 }
             });
@@ -692,7 +693,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
         // Login starts only with a manager callback and a live host. Without a current address, it
         // passes 0 for both lat and lng.
         if (poiSelectParam != null && poiSelectParam.managerCallback != null && hostActivity != null && !hostActivity.isFinishing()) {
-            poiSelectParam.managerCallback.startLogin(hostActivity,
+            poiSelectParam.managerCallback.toLogin(hostActivity,
                     poiSelectParam.currentAddress != null ? poiSelectParam.currentAddress.lat : 0,
                     poiSelectParam.currentAddress != null ? poiSelectParam.currentAddress.lng : 0,
                     hostActivity.getPackageName());
@@ -712,7 +713,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
      */
     private void addExtraView() {
 
-        extraView = ViewStash.getInstance().getExtraView(scene);
+        extraView = ViewStash.getInstance().getTopView(scene);
         if (extraView != null && extraView.getParent() == null) {
             extraView.setVisibility(GONE);
             headerView.addView(extraView, 0);
@@ -725,7 +726,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
      * showErrorView shows it.
      */
     private void addErrorView() {
-        View view = ViewStash.getInstance().getErrorView(scene);
+        View view = ViewStash.getInstance().getBottomView(scene);
 
         RelativeLayout container = (RelativeLayout) findViewById(R.id.way_point_list_container);
 

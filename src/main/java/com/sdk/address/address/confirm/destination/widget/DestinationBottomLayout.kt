@@ -14,6 +14,7 @@ import com.sdk.address.address.confirm.destination.card.DestinationGuideAdapter
 import com.sdk.address.address.confirm.destination.tiplayout.DestinationGuideTipLayout
 import com.sdk.address.util.AddressUtil
 import com.sdk.address.util.RecSugUtil
+import com.sdk.address.widget.DestinationConfirmBottomButtonLayout
 import com.sdk.poibase.PoiSelectParam
 import com.sdk.poibase.model.RpcPoi
 
