@@ -102,6 +102,9 @@ public class PoiServer {
             case "addCollection":
                 answer = addCollection(q);
                 break;
+            case "getDestinationPoint":
+                answer = destination(q);
+                break;
             case "reportPoiClick":
             case "submitDestination":
                 answer = errno(0, "ok");
@@ -147,6 +150,30 @@ public class PoiServer {
         }
         JsonObject answer = answer();
         answer.add("result", result);
+        return answer;
+    }
+
+    /**
+     * Reverse geocode of the map centre (select_lat/select_lng): rgeo_result holds that point,
+     * named after the nearest place; rec_end_points the places around it, nearest first.
+     */
+    private JsonObject destination(JsonObject q) {
+        JsonArray near = nearest(q, null);
+        if (near.size() == 0) {
+            return errno(1, "no place here");
+        }
+        JsonObject dropOff = near.get(0).getAsJsonObject().deepCopy();
+        JsonObject base = dropOff.getAsJsonObject("base_info");
+        base.addProperty("lat", num(q, "select_lat", 0));
+        base.addProperty("lng", num(q, "select_lng", 0));
+        JsonArray rgeo = new JsonArray();
+        rgeo.add(dropOff);
+        JsonObject answer = errno(0, "ok");
+        answer.addProperty("search_id", UUID.randomUUID().toString());
+        answer.addProperty("city_id", base.get("city_id").getAsInt());
+        answer.addProperty("city", str(base, "city_name"));
+        answer.add("rgeo_result", rgeo);
+        answer.add("rec_end_points", near);
         return answer;
     }
 
