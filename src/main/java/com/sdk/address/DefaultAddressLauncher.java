@@ -219,6 +219,20 @@ public class DefaultAddressLauncher implements AddressLauncher2 {
         activity.overridePendingTransition(R.anim.poi_one_address_right_in, 0);
     }
 
+    /**
+     * Opens the POI confirm page: a pin on the map starting at the param's target place (else its
+     * current location); the confirmed place comes back under "poi_confirm_map_select_address".
+     */
+    public void openPoiConfirm(Activity activity, AddressParam addressParam, int i, String chooseType) {
+        if (activity == null)
+            return;
+        Intent intent = new Intent().setClassName(activity, "com.sdk.address.address.poiconfirm.PoiConfirmSelectActivity");
+        intent.putExtra("ExtraAddressParam", addressParam);
+        intent.putExtra("map_choose_type_param", chooseType);
+        activity.startActivityForResult(intent, i);
+        activity.overridePendingTransition(R.anim.poi_one_address_right_in, 0);
+    }
+
     private void launchPoiSelectActivity(Activity activity, PoiSelectParam poiSelectParam, int i, boolean z) throws AddressException {
         Intent intent = new Intent().setClassName(activity, "com.sdk.address.address.view.PoiSelectActivity");
         intent.putExtra("ExtraAddressParam", poiSelectParam);

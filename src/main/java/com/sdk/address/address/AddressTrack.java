@@ -151,4 +151,10 @@ public class AddressTrack {
         }
         OmegaSDK.trackEvent("map_sug_common_address_ck", map);
     }
+
+    public static void trackTopReminder(AddressParam param, String content) {
+        Map<String, Object> map = base(param);
+        map.put("content", text(content));
+        OmegaSDK.trackEvent("map_poiconfirm_top_reminder_sw", map);
+    }
 }

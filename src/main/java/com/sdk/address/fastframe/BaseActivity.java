@@ -76,10 +76,21 @@ public abstract class BaseActivity extends FragmentActivity implements BaseConte
             singleMenuListener.onClick(getWindow().getDecorView());
             return true;
         }
+        if (item.getItemId() == android.R.id.home) {
+            onBackClick();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 
     private static final int SINGLE_MENU_ID = 1;
+
+    /**
+     * The toolbar's back arrow: by default it goes back like the back key.
+     */
+    protected void onBackClick() {
+        onBackPressed();
+    }
 
     @Override
     public void loadContentView(Bundle savedInstanceState) {

@@ -20,6 +20,7 @@ public class RpcPoiExtendInfo implements Serializable {
     public ContentAndColor startTagRecommendInfo;
     public com.sdk.poibase.model.dropoff.DropOffBubbleInfo dropOffBubbleInfo;
     public com.sdk.poibase.model.dropoff.DropOffCardInfo dropOffCardInfo;
+    public com.sdk.poibase.model.dropoff.DropOffUpSideDesc dropOffUpSideDesc;
     public String poi_left_icon;
     public List<AddressAttribute> displayname_attribute;
     public ArrayList<RpcPoiBaseInfoTag> tagList;

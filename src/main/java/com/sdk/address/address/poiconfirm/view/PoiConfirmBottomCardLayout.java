@@ -135,8 +135,8 @@ public class PoiConfirmBottomCardLayout extends ConstraintLayout {
             // the default icon is passed to both builder calls.
             Glide.with(getContext().getApplicationContext())
                     .load(dropOffUpSideDesc.icon_url)
-                    .a(R.drawable.poi_confirm_bottom_default_icon)
-                    .b(R.drawable.poi_confirm_bottom_default_icon)
+                    .placeholder(R.drawable.poi_confirm_bottom_default_icon)
+                    .error(R.drawable.poi_confirm_bottom_default_icon)
                     .into(topReminderImage);
             topLayout.setVisibility(VISIBLE);
         } else {
