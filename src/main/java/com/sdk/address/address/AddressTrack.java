@@ -163,4 +163,10 @@ public class AddressTrack {
     public static void trackAddWayPointClick() {
         OmegaSDK.trackEvent("map_waypoint_add_ck", new HashMap<String, Object>());
     }
+
+    public static void trackTopReminder(AddressParam param, String content) {
+        Map<String, Object> map = base(param);
+        map.put("content", text(content));
+        OmegaSDK.trackEvent("map_poiconfirm_top_reminder_sw", map);
+    }
 }
