@@ -29,4 +29,9 @@ public class TrackUtils {
     public static void trackPageShow(String page) {
         CxLogger.getOmegaTool().event("cxyx_page_show").put("page", page).report();
     }
+
+    /** A home chip tapped: its name and the chip area's mode (pure image or goods card). */
+    public static void trackChipClick(String name, String mode) {
+        CxLogger.getOmegaTool().event("cxyx_home_chip_click").put("name", name).put("mode", mode).report();
+    }
 }

@@ -34,6 +34,13 @@ public class SpmTracker {
     }
 
     /**
+     * Reports a click on the view inside the page or area with this spm id.
+     */
+    public static void trackClick(int spmId, View view) {
+        CxLogger.getOmegaTool().event("cx_spm_click").put("spm", spmId).report();
+    }
+
+    /**
      * The spm id of the page or area shown last, the one the next page is reached from.
      */
     public static String getSpmFrom() {

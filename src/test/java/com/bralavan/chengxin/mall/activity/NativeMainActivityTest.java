@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -48,6 +49,8 @@ import stubserver.shopgw.ShopGatewayServer;
  * page come from the shop gateway stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+// A screen tall enough for the home cards above the first goods of the feed.
+@Config(qualifiers = "h1000dp")
 public class NativeMainActivityTest {
 
     private static void texts(View view, List<String> out) {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -36,6 +37,8 @@ import stubserver.shopgw.ShopGatewayServer;
  * change kept by the shop gateway and shown on the card and in the cart badge.
  */
 @RunWith(RobolectricTestRunner.class)
+// A screen tall enough for the home cards above the first goods of the feed.
+@Config(qualifiers = "h1000dp")
 public class HomeFeedCartTest {
 
     private static void cartButtons(View view, List<CXCartOperateView> out) {

@@ -10,10 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bralavan.chengxin.base.util.DisplayUtils;
+import com.bralavan.chengxin.base.util.DensityUtils;
+import com.bralavan.chengxin.base.login.LoginManager;
+import com.bralavan.chengxin.base.mode.MultiDisplayParam;
 import com.bralavan.chengxin.base.mode.ResourceResp;
 import com.bralavan.chengxin.core.views.RoundedCornerImageView;
-import com.bralavan.chengxin.foundation.toolkit.Toolkit;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.router.WebRouter;
 import com.bralavan.chengxin.mall.R;
 import com.bralavan.chengxin.mall.component.chip.view.BaseChipView;
@@ -21,15 +23,21 @@ import com.bralavan.chengxin.mall.component.chip.view.ChipViewV4;
 import com.bralavan.chengxin.mall.component.chip.view.ChipViewV5;
 import com.bralavan.chengxin.mall.component.chip.view.ChipViewV6;
 import com.bralavan.chengxin.utils.TrackUtils;
-import com.bralavan.chengxin.utils.spm.SpmHelper;
+import com.bralavan.chengxin.net.ApiClient;
+import com.bralavan.chengxin.net.BaseApiService;
+import com.bralavan.chengxin.utils.spm.SpmTracker;
+import com.didichuxing.foundation.rpc.RpcCalls;
+import com.tmall.wireless.tangram.structure.BaseCell;
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
  * @desc:     时段标签& 标签卡片
  */
 
-public class ChipView extends FrameLayout {
+public class ChipView extends FrameLayout implements ITangramViewLifeCycle {
 
     private Context context;
     private List<ResourceResp.Chip> chips;
@@ -64,7 +72,7 @@ public class ChipView extends FrameLayout {
      * 根据数据更新视图
      */
     public void updateChips(List<ResourceResp.Chip> chips) {
-        Toolkit.getLogger().log("debug", "update chips => " + chips);
+        CxLogger.getLogger().logDebug(null, "update chips => " + chips);
         // callback must be set before updates, because both the null and non-null paths call it
         // without a check.
         if (chips == null) { //没有获取到锚点数据则隐藏该模块
@@ -80,7 +88,7 @@ public class ChipView extends FrameLayout {
         if (!this.chips.isEmpty() && this.chips.get(0) != null && this.chips.get(0).getPureImage() != null) {
             pureImageMode = true;
         }
-        SpmHelper.INSTANCE.markArea(R.id.spm_id_home_chip_area);
+        SpmTracker.trackShow(R.id.spm_id_home_chip_area);
         renderChips();
     }
 
@@ -184,7 +192,7 @@ public class ChipView extends FrameLayout {
             if (chip.newGoods != null && !chip.newGoods.isEmpty()) {
                 ResourceResp.NewGoods goods = chip.newGoods.get(0);
                 goodsPrice.setText(goods.price);
-                Toolkit.getImageLoader().loadImage(goods.thumPic, goodsImg, R.drawable.iv_goods_placeholder, R.drawable.iv_goods_placeholder);
+                CxLogger.getGlideTool().load(goods.thumPic, goodsImg, R.drawable.iv_goods_placeholder, R.drawable.iv_goods_placeholder);
             }
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -219,14 +227,14 @@ public class ChipView extends FrameLayout {
                 // Assumes getPureImage is non-null for every non-null chip, though updateChips
                 // checked this only for the first.
                 if (!chip.getPureImage().isEmpty()){
-                    Toolkit.getImageLoader().loadImage(chip.getPureImage(), chipView, R.drawable.iv_goods_placeholder, R.drawable.iv_goods_placeholder);
+                    CxLogger.getGlideTool().load(chip.getPureImage(), chipView, R.drawable.iv_goods_placeholder, R.drawable.iv_goods_placeholder);
                 }
             }
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (chip != null) {
-                        SpmHelper.INSTANCE.trackClick(R.id.spm_id_home_chip_area, v);
+                        SpmTracker.trackClick(R.id.spm_id_home_chip_area, v);
                         WebRouter.open(ChipView.this.getContext(), chip.getLink(), false, true, true, false);
                         TrackUtils.trackChipClick(chip.getResourceName(),pureImageMode ? "纯图" : "商品卡片");
                     }
@@ -234,7 +242,7 @@ public class ChipView extends FrameLayout {
             });
             // Image items have a fixed height of 157dp, unlike plain items, which wrap their
             // content.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, DisplayUtils.dp2px(157));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, DensityUtils.dp2px(157));
             layoutParams.weight = 1;
             itemView.setLayoutParams(layoutParams);
             container.addView(itemView);
@@ -264,6 +272,52 @@ public class ChipView extends FrameLayout {
         } else {
             return true;
         }
+    }
+
+    /**
+     * In the home feed the chip area is a card of its own: its controller shows or hides this view.
+     */
+    @Override
+    public void cellInited(BaseCell cell) {
+        final ChipCallback.CardController card = new ChipCallback.CardController() {
+            @Override
+            public void show() {
+                setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void hide() {
+                setVisibility(View.GONE);
+            }
+        };
+        setCallback(() -> card);
+    }
+
+    /**
+     * Loads the chips of the chip resource position from the shop gateway; without them (or when
+     * the call fails) the area is hidden.
+     */
+    @Override
+    public void postBindView(BaseCell cell) {
+        MultiDisplayParam param = new MultiDisplayParam().setBizLine(298)
+                .setCityId(LoginManager.getInstance().getCityId()).addCode(ResourceResp.getChipCode());
+        ApiClient.getInstance().getMultiDisplay(param, new RpcCalls.RpcCallback<BaseApiService.BaseResult<ResourceResp>>() {
+            @Override
+            public void onSuccess(BaseApiService.BaseResult<ResourceResp> result) {
+                ResourceResp resp = result == null ? null : result.data;
+                updateChips(resp == null || resp.resourcePositions == null ? null : resp.resourcePositions.getChipList());
+            }
+
+            @Override
+            public void onFailure(IOException e) {
+                updateChips(null);
+            }
+        });
+    }
+
+    @Override
+    public void postUnBindView(BaseCell cell) {
+
     }
 
 }

@@ -29,5 +29,7 @@ enum class TkCustomComponentEnum (val clazz : Class<out View>,component:String){
     CX_PlatformRuleView(CXPlatformRuleView::class.java,"平台规则"),
     /*商品加购按钮*/
     CX_CartOperateView(CXCartOperateView::class.java,"加购按钮"),
+    /*时段标签&标签卡片*/
+    CX_ChipView(com.bralavan.chengxin.mall.component.chip.ChipView::class.java,"标签卡片"),
 
 }
