@@ -6,7 +6,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralavan.chengxin.base.mode.ResourceResp;
 import com.bralavan.chengxin.component.chip.model.ChipItem;
+import com.bralavan.chengxin.hybird.router.WebRouter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +33,10 @@ public class ChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((TextView) holder.itemView).setText(items.get(position).getChip().title);
+        final ResourceResp.Chip chip = items.get(position).getChip();
+        ((TextView) holder.itemView).setText(chip.title);
+        // A chip is an entry: a tap opens its page, as the chip area's own items do.
+        holder.itemView.setOnClickListener(v -> WebRouter.open(v.getContext(), chip.getLink(), false, true, true, false));
     }
 
     @Override
