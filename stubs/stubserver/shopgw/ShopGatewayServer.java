@@ -133,7 +133,9 @@ public class ShopGatewayServer {
                     JsonElement r = data.getAsJsonObject("resources").get(code);
                     res.add(code, r != null ? r : new JsonArray());
                 }
-                return ok(res);
+                JsonObject positions = new JsonObject();
+                positions.add("resourcePositions_new", res);
+                return ok(positions);
             }
             case "/route/j/hh/user/updateWeChatUserInfoApp": {
                 JsonObject user = session(token);

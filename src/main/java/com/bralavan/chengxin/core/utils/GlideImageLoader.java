@@ -3,11 +3,14 @@ package com.bralavan.chengxin.core.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bralavan.chengxin.base.util.AppContextHolder;
 import com.bralavan.chengxin.core.R;
 import com.bralavan.chengxin.core.views.RoundedCornerImageView;
 import com.bralavan.chengxin.core.views.banner.loader.ImageLoader;
+import com.bralavan.chengxin.utils.ThreadUtils;
 
 public class GlideImageLoader extends ImageLoader {
     private static final float DEFAULT_RADIUS =  30F;
@@ -20,18 +23,18 @@ public class GlideImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, final Object source, final ImageView imageView) {
         // Build the request off the main thread, then bind it to the view on the main thread.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        ThreadUtils.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final com.bumptech.glide.c_2 builder = g_2.b(AppContextHolder.getContext())
-                        .a(source)
-                        .a(R.drawable.iv_banner_placeholder)
-                        .a(DiskCacheStrategy.ALL);
+                final RequestBuilder<?> builder = Glide.with(AppContextHolder.getAppContext())
+                        .load(source)
+                        .placeholder(R.drawable.iv_banner_placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-                com.didi.sdk.util.UiThreadHandler.post(new Runnable() {
+                ThreadUtils.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        builder.a(imageView);
+                        builder.into(imageView);
                     }
                 });
             }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,9 @@ import stubserver.shopgw.ShopGatewayServer;
  * The cart button on a goods card of the home feed: add to cart, then more and fewer, each
  * change kept by the shop gateway and shown on the card and in the cart badge.
  */
+// A tall screen: the home cards above the goods (search, pickup, tabs, banner) leave the first
+// goods row on it.
+@Config(qualifiers = "h960dp")
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedCartTest {
 

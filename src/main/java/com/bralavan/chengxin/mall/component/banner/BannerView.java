@@ -14,7 +14,9 @@ import com.bralavan.chengxin.core.views.banner.Banner;
 import com.bralavan.chengxin.core.views.banner.BannerTransformer;
 import com.bralavan.chengxin.core.views.banner.listener.OnBannerClickListener;
 import com.bralavan.chengxin.mall.R;
-import com.bralavan.chengxin.mall.model.SaleServiceInfo;
+import com.bralavan.chengxin.base.mode.SaleServiceInfo;
+import com.tmall.wireless.tangram.structure.BaseCell;
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle;
 
 import java.util.List;
 
@@ -22,7 +24,7 @@ import java.util.List;
  * Holds either a sale countdown or an image carousel, never both, because each entry point clears
  * all child views first.
  */
-public class BannerView extends FrameLayout {
+public class BannerView extends FrameLayout implements ITangramViewLifeCycle {
     Banner banner;
     BannerCallback callback;
 
@@ -139,5 +141,26 @@ public class BannerView extends FrameLayout {
 
     public Banner getBanner() {
         return banner;
+    }
+
+    @Override
+    public void cellInited(BaseCell cell) {
+
+    }
+
+    @Override
+    public void postBindView(BaseCell cell) {
+        // As a home cell the banner fills itself from the shop gateway.
+        BannerPresenter presenter = new BannerPresenter(this);
+        setCallback(presenter);
+        presenter.load();
+    }
+
+    @Override
+    public void postUnBindView(BaseCell cell) {
+        stopSaleRemind();
+        if (banner != null) {
+            banner.stopAutoPlay();
+        }
     }
 }

@@ -29,5 +29,7 @@ enum class TkCustomComponentEnum (val clazz : Class<out View>,component:String){
     CX_PlatformRuleView(CXPlatformRuleView::class.java,"平台规则"),
     /*商品加购按钮*/
     CX_CartOperateView(CXCartOperateView::class.java,"加购按钮"),
+    /*首页轮播图与打烊倒计时*/
+    CX_BannerView(com.bralavan.chengxin.mall.component.banner.BannerView::class.java,"首页轮播图"),
 
 }
