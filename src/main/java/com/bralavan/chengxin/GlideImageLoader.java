@@ -6,9 +6,9 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
-import com.bralavan.chengxin.foundation.toolkit.ImageRequest;
-import com.bralavan.chengxin.view.ImageLoader;
-import com.bralavan.chengxin.view.image.RoundedCornerImageView;
+import com.bralavan.chengxin.foundation.toolkit.CxConfig;
+import com.bralavan.chengxin.core.views.RoundedCornerImageView;
+import com.bralavan.chengxin.core.views.banner.loader.ImageLoader;
 
 public class GlideImageLoader extends ImageLoader {
 
@@ -28,9 +28,9 @@ public class GlideImageLoader extends ImageLoader {
         // gets its own copy.
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), com.bralavan.chengxin.widget.R.drawable.iv_banner_placeholder);
         BitmapPlaceholder bitmapPlaceholder = new BitmapPlaceholder(bitmap);
-        ImageRequest request = new ImageRequest(path, imageView);
+        CxConfig request = new CxConfig(path, imageView);
         request.setPlaceholder(bitmapPlaceholder);
-        CxLogger.getGlideTool().load(request);
+        CxLogger.getGlideTool().getRequest().onConfigApplied(request, null);
 
 
     }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bralavan.chengxin.view.banner.Banner;
+import com.bralavan.chengxin.core.views.banner.Banner;
 
 /**
  * Base for banner hosts. The banner field is never assigned here, so getBanner returns null unless
