@@ -24,8 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +36,10 @@ import stubserver.shopgw.ShopGatewayServer;
  * The cart button on a goods card of the home feed: add to cart, then more and fewer, each
  * change kept by the shop gateway and shown on the card and in the cart badge.
  */
+// A tall screen: the home cards above the goods (search, pickup, tabs, banner) leave the first
+// goods row on it.
+@Config(qualifiers = "h960dp")
 @RunWith(RobolectricTestRunner.class)
-// A screen tall enough for the home cards above the first goods of the feed.
-@Config(qualifiers = "h1000dp")
 public class HomeFeedCartTest {
 
     private static void cartButtons(View view, List<CXCartOperateView> out) {
