@@ -130,10 +130,12 @@ public class ShopGatewayServer {
                 JsonObject res = new JsonObject();
                 for (JsonElement c : json.getAsJsonArray("positionParams")) {
                     String code = c.getAsJsonObject().get("positionCode").getAsString();
-                    JsonElement r = data.getAsJsonObject("resources").get(code);
+                    JsonElement r = GROUPON_CODE.equals(code) ? groupons() : data.getAsJsonObject("resources").get(code);
                     res.add(code, r != null ? r : new JsonArray());
                 }
-                return ok(res);
+                JsonObject positions = new JsonObject();
+                positions.add("resourcePositions_new", res);
+                return ok(positions);
             }
             case "/route/j/hh/user/updateWeChatUserInfoApp": {
                 JsonObject user = session(token);
@@ -177,6 +179,8 @@ public class ShopGatewayServer {
                         Double.parseDouble(require(p, "queryLng")), token);
             case "/route/j/hh/user/updateSelfPickup":
                 return updateSelfPickup(require(p, "leaderUid"), token);
+            case "/route/j/shopFlashGoodsListForApp":
+                return ok(flashGoods(token));
             default:
                 return null;
         }
@@ -516,6 +520,78 @@ public class ShopGatewayServer {
             into.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
                     URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
         }
+    }
+
+    /** The groupon resource position's code (multiDisplay). */
+    private static final String GROUPON_CODE = "24808d5832b25cec8091835329631a1a";
+
+    /** Today's time of day (HH:mm or HH:mm:ss, local) in epoch seconds. */
+    private static long today(String time) {
+        return java.time.LocalDate.now().atTime(java.time.LocalTime.parse(time))
+                .atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /**
+     * The flash sale of the data file's "flashSale" block: its goods at their flash prices while
+     * today's sale window is open (none outside it), with the user's cart counts.
+     */
+    private JsonObject flashGoods(String token) {
+        JsonObject sale = data.getAsJsonObject("flashSale");
+        long now = System.currentTimeMillis() / 1000;
+        boolean open = now >= today(sale.get("startTime").getAsString()) && now < today(sale.get("endTime").getAsString());
+        Map<Integer, Integer> cart = session(token) != null ? carts.getOrDefault(userOf(token), new HashMap<>()) : new HashMap<>();
+        JsonArray list = new JsonArray();
+        int soldTotal = 0;
+        for (JsonElement e : open ? sale.getAsJsonArray("goods") : new JsonArray()) {
+            JsonObject flash = e.getAsJsonObject();
+            JsonObject goods = goods(flash.get("goodsId").getAsInt());
+            JsonObject item = new JsonObject();
+            item.addProperty("goods_id", goods.get("goodsId").getAsInt());
+            item.addProperty("stock_id", goods.get("stockId").getAsInt());
+            item.addProperty("name", goods.get("name").getAsString());
+            item.addProperty("price", flash.get("flashPrice").getAsDouble());
+            item.addProperty("line_price", goods.get("price").getAsDouble());
+            item.addProperty("stocks", goods.get("stocks").getAsInt());
+            item.addProperty("sold", flash.get("sold").getAsInt());
+            item.addProperty("cart_num", cart.getOrDefault(goods.get("goodsId").getAsInt(), 0));
+            soldTotal += flash.get("sold").getAsInt();
+            list.add(item);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("sold_total", soldTotal);
+        r.addProperty("web_url", sale.get("webUrl").getAsString());
+        r.add("goods", list);
+        return r;
+    }
+
+    /**
+     * The groupon position: the data file's "groupon" goods at their group prices, in today's
+     * window (times in epoch seconds); pre-sale before it, none after it.
+     */
+    private JsonArray groupons() {
+        JsonObject groupon = data.getAsJsonObject("groupon");
+        long start = today(groupon.get("startTime").getAsString());
+        long end = today(groupon.get("endTime").getAsString());
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray list = new JsonArray();
+        for (JsonElement e : now < end ? groupon.getAsJsonArray("goods") : new JsonArray()) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            JsonObject goods = goods(item.get("goodsId").getAsInt());
+            item.addProperty("stockId", goods.get("stockId").getAsInt());
+            item.addProperty("name", goods.get("name").getAsString());
+            item.addProperty("price", goods.get("price").getAsString());
+            item.addProperty("linePrice", goods.get("linePrice").getAsString());
+            item.addProperty("stocks", goods.get("stocks").getAsInt());
+            item.addProperty("startTime", String.valueOf(start));
+            item.addProperty("endTime", String.valueOf(end));
+            item.addProperty("goodState", now >= start ? 1 : 0);
+            list.add(item);
+        }
+        JsonObject info = new JsonObject();
+        info.add("grouponGoods", list);
+        JsonArray infos = new JsonArray();
+        infos.add(info);
+        return infos;
     }
 
     private static class MissingParam extends RuntimeException {

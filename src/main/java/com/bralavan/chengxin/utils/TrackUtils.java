@@ -1,5 +1,6 @@
 package com.bralavan.chengxin.utils;
 
+import com.bralavan.chengxin.base.mode.GrouponInfo;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 
 /**
@@ -28,5 +29,26 @@ public class TrackUtils {
 
     public static void trackPageShow(String page) {
         CxLogger.getOmegaTool().event("cxyx_page_show").put("page", page).report();
+    }
+
+    /** The home's groupon card was shown (bound with goods), on this page. */
+    public static void trackGrouponExpose(GrouponInfo info, String page) {
+        trackGroupon("cxyx_home_groupon_sw", info, page);
+    }
+
+    /** The page holding the bound groupon card came back to the front. */
+    public static void trackGrouponVisible(GrouponInfo info, String page) {
+        trackGroupon("cxyx_home_groupon_visible", info, page);
+    }
+
+    /** A goods of the groupon card was tapped (its goods page opens). */
+    public static void trackGrouponClick(GrouponInfo info, String page) {
+        trackGroupon("cxyx_home_groupon_ck", info, page);
+    }
+
+    private static void trackGroupon(String event, GrouponInfo info, String page) {
+        int goodsId = info != null && info.getGrouponGoods() != null && !info.getGrouponGoods().isEmpty()
+                ? info.getGrouponGoods().get(0).getGoodsId() : 0;
+        CxLogger.getOmegaTool().event(event).put("goods_id", goodsId).put("page", page).report();
     }
 }

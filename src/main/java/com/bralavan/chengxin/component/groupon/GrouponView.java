@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.bralavan.chengxin.base.util.DensityUtils;
 import com.bralavan.chengxin.base.mode.GrouponGoods;
+import com.bralavan.chengxin.base.mode.GrouponInfo;
 import com.bralavan.chengxin.base.mode.ModeManager;
 import com.bralavan.chengxin.component.base.BaseCompView;
 import com.bralavan.chengxin.component.groupon.view.OnSaleTextView;
@@ -22,16 +23,25 @@ import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.spm.SpmEvent;
 import com.bralavan.chengxin.view.image.CircleImageView;
 import com.bralavan.chengxin.widget.R;
+import com.tmall.wireless.tangram.structure.BaseCell;
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle;
 
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 拼单view
  * <p>
  * 倒计时 eg:00:00:00
+ * <p>
+ * As a home feed cell it asks its presenter for the groupon position on bind.
  */
-public class GrouponView extends BaseCompView<Object> {
+public class GrouponView extends BaseCompView<Object> implements ITangramViewLifeCycle {
+
+    protected GrouponInfo grouponInfo;
+
+    protected GrouponPresenter presenter;
 
     protected GrouponGoods goods;
 
@@ -127,6 +137,59 @@ public class GrouponView extends BaseCompView<Object> {
         itemView.setOnClickListener(view1 -> {
             onCardClick(view1);
         });
+        attachView(view);
+    }
+
+    /**
+     * Called with the inflated card; subclasses mark it for tracking.
+     */
+    public void attachView(View view) {
+    }
+
+    @Override
+    public void cellInited(BaseCell cell) {
+    }
+
+    @Override
+    public void postBindView(BaseCell cell) {
+        if (presenter == null) {
+            presenter = new GrouponPresenter(this);
+        }
+        presenter.refresh();
+    }
+
+    @Override
+    public void postUnBindView(BaseCell cell) {
+        stopCountdown();
+    }
+
+    /**
+     * Refreshes the position when its page comes back.
+     */
+    public void onResume() {
+        if (presenter != null) {
+            presenter.refresh();
+        }
+    }
+
+    /**
+     * Shows the position's first goods; a position without goods hides the card.
+     */
+    public void bindInfo(GrouponInfo info) {
+        grouponInfo = info;
+        if (info == null || info.getGrouponGoods() == null || info.getGrouponGoods().isEmpty()) {
+            stopCountdown();
+            setVisibility(GONE);
+            return;
+        }
+        setVisibility(VISIBLE);
+        bindGoods(info.getGrouponGoods().get(0));
+    }
+
+    /**
+     * The goods of the card was tapped.
+     */
+    public void onGoodsClick(GrouponGoods item) {
     }
 
     private void onCardClick(View view) {
@@ -141,6 +204,7 @@ public class GrouponView extends BaseCompView<Object> {
         }
         // The card is rebound with the same goods after the click is reported.
         bindGoods(goods);
+        onGoodsClick(goods);
     }
 
     /**
@@ -251,6 +315,62 @@ public class GrouponView extends BaseCompView<Object> {
     private void setViewBackgroundBySaleState(int saleState) {
     }
 
+    /**
+     * Goods without stock show the sold-out face, others the on-sale (or pre-sale) face; the
+     * countdown runs to the sale's start before it and to its end after.
+     */
     public void bindGoods(GrouponGoods goods) {
+        this.goods = goods;
+        boolean soldOut = goods.getStocks() <= 0;
+        onSaleTextView.setVisibility(soldOut ? View.GONE : View.VISIBLE);
+        soldOutTextView.setVisibility(soldOut ? View.VISIBLE : View.GONE);
+        if (soldOut) {
+            soldOutTextView.setData(goods);
+        } else {
+            onSaleTextView.setData(goods);
+        }
+        setAvatars(goods.getUserPortrait());
+        onlineNumberText.setText(getContext().getString(R.string.groupon_watch_num, goods.getWatchNum()));
+        startCountdown(parseSeconds(goods.getStartTime()), parseSeconds(goods.getEndTime()));
+    }
+
+    /**
+     * Times come as epoch seconds; anything else counts as none (0).
+     */
+    private static long parseSeconds(String time) {
+        try {
+            return Long.parseLong(time);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private void startCountdown(long saleStart, long saleEnd) {
+        // A rebind of the same sale (a click rebinds the card) keeps its running countdown.
+        if (timer != null && saleStart == lastStartTime && saleEnd == lastEndTime) {
+            return;
+        }
+        stopCountdown();
+        lastStartTime = saleStart;
+        lastEndTime = saleEnd;
+        long now = System.currentTimeMillis() / 1000;
+        startTime = now;
+        endTime = now < saleStart ? saleStart : saleEnd;
+        finished = false;
+        countdownContainer.setVisibility(saleEnd > 0 ? View.VISIBLE : View.GONE);
+        if (saleEnd <= 0) {
+            return;
+        }
+        updateCountdown();
+        if (!finished) {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    startTime = System.currentTimeMillis() / 1000;
+                    handler.sendEmptyMessage(0);
+                }
+            }, 1000, 1000);
+        }
     }
 }

@@ -32,4 +32,11 @@ public class StringUtil {
         }
         view.setText(builder);
     }
+
+    /**
+     * True for null and for "".
+     */
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
 }

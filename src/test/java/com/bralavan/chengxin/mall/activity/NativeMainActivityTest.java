@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,6 +48,8 @@ import stubserver.shopgw.ShopGatewayServer;
  * The home screen as the guide opens it: the home template, the category tabs and the first feed
  * page come from the shop gateway stand-in.
  */
+// A tall screen: the feed's goods come below the home cards.
+@Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner.class)
 public class NativeMainActivityTest {
 
@@ -95,11 +98,12 @@ public class NativeMainActivityTest {
         useGateway(server.baseUrl());
         NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
         List<String> shown = waitForText(home, "砂糖橘 1kg ¥7.80");
-        // Below the search bar and the pickup header: the category tabs, then the first feed page
-        // (as far as the screen shows it).
-        assertEquals(Arrays.asList("推荐", "水果", "蔬菜", "红富士苹果 1kg ¥9.90", "香蕉 500g ¥4.50",
-                "砂糖橘 1kg ¥7.80"),
-                shown.subList(shown.indexOf("推荐"), shown.indexOf("推荐") + 6));
+        // Below the search bar and the pickup header: the category tabs, then (after the home
+        // cards) the first feed page (as far as the screen shows it).
+        assertEquals(Arrays.asList("推荐", "水果", "蔬菜"),
+                shown.subList(shown.indexOf("推荐"), shown.indexOf("推荐") + 3));
+        assertEquals(Arrays.asList("红富士苹果 1kg ¥9.90", "香蕉 500g ¥4.50", "砂糖橘 1kg ¥7.80"),
+                shown.subList(shown.indexOf("红富士苹果 1kg ¥9.90"), shown.indexOf("红富士苹果 1kg ¥9.90") + 3));
         assertEquals(View.GONE, home.findViewById(R.id.error_view).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.cx_home_tangram_loading).getVisibility());
     }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,8 @@ import stubserver.shopgw.ShopGatewayServer;
  * The cart button on a goods card of the home feed: add to cart, then more and fewer, each
  * change kept by the shop gateway and shown on the card and in the cart badge.
  */
+// A tall screen: the feed's goods come below the home cards.
+@Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedCartTest {
 

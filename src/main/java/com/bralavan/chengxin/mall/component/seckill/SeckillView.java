@@ -24,15 +24,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.didi.unifylogin.api.p;
-import com.bralavan.chengxin.core.utils.DensityUtils;
+import com.bralavan.chengxin.base.util.DensityUtils;
 import com.bralavan.chengxin.core.utils.ShareUtils;
 import com.bralavan.chengxin.core.utils.StringUtil;
-import com.bralavan.chengxin.core.views.CircleImageView;
 import com.bralavan.chengxin.core.views.RoundedCornerImageView;
 import com.bralavan.chengxin.mall.R;
-import com.bralavan.chengxin.mall.helper.AddToCartHelper;
 import com.bralavan.chengxin.mall.model.Goods;
 import com.bralavan.chengxin.mall.model.SecKillGoods;
+import com.bralavan.chengxin.mall.router.GoodsRouter;
+import com.bralavan.chengxin.view.image.CircleImageView;
+import com.tmall.wireless.tangram.structure.BaseCell;
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle;
 
 import java.util.Collections;
 import java.util.List;
@@ -41,9 +43,9 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Flash-sale strip: a horizontal goods list, stacked buyer avatars, a sold count and a show-all
- * button.
+ * button. As a home feed cell it loads the gateway's flash-sale goods on bind.
  */
-public class SeckillView extends FrameLayout {
+public class SeckillView extends FrameLayout implements ITangramViewLifeCycle {
     private View root;
     private View contentLayout;
     private RecyclerView recyclerView;
@@ -93,6 +95,22 @@ public class SeckillView extends FrameLayout {
         showSoldCount(goods);
     }
 
+    @Override
+    public void cellInited(BaseCell cell) {
+    }
+
+    @Override
+    public void postBindView(BaseCell cell) {
+        if (presenter == null) {
+            setPresenter(new SeckillPresenter(this));
+        }
+        presenter.loadGoods();
+    }
+
+    @Override
+    public void postUnBindView(BaseCell cell) {
+    }
+
     public void refreshAdapter() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -120,7 +138,7 @@ public class SeckillView extends FrameLayout {
             @Override
             public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
                 // Adapter position of the child, used to widen the outer edges.
-                int position = parent.getLayoutManager().d(view);
+                int position = parent.getLayoutManager().getPosition(view);
 
                 int p0 = DensityUtils.dp2px(6);
                 int p1 = DensityUtils.dp2px(3);
@@ -302,7 +320,7 @@ public class SeckillView extends FrameLayout {
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AddToCartHelper.getInstance().openGoods(context, item.getGoods_id(), true);
+                    GoodsRouter.getInstance().openGoodsDetail(context, item.getGoods_id(), true);
                     ShareUtils.onGoodsClick("限时秒杀", item.getGoods_id(), item.getName(), item.getLine_price(), item.getPrice(), item.getStock_id());
                 }
             });
@@ -311,8 +329,8 @@ public class SeckillView extends FrameLayout {
                 Glide
                         .with(context)
                         .load(goods.get(position).getPic_urls())
-                        .a(R.drawable.iv_goods_placeholder)
-                        .b(R.drawable.iv_goods_placeholder)
+                        .placeholder(R.drawable.iv_goods_placeholder)
+                        .error(R.drawable.iv_goods_placeholder)
                         .into(holder.image);
             }
             holder.currentPriceView.setText(String.valueOf(item.getPrice()));

@@ -10,7 +10,7 @@ import com.bralavan.chengxin.component.groupon.GrouponView;
 import com.bralavan.chengxin.mall.R;
 import com.bralavan.chengxin.mall.router.GoodsRouter;
 import com.bralavan.chengxin.utils.TrackUtils;
-import com.bralavan.chengxin.utils.spm.SpmUtils;
+import com.bralavan.chengxin.utils.spm.SpmTracker;
 
 /**
  * 马卡龙首页拼团模块
@@ -29,8 +29,8 @@ public class MacaroonGrouponView extends GrouponView {
         super.attachView(view);
         // The module itself and the clicked view get separate spm ids, so expose and click events
         // can be told apart.
-        SpmUtils.setSpmId(this, R.id.spm_id_home_groupon);
-        SpmUtils.setSpmId(view, R.id.spm_id_home_groupon_click);
+        SpmTracker.bindSpmId(this, R.id.spm_id_home_groupon);
+        SpmTracker.bindSpmId(view, R.id.spm_id_home_groupon_click);
     }
 
     /**

@@ -29,5 +29,9 @@ enum class TkCustomComponentEnum (val clazz : Class<out View>,component:String){
     CX_PlatformRuleView(CXPlatformRuleView::class.java,"平台规则"),
     /*商品加购按钮*/
     CX_CartOperateView(CXCartOperateView::class.java,"加购按钮"),
+    /*限时秒杀*/
+    CX_SeckillView(com.bralavan.chengxin.mall.component.seckill.SeckillView::class.java,"限时秒杀"),
+    /*拼团*/
+    CX_GrouponView(com.bralavan.chengxin.mall.component.groupon.view.MacaroonGrouponView::class.java,"拼团"),
 
 }
