@@ -36,7 +36,8 @@ import stubserver.shopgw.ShopGatewayServer;
  * The cart button on a goods card of the home feed: add to cart, then more and fewer, each
  * change kept by the shop gateway and shown on the card and in the cart badge.
  */
-// A tall screen: the feed's goods come below the home cards.
+// A tall screen: the home cards above the goods (search, pickup, tabs, banner, flash sale,
+// groupon) leave the first goods row on it.
 @Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedCartTest {
