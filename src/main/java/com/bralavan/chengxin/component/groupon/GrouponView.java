@@ -363,7 +363,7 @@ public class GrouponView extends BaseCompView<Object> implements ITangramViewLif
         }
         updateCountdown();
         if (!finished) {
-            timer = new Timer();
+            timer = new Timer("groupon-countdown", true);
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
