@@ -33,5 +33,9 @@ enum class TkCustomComponentEnum (val clazz : Class<out View>,component:String){
     CX_BannerView(com.bralavan.chengxin.mall.component.banner.BannerView::class.java,"首页轮播图"),
     /*时段标签&标签卡片*/
     CX_ChipView(com.bralavan.chengxin.mall.component.chip.ChipView::class.java,"标签卡片"),
+    /*限时秒杀*/
+    CX_SeckillView(com.bralavan.chengxin.mall.component.seckill.SeckillView::class.java,"限时秒杀"),
+    /*拼团*/
+    CX_GrouponView(com.bralavan.chengxin.mall.component.groupon.view.MacaroonGrouponView::class.java,"拼团"),
 
 }
