@@ -133,7 +133,10 @@ public class ShopGatewayServer {
                     JsonElement r = data.getAsJsonObject("resources").get(code);
                     res.add(code, r != null ? r : new JsonArray());
                 }
-                return ok(res);
+                // The app's ResourceResp reads the positions under resourcePositions_new.
+                JsonObject positions = new JsonObject();
+                positions.add("resourcePositions_new", res);
+                return ok(positions);
             }
             case "/route/j/hh/user/updateWeChatUserInfoApp": {
                 JsonObject user = session(token);
@@ -190,6 +193,8 @@ public class ShopGatewayServer {
         }
         user.addProperty("jwt", newToken);
         user.addProperty("user_type", visitor ? 0 : 1);
+        // The shop asks a new user for details at sign-in: need_userinfo marks them.
+        user.addProperty("need_userinfo", data.getAsJsonArray("newUserTickets").contains(new com.google.gson.JsonPrimitive(ticket)) ? 1 : 0);
         user.addProperty("cityid", 1);
         JsonObject point = data.getAsJsonArray("pickupPoints").get(0).getAsJsonObject();
         user.addProperty("leader_uid", point.get("leaderUid").getAsLong());

@@ -29,4 +29,25 @@ public class TrackUtils {
     public static void trackPageShow(String page) {
         CxLogger.getOmegaTool().event("cxyx_page_show").put("page", page).report();
     }
+
+    public static void trackNewUserClick(String button) {
+        CxLogger.getOmegaTool().event("cxyx_home_new_user_ck").put("button", button).report();
+    }
+
+    public static void trackNewUserExpose() {
+        CxLogger.getOmegaTool().event("cxyx_home_new_user_sw").report();
+    }
+
+    public static void trackGoodsExpose(int goodsId, String goodsName, String module, String page, String price,
+                                        String linePrice, String position) {
+        CxLogger.getOmegaTool().event("cxyx_goods_sw")
+                .put("goods_id", goodsId)
+                .put("goods_name", goodsName)
+                .put("module", module)
+                .put("page", page)
+                .put("price", price)
+                .put("line_price", linePrice)
+                .put("position", position)
+                .report();
+    }
 }

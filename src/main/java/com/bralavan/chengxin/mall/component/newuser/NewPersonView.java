@@ -17,13 +17,16 @@ import com.bralavan.chengxin.base.login.LoginHelper;
 import com.bralavan.chengxin.base.login.UserManager;
 import com.bralavan.chengxin.base.mode.CouponResponse;
 import com.bralavan.chengxin.base.mode.ResourceResp;
-import com.bralavan.chengxin.foundation.toolkit.Toolkit;
-import com.bralavan.chengxin.hybird.web.WebRouter;
+import com.bralavan.chengxin.foundation.toolkit.CxLogger;
+import com.bralavan.chengxin.hybird.router.WebRouter;
 import com.bralavan.chengxin.mall.R;
 import com.bralavan.chengxin.mall.component.newuser.misc.BackgroundMode;
 import com.bralavan.chengxin.mall.component.newuser.misc.CouponCountdownHelper;
 import com.bralavan.chengxin.mall.router.RoutePaths;
 import com.bralavan.chengxin.utils.TrackUtils;
+
+import com.tmall.wireless.tangram.structure.BaseCell;
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle;
 
 import java.util.List;
 
@@ -33,7 +36,8 @@ import org.jetbrains.annotations.NotNull;
  * Home new-user block: horizontal goods list, coupon pack and a countdown. The presenter must be
  * set before bindData, because bindData calls it without a null check.
  */
-class NewPersonView extends FrameLayout implements NewGoodsAdapter.OnGoodsClickListener, CouponCountdownHelper.CountdownListener {
+public class NewPersonView extends FrameLayout implements NewGoodsAdapter.OnGoodsClickListener, CouponCountdownHelper.CountdownListener,
+        ITangramViewLifeCycle {
 
     TextView giftRankNameView;
     NewPersonPresenter presenter;
@@ -121,7 +125,7 @@ class NewPersonView extends FrameLayout implements NewGoodsAdapter.OnGoodsClickL
 
     private void jumpToNewUserPage() {
         final String url = WebRouter.getBaseUrl() + RoutePaths.NEW_USER;
-        Toolkit.log().info("test", "" + url);
+        CxLogger.getLogger().logInfo("test", "" + url);
         WebRouter.open(getContext(), url, false);
     }
 
@@ -181,8 +185,8 @@ class NewPersonView extends FrameLayout implements NewGoodsAdapter.OnGoodsClickL
         View view = LayoutInflater.from(getContext()).inflate(R.layout.home_new_person_two_coupon_layout, couponContainer, false);
         view.setTag(R.id.spm_id, R.id.spm_id_home_new_user_look_coupon_pack);
         view.findViewById(R.id.fly_look_all).setOnClickListener(this::onCouponPackClick);
-        double preAmount = Toolkit.number().toDouble(couponResponse.getFirstOrderCouponList().getTotalAmountYuan());
-        double currentAmount = Toolkit.number().toDouble(couponResponse.getFirstOrderReturnCouponList().getTotalAmountYuan());
+        double preAmount = Double.parseDouble(couponResponse.getFirstOrderCouponList().getTotalAmountYuan());
+        double currentAmount = Double.parseDouble(couponResponse.getFirstOrderReturnCouponList().getTotalAmountYuan());
         // The total is cut to whole yuan, not rounded, e.g. "10.5" + "20.8" = 31.3 shown as 31.
         totalCouponView.setText(String.format(getResources().getString(R.string.caption_new_person_coupon), String.valueOf((int) (preAmount + currentAmount))));
         TextView preAmountView = view.findViewById(R.id.tv_amount);
@@ -210,7 +214,7 @@ class NewPersonView extends FrameLayout implements NewGoodsAdapter.OnGoodsClickL
         // position.
         for (int i = bean.size() - 1; i >= 0; i--) {
             ResourceResp.NewGoods goods = bean.get(i);
-            Toolkit.log().debug("MelonFeedExposeUtils", "曝光-新人位，goodsId=" + goods.goodsId + "goodsName" + goods.name);
+            CxLogger.getLogger().logDebug("MelonFeedExposeUtils", "曝光-新人位，goodsId=" + goods.goodsId + "goodsName" + goods.name);
             TrackUtils.trackGoodsExpose(goods.goodsId, goods.name, "新人专享", "首页", goods.price, goods.linePrice, String.valueOf(i));
         }
     }
@@ -243,7 +247,7 @@ class NewPersonView extends FrameLayout implements NewGoodsAdapter.OnGoodsClickL
         final long currentTime = System.currentTimeMillis();
         // The countdown start is kept per user id, with the current time as the default. The cast
         // below assumes the stored value is a long.
-        Object serviceTime = com.didi.sdk.util.SPUtils.get(getContext(), UserManager.getInstance().getUserId(), currentTime);
+        Object serviceTime = com.didi.sdk.util.SpUtils.get(getContext(), UserManager.getInstance().getUserId(), currentTime);
         if (serviceTime == null) {
             return;
         }
@@ -255,10 +259,10 @@ class NewPersonView extends FrameLayout implements NewGoodsAdapter.OnGoodsClickL
         // duration 500 and now 1200, the end is 1500.
         if (currentTime > startTime + duration) {
             endTime = currentTime + duration;
-            com.didi.sdk.util.SPUtils.put(getContext(), UserManager.getInstance().getUserId(), currentTime);
+            com.didi.sdk.util.SpUtils.put(getContext(), UserManager.getInstance().getUserId(), currentTime);
         } else {
             endTime = startTime + couponHelper.getDuration();
-            com.didi.sdk.util.SPUtils.put(getContext(), UserManager.getInstance().getUserId(), startTime);
+            com.didi.sdk.util.SpUtils.put(getContext(), UserManager.getInstance().getUserId(), startTime);
         }
         // The helper starts counting from now, toward the end time worked out above.
         couponHelper.setStartTime(currentTime);
@@ -334,5 +338,26 @@ class NewPersonView extends FrameLayout implements NewGoodsAdapter.OnGoodsClickL
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void cellInited(BaseCell cell) {
+        if (presenter == null) {
+            setPresenter(new NewPersonPresenter(this));
+        }
+    }
+
+    /**
+     * The home card: the coupon pack comes with the cell, the goods from the new-user resource
+     * position.
+     */
+    @Override
+    public void postBindView(BaseCell cell) {
+        presenter.load(cell.optJsonObjectParam("coupons"));
+    }
+
+    @Override
+    public void postUnBindView(BaseCell cell) {
+        release();
     }
 }

@@ -14,14 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.unifylogin.api.p;
 import com.bralavan.chengxin.mall.R;
-import com.bralavan.chengxin.mall.model.ResourceResp;
+import com.bralavan.chengxin.base.mode.ResourceResp;
+import com.tmall.wireless.tangram.structure.BaseCell;
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle;
 
 import java.util.List;
 
 /**
  * Grid of new-user goods laid out in three columns.
  */
-class NewUserView extends FrameLayout {
+public class NewUserView extends FrameLayout implements ITangramViewLifeCycle {
 
     NewUserGoodsAdapter adapter;
     RecyclerView recyclerView;
@@ -94,5 +96,21 @@ class NewUserView extends FrameLayout {
             subTitle.setBackgroundResource(R.drawable.icon_new_user_sub_title);
             subTitle.setOnClickListener(null);
         }
+    }
+
+    @Override
+    public void cellInited(BaseCell cell) {
+        if (presenter == null) {
+            setPresenter(new NewUserPresenter(this));
+        }
+    }
+
+    @Override
+    public void postBindView(BaseCell cell) {
+        presenter.load();
+    }
+
+    @Override
+    public void postUnBindView(BaseCell cell) {
     }
 }

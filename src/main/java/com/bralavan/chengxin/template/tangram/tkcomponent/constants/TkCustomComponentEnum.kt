@@ -29,5 +29,9 @@ enum class TkCustomComponentEnum (val clazz : Class<out View>,component:String){
     CX_PlatformRuleView(CXPlatformRuleView::class.java,"平台规则"),
     /*商品加购按钮*/
     CX_CartOperateView(CXCartOperateView::class.java,"加购按钮"),
+    /*新人专享：新人商品与新人券*/
+    CX_NewPersonView(com.bralavan.chengxin.mall.component.newuser.NewPersonView::class.java,"新人专享"),
+    /*新人商品宫格*/
+    CX_NewUserView(com.bralavan.chengxin.mall.component.newuser.NewUserView::class.java,"新人商品"),
 
 }
