@@ -133,7 +133,6 @@ public class ShopGatewayServer {
                     JsonElement r = data.getAsJsonObject("resources").get(code);
                     res.add(code, r != null ? r : new JsonArray());
                 }
-                // The app's ResourceResp reads the positions under resourcePositions_new.
                 JsonObject positions = new JsonObject();
                 positions.add("resourcePositions_new", res);
                 return ok(positions);
