@@ -37,5 +37,9 @@ enum class TkCustomComponentEnum (val clazz : Class<out View>,component:String){
     CX_SeckillView(com.bralavan.chengxin.mall.component.seckill.SeckillView::class.java,"限时秒杀"),
     /*拼团*/
     CX_GrouponView(com.bralavan.chengxin.mall.component.groupon.view.MacaroonGrouponView::class.java,"拼团"),
+    /*新人专享：新人商品与新人券*/
+    CX_NewPersonView(com.bralavan.chengxin.mall.component.newuser.NewPersonView::class.java,"新人专享"),
+    /*新人商品宫格*/
+    CX_NewUserView(com.bralavan.chengxin.mall.component.newuser.NewUserView::class.java,"新人商品"),
 
 }
