@@ -107,7 +107,12 @@ public class VendorPushTest {
         // the app's own Tencent plugin (started with the message center) holds the topic too
         PushManager2.getInstance().unregisterPushConfig(im);
         server.push("50", 259, "again".getBytes(StandardCharsets.UTF_8));
-        assertNull(got.poll(500, TimeUnit.MILLISECONDS));
+        // the app's plugin may have handed on its own copy of the first message as well
+        PushData late = got.poll(500, TimeUnit.MILLISECONDS);
+        while (late != null && "im-text".equals(new String(late.content, StandardCharsets.UTF_8))) {
+            late = got.poll(500, TimeUnit.MILLISECONDS);
+        }
+        assertNull(late);
     }
 
     @Test
