@@ -215,6 +215,7 @@ public class ShopGatewayServer {
     private Object homeData(String cityId, String token) {
         JsonObject model = new JsonObject();
         JsonArray cards = data.getAsJsonArray("homeCards").deepCopy();
+        withTemplates(cards);
         cards.add(feedCard(page(null, 1, 20)));
         model.add("groupData", cards);
         model.addProperty("hasNext", data.getAsJsonArray("goods").size() > 20);
@@ -594,6 +595,28 @@ public class ShopGatewayServer {
         JsonArray infos = new JsonArray();
         infos.add(info);
         return infos;
+    }
+
+    /**
+     * Cards showing a VirtualView template carry it (templateInfo.binary, base64, compiled from the
+     * data file's vvTemplates); their goods cells get the goods' name, price, stock id and stocks.
+     */
+    private void withTemplates(JsonArray cards) {
+        for (JsonElement c : cards) {
+            JsonObject info = c.getAsJsonObject().getAsJsonObject("templateInfo");
+            if (info == null) continue;
+            String type = info.get("type").getAsString();
+            byte[] binary = VVTemplateEncoder.encode(type, data.getAsJsonObject("vvTemplates").getAsJsonObject(type),
+                    info.get("version").getAsInt());
+            info.addProperty("binary", java.util.Base64.getEncoder().encodeToString(binary));
+            for (JsonElement item : c.getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject cell = item.getAsJsonObject();
+                JsonObject goods = goods(cell.get("goodsID").getAsInt());
+                for (String key : new String[] {"name", "price", "stockId", "stocks"}) {
+                    cell.add(key, goods.get(key));
+                }
+            }
+        }
     }
 
     private static class MissingParam extends RuntimeException {

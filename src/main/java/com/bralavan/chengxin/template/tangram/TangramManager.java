@@ -1,6 +1,7 @@
 package com.bralavan.chengxin.template.tangram;
 
 import android.content.Context;
+import android.util.Base64;
 
 import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
@@ -13,6 +14,10 @@ import com.bralavan.chengxin.template.eventbus.TemplateEventBus;
 import com.bralavan.chengxin.template.tangram.adapter.CXTangramHomeAdapter;
 import com.bralavan.chengxin.template.tangram.tkcomponent.constants.TkCustomComponentEnum;
 import com.bralavan.chengxin.template.tangram.tkcomponent.cxstickytablayout.CXStickyTabLayout;
+import com.bralavan.chengxin.template.virtualview.widget.carbutton.TPLAddCartButton;
+import com.bralavan.chengxin.template.virtualview.widget.carbutton.TPLCartOperateButton;
+import com.bralavan.chengxin.template.virtualview.widget.page.TPLPageIndicator;
+import com.bralavan.chengxin.template.virtualview.widget.progress.TPLProgressView;
 import com.tmall.wireless.tangram.MVHelper;
 import com.tmall.wireless.tangram.TangramBuilder;
 import com.tmall.wireless.tangram.TangramEngine;
@@ -23,9 +28,11 @@ import com.tmall.wireless.tangram.eventbus.BusSupport;
 import com.tmall.wireless.tangram.eventbus.EventHandlerWrapper;
 import com.tmall.wireless.tangram.structure.BaseCell;
 import com.tmall.wireless.vaf.framework.VafContext;
+import com.tmall.wireless.vaf.virtualview.ViewFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +110,12 @@ public class TangramManager {
             builder.registerCell(component.name(), component.getClazz());
         }
         engine = builder.build();
+        // The template widgets, under the view ids the home's VirtualView templates give them.
+        ViewFactory widgets = engine.getService(VafContext.class).getViewManager().getViewFactory();
+        widgets.registerBuilder(TPLProgressView.ID, new TPLProgressView.Builder());
+        widgets.registerBuilder(TPLPageIndicator.ID, new TPLPageIndicator.Builder());
+        widgets.registerBuilder(TPLAddCartButton.ID, new TPLAddCartButton.Builder());
+        widgets.registerBuilder(TPLCartOperateButton.ID, new TPLCartOperateButton.Builder());
     }
 
     public void bindRecyclerView(RecyclerView recyclerView) {
@@ -148,11 +161,28 @@ public class TangramManager {
      */
     public boolean setData(String json) {
         try {
-            engine.setData(new JSONArray(json));
+            JSONArray cards = new JSONArray(json);
+            registerTemplates(cards);
+            engine.setData(cards);
             return true;
         } catch (JSONException | RuntimeException e) {
             CxLogger.getLogger().logError(TAG, "setData failed: " + e);
             return false;
+        }
+    }
+
+    /**
+     * A card may carry the VirtualView template its cells show ("templateInfo": the cell type and
+     * the template binary in base64): it is loaded and the type registered before the cards bind.
+     */
+    private void registerTemplates(JSONArray cards) {
+        for (int i = 0; i < cards.length(); i++) {
+            JSONObject card = cards.optJSONObject(i);
+            JSONObject info = card == null ? null : card.optJSONObject("templateInfo");
+            if (info != null && info.has("binary")) {
+                engine.registerVirtualViewTemplate(info.optString("type"),
+                        Base64.decode(info.optString("binary"), Base64.DEFAULT));
+            }
         }
     }
 

@@ -1,0 +1,77 @@
+package com.bralavan.chengxin.template.virtualview.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.bralavan.chengxin.R;
+import com.bralavan.chengxin.mall.activity.NativeMainActivity;
+import com.bralavan.chengxin.mall.component.seckill.SeckillHomeTest;
+import com.bralavan.chengxin.template.virtualview.widget.carbutton.TPLCartOperateButtonImpl;
+import com.bralavan.chengxin.template.virtualview.widget.progress.TPLProgressViewImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home's VirtualView goods card: the gateway serves its template (built from the template
+ * widgets) with the card, the home loads it and shows each goods with its sold progress and cart
+ * button; adding puts the goods in the gateway cart; sold-out goods can't be added.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTemplateWidgetsTest {
+
+    private static <T extends View> void findAll(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findAll(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    private static String waitFor(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && !(view.isShown() && text.contentEquals(view.getText())); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return view.isShown() ? view.getText().toString() : "";
+    }
+
+    @Test
+    public void homeShowsTheTemplateGoodsCardAndAddsItsGoodsToTheCart() throws Exception {
+        NativeMainActivity[] home = new NativeMainActivity[1];
+        TPLProgressViewImpl progress = SeckillHomeTest.homeCard(home, TPLProgressViewImpl.class, R.id.rlProgressbarBg);
+        assertNotNull(progress);
+        // The gateway's 37.9 percent sold, cut to whole percent; the goods' name from the gateway.
+        assertEquals(37, ((ProgressBar) progress.findViewById(R.id.rlProgressbarBg)).getProgress());
+        assertEquals("37%", ((TextView) progress.findViewById(R.id.tvProgressNum)).getText().toString());
+        ViewGroup card = (ViewGroup) progress.getParent();
+        List<TextView> texts = new ArrayList<>();
+        findAll(card, TextView.class, texts);
+        assertTrue(texts.stream().anyMatch(t -> "黄瓜 500g".contentEquals(t.getText())));
+
+        List<TPLCartOperateButtonImpl> buttons = new ArrayList<>();
+        findAll(card, TPLCartOperateButtonImpl.class, buttons);
+        assertEquals(1, buttons.size());
+        TPLCartOperateButtonImpl button = buttons.get(0);
+        assertTrue(button.findViewById(R.id.add_to_cart).isEnabled());
+        button.findViewById(R.id.add_to_cart).performClick();
+        assertEquals("1", waitFor(button.findViewById(R.id.goods_count), "1"));
+        assertFalse(button.findViewById(R.id.add_to_cart).isShown());
+        assertEquals("1", waitFor(home[0].findViewById(R.id.tv_shop_cart_num), "1"));
+    }
+}
