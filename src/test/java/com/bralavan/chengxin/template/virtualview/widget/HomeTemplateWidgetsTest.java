@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bralavan.chengxin.R;
 import com.bralavan.chengxin.mall.activity.NativeMainActivity;
 import com.bralavan.chengxin.mall.component.seckill.SeckillHomeTest;
@@ -73,5 +75,30 @@ public class HomeTemplateWidgetsTest {
         assertEquals("1", waitFor(button.findViewById(R.id.goods_count), "1"));
         assertFalse(button.findViewById(R.id.add_to_cart).isShown());
         assertEquals("1", waitFor(home[0].findViewById(R.id.tv_shop_cart_num), "1"));
+    }
+
+    @Test
+    public void soldOutGoodsOnTheTemplateCardCantBeAdded() throws Exception {
+        NativeMainActivity[] home = new NativeMainActivity[1];
+        assertNotNull(SeckillHomeTest.homeCard(home, TPLProgressViewImpl.class, R.id.rlProgressbarBg));
+        RecyclerView list = home[0].findViewById(R.id.rv_home);
+        TPLCartOperateButtonImpl soldOut = null;
+        for (int i = 0; i < 100 && soldOut == null; i++) {
+            List<TPLCartOperateButtonImpl> buttons = new ArrayList<>();
+            findAll(list, TPLCartOperateButtonImpl.class, buttons);
+            for (TPLCartOperateButtonImpl button : buttons) {
+                List<TextView> texts = new ArrayList<>();
+                findAll((View) button.getParent(), TextView.class, texts);
+                if (texts.stream().anyMatch(t -> "砂糖橘 1kg".contentEquals(t.getText()))) {
+                    soldOut = button;
+                }
+            }
+            list.scrollBy(0, 50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(soldOut);
+        assertEquals("100%", ((TextView) ((View) soldOut.getParent()).findViewById(R.id.tvProgressNum)).getText().toString());
+        assertTrue(soldOut.findViewById(R.id.add_to_cart).isShown());
+        assertFalse(soldOut.findViewById(R.id.add_to_cart).isEnabled());
     }
 }
