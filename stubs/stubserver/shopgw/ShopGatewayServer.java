@@ -1,7 +1,8 @@
-// Stand-in for the shop gateway server (the hosts in net/NetConfig, e.g. shop-gw.shop.example):
-// a small HTTP server on loopback serving the endpoints of net/BaseApiService (and the cart of
-// mall/net/ApiService) from the data file shop-gateway-data.json beside it. Login issues tokens
-// and keeps sessions and carts in memory; a request without what it needs gets an errno.
+// Stand-in for the shop gateway server (the hosts in net/NetConfig, such as shop-gw.shop.example),
+// a small HTTP server on loopback serving the endpoints of net/BaseApiService and mall/net/ApiService
+// (home cards, resource positions, flash sale, cart, coupons) from the data file
+// shop-gateway-data.json beside it. Login issues tokens and keeps sessions and carts in memory; a
+// request without what it needs gets an errno.
 // Start: java ... stubserver.shopgw.ShopGatewayServer [port]; the app reaches it through its
 // host switch (NetConfig's stored custom base url, or the cxyx_host_switch toggle).
 package stubserver.shopgw;
