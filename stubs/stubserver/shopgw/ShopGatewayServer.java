@@ -600,7 +600,8 @@ public class ShopGatewayServer {
 
     /**
      * Cards showing a VirtualView template carry it (templateInfo.binary, base64, compiled from the
-     * data file's vvTemplates); their goods cells get the goods' name, price, stock id and stocks.
+     * data file's vvTemplates); their goods cells get the goods' name, price, stock id and stocks,
+     * and, with countdownSeconds, the server time and the end of the countdown (epoch seconds).
      */
     private void withTemplates(JsonArray cards) {
         for (JsonElement c : cards) {
@@ -615,6 +616,11 @@ public class ShopGatewayServer {
                 JsonObject goods = goods(cell.get("goodsID").getAsInt());
                 for (String key : new String[] {"name", "price", "stockId", "stocks"}) {
                     cell.add(key, goods.get(key));
+                }
+                if (cell.has("countdownSeconds")) {
+                    long now = System.currentTimeMillis() / 1000;
+                    cell.addProperty("serverTime", now);
+                    cell.addProperty("endTime", now + cell.get("countdownSeconds").getAsLong());
                 }
             }
         }

@@ -35,6 +35,7 @@ public final class VVTemplateEncoder {
         VIEW_IDS.put("TPLPageIndicator", 1002);
         VIEW_IDS.put("TPLAddCartButton", 1003);
         VIEW_IDS.put("TPLCartOperateButton", 1004);
+        VIEW_IDS.put("TPLTimerView", 1005);
     }
 
     private VVTemplateEncoder() {

@@ -18,6 +18,7 @@ import com.bralavan.chengxin.template.virtualview.widget.carbutton.TPLAddCartBut
 import com.bralavan.chengxin.template.virtualview.widget.carbutton.TPLCartOperateButton;
 import com.bralavan.chengxin.template.virtualview.widget.page.TPLPageIndicator;
 import com.bralavan.chengxin.template.virtualview.widget.progress.TPLProgressView;
+import com.bralavan.chengxin.template.virtualview.widget.timer.TPLTimerView;
 import com.tmall.wireless.tangram.MVHelper;
 import com.tmall.wireless.tangram.TangramBuilder;
 import com.tmall.wireless.tangram.TangramEngine;
@@ -116,6 +117,7 @@ public class TangramManager {
         widgets.registerBuilder(TPLPageIndicator.ID, new TPLPageIndicator.Builder());
         widgets.registerBuilder(TPLAddCartButton.ID, new TPLAddCartButton.Builder());
         widgets.registerBuilder(TPLCartOperateButton.ID, new TPLCartOperateButton.Builder());
+        widgets.registerBuilder(TPLTimerView.ID, new TPLTimerView.Builder());
     }
 
     public void bindRecyclerView(RecyclerView recyclerView) {

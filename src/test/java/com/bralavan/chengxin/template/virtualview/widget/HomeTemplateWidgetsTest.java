@@ -66,6 +66,18 @@ public class HomeTemplateWidgetsTest {
         findAll(card, TextView.class, texts);
         assertTrue(texts.stream().anyMatch(t -> "黄瓜 500g".contentEquals(t.getText())));
 
+        // The countdown to the gateway's end time (an hour after its server time) runs.
+        TextView hour = card.findViewById(R.id.tvTimeHour);
+        TextView minute = card.findViewById(R.id.tvTimeMinute);
+        TextView second = card.findViewById(R.id.tvTimeSeconds);
+        for (int i = 0; i < 100 && second.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        int left = Integer.parseInt(hour.getText().toString()) * 3600
+                + Integer.parseInt(minute.getText().toString()) * 60 + Integer.parseInt(second.getText().toString());
+        assertTrue("left " + left, left > 3500 && left <= 3600);
+
         List<TPLCartOperateButtonImpl> buttons = new ArrayList<>();
         findAll(card, TPLCartOperateButtonImpl.class, buttons);
         assertEquals(1, buttons.size());

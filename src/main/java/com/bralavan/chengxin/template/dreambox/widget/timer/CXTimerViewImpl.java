@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.Utils;
 import com.didi.sdk.util.ThreadHelper;
 import com.didichuxing.foundation.service.ServiceLoader;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
@@ -152,8 +152,8 @@ public class CXTimerViewImpl extends RelativeLayout {
         long newPersonEnterTime = EnterTimeStore.getEnterTime(getContext(), userPhone,
                 System.currentTimeMillis() / 1000);
 
-        AppLogger.logger().log("CXTimerViewImpl", "------newPersonEnterTime: " + newPersonEnterTime);
-        AppLogger.logger().log("CXTimerViewImpl", "------currentTimeMillis: " + System.currentTimeMillis() / 1000);
+        CxLogger.getLogger().logInfo("CXTimerViewImpl", "------newPersonEnterTime: " + newPersonEnterTime);
+        CxLogger.getLogger().logInfo("CXTimerViewImpl", "------currentTimeMillis: " + System.currentTimeMillis() / 1000);
 
         if (endTime == -1) {
             finalEndTime = newPersonEnterTime + 24 * 60 * 60;
@@ -194,7 +194,7 @@ public class CXTimerViewImpl extends RelativeLayout {
             }
         }
 
-        AppLogger.logger().log("CXTimerViewImpl", "------mCurrentTime: " + currentTime);
+        CxLogger.getLogger().logInfo("CXTimerViewImpl", "------mCurrentTime: " + currentTime);
 
         // The first tick is posted from another thread, so refreshTime here draws the initial
         // value right away.
@@ -209,8 +209,8 @@ public class CXTimerViewImpl extends RelativeLayout {
     public void setTimerStyle(String type) {
         if ("closing".equals(type)) {
             // 结业组件
-            split1View.setTextColor(AppLogger.colors().parseColor("#F43600"));
-            split2View.setTextColor(AppLogger.colors().parseColor("#F43600"));
+            split1View.setTextColor(CxLogger.getParser().parseColor("#F43600"));
+            split2View.setTextColor(CxLogger.getParser().parseColor("#F43600"));
             // This overload takes sp, unlike setTextSize, which passes pixels.
             split1View.setTextSize(16f);
             split2View.setTextSize(16f);
@@ -223,7 +223,7 @@ public class CXTimerViewImpl extends RelativeLayout {
     private void refreshTime() {
         // A negative span ends the countdown; zero still displays as 00:00:00.
         long spanSecond = endTime - currentTime;
-        AppLogger.logger().log("CXTimerViewImpl", "refreshDateTime spanSecond " + spanSecond);
+        CxLogger.getLogger().logInfo("CXTimerViewImpl", "refreshDateTime spanSecond " + spanSecond);
         if (spanSecond >= 0) {
             // showTime touches views, so when called off the main thread it is handed to the UI
             // thread.
@@ -258,10 +258,10 @@ public class CXTimerViewImpl extends RelativeLayout {
     }
 
     private void notifyCountdownEnd() {
-        AppLogger.logger().log("CXTimerViewImpl", "notifyCountdownEnd " + templateType);
+        CxLogger.getLogger().logInfo("CXTimerViewImpl", "notifyCountdownEnd " + templateType);
         // Only this template type sends the end broadcast; other types just stop ticking.
         if (TextUtils.equals("TPLClosingExpand", templateType)) {
-            LocalBroadcastManager.getInstance(x.a())
+            LocalBroadcastManager.getInstance(Utils.getApp())
                     .sendBroadcast(new Intent("android.intent.action.CLOSING_COUNTDOWN_END"));
         }
     }

@@ -274,8 +274,8 @@ public class TPLTimerViewImpl extends RelativeLayout implements IView {
     }
 
     private void applyClosingStyle() {
-        split1Text.setTextColor(AppLogger.getColors().parseColor("#F43600"));
-        split2Text.setTextColor(AppLogger.getColors().parseColor("#F43600"));
+        split1Text.setTextColor(CxLogger.getParser().parseColor("#F43600"));
+        split2Text.setTextColor(CxLogger.getParser().parseColor("#F43600"));
         split1Text.setTextSize(16f);
         split2Text.setTextSize(16f);
 
