@@ -514,6 +514,12 @@ public abstract class ServiceRegistry {
                 return new com.bralavan.chengxin.roma.AppSchemeHandler();
             }
         });
+        register(com.bralavan.chengxin.template.service.SearchService.class, com.bralavan.chengxin.net.SearchServiceImpl.class, new Callable<com.bralavan.chengxin.net.SearchServiceImpl>() {
+            @Override
+            public com.bralavan.chengxin.net.SearchServiceImpl call() throws Exception {
+                return new com.bralavan.chengxin.net.SearchServiceImpl();
+            }
+        });
         register(com.bralavan.chengxin.template.service.UserService.class, com.bralavan.chengxin.net.UserServiceImpl.class, new Callable<com.bralavan.chengxin.net.UserServiceImpl>() {
             @Override
             public com.bralavan.chengxin.net.UserServiceImpl call() throws Exception {

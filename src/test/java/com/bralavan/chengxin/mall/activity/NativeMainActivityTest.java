@@ -16,6 +16,7 @@ import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.R;
 import com.bralavan.chengxin.base.mode.ShopCart;
 import com.bralavan.chengxin.framework.utils.MacaroonLoginHelper;
+import com.bralavan.chengxin.hybird.hybird.HybridActivity;
 import com.bralavan.chengxin.framework.utils.MacaroonLoginHelperTest;
 import com.bralavan.chengxin.mall.map.SelfPickupSiteMapActivity;
 import com.bralavan.chengxin.net.NetConfig;
@@ -110,13 +111,19 @@ public class NativeMainActivityTest {
     }
 
     @Test
-    public void homeShowsTheSearchBarAndTheSelfPickupHeader() throws Exception {
+    public void homeShowsTheSearchBarThatOpensTheSearchPageAndTheSelfPickupHeader() throws Exception {
         ShopGatewayServer server = ShopGatewayApiTest.gateway();
         AppHost.start();
         useGateway(server.baseUrl());
         NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
         // The search bar shows the gateway's first shading word.
         assertTrue(waitForText(home, "苹果").contains("苹果"));
+        // Tapping it opens the web search page with the word shown.
+        home.findViewById(R.id.search_layout).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(HybridActivity.class.getName(), search.getComponent().getClassName());
+        assertTrue(search.getStringExtra("webview_url"), search.getStringExtra("webview_url")
+                .matches(".*#/pages/search/index\\?keyword=%E.*"));
         // The pickup flow tells the header the chosen site.
         LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("ACTION_CXSELFPICKKVIEW_TEXT")
                 .putExtra("selfPickText", "幸福里自提点").putExtra("leaderId", "7001").putExtra("state", 3));
