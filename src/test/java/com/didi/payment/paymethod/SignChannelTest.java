@@ -57,13 +57,7 @@ public class SignChannelTest {
     public void setUp() throws Exception {
         AppHost.start();
         server = new SignServer();
-        String url = server.start();
-        PreferenceStore.putString2(RuntimeEnvironment.getApplication(), "trip_country", "US");
-        toggles = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apollo_toggles.json");
-        try (FileWriter writer = new FileWriter(toggles)) {
-            writer.write(new JSONObject().put("app_roaming_wallet_url_toggle",
-                    new JSONObject().put("allow", true).put("params", new JSONObject().put("host", url))).toString());
-        }
+        toggles = useSignServer(server.start());
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HummerPay.getInstance().initWithActivity(host);
     }
@@ -74,7 +68,19 @@ public class SignChannelTest {
         server.stop();
     }
 
-    private void waitFor(Callable<Boolean> condition) throws Exception {
+    /** A US trip whose wallet roaming host (the app's own toggle) is the sign server stand-in. */
+    public static File useSignServer(String url) throws Exception {
+        PreferenceStore.putString2(RuntimeEnvironment.getApplication(), "trip_country", "US");
+        File toggles = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apollo_toggles.json");
+        try (FileWriter writer = new FileWriter(toggles)) {
+            writer.write(new JSONObject().put("app_roaming_wallet_url_toggle",
+                    new JSONObject().put("allow", true).put("params", new JSONObject().put("host", url))).toString());
+        }
+        return toggles;
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

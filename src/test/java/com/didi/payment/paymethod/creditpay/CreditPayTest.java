@@ -3,12 +3,12 @@ package com.didi.payment.paymethod.creditpay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.didi.payment.paymethod.SignChannelTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,28 +16,24 @@ import androidx.fragment.app.FragmentActivity;
 import com.bralavan.chengxin.AppHost;
 import com.didi.pay.HummerPay;
 import com.didi.pay.bridge.UPPayMethods;
-import com.didi.payment.base.util.PreferenceStore;
 import com.didi.payment.paymethod.R;
+import com.didi.payment.paymethod.SignChannelTest;
 import com.didi.payment.paymethod.creditpay.activity.CreditPayActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stubserver.sign.SignServer;
+
 
 /**
  * Credit-pay signing, opened by the cashier's coupon channel without a sign page of its own (the
@@ -54,13 +50,7 @@ public class CreditPayTest {
     public void setUp() throws Exception {
         AppHost.start();
         server = new SignServer();
-        String url = server.start();
-        PreferenceStore.putString2(RuntimeEnvironment.getApplication(), "trip_country", "US");
-        toggles = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apollo_toggles.json");
-        try (FileWriter writer = new FileWriter(toggles)) {
-            writer.write(new JSONObject().put("app_roaming_wallet_url_toggle",
-                    new JSONObject().put("allow", true).put("params", new JSONObject().put("host", url))).toString());
-        }
+        toggles = SignChannelTest.useSignServer(server.start());
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HummerPay.getInstance().initWithActivity(host);
     }
@@ -69,18 +59,6 @@ public class CreditPayTest {
     public void tearDown() {
         toggles.delete();
         server.stop();
-    }
-
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 
     private CreditPayActivity openFromCashier() throws Exception {
