@@ -38,8 +38,8 @@ import java.util.List;
 public class WeChatShareTest {
 
     /** Writes down each outcome a share reports. */
-    static final class Outcomes implements ShareCallback.ShareErrorCallback {
-        final List<String> seen = new ArrayList<>();
+    public static final class Outcomes implements ShareCallback.ShareErrorCallback {
+        public final List<String> seen = new ArrayList<>();
 
         @Override
         public void onSuccess(SharePlatform platform) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.bralavan.chengxin.AppHost;
+import com.bralavan.chengxin.hybird.WeChatShareTest.Outcomes;
 import com.didi.b.service.ServiceRegistry;
 import com.didi.onekeyshare.entity.SharePlatform;
 
@@ -11,37 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlipayShareResultTest {
-
-    /** Writes down each outcome a share reports. */
-    static final class Outcomes implements ShareCallback.ShareErrorCallback {
-        final List<String> seen = new ArrayList<>();
-
-        @Override
-        public void onSuccess(SharePlatform platform) {
-            seen.add("success " + platform);
-        }
-
-        @Override
-        public void onCancel(SharePlatform platform) {
-            seen.add("cancel " + platform);
-        }
-
-        @Override
-        public void onFail(SharePlatform platform) {
-            seen.add("fail " + platform);
-        }
-
-        @Override
-        public void onFailWithCode(SharePlatform platform, int errorCode) {
-            seen.add("code " + errorCode);
-        }
-    }
 
     @Test
     public void anAlipayResultReachesTheWaitingCallbackOnce() throws Exception {
