@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bralavan.chengxin.hybird.router.WebRouter;
+import com.bralavan.chengxin.mall.router.RoutePaths;
 import com.bralavan.chengxin.template.service.SearchService;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
@@ -14,11 +15,9 @@ import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 @ServiceProvider(SearchService.class)
 public class SearchServiceImpl implements SearchService {
 
-    private static final String SEARCH_PATH = "#/pages/search/index";
-
     @Override
     public void onSearch(View searchBar, String key) {
-        String url = WebRouter.getBaseUrl() + SEARCH_PATH;
+        String url = WebRouter.getBaseUrl() + RoutePaths.SEARCH;
         if (!TextUtils.isEmpty(key)) {
             url += "?keyword=" + Uri.encode(key);
         }

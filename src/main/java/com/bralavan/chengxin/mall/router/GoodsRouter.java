@@ -19,6 +19,6 @@ public class GoodsRouter {
      * @param gotoMainActivity open the home tab when the container's last page closes
      */
     public void openGoodsDetail(Context context, int goodsId, boolean gotoMainActivity) {
-        WebRouter.open(context, WebRouter.getBaseUrl() + "shopping/goodsItem/index?goodsId=" + goodsId, gotoMainActivity);
+        WebRouter.open(context, WebRouter.getBaseUrl() + RoutePaths.GOODS + "?goodsId=" + goodsId, gotoMainActivity);
     }
 }

@@ -15,6 +15,11 @@ public final class RoutePaths {
      */
     public static final String GOODS = "#/pages/goodsItem/goods/goods";
 
+    /**
+     * 搜索, with ?keyword=
+     */
+    public static final String SEARCH = "#/pages/search/index";
+
     private RoutePaths() {
     }
 }

@@ -6,10 +6,9 @@ import com.bralavan.chengxin.base.login.UserManager;
 import com.bralavan.chengxin.base.mode.CouponResponse;
 import com.bralavan.chengxin.base.mode.MultiDisplayParam;
 import com.bralavan.chengxin.base.mode.ResourceResp;
-import com.bralavan.chengxin.hybird.router.WebRouter;
 import com.bralavan.chengxin.mall.component.newuser.misc.BackgroundMode;
 import com.bralavan.chengxin.mall.component.newuser.misc.BackgroundModeListener;
-import com.bralavan.chengxin.mall.router.RoutePaths;
+import com.bralavan.chengxin.mall.router.GoodsRouter;
 import com.bralavan.chengxin.net.ApiClient;
 import com.bralavan.chengxin.net.BaseApiService;
 import com.didichuxing.foundation.rpc.k;
@@ -74,7 +73,7 @@ public class NewPersonPresenter {
      * Opens the goods' page in the web container.
      */
     public void onGoodsClick(ResourceResp.NewGoods goods, int position) {
-        WebRouter.open(view.getContext(), WebRouter.getBaseUrl() + RoutePaths.GOODS + "?goodsId=" + goods.goodsId, false);
+        GoodsRouter.getInstance().openGoodsDetail(view.getContext(), goods.goodsId, false);
     }
 
     /**

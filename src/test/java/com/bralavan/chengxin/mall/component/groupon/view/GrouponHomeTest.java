@@ -44,7 +44,7 @@ public class GrouponHomeTest {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(HybridActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(NetConfig.h5BaseUrl + "/shopping/goodsItem/index?goodsId=1004", next.getStringExtra("webview_url"));
+        assertEquals(NetConfig.h5BaseUrl + "/#/pages/goodsItem/goods/goods?goodsId=1004", next.getStringExtra("webview_url"));
     }
 
     private static String text(MacaroonGrouponView groupon, int id) {
