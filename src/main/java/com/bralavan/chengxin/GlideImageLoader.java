@@ -30,7 +30,7 @@ public class GlideImageLoader extends ImageLoader {
         BitmapPlaceholder bitmapPlaceholder = new BitmapPlaceholder(bitmap);
         CxConfig request = new CxConfig(path, imageView);
         request.setPlaceholder(bitmapPlaceholder);
-        CxLogger.getGlideTool().getRequest().onConfigApplied(request, null);
+        CxLogger.getGlideTool().load(request);
 
 
     }

@@ -25,6 +25,10 @@ abstract class ConfigLoaderBase : ConfigHolder<BaseConfig>() {
         onLoad(e, cb)
     }
 
+    /**
+     * Loads a request built by the caller (placeholder drawable and the other fields as set there).
+     */
+    fun load(config: CxConfig) = onLoad(config, null)
 
     protected abstract fun onLoad(e: CxConfig, cb: ConfigCallback?)
 
