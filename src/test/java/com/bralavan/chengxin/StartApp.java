@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -40,6 +42,7 @@ import java.util.List;
 public class StartApp {
 
     private final List<Activity> stack = new ArrayList<>();
+    private final java.util.Map<Activity, java.util.function.Consumer<Activity>> results = new java.util.HashMap<>();
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -77,8 +80,12 @@ public class StartApp {
                     case "quit": return;
                     case "screen": break;
                     case "click": {
-                        View v = find(arg);
-                        if (v == null) System.out.println("no view: " + arg); else v.performClick();
+                        View v = find(arg), row = v;
+                        // As a finger on it would: the nearest clickable view holding it takes the click, a list its row.
+                        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) (row = v).getParent();
+                        if (v == null) System.out.println("no view: " + arg);
+                        else if (v instanceof AdapterView && row != v) ((AdapterView<?>) v).performItemClick(row, ((AdapterView<?>) v).getPositionForView(row), 0);
+                        else v.performClick();
                         break;
                     }
                     case "type": {
@@ -140,6 +147,7 @@ public class StartApp {
         System.setProperty("pay.verify.host", new stubserver.verify.VerifyServer().start(0));
         System.setProperty("pay.didipay.host", System.getProperty("pay.verify.host") + "/didipay");
         System.setProperty("pay.card.host", new stubserver.card.CardServer().start());
+        System.setProperty("pay.sign.host", new stubserver.sign.SignServer().start());
         String poi = new stubserver.poi.PoiServer(0).start().baseUrl();
         System.setProperty("poi.domestic.host", poi);
         System.setProperty("poi.global.host", poi);
@@ -151,20 +159,27 @@ public class StartApp {
         System.out.println("== stand-in servers: shop " + shop + ", passport " + passport.getHost()
                 + ", cashier " + System.getProperty("pay.cashier.host") + ", security " + System.getProperty("security.host")
                 + ", upgrade " + System.getProperty("upgrade.host") + ", verify " + System.getProperty("pay.verify.host")
-                + ", bundles " + System.getProperty("mait.server") + ", push " + System.getProperty("push.proxy"));
+                + ", sign " + System.getProperty("pay.sign.host") + ", bundles " + System.getProperty("mait.server") + ", push " + System.getProperty("push.proxy"));
     }
 
     /** Runs what is due on the main thread and follows the activities that were started or finished. */
     private void settle() {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // The host's one list of started activities, each with its request code (-1: no result asked).
+            ShadowActivity.IntentForResult started = shadowOf(new Activity()).getNextStartedActivityForResult();
+            int open = stack.size();
             for (Activity a : new ArrayList<>(stack)) {
-                Intent n = shadowOf(a).getNextStartedActivity();
-                if (n != null) next = n;
+                // A finished page hands its result to the page that opened it for one.
+                if (a.isFinishing() && stack.remove(a) && results.containsKey(a)) results.remove(a).accept(a);
             }
-            stack.removeIf(Activity::isFinishing);
-            if (next == null) break;
+            if (started == null && stack.size() < open) continue;
+            if (started == null) break;
+            Intent next = started.intent;
+            // A link without a component opens the activity whose manifest filters take it.
+            android.content.pm.ResolveInfo target = next.getComponent() != null ? null
+                    : org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+            if (target != null) next.setClassName(target.activityInfo.packageName, target.activityInfo.name);
             if (next.getComponent() == null) {
                 System.out.println("== asks for permissions (answer: allow or deny)");
                 continue;
@@ -172,7 +187,10 @@ public class StartApp {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                stack.add(Robolectric.buildActivity(cls, next).setup().get());
+                Activity opener = stack.isEmpty() ? null : top(), page = Robolectric.buildActivity(cls, next).setup().get();
+                stack.add(page);
+                if (opener != null && started.requestCode >= 0) results.put(page, done -> shadowOf(opener)
+                        .callOnActivityResult(started.requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent()));
             } catch (Throwable t) {
                 System.out.println("could not start " + next + ": " + t);
             }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bralavan.chengxin.AppHost;
+import com.didi.didipay.pay.model.pay.DidipayWebParams;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.pay.HummerPay;
 import com.didi.pay.bridge.UPPayMethods;
@@ -133,6 +134,23 @@ public class SignChannelTest {
         SignHelper.signWithChannel(host, 134, 4, (code, msg, data) -> results.add(code + ":" + msg));
         waitFor(() -> !results.isEmpty());
         assertEquals(List.of("1:" + host.getString(R.string.paymethod_dialog_alipay_not_install)), results);
+    }
+
+    @Test
+    public void domesticWalletSignGoesToTheSignHostSetting() throws Exception {
+        PreferenceStore.putString2(RuntimeEnvironment.getApplication(), "trip_country", "CN");
+        SignServer domestic = new SignServer();
+        String url = domestic.start();
+        System.setProperty("pay.sign.host", url);
+        try {
+            SignHelper.signWithChannel(host, 169, 1, (code, msg, data) -> results.add(code + ":" + msg));
+            waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+            DidipayWebParams page = (DidipayWebParams) shadowOf(host).getNextStartedActivityForResult().intent.getSerializableExtra("didipay_extra_key_model");
+            assertTrue(page.url, page.url.startsWith(url + "/sign/page?channel_id=169"));
+        } finally {
+            System.clearProperty("pay.sign.host");
+            domestic.stop();
+        }
     }
 
     @Test

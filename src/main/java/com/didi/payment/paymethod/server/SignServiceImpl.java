@@ -25,9 +25,9 @@ public class SignServiceImpl implements SignService {
         this.context = context;
         String host = RoamingUrl.getRoamingHost(context);
         String baseUrl = "";
-        // An empty roaming host falls back to the fixed default base URL.
+        // An empty roaming host falls back to the sign host setting, else the fixed default base URL.
         if (TextUtils.isEmpty(host)) {
-            baseUrl = "https://api.example";
+            baseUrl = System.getProperty("pay.sign.host", "https://api.example");
         } else {
             baseUrl = host;
         }

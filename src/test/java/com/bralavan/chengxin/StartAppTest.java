@@ -1,0 +1,85 @@
+package com.bralavan.chengxin;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.Iterator;
+
+/**
+ * README's start command does Android's part for a user: a link opens the activity whose manifest
+ * filter takes it, a click on a text clicks the row that holds it, and a page that finishes hands
+ * its result to the page that opened it for one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartAppTest {
+    private static final String CASHIER = "open /cashier/universalpay/dispatch?universal_pay_params="
+            + "{\"outTradeId\":\"T-26\",\"wxAppid\":\"wx-test\",\"extInfo\":{\"total_fee\":\"1250\"}}";
+
+    /** Runs the start command past the privacy dialog on the given lines, typed a second apart; returns what it printed. */
+    private static String session(String... lines) throws Exception {
+        Iterator<String> typed = Arrays.asList(("click 同意\nallow\nwait 4000\n" + String.join("\n", lines) + "\nquit").split("\n")).iterator();
+        InputStream in = System.in;
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setIn(new InputStream() {
+            @Override
+            public int read() {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public int read(byte[] buffer, int offset, int length) {
+                if (!typed.hasNext()) return -1;
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                byte[] line = (typed.next() + "\n").getBytes();
+                System.arraycopy(line, 0, buffer, offset, line.length);
+                return line.length;
+            }
+        });
+        System.setOut(new PrintStream(printed, true));
+        try {
+            new StartApp().session();
+        } finally {
+            System.setIn(in);
+            System.setOut(out);
+        }
+        return printed.toString();
+    }
+
+    /** What the screen showed last. */
+    private static String lastScreen(String printed) {
+        return printed.substring(printed.lastIndexOf("== activity:"));
+    }
+
+    @Test
+    public void linkOpensTheActivityThatItsManifestFilterNames() throws Exception {
+        String printed = session("open cxyx://router/web?webview_url=https://alpha.example/index.html");
+        assertTrue(lastScreen(printed), lastScreen(printed).startsWith("== activity: " + com.bralavan.chengxin.hybird.hybird.HybridActivity.class.getName()));
+    }
+
+    @Test
+    public void clickOnAChannelNameChoosesItsRow() throws Exception {
+        // The cashier's first choice is WeChat, whose payer app is absent here; the balance pays on the server.
+        String printed = session(CASHIER, "click 余额", "wait 300", "wait 300", "click 确认支付 ¥12.50", "wait 300");
+        assertTrue(printed, lastScreen(printed).startsWith("== activity: " + com.didi.universal.pay.onecar.view.act.UniversalPaymentActivity.class.getName()));
+        assertFalse(lastScreen(printed), lastScreen(printed).contains("暂不支持该支付方式"));
+    }
+
+    @Test
+    public void closedCashierHandsItsResultToTheDispatchPageThatClosesToo() throws Exception {
+        String printed = session(CASHIER, "click 取消");
+        assertTrue(lastScreen(printed), lastScreen(printed).startsWith("== activity: " + com.bralavan.chengxin.mall.activity.NativeMainActivity.class.getName()));
+    }
+}
