@@ -5,11 +5,16 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bralavan.chengxin.base.login.LoginManager;
+import com.bralavan.chengxin.base.login.UserSession;
+import com.bralavan.chengxin.base.mode.SelfPickupPageParameter;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.hybird.share.ShareEntry;
 import com.bralavan.chengxin.hybird.hybird.share.ShareHelper;
+import com.bralavan.chengxin.location.LocationManager;
 import com.bralavan.chengxin.mall.map.SelfPickupSiteMapActivity;
 import com.bralavan.chengxin.template.service.SelfPickService;
+import com.didi.map.outer.model.LatLng;
 import com.didi.onekeyshare.callback.ShareCallback;
 import com.didi.onekeyshare.entity.SharePlatform;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
@@ -27,9 +32,19 @@ public class SelfPickServiceImpl implements SelfPickService {
 
     @Override
     public void openSelfPick(View view, String text) {
-        if (view.getContext() instanceof Activity) {
-            SelfPickupSiteMapActivity.start((Activity) view.getContext(), null);
+        if (!(view.getContext() instanceof Activity)) {
+            return;
         }
+        // The page lists the sites around what the home holds: the user's position and city.
+        SelfPickupPageParameter param = new SelfPickupPageParameter();
+        LatLng latLng = LocationManager.getInstance().getLastLatLng();
+        if (latLng != null) {
+            param.latitude = latLng.latitude;
+            param.longitude = latLng.longitude;
+        }
+        param.cityId = LoginManager.getInstance().getCityId();
+        param.cityName = UserSession.getInstance().getCityName();
+        SelfPickupSiteMapActivity.start((Activity) view.getContext(), param);
     }
 
     @Override

@@ -68,6 +68,8 @@ public class AppLocationTest {
             Thread.sleep(100);
         }
         assertEquals(31.2304, LocateManager.getInstance().lastLocation.latitude, 0.01);
+        // it is the SDK's last fix, which the gateway's common parameters send
+        assertEquals(31.2304, LocationDispatcher.getLastLocation().getLatitude(), 0.01);
         // the provider keeps at most one fix in 300 ms: let the window pass for the next start
         Thread.sleep(300);
     }

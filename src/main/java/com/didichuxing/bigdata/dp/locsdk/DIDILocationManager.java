@@ -166,7 +166,13 @@ public class DIDILocationManager {
             });
             return;
         }
-        engine.setCallback(new LocationCallbacks.LocationCallbackItem(new LocationRequest2(listener, option)));
+        engine.setCallback(new LocationCallbacks.LocationCallbackItem(new LocationRequest2(listener, option)) {
+            @Override
+            public void onLocation(DIDILocation location) {
+                lastKnownLocation = location;
+                super.onLocation(location);
+            }
+        });
     }
 
     /**

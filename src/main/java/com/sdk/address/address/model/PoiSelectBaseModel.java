@@ -40,6 +40,9 @@ public class PoiSelectBaseModel extends BaseService {
     public PoiSelectBaseModel(Context context) {
         super(context);
         enableStore = MapApolloConfig.isRecSugCacheEnabled();
+        if (enableStore) {
+            SelectorDataManager.getInstance().init(context);
+        }
     }
 
     //存储推荐poi数据

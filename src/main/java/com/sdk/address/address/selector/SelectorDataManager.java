@@ -1,5 +1,8 @@
 package com.sdk.address.address.selector;
 
+import android.content.Context;
+
+import com.sdk.address.address.selector.dao.DaoSession;
 import com.sdk.address.address.selector.dao.PoiDao;
 import com.sdk.address.address.selector.dao.SingleCityDataDao;
 import com.sdk.address.fastframe.CollectionUtil;
@@ -7,6 +10,8 @@ import com.sdk.poibase.PoiLog2;
 
 import java.util.List;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.query.DeleteQuery;
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -32,13 +37,32 @@ public class SelectorDataManager {
         return SingletonHolder.instance;
     }
 
+    /**
+     * Opens the local store (the app's database "address_selector.db") once; the address pages'
+     * models call it when the store is enabled.
+     */
+    public synchronized void init(Context context) {
+        if (poiDao != null) {
+            return;
+        }
+        Database db = new DatabaseOpenHelper(context.getApplicationContext(), "address_selector.db", 1) {
+            @Override
+            public void onCreate(Database db) {
+                SingleCityDataDao.createTable(db);
+                PoiDao.createTable(db);
+            }
+        }.getWritableDb();
+        DaoSession session = new DaoSession(db);
+        singleCityDataDao = session.singleCityDataDao;
+        poiDao = session.poiDao;
+    }
+
 
     /**
      * 插入城市管理的entity
      */
     public void insertSingleCityData(SingleCityData singleCityData) {
-        // Both DAO fields start null and nothing here assigns them, so this method does nothing
-        // until they are set.
+        // Does nothing until init has opened the store.
         if (singleCityDataDao == null) {
             return;
         }
@@ -63,7 +87,7 @@ public class SelectorDataManager {
         }
         try {
             QueryBuilder<SingleCityData> singleCityQueryBuilder = singleCityDataDao.queryBuilder();
-            singleCityQueryBuilder.where(SingleCityDataDao.SingleCityDataProperties.id.eq(cityId));
+            singleCityQueryBuilder.where(SingleCityDataDao.Properties.id.eq(cityId));
             // list() runs the query again here, so a non-empty result costs two database reads;
             // the first matching row is returned.
             if (!CollectionUtil.isEmpty(singleCityQueryBuilder.list())) {
@@ -90,7 +114,7 @@ public class SelectorDataManager {
             QueryBuilder<SingleCityData> singleCityQueryBuilder = singleCityDataDao.queryBuilder();
             // Oldest saveEndTime comes first, so index 0 is the city whose data was stored
             // earliest.
-            singleCityQueryBuilder.orderAsc(SingleCityDataDao.SingleCityDataProperties.saveEndTime);
+            singleCityQueryBuilder.orderAsc(SingleCityDataDao.Properties.saveEndTime);
             return singleCityQueryBuilder.list();
         } catch (Exception e) {
             PoiLog2.log("PoiSelectorDataManger", " getAllSingleCityData--e.getMessage()" + (e != null ? e.getMessage() : ""));
@@ -110,8 +134,8 @@ public class SelectorDataManager {
             QueryBuilder<Poi> poiQueryBuilder = poiDao.queryBuilder();
             // All three conditions must match; phoneNum uses eq, so rows are filtered by the exact
             // number passed.
-            poiQueryBuilder.where(PoiDao.PoiProperties.requestCityId.eq(cityid), PoiDao.PoiProperties.addressType.eq(addresstype),
-                    PoiDao.PoiProperties.phoneNum.eq(phoneNum));
+            poiQueryBuilder.where(PoiDao.Properties.requestCityId.eq(cityid), PoiDao.Properties.addressType.eq(addresstype),
+                    PoiDao.Properties.phoneNum.eq(phoneNum));
             return poiQueryBuilder.list();
         } catch (Exception e) {
             PoiLog2.log("PoiSelectorDataManger", " getPoiList--e.getMessage()" + (e != null ? e.getMessage() : ""));
@@ -131,9 +155,9 @@ public class SelectorDataManager {
             QueryBuilder poiQueryBuilder = poiDao.queryBuilder();
             // The query is wrapped in % on both sides, so "air" matches any displayName containing
             // "air"; % or _ inside the query act as wildcards too.
-            poiQueryBuilder.where(PoiDao.PoiProperties.requestCityId.eq(cityid), PoiDao.PoiProperties.addressType.eq(addressType),
-                    PoiDao.PoiProperties.displayName.like("%" + query + "%"),
-                    PoiDao.PoiProperties.phoneNum.eq(phoneNum));
+            poiQueryBuilder.where(PoiDao.Properties.requestCityId.eq(cityid), PoiDao.Properties.addressType.eq(addressType),
+                    PoiDao.Properties.displayName.like("%" + query + "%"),
+                    PoiDao.Properties.phoneNum.eq(phoneNum));
             return poiQueryBuilder.list();
         } catch (Exception e) {
             PoiLog2.log("PoiSelectorDataManger", " getPoiList--e.getMessage()" + (e != null ? e.getMessage() : ""));
@@ -161,7 +185,7 @@ public class SelectorDataManager {
         PoiLog2.log("PoiSelectorDataManger", "deletePoiList--cityid--" + cityid + "--addressType=" + addresstype);
         try {
             if (poiDao != null) {
-                DeleteQuery<Poi> deleteQuery = poiDao.queryBuilder().where(PoiDao.PoiProperties.requestCityId.eq(cityid), PoiDao.PoiProperties.addressType.eq(addresstype)).buildDelete();
+                DeleteQuery<Poi> deleteQuery = poiDao.queryBuilder().where(PoiDao.Properties.requestCityId.eq(cityid), PoiDao.Properties.addressType.eq(addresstype)).buildDelete();
                 // Matching rows are removed from the table, but Poi objects already loaded stay in
                 // the DAO identity scope and may still be returned afterwards.
                 deleteQuery.executeDeleteWithoutDetachingEntities();
@@ -180,7 +204,7 @@ public class SelectorDataManager {
             if (poiDao != null) {
                 // Removes every address type for the city, unlike deletePoiList, which removes
                 // only one type.
-                DeleteQuery<Poi> deleteQuery = poiDao.queryBuilder().where(PoiDao.PoiProperties.requestCityId.eq(cityid)).buildDelete();
+                DeleteQuery<Poi> deleteQuery = poiDao.queryBuilder().where(PoiDao.Properties.requestCityId.eq(cityid)).buildDelete();
                 deleteQuery.executeDeleteWithoutDetachingEntities();
             }
         } catch (Exception e) {

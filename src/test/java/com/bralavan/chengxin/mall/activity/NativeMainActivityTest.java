@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,8 @@ import com.bralavan.chengxin.R;
 import com.bralavan.chengxin.base.mode.ShopCart;
 import com.bralavan.chengxin.framework.utils.MacaroonLoginHelper;
 import com.bralavan.chengxin.hybird.hybird.HybridActivity;
+import com.bralavan.chengxin.location.LocateManager;
+import com.bralavan.chengxin.location.DriverPositionStore;
 import com.bralavan.chengxin.framework.utils.MacaroonLoginHelperTest;
 import com.bralavan.chengxin.mall.map.SelfPickupSiteMapActivity;
 import com.bralavan.chengxin.net.NetConfig;
@@ -79,7 +82,7 @@ public class NativeMainActivityTest {
     }
 
     /** Runs the main looper until the screen shows the text or a few seconds have passed. */
-    private static List<String> waitForText(NativeMainActivity home, String text) throws InterruptedException {
+    private static List<String> waitForText(Activity home, String text) throws InterruptedException {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -130,10 +133,15 @@ public class NativeMainActivityTest {
         List<String> shown = waitForText(home, "幸福里自提点");
         assertTrue(shown.toString(), shown.contains("幸福里自提点"));
         assertTrue(shown.contains(home.getString(R.string.self_pick_state_rest)));
-        // Tapping the header opens the pickup site choice on the map.
+        // Tapping the header opens the pickup site choice on the map, around the user's position.
+        LocateManager.getInstance().lastLocation = null;
+        DriverPositionStore.getInstance().savePosition(39.9005, 116.4005);
         home.findViewById(R.id.self_pick_layout).performClick();
-        assertEquals(SelfPickupSiteMapActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(SelfPickupSiteMapActivity.class.getName(), pick.getComponent().getClassName());
+        // It lists the gateway's sites near that position.
+        Activity page = Robolectric.buildActivity(SelfPickupSiteMapActivity.class, pick).setup().get();
+        assertTrue(waitForText(page, "和平路自提点").contains("幸福里自提点"));
     }
 
     @Test

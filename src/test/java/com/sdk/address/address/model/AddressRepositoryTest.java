@@ -33,7 +33,7 @@ import stubserver.poi.PoiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressRepositoryTest {
-    private static PoiServer server;
+    public static PoiServer server;
 
     /**
      * The POI client is built once per process with the host of that moment, so every test that

@@ -24,13 +24,19 @@ import com.sdk.poibase.model.RpcPoiBaseInfo;
 import com.bralavan.chengxin.AppHost;
 
 import org.junit.Test;
+import stubserver.poi.PoiServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -98,6 +104,39 @@ public class PoiSelectActivityTest {
         AddressResult result = (AddressResult) shadow.getResultIntent().getSerializableExtra("ExtraAddressResult");
         assertNotNull(result);
         assertEquals(first.base_info.poi_id, result.address.base_info.poi_id);
+    }
+
+    @Test
+    public void withThePoiServerDownThePageShowsThePlacesStoredBefore() throws Exception {
+        AppHost.start();
+        PoiServer server = AddressRepositoryTest.poiServer();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        try (FileWriter w = new FileWriter(new File(host.getFilesDir(), "apollo_toggles.json"))) {
+            w.write("{\"gray_map_use_recsug_cache\": {\"allow\": true}}");
+        }
+        PoiSelectParam param = param();
+        param.phoneNum = "13800000000";
+        List<List<String>> shown = new ArrayList<>();
+        try {
+            for (int visit = 0; visit < 2; visit++) {
+                shown.add(new ArrayList<>());
+                AddressLauncher.getInstance(host).openPoiSelect(host, param, 7, false);
+                Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+                final PoiSelectActivity page = Robolectric.buildActivity(PoiSelectActivity.class, intent).setup().get();
+                idleUntil(() -> page.bottomListContainer.poiList != null);
+                for (RpcPoi poi : page.bottomListContainer.poiList) {
+                    shown.get(visit).add(poi.base_info.displayname);
+                }
+                if (visit == 0) {
+                    // The recommendations are stored as they come; then the server goes away.
+                    server.stop();
+                }
+            }
+        } finally {
+            AddressRepositoryTest.server = new PoiServer(URI.create(server.baseUrl()).getPort()).start();
+        }
+        assertFalse(shown.get(0).isEmpty());
+        assertEquals(shown.get(0), shown.get(1));
     }
 
     @Test

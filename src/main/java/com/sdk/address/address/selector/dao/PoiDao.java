@@ -7,7 +7,9 @@ import com.sdk.address.address.selector.Poi;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Poi的dao
@@ -15,10 +17,12 @@ import org.greenrobot.greendao.database.DatabaseStatement;
  */
 public class PoiDao extends AbstractDao {
 
+    public static final String TABLENAME = "POI";
+
     /**
      * Poi表字段
      */
-    public static class PoiProperties {
+    public static class Properties {
 
         /**
          * Column order in Property ordinals is 0 to 14. bindPoi uses ordinal + 1 as the statement
@@ -48,11 +52,15 @@ public class PoiDao extends AbstractDao {
         public final static Property searchId = new Property(14, String.class, "searchId", false, "search_id");
     }
 
-    /**
-     * super(null) passes no DaoConfig, so this DAO has no table configuration of its own.
-     */
-    protected PoiDao() {
-        super(null);
+    public PoiDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(Database db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS \"POI\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT,\"lat\" REAL,"
+                + "\"lng\" REAL,\"coordinate_type\" TEXT,\"poi_id\" TEXT,\"displayname\" TEXT,\"fullname\" TEXT,"
+                + "\"address\" TEXT,\"addressAll\" TEXT,\"city_id\" INTEGER NOT NULL,\"phone_num\" TEXT,"
+                + "\"request_city_id\" INTEGER,\"address_type\" INTEGER NOT NULL,\"city_name\" TEXT,\"search_id\" TEXT);");
     }
 
     @Override

@@ -7,7 +7,9 @@ import com.sdk.address.address.selector.SingleCityData;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * SingleCityData的dao
@@ -15,10 +17,12 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 
 public class SingleCityDataDao extends AbstractDao {
 
+    public static final String TABLENAME = "SINGLE_CITY_DATA";
+
     /**
      * SingleCityData表字段
      */
-    public static class SingleCityDataProperties {
+    public static class Properties {
         /**
          * Ordinals 0 to 3 give both the bind index minus one and the cursor offset used below.
          */
@@ -29,17 +33,16 @@ public class SingleCityDataDao extends AbstractDao {
 
     }
 
-    /**
-     * Nothing here assigns this field, so attachSingleCityData passes null and leaves the entity
-     * detached.
-     */
     private DaoSession daoSession;
 
-    /**
-     * super(null) passes no DaoConfig, so this DAO has no table configuration of its own.
-     */
-    protected SingleCityDataDao() {
-        super(null);
+    public SingleCityDataDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    public static void createTable(Database db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS \"SINGLE_CITY_DATA\" (\"_id\" INTEGER PRIMARY KEY,"
+                + "\"save_start_time\" INTEGER NOT NULL,\"save_end_time\" INTEGER NOT NULL,\"search_id\" TEXT);");
     }
 
     @Override
