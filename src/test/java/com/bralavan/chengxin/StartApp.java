@@ -78,7 +78,11 @@ public class StartApp {
                     case "screen": break;
                     case "click": {
                         View v = find(arg);
-                        if (v == null) System.out.println("no view: " + arg); else v.performClick();
+                        if (v == null) System.out.println("no view: " + arg);
+                        else if (v.getParent() instanceof android.widget.AdapterView) {
+                            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                            list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+                        } else v.performClick();
                         break;
                     }
                     case "type": {
@@ -100,6 +104,14 @@ public class StartApp {
                         if (arg.startsWith("/")) DRouter.build(arg).start(from); else from.startActivity(i);
                         break;
                     }
+                    case "locate": {
+                        String[] a = arg.split("\\s+");
+                        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+                        shadowOf(lm).setLocationEnabled(true);
+                        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+                        com.didichuxing.bigdata.dp.locsdk.LocationTestDevice.fix(lm, Double.parseDouble(a[0]), Double.parseDouble(a[1]));
+                        break;
+                    }
                     case "wait": shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(arg))); break;
                     case "shot": shot(arg); break;
                     case "allow": case "deny": {
@@ -111,7 +123,7 @@ public class StartApp {
                         top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
                         break;
                     }
-                    default: System.out.println("commands: screen, click ID|TEXT, type ID TEXT, back, open URI|/route, wait MS, allow, deny, shot FILE.png, quit");
+                    default: System.out.println("commands: screen, click ID|TEXT, type ID TEXT, back, open URI|/route, locate LAT LNG, wait MS, allow, deny, shot FILE.png, quit");
                 }
             } catch (Throwable t) {
                 System.out.println("error: " + t);
