@@ -10,6 +10,10 @@ public class DepartureLocationStore {
         return INSTANCE;
     }
 
+    public boolean isDepartureRecCardShowState() {
+        return recCardShowState;
+    }
+
     public void disableDepartureRecCardShowState() {
         recCardShowState = false;
     }

@@ -1,5 +1,7 @@
 package com.didi.map.element.card;
 
+import android.content.Context;
+
 import com.didi.map.element.card.listener.CardCallback;
 import com.didi.map.element.card.listener.CardCallbackHolder;
 import com.didi.map.element.card.parking.DepartureRecCardView;
@@ -31,6 +33,23 @@ public class CardManager {
             instance = new CardManager();
         }
         return instance;
+    }
+
+    /**
+     * Makes the departure recommendation card; the manager holds it until it is dismissed.
+     */
+    public DepartureRecCardView createDepartureCard(Context context) {
+        departureCard = new DepartureRecCardView(context);
+        return departureCard;
+    }
+
+    /**
+     * Makes the station card, telling the listener its events; held until it is dismissed.
+     */
+    public StationCardParentView createStationCard(Context context, StationCardParentView.CardListener listener) {
+        stationCard = new StationCardParentView(context);
+        stationCard.setCardListener(listener);
+        return stationCard;
     }
 
     /**

@@ -31,6 +31,8 @@ public class CardManagerTest {
     public void departureCardVisibilityGoesThroughTheCallback() {
         final List<String> calls = new ArrayList<>();
         CardManager manager = CardManager.getInstance();
+        // No departure card (a departure page of this run may have left one).
+        manager.dismissCard("departure_rec_type");
         manager.callback = new CardCallback() {
             @Override
             public void onClose() {

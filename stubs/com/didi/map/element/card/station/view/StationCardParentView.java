@@ -1,5 +1,5 @@
 // Stand-in for the map element SDK's station entrance card (com.didi.map.element.card.station,
-// not served): a plain view the card manager shows and dismisses.
+// not served): a plain view the card manager shows and dismisses; a tap is the entrance click.
 package com.didi.map.element.card.station.view;
 
 import android.content.Context;
@@ -19,8 +19,19 @@ public class StationCardParentView extends FrameLayout {
         void onEntranceClick();
     }
 
+    private CardListener cardListener;
+
     public StationCardParentView(Context context) {
         super(context);
+        setOnClickListener(v -> {
+            if (cardListener != null) {
+                cardListener.onEntranceClick();
+            }
+        });
+    }
+
+    public void setCardListener(CardListener cardListener) {
+        this.cardListener = cardListener;
     }
 
     public void show() {

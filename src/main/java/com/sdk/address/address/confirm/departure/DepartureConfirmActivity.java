@@ -20,6 +20,7 @@ import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.MapPadding;
 import com.didi.map.element.card.CardContext;
 import com.didi.map.element.card.listener.CardCallback;
+import com.didi.map.element.card.CardManager;
 import com.didi.map.element.card.parking.DepartureRecCardView;
 import com.didi.map.element.draw.ScaleVisibilityDrawer;
 import com.didi.map.element.text.CardTracker;
@@ -584,6 +585,15 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
         bottomButtonLayout.setBottomCardAddress(address);
         bottomButtonLayout.setConfirmButtonClickableAndEnable(true);
         updateWalkRoute(address.getAddress());
+        // A recommended point gets its card (until the user closes it); a station its card entrance.
+        if (address.isRecommendPoi() && DepartureLocationStore.getInstance().isDepartureRecCardShowState()) {
+            CardManager.getInstance().callback = recCardListener;
+            DepartureRecCard.getInstance().show(containerLayout, address.getDepartureDisplayName());
+        }
+        if (isStationCardUsable()) {
+            StationCardEntrance.getInstance().addCard(containerLayout, address.getAddress().base_info, stationAreaListener);
+            StationCardEntrance.getInstance().show();
+        }
     }
 
     /**

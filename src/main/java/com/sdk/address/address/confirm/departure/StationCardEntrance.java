@@ -1,7 +1,10 @@
 package com.sdk.address.address.confirm.departure;
 
 import android.animation.ObjectAnimator;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.didi.map.element.card.CardManager;
 import com.didi.map.element.card.station.view.StationCardParentView;
@@ -36,7 +39,23 @@ public class StationCardEntrance {
     private String state = "empty";
 
     /**
-     * Does nothing until entranceView is assigned. The registry call runs only on a
+     * Adds the station card (hidden until show) over the page's container for the pickup point;
+     * its events go to the listener.
+     */
+    public void addCard(ViewGroup container, RpcPoiBaseInfo baseInfo, StationCardListener listener) {
+        this.baseInfo = baseInfo;
+        this.listener = listener;
+        state = "added";
+        if (entranceView == null) {
+            entranceView = CardManager.getInstance().createStationCard(container.getContext(), cardListener);
+            entranceView.setVisibility(View.GONE);
+            container.addView(entranceView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        }
+    }
+
+    /**
+     * Does nothing until addCard has made entranceView. The registry call runs only on a
      * hidden-to-visible change, so repeated shows do not register twice.
      */
     public void show() {

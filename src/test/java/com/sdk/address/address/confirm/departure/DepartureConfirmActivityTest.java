@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.core.sug.UserInfoCallback;
+import com.didi.map.element.card.parking.DepartureRecCardView;
 import com.sdk.address.R;
 import com.sdk.address.address.AddressResult;
 import com.sdk.address.address.model.AddressRepositoryTest;
@@ -85,10 +86,17 @@ public class DepartureConfirmActivityTest {
 
     @Test
     public void thePinNamesThePlaceUnderItAndConfirmReturnsIt() throws Exception {
+        // An earlier page of this run may still hold the recommendation card.
+        DepartureRecCard.getInstance().dismiss();
         DepartureConfirmActivity page = open();
 
         assertEquals("bj-003", page.departureAddress.getAddress().base_info.poi_id);
         assertEquals("国贸商城", page.bottomButtonLayout.departureNameView.getText().toString());
+        // The pin took the recommended place: its card shows over the map.
+        DepartureRecCardView card = (DepartureRecCardView) DepartureRecCard.getInstance().cardView;
+        assertEquals(page.findViewById(R.id.fl_container), card.getParent());
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("国贸商城", card.getTopTitle());
         assertEquals(39.9096, page.map.getCameraPosition().target.latitude, 1e-6);
         assertEquals("bj-003", confirm(page).address.base_info.poi_id);
     }
