@@ -45,7 +45,6 @@ public class StationCardEntrance {
     public void addCard(ViewGroup container, RpcPoiBaseInfo baseInfo, StationCardListener listener) {
         this.baseInfo = baseInfo;
         this.listener = listener;
-        state = "added";
         if (entranceView == null) {
             entranceView = CardManager.getInstance().createStationCard(container.getContext(), cardListener);
             entranceView.setVisibility(View.GONE);
