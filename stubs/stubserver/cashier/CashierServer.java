@@ -21,12 +21,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the cashier server (a payment service, not rebuilt): on loopback, it takes each
- * order from the request (trade id, amount, app id), lists the pay channels for it, builds each
- * channel's request data from the order, and answers every status query with the order's status.
- * An order is unpaid; only markPaid, a test's own call, marks it paid.
+ * Stand-in for the cashier server (a payment service, not rebuilt): on loopback, it holds the
+ * orders of cashier-data.json beside it (trade id, title, amount in fen, the channels it offers),
+ * bills each order from them, builds each channel's request data from the order (QQ's with the
+ * merchant's QQ app id of the data), and answers every status query with the order's status. An
+ * unknown trade id gets errno 10002. An order is unpaid; only markPaid, a test's own call, marks
+ * it paid.
  *
- * POST /cashier/payInfo    out_trade_id, total_fee, channel_id -> bill and channels
+ * POST /cashier/payInfo    out_trade_id, channel_id            -> bill and channels
  * POST /cashier/pay        out_trade_id, channel_id, wx_appid  -> the channel's request data
  * POST /cashier/payStatus  out_trade_id                        -> status 0 unpaid / 1 paid
  *
@@ -43,20 +45,49 @@ public class CashierServer {
     };
 
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
+    private final String qqAppId;
     private HttpServer server;
 
     static class Order {
         final String outTradeId;
-        long totalFee;
+        final String title;
+        final long totalFee;
+        final JSONArray channels;
         int status;
-        int channelId = 127;
+        int channelId;
 
-        Order(String outTradeId) {
-            this.outTradeId = outTradeId;
+        Order(JSONObject data) throws JSONException {
+            outTradeId = data.getString("out_trade_id");
+            title = data.getString("title");
+            totalFee = data.getLong("total_fee");
+            channels = data.getJSONArray("channels");
+            channelId = channels.getInt(0);
+        }
+
+        boolean offers(int channelId) {
+            for (int i = 0; i < channels.length(); i++) {
+                if (channels.optInt(i) == channelId) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    public CashierServer() throws IOException, JSONException {
+        JSONObject data;
+        try (InputStream in = CashierServer.class.getResourceAsStream("cashier-data.json")) {
+            data = new JSONObject(readAll(in));
+        }
+        qqAppId = data.getString("qq_appid");
+        JSONArray list = data.getJSONArray("orders");
+        for (int i = 0; i < list.length(); i++) {
+            Order order = new Order(list.getJSONObject(i));
+            orders.put(order.outTradeId, order);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
         String url = new CashierServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("cashier server: " + url + " (set -Dpay.cashier.host=" + url + ")");
     }
@@ -118,32 +149,25 @@ public class CashierServer {
         }
     }
 
-    private Order orderOf(Map<String, String> form) {
-        Order order = orders.computeIfAbsent(form.get("out_trade_id"), Order::new);
-        String fee = form.get("total_fee");
-        if (!isEmpty(fee)) {
-            try {
-                order.totalFee = Long.parseLong(fee);
-            } catch (NumberFormatException ignored) {
-                // the order keeps the amount it had
-            }
-        }
-        return order;
-    }
-
     private JSONObject payInfo(Map<String, String> form) throws JSONException {
-        Order order = orderOf(form);
+        Order order = orders.get(form.get("out_trade_id"));
+        if (order == null) {
+            return error(10002, "unknown order");
+        }
         int selected = parseInt(form.get("channel_id"), order.channelId);
-        if (channelIndex(selected) >= 0) {
+        if (order.offers(selected)) {
             order.channelId = selected;
         }
         JSONObject data = new JSONObject();
         data.put("out_trade_id", order.outTradeId);
-        data.put("title", "订单支付");
+        data.put("title", order.title);
         data.put("total_fee", order.totalFee);
         data.put("status", order.status);
         JSONArray channels = new JSONArray();
         for (Object[] channel : CHANNELS) {
+            if (!order.offers((int) channel[0])) {
+                continue;
+            }
             JSONObject item = new JSONObject();
             item.put("channel_id", channel[0]);
             item.put("name", channel[1]);
@@ -156,9 +180,12 @@ public class CashierServer {
     }
 
     private JSONObject pay(Map<String, String> form) throws JSONException {
-        Order order = orderOf(form);
+        Order order = orders.get(form.get("out_trade_id"));
+        if (order == null) {
+            return error(10002, "unknown order");
+        }
         int channelId = parseInt(form.get("channel_id"), 0);
-        if (channelIndex(channelId) < 0) {
+        if (!order.offers(channelId)) {
             return error(4, "");
         }
         if (order.status == 1) {
@@ -186,7 +213,7 @@ public class CashierServer {
             prepay.put("zfbParams", ali);
         } else if (channelId == 132) {
             JSONObject qq = new JSONObject();
-            qq.put("appId", form.get("qq_appid"));
+            qq.put("appId", qqAppId);
             qq.put("bargainorId", "cashier");
             qq.put("tokenId", prepayId);
             qq.put("nonce", nonce);
@@ -209,15 +236,6 @@ public class CashierServer {
         data.put("out_trade_id", order.outTradeId);
         data.put("status", order.status);
         return ok(data);
-    }
-
-    private static int channelIndex(int channelId) {
-        for (int i = 0; i < CHANNELS.length; i++) {
-            if ((int) CHANNELS[i][0] == channelId) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private static JSONObject ok(JSONObject data) throws JSONException {

@@ -20,7 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the wallet's sign (withhold) server, on loopback: a sign request gets the
  * channel's sign page on this server, a poll tells whether the channel is signed, a cancel
- * unsigns it. A channel is signed only when a test's own call (markSigned) says so. The app
+ * unsigns it, the sign info lists each channel's state with the credit-pay page's texts. A
+ * channel is signed only when a test's own call (markSigned) says so, save credit pay (161),
+ * which has no sign page: its sign request signs it. The app
  * reaches it through its own roaming-host setting: outside China (PreferenceStore "trip_country")
  * the toggle app_roaming_wallet_url_toggle's "host" parameter is the sign host.
  */
@@ -77,6 +79,10 @@ public class SignServer {
         if (isSigned(channel)) {
             return error(10002, "already signed");
         }
+        if (channel == 161) {
+            signed.put(channel, true);
+            return ok();
+        }
         String page = host + "/sign/page?channel_id=" + channel;
         return ok().put("sign_url", page).put("new_sign_url", page).put("back_url", host + "/sign/done")
                 .put("sign_param", "channel_id=" + channel + "&bind_type=" + query.get("bind_type"));
@@ -100,6 +106,8 @@ public class SignServer {
         for (int channel : new int[]{134, 144, 136, 161}) {
             list.put(new JSONObject().put("channel_id", channel).put("sign_status", isSigned(channel) ? 1 : 0));
         }
+        list.getJSONObject(3).put("activity_msg", "先享后付，订单完成后自动扣款").put("notice_msg", "开通即同意《信用付服务协议》")
+                .put("button_msg", isSigned(161) ? "已开通" : "立即开通");
         return ok().put("sign_info", list);
     }
 

@@ -32,16 +32,18 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST /didipay/verifyPassword  token, password            -> errno 0 and the check's token, or
  *                                                             errno 800 (wrong password)
  * POST /didipay/getPayInfo      token, prepay_id, out_trade_no, card_id, coupon_id -> the order's
- *                                pay sheet: the balance and a bank card (the one asked for chosen,
- *                                else the balance), the coupon asked for; errno 1 without an order
+ *                                pay sheet: its amount (less the coupon asked for, the original
+ *                                amount beside it), the balance and a bank card (the one asked for
+ *                                chosen, else the balance); errno 1 for an order the wallet lacks
  * POST /didipay/getCoupons      token, prepay_id, page_index -> one page: a usable coupon and an
  *                                                             expired one
  * POST /didipay/pay             token, prepay_id, pay_token  -> errno 0 and the result, 802 for a
  *                                                             token no check gave, 1001 not paid
  *
  * The wallet has no payment password for anyone (every password is wrong) unless a test's own
- * call, setPassword, gives one; it takes no money (every payment ends unpaid) unless a test's own
- * call, acceptPayment, says it takes it for that order.
+ * call, setPassword, gives one; it holds only the orders that a test's own call, placeOrder,
+ * places; it takes no money (every payment ends unpaid) unless a test's own call, acceptPayment,
+ * says it takes it for that order.
  *
  * Start: java ... stubserver.verify.VerifyServer [port]; the app reaches it through the setting
  * pay.verify.host (a system property that VerifyApiClient reads), and the wallet's pages through
@@ -52,6 +54,7 @@ public class VerifyServer {
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Set<String> checks = ConcurrentHashMap.newKeySet();
     private final Set<String> accepted = ConcurrentHashMap.newKeySet();
+    private final Map<String, Long> orders = new ConcurrentHashMap<>();
     private HttpServer server;
 
     interface Handler {
@@ -109,8 +112,14 @@ public class VerifyServer {
         accepted.add(prepayId);
     }
 
+    /** A test's own call: the merchant places this order (its amount in fen) with the wallet. */
+    public void placeOrder(String prepayId, long amount) {
+        orders.put(prepayId, amount);
+    }
+
     private JSONObject payInfo(JSONObject request) throws JSONException {
-        if (request.optString("prepay_id").isEmpty()) {
+        Long amount = orders.get(request.optString("prepay_id"));
+        if (amount == null) {
             return new JSONObject().put("errno", 1).put("errmsg", "No such order");
         }
         String cardId = request.optString("card_id", "balance");
@@ -120,13 +129,15 @@ public class VerifyServer {
                     .put("selected", card[0].equals(cardId) ? "1" : "0").put("need_sign", "0").put("detail_type", card[2]));
         }
         JSONObject discount = new JSONObject().put("display_type", "0");
+        JSONObject extra = new JSONObject().put("pay_btn_desc", "Pay").put("need_sign", "0").put("pay_info", yuan(amount));
         JSONObject coupon = coupon(request.optString("coupon_id"));
         if (coupon != null) {
             discount = coupon.put("title", "Coupon").put("selected", "1");
+            extra.put("pay_info", yuan(Math.max(0, amount - coupon.getLong("amount")))).put("origin_info", "¥" + yuan(amount));
         }
         JSONObject info = new JSONObject()
                 .put("order_info", new JSONObject().put("body", "Order " + request.optString("out_trade_no")))
-                .put("extra_info", new JSONObject().put("pay_btn_desc", "Pay").put("need_sign", "0"))
+                .put("extra_info", extra)
                 .put("discount", discount)
                 .put("bank_card_list", cards);
         return new JSONObject().put("errno", 0).put("pay_info", info);
@@ -134,12 +145,16 @@ public class VerifyServer {
 
     private static JSONObject coupon(String couponId) throws JSONException {
         if ("c-1".equals(couponId)) {
-            return new JSONObject().put("coupon_id", "c-1").put("display_type", "1").put("info", "2.00 off");
+            return new JSONObject().put("coupon_id", "c-1").put("display_type", "1").put("info", "2.00 off").put("amount", 200);
         }
         if ("c-2".equals(couponId)) {
-            return new JSONObject().put("coupon_id", "c-2").put("display_type", "2").put("info", "1.00 off").put("desc", "Expired");
+            return new JSONObject().put("coupon_id", "c-2").put("display_type", "2").put("info", "1.00 off").put("desc", "Expired").put("amount", 100);
         }
         return null;
+    }
+
+    private static String yuan(long fen) {
+        return String.format("%d.%02d", fen / 100, fen % 100);
     }
 
     private JSONObject coupons(JSONObject request) throws JSONException {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.didi.drouter.annotation.Router;
 import com.didi.pay.HummerExternalPayView;
 import com.didi.pay.HummerPayBizManager;
 import com.didi.pay.R;
@@ -16,6 +17,7 @@ import com.didi.payment.hummer.base.UPHMBaseView;
  * 打车支付页面
  * @info 支付页面
  */
+@Router(path = "/activity/universalonecaractivity")
 public class HummerOnecarPayActivity extends HummerPayBaseActivity {
 
     /**

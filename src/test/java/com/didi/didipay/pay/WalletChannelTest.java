@@ -118,6 +118,7 @@ public class WalletChannelTest {
     public void walletPayAsksPasswordAndServerDecides() {
         signIn("tk-5");
         server.setPassword("tk-5", "246810");
+        server.placeOrder("PP-5", 1250);
         Map<String, Object> data = new HashMap<>();
         data.put("prepayid", "PP-5");
         data.put("out_trade_no", "T-5001");
@@ -143,18 +144,23 @@ public class WalletChannelTest {
         assertTrue(paid.findViewById(com.didi.didipay.R.id.didipay_main_show_result).isShown());
     }
 
-    /** The sheet's card and coupon rows open the wallet's lists; a choice comes back in the sheet and the payment. */
+    /**
+     * The sheet shows the order's amount; its card and coupon rows open the wallet's lists, and a
+     * choice comes back in the sheet (the coupon off the amount) and the payment.
+     */
     @Test
     public void walletSheetTakesChosenCardAndCoupon() {
         signIn("tk-6");
         server.setPassword("tk-6", "112233");
         server.acceptPayment("PP-6");
+        server.placeOrder("PP-6", 1000);
         Map<String, Object> data = new HashMap<>();
         data.put("prepayid", "PP-6");
         data.put("out_trade_no", "T-6001");
         call(166, 5, data);
         Activity sheet = open(DidipayMainActivity.class);
         waitFor(() -> findOrNull(sheet.getWindow().getDecorView(), "Wallet balance") != null);
+        find(sheet, "10.00");
 
         sheet.findViewById(com.didi.didipay.R.id.didipay_main_pay_method).performClick();
         pick(sheet, com.didi.didipay.R.id.didipay_cardlist_list, 1);
@@ -164,6 +170,7 @@ public class WalletChannelTest {
         waitFor(() -> findOrNull(sheet.getWindow().getDecorView(), "Expired") != null);
         pick(sheet, com.didi.didipay.R.id.didipay_coupon_list, 0);
         waitFor(() -> findOrNull(sheet.getWindow().getDecorView(), "2.00 off") != null);
+        find(sheet, "8.00");
 
         sheet.findViewById(com.didi.didipay.R.id.didipay_main_paybtn).performClick();
         type(open(DidipayVerifyPwdActivity.class), "112233");

@@ -120,6 +120,17 @@ public class SignChannelTest {
         assertEquals(List.of("0"), results);
     }
 
+    /** The cashier's PayPal id 152 signs on PayPal's page; 162 (the ZFT channel) signs through Alipay. */
+    @Test
+    public void signIds152And162Answer() throws Exception {
+        signOnCashier(152);
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        assertEquals(PayPalSignWebActivity.class.getName(), shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        SignHelper.signWithBindType(host, 4, (code, msg, data) -> results.add(code + ":" + msg));
+        waitFor(() -> !results.isEmpty());
+        assertEquals(List.of("1:" + host.getString(R.string.paymethod_dialog_alipay_not_install)), results);
+    }
+
     @Test
     public void signingASignedChannelFails() throws Exception {
         server.markSigned(183);

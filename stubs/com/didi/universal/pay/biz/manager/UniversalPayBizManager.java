@@ -176,7 +176,6 @@ public class UniversalPayBizManager implements IUniversalPayBizManager {
         form.put("terminal_id", String.valueOf(params.terminalId));
         form.put("token", params.outToken);
         form.put("biz_content", params.bizContent);
-        form.put("total_fee", params.extInfo == null ? null : params.extInfo.get("total_fee"));
         if (channelId != 0) {
             form.put("channel_id", String.valueOf(channelId));
         }
@@ -278,7 +277,7 @@ public class UniversalPayBizManager implements IUniversalPayBizManager {
             }
         });
         if (!payMethod.checkPaySupport(prepayInfo)) {
-            notifyError(action, new Error(2, ""));
+            notifyError(action, new Error(2, activity.getString(com.didi.universal.pay.onecar.R.string.universal_pay_not_support)));
             return;
         }
         payMethod.dopay(prepayInfo);

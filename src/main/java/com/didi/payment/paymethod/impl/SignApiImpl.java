@@ -20,8 +20,8 @@ import com.didi.payment.paymethod.sign.channel.SignChannelFactory;
 import java.util.HashMap;
 
 /**
- * Routes sign calls. Channels 182 and 183 use SignChannelFactory.getChannel with a parameter map;
- * all others take a separate path.
+ * Routes sign calls. Channels 182 and 183 use SignChannelFactory.getChannel with a parameter map
+ * (a sign on 152, PayPal's id in the cashier, too); all others take a separate path.
  */
 @Keep
 public class SignApiImpl implements ISignApi {
@@ -34,7 +34,7 @@ public class SignApiImpl implements ISignApi {
         }
         // For 182 and 183 the map carries "context" and "bindType". Here "context" holds the
         // Activity.
-        if (signParam.channelId == 182 || signParam.channelId == 183) {
+        if (signParam.channelId == 152 || signParam.channelId == 182 || signParam.channelId == 183) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("context", activity);
             params.put("bindType", signParam.bindType);
@@ -49,7 +49,7 @@ public class SignApiImpl implements ISignApi {
         if (fragment == null || signParam == null || signSuccessCallback == null) {
             return;
         }
-        if (signParam.channelId == 182 || signParam.channelId == 183) {
+        if (signParam.channelId == 152 || signParam.channelId == 182 || signParam.channelId == 183) {
             HashMap<String, Object> params = new HashMap<>();
             // Here "context" holds the Fragment, not a Context, so the channel must accept either
             // type.

@@ -70,7 +70,7 @@ public class UPNetworkTest {
 
     private void post(String baseUrl) throws Exception {
         JSONObject request = new JSONObject().put("baseURL", baseUrl).put("path", "/cashier/payInfo")
-                .put("body", new JSONObject().put("out_trade_id", "T-6001").put("total_fee", "990"));
+                .put("body", new JSONObject().put("out_trade_id", "T20261214002"));
         new UPNetworkComponent().a(null, "post", new Object[]{request.toString(), into(success), into(failure)});
         waitForAnswer();
     }
@@ -79,7 +79,7 @@ public class UPNetworkTest {
     public void postReachesServerAndAnswersScript() throws Exception {
         post(host);
         assertEquals(1, success.size());
-        assertTrue(success.get(0), success.get(0).contains("\"total_fee\":990"));
+        assertTrue(success.get(0), success.get(0).contains("\"total_fee\":3990"));
         assertTrue(failure.isEmpty());
     }
 

@@ -37,8 +37,8 @@ import stubserver.sign.SignServer;
 
 /**
  * Credit-pay signing, opened by the cashier's coupon channel without a sign page of its own (the
- * default sign, channel 161), against the sign server stand-in: the sign is accepted and the page
- * reports it, or the server's refusal offers a retry.
+ * default sign, channel 161), against the sign server stand-in: the page shows the server's texts,
+ * the sign is accepted and the page reports it, or the server's refusal offers a retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditPayTest {
@@ -77,10 +77,15 @@ public class CreditPayTest {
     public void creditPayIsSignedFromTheCashier() throws Exception {
         CreditPayActivity page = openFromCashier();
         TextView commit = page.findViewById(R.id.commit_btn);
+        waitFor(() -> commit.getText().length() > 0);
+        assertEquals("立即开通", commit.getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.subtitle)).getText().length() > 0);
+        assertTrue(((TextView) page.findViewById(R.id.content_info)).getText().length() > 0);
         commit.performClick();
         waitFor(() -> !commit.isEnabled());
         assertEquals(page.getString(R.string.paymethod_didi_credit_pay_btn_signed), commit.getText().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(server.isSigned(161));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bralavan.chengxin.AppHost;
+import com.didi.pay.activity.HummerOnecarPayActivity;
 import com.didi.universal.pay.biz.manager.UniversalPayBizManager;
 import com.didi.universal.pay.onecar.manager.IUniversalPayPsngerManager;
 import com.didi.universal.pay.onecar.view.act.UniversalDispatchActivity;
@@ -68,14 +69,13 @@ public class UniversalPayAPITest {
         UniversalPayParams params = new UniversalPayParams();
         params.outTradeId = tradeId;
         params.wxAppid = "wx-test";
-        params.addExtParam("total_fee", "1250");
         return params;
     }
 
     @Test
     public void paidOrderReachesCallerThroughDispatch() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UniversalPayAPI.startPaymentActivity(host, order("T-2001"), callback);
+        UniversalPayAPI.startPaymentActivity(host, order("T20261214001"), callback);
 
         ShadowActivity.IntentForResult toDispatch = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(UniversalDispatchActivity.class.getName(), toDispatch.intent.getComponent().getClassName());
@@ -90,7 +90,7 @@ public class UniversalPayAPITest {
         platform.getChildAt(0).performClick();
         UniversalPaymentActivityTest.waitFor(() -> platform.getChildAt(0).findViewById(R.id.universal_outside_paymthod_checkbox).isSelected());
         cashier.findViewById(R.id.universal_payment_btn).performClick();
-        server.markPaid("T-2001");
+        server.markPaid("T20261214001");
         UniversalPaymentActivityTest.waitFor(cashier::isFinishing);
 
         shadowOf(dispatch).receiveResult(toCashier.intent, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
@@ -142,6 +142,16 @@ public class UniversalPayAPITest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(UniversalDispatchActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("T-2006", ((UniversalPayParams) opened.getSerializableExtra("universal_pay_params")).outTradeId);
+    }
+
+    @Test
+    public void newPayViewOrderIsDispatchedToTheOnecarPage() {
+        UniversalPayParams params = order("T-2007");
+        params.isNewPayView = true;
+        UniversalDispatchActivity dispatch = Robolectric.buildActivity(UniversalDispatchActivity.class,
+                new Intent().putExtra("universal_pay_params", params)).setup().get();
+        assertEquals(HummerOnecarPayActivity.class.getName(),
+                shadowOf(dispatch).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

@@ -2,17 +2,22 @@ package com.didi.universal.pay.onecar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.didi.payment.thirdpay.channel.qq.QQPayEntryActivity;
 import com.didi.universal.pay.biz.manager.UniversalPayBizManager;
 import com.didi.universal.pay.onecar.view.act.UniversalPaymentActivity;
 import com.didi.universal.pay.sdk.model.UniversalPayParams;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +49,10 @@ public class UniversalPaymentActivityTest {
     public void setUp() throws Exception {
         server = new CashierServer();
         System.setProperty(UniversalPayBizManager.HOST_SETTING, server.start());
+        // The host's clock starts again with each test: a pay click of the last test is no double click.
+        java.lang.reflect.Field lastClick = com.didi.sdk.util.ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1);
     }
 
     @After
@@ -68,7 +78,6 @@ public class UniversalPaymentActivityTest {
         UniversalPayParams params = new UniversalPayParams();
         params.outTradeId = tradeId;
         params.wxAppid = "wx-test";
-        params.addExtParam("total_fee", "1250");
         Intent intent = new Intent().putExtra("universal_pay_params", params);
         return Robolectric.buildActivity(UniversalPaymentActivity.class, intent).setup();
     }
@@ -96,9 +105,16 @@ public class UniversalPaymentActivityTest {
         return null;
     }
 
+    /** Each order shows its own bill and channels from the server; an unknown order the server's error. */
     @Test
     public void showsBillAndChannelsAndReportsMissingPayerApp() throws Exception {
-        final UniversalPaymentActivity activity = open("T-1001").get();
+        ActivityController<UniversalPaymentActivity> second = open("T20261214002");
+        final UniversalPaymentActivity other = second.get();
+        waitFor(() -> rowNamed(other, "支付宝") != null);
+        assertTrue(rowNamed(other, "39.90") != null);
+        assertNull(rowNamed(other, "微信支付"));
+        second.pause().stop().destroy();
+        final UniversalPaymentActivity activity = open("T20261214001").get();
         waitFor(() -> rowNamed(activity, "微信支付") != null);
         assertTrue(rowNamed(activity, "12.50") != null);
         TextView payButton = activity.findViewById(R.id.universal_payment_btn);
@@ -109,12 +125,16 @@ public class UniversalPaymentActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(R.id.universal_tv_fail_state_str);
         assertEquals(activity.getString(R.string.universal_pay_not_support), message.getText().toString());
-        assertEquals(0, server.statusOf("T-1001"));
+        assertEquals(0, server.statusOf("T20261214001"));
+
+        open("T-0000");
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("unknown order", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.universal_tv_fail_state_str)).getText().toString());
     }
 
     @Test
     public void paidOrderClosesPageWithSuccess() throws Exception {
-        final UniversalPaymentActivity activity = open("T-1002").get();
+        final UniversalPaymentActivity activity = open("T20261214002").get();
         waitFor(() -> rowNamed(activity, "余额") != null);
         // The balance channel is settled by the cashier itself: paying only starts the status polls.
         final ViewGroup platform = activity.findViewById(R.id.universal_payment_platform_method);
@@ -128,11 +148,37 @@ public class UniversalPaymentActivityTest {
             Thread.sleep(20);
         }
         assertFalse(activity.isFinishing());
-        assertEquals(0, server.statusOf("T-1002"));
+        assertEquals(0, server.statusOf("T20261214002"));
 
-        server.markPaid("T-1002");
+        server.markPaid("T20261214002");
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("code", 0));
+    }
+
+    /**
+     * With QQ installed, its channel hands QQ the order's request; QQ's answer on the return link
+     * reaches QQPayEntryActivity (the manifest's filter), and the page polls the order.
+     */
+    @Test
+    public void qqGetsTheRequestAndItsAnswerReturnsThroughTheEntryPage() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        final UniversalPaymentActivity activity = open("T20261214003").get();
+        waitFor(() -> rowNamed(activity, "QQ钱包") != null);
+        activity.findViewById(R.id.universal_payment_btn).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Uri request = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("mqqapi", request.getScheme());
+
+        Intent answer = new Intent(Intent.ACTION_VIEW, Uri.parse(request.getQueryParameter("callbackScheme") + "://pay"))
+                .putExtra("_mqqpay_baseresp_retcode", 0);
+        ResolveInfo entry = activity.getPackageManager().resolveActivity(answer, 0);
+        assertEquals(QQPayEntryActivity.class.getName(), entry.activityInfo.name);
+        assertTrue(Robolectric.buildActivity(QQPayEntryActivity.class, answer).setup().get().isFinishing());
+        server.markPaid("T20261214003");
+        waitFor(activity::isFinishing);
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("code", 0));
     }
 }

@@ -3,7 +3,6 @@ package com.didi.universal.pay.onecar;
 import static com.didi.universal.pay.onecar.UniversalPaymentActivityTest.rowNamed;
 import static com.didi.universal.pay.onecar.UniversalPaymentActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,7 +47,7 @@ public class UniversalPrePayActivityTest {
     @Test
     public void prepayShowsChannelsRetriesFailedPayAndClosesUnpaid() throws Exception {
         UniversalPayParams params = new UniversalPayParams();
-        params.outTradeId = "P-2001";
+        params.outTradeId = "T20261214001";
         params.wxAppid = "wx-test";
         // Opened by its route, as the app's router opens it.
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -65,7 +64,8 @@ public class UniversalPrePayActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.universal_retry),
                 ((TextView) dialog.findViewById(R.id.universal_tv_fail_state_ok)).getText().toString());
-        assertNotNull(dialog.findViewById(R.id.universal_tv_fail_state_str));
+        assertEquals(activity.getString(R.string.universal_pay_not_support),
+                ((TextView) dialog.findViewById(R.id.universal_tv_fail_state_str)).getText().toString());
 
         dialog.findViewById(R.id.universal_tv_fail_state_ok).performClick();
         waitFor(() -> rowNamed(activity, "微信支付") != null);
@@ -73,6 +73,6 @@ public class UniversalPrePayActivityTest {
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("code", 0));
-        assertEquals(0, server.statusOf("P-2001"));
+        assertEquals(0, server.statusOf("T20261214001"));
     }
 }

@@ -22,6 +22,7 @@ public class SignChannelFactory {
     public static SignChannel createChannel(Context context, int channelId) {
         switch (channelId) {
             case 134:
+            case 162:
                 return new AlipaySignChannel(context);
             case 144:
                 return new QqSignChannel(context);
