@@ -20,8 +20,8 @@ import com.didi.payment.paymethod.sign.channel.SignChannelFactory;
 import java.util.HashMap;
 
 /**
- * Routes sign calls. Channels 182 and 183 use SignChannelFactory.getChannel with a parameter map
- * (a sign on 152, PayPal's id in the cashier, too); all others take a separate path.
+ * Routes sign calls. Channels 182 and 183 (and 152, PayPal's id in the cashier) use
+ * SignChannelFactory.getChannel with a parameter map; all others take a separate path.
  */
 @Keep
 public class SignApiImpl implements ISignApi {
@@ -70,7 +70,7 @@ public class SignApiImpl implements ISignApi {
         }
         // For 182 and 183 cancellation sends only "context" and "email"; cmbParam and signScene
         // are not used.
-        if (cancelSignParam.channelId == 182 || cancelSignParam.channelId == 183) {
+        if (cancelSignParam.channelId == 152 || cancelSignParam.channelId == 182 || cancelSignParam.channelId == 183) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("context", context);
             params.put("email", cancelSignParam.email);
@@ -87,7 +87,7 @@ public class SignApiImpl implements ISignApi {
             return;
         }
         // For 182 and 183 the status query map holds only "context".
-        if (querySignStatusParam.channelId == 182 || querySignStatusParam.channelId == 183) {
+        if (querySignStatusParam.channelId == 152 || querySignStatusParam.channelId == 182 || querySignStatusParam.channelId == 183) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("context", context);
             SignChannelFactory.getChannel(querySignStatusParam.channelId).queryStatus(params, signCallback);

@@ -23,7 +23,7 @@ public class SignChannelFactory {
         switch (channelId) {
             case 134:
             case 162:
-                return new AlipaySignChannel(context);
+                return new AlipaySignChannel(context, channelId);
             case 144:
                 return new QqSignChannel(context);
             case 135:

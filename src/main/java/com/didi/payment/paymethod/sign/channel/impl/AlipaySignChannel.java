@@ -24,9 +24,10 @@ public class AlipaySignChannel extends BaseSignChannel implements SignChannel {
 
     private boolean waitingForReturn;
 
-    public AlipaySignChannel(Context context) {
+    /** Alipay's own sign id 134, or another channel that signs through Alipay. */
+    public AlipaySignChannel(Context context, int channelType) {
         super(context);
-        channelType = 134;
+        this.channelType = channelType;
     }
 
     @Override
