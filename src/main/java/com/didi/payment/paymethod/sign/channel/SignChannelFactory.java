@@ -22,7 +22,8 @@ public class SignChannelFactory {
     public static SignChannel createChannel(Context context, int channelId) {
         switch (channelId) {
             case 134:
-                return new AlipaySignChannel(context);
+            case 162:
+                return new AlipaySignChannel(context, channelId);
             case 144:
                 return new QqSignChannel(context);
             case 135:
