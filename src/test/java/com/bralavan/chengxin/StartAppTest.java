@@ -21,7 +21,7 @@ import java.util.Iterator;
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
     private static final String CASHIER = "open /cashier/universalpay/dispatch?universal_pay_params="
-            + "{\"outTradeId\":\"T-26\",\"wxAppid\":\"wx-test\",\"extInfo\":{\"total_fee\":\"1250\"}}";
+            + "{\"outTradeId\":\"T20261214001\",\"wxAppid\":\"wx-test\"}";
 
     /** Runs the start command past the privacy dialog on the given lines, typed a second apart; returns what it printed. */
     private static String session(String... lines) throws Exception {
