@@ -1,7 +1,8 @@
 // Stand-in for the security risk gateway that issues device tokens (a sign-in/security service
 // is not rebuilt): a loopback HTTP server. It hands out a new device id for each token request
-// and keeps the state reports it gets. The app reaches it through the system property
-// security.host (PhoneTokenManager hands it to DeviceTokenClient.BASE_URL).
+// and keeps the state reports it gets. Its setting (guard) names the gateway calls that must carry
+// the device token; the config it answers lists them as host and path. The app reaches it through
+// the system property security.host (PhoneTokenManager hands it to DeviceTokenClient.BASE_URL).
 package stubserver.security;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,10 +24,19 @@ public class RiskGatewayServer {
     private final HttpServer server;
     public final List<String> issuedDeviceIds = new CopyOnWriteArrayList<>();
     public final List<String> reports = new CopyOnWriteArrayList<>();
+    private final List<String> tokenUrls = new CopyOnWriteArrayList<>();
 
     public RiskGatewayServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/sec/risk-gateway/common/", this::handle);
+    }
+
+    /** The gateway at baseUrl must get the device token on these paths. */
+    public RiskGatewayServer guard(String baseUrl, String... paths) {
+        for (String path : paths) {
+            tokenUrls.add(java.net.URI.create(baseUrl).getHost() + path);
+        }
+        return this;
     }
 
     public RiskGatewayServer start() {
@@ -55,8 +65,9 @@ public class RiskGatewayServer {
                 data = new JSONObject().put("apiCode", 200).put("deviceId", deviceId).toString();
             } else if (path.endsWith("/devicetoken_config_apply")) {
                 long version = new JSONObject(body).optLong("version");
-                data = new JSONObject().put("apiCode", 100000).put("requireUpdated", version < 1)
-                        .put("version", 1).put("urls", new org.json.JSONArray()).toString();
+                long current = 1 + (tokenUrls.hashCode() & 0xffff); // a new list is a new version
+                data = new JSONObject().put("apiCode", 100000).put("requireUpdated", version != current)
+                        .put("version", current).put("urls", new org.json.JSONArray(tokenUrls)).toString();
             } else if (path.endsWith("/device_token_report_state")) {
                 reports.add(body);
                 data = "";

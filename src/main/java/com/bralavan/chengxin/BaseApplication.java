@@ -9,9 +9,11 @@ import android.util.Log;
 
 import com.bytedance.boost_multidex.BoostMultiDex;
 import com.didi.sdk.onehotpatch.ONEPatchFacade;
+import com.didi.sdk.reiff.LaunchCrashDetector;
 import com.didi.sdk.util.AppUtils;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 /**
  * Application shell that runs hot patch setup and forwards lifecycle calls by reflection to
@@ -33,6 +35,10 @@ public class BaseApplication extends Application {
         AppUtils.setApplication(this);
 
         isMainProcess = isMainProcess(this, android.os.Process.myPid());
+
+        // Launch-crash detection and the crash watchdog, as NimbleApplication starts them.
+        LaunchCrashDetector.initialize(base, getPackageName(),
+                Arrays.asList(getPackageName() + ":loaddex"), true, false);
 
         // Multidex is installed in every process, before any class from secondary dex files is
         // loaded.

@@ -135,7 +135,8 @@ public class StartApp {
         passport.start();
         System.setProperty("passport.host", passport.getHost());
         System.setProperty("pay.cashier.host", new stubserver.cashier.CashierServer().start());
-        System.setProperty("security.host", new stubserver.security.RiskGatewayServer(0).start().baseUrl());
+        System.setProperty("security.host", new stubserver.security.RiskGatewayServer(0).guard(shop,
+                "/route/j/hh/login/shopLoginApp/v2", "/route/j/coupon/receive", "/route/j/settlement/calculate").start().baseUrl());
         System.setProperty("upgrade.host", new stubserver.upgrade.UpgradeServer().start(0));
         System.setProperty("pay.verify.host", new stubserver.verify.VerifyServer().start(0));
         System.setProperty("pay.didipay.host", System.getProperty("pay.verify.host") + "/didipay");
@@ -172,6 +173,12 @@ public class StartApp {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                // A single-top activity already on top gets the intent, as Android hands it on.
+                if (!stack.isEmpty() && top().getClass() == cls && top().getPackageManager().getActivityInfo(
+                        next.getComponent(), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP) {
+                    androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(top(), next);
+                    continue;
+                }
                 stack.add(Robolectric.buildActivity(cls, next).setup().get());
             } catch (Throwable t) {
                 System.out.println("could not start " + next + ": " + t);

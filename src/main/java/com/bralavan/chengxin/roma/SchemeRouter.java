@@ -61,7 +61,7 @@ public class SchemeRouter {
 
             if ("/web".equals(path)) {
                 HybridNavigator.openUrlSimple(activity, uri.getQueryParameter("webview_url"), false);
-            } else if("pushbody".equals(path)){
+            } else if("/pushbody".equals(path)){
                 logMessage("CXPushHelper-> SchemeControllerabc pushbody");
                 if(intent.getExtras()!=null) {
                     String pushMsg = intent.getExtras().getString("pushbody");

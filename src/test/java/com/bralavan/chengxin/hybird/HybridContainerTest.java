@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -20,6 +22,7 @@ import android.webkit.WebViewClient;
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.hybird.hybird.HybridActivity;
 import com.bralavan.chengxin.hybird.hybird.HybridFragment;
+import com.bralavan.chengxin.hybird.hybird.titlebar.WebTitleBar;
 import com.bralavan.chengxin.hybird.util.HybridNavigator;
 import com.bralavan.chengxin.hybird.web.WebLauncher;
 import com.bralavan.chengxin.hybird.webcache.OfflineConfig;
@@ -63,21 +66,29 @@ public class HybridContainerTest {
         assertEquals(PAGE, shadowOf(page.getWebView()).getLastLoadedUrl());
     }
 
+    private static View closeButton(HybridFragment page) {
+        return page.requireView().findViewById(com.bralavan.chengxin.R.id.close_btn);
+    }
+
     @Test
     public void laterPagesStackUpAndBackPopsThemThenCloses() throws Exception {
         Application app = AppHost.start();
         ActivityController<HybridActivity> controller = open(app, PAGE);
         HybridActivity activity = controller.get();
-        Intent second = new Intent(app, HybridActivity.class).putExtra("webview_url", "https://alpha.example/second.html");
+        assertEquals(View.GONE, closeButton(top(activity)).getVisibility());
+        assertTrue(call(top(activity).getWebView(), "PageModule", "openPage", "[{\"url\":\"https://alpha.example/second.html\"}]"));
+        Intent second = shadowOf(activity).getNextStartedActivity();
+        // The container is single-top: a page opened from it is handed to it as a new intent.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app.getPackageManager().getActivityInfo(second.getComponent(), 0).launchMode);
         controller.newIntent(second);
         HybridFragment page = top(activity);
-        assertTrue("a later page gets the close button", page.getArguments().getBoolean("webview_ShouldShowClose"));
+        assertEquals("a later page gets the close button", View.VISIBLE, closeButton(page).getVisibility());
         assertEquals("https://alpha.example/second.html", shadowOf(page.getWebView()).getLastLoadedUrl());
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
-        activity.onBackPressed();
+        top(activity).requireView().findViewById(com.bralavan.chengxin.R.id.titlebar_left_back).performClick();
         assertTrue("back on the only page closes the container", activity.isFinishing());
     }
 
@@ -92,6 +103,10 @@ public class HybridContainerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("window.FusionCallback && window.FusionCallback(\"c1\",{\"errno\":0})",
                 shadowOf(webView).getLastEvaluatedJavascript());
+        WebTitleBar titleBar = page.requireView().findViewById(com.bralavan.chengxin.R.id.hybrid_title_bar);
+        assertEquals("Cart", titleBar.getTitle());
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Fresh fruit");
+        assertEquals("Fresh fruit", titleBar.getTitle());
     }
 
     private static boolean call(WebView webView, String module, String method, String args) {

@@ -16,6 +16,7 @@ import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.R;
 import com.bralavan.chengxin.base.config.KeyConstants;
 import com.bralavan.chengxin.hybird.hybird.HybridActivity;
+import com.bralavan.chengxin.hybird.hybird.bridgemodules.SchemeOpener;
 import com.bralavan.chengxin.ui.CxBuildInfoActivity;
 import com.didi.drouter.api.DRouter;
 
@@ -91,6 +92,28 @@ public class SchemeRoutingTest {
                 new Intent()).setup().get();
         assertTrue(empty.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPushBodyLinkOpensThePageItsMessageNames() {
+        Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("cxyx://router/pushbody?from=push"))
+                .putExtra("pushbody", "{\"text_content\":{\"action_type\":1,\"action\":\"https://h5.example/sale\"}}");
+        assertTrue(Robolectric.buildActivity(SchemeMainActivity.class, push).setup().get().isFinishing());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HybridActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://h5.example/sale", started.getStringExtra("webview_url"));
+    }
+
+    @Test
+    public void oneTravelLinksReachTheSdkDispatcher() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemeOpener.openUrl(page, "onetravel://router/web?webview_url=https%3A%2F%2Fh5.example%2Fo");
+        Intent link = shadowOf(page).getNextStartedActivity();
+        ResolveInfo handler = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(com.didi.sdk.app.scheme.SchemeDispatcherActivity.class.getName(), handler.activityInfo.name);
+        Intent started = startedBy(com.didi.sdk.app.scheme.SchemeDispatcherActivity.class, link.getDataString());
+        assertEquals(HybridActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://h5.example/o", started.getStringExtra("webview_url"));
     }
 
     @Test

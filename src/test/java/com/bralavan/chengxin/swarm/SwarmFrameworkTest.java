@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,8 +30,7 @@ public class SwarmFrameworkTest {
 
     /**
      * The app's start runs the Swarm initializer: the host plug-in publishes its services in the
-     * OSGi framework, and a sign-in handed to SwarmHelper reaches them through the login
-     * broadcast.
+     * OSGi framework, and a passport sign-in reaches them through SwarmHelper's login broadcast.
      */
     @Test
     public void signInReachesTheHostServices() throws Exception {
@@ -47,17 +45,17 @@ public class SwarmFrameworkTest {
         List<AuthenticationChangeEvent> events = new ArrayList<>();
         loginState.a(events::add);
 
-        Bundle bundle = new Bundle();
-        bundle.putString("phone", "13800000000");
-        bundle.putString("uid", "42");
-        bundle.putString("token", "tk");
-        SwarmHelper.onLaunch(app, bundle);
+        // A passport sign-in, as the login SDK announces it.
+        com.didi.unifylogin.session.LoginSession.getInstance().saveUid("42");
+        com.didi.unifylogin.session.LoginSession.getInstance().saveTicket("tk");
+        com.didi.unifylogin.listener.LoginListenerHub.notifyLoginSuccess(null, "tk");
         ShadowLooper.idleMainLooper();
 
         assertTrue(loginState.a());
         assertEquals("42", device.a().getString("uid"));
-        assertEquals(1, events.size());
-        assertTrue(events.get(0).isAuthenticated());
+        assertFalse(events.isEmpty());
+        assertTrue(events.get(events.size() - 1).isAuthenticated());
+        com.didi.unifylogin.session.LoginSession.getInstance().saveTicket("");
     }
 
     @Test

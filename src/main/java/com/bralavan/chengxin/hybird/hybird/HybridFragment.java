@@ -27,7 +27,9 @@ import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.R;
 import com.bralavan.chengxin.hybird.util.LayoutHeightHelper;
 import com.bralavan.chengxin.hybird.util.ViewFinder;
+import com.bralavan.chengxin.core.hybird.titlebar.WebTitleLeftView;
 import com.bralavan.chengxin.hybird.hybird.share.ShareEntry;
+import com.bralavan.chengxin.hybird.hybird.titlebar.WebTitleBar;
 import com.bralavan.chengxin.hybird.hybird.share.ShareHelper;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.PageModule;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.RunningStateModule;
@@ -69,6 +71,8 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
 
 
     private View errorView;
+    private WebTitleBar webTitleBar;
+    private WebTitleLeftView titleLeftView;
     //文件选择
     private ValueCallback<Uri[]> filePathCallback;
     private FileChooser fileChooser;
@@ -154,6 +158,26 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
         // or the click binding throws.
         initWebView(new ViewFinder(view));
         bindErrorView(view);
+        bindTitleBar(view);
+    }
+
+    /**
+     * The page's title bar: its title, back (the container's back) and close (closes the
+     * container, shown on pages stacked on another), shown unless the page asked for none.
+     */
+    private void bindTitleBar(View view) {
+        webTitleBar = view.findViewById(R.id.hybrid_title_bar);
+        if (webTitleBar == null) {
+            return;
+        }
+        titleLeftView = new WebTitleLeftView(view.getContext());
+        titleLeftView.setBackListener(v -> backPressedCallback.run());
+        titleLeftView.setCloseListener(v -> getActivity().finish());
+        titleLeftView.findViewById(R.id.titlebar_left_back).setVisibility(model.hasGoBack() ? View.VISIBLE : View.GONE);
+        webTitleBar.setLeftView(titleLeftView);
+        webTitleBar.setTitleName(model.getTitle());
+        onPageVisibilityChanged(model.isShouldShowClose());
+        onNavigationStateChanged(model.hasTitleBar());
     }
     private void bindErrorView(View view) {
         // bind failed view.
@@ -500,17 +524,23 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
 
     @Override
     public void onPageVisibilityChanged(boolean b) {
-
+        if (titleLeftView != null) {
+            titleLeftView.closeButton.setVisibility(b ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
     public void onPageTitleChanged(String s) {
-
+        if (webTitleBar != null) {
+            webTitleBar.setTitleName(s);
+        }
     }
 
     @Override
     public void onNavigationStateChanged(boolean navigation) {
-
+        if (webTitleBar != null) {
+            webTitleBar.setVisibility(navigation ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override

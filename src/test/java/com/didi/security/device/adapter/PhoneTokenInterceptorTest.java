@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -56,15 +54,14 @@ public class PhoneTokenInterceptorTest {
      */
     @Test
     public void listedCallsCarryTheDeviceToken() throws Exception {
-        gateway = new RiskGatewayServer(0).start();
+        gateway = new RiskGatewayServer(0).guard("https://shop-gw.shop.example", "/route/cart").start();
         System.setProperty("security.host", gateway.baseUrl());
         CountDownLatch done = new CountDownLatch(1);
         PhoneTokenManager.getInstance().init(RuntimeEnvironment.getApplication(), code -> done.countDown());
         assertTrue(done.await(20, TimeUnit.SECONDS));
-        for (int i = 0; i < 200 && Configure.getInstance().version < 1; i++) {
+        for (int i = 0; i < 200 && !Configure.getInstance().contain("shop-gw.shop.example/route/cart"); i++) {
             Thread.sleep(50);
         }
-        Configure.getInstance().urls = new ArrayList<>(Collections.singletonList("shop-gw.shop.example/route/cart"));
 
         String url = send(new g.a_2().b("https://shop-gw.shop.example/route/cart?x=1").a());
 
