@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.didi.drouter.annotation.Service;
+import com.didichuxing.omega.sdk.common.backend.BatteryChangeReceiver;
 import com.didi.mapbizinterface.MapBizService;
 import com.bralavan.chengxin.base.config.KeyConstants;
 import com.bralavan.chengxin.base.mode.AppType;
@@ -16,7 +17,7 @@ import java.util.List;
 
 /**
  * Sets up the shared base (application context, app parameters, device ids, the app environment
- * with its login service, the map services, the activity tracker) before the other initializers read it.
+ * with its login service, the map services, the activity tracker, the battery reading) before the other initializers read it.
  */
 @Service(function = Initializer.class)
 public class AppInitializer implements Initializer {
@@ -29,6 +30,7 @@ public class AppInitializer implements Initializer {
         // The SDK stores' names start with the prefix the host app gives (KeyValueStore checks it).
         com.didi.sdk.config.ProviderHolder.getInstance().provider = () -> new String[]{"framework-"};
         context.registerActivityLifecycleCallbacks(CXActivityLifecycleManager.getInstance());
+        BatteryChangeReceiver.register(context);
     }
 
     @Nullable

@@ -228,6 +228,12 @@ public abstract class ServiceRegistry {
                 return new WeChatShare();
             }
         });
+        register(ShareHandler.class, com.didi.onekeyshare.SaveImageShare.class, new Callable<com.didi.onekeyshare.SaveImageShare>() {
+            @Override
+            public com.didi.onekeyshare.SaveImageShare call() throws Exception {
+                return new com.didi.onekeyshare.SaveImageShare();
+            }
+        });
 
         register(com.didi.onekeyshare.callback.CallbackProvider.class, com.didi.onekeyshare.callback.ShareCallbackProvider.class, new Callable<com.didi.onekeyshare.callback.ShareCallbackProvider>() {
             @Override

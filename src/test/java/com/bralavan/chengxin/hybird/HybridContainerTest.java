@@ -155,6 +155,24 @@ public class HybridContainerTest {
     }
 
     @Test
+    public void aPageSavesItsImageToThePictures() throws Exception {
+        Application app = AppHost.start();
+        WebView webView = top(open(app, PAGE).get()).getWebView();
+        File image = new File(app.getFilesDir(), "goods.jpg");
+        java.nio.file.Files.write(image.toPath(), new byte[]{1, 2, 3});
+        assertTrue(call(webView, "ShareModule", "saveImage", "[{\"type\":\"image\",\"image\":\"" + image.toURI() + "\"}]"));
+        String answer = "";
+        for (int i = 0; i < 200 && !answer.contains("share_result"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+        }
+        assertTrue(answer, answer.contains("\"share_result\":0"));
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri());
+    }
+
+    @Test
     public void aPageCopiesTextAndReadsItBackThroughTheClipboard() throws Exception {
         Application app = AppHost.start();
         WebView webView = top(open(app, PAGE).get()).getWebView();

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
+
+import com.bralavan.chengxin.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +28,12 @@ public class BatteryChangeReceiverTest {
     }
 
     /**
-     * The registered receiver keeps the battery level as a percentage of the scale and whether
+     * The receiver the app's start registers keeps the battery level as a percentage of the scale and whether
      * the phone charges; a full battery counts as charging, a zero scale keeps the old level.
      */
     @Test
-    public void keepsTheLastBatteryReading() {
-        Application app = RuntimeEnvironment.getApplication();
-        BatteryChangeReceiver.register(app);
+    public void keepsTheLastBatteryReading() throws Exception {
+        AppHost.start();
 
         send(150, 300, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals(50, BatteryChangeReceiver.getBatteryLevel());
