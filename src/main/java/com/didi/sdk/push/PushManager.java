@@ -154,6 +154,7 @@ public class PushManager implements PushCallback {
         result.code = code;
         result.retryCount = retryCount;
         ListenerRegistry.getInstance().dispatch(result);
+        PushEventDispatcher.getInstance().dispatchConnectEvent(new com.didi.sdk.push.track.TrackConnectEvent());
     }
 
     @Override

@@ -100,4 +100,22 @@ public class MessageDispatcherTest {
         assertTrue(byType != bySequence);
         assertEquals(bySequence, MessageKeyProvider.KeyFactory.createBySequence(5).getKey());
     }
+
+    /** A connection result is also told to the tracking listeners, as a connect event. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aConnectionResultReachesTheTrackingListeners() throws Exception {
+        List<com.didi.sdk.push.track.ConnectEvent> events = new CopyOnWriteArrayList<>();
+        java.lang.reflect.Field listeners = PushEventDispatcher.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<com.didi.sdk.push.track.TrackListener>) listeners.get(PushEventDispatcher.getInstance()))
+                .add(new com.didi.sdk.push.track.TrackListenerAdapter() {
+                    @Override
+                    public void onConnectEvent(com.didi.sdk.push.track.ConnectEvent event) {
+                        events.add(event);
+                    }
+                });
+        PushManager.getInstance().onConnection(0, 0);
+        assertEquals(1, events.size());
+    }
 }
