@@ -65,7 +65,8 @@ public class LaunchCrashDetector implements Runnable {
     public static void initialize(Context context, String mainProcess,
                                   List<String> childProcesses, boolean recoveryEnabled, boolean reportEnabled) {
         long time = startTime;
-        CrashReporter.appContext = context.getApplicationContext();
+        // The context itself: an application's base context has no application context yet.
+        CrashReporter.appContext = context;
         mainProcessName = mainProcess;
         LaunchCrashDetector.recoveryEnabled = recoveryEnabled;
         LaunchCrashDetector.reportEnabled = reportEnabled;

@@ -105,13 +105,16 @@ public class CrashReporterTest {
     }
 
     /**
-     * The app's start installs the crash watchdog: after a crash the IM engine opens the error
-     * page instead of the main screen.
+     * The app's start installs the crash watchdog and its checks: after a crash the IM engine
+     * opens the error page instead of the main screen.
      */
     @Test
     @Config(application = ForegroundApp.class)
     public void afterACrashTheImEngineOpensTheErrorPage() throws Exception {
         AppHost.start();
+        // The app's checks read the detector's marks.
+        LaunchCrashDetector.getCrashPrefs(context).edit().putBoolean("repeat_crash", true).commit();
+        assertTrue(CrashReporter.hasCrashed());
         Thread crash = new Thread(() -> {
             throw new IllegalStateException("crash");
         });
