@@ -150,7 +150,8 @@ public class StartApp {
         passport.start();
         System.setProperty("passport.host", passport.getHost());
         System.setProperty("pay.cashier.host", new stubserver.cashier.CashierServer().start());
-        System.setProperty("security.host", new stubserver.security.RiskGatewayServer(0).start().baseUrl());
+        System.setProperty("security.host", new stubserver.security.RiskGatewayServer(0).guard(shop,
+                "/route/j/hh/login/shopLoginApp/v2", "/route/j/coupon/receive", "/route/j/settlement/calculate").start().baseUrl());
         System.setProperty("upgrade.host", new stubserver.upgrade.UpgradeServer().start(0));
         System.setProperty("pay.verify.host", new stubserver.verify.VerifyServer().start(0));
         System.setProperty("pay.didipay.host", System.getProperty("pay.verify.host") + "/didipay");
@@ -195,6 +196,12 @@ public class StartApp {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                // A single-top activity already on top gets the intent, as Android hands it on.
+                if (!stack.isEmpty() && top().getClass() == cls && top().getPackageManager().getActivityInfo(
+                        next.getComponent(), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP) {
+                    androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(top(), next);
+                    continue;
+                }
                 Activity opener = stack.isEmpty() ? null : top(), page = Robolectric.buildActivity(cls, next).setup().get();
                 stack.add(page);
                 if (opener != null && started.requestCode >= 0) results.put(page, done -> shadowOf(opener)
