@@ -3,7 +3,8 @@ package com.didi.dimina.webview;
 /**
  * Stand-in for the mini-program web engine's entry (com.didi.dimina.webview, not in this tree; a
  * web engine is not rebuilt). This build sets no engine options, so every lookup finds none and
- * the callers take their own defaults; init and the module registry keep what the SDK hands in.
+ * the callers take their own defaults; init and the module registry keep what the SDK hands in,
+ * and init starts the offline store of web modules (OfflineBundleManager).
  */
 public class FusionEngine {
 
@@ -14,6 +15,7 @@ public class FusionEngine {
     public static void init(android.content.Context context, WebViewConfig config) {
         appContext = context;
         webViewConfig = config;
+        com.didi.dimina.webview.resource.offline.OfflineBundleManager.getInstance().init(context);
     }
 
     public static boolean isInitialized() {

@@ -223,8 +223,11 @@ public class DMConfig {
 
         public String remotePath = "";
 
-        /** The module SDK's install env the bundles come from (1 domestic, 2 global). */
-        public int minSdk = 1;
+        /**
+         * The module SDK's env the bundles come from: 2 the stable release and 3 the preview, both
+         * from the bundle server; any other value takes the bundle config from a toggle.
+         */
+        public int minSdk = 2;
 
         private int logLevel = 1;
 

@@ -5,17 +5,24 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.didi.dimina.container.bean.JSAppConfig;
 import com.didi.dimina.container.bridge.JsBridgeHandler;
 import com.didi.dimina.container.bundle.bean.DMAppInfo;
 import com.didi.dimina.container.bundle.bean.DMBundleConfig;
-import com.didi.dimina.container.bundle.config.BundleFileOps;
+import com.didi.dimina.container.bundle.BundleResolver;
+import com.didi.dimina.container.bundle.callback.InstallCallback;
+import com.didi.dimina.container.bundle.strategy.BundleStrategy;
+import com.didi.dimina.container.bundle.strategy.MaitBundleStrategy;
 import com.didi.dimina.container.jsengine.DefaultJSEngine;
 import com.didi.dimina.container.jsengine.JSEngine;
 import com.didi.dimina.container.module.ModuleHolder;
 import com.didi.dimina.container.monitor.EventBus2;
+import com.didi.dimina.container.monitor.MinaRegistry;
 import com.didi.dimina.container.monitor.Navigator;
+import com.didi.dimina.container.monitor.PageTimer;
 import com.didi.dimina.container.page.PageHolder;
 import com.didi.dimina.container.ui.webview.DMWebView;
 import com.didi.dimina.container.util.Callback;
@@ -52,10 +59,14 @@ public class DMMina {
     public DMBundleConfig appBundleConfig;
     public DMBundleConfig sdkBundleConfig;
     public final LaunchInfo launchInfo = new LaunchInfo();
+    /** Times the launch and the pages shown, and tells the listeners which page shows. */
+    public final PageTimer pageTimer = new PageTimer(this);
     public Navigator navigator;
     public Navigator curNavigator;
     private final List<Navigator> navigators = new ArrayList<>();
     private boolean destroyed;
+    /** The one installer of the minas' bundles: the module SDK's layout, fed by the bundle server. */
+    public static final BundleStrategy BUNDLES = new MaitBundleStrategy();
 
     public static class LaunchInfo {
         public int forceUpdateFlag;
@@ -80,13 +91,27 @@ public class DMMina {
         navigators.add(navigator);
         config.callbackConfig.bridgeInterceptor.initialize(this);
         EventBus2.getInstance().dispatchMinaCreate(this);
+        // The mina lives with its host: it resumes and pauses with it, and goes when it is destroyed.
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (destroyed) {
+                return;
+            }
+            if (event == Lifecycle.Event.ON_RESUME) {
+                EventBus2.getInstance().dispatchMinaResume(this);
+            } else if (event == Lifecycle.Event.ON_PAUSE) {
+                EventBus2.getInstance().dispatchMinaPause(this);
+            } else if (event == Lifecycle.Event.ON_DESTROY) {
+                MinaRegistry.destroyMina(minaId, true);
+            }
+        });
     }
 
     /**
-     * Starts the mini program: the app config of its installed bundle is read, the bridge opens
-     * and the callback runs; the entry page opens once the main thread is free, in the navigator
-     * the host has set by then. A mina whose bundle was updated under it (force update flag) is
-     * handed to the config's interceptor instead, which builds its replacement.
+     * Starts the mini program: the bridge opens, the mina's JS SDK and app bundles are installed
+     * (from the local package, else from the bundle server), then the app config of the installed
+     * app is read and the callback runs; the entry page opens in the navigator the host has set by
+     * then. A mina whose bundle was updated under it (force update flag) is handed to the config's
+     * interceptor instead, which builds its replacement.
      */
     public void launch(Object options, Callback<Void> callback) {
         if (launchInfo.forceUpdateFlag != 0 && config.callbackConfig.interceptor != null) {
@@ -98,24 +123,55 @@ public class DMMina {
         if (messageBridge == null) {
             messageBridge = new JsBridgeHandler(id);
         }
-        readAppConfig();
-        appConfig = jsAppConfig;
-        EventBus2.getInstance().dispatchAppConfigLoaded(this);
         messageBridge.resume();
         messageBridge.flushPendingTasks();
-        if (callback != null) {
-            callback.callback(null);
-        }
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (!destroyed) {
-                curNavigator.openPage(appConfig.entryPagePath);
+        pageTimer.markPageCreate();
+        pageTimer.markAppLaunch();
+        BUNDLES.observeBundle(this, new InstallCallback() {
+            @Override
+            public void onLocalInstalled(DMBundleConfig app, DMBundleConfig sdk) {
+                if (app != null) {
+                    onInstalled(app, sdk, callback);
+                }
             }
+
+            @Override
+            public void onRemoteInstalled(DMBundleConfig app, DMBundleConfig sdk) {
+                onInstalled(app, sdk, callback);
+            }
+        });
+    }
+
+    /**
+     * On the main thread: the first installed bundle starts the mina; a newer one installed while it
+     * runs marks it for a force update, so its next launch builds a replacement.
+     */
+    private void onInstalled(DMBundleConfig app, DMBundleConfig sdk, Callback<Void> callback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed) {
+                return;
+            }
+            if (appConfig != null) {
+                if (app != null && appBundleConfig != null && !TextUtils.equals(app.version, appBundleConfig.version)) {
+                    launchInfo.forceUpdateFlag = 1;
+                }
+                return;
+            }
+            appBundleConfig = app;
+            sdkBundleConfig = sdk;
+            readAppConfig();
+            appConfig = jsAppConfig;
+            EventBus2.getInstance().dispatchAppConfigLoaded(this);
+            if (callback != null) {
+                callback.callback(null);
+            }
+            curNavigator.openPage(appConfig.entryPagePath);
         });
     }
 
     /** Pages and entry page from app/app-config.json of the installed bundle, when there is one. */
     private void readAppConfig() {
-        File file = new File(BundleFileOps.getBaseDir(config.context, appId), "app/app-config.json");
+        File file = new File(new BundleResolver(config).getLocalPath("difile://app/app-config.json"));
         if (!file.isFile()) {
             return;
         }

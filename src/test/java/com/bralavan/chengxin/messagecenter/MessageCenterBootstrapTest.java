@@ -1,7 +1,9 @@
 package com.bralavan.chengxin.messagecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -52,5 +54,19 @@ public class MessageCenterBootstrapTest {
         assertNull(WebOpenHelper.getInstance().pageUrl);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals("https://m.example/order/7", WebOpenHelper.getInstance().pageUrl);
+    }
+
+    @Test
+    public void theNativeHomeReleasesAPendingPage() throws Exception {
+        Context context = AppHost.start();
+        WebOpenHelper.sPaused = false;
+        WebOpenHelper.getInstance().scheduleOpen(context, "https://m.example/order/8", 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertTrue(((android.os.Handler) WebOpenHelper.getInstance().pendingHandler).hasMessages(1));
+
+        // The home shows: the pending page opens (it is no longer put off).
+        Robolectric.buildActivity(NativeMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertFalse(((android.os.Handler) WebOpenHelper.getInstance().pendingHandler).hasMessages(1));
     }
 }

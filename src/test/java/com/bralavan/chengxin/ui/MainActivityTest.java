@@ -23,25 +23,39 @@ import com.bralavan.chengxin.ui.miniapp.MacaroonDiminaBridgeModule;
 import com.bralavan.chengxin.tinyapp.MiniAppConfig;
 import com.bralavan.chengxin.framework.utils.WebOpenHelper;
 import com.bralavan.chengxin.utils.AdvertStore;
+import com.bralavan.chengxin.messagecenter.MessageDispatcher;
+import com.bralavan.chengxin.messagecenter.model.MessageInfo;
+import com.bralavan.chengxin.ui.miniapp.ZDMLaunchView;
 import com.didi.dimina.container.DMMina;
+import com.didi.dimina.container.DiminaSdk;
+import com.didi.dimina.container.DiminaSdkTest;
+import com.didi.dimina.container.monitor.EventBus2;
+import com.didi.dimina.container.monitor.MinaRegistry;
 import com.didi.dimina.container.page.DMPage;
 import com.didi.dimina.container.page.DMPageFragment;
 import com.didi.dimina.webview.callback.JsCallback;
 import com.didi.drouter.api.DRouter;
 import com.didi.unifylogin.session.LoginSession;
+import com.didi.mait.server.MaitBundleServer;
 import com.didichuxing.upgrade.net.UpgradeRequest;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -49,10 +63,30 @@ import stubserver.upgrade.UpgradeServer;
 
 /**
  * The /openTab route opens the mini-program host: the open-screen advert with its countdown and
- * skip, and the mini program started in content_docker.
+ * skip, and the mini program started in content_docker from the bundle it installs from the bundle
+ * server stand-in, living with its host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private MaitBundleServer bundles;
+
+    @Before
+    public void setUp() throws Exception {
+        bundles = new MaitBundleServer(0, new File("stubs/mait-bundle"), "1.0.0");
+        System.setProperty("mait.server", "http://127.0.0.1:" + bundles.start());
+    }
+
+    @After
+    public void tearDown() {
+        bundles.stop();
+        System.clearProperty("mait.server");
+    }
+
+    /** The mini program's page on top, once the bundle is installed and its entry page shows. */
+    private static DMPage topPage() throws Exception {
+        DiminaSdkTest.idleUntil(() -> MainActivity.Companion.getDmMina().curNavigator.getCurrentPageHolder() != null);
+        return MainActivity.Companion.getDmMina().curNavigator.getCurrentPageHolder().getPage();
+    }
 
     private MainActivity open() throws Exception {
         Application app = AppHost.start();
@@ -68,6 +102,60 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theMiniProgramInstallsItsBundleAndShowsItsHomePageBehindTheLaunchView() throws Exception {
+        open();
+        DMPage home = topPage();
+        assertEquals("difile://app/pages/homepage/index.html", home.getUrl());
+        // The page file is the installed bundle's, under the module SDK's folder of the app.
+        String file = home.getWebViewContainer().bundleResolver.getLocalPath(home.getUrl());
+        assertTrue(file, file.contains("/mait/YOUR_MINI_PROGRAM_ID/") && new File(file).isFile());
+        // The host's launch view covers the first page until it has loaded.
+        assertTrue(home.getChildAt(1) instanceof ZDMLaunchView);
+        android.webkit.WebView webView = home.getWebViewContainer().getWebView();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, home.getUrl());
+        assertEquals(1, home.getChildCount());
+    }
+
+    @Test
+    public void aClickedNotificationOpensItsPageInTheMiniProgramOnceTheHomePageShows() throws Exception {
+        WebOpenHelper.sPaused = false;
+        MessageDispatcher.getInstance().dispatch(AppHost.start(), new MessageInfo(new JSONObject(
+                "{\"linkType\":1,\"linkContent\":{\"url\":\"cxyx://router/web?url=https://h5.example/#/pages/index/index?id=3\"}}")));
+        open();
+        topPage();
+        // The page waits for the home page, then opens on the next retry.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DMPageFragment top = (DMPageFragment) MainActivity.Companion.getDmMina().curNavigator.getCurrentPageHolder();
+        assertEquals("pages/index/index?id=3", top.getPagePath());
+    }
+
+    @Test
+    public void theMinaPausesResumesAndGoesWithItsHost() throws Exception {
+        List<String> events = new ArrayList<>();
+        DiminaSdk.registerEventListener(new EventBus2.EventListener() {
+            public void onFirstPageShow(DMMina m, DMPage p) { }
+            public void onPageShow(DMMina m, DMPage p) { }
+            public void onAppConfigLoaded(DMMina m) { }
+            public void onMinaResume(DMMina m) { events.add("resume"); }
+            public void onMinaPause(DMMina m) { events.add("pause"); }
+            public void onMinaDestroy(DMMina m) { events.add("destroy"); }
+            public void onMinaCreate(DMMina m) { }
+        });
+        int before = MinaRegistry.getMinaCount();
+        Application app = AppHost.start();
+        DRouter.build("/openTab").start(app);
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals(before + 1, MinaRegistry.getMinaCount());
+        host.pause().stop();
+        host.restart().resume();
+        host.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("resume", "pause", "resume", "pause", "destroy"), events);
+        assertEquals(before, MinaRegistry.getMinaCount());
+    }
+
+    @Test
     public void countdownThenSkipShowsTheMiniProgram() throws Exception {
         MainActivity activity = open();
         TextView count = activity.findViewById(R.id.count_down_tv);
@@ -76,6 +164,7 @@ public class MainActivityTest {
         assertEquals("2 跳过", count.getText().toString());
 
         // The mini program starts at once (no login needed) and its entry page fills content_docker.
+        topPage();
         ViewGroup docker = activity.findViewById(R.id.content_docker);
         assertTrue(docker.getChildAt(0) instanceof DMPage);
         assertNotNull(MainActivity.Companion.getDmMina());
@@ -104,6 +193,7 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // The countdown ran out: the advert is gone and the mini program stays.
         assertNull(activity.findViewById(R.id.iv_all_view));
+        topPage();
         assertTrue(((ViewGroup) activity.findViewById(R.id.content_docker)).getChildAt(0) instanceof DMPage);
     }
 
@@ -116,13 +206,14 @@ public class MainActivityTest {
             ViewGroup docker = activity.findViewById(R.id.content_docker);
             assertEquals(0, docker.getChildCount());
             activity.findViewById(R.id.count_down_tv).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            topPage();
             assertTrue(docker.getChildAt(0) instanceof DMPage);
 
             // Logged in: the mini program starts at once, behind the advert.
             LoginSession.getInstance().saveTicket("ticket-1");
             MainActivity loggedIn = open();
             assertNotNull(loggedIn.findViewById(R.id.count_down_tv));
+            topPage();
             assertTrue(((ViewGroup) loggedIn.findViewById(R.id.content_docker)).getChildAt(0) instanceof DMPage);
         } finally {
             MiniAppConfig.loginRequired = false;
@@ -176,7 +267,7 @@ public class MainActivityTest {
         assertEquals("r2", activity.getAdvertModel().requestId);
         // The mini program shows its homepage, so the advert page can open on top of it.
         DMMina mina = MainActivity.Companion.getDmMina();
-        mina.curNavigator.openPage("pages/homepage/index");
+        topPage();
 
         activity.getMiniProgramHolder().getRootView().performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,6 +20,7 @@ import com.didi.dimina.container.monitor.EventBus2;
 import com.didi.dimina.container.monitor.MinaRegistry;
 import com.didi.dimina.container.page.DMPage;
 import com.didi.dimina.webview.FusionEngine;
+import com.didi.dimina.webview.resource.offline.OfflineBundleManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** SDK init, config load and a mina's create, launch and destroy through the SDK's entry points. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +44,20 @@ public class DiminaSdkTest {
         return app;
     }
 
+    /** Runs the main looper until the condition holds: bundle installs and requests run on other threads. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
     @Test
     public void initThenMinaLifecycle() throws Exception {
         Application app = initSdk();
         assertSame(app, DmContextHelper.getAppContext());
         assertSame(DMWebViewJSModule.class, FusionEngine.getModule("DMWebViewBridgeModule"));
+        assertTrue(OfflineBundleManager.isEnabled());
 
         DMConfig config = new DMConfig(app);
         config.engineConfig.setAppInfo("mp-1", "demo", 1);
@@ -78,6 +92,8 @@ public class DiminaSdkTest {
         assertNotNull(mina.jsEngine);
         boolean[] launched = {false};
         mina.launch(null, result -> launched[0] = true);
+        // No bundle server here: the install fails, and the launch still goes on.
+        idleUntil(() -> launched[0]);
         assertTrue(launched[0]);
         assertNotNull(mina.messageBridge);
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bralavan.chengxin.framework.utils.WebOpenHelper;
 import com.bralavan.chengxin.mall.R;
 import com.bralavan.chengxin.mall.template.view.HomeFragmentTangram;
 import com.bralavan.chengxin.utils.AccountUtils;
@@ -40,6 +41,15 @@ public class NativeMainActivity extends FragmentActivity {
                     .commit();
         }
         updateLoginState();
+    }
+
+    /**
+     * 首页可见：WebOpenHelper 暂缓的页面（如通知点击）此时可以打开，同小程序首页
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        WebOpenHelper.getInstance().setPaused(true);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.didi.dimina.container.DMMina;
 import com.didi.dimina.container.DiminaSdk;
 import com.didi.dimina.container.debug.CallDispatcher;
+import com.didi.dimina.container.debug.CallFrequencyLogger;
 import com.didi.dimina.container.jsengine.JSContextData;
 import com.didi.dimina.container.jsengine.JsArgs;
 import com.didi.dimina.container.jsengine.JSEngine;
@@ -96,6 +97,7 @@ public class JsBridgeHandler {
 
 
     public Object handleMessage(JsArgs args) {
+        CallFrequencyLogger.countHandleMessage();
         return CallDispatcher.dispatch(DiminaSdk.config.callHooks.appServiceHook, args, () -> processMessage(args));
     }
 

@@ -1,6 +1,8 @@
 package com.didi.dimina.container.page;
 
 import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +14,7 @@ import com.didi.dimina.container.ui.embed.ViewComponentRegistry;
 import com.didi.dimina.container.ui.embed.platform.MapEmbedView;
 import com.didi.dimina.container.ui.webview.DMWebViewContainer;
 import com.didi.dimina.container.util.Callback;
+import com.didi.dimina.container.util.DiminaLog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -38,6 +41,35 @@ public class DMPage extends FrameLayout {
         webViewContainer = new DMWebViewContainer(context);
         addView(webViewContainer);
         webViewContainer.bind(this, mina, navigator);
+        showLoadingView(context);
+    }
+
+    /**
+     * Until the page has loaded (or failed to), the mina's launch view covers the first page of its
+     * stack and its loading view any other page, as the host set them in the config's uiConfig.
+     */
+    private void showLoadingView(Context context) {
+        View loading;
+        try {
+            loading = navigator.getPageHolders().indexOf(host) == 0
+                    ? mina.config.uiConfig.launchView.getConstructor(Context.class, DMMina.class).newInstance(context, mina)
+                    : mina.config.uiConfig.loadingView.getConstructor(Context.class, DMMina.class, DMPage.class).newInstance(context, mina, this);
+        } catch (Exception e) {
+            DiminaLog.logError("create loading view failed, " + e);
+            return;
+        }
+        addView(loading);
+        webViewContainer.addWebViewListener(new DMWebViewContainer.WebViewEventListener() {
+            @Override
+            public void onPageFinished2(WebView webView, String url) {
+                removeView(loading);
+            }
+
+            @Override
+            public void onLoadError(WebView webView, String url) {
+                removeView(loading);
+            }
+        });
     }
 
     public DMMina getDMMina() {

@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.didi.dimina.container.DMMina;
-import com.didi.dimina.container.monitor.EventBus2;
 import com.didi.dimina.container.monitor.Navigator;
 
 /**
@@ -34,19 +33,18 @@ public class DMPageFragment extends Fragment implements PageHolder {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         page = new DMPage(inflater.getContext(), mina, navigator, this);
-        page.getWebViewContainer().loadUrl("difile://app/" + pagePath + ".html");
+        // The page file is PATH.html; a query the path carries stays on the URL.
+        int query = pagePath.indexOf('?') < 0 ? pagePath.length() : pagePath.indexOf('?');
+        page.getWebViewContainer().loadUrl("difile://app/" + pagePath.substring(0, query) + ".html" + pagePath.substring(query));
         return page;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The first page of a stack is the mina's first page shown; later ones are plain shows.
-        if (navigator.getPageHolders().indexOf(this) == 0) {
-            EventBus2.getInstance().dispatchPageReady(mina, page);
-        } else {
-            EventBus2.getInstance().dispatchPageShow(mina, page);
-        }
+        // The first page shown since launch is the mina's first page; later ones are plain shows.
+        mina.pageTimer.onPageVisible(page);
+        mina.pageTimer.markPageShow();
     }
 
     public String getPagePath() {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -15,9 +13,9 @@ import com.didi.dimina.container.DMConfig;
 import com.didi.dimina.container.DMMina;
 import com.didi.dimina.container.DiminaSdk;
 import com.didi.dimina.container.DiminaSdkTest;
-import com.didi.dimina.container.bundle.config.BundleFileOps;
 import com.didi.dimina.container.page.DMPage;
 import com.didi.dimina.container.page.DMPageFragment;
+import com.didi.mait.server.MaitBundleServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,22 +23,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A mina launched into the host's container opens its bundle's entry page, then others, and goes back. */
+/**
+ * A mina launched into the host's container installs its bundle from the bundle server, opens its
+ * entry page, then others, and goes back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorTest {
 
     @Test
     public void entryPageThenNavigateAndBack() throws Exception {
         Application app = DiminaSdkTest.initSdk();
-        File config = new File(BundleFileOps.getBaseDir(app, "mp-nav"), "app/app-config.json");
-        config.getParentFile().mkdirs();
-        Files.write(config.toPath(), ("{\"entryPagePath\":\"pages/home/index\","
-                + "\"pages\":[\"pages/home/index\",\"pages/detail/index\"]}").getBytes(StandardCharsets.UTF_8));
+        MaitBundleServer server = new MaitBundleServer(0, new File("stubs/mait-bundle"), "1.0.0");
+        System.setProperty("mait.server", "http://127.0.0.1:" + server.start());
         List<String> shown = new ArrayList<>();
         DiminaSdk.registerEventListener(new EventBus2.EventListener() {
             public void onFirstPageShow(DMMina m, DMPage p) { shown.add("first " + p.getUrl()); }
@@ -60,16 +57,24 @@ public class NavigatorTest {
         // The host sets its navigator after launch; the entry page opens once the main thread is free.
         Navigator navigator = new Navigator(activity.getSupportFragmentManager(), android.R.id.content);
         mina.setNavigator(navigator);
-        assertEquals(List.of("pages/home/index", "pages/detail/index"), mina.appConfig.pages);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The bundle is installed from the bundle server; its app config names the entry page.
+        try {
+            DiminaSdkTest.idleUntil(() -> navigator.getCurrentPageHolder() != null);
+        } finally {
+            server.stop();
+            System.clearProperty("mait.server");
+        }
+        assertEquals(List.of("pages/homepage/index", "pages/index/index", "shopping/webview/index"), mina.appConfig.pages);
 
         DMPageFragment entry = (DMPageFragment) navigator.getCurrentPageHolder();
-        assertEquals("pages/home/index", entry.getPagePath());
+        assertEquals("pages/homepage/index", entry.getPagePath());
+        String url = entry.getPage().getUrl();
+        assertTrue(new File(entry.getPage().getWebViewContainer().bundleResolver.getLocalPath(url)).isFile());
         assertSame(entry.getPage(), ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
 
-        mina.navigateTo("/pages/detail/index", null, navigator.stackId);
+        mina.navigateTo("/pages/index/index?id=3", null, navigator.stackId);
         assertEquals(2, navigator.getPageHolders().size());
-        assertEquals(List.of("first difile://app/pages/home/index.html", "show difile://app/pages/detail/index.html"), shown);
+        assertEquals(List.of("first difile://app/pages/homepage/index.html", "show difile://app/pages/index/index.html?id=3"), shown);
 
         // Going back closes at most the pages there are.
         assertTrue(navigator.navigateBack(5, 2, 0));

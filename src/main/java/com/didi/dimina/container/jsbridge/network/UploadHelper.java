@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -64,7 +65,7 @@ class UploadHelper {
     }
 
     private Request buildUploadRequest(RequestArgs.UploadArgs args, RequestBody body) {
-        return new Request.Builder().post(body).url(args.url).headers(Headers.of(args.headers)).build();
+        return new Request.Builder().post(body).url(args.url).headers(Headers.of(args.headers == null ? Collections.emptyMap() : args.headers)).build();
     }
 
     @NotNull

@@ -110,7 +110,7 @@ public class NetworkBridgeHelpersTest {
         args.url = base + "/upload";
         args.filePath = file.getAbsolutePath();
         args.fieldName = "avatar";
-        args.headers = Collections.emptyMap();
+        // A page may send no headers.
         args.formData = Collections.singletonMap("user", "tom");
         new UploadHelper().upload(args, client, callback);
 

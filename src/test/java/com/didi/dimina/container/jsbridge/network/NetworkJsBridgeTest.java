@@ -2,8 +2,18 @@ package com.didi.dimina.container.jsbridge.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.bralavan.chengxin.AppHost;
+import com.didi.dimina.container.DMConfig;
+import com.didi.dimina.container.DMMina;
+import com.didi.dimina.container.DiminaSdkTest;
+import com.didi.dimina.container.monitor.MinaRegistry;
+import com.didi.dimina.container.page.DMPage;
+import com.didi.dimina.container.ui.webview.DMWebView;
+import com.didi.dimina.container.ui.webview.DMWebViewJSInterface;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -11,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -107,6 +118,30 @@ public class NetworkJsBridgeTest {
         data = ((JSONObject) request("POST", "/echo",
                 Collections.singletonMap("content-type", "application/x-www-form-urlencoded"))).getJSONObject("data");
         assertEquals("city=Wuhan", data.getString("body"));
+    }
+
+    @Test
+    public void aPagesRequestCallThroughTheContainersModuleIsAnswered() throws Exception {
+        DMConfig config = new DMConfig(DiminaSdkTest.initSdk());
+        config.engineConfig.setAppInfo("mp-net", "demo", 1);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DMMina mina = MinaRegistry.createMina(activity, config);
+        mina.launch(null, null);
+        DMPage page = new DMPage(activity, mina, mina.navigator, null);
+        mina.navigator.push(page);
+        DMWebView webView = page.getWebViewContainer().getWebView();
+        String call = new JSONObject().put("command", "WebView_Native").put("event", "invoke").put("invokeId", "9")
+                .put("data", new JSONObject().put("module", "DMServiceBridgeModule").put("method", "request")
+                        .put("params", new JSONObject().put("url", base + "/echo").put("params", new JSONObject().put("city", "Wuhan"))))
+                .toString();
+        new DMWebViewJSInterface(webView).ddInvokeNative("WebView_Native", call);
+        DiminaSdkTest.idleUntil(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
+
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        JSONObject reply = new JSONObject(js.substring(js.indexOf('(') + 1, js.length() - 2));
+        assertEquals("9", reply.getString("invokeId"));
+        assertEquals(200, reply.getJSONObject("data").getInt("statusCode"));
+        assertEquals("city=Wuhan", reply.getJSONObject("data").getJSONObject("data").getString("query"));
     }
 
     @Test

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.didi.dimina.container.DMConfig;
 import com.didi.dimina.container.DMMina;
 import com.didi.dimina.container.DiminaSdkTest;
-import com.didi.dimina.container.bundle.config.BundleFileOps;
 import com.didi.dimina.container.monitor.MinaRegistry;
 import com.didi.dimina.container.monitor.Navigator;
 import com.didi.dimina.container.page.DMPageFragment;
@@ -24,9 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 
 /** A page embeds a web view of the kind the SDK registers as "WebView", which loads its src. */
@@ -36,10 +32,6 @@ public class WebEmbedViewTest {
     @Test
     public void embeddedWebViewLoadsSrcAsMiniProgram() throws Exception {
         Application app = DiminaSdkTest.initSdk();
-        File config = new File(BundleFileOps.getBaseDir(app, "mp-web"), "app/app-config.json");
-        config.getParentFile().mkdirs();
-        Files.write(config.toPath(), "{\"entryPagePath\":\"pages/web/index\",\"pages\":[\"pages/web/index\"]}"
-                .getBytes(StandardCharsets.UTF_8));
         DMConfig dmConfig = new DMConfig(app);
         dmConfig.engineConfig.setAppInfo("mp-web", "demo", 1);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -47,7 +39,8 @@ public class WebEmbedViewTest {
         mina.launch(null, null);
         Navigator navigator = new Navigator(activity.getSupportFragmentManager(), android.R.id.content);
         mina.setNavigator(navigator);
-        shadowOf(Looper.getMainLooper()).idle();
+        // No bundle server here: the install fails and the mina opens its (empty) entry page.
+        DiminaSdkTest.idleUntil(() -> navigator.getCurrentPageHolder() != null);
         DMPageFragment entry = (DMPageFragment) navigator.getCurrentPageHolder();
 
         BaseEmbedView view = ViewComponentRegistry.getType("WebView").newInstance();
