@@ -230,6 +230,7 @@ public class StartApp {
         } else if (!id.isEmpty()) {
             System.out.println(indent + v.getClass().getSimpleName() + " #" + id);
         }
+        if (v instanceof android.webkit.WebView) System.out.println(indent + "WebView " + ((android.webkit.WebView) v).getUrl());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent);
         }
