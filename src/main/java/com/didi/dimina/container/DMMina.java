@@ -143,18 +143,12 @@ public class DMMina {
     }
 
     /**
-     * On the main thread: the first installed bundle starts the mina; a newer one installed while it
-     * runs marks it for a force update, so its next launch builds a replacement.
+     * On the main thread: the first installed bundle starts the mina (a newer one installed while it
+     * runs is the next mina's).
      */
     private void onInstalled(DMBundleConfig app, DMBundleConfig sdk, Callback<Void> callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (destroyed) {
-                return;
-            }
-            if (appConfig != null) {
-                if (app != null && appBundleConfig != null && !TextUtils.equals(app.version, appBundleConfig.version)) {
-                    launchInfo.forceUpdateFlag = 1;
-                }
+            if (destroyed || appConfig != null) {
                 return;
             }
             appBundleConfig = app;
