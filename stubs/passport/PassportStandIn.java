@@ -18,7 +18,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -32,12 +35,15 @@ public class PassportStandIn {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
-    private final Map<String, String> tickets = new ConcurrentHashMap<>();
+    /** A HashMap's lookup of a missing (null) ticket finds no owner instead of throwing. */
+    private final Map<String, String> tickets = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, Long> uids = new ConcurrentHashMap<>();
     private final Map<String, String> emails = new ConcurrentHashMap<>();
     private final Map<String, String> faceCells = new ConcurrentHashMap<>();
     private final Map<String, String> faceSessions = new ConcurrentHashMap<>();
     private final Map<String, String[]> identities = new ConcurrentHashMap<>();
+    /** Cells whose account retrieval getIdentity started: their owner changes the number without a ticket. */
+    private final Set<String> retrievals = ConcurrentHashMap.newKeySet();
 
     public PassportStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -128,6 +134,8 @@ public class PassportStandIn {
                     return error(40001, "Please enter a valid phone number");
                 }
                 codes.put(cell, String.format("%06d", random.nextInt(1000000)));
+                // The SMS reaching the phone: a line on standard output (the start command shows it).
+                System.out.println("== SMS to " + cell + ": verification code " + codes.get(cell));
                 JsonObject res = error(0, null);
                 res.addProperty("code_len", 6);
                 return res;
@@ -141,6 +149,9 @@ public class PassportStandIn {
                 return signedIn(cell);
             }
             case "signInByPassword": {
+                if (!validCell(cell)) {
+                    return error(40001, "Please enter a valid phone number");
+                }
                 int failed = failures.getOrDefault(cell, 0);
                 if (failed >= 3) {
                     return error(40004, "Too many wrong passwords, account locked");
@@ -214,6 +225,7 @@ public class PassportStandIn {
                         && !faceCells.containsKey(cell)) {
                     return error(41009, null);
                 }
+                retrievals.add(cell);
                 return error(0, null);
             }
             case "getEmailInfo": {
@@ -231,7 +243,7 @@ public class PassportStandIn {
             }
             case "setCell": {
                 String ticket = str(in, "ticket");
-                String owner = tickets.get(ticket);
+                String owner = ticket == null && cell != null && retrievals.contains(cell) ? cell : tickets.get(ticket);
                 if (owner == null) {
                     return error(40100, "ticket invalid");
                 }
@@ -252,8 +264,12 @@ public class PassportStandIn {
                     return error(41008, "Wrong verification code");
                 }
                 codes.remove(newCell);
-                tickets.put(ticket, newCell);
-                uids.put(newCell, uids.remove(owner));
+                retrievals.remove(owner);
+                tickets.replaceAll((t, c) -> c.equals(owner) ? newCell : c);
+                Long uid = uids.remove(owner);
+                if (uid != null) {
+                    uids.put(newCell, uid);
+                }
                 if (passwords.containsKey(owner)) {
                     passwords.put(newCell, passwords.remove(owner));
                 }
@@ -316,8 +332,16 @@ public class PassportStandIn {
                 res.addProperty("email", newEmail);
                 return res;
             }
-            case "validateTicket":
-                return tickets.containsKey(str(in, "ticket")) ? error(0, null) : error(40100, "ticket invalid");
+            case "validateTicket": {
+                // The shop gateway asks too: the answer names the ticket's cell.
+                String owner = tickets.get(str(in, "ticket"));
+                if (owner == null) {
+                    return error(40100, "ticket invalid");
+                }
+                JsonObject res = error(0, null);
+                res.addProperty("cell", owner);
+                return res;
+            }
             case "signOff":
                 tickets.remove(str(in, "ticket"));
                 return error(0, null);

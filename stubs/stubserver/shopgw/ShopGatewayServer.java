@@ -1,8 +1,9 @@
 // Stand-in for the shop gateway server (the hosts in net/NetConfig, such as shop-gw.shop.example),
 // a small HTTP server on loopback serving the endpoints of net/BaseApiService and mall/net/ApiService
 // (home cards, resource positions, flash sale, cart, coupons) from the data file
-// shop-gateway-data.json beside it. Login issues tokens and keeps sessions and carts in memory; a
-// request without what it needs gets an errno.
+// shop-gateway-data.json beside it. Login issues tokens and keeps sessions and carts in memory (a new
+// user is one whose cell, as the passport stand-in names the ticket's owner, the data file lists); a
+// request without what it needs gets an errno. /macaroon/use hands out the requests' security token.
 // Start: java ... stubserver.shopgw.ShopGatewayServer [port]; the app reaches it through its
 // host switch (NetConfig's stored custom base url, or the cxyx_host_switch toggle).
 package stubserver.shopgw;
@@ -104,6 +105,15 @@ public class ShopGatewayServer {
             headers.put(h.getKey().toLowerCase(java.util.Locale.ROOT), h.getValue().get(0));
         }
         lastHeaders.put(ex.getRequestURI().getPath(), headers);
+        if (ex.getRequestURI().getPath().equals("/macaroon/use")) {
+            // The security token the app's requests then carry (wsgenv): a new one for each fetch.
+            byte[] macaroon = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, macaroon.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(macaroon);
+            }
+            return;
+        }
         Object result;
         try {
             result = route(ex.getRequestURI().getPath(), p, json, token);
@@ -195,14 +205,32 @@ public class ShopGatewayServer {
         }
         user.addProperty("jwt", newToken);
         user.addProperty("user_type", visitor ? 0 : 1);
-        // The shop asks a new user for details at sign-in: need_userinfo marks them.
-        user.addProperty("need_userinfo", data.getAsJsonArray("newUserTickets").contains(new com.google.gson.JsonPrimitive(ticket)) ? 1 : 0);
+        // The shop asks a new user for details at sign-in: need_userinfo marks them, the cells the
+        // data file lists as new, as the passport names the ticket's owner.
+        user.addProperty("need_userinfo", !visitor && data.getAsJsonArray("newUserCells").contains(new com.google.gson.JsonPrimitive(passportCell(ticket))) ? 1 : 0);
         user.addProperty("cityid", 1);
         JsonObject point = data.getAsJsonArray("pickupPoints").get(0).getAsJsonObject();
         user.addProperty("leader_uid", point.get("leaderUid").getAsLong());
         user.addProperty("ticket", ticket);
         sessions.put(newToken, user);
         return ok(user);
+    }
+
+    /** The cell the passport (system property passport.host, the app's setting) names for a ticket, else "". */
+    private static String passportCell(String ticket) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    System.getProperty("passport.host") + "/passport/login/v5/validateTicket").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            JsonObject q = new JsonObject();
+            q.addProperty("ticket", ticket);
+            c.getOutputStream().write(q.toString().getBytes(StandardCharsets.UTF_8));
+            JsonObject r = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return r.has("cell") ? r.get("cell").getAsString() : "";
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private String userOf(String token) {

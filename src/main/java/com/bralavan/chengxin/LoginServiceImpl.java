@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.bralavan.chengxin.base.login.LoginService;
 import com.bralavan.chengxin.base.login.UserSessionStore;
 import com.bralavan.chengxin.base.mode.UserInfo;
+import com.bralavan.chengxin.framework.utils.MacaroonLoginHelper;
 import com.didi.drouter.annotation.Service;
 import com.didi.onekeylogin.AliOneKeyLogin;
 import com.didi.thirdpartylogin.base.ThirdPartyLoginManager;
@@ -41,6 +42,8 @@ public class LoginServiceImpl implements LoginService {
         LoginSession.getInstance().init(context);
         // The carrier one-key sign-in joins the login pages when the SIM and network allow it.
         ThirdPartyLoginManager.register(new AliOneKeyLogin(context, "", false));
+        // A passport sign-in or sign-out then changes the shop session too.
+        MacaroonLoginHelper.init();
     }
 
     @Override

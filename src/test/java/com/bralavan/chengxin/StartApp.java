@@ -129,7 +129,8 @@ public class StartApp {
         String shop = new stubserver.shopgw.ShopGatewayServer(0).start().baseUrl();
         java.io.File toggles = new java.io.File(app.getFilesDir(), "apollo_toggles.json");
         try (java.io.FileWriter w = new java.io.FileWriter(toggles)) {
-            w.write("{\"cxyx_host_switch\":{\"allow\":true,\"params\":{\"cxyxhost\":\"" + shop + "\"}}}");
+            w.write("{\"cxyx_host_switch\":{\"allow\":true,\"params\":{\"cxyxhost\":\"" + shop + "\"}},"
+                    + "\"cxyx_apollo_get_security_info\":{\"allow\":true,\"params\":{\"event_type\":\"" + shop + "/macaroon/use\"}}}");
         }
         passport.PassportStandIn passport = new passport.PassportStandIn(0);
         passport.start();

@@ -16,6 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bralavan.chengxin.AppHost;
+import com.bralavan.chengxin.base.login.LoginManager;
+import com.bralavan.chengxin.framework.utils.MacaroonLoginHelperTest;
+import com.bralavan.chengxin.net.ShopGatewayApiTest;
 import com.bralavan.chengxin.LoginServiceImpl;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.didi.one.unifylogin.login.R;
@@ -153,11 +156,8 @@ public class AccountPagesTest {
     }
 
     private void signIn() {
-        LoginActivity login = typePhone();
-        PhoneLoginTest.until(() -> showing(login, LoginState.STATE_CODE) && passport.sentCode(CELL) != null);
-        ((EditText) login.findViewById(R.id.et_code)).setText(passport.sentCode(CELL));
-        login.findViewById(R.id.btn_next).performClick();
-        PhoneLoginTest.until(() -> o.b().a());
+        o.a().b(app);
+        PhoneLoginTest.signInOnThePages(shadowOf(app).getNextStartedActivity(), passport, CELL);
     }
 
     @Test
@@ -210,8 +210,11 @@ public class AccountPagesTest {
     }
 
     @Test
-    public void accountIsDeletedAfterTheWarningsAndACode() {
+    public void accountIsDeletedAfterTheWarningsAndACodeAndTheAppIsSignedOut() throws Exception {
+        MacaroonLoginHelperTest.useGateway(ShopGatewayApiTest.gateway().baseUrl());
         signIn();
+        String ticket = o.b().e();
+        PhoneLoginTest.until(() -> LoginManager.getInstance().isLogin());
         LoginActivity activity = open(LoginState.STATE_DELETE_ACCOUNT);
         LinearLayout contents = activity.findViewById(R.id.ll_contents);
         PhoneLoginTest.until(() -> contents.getChildCount() == 5);
@@ -224,7 +227,11 @@ public class AccountPagesTest {
         activity.findViewById(R.id.btn_next).performClick();
         PhoneLoginTest.until(activity::isFinishing);
 
+        // The app is signed out of the passport and the shop, as a sign-out leaves it.
+        assertFalse(o.b().a());
+        assertFalse(LoginManager.getInstance().isLogin());
         // The passport no longer knows the ticket.
+        LoginSession.getInstance().saveTicket(ticket);
         AtomicReference<String> check = new AtomicReference<>();
         new com.didi.unifylogin.action.TicketChecker().checkTicket(app, new com.didi.unifylogin.listener.LoginListeners.LoginCallback() {
             @Override

@@ -75,7 +75,28 @@ public class PhoneLoginTest {
         passport.stop();
     }
 
-    static void until(BooleanSupplier condition) {
+    /** A passport stand-in that the app's login SDK (and the shop gateway stand-in) then talk to. */
+    public static PassportStandIn passport(Application app) throws java.io.IOException {
+        PassportStandIn passport = new PassportStandIn(0);
+        passport.start();
+        System.setProperty(LoginServiceImpl.PASSPORT_HOST_PROPERTY, passport.getHost());
+        LoginServiceLocator.getService().init(app);
+        return passport;
+    }
+
+    /** Signs the cell in on the login pages the app started, as a user does: number, agreement, code. */
+    public static void signInOnThePages(Intent started, PassportStandIn passport, String cell) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(cell);
+        ((CheckBox) activity.findViewById(R.id.cb_law)).setChecked(true);
+        activity.findViewById(R.id.btn_next).performClick();
+        until(() -> showing(activity, LoginState.STATE_CODE) && passport.sentCode(cell) != null);
+        ((EditText) activity.findViewById(R.id.et_code)).setText(passport.sentCode(cell));
+        activity.findViewById(R.id.btn_next).performClick();
+        until(activity::isFinishing);
+    }
+
+    public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

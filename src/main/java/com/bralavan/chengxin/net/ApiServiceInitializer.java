@@ -17,6 +17,8 @@ public final class ApiServiceInitializer implements NamedInitializer {
     @Override
     public void initialize(@NonNull Application context) {
         ApiServiceFactory.init(context);
+        // The security token (wsgenv) that CommonParamInterceptor sends is fetched from here on.
+        MacaroonManager.getInstance().startRefresh();
     }
 
     @Override

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.didi.one.unifylogin.login.R;
 import com.didi.sdk.util.StringUtils;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.base.model.LoginModel;
 import com.didi.unifylogin.base.net.pojo.request.DeleteAccountParam;
 import com.didi.unifylogin.base.net.pojo.response.DeleteAccountResponse;
@@ -50,7 +51,9 @@ public class DeleteAccountPresenter extends ChangeCellBasePresenter {
                     view.showCodeError();
                     view.showError(StringUtils.isEmpty(response.error) ? context.getString(R.string.login_unify_net_error) : response.error);
                 } else {
-                    // A title resource of -1 is passed only on success.
+                    // The account is gone: the session ends as a sign-out ends it. A title
+                    // resource of -1 is passed only on success.
+                    OneLoginFacade.a().a(context);
                     view.setTitleResId(-1);
                 }
             }

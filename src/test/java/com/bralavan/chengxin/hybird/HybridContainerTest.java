@@ -18,6 +18,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.bralavan.chengxin.AppHost;
+import com.bralavan.chengxin.base.login.LoginServiceLocator;
+import com.bralavan.chengxin.framework.utils.MacaroonLoginHelperTest;
+import com.bralavan.chengxin.net.ShopGatewayApiTest;
+import com.didi.unifylogin.PhoneLoginTest;
 import com.bralavan.chengxin.hybird.hybird.HybridActivity;
 import com.bralavan.chengxin.hybird.hybird.HybridFragment;
 import com.bralavan.chengxin.hybird.util.HybridNavigator;
@@ -34,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+
+import passport.PassportStandIn;
+import stubserver.shopgw.ShopGatewayServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HybridContainerTest {
@@ -151,13 +158,24 @@ public class HybridContainerTest {
     }
 
     @Test
-    public void aSignedOutPageAskingForTheUserOpensTheLoginScreen() throws Exception {
+    public void aSignedOutPageAskingForTheUserOpensTheLoginScreenAndHearsTheSignIn() throws Exception {
+        ShopGatewayServer gateway = ShopGatewayApiTest.gateway();
         Application app = AppHost.start();
+        MacaroonLoginHelperTest.useGateway(gateway.baseUrl());
+        PassportStandIn passport = PhoneLoginTest.passport(app);
         HybridActivity activity = open(app, PAGE).get();
-        assertTrue(call(top(activity).getWebView(), "LoginModule", "login", "[{}]"));
+        WebView webView = top(activity).getWebView();
+        assertTrue(call(webView, "LoginModule", "login", "[{}]"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("com.didi.unifylogin.view.LoginActivity", next.getComponent().getClassName());
+
+        // Once signed in there, the shop session answers the page's call.
+        PhoneLoginTest.signInOnThePages(next, passport, "13700000005");
+        PhoneLoginTest.until(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"jwt\""));
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"jwt\":\"" + LoginServiceLocator.getService().getToken() + "\""));
+        passport.stop();
     }
 
     @Test

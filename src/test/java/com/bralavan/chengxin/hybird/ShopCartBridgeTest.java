@@ -12,10 +12,12 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bralavan.chengxin.AppHost;
+import com.bralavan.chengxin.R;
 import com.bralavan.chengxin.base.mode.ShopCart;
 import com.bralavan.chengxin.framework.utils.MacaroonLoginHelper;
 import com.bralavan.chengxin.framework.utils.MacaroonLoginHelperTest;
@@ -149,5 +151,40 @@ public class ShopCartBridgeTest {
         }
 
         assertEquals(Arrays.asList("5001:3:7", "5001:0:2", "5003:0:2"), told);
+    }
+
+    @Test
+    public void aPagesCartUpdateReachesTheHomesCartCount() throws Exception {
+        ShopGatewayServer server = ShopGatewayApiTest.gateway();
+        Application app = AppHost.start();
+        MacaroonLoginHelperTest.useGateway(server.baseUrl());
+        LoginSession.getInstance().saveTicket("passport-ticket-webcart-update");
+        MacaroonLoginHelperTest.Outcome login = new MacaroonLoginHelperTest.Outcome();
+        MacaroonLoginHelper.loginByToken(login);
+        String token = login.await().result.data.jwt;
+        NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
+        TextView badge = home.findViewById(R.id.tv_shop_cart_num);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        // A goods page puts two in the cart at the gateway and tells the app through the bridge.
+        addToCart(server, token, 1004, 2);
+        WebLauncher.open(app, "https://alpha.example/goods.html", false);
+        HybridActivity activity = Robolectric.buildActivity(HybridActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HybridFragment page = (HybridFragment) activity.getSupportFragmentManager().getFragments()
+                .get(activity.getSupportFragmentManager().getFragments().size() - 1);
+        WebView webView = page.getWebView();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "fusion://invoke?module=ShopCartModule&method=shopCartUpdate&callback_id=c1&args="
+                        + Uri.encode("[{\"stockId\":5004,\"goodCount\":2,\"cartCount\":2}]")));
+        for (int i = 0; i < 300 && !"2".contentEquals(badge.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("2", badge.getText().toString());
     }
 }

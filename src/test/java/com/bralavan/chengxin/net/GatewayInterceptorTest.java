@@ -1,6 +1,7 @@
 package com.bralavan.chengxin.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +28,8 @@ import stubserver.shopgw.ShopGatewayServer;
 
 /**
  * The gateway requests the app makes pass the interceptors it registers (common parameters,
- * request monitor) before they leave: the home's card request carries the signed-in user's token
- * and the app's common parameters.
+ * request monitor) before they leave: the home's card request carries the signed-in user's token,
+ * the app's common parameters and the security token fetched from the gateway at the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayInterceptorTest {
@@ -46,6 +47,10 @@ public class GatewayInterceptorTest {
         MacaroonLoginHelper.loginByToken(login);
         String token = login.await().result.data.jwt;
 
+        // The security token the app fetches from the gateway at its start.
+        for (int i = 0; i < 300 && MacaroonManager.getInstance().getMacaroon().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
         Robolectric.buildActivity(NativeMainActivity.class).setup();
         String path = "/route/j/cardResources/getAllCardResources";
         for (int i = 0; i < 300 && server.lastHeaders(path) == null; i++) {
@@ -60,6 +65,7 @@ public class GatewayInterceptorTest {
         assertEquals("2", headers.get("source-type"));
         assertTrue(headers.containsKey("channel"));
         assertTrue(headers.containsKey("version"));
-        assertTrue(headers.containsKey("wsgenv"));
+        assertFalse(headers.get("wsgenv").isEmpty());
+        assertEquals(MacaroonManager.getInstance().getMacaroon(), headers.get("wsgenv"));
     }
 }

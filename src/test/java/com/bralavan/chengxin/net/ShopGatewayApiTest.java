@@ -48,7 +48,8 @@ public class ShopGatewayApiTest {
         }
         File toggles = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apollo_toggles.json");
         try (FileWriter w = new FileWriter(toggles)) {
-            w.write("{\"cxyx_host_switch\": {\"allow\": true, \"params\": {\"cxyxhost\": \"" + server.baseUrl() + "\"}}}");
+            w.write("{\"cxyx_host_switch\": {\"allow\": true, \"params\": {\"cxyxhost\": \"" + server.baseUrl() + "\"}},"
+                    + " \"cxyx_apollo_get_security_info\": {\"allow\": true, \"params\": {\"event_type\": \"" + server.baseUrl() + "/macaroon/use\"}}}");
         }
         return server;
     }

@@ -6,9 +6,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bralavan.chengxin.base.login.LoginStateManager;
 import com.bralavan.chengxin.mall.R;
 import com.bralavan.chengxin.mall.template.view.HomeFragmentTangram;
 import com.bralavan.chengxin.utils.AccountUtils;
+import com.didi.unifylogin.api.o;
 
 /**
  * 原生首页：承载 HomeFragmentTangram，底部栏展示购物车数量，未登录时展示登录条
@@ -33,6 +35,8 @@ public class NativeMainActivity extends FragmentActivity {
         openScreenView = findViewById(R.id.open_screen_view);
         bubbleView = findViewById(R.id.bubble_view);
         loginPanel = findViewById(R.id.login_panel);
+        loginPanel.setOnClickListener(v -> o.a().b(this));
+        LoginStateManager.getInstance().getLoginState().observe(this, state -> updateLoginState());
         shopCartNumView = findViewById(R.id.tv_shop_cart_num);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -67,8 +71,11 @@ public class NativeMainActivity extends FragmentActivity {
         updateLoginState();
     }
 
+    /**
+     * 账号状态变化（如退出登录）后，在首页收起登录条之后再按登录状态展示
+     */
     public void onLoginSuccess() {
-        updateLoginState();
+        loginPanel.post(this::updateLoginState);
     }
 
     public void dismissLoginPanel() {

@@ -56,7 +56,8 @@ public class MacaroonLoginHelperTest {
         }
     }
 
-    private static void useGateway(String baseUrl) {
+    /** Points the app's gateway host at this base url (the host switch is read once a process). */
+    public static void useGateway(String baseUrl) {
         if (!baseUrl.equals(NetConfig.baseUrl)) {
             NetConfig.baseUrl = baseUrl;
             new ApiServiceImpl(RuntimeEnvironment.getApplication());

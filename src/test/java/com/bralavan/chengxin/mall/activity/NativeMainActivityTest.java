@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.R;
+import com.bralavan.chengxin.base.login.LoginManager;
 import com.bralavan.chengxin.base.mode.ShopCart;
 import com.bralavan.chengxin.framework.utils.MacaroonLoginHelper;
 import com.bralavan.chengxin.hybird.hybird.HybridActivity;
@@ -28,6 +29,8 @@ import com.bralavan.chengxin.view.refresh.RefreshLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.didi.unifylogin.PhoneLoginTest;
+import com.didi.unifylogin.api.o;
 import com.didi.unifylogin.session.LoginSession;
 import com.google.gson.Gson;
 
@@ -44,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import passport.PassportStandIn;
 import stubserver.shopgw.ShopGatewayServer;
 
 /**
@@ -215,6 +219,28 @@ public class NativeMainActivityTest {
         }
         assertTrue(shown.toString(), shown.contains("丝瓜 400g ¥3.40"));
         assertTrue(shown.toString(), shown.contains(home.getString(R.string.home_no_more)));
+    }
+
+    @Test
+    public void theLoginBarSignsInAndShowsAgainAfterSignOut() throws Exception {
+        ShopGatewayServer server = ShopGatewayApiTest.gateway();
+        android.app.Application app = AppHost.start();
+        useGateway(server.baseUrl());
+        PassportStandIn passport = PhoneLoginTest.passport(app);
+        LoginManager.getInstance().logout();
+        NativeMainActivity home = Robolectric.buildActivity(NativeMainActivity.class).setup().get();
+        View bar = home.findViewById(R.id.login_panel);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        bar.performClick();
+        PhoneLoginTest.signInOnThePages(shadowOf(app).getNextStartedActivity(), passport, "13700000006");
+        PhoneLoginTest.until(() -> LoginManager.getInstance().isLogin() && bar.getVisibility() == View.GONE);
+
+        // Signing out as the settings page does brings the bar back.
+        LoginManager.getInstance().logout();
+        o.a().a(app);
+        PhoneLoginTest.until(() -> bar.getVisibility() == View.VISIBLE);
+        passport.stop();
     }
 
     /** Puts goods in the signed-in user's cart at the gateway, as the cart pages do. */

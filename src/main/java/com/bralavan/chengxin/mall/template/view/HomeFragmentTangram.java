@@ -957,6 +957,9 @@ public class HomeFragmentTangram extends BaseFragment implements
             if (StringUtils.isEqual(intent.getAction(), "com.bralavan.chengxin.shop.select.update")) {
                 fragment.bottomBar.setSelectShopCarts((ArrayList)
                         intent.getSerializableExtra("com.bralavan.chengxin.shop.cart"));
+            } else if (StringUtils.isEqual(intent.getAction(), "com.bralavan.chengxin.cart.update")) {
+                // A web page changed the cart: the count follows the gateway's cart.
+                CartManager.getInstance().refreshShopCart();
             }
         }
     }
@@ -964,6 +967,7 @@ public class HomeFragmentTangram extends BaseFragment implements
     private void registerShopCartReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.bralavan.chengxin.shop.select.update");
+        filter.addAction("com.bralavan.chengxin.cart.update");
         shopCartReceiver = new ShopCartSelectUpdateReceiver(this);
         LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(shopCartReceiver, filter);

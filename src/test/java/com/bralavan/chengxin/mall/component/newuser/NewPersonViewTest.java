@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,13 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralavan.chengxin.AppHost;
-import com.bralavan.chengxin.framework.utils.MacaroonLoginHelper;
+import com.bralavan.chengxin.base.login.LoginManager;
 import com.bralavan.chengxin.framework.utils.MacaroonLoginHelperTest;
 import com.bralavan.chengxin.mall.activity.NativeMainActivity;
-import com.bralavan.chengxin.net.NetConfig;
 import com.bralavan.chengxin.net.ShopGatewayApiTest;
-import com.bralavan.chengxin.net.impl.ApiServiceImpl;
-import com.didi.unifylogin.session.LoginSession;
+import com.didi.unifylogin.PhoneLoginTest;
+import com.didi.unifylogin.api.o;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,26 +29,26 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import passport.PassportStandIn;
 import stubserver.shopgw.ShopGatewayServer;
 
 /**
  * The new-person card of the home feed: the gateway's new-user goods and the card's coupon pack
- * for a new user, a tap on a goods opening its page; no card for a user who is not new.
+ * for a new user (a cell the gateway's data lists as new) signed in on the login pages, a tap on a
+ * goods opening its page; no card for a user who is not new.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewPersonViewTest {
 
-    private static NativeMainActivity openHomeSignedIn(String ticket) throws Exception {
+    /** Signs the cell in on the login pages, as a user does; the gateway asks the passport who it is. */
+    private static NativeMainActivity openHomeSignedIn(String cell) throws Exception {
         ShopGatewayServer server = ShopGatewayApiTest.gateway();
-        AppHost.start();
-        if (!server.baseUrl().equals(NetConfig.baseUrl)) {
-            NetConfig.baseUrl = server.baseUrl();
-            new ApiServiceImpl(RuntimeEnvironment.getApplication());
-        }
-        LoginSession.getInstance().saveTicket(ticket);
-        MacaroonLoginHelperTest.Outcome login = new MacaroonLoginHelperTest.Outcome();
-        MacaroonLoginHelper.loginByToken(login);
-        login.await();
+        Application app = AppHost.start();
+        MacaroonLoginHelperTest.useGateway(server.baseUrl());
+        PassportStandIn passport = PhoneLoginTest.passport(app);
+        o.a().b(app);
+        PhoneLoginTest.signInOnThePages(shadowOf(app).getNextStartedActivity(), passport, cell);
+        PhoneLoginTest.until(() -> LoginManager.getInstance().isLogin());
         return Robolectric.buildActivity(NativeMainActivity.class).setup().visible().get();
     }
 
@@ -101,7 +101,7 @@ public class NewPersonViewTest {
 
     @Test
     public void aNewUserSeesTheNewPersonGoodsAndCouponsAndOpensAGoods() throws Exception {
-        NativeMainActivity home = openHomeSignedIn("passport-ticket-new-person");
+        NativeMainActivity home = openHomeSignedIn("13700000001");
         List<String> shown = waitForText(home, "红富士苹果 1kg");
         // The gateway's new-user goods, and the card's coupon pack: 10 off the first order and
         // 20.5 back, 30 in all.
@@ -121,7 +121,7 @@ public class NewPersonViewTest {
 
     @Test
     public void aUserWhoIsNotNewGetsNoNewPersonCard() throws Exception {
-        NativeMainActivity home = openHomeSignedIn("passport-ticket-old-user");
+        NativeMainActivity home = openHomeSignedIn("13700000009");
         NewPersonView card = null;
         for (int i = 0; i < 300 && card == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
