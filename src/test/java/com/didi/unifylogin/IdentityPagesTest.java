@@ -37,7 +37,7 @@ import passport.PassportStandIn;
 
 /**
  * Account recovery from the login-problem page: a lost phone checks the real name and ID number,
- * a number no longer used asks the passport to retrieve the account.
+ * a number no longer used asks the passport to retrieve the account, which then moves to a new number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityPagesTest {
@@ -137,5 +137,14 @@ public class IdentityPagesTest {
         ((EditText) activity.findViewById(R.id.et_phone)).setText(CELL);
         activity.findViewById(R.id.btn_next).performClick();
         PhoneLoginTest.until(() -> showing(activity, LoginState.STATE_NEW_PHONE));
+
+        // No ticket: the retrieval that getIdentity started moves the account to the new number.
+        ((EditText) activity.findViewById(R.id.et_new_cell)).setText("13800000016");
+        activity.findViewById(R.id.btn_next).performClick();
+        PhoneLoginTest.until(() -> showing(activity, LoginState.STATE_NEW_CODE) && passport.sentCode("13800000016") != null);
+        ((EditText) activity.findViewById(R.id.et_code)).setText(passport.sentCode("13800000016"));
+        activity.findViewById(R.id.btn_next).performClick();
+        PhoneLoginTest.until(activity::isFinishing);
+        assertEquals("13800000016", LoginSession.getInstance().getCell());
     }
 }

@@ -36,6 +36,7 @@ public class VerifyCodeFragment extends LoginBaseFragment<ChangeCellBasePresente
             case SCENE_FORGETPWD:
                 return new ForgetPasswordVerifyPresenter(this, getContext());
             case SCENE_SET_PHONE:
+            case SCENE_RETRIEVE:
                 return getNowState() == LoginState.STATE_NEW_CODE
                         ? new ChangeCellPresenter(this, getContext())
                         : new ResetCellPresenter(this, getContext());
