@@ -13,6 +13,7 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -84,7 +85,7 @@ public class OneKeyLoginTest {
     }
 
     @Test
-    public void withoutGatewayTheLoginPagesOfferThePhoneNumber() {
+    public void withoutGatewayTheLoginPagesOfferThePhoneNumberAndWithASimTheEntryAsksTheCarrier() {
         // The one-key sign-in is registered at start but this device cannot use it.
         assertTrue(ThirdPartyLoginManager.getOneKeyManager() != null);
         ThirdPartyLogin.init();
@@ -103,5 +104,24 @@ public class OneKeyLoginTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(activity.getString(R.string.login_unify_onekey_get_token_error), error.getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(LoginState.STATE_ONE_KEY.name()) == null);
+
+        // Later a SIM on mobile data: the phone page lists the entry again, and a tap fetches the
+        // SIM's number; the carrier's gateway (not reachable here) answers, and the page says so.
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimOperator("46000");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities cellular = ShadowNetworkCapabilities.newInstance();
+        shadowOf(cellular).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), cellular);
+        o.a().b(app);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup entries = again.findViewById(R.id.third_Part_Login);
+        assertEquals(1, entries.getChildCount());
+        entries.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(again.getString(R.string.login_unify_onekey_get_token_error),
+                ((TextView) again.findViewById(R.id.tv_error)).getText().toString());
     }
+
 }

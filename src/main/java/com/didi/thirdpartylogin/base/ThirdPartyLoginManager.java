@@ -36,8 +36,17 @@ public class ThirdPartyLoginManager {
         oneKeyManager = null;
     }
 
+    /**
+     * The sign-ins this device can use now (a SIM or an app may come and go).
+     */
     public static List<AbsThirdPartyLogin> getThirdPartyLogins() {
-        return new ArrayList<>(logins);
+        List<AbsThirdPartyLogin> supported = new ArrayList<>();
+        for (AbsThirdPartyLogin login : logins) {
+            if (login.isSupported()) {
+                supported.add(login);
+            }
+        }
+        return supported;
     }
 
     public static List<ThirdPartyLoginBase> getLoginList() {
@@ -45,14 +54,9 @@ public class ThirdPartyLoginManager {
     }
 
     /**
-     * Drops the sign-ins whose app is not available on this device any more.
+     * Nothing is dropped: getThirdPartyLogins checks each sign-in whenever it lists them.
      */
     public static void refresh() {
-        for (AbsThirdPartyLogin login : logins) {
-            if (!login.isSupported()) {
-                logins.remove(login);
-            }
-        }
     }
 
     public static void prepare() {

@@ -19,6 +19,7 @@ import com.didi.unifylogin.base.navigation.LoginNavigator;
 import com.didi.unifylogin.base.net.LoginScene;
 import com.didi.unifylogin.base.net.pojo.response.BaseLoginSuccessResponse;
 import com.didi.unifylogin.base.view.contract.LoginPageView;
+import com.didi.unifylogin.onekey.OneKeyHelper;
 import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.ChoiceHelper;
 import com.didi.unifylogin.utils.EventTracker;
@@ -211,6 +212,11 @@ public class BasePresenter<V extends LoginPageView> implements BaseContract {
      * Starts another party's sign-in; its token is traded for a passport ticket.
      */
     public void startThirdPartyLogin(AbsThirdPartyLogin login, boolean isRecommend) {
+        // The carrier's one-key sign-in first fetches the SIM's number, then opens its page.
+        if (login.isOneKey()) {
+            OneKeyHelper.startOneKeyLogin(view, context);
+            return;
+        }
         login.login(view.getActivity(), new OneKeyCallback(login.getType()));
     }
 
