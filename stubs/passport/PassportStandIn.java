@@ -1,7 +1,8 @@
 // Stand-in for the passport sign-in service the login SDK talks to (a sign-in service is not
 // rebuilt): a small loopback HTTP server that answers the SDK's calls from what they carry —
-// codes are made and remembered per cell, a sign-in checks the code or password, tickets are
-// issued, checked and revoked. Reached through the system property passport.host
+// codes are made and remembered per cell (and "sent": printed on standard output as the SMS), a
+// sign-in checks the code or password, tickets are issued, checked (naming their cell, which the shop
+// gateway stand-in asks for) and revoked. Reached through the system property passport.host
 // (LoginServiceImpl hands it to the SDK's EnvConfig).
 package passport;
 
