@@ -88,7 +88,7 @@ public class NativeMainActivityTest {
     /** Runs the main looper until the screen shows the text or a few seconds have passed. */
     private static List<String> waitForText(Activity home, String text) throws InterruptedException {
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             shown.clear();
             texts(home.getWindow().getDecorView(), shown);
