@@ -154,6 +154,7 @@ public class StartApp {
         System.setProperty("security.host", new stubserver.security.RiskGatewayServer(0).guard(shop,
                 "/route/j/hh/login/shopLoginApp/v2", "/route/j/coupon/receive", "/route/j/settlement/calculate").start().baseUrl());
         System.setProperty("upgrade.host", new stubserver.upgrade.UpgradeServer().start(0));
+        System.setProperty("ultron.so.host", new stubserver.ultron.SoServer().start(0));
         System.setProperty("pay.verify.host", new stubserver.verify.VerifyServer().start(0));
         System.setProperty("pay.didipay.host", System.getProperty("pay.verify.host") + "/didipay");
         System.setProperty("pay.card.host", new stubserver.card.CardServer().start());

@@ -2,6 +2,7 @@ package com.didi.tools.ultron.loader
 
 import com.didi.tools.ultron.loader.elf.ElfParser
 import com.didi.tools.ultron.loader.download.Downloader
+import com.didi.tools.ultron.loader.model.SoRecord
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -12,10 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import com.bralavan.chengxin.AppHost
 import java.io.File
+import stubserver.ultron.SoServer
 import java.net.InetSocketAddress
-import java.security.MessageDigest
 
-/** Remote .so download through the loader's Downloader and the ELF reading that SoLoader does on it. */
+/** Remote .so download of the shipped config's record through the loader, and the ELF reading that SoLoader does on it. */
 @RunWith(RobolectricTestRunner::class)
 class SoLoaderTest {
     private lateinit var server: HttpServer
@@ -40,14 +41,23 @@ class SoLoaderTest {
     private fun url(name: String) = "http://127.0.0.1:${server.address.port}/so/$name"
 
     @Test
-    fun downloadsRecordFromServerAndReadsItsElfDependencies() {
-        val md5 = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
-        val task = Downloader.TaskInfo(dir, "libzip.so", url("libzip.so"), md5)
+    fun downloadsShippedConfigRecordFromSoHostAndReadsItsElfDependencies() {
+        val host = SoServer()
+        System.setProperty("ultron.so.host", host.start(0))
+        try {
+            // The app's start ran SoLoader.init; on this host its job stops before the config read.
+            SoLoader.loadConfig()
+            @Suppress("UNCHECKED_CAST")
+            val records = SoLoader::class.java.getDeclaredField("records").apply { isAccessible = true }.get(SoLoader) as List<SoRecord>
 
-        assertTrue(Downloader.downloadWithRetry(task).isSuccess)
+            assertTrue(SoInstaller.downloadRecord(records.first { it.name == "lib/arm64-v8a/libopencv.so" }).isSuccess)
 
-        val needed = ElfParser(File(dir, "libzip.so")).use { it.parseNeededDependencies() }
-        assertTrue(needed.toString(), needed.contains("libc.so.6"))
+            val needed = ElfParser(SoInstaller.getLibraryFile("opencv")).use { it.parseNeededDependencies() }
+            assertTrue(needed.toString(), needed.contains("libc.so.6"))
+        } finally {
+            System.clearProperty("ultron.so.host")
+            host.stop()
+        }
     }
 
     @Test

@@ -18,6 +18,8 @@ import java.util.concurrent.Callable
  * Downloads a file from given URL, and saves its as specific file.
  * 1.Check if file exists.
  * 2.Download file and save it to destination.
+ * Setting: the system property "ultron.so.host" (e.g. http://127.0.0.1:8096) serves each file from
+ * that host in place of the host its URL names.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 internal object Downloader {
@@ -114,7 +116,7 @@ internal object Downloader {
 
         fun downloadAndVerify() {
             Logger.getInstance().info(TAG, "Start downloading $url to $file")
-            downloadTo(URL(url), tmpFile)
+            downloadTo(URL(System.getProperty("ultron.so.host")?.let { it + URL(url).file } ?: url), tmpFile)
             val downloadFileMD5 = fileMd5(tmpFile)
             Logger.getInstance().info(TAG, "Url $url download success ($downloadFileMD5) （$name）")
 
