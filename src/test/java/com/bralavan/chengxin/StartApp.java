@@ -43,6 +43,9 @@ public class StartApp {
 
     private final List<Activity> stack = new ArrayList<>();
     private final java.util.Map<Activity, java.util.function.Consumer<Activity>> results = new java.util.HashMap<>();
+    /** Each page's lifecycle, driven as Android drives it; only the page on top is resumed, those under it are stopped. */
+    private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> pages = new java.util.HashMap<>();
+    private Activity resumed;
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -179,10 +182,22 @@ public class StartApp {
             ShadowActivity.IntentForResult started = shadowOf(new Activity()).getNextStartedActivityForResult();
             int open = stack.size();
             for (Activity a : new ArrayList<>(stack)) {
-                // A finished page hands its result to the page that opened it for one.
-                if (a.isFinishing() && stack.remove(a) && results.containsKey(a)) results.remove(a).accept(a);
+                if (!a.isFinishing() || !stack.remove(a)) continue;
+                // A finished page pauses, hands its result to the page that opened it for one, stops and is destroyed.
+                if (a == resumed) {
+                    lifecycle(() -> pages.get(a).pause());
+                    resumed = null;
+                }
+                if (results.containsKey(a)) results.remove(a).accept(a);
+                lifecycle(() -> pages.remove(a).stop().destroy());
             }
             if (started == null && stack.size() < open) continue;
+            if (started == null && !stack.isEmpty() && top() != resumed) {
+                // The page on top again restarts and resumes.
+                resumed = top();
+                lifecycle(() -> pages.get(resumed).restart().resume());
+                continue;
+            }
             if (started == null) break;
             Intent next = started.intent;
             // A link without a component opens the activity whose manifest filters take it.
@@ -202,8 +217,21 @@ public class StartApp {
                     androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(top(), next);
                     continue;
                 }
-                Activity opener = stack.isEmpty() ? null : top(), page = Robolectric.buildActivity(cls, next).setup().get();
+                Activity opener = stack.isEmpty() ? null : top();
+                // The page it covers pauses, and stops once the new page shows.
+                boolean covers = opener != null && opener == resumed;
+                if (covers) lifecycle(() -> pages.get(opener).pause());
+                resumed = null;
+                org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next);
+                try {
+                    controller.setup();
+                } finally {
+                    if (covers) lifecycle(() -> pages.get(opener).stop());
+                }
+                Activity page = controller.get();
                 stack.add(page);
+                pages.put(page, controller);
+                resumed = page;
                 if (opener != null && started.requestCode >= 0) results.put(page, done -> shadowOf(opener)
                         .callOnActivityResult(started.requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent()));
             } catch (Throwable t) {
@@ -211,6 +239,15 @@ public class StartApp {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs one lifecycle step of a page; a page's own fault in it is printed, as Android's host would log it. */
+    private static void lifecycle(Runnable step) {
+        try {
+            step.run();
+        } catch (Throwable t) {
+            System.out.println("error: " + t);
+        }
     }
 
     private Activity top() {

@@ -1,7 +1,14 @@
 package com.bralavan.chengxin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.didi.dimina.container.DMMina;
+import com.didi.dimina.container.DiminaSdk;
+import com.didi.dimina.container.monitor.EventBus2;
+import com.didi.dimina.container.monitor.MinaRegistry;
+import com.didi.dimina.container.page.DMPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,13 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * README's start command does Android's part for a user: a link opens the activity whose manifest
- * filter takes it, a click on a text clicks the row that holds it, and a page that finishes hands
- * its result to the page that opened it for one.
+ * filter takes it, a click on a text clicks the row that holds it, a page that finishes hands
+ * its result to the page that opened it for one, and pages pause, resume and go as they are
+ * covered, shown again and finished.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
@@ -67,6 +77,24 @@ public class StartAppTest {
     public void linkOpensTheActivityThatItsManifestFilterNames() throws Exception {
         String printed = session("open cxyx://router/web?webview_url=https://alpha.example/index.html");
         assertTrue(lastScreen(printed), lastScreen(printed).startsWith("== activity: " + com.bralavan.chengxin.hybird.hybird.HybridActivity.class.getName()));
+    }
+
+    @Test
+    public void coveredReopenedAndLeftHostPausesResumesAndDestroysItsMina() throws Exception {
+        List<String> events = new ArrayList<>();
+        DiminaSdk.registerEventListener(new EventBus2.EventListener() {
+            public void onFirstPageShow(DMMina m, DMPage p) { }
+            public void onPageShow(DMMina m, DMPage p) { }
+            public void onAppConfigLoaded(DMMina m) { }
+            public void onMinaResume(DMMina m) { events.add("resume"); }
+            public void onMinaPause(DMMina m) { events.add("pause"); }
+            public void onMinaDestroy(DMMina m) { events.add("destroy"); }
+            public void onMinaCreate(DMMina m) { events.add("create"); }
+        });
+        String printed = session("open /openTab", "wait 3000", "open /Settings", "back", "back");
+        assertTrue(lastScreen(printed), lastScreen(printed).startsWith("== activity: " + com.bralavan.chengxin.mall.activity.NativeMainActivity.class.getName()));
+        assertEquals(List.of("pause", "resume", "pause", "destroy"), events.subList(events.size() - 4, events.size()));
+        assertEquals(0, MinaRegistry.getMinaCount());
     }
 
     @Test
