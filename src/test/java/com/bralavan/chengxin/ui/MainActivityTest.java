@@ -22,7 +22,11 @@ import com.bralavan.chengxin.base.mode.SelfPickupInfo;
 import com.bralavan.chengxin.ui.miniapp.MacaroonDiminaBridgeModule;
 import com.bralavan.chengxin.tinyapp.MiniAppConfig;
 import com.bralavan.chengxin.framework.utils.WebOpenHelper;
+import com.bralavan.chengxin.net.NetConfig;
+import com.bralavan.chengxin.net.ShopGatewayApiTest;
+import com.bralavan.chengxin.net.impl.ApiServiceImpl;
 import com.bralavan.chengxin.utils.AdvertStore;
+import com.bralavan.chengxin.utils.AdvertisementLoader;
 import com.bralavan.chengxin.messagecenter.MessageDispatcher;
 import com.bralavan.chengxin.messagecenter.model.MessageInfo;
 import com.bralavan.chengxin.ui.miniapp.ZDMLaunchView;
@@ -254,17 +258,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void clickingAnAdvertWithAPathOpensItsPageInTheMiniProgramsWebView() throws Exception {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        long now = System.currentTimeMillis();
-        String advert = "[{\"type\":\"1\",\"picUrl\":\"http://127.0.0.1:1/a.png\","
-                + "\"path\":\"https://shop.example.com/act?id=7\",\"showSec\":3,"
-                + "\"requestId\":\"r2\",\"startTime\":\"" + format.format(new Date(now - 3_600_000)) + "\","
-                + "\"endTime\":\"" + format.format(new Date(now + 3_600_000)) + "\"}]";
-        AppHost.start();
-        AdvertStore.getInstance().put("ADVERT_LIST", advert);
+    public void clickingAnAdvertOfTheGatewayOpensItsPageInTheMiniProgramsWebView() throws Exception {
+        String gateway = ShopGatewayApiTest.gateway().baseUrl();
+        Application app = AppHost.start();
+        if (!gateway.equals(NetConfig.baseUrl)) {
+            NetConfig.baseUrl = gateway;
+            new ApiServiceImpl(app);
+        }
+        // A launch stores the gateway's adverts (the stand-in's data) for the next one.
+        AdvertisementLoader.INSTANCE.loadAdverts();
+        DiminaSdkTest.idleUntil(() -> !AdvertStore.getInstance().getString("ADVERT_LIST").isEmpty());
         MainActivity activity = open();
-        assertEquals("r2", activity.getAdvertModel().requestId);
+        assertEquals("401", activity.getAdvertModel().requestId);
         // The mini program shows its homepage, so the advert page can open on top of it.
         DMMina mina = MainActivity.Companion.getDmMina();
         topPage();
@@ -276,7 +281,7 @@ public class MainActivityTest {
         // (WebViewUrlHelper wraps it), in the same page stack: no other activity is started.
         assertNull(activity.findViewById(R.id.count_down_tv));
         DMPageFragment top = (DMPageFragment) mina.curNavigator.getCurrentPageHolder();
-        assertEquals("shopping/webview/index?pageUrl=https%3A%2F%2Fshop.example.com%2Fact%3Fid%3D7",
+        assertEquals("shopping/webview/index?pageUrl=https%3A%2F%2Fh5.shop.example%2Factivity%2Ffruit%3Factivity_name%3Dfruit",
                 top.getPagePath());
         assertTrue(((ViewGroup) activity.findViewById(R.id.content_docker)).getChildCount() >= 2);
     }
