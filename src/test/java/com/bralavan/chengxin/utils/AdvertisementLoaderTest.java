@@ -25,6 +25,10 @@ public class AdvertisementLoaderTest {
     @Test
     public void emptyAdvertPositionClearsTheStoredList() throws Exception {
         ShopGatewayServer server = new ShopGatewayServer(0).start();
+        // This gateway has no open-screen advert: its data file's advert position is taken out.
+        java.lang.reflect.Field data = ShopGatewayServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        ((com.google.gson.JsonObject) data.get(server)).getAsJsonObject("resources").remove("c7f7e1aaabab667f9cbdacf9320c1fd8");
         try {
             File toggles = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apollo_toggles.json");
             try (FileWriter w = new FileWriter(toggles)) {
