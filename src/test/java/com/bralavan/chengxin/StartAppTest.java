@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.didi.dimina.container.DMMina;
-import com.didi.dimina.container.DiminaSdk;
-import com.didi.dimina.container.monitor.EventBus2;
 import com.didi.dimina.container.monitor.MinaRegistry;
-import com.didi.dimina.container.page.DMPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -81,16 +76,7 @@ public class StartAppTest {
 
     @Test
     public void coveredReopenedAndLeftHostPausesResumesAndDestroysItsMina() throws Exception {
-        List<String> events = new ArrayList<>();
-        DiminaSdk.registerEventListener(new EventBus2.EventListener() {
-            public void onFirstPageShow(DMMina m, DMPage p) { }
-            public void onPageShow(DMMina m, DMPage p) { }
-            public void onAppConfigLoaded(DMMina m) { }
-            public void onMinaResume(DMMina m) { events.add("resume"); }
-            public void onMinaPause(DMMina m) { events.add("pause"); }
-            public void onMinaDestroy(DMMina m) { events.add("destroy"); }
-            public void onMinaCreate(DMMina m) { events.add("create"); }
-        });
+        List<String> events = com.bralavan.chengxin.ui.MainActivityTest.minaEvents();
         String printed = session("open /openTab", "wait 3000", "open /Settings", "back", "back");
         assertTrue(lastScreen(printed), lastScreen(printed).startsWith("== activity: " + com.bralavan.chengxin.mall.activity.NativeMainActivity.class.getName()));
         assertEquals(List.of("pause", "resume", "pause", "destroy"), events.subList(events.size() - 4, events.size()));

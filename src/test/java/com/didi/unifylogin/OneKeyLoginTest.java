@@ -67,6 +67,17 @@ public class OneKeyLoginTest {
         return JSON.parseObject(failed.get(), TokenRet.class).getCode();
     }
 
+    /** A China Mobile SIM, the active network on the given transport. */
+    private void chinaMobileSimOn(int transport) {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimOperator("46000");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities network = ShadowNetworkCapabilities.newInstance();
+        shadowOf(network).addTransportType(transport);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), network);
+    }
+
     @Test
     public void gatewayAuthNeedsASimAndMobileData() {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -74,12 +85,7 @@ public class OneKeyLoginTest {
         assertEquals("-10005", tokenFailure());
 
         // A China Mobile SIM on wifi only: the gateway is not reachable.
-        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(tm).setSimOperator("46000");
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        chinaMobileSimOn(NetworkCapabilities.TRANSPORT_WIFI);
         assertEquals("-10006", tokenFailure());
         assertFalse(PhoneNumberAuthHelper.getInstance(app).checkEnvAvailable());
     }
@@ -107,13 +113,7 @@ public class OneKeyLoginTest {
 
         // Later a SIM on mobile data: the phone page lists the entry again, and a tap fetches the
         // SIM's number; the carrier's gateway (not reachable here) answers, and the page says so.
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(tm).setSimOperator("46000");
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities cellular = ShadowNetworkCapabilities.newInstance();
-        shadowOf(cellular).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), cellular);
+        chinaMobileSimOn(NetworkCapabilities.TRANSPORT_CELLULAR);
         o.a().b(app);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ViewGroup entries = again.findViewById(R.id.third_Part_Login);

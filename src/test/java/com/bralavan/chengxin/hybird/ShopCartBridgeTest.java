@@ -115,16 +115,21 @@ public class ShopCartBridgeTest {
         assertEquals(3, units);
     }
 
-    @Test
-    public void aPagesCartUpdatesAreToldToTheAppAsCartBroadcasts() throws Exception {
-        Application app = AppHost.start();
+    /** Opens a goods page in the web container; returns its web view. */
+    private static WebView goodsPage(Application app) {
         WebLauncher.open(app, "https://alpha.example/goods.html", false);
         HybridActivity activity = Robolectric.buildActivity(HybridActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         HybridFragment page = (HybridFragment) activity.getSupportFragmentManager().getFragments()
                 .get(activity.getSupportFragmentManager().getFragments().size() - 1);
-        WebView webView = page.getWebView();
+        return page.getWebView();
+    }
+
+    @Test
+    public void aPagesCartUpdatesAreToldToTheAppAsCartBroadcasts() throws Exception {
+        Application app = AppHost.start();
+        WebView webView = goodsPage(app);
         List<String> told = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -171,13 +176,7 @@ public class ShopCartBridgeTest {
 
         // A goods page puts two in the cart at the gateway and tells the app through the bridge.
         addToCart(server, token, 1004, 2);
-        WebLauncher.open(app, "https://alpha.example/goods.html", false);
-        HybridActivity activity = Robolectric.buildActivity(HybridActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        HybridFragment page = (HybridFragment) activity.getSupportFragmentManager().getFragments()
-                .get(activity.getSupportFragmentManager().getFragments().size() - 1);
-        WebView webView = page.getWebView();
+        WebView webView = goodsPage(app);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "fusion://invoke?module=ShopCartModule&method=shopCartUpdate&callback_id=c1&args="
                         + Uri.encode("[{\"stockId\":5004,\"goodCount\":2,\"cartCount\":2}]")));

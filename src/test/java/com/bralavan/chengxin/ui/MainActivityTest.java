@@ -133,8 +133,8 @@ public class MainActivityTest {
         assertEquals("pages/index/index?id=3", top.getPagePath());
     }
 
-    @Test
-    public void theMinaPausesResumesAndGoesWithItsHost() throws Exception {
+    /** Records the minas' resume, pause and destroy events from now on. */
+    public static List<String> minaEvents() {
         List<String> events = new ArrayList<>();
         DiminaSdk.registerEventListener(new EventBus2.EventListener() {
             public void onFirstPageShow(DMMina m, DMPage p) { }
@@ -145,6 +145,12 @@ public class MainActivityTest {
             public void onMinaDestroy(DMMina m) { events.add("destroy"); }
             public void onMinaCreate(DMMina m) { }
         });
+        return events;
+    }
+
+    @Test
+    public void theMinaPausesResumesAndGoesWithItsHost() throws Exception {
+        List<String> events = minaEvents();
         int before = MinaRegistry.getMinaCount();
         Application app = AppHost.start();
         DRouter.build("/openTab").start(app);
