@@ -145,7 +145,9 @@ public class NativeMainActivityTest {
         assertEquals(SelfPickupSiteMapActivity.class.getName(), pick.getComponent().getClassName());
         // It lists the gateway's sites near that position.
         Activity page = Robolectric.buildActivity(SelfPickupSiteMapActivity.class, pick).setup().get();
-        assertTrue(waitForText(page, "和平路自提点").contains("幸福里自提点"));
+        // (The card list scrolls and snaps as it settles, so each site is waited for in turn.)
+        assertTrue(waitForText(page, "幸福里自提点").contains("幸福里自提点"));
+        assertTrue(waitForText(page, "和平路自提点").contains("和平路自提点"));
     }
 
     @Test
