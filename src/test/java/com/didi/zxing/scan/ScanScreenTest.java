@@ -85,8 +85,16 @@ public class ScanScreenTest {
 
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
-        shadowOf(camera).invokePreviewCallback(frameWithCode("cxyx://router/goods?id=7", size.width, size.height));
-        waitFor(() -> activity.result != null);
+        // The decoder reads a frame only while it waits for one: the camera goes on sending frames.
+        byte[] frame = frameWithCode("cxyx://router/goods?id=7", size.width, size.height);
+        for (int i = 0; i < 60 && activity.result == null; i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            for (int j = 0; j < 50 && activity.result == null; j++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+        assertNotNull(activity.result);
 
         assertEquals("cxyx://router/goods?id=7", activity.result.getText());
         // the screen pauses the capture while it handles the result

@@ -83,6 +83,11 @@ public class PmInstallManagerTest {
         assertTrue(new File(root, APP + "/dm_config.json").isFile());
         assertFalse(new File(root, APP + "/dm_config.json.cache").exists());
 
+        // The install cleans up after its callback: the next one starts once the pool is idle.
+        for (int i = 0; i < 200 && Thread.getAllStackTraces().keySet().stream().anyMatch(t ->
+                t.getName().equals("DmThreadPool") && t.getState() == Thread.State.RUNNABLE); i++) {
+            Thread.sleep(50);
+        }
         // A newer version on the server: installed beside the one in use, a stale one is cleaned.
         File stale = new File(root, APP + "/0.9.0/app");
         assertTrue(stale.mkdirs());
