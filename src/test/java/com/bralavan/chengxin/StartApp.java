@@ -105,7 +105,9 @@ public class StartApp {
                     }
                     case "open": {
                         android.content.Context from = stack.isEmpty() ? app : top();
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(app.getPackageName());
+                        // An intent: link (as a notification's click or a browser hands it) also carries its extras.
+                        Intent i = (arg.startsWith("intent:") ? Intent.parseUri(arg, Intent.URI_INTENT_SCHEME)
+                                : new Intent(Intent.ACTION_VIEW, Uri.parse(arg))).setPackage(app.getPackageName());
                         if (stack.isEmpty()) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (arg.startsWith("/")) DRouter.build(arg).start(from); else from.startActivity(i);
                         break;

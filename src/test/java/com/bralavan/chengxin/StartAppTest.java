@@ -70,8 +70,12 @@ public class StartAppTest {
 
     @Test
     public void linkOpensTheActivityThatItsManifestFilterNames() throws Exception {
-        String printed = session("open cxyx://router/web?webview_url=https://alpha.example/index.html");
+        String printed = session("open cxyx://router/web?webview_url=https://alpha.example/index.html",
+                // A push notification's link carries its message as the extra pushbody; its page opens.
+                "open intent://router/pushbody?from=push#Intent;scheme=cxyx;"
+                        + "S.pushbody={\"text_content\":{\"action_type\":1,\"action\":\"https://alpha.example/sale.html\"}};end");
         assertTrue(lastScreen(printed), lastScreen(printed).startsWith("== activity: " + com.bralavan.chengxin.hybird.hybird.HybridActivity.class.getName()));
+        assertTrue(lastScreen(printed), lastScreen(printed).contains("WebView https://alpha.example/sale.html"));
     }
 
     @Test
