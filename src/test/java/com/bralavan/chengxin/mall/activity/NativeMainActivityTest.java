@@ -140,6 +140,10 @@ public class NativeMainActivityTest {
         // Tapping the header opens the pickup site choice on the map, around the user's position.
         LocateManager.getInstance().lastLocation = null;
         DriverPositionStore.getInstance().savePosition(39.9005, 116.4005);
+        // (The store writes in the background.)
+        for (int i = 0; i < 500 && DriverPositionStore.getInstance().loadPosition() == null; i++) {
+            Thread.sleep(10);
+        }
         home.findViewById(R.id.self_pick_layout).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(SelfPickupSiteMapActivity.class.getName(), pick.getComponent().getClassName());
