@@ -56,6 +56,12 @@ public class StartApp {
     public void session() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         startServers(app);
+        // The device has QQ installed, which takes its wallet's pay links (mqqapi://).
+        android.content.ComponentName qq = new android.content.ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.Wallet");
+        android.content.IntentFilter qqLinks = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        qqLinks.addDataScheme("mqqapi");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(qq);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, qqLinks);
         // MMKV's native library does not load on this host; its root directory is set as an earlier
         // initialisation leaves it, so the mini-program launcher does not retry it.
         java.lang.reflect.Field mmkvRoot = com.tencent.mmkv.MMKV.class.getDeclaredField("rootDir");
@@ -206,6 +212,11 @@ public class StartApp {
             android.content.pm.ResolveInfo target = next.getComponent() != null ? null
                     : org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
             if (target != null) next.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+            // Another app on the device takes it: the link is printed as it reaches that app.
+            if (target != null && !target.activityInfo.packageName.equals(org.robolectric.RuntimeEnvironment.getApplication().getPackageName())) {
+                System.out.println("== to " + target.activityInfo.packageName + ": " + next.getDataString());
+                continue;
+            }
             if (next.getComponent() == null) {
                 System.out.println("== asks for permissions (answer: allow or deny)");
                 continue;

@@ -92,6 +92,15 @@ public class StartAppTest {
     }
 
     @Test
+    public void qqOnTheDeviceTakesItsPayLinkAndItsAnswerLinkReachesTheCashier() throws Exception {
+        // The order offers QQ first; QQ's cancel answer gives the cashier's content back.
+        String printed = session(CASHIER.replace("T20261214001", "T20261214003"), "wait 1000", "click 确认支付 ¥6.80", "wait 300",
+                "open qwalletpayYOUR_QQ_APP_ID://pay?retCode=-1", "wait 300");
+        assertTrue(printed, printed.contains("== to com.tencent.mobileqq: mqqapi://wallet/open_pay?appId=YOUR_QQ_APP_ID"));
+        assertTrue(lastScreen(printed), lastScreen(printed).contains("确认支付 ¥6.80"));
+    }
+
+    @Test
     public void closedCashierHandsItsResultToTheDispatchPageThatClosesToo() throws Exception {
         String printed = session(CASHIER, "click 取消");
         assertTrue(lastScreen(printed), lastScreen(printed).startsWith("== activity: " + com.bralavan.chengxin.mall.activity.NativeMainActivity.class.getName()));

@@ -11,8 +11,8 @@ import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 
 /**
  * Stand-in for the QQ wallet open SDK's factory: QQ counts as installed when its package is on
- * the device; a pay request is handed to QQ by a deep link; QQ's answer comes back as extras on
- * the intent that starts the entry activity.
+ * the device; a pay request is handed to QQ by a deep link; QQ's answer comes back on the return
+ * link it was given (the request's callbackScheme), in its query: retCode, retMsg, serialNumber.
  */
 public class OpenApiFactory {
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
@@ -49,13 +49,14 @@ public class OpenApiFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IOpenApiListener listener) {
-                if (intent == null || listener == null || !intent.hasExtra("_mqqpay_baseresp_retcode")) {
+                Uri answer = intent == null ? null : intent.getData();
+                if (answer == null || listener == null || answer.getQueryParameter("retCode") == null) {
                     return false;
                 }
                 PayResponse response = new PayResponse();
-                response.retCode = intent.getIntExtra("_mqqpay_baseresp_retcode", -1);
-                response.retMsg = intent.getStringExtra("_mqqpay_baseresp_retmsg");
-                response.serialNumber = intent.getStringExtra("_mqqpay_payapi_serialnumber");
+                response.retCode = Integer.parseInt(answer.getQueryParameter("retCode"));
+                response.retMsg = answer.getQueryParameter("retMsg");
+                response.serialNumber = answer.getQueryParameter("serialNumber");
                 listener.onOpenResponse(response);
                 return true;
             }

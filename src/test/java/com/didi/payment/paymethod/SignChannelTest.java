@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -121,15 +122,18 @@ public class SignChannelTest {
         assertEquals(List.of("0"), results);
     }
 
-    /** The cashier's PayPal id 152 signs on PayPal's page; 162 (the ZFT channel) signs through Alipay. */
+    /** The cashier's PayPal id 152 signs on PayPal's page; 162 (the ZFT channel) signs in Alipay's app. */
     @Test
     public void signIds152And162Answer() throws Exception {
         signOnCashier(152);
-        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
-        assertEquals(PayPalSignWebActivity.class.getName(), shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        SignHelper.signWithBindType(host, 4, (code, msg, data) -> results.add(code + ":" + msg));
-        waitFor(() -> !results.isEmpty());
-        assertEquals(List.of("1:" + host.getString(R.string.paymethod_dialog_alipay_not_install)), results);
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(PayPalSignWebActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        signOnCashier(162);
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(host).getNextStartedActivity().getDataString().endsWith("/sign/page?channel_id=162"));
     }
 
     @Test

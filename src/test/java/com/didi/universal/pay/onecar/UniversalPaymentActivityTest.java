@@ -172,8 +172,7 @@ public class UniversalPaymentActivityTest {
         Uri request = shadowOf(activity).getNextStartedActivity().getData();
         assertEquals("mqqapi", request.getScheme());
 
-        Intent answer = new Intent(Intent.ACTION_VIEW, Uri.parse(request.getQueryParameter("callbackScheme") + "://pay"))
-                .putExtra("_mqqpay_baseresp_retcode", 0);
+        Intent answer = new Intent(Intent.ACTION_VIEW, Uri.parse(request.getQueryParameter("callbackScheme") + "://pay?retCode=0"));
         ResolveInfo entry = activity.getPackageManager().resolveActivity(answer, 0);
         assertEquals(QQPayEntryActivity.class.getName(), entry.activityInfo.name);
         assertTrue(Robolectric.buildActivity(QQPayEntryActivity.class, answer).setup().get().isFinishing());

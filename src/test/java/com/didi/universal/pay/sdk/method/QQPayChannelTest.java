@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.didi.payment.thirdpay.channel.qq.QQPayEntryActivity;
 import com.didi.universal.pay.sdk.method.internal.PayMethod;
@@ -86,8 +87,7 @@ public class QQPayChannelTest {
         assertEquals("mqqapi", toQQ.getData().getScheme());
 
         Intent back = new Intent(activity, QQPayEntryActivity.class)
-                .putExtra("_mqqpay_baseresp_retcode", -1)
-                .putExtra("_mqqpay_baseresp_retmsg", "user cancelled");
+                .setData(Uri.parse(toQQ.getData().getQueryParameter("callbackScheme") + "://pay?retCode=-1&retMsg=user+cancelled"));
         QQPayEntryActivity entry = Robolectric.buildActivity(QQPayEntryActivity.class, back).setup().get();
         assertTrue(entry.isFinishing());
         // QQ's -1 is the user's cancel.
