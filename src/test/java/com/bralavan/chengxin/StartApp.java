@@ -126,7 +126,15 @@ public class StartApp {
                         com.didichuxing.bigdata.dp.locsdk.LocationTestDevice.fix(lm, Double.parseDouble(a[0]), Double.parseDouble(a[1]));
                         break;
                     }
-                    case "wait": shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(arg))); break;
+                    case "wait": {
+                        // The clock moves in small steps, each as long in real time, so that the app's requests,
+                        // answered on their own threads, keep pace with it as on a device.
+                        for (long left = Long.parseLong(arg), step; left > 0; left -= step) {
+                            Thread.sleep(step = Math.min(10, left));
+                            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step));
+                        }
+                        break;
+                    }
                     case "shot": shot(arg); break;
                     case "allow": case "deny": {
                         org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();

@@ -1,7 +1,6 @@
 package com.bralavan.chengxin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.didi.dimina.container.monitor.MinaRegistry;
@@ -10,11 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -28,31 +26,12 @@ public class StartAppTest {
     private static final String CASHIER = "open /cashier/universalpay/dispatch?universal_pay_params="
             + "{\"outTradeId\":\"T20261214001\",\"wxAppid\":\"wx-test\"}";
 
-    /** Runs the start command past the privacy dialog on the given lines, typed a second apart; returns what it printed. */
+    /** Runs the start command past the privacy dialog on the given lines, piped in at once; returns what it printed. */
     private static String session(String... lines) throws Exception {
-        Iterator<String> typed = Arrays.asList(("click 同意\nallow\nwait 4000\n" + String.join("\n", lines) + "\nquit").split("\n")).iterator();
         InputStream in = System.in;
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setIn(new InputStream() {
-            @Override
-            public int read() {
-                throw new UnsupportedOperationException();
-            }
-
-            @Override
-            public int read(byte[] buffer, int offset, int length) {
-                if (!typed.hasNext()) return -1;
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-                byte[] line = (typed.next() + "\n").getBytes();
-                System.arraycopy(line, 0, buffer, offset, line.length);
-                return line.length;
-            }
-        });
+        System.setIn(new ByteArrayInputStream(("click 同意\nallow\nwait 4000\n" + String.join("\n", lines) + "\nquit\n").getBytes()));
         System.setOut(new PrintStream(printed, true));
         try {
             new StartApp().session();
@@ -89,10 +68,11 @@ public class StartAppTest {
 
     @Test
     public void clickOnAChannelNameChoosesItsRow() throws Exception {
-        // The cashier's first choice is WeChat, whose payer app is absent here; the balance pays on the server.
-        String printed = session(CASHIER, "click 余额", "wait 300", "wait 300", "click 确认支付 ¥12.50", "wait 300");
+        // The cashier's first choice is WeChat, whose payer app is absent here; the balance pays on the server,
+        // which the cashier then polls: the stand-in answers unpaid.
+        String printed = session(CASHIER, "wait 1000", "click 余额", "wait 300", "click 确认支付 ¥12.50", "wait 1500", "wait 1500", "wait 1500", "wait 1500");
         assertTrue(printed, lastScreen(printed).startsWith("== activity: " + com.didi.universal.pay.onecar.view.act.UniversalPaymentActivity.class.getName()));
-        assertFalse(lastScreen(printed), lastScreen(printed).contains("暂不支持该支付方式"));
+        assertTrue(lastScreen(printed), lastScreen(printed).contains("未查询到支付结果"));
     }
 
     @Test
