@@ -135,6 +135,16 @@ public class StartApp {
                         }
                         break;
                     }
+                    case "script": {
+                        // Plays the page script's part (no JS engine runs here): its bridge call from the web view on top,
+                        // a web page's fusion:// link or a mini-program page's message.
+                        android.webkit.WebView w = webView(root());
+                        if (w == null) System.out.println("no web view");
+                        else if (w instanceof com.didi.dimina.container.ui.webview.DMWebView)
+                            new com.didi.dimina.container.ui.webview.DMWebViewJSInterface((com.didi.dimina.container.ui.webview.DMWebView) w).ddInvokeNative("WebView_Native", arg);
+                        else shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, arg);
+                        break;
+                    }
                     case "shot": shot(arg); break;
                     case "allow": case "deny": {
                         org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
@@ -145,7 +155,7 @@ public class StartApp {
                         top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
                         break;
                     }
-                    default: System.out.println("commands: screen, click ID|TEXT, type ID TEXT, back, open URI|/route, locate LAT LNG, wait MS, allow, deny, shot FILE.png, quit");
+                    default: System.out.println("commands: screen, click ID|TEXT, type ID TEXT, back, open URI|/route, script CALL, locate LAT LNG, wait MS, allow, deny, shot FILE.png, quit");
                 }
             } catch (Throwable t) {
                 System.out.println("error: " + t);
@@ -323,10 +333,25 @@ public class StartApp {
         } else if (!id.isEmpty()) {
             System.out.println(indent + v.getClass().getSimpleName() + " #" + id);
         }
-        if (v instanceof android.webkit.WebView) System.out.println(indent + "WebView " + ((android.webkit.WebView) v).getUrl());
+        if (v instanceof android.webkit.WebView) {
+            System.out.println(indent + "WebView " + ((android.webkit.WebView) v).getUrl());
+            String answer = shadowOf((android.webkit.WebView) v).getLastEvaluatedJavascript();
+            if (answer != null) System.out.println(indent + "  last script run: " + answer);
+        }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent);
         }
+    }
+
+    /** The web view that shows on top: the last one drawn. */
+    private static android.webkit.WebView webView(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            android.webkit.WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
     }
 
     private static String safeName(View v) {

@@ -58,6 +58,15 @@ public class StartAppTest {
     }
 
     @Test
+    public void aPageScriptsBridgeCallReachesItsModuleAndItsAnswerShows() throws Exception {
+        String image = new java.io.File("src/main/res/drawable-xhdpi/poi_one_address_edittext_delete.png").toURI().toString();
+        String printed = session("open /web?webview_url=https://alpha.example/index.html",
+                "script fusion://invoke?module=ShareModule&method=saveImage&callback_id=c1&args=[{\"type\":\"image\",\"image\":\"" + image + "\"}]",
+                "wait 1000");
+        assertTrue(lastScreen(printed), lastScreen(printed).contains("last script run: window.FusionCallback && window.FusionCallback(\"c1\",{\"share_result\":0"));
+    }
+
+    @Test
     public void coveredReopenedAndLeftHostPausesResumesAndDestroysItsMina() throws Exception {
         List<String> events = com.bralavan.chengxin.ui.MainActivityTest.minaEvents();
         String printed = session("open /openTab", "wait 3000", "open /Settings", "back", "back");
