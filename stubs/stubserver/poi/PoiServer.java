@@ -1,6 +1,7 @@
 // Stand-in for the POI server of the address SDK (com/sdk/poibase/PoiApiClient's domestic and
 // global hosts): a small HTTP server on loopback answering the PoiService endpoints (a JSON POST
-// of the request's parameters to /methodName) from the places in poi-data.json beside it.
+// of the request's parameters to /methodName) from the places in poi-data.json beside it, each
+// with its full address (addressAll: the city's name, then its address).
 // Recommendations are the places of the request's city nearest to its position, text search
 // matches the query against name and address (nearest first), related suggestions give the place
 // of a poi_id; common addresses (home, company) and collected places (up to 10, each once) are
@@ -48,7 +49,9 @@ public class PoiServer {
         try (InputStream in = PoiServer.class.getResourceAsStream("poi-data.json")) {
             JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             for (JsonElement e : data.getAsJsonArray("places")) {
-                places.add(e.getAsJsonObject());
+                JsonObject place = e.getAsJsonObject();
+                place.addProperty("addressAll", str(place, "city_name") + str(place, "address"));
+                places.add(place);
             }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
