@@ -18,12 +18,17 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.bralavan.chengxin.framework.utils.MacaroonLoginHelperTest;
 import com.bralavan.chengxin.net.ShopGatewayApiTest;
 import com.didi.unifylogin.PhoneLoginTest;
+import com.sdk.address.address.model.AddressRepositoryTest;
+import com.sdk.address.address.view.AddressActivity;
+import com.sdk.address.address.view.PoiSelectActivityTest;
 import com.bralavan.chengxin.hybird.hybird.HybridActivity;
 import com.bralavan.chengxin.hybird.hybird.HybridFragment;
 import com.bralavan.chengxin.hybird.hybird.titlebar.WebTitleBar;
@@ -209,6 +214,34 @@ public class HybridContainerTest {
         String answer = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("\"jwt\":\"" + LoginServiceLocator.getService().getToken() + "\""));
         passport.stop();
+    }
+
+    @Test
+    public void aPageChoosesAPlaceOnTheAddressSearchAndGetsIt() throws Exception {
+        AddressRepositoryTest.poiServer();
+        Application app = AppHost.start();
+        HybridActivity activity = open(app, PAGE).get();
+        WebView webView = top(activity).getWebView();
+        assertTrue(call(webView, "PageModule", "chooseLocation", "[{\"cityid\":\"1\"}]"));
+        ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(151, search.requestCode);
+        AddressActivity address = Robolectric.buildActivity(AddressActivity.class, search.intent).setup().get();
+        PoiSelectActivityTest.idleUntil(() -> address.pois != null);
+        address.pois = null;
+        address.headerView.searchAddressEditText.setText("望京SOHO");
+        PoiSelectActivityTest.idleUntil(() -> address.pois != null && !address.pois.isEmpty());
+        ListView list = address.findViewById(com.bralavan.chengxin.R.id.list_content);
+        ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list).performClick();
+        PoiSelectActivityTest.idleUntil(address::isFinishing);
+
+        shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(address).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("window.FusionCallback && window.FusionCallback(\"c1\",{"));
+        for (String part : new String[]{"\"name\":\"望京SOHO\"", "\"address\":\"北京市朝阳区阜通东大街6号\"",
+                "\"latitude\":39.99632", "\"longitude\":116.48065"}) {
+            assertTrue(answer, answer.contains(part));
+        }
     }
 
     @Test

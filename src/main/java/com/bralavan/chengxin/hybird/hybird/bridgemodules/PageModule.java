@@ -12,6 +12,7 @@ import com.didi.onehybrid.b.BridgeMethod;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.container.UpdateUIHandler;
 import com.sdk.address.address.AddressResult;
+import com.bralavan.chengxin.core.sug.SugSearchLauncher;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.util.HybridPage;
 import com.bralavan.chengxin.hybird.util.HybridNavigator;
@@ -247,6 +248,17 @@ public class PageModule extends AbstractHybridModule {
             }
             SchemeOpener.openUrl(getActivity(), url);
         }
+    }
+
+    //打开地址搜索页选择地点
+    @BridgeMethod("chooseLocation")
+    public void chooseLocation(JSONObject data, BridgeCallback callback) {
+        mCallbackFunction = callback;
+        if (getActivity() == null || data == null) return;
+
+        String cityId = data.optString("cityid");
+        CxLogger.getLogger().logInfo("Sug", "bridge-gotoSug-cityId:" + cityId);
+        new SugSearchLauncher().startSearch(getActivity(), "搜索取货地点/小区/公司", cityId, "", 151);
     }
 
     public void onGetLatLngResult(Intent data) {
