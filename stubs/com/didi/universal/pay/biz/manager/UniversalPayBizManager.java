@@ -272,8 +272,8 @@ public class UniversalPayBizManager implements IUniversalPayBizManager {
 
             @Override
             public void onError(int code, String msg) {
-                // 1 is the user's cancel: the page shows its content again.
-                notifyError(action, new Error(code == 1 ? 1 : 5, msg));
+                // 1 is the user's cancel, told to a prepay as 11: the page shows its content again.
+                notifyError(action, new Error(code == 1 ? (action == Action.PREPAY ? 11 : 1) : 5, msg));
             }
         });
         if (!payMethod.checkPaySupport(prepayInfo)) {
