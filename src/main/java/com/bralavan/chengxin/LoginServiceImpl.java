@@ -1,7 +1,6 @@
 package com.bralavan.chengxin;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.bralavan.chengxin.base.login.LoginService;
 import com.bralavan.chengxin.base.login.UserSessionStore;
@@ -71,9 +70,12 @@ public class LoginServiceImpl implements LoginService {
         return store().getCoordCityName();
     }
 
+    /**
+     * The passport ticket, as the pages and the mini program read it ("ticket", "pticket").
+     */
     @Override
     public String getShopCityName() {
-        return store().getShopCityName();
+        return LoginSession.getInstance().getTicket();
     }
 
     @Override
@@ -96,22 +98,30 @@ public class LoginServiceImpl implements LoginService {
         return store().getUid();
     }
 
+    /**
+     * A new user, as the callers read it ("isNewUser", "pub_is_new_visitor"): the shop asked for
+     * the user's details at sign-in (need_userinfo).
+     */
     @Override
     public boolean isBusinessUser() {
-        return store().isBusinessUser();
+        return store().getNeedUserInfo() == 1;
     }
 
     /**
-     * Signed in to the shop: a shop token is held for a user who is not a visitor.
+     * The shop session is a visitor's, as the callers read it ("isVisitor", "needPassport"); a
+     * signed-in user is LoginManager.isLogin.
      */
     @Override
     public boolean isLoggedIn() {
-        return !TextUtils.isEmpty(getToken()) && !isVisitor();
+        return store().isVisitor();
     }
 
+    /**
+     * The user is a leader, as the callers read it ("is_leader", "leader", "isLeader").
+     */
     @Override
     public boolean isVisitor() {
-        return store().isVisitor();
+        return store().isLeader();
     }
 
     @Override

@@ -78,12 +78,12 @@ public class TinyAppLoginManager {
                 LoginStateManager.getInstance().addListener(loginListenerKey, this::onLoginStateChanged);
                 o.a().b(application);
             } else {
-                // Logged in without needing the page: callback sits in pendingCallbacks and
+                // A visitor without needing the page: callback sits in pendingCallbacks and
                 // guestLogin drains it.
                 guestLogin();
             }
         } else {
-            // The not-logged-in branch refreshes by token; enqueueCallback put this callback in
+            // A signed-in user is refreshed by token; enqueueCallback put this callback in
             // readyCallbacks, which matches the false flag used here.
             MacaroonLoginHelper.loginByToken(new MacaroonLoginHelper.LoginCallback() {
                 @Override
@@ -213,7 +213,7 @@ public class TinyAppLoginManager {
         accountInfo.put("coord_city_opened", loginStore.isCoordCityOpened());
         accountInfo.put("jwt", loginStore.getToken());
         accountInfo.put("needAvatar", false);
-        // Both flags are true only when the login service reports logged in.
+        // Both flags are true only for a visitor's session.
         accountInfo.put("needPassport", LoginServiceLocator.getService().isLoggedIn());
         accountInfo.put("needUserinfo", LoginServiceLocator.getService().isLoggedIn());
         accountInfo.put("openId", loginStore.getOpenId());

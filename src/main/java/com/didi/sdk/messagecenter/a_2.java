@@ -5,7 +5,7 @@ import com.didi.sdk.data.k;
 
 /**
  * The device and account data the message center and the push SDK read from the app: the app
- * gives the account (q the user id, r the app's user id, s the token, t signed in) and its
+ * gives the account (q the phone number, r the app's user id, s the token, t signed in) and its
  * business id (u); the device part comes from AbstractDeviceInfo.
  */
 public abstract class a_2 extends AbstractDeviceInfo implements k, UserDataGenerator {

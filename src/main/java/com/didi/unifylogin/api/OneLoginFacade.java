@@ -73,8 +73,11 @@ public class OneLoginFacade {
             return !TextUtils.isEmpty(LoginSession.getInstance().getTicket());
         }
 
+        /**
+         * The signed-in phone number (the mini program's "phone", the push registry's phone).
+         */
         public String b() {
-            return LoginSession.getInstance().getUid();
+            return LoginSession.getInstance().getCell();
         }
 
         public String c() {

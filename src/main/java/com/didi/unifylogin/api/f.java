@@ -2,6 +2,7 @@ package com.didi.unifylogin.api;
 
 import com.bralavan.chengxin.base.login.LoginService;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
+import com.bralavan.chengxin.base.login.UserSessionStore;
 import com.didi.unifylogin.session.LoginSession;
 
 /**
@@ -11,7 +12,7 @@ import com.didi.unifylogin.session.LoginSession;
 public class f {
 
     public boolean b() {
-        return LoginServiceLocator.getService().isVisitor();
+        return UserSessionStore.getInstance().isVisitor();
     }
 
     public String c() {

@@ -24,6 +24,7 @@ import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.bralavan.chengxin.framework.utils.MacaroonLoginHelperTest;
 import com.bralavan.chengxin.net.ShopGatewayApiTest;
 import com.didi.unifylogin.PhoneLoginTest;
+import com.didi.unifylogin.session.LoginSession;
 import com.bralavan.chengxin.hybird.hybird.HybridActivity;
 import com.bralavan.chengxin.hybird.hybird.HybridFragment;
 import com.bralavan.chengxin.hybird.hybird.titlebar.WebTitleBar;
@@ -198,6 +199,9 @@ public class HybridContainerTest {
         PassportStandIn passport = PhoneLoginTest.passport(app);
         HybridActivity activity = open(app, PAGE).get();
         WebView webView = top(activity).getWebView();
+        assertTrue(call(webView, "UserModule", "getUserInfoWJ", "[{}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"isVisitor\":true"));
         assertTrue(call(webView, "LoginModule", "login", "[{}]"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
@@ -205,9 +209,14 @@ public class HybridContainerTest {
 
         // Once signed in there, the shop session answers the page's call.
         PhoneLoginTest.signInOnThePages(next, passport, "13700000005");
-        PhoneLoginTest.until(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"jwt\""));
+        PhoneLoginTest.until(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"jwt\":\""));
         String answer = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("\"jwt\":\"" + LoginServiceLocator.getService().getToken() + "\""));
+        assertTrue(call(webView, "UserModule", "getUserInfoWJ", "[{}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"isVisitor\":false") && answer.contains("\"is_leader\":false"));
+        assertTrue(answer, answer.contains("\"pticket\":\"" + LoginSession.getInstance().getTicket() + "\""));
         passport.stop();
     }
 

@@ -65,9 +65,9 @@ public class PushConnectionTest {
         System.clearProperty(ProxySettings.SETTING);
     }
 
-    private void signIn(String uid, String ticket) {
+    private void signIn(String phone, String ticket) {
         LoginSession.getInstance().saveTicket(ticket);
-        LoginSession.getInstance().saveUid(uid);
+        LoginSession.getInstance().saveCell(phone);
         LoginListenerHub.notifyLoginSuccess(null, ticket);
     }
 

@@ -93,7 +93,7 @@ public class VendorPushTest {
         plugin.register(im);
 
         LoginSession.getInstance().saveTicket("ticket-50");
-        LoginSession.getInstance().saveUid("50");
+        LoginSession.getInstance().saveCell("50");
         LoginListenerHub.notifyLoginSuccess(null, "ticket-50");
         long end = System.currentTimeMillis() + 10000;
         while (!server.isOnline("50") && System.currentTimeMillis() < end) Thread.sleep(20);

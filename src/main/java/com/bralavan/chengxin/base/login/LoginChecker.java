@@ -39,7 +39,7 @@ public class LoginChecker {
      * The shop account is not signed in.
      */
     public boolean isLoginNeeded() {
-        return !isLoggedIn();
+        return !LoginManager.getInstance().isLogin();
     }
 
     /**
@@ -47,7 +47,7 @@ public class LoginChecker {
      * login page when goLogin is set.
      */
     public boolean interceptIfNotLoggedIn(Context context, boolean goLogin) {
-        if (isLoggedIn()) {
+        if (LoginManager.getInstance().isLogin()) {
             return false;
         }
         if (goLogin) {

@@ -1,5 +1,7 @@
 package com.bralavan.chengxin.base.login;
 
+import android.text.TextUtils;
+
 /**
  * The shop account as the app's pages read it, over the router's LoginService.
  */
@@ -20,8 +22,11 @@ public class LoginManager {
         return LoginServiceLocator.getService();
     }
 
+    /**
+     * Signed in to the shop: a shop token is held for a session that is not a visitor's.
+     */
     public boolean isLogin() {
-        return service().isLoggedIn();
+        return !TextUtils.isEmpty(getToken()) && !UserSessionStore.getInstance().isVisitor();
     }
 
     public boolean isLoggedIn() {
@@ -86,7 +91,7 @@ public class LoginManager {
         }
 
         public boolean isVisitor() {
-            return service().isVisitor();
+            return UserSessionStore.getInstance().isVisitor();
         }
     }
 }

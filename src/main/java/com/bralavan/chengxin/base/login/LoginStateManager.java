@@ -42,7 +42,7 @@ public class LoginStateManager {
      */
     public void notifyLoginStateChanged() {
         LoginService service = LoginServiceLocator.getService();
-        loginState.postValue(service != null && service.isLoggedIn() ? 1 : 0);
+        loginState.postValue(service != null && LoginManager.getInstance().isLogin() ? 1 : 0);
         if (listeners != null && !listeners.isEmpty()) {
             for (Map.Entry<String, LoginStateListener> entry : listeners.entrySet()) {
                 if (entry.getValue() != null) {

@@ -92,7 +92,7 @@ public class UserSessionStore extends KeyValueStore {
 
         // Visitor saves store 1, logged-in saves store 0 under wj_is_visitor.
         visitorFlag = isVisitor ? 1 : 0;
-        leaderFlag = info.leader ? 1 : 0;
+        leaderFlag = info.leader || info.isLeader ? 1 : 0;
         leaderUid = info.leaderUid;
         setUid(info.userId);
         channel = info.channel;
@@ -101,8 +101,7 @@ public class UserSessionStore extends KeyValueStore {
 
         putString(appContext, "wj_leader_uid", String.valueOf(leaderUid));
         putString(appContext, "wj_channel", String.valueOf(info.channel));
-        // Stores isLeader here, while leaderFlag in memory comes from info.leader.
-        putString(appContext, "wj_is_leader", String.valueOf(info.isLeader));
+        putString(appContext, "wj_is_leader", String.valueOf(leaderFlag == 1));
         putString(appContext, "wj_need_user_info", String.valueOf(info.needUserInfo));
         putString(appContext, "wj_is_visitor", String.valueOf(visitorFlag));
         openId = info.openId;
@@ -266,10 +265,8 @@ public class UserSessionStore extends KeyValueStore {
 
     public boolean isLeader() {
         if (leaderFlag == -1) {
-            // Reads wj_role, not the wj_is_leader key written by applyUserInfo.
-            leaderFlag = readInt("wj_role", 0);
+            leaderFlag = readBoolean("wj_is_leader", false) ? 1 : 0;
         }
-        // Once loaded, the value stays cached since only values of -1 are reloaded.
         return leaderFlag == 1;
     }
 
@@ -304,6 +301,7 @@ public class UserSessionStore extends KeyValueStore {
         token = null;
         uid = null;
         leaderUid = -1;
+        leaderFlag = -1;
         role = -1;
         visitorFlag = -1;
         userType = -1;
@@ -319,6 +317,7 @@ public class UserSessionStore extends KeyValueStore {
         remove("wj_is_visitor");
         remove("wj_uid");
         remove("wj_leader_uid");
+        remove("wj_is_leader");
 
         remove("wj_coord_city_id");
         remove("wj_coord_city_opened");

@@ -79,8 +79,8 @@ public class MacaroonLoginHelper {
 
     private static boolean tryLocalLogin(LoginCallback callback) {
         boolean isLogin = LoginServiceLocator.getService().isLoggedIn();
-        // The visitor login only runs when the local service already reports logged in; otherwise
-        // nothing is requested and false is returned.
+        // The visitor login only runs when the local session is a visitor's; otherwise nothing is
+        // requested and false is returned.
         if (isLogin) {
             loginAsVisitor(callback);
         }
@@ -252,7 +252,7 @@ public class MacaroonLoginHelper {
                             return;
                         }
 
-                        // A success is only used when the local state still reports logged in;
+                        // A success is only used when the local session is still a visitor's;
                         // otherwise neither callback runs and no end event is sent.
                         if (LoginServiceLocator.getService().isLoggedIn()) {
                             LoginServiceLocator.getService().saveVisitorInfo(result.data);

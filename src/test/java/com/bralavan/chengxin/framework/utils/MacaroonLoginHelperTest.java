@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.base.login.LoginManager;
@@ -27,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.shopgw.ShopGatewayServer;
 
 /**
- * The shop sign-in with the passport's ticket: the shop gateway stand-in's user becomes the app's
- * shop account; an unreachable gateway reports a failure and frees the pending actions.
+ * The shop sign-in, as a visitor or with the passport's ticket: the shop gateway stand-in's user
+ * becomes the app's shop account; an unreachable gateway reports a failure and frees the pending actions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MacaroonLoginHelperTest {
@@ -69,9 +70,15 @@ public class MacaroonLoginHelperTest {
         ShopGatewayServer server = ShopGatewayApiTest.gateway();
         AppHost.start();
         useGateway(server.baseUrl());
-        LoginSession.getInstance().saveTicket("passport-ticket-1");
+        // Without a ticket, a visitor's session signs in to the shop as a visitor (with the device id).
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+        LoginSession.getInstance().saveTicket("");
+        Outcome visitor = new Outcome();
+        assertTrue(MacaroonLoginHelper.loginWithCallback(visitor));
+        assertEquals(visitor.await().result.data.jwt, AccountUtils.getToken());
         assertFalse(LoginManager.getInstance().isLogin());
 
+        LoginSession.getInstance().saveTicket("passport-ticket-1");
         Outcome outcome = new Outcome();
         assertTrue(MacaroonLoginHelper.loginWithCallback(outcome));
         UserInfo user = outcome.await().result.data;

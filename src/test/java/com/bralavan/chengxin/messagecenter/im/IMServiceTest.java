@@ -62,7 +62,7 @@ public class IMServiceTest {
     public void anImMessagePushedToTheUserReachesTheImEngine() throws Exception {
         Context context = AppHost.start();
         LoginSession.getInstance().saveTicket("ticket-61");
-        LoginSession.getInstance().saveUid("61");
+        LoginSession.getInstance().saveCell("61");
         LoginListenerHub.notifyLoginSuccess(null, "ticket-61");
         long end = System.currentTimeMillis() + 10000;
         while (!(server.isOnline("61") && PushManager.getInstance().isAvailable()) && System.currentTimeMillis() < end) {

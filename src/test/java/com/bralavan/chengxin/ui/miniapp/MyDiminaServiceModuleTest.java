@@ -3,6 +3,7 @@ package com.bralavan.chengxin.ui.miniapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +13,18 @@ import android.os.Looper;
 
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.base.login.LoginManager;
-import com.bralavan.chengxin.net.NetConfig;
+import com.bralavan.chengxin.framework.utils.MacaroonLoginHelperTest;
 import com.bralavan.chengxin.net.ShopGatewayApiTest;
-import com.bralavan.chengxin.net.impl.ApiServiceImpl;
 import com.bralavan.chengxin.ui.MainActivity;
 import com.bralavan.chengxin.utils.AccountUtils;
+import com.didi.dimina.container.DiminaSdk;
 import com.didi.dimina.container.ui.webview.DMWebView;
 import com.didi.dimina.container.ui.webview.DMWebViewJSInterface;
 import com.didi.dimina.container.util.MinaPageUtil;
 import com.didi.drouter.api.DRouter;
 import com.didi.universal.pay.onecar.view.act.UniversalDispatchActivity;
-import com.didi.unifylogin.session.LoginSession;
+import com.didi.unifylogin.PhoneLoginTest;
+import com.didi.unifylogin.view.LoginActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import passport.PassportStandIn;
 import stubserver.shopgw.ShopGatewayServer;
 
 /**
@@ -66,6 +69,10 @@ public class MyDiminaServiceModuleTest {
         String message = new JSONObject().put("command", "WebView_Native").put("event", "invoke").put("invokeId", id)
                 .put("data", new JSONObject().put("module", MODULE).put("method", method).put("params", params)).toString();
         new DMWebViewJSInterface(webView).ddInvokeNative("WebView_Native", message);
+        return answer(id, waitMs);
+    }
+
+    private JSONObject answer(String id, long waitMs) throws Exception {
         long end = System.currentTimeMillis() + waitMs;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -80,24 +87,40 @@ public class MyDiminaServiceModuleTest {
     }
 
     @Test
-    public void loginSignsInWithThePassportTicketAndAnswersTheAccount() throws Exception {
+    public void loginOpensTheLoginPageForAVisitorThenAnswersTheSignedInAccount() throws Exception {
         ShopGatewayServer server = ShopGatewayApiTest.gateway();
         open();
-        if (!server.baseUrl().equals(NetConfig.baseUrl)) {
-            NetConfig.baseUrl = server.baseUrl();
-            new ApiServiceImpl(app);
+        MacaroonLoginHelperTest.useGateway(server.baseUrl());
+        PassportStandIn passport = PhoneLoginTest.passport(app);
+        JSONObject needLoginPage = new JSONObject().put("needLoginPage", true);
+        // The container keeps the application it was set up with, an earlier test's here.
+        Application container = DiminaSdk.config.application;
+        DiminaSdk.config.application = app;
+        try {
+            assertNull(call("login", needLoginPage, 200));
+        } finally {
+            DiminaSdk.config.application = container;
         }
-        LoginSession.getInstance().saveTicket("passport-ticket-mp");
-
-        JSONObject answer = call("login", new JSONObject().put("needLoginPage", false), 10000);
-        assertNotNull(answer);
-        assertTrue(answer.toString(), answer.getBoolean("success"));
-        assertEquals(AccountUtils.getToken(), answer.getJSONObject("accountInfo").getString("jwt"));
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        PhoneLoginTest.signInOnThePages(login, passport, "13700000006");
+        JSONObject signedIn = answer(String.valueOf(invokeId), 10000);
+        assertNotNull(signedIn);
+        assertTrue(signedIn.toString(), signedIn.getBoolean("success"));
         assertTrue(LoginManager.getInstance().isLogin());
+
+        JSONObject answer = call("login", needLoginPage, 10000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        JSONObject account = answer.getJSONObject("accountInfo");
+        assertEquals(AccountUtils.getToken(), account.getString("jwt"));
+        assertEquals(LoginManager.getInstance().getUid(), account.getString("userId"));
+        assertEquals("13700000006", account.getString("phone"));
 
         JSONObject out = call("logout", new JSONObject(), 2000);
         assertTrue(out.getBoolean("success"));
         assertFalse(LoginManager.getInstance().isLogin());
+        passport.stop();
     }
 
     @Test
