@@ -223,7 +223,7 @@ public class NativeMainActivityTest {
         RecyclerView list = home.findViewById(R.id.rv_home);
         // The first page brings 20 of the 26 goods; scrolling to its end asks for the next page.
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 100 && !shown.contains("丝瓜 400g ¥3.40"); i++) {
+        for (int i = 0; i < 100 && !(shown.contains("丝瓜 400g ¥3.40") && shown.contains(home.getString(R.string.home_no_more))); i++) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             list.smoothScrollBy(0, 50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
