@@ -26,6 +26,7 @@ import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.bralavan.chengxin.framework.utils.MacaroonLoginHelperTest;
 import com.bralavan.chengxin.net.ShopGatewayApiTest;
 import com.didi.unifylogin.PhoneLoginTest;
+import com.didi.unifylogin.session.LoginSession;
 import com.sdk.address.address.model.AddressRepositoryTest;
 import com.sdk.address.address.view.AddressActivity;
 import com.sdk.address.address.view.PoiSelectActivityTest;
@@ -203,6 +204,9 @@ public class HybridContainerTest {
         PassportStandIn passport = PhoneLoginTest.passport(app);
         HybridActivity activity = open(app, PAGE).get();
         WebView webView = top(activity).getWebView();
+        assertTrue(call(webView, "UserModule", "getUserInfoWJ", "[{}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"isVisitor\":true"));
         assertTrue(call(webView, "LoginModule", "login", "[{}]"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
@@ -210,9 +214,14 @@ public class HybridContainerTest {
 
         // Once signed in there, the shop session answers the page's call.
         PhoneLoginTest.signInOnThePages(next, passport, "13700000005");
-        PhoneLoginTest.until(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"jwt\""));
+        PhoneLoginTest.until(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"jwt\":\""));
         String answer = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("\"jwt\":\"" + LoginServiceLocator.getService().getToken() + "\""));
+        assertTrue(call(webView, "UserModule", "getUserInfoWJ", "[{}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"isVisitor\":false") && answer.contains("\"is_leader\":false"));
+        assertTrue(answer, answer.contains("\"pticket\":\"" + LoginSession.getInstance().getTicket() + "\""));
         passport.stop();
     }
 
