@@ -147,7 +147,12 @@ public class StartApp {
                     }
                     case "shot": shot(arg); break;
                     case "allow": case "deny": {
-                        org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
+                        // A request that the app asks from its own thread is waited for a while, as a user waits for its dialog.
+                        org.robolectric.shadows.ShadowActivity.PermissionsRequest r = null;
+                        for (int i = 0; i < 500 && (r = shadowOf(top()).getLastRequestedPermission()) == null; i++) {
+                            Thread.sleep(10);
+                            shadowOf(Looper.getMainLooper()).idle();
+                        }
                         if (r == null) { System.out.println("no permission request"); break; }
                         int[] results = new int[r.requestedPermissions.length];
                         java.util.Arrays.fill(results, parts[0].equals("allow") ? 0 : -1);
