@@ -52,7 +52,8 @@ public class a_2 {
         boolean changed = false;
         synchronized (a_2.class) {
             File file = file();
-            long stamp = file == null || !file.exists() ? 0 : file.lastModified() ^ file.length();
+            // Time and size both tell a new file apart (an XOR of the two can stay the same when both change).
+            long stamp = file == null || !file.exists() ? 0 : file.lastModified() * 1_000_003L + file.length();
             if (stamp != loadedStamp) {
                 changed = loadedStamp != -1;
                 loadedStamp = stamp;
