@@ -62,6 +62,8 @@ public class StartApp {
         qqLinks.addDataScheme("mqqapi");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(qq);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, qqLinks);
+        // The device has an id (ANDROID_ID), as every phone has, which a visitor's shop sign-in sends.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "3f9a1c7e5b2d8046");
         // MMKV's native library does not load on this host; its root directory is set as an earlier
         // initialisation leaves it, so the mini-program launcher does not retry it.
         java.lang.reflect.Field mmkvRoot = com.tencent.mmkv.MMKV.class.getDeclaredField("rootDir");

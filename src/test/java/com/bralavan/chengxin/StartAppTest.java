@@ -69,7 +69,12 @@ public class StartAppTest {
     @Test
     public void coveredReopenedAndLeftHostPausesResumesAndDestroysItsMina() throws Exception {
         List<String> events = com.bralavan.chengxin.ui.MainActivityTest.minaEvents();
-        String printed = session("open /openTab", "wait 3000", "open /Settings", "back", "back");
+        // The mini program's login without the login page answers the visitor's shop token (the device's id signed the visitor in).
+        String printed = session("open /openTab", "wait 3000", "wait 2000",
+                "script {\"command\":\"WebView_Native\",\"event\":\"invoke\",\"invokeId\":\"1\",\"data\":"
+                        + "{\"module\":\"DMServiceBridgeModule$Inner1\",\"method\":\"login\",\"params\":{}}}",
+                "wait 2000", "open /Settings", "back", "back");
+        assertTrue(printed, printed.matches("(?s).*last script run: [^\n]*\"jwt\":\"[^\"]+\"[^\n]*\"success\":true.*"));
         assertTrue(lastScreen(printed), lastScreen(printed).startsWith("== activity: " + com.bralavan.chengxin.mall.activity.NativeMainActivity.class.getName()));
         assertEquals(List.of("pause", "resume", "pause", "destroy"), events.subList(events.size() - 4, events.size()));
         assertEquals(0, MinaRegistry.getMinaCount());
