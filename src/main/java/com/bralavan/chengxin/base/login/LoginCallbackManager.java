@@ -34,6 +34,10 @@ public class LoginCallbackManager {
         listeners.add(listener);
     }
 
+    public void removeLoginListener(LoginListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setNeedRefresh(boolean needRefresh) {
         this.needRefresh = needRefresh;
     }
