@@ -112,8 +112,10 @@ public class UserSessionStore extends KeyValueStore {
         coordCityId = info.coordCity;
         putString(appContext, "wj_coord_city_id", String.valueOf(info.coordCity));
 
+        coordCityName = info.coordCityName;
         putString(appContext, "wj_coord_city_name", info.coordCityName);
 
+        coordCityOpened = -1;
         putString(appContext, "wj_coord_city_opened", String.valueOf(info.coordCityOpened));
 
         setOzInfo(info.ozInfo);
