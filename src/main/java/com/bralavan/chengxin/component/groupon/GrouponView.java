@@ -193,6 +193,9 @@ public class GrouponView extends BaseCompView<Object> implements ITangramViewLif
     }
 
     private void onCardClick(View view) {
+        if (goods == null) {
+            return;
+        }
         // Click reporting is skipped when the mode manager is enabled.
         if (ModeManager.getInstance().isNormalMode()) {
             SpmEvent.SpmEventBuilder.create()
@@ -266,9 +269,12 @@ public class GrouponView extends BaseCompView<Object> implements ITangramViewLif
         int remaining = (int) (endTime - startTime);
 
         // A remaining value of 1 or less, including zero and negatives, ends the countdown instead
-        // of showing 00:00:01 or 00:00:00.
+        // of showing 00:00:01 or 00:00:00; before the sale it moves on to the sale's end.
         if (remaining > 1) {
             showRemainingTime(remaining);
+        } else if (endTime == lastStartTime && lastStartTime < lastEndTime) {
+            endTime = lastEndTime;
+            updateCountdown();
         } else {
             finished = true;
             onCountdownFinish();

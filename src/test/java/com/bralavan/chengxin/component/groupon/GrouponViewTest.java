@@ -70,4 +70,24 @@ public class GrouponViewTest {
         onSale.bindInfo(new GrouponInfo());
         assertEquals(View.GONE, onSale.getVisibility());
     }
+
+    @Test
+    public void preSaleCountdownGoesOnToTheSaleEndOnceTheSaleStarts() throws Exception {
+        AppHost.start();
+        long now = System.currentTimeMillis() / 1000;
+        // The sale starts in 2 s and ends 30 min 35 s later: past its start the count runs to its end.
+        GrouponView preSale = bind(now + 2, now + 1835, 10, 0);
+        for (int i = 0; i < 40 && !"30".equals(text(preSale, R.id.tvTimeMinute)); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("30", text(preSale, R.id.tvTimeMinute));
+    }
+
+    @Test
+    public void aTapOnTheCardBeforeItsGoodsArriveDoesNothing() throws Exception {
+        AppHost.start();
+        GrouponView card = new GrouponView(Robolectric.buildActivity(Activity.class).setup().get());
+        assertTrue(card.performClick());
+    }
 }
