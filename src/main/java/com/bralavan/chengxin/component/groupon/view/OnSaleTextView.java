@@ -125,6 +125,7 @@ public class OnSaleTextView extends RelativeLayout {
         // The sold-out warning and the limit text share one view; at or above the threshold the
         // warning replaces the purchase limit.
         if (data.getProgressBar() >= hotThreshold) {
+            saleStateText.setVisibility(VISIBLE);
             saleStateText.setText(getContext().getResources().getString(R.string.groupon_about_to_saleout));
             saleStateText.setTextColor(CxLogger.getParser().parseColor("#FF5626"));
         } else {

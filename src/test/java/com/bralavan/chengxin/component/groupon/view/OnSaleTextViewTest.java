@@ -49,4 +49,16 @@ public class OnSaleTextViewTest {
         assertEquals(View.GONE, view.findViewById(R.id.rlProgressbarContainer).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.tvProgressPreSaleText).getVisibility());
     }
+
+    @Test
+    public void aReusedViewWithoutALimitShowsTheWarningAtTheThreshold() throws Exception {
+        AppHost.start();
+        OnSaleTextView view = new OnSaleTextView(RuntimeEnvironment.getApplication());
+        GrouponGoods unlimited = goods(1, 10);
+        unlimited.setIsLimit(0);
+        view.setData(unlimited);
+
+        view.setData(goods(1, 85));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tvSaleState).getVisibility());
+    }
 }
