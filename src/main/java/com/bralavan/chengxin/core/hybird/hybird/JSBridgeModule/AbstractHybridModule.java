@@ -102,7 +102,7 @@ public abstract class AbstractHybridModule extends a_2 {
             }
             throw new NoSuchMethodException(method.toString());
         } catch (Throwable ex) {
-
+            Log.e("AbstractHybridModule", "invoke " + method + " failed", ex);
         }
         return null;
     }
