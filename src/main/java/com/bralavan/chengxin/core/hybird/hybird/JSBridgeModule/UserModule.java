@@ -62,7 +62,7 @@ public class UserModule extends AbstractHybridModule {
         result.put("leader", userInfo.getIsLeader());
 
         result.put("isVisitor", loginUserInfo.b());
-        Log.d("UserInfoWJ", "result => " + result);
+        Log.d("UserInfoWJ", "result ready");
         callback.a(new JSONObject(result));
     }
 
@@ -93,6 +93,7 @@ public class UserModule extends AbstractHybridModule {
                     Log.d("getLocationInfo", "fail => (" + latitude + "," + longitude + ")");
                     result.put("latitude", 0);
                     result.put("longitude", 0);
+                    callback.a(new JSONObject(result));
                 } else {
                     result.put("latitude", latitude);
                     result.put("longitude", longitude);
