@@ -96,9 +96,8 @@ public final class WebUtils {
      * @param intent
      */
     public static void openWebView(Context context, String title, String webUrl, String param, String right_menu, String rightmenulink, boolean isResult, boolean isExtraparam, Intent intent) {
-        // The intent argument is dropped here; null is passed on, so no "webview_target" extra is
-        // set from this overload.
-        openWebView(context, title, webUrl, param, right_menu, rightmenulink, isResult, isExtraparam, null, true, true);
+        // The intent argument is passed on and set as the "webview_target" extra when non-null.
+        openWebView(context, title, webUrl, param, right_menu, rightmenulink, isResult, isExtraparam, intent, true, true);
     }
 
     public static void openWebView(Context context, String webUrl) {
