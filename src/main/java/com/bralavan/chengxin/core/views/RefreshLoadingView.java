@@ -73,6 +73,7 @@ public class RefreshLoadingView extends AppCompatImageView {
 
         trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         trackPaint.setColor(trackColor);
+        trackPaint.setStyle(Paint.Style.STROKE);
         // A stroke width of 0 draws a hairline, one pixel wide at any scale.
         trackPaint.setStrokeWidth(0);
 
