@@ -88,9 +88,13 @@ public class MarkerManager {
         }
         MapMarker former = selectedUid == null ? null : markers.get(selectedUid);
         if (former != null && former != target) {
-            applyStyle(former.getOptions(), false);
+            MarkerOptions formerOptions = former.getOptions();
+            applyStyle(formerOptions, false);
+            former.setOptions(formerOptions);
         }
-        applyStyle(target.getOptions(), true);
+        MarkerOptions targetOptions = target.getOptions();
+        applyStyle(targetOptions, true);
+        target.setOptions(targetOptions);
         selectedUid = uid;
         return true;
     }
