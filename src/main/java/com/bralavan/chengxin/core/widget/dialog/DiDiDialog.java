@@ -18,7 +18,7 @@ public class DiDiDialog extends BaseDialog {
     private String message;
     private String desp;
     private int gravity;
-    private IconType iconType;
+    private IconType iconType = IconType.NONE;
 
     private void bindViews() {
         messageView = (TextView) findViewById(R.id.tvMsg);
@@ -39,7 +39,7 @@ public class DiDiDialog extends BaseDialog {
     protected void onStart() {
         super.onStart();
 
-        // iconType must be set before the dialog starts; a null value makes this switch throw.
+        // iconType defaults to NONE, which hides the icon.
         switch (iconType) {
             case RIGHT:
                 iconView.setBackgroundResource(R.drawable.driver_sdk_icon_ok);
