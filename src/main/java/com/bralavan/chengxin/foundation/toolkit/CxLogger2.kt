@@ -124,12 +124,13 @@ abstract class CxLogger2 : ConfigHolder<LogConfig>() {
         // formatMessage runs on every call, even when the checks below drop the output.
         val message = formatMessage(level, tag, msg, e)
 
-        // Nothing reaches logcat in strict mode, or unless includeLocation is set.
+        // Nothing reaches logcat in strict mode, or unless the log property makes it loggable or
+        // includeLocation (the force-debug toggle) is set.
         if (config.strict) {
             return
         }
 
-        if (!config.includeLocation) {
+        if (!loggable && !config.includeLocation) {
             return
         }
         
