@@ -64,9 +64,10 @@ abstract class FeatureToggleBase : ConfigHolder<ModuleConfig>() {
         //跳过修饰符仅为private或仅为transient的字段
         val files = clazzFiles.filter { field ->
             val modifiers = field.modifiers
-            // Only fields whose whole modifier set is exactly private or exactly transient are
-            // skipped; private final fields are still resolved.
-            modifiers != Modifier.PRIVATE && modifiers != Modifier.TRANSIENT
+            // Static fields, and fields whose whole modifier set is exactly private or exactly
+            // transient, are skipped; private final fields are still resolved.
+            modifiers != Modifier.PRIVATE && modifiers != Modifier.TRANSIENT &&
+                (modifiers and Modifier.STATIC) == 0
         }
         for (field in files) {
             val annotation = field.getAnnotation(SerializedName::class.java)
