@@ -124,9 +124,8 @@ public class MacaroonLoginHelper {
                                     }
                                     LoginServiceLocator.getService().saveUserInfo(result.data);
                                     // Counts as logged in when leaderUid is positive or the coord
-                                    // city is opened; result.data is used without a null check,
-                                    // unlike one line above.
-                                    LoginStateHolder.getInstance().setLoggedIn(result.data.leaderUid > 0 || result.data.coordCityOpened);
+                                    // city is opened; empty data counts as not logged in.
+                                    LoginStateHolder.getInstance().setLoggedIn(result.data != null && (result.data.leaderUid > 0 || result.data.coordCityOpened));
                                     LoginStateHolder.getInstance().getCallback().invoke();
 
                                     if (callback != null) {
