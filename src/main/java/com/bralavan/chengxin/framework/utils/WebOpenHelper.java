@@ -115,6 +115,9 @@ public class WebOpenHelper {
             return;
         }
         String query = uri.getQuery();
+        if (query == null) {
+            return;
+        }
         String pureUrl = query.substring(query.indexOf("=") + 1);
         String prefix = findMatchingPrefix(pureUrl);
         if (!TextUtils.isEmpty(prefix)) {
