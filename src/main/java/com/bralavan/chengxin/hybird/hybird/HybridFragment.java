@@ -195,8 +195,8 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
         }
         WebSettings settings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Lets HTTPS pages load HTTP resources on API 21+.
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Keeps HTTPS pages from loading HTTP resources on API 21+.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         HybridWebViewClient webClient = new HybridWebViewClient(this);
         webView.setUpdateUIHandler(this);
