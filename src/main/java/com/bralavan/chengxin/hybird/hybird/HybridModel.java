@@ -60,7 +60,7 @@ public final class HybridModel implements Serializable {
     public final String mTitle;
     public final String mRightMenu;
     public final String mRightMenuLink;
-    public final Intent mTarget;
+    public final transient Intent mTarget;
     public final boolean mHasTitleBar;
     public final boolean mHasGoBack;
     public final boolean mShouldRewriteUrl;
@@ -264,7 +264,7 @@ public final class HybridModel implements Serializable {
                     // same builder starts from the already rewritten value.
                     url = builder.build().toString();
                 } else {
-                    StringBuilder urlBuilder = new StringBuilder(url);
+                    StringBuilder urlBuilder = new StringBuilder(builder.build().toString());
                     String query = uri.getQuery();
                     //jwt
                     if (ApolloConfigs.isJwtAppendEnabled(uri.toString())) {
