@@ -26,16 +26,18 @@ public class ShopCartTextView extends AppCompatTextView {
 
 
     /**
-     * Makes the text bold except for the first three and last three characters. For "共10件商品" (6
-     * chars), only the range from 3 to 3 would be bolded. Text shorter than 6 characters gives a
-     * negative or inverted range, and setSpan throws.
+     * Makes the text bold except for the first character and the last three characters. For
+     * "共10件商品" (6 chars), the range from 1 to 3 is bolded. Text too short to hold a count is
+     * shown without bold.
      */
     public void setCount(String count) {
         // 创建一个Spanned对象，以便可以将样式应用于文本的特定范围
         SpannableString spannableString = new SpannableString(count);
 
-        // 将文本中从第四个字符到倒数第四个字符设置为粗体
-        spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 3, count.length() - 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        // 将文本中从第二个字符到倒数第四个字符设置为粗体
+        if (count.length() - 3 > 1) {
+            spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 1, count.length() - 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }
 
         setText(spannableString);
     }
