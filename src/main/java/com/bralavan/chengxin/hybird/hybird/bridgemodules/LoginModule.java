@@ -119,13 +119,13 @@ public class LoginModule extends AbstractHybridModule {
 
         Map<String, Object> userInfo = new HashMap<>();
         userInfo.put("phone", LoginSwitch.getLoginState().getPhone());
-        userInfo.put("token", loginService.getToken());
-        userInfo.put("jwt", loginService.getToken());
+        userInfo.put("token", loginService != null ? loginService.getToken() : null);
+        userInfo.put("jwt", loginService != null ? loginService.getToken() : null);
         userInfo.put("uuid", DeviceIds.getDeviceId());
         userInfo.put("suuid", DeviceIds.getSystemInfo());
         userInfo.put("susig", DeviceIds.getDefaultValue());
-        userInfo.put("ticket", loginService.getShopCityName());
-        userInfo.put("uid", loginService.getUid());
+        userInfo.put("ticket", loginService != null ? loginService.getShopCityName() : null);
+        userInfo.put("uid", loginService != null ? loginService.getUid() : null);
         if (success) {
             params.put("login_result", 0);
             params.put("success", true);
