@@ -159,6 +159,29 @@ public class ShopCartBridgeTest {
     }
 
     @Test
+    public void aPagesSelectionIsToldToTheAppAndOneWithoutGoodsSendsNothing() throws Exception {
+        Application app = AppHost.start();
+        WebView webView = goodsPage(app);
+        List<Integer> told = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told.add(((List<?>) intent.getSerializableExtra("com.bralavan.chengxin.shop.cart")).size());
+            }
+        }, new IntentFilter("com.bralavan.chengxin.shop.select.update"));
+
+        String[] args = {"{}", "{\"goodsList\":[{\"goods_id\":1001,\"selected\":true}]}"};
+        for (int i = 0; i < args.length; i++) {
+            assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                    "fusion://invoke?module=ShopCartModule&method=changeShopCartSelectStatus&callback_id=c" + i
+                            + "&args=" + Uri.encode("[" + args[i] + "]")));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Arrays.asList(1), told);
+    }
+
+    @Test
     public void aPagesCartUpdateReachesTheHomesCartCount() throws Exception {
         ShopGatewayServer server = ShopGatewayApiTest.gateway();
         Application app = AppHost.start();

@@ -127,9 +127,18 @@ public class ShopCartModule extends AbstractHybridModule {
             return;
         }
         String goodsList = param.optString("goodsList", "");
-        // An empty or malformed "goodsList" goes straight to Gson; the list is copied into an
+        // An empty or malformed "goodsList" sends nothing; the list is copied into an
         // ArrayList so it can be put in the intent as a serializable extra.
-        List<ShopCart> tmpCartList = Arrays.asList(GsonUtils.fromJson(goodsList, ShopCart[].class));
+        ShopCart[] cartArray;
+        try {
+            cartArray = GsonUtils.fromJson(goodsList, ShopCart[].class);
+        } catch (RuntimeException e) {
+            return;
+        }
+        if (cartArray == null) {
+            return;
+        }
+        List<ShopCart> tmpCartList = Arrays.asList(cartArray);
         ArrayList<ShopCart> carts = new ArrayList<>(tmpCartList);
         Activity activity = getActivity();
         if (activity == null) {
