@@ -104,6 +104,17 @@ public class ShopCartAnimTest {
     }
 
     @Test
+    public void aPageImageThatIsNoBase64FliesTheDefaultCartIcon() throws Exception {
+        HybridActivity activity = openPage(AppHost.start()).get();
+        Flights flights = watch(activity);
+
+        pageCalls(activity, "[{\"imageBase64\":\"https://alpha.example/goods/1001.png\",\"startX\":60,\"startY\":300,\"endX\":280,\"endY\":40}]");
+
+        assertEquals(2, flights.seen.size());
+        assertNotNull(flights.images.get(0).getDrawable());
+    }
+
+    @Test
     public void nothingFliesWithoutAnEndPointOrAfterTheContainerCloses() throws Exception {
         Application app = AppHost.start();
         ActivityController<HybridActivity> controller = openPage(app);

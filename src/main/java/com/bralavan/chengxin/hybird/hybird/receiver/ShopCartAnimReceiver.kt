@@ -77,9 +77,13 @@ class ShopCartAnimReceiver @JvmOverloads constructor(private val pageId: String,
         val drawable = extstr?.let {
             val o = BitmapFactory.Options()
             o.inJustDecodeBounds = false
-            // Base64.decode throws IllegalArgumentException on malformed input; that is not caught
-            // here.
-            val decodedBytes = Base64.decode(it, Base64.DEFAULT)
+            // Base64.decode throws IllegalArgumentException on malformed input; the default icon
+            // is used then.
+            val decodedBytes = try {
+                Base64.decode(it, Base64.DEFAULT)
+            } catch (e: IllegalArgumentException) {
+                return@let getDefaultDrawable(context)
+            }
             val b: Bitmap = BitmapFactory.decodeByteArray(
                 decodedBytes,
                 0,
