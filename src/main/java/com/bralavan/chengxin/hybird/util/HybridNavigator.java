@@ -43,9 +43,9 @@ public final class HybridNavigator {
 
     public static void openUrlWithIntent(Context context, String title, String url, String param, String menuTitle,
                                          String menuLink, boolean removeCurPage, boolean extraParam, Intent targetIntent, boolean useActionFeed) {
-        // targetIntent is not passed on; null is always used, and titles and back buttons are
+        // targetIntent is passed on, and titles and back buttons are
         // always shown.
-        openUrlFull(context, title, url, param, menuTitle, menuLink, removeCurPage, extraParam, null, true, true, useActionFeed);
+        openUrlFull(context, title, url, param, menuTitle, menuLink, removeCurPage, extraParam, targetIntent, true, true, useActionFeed);
     }
 
     public static void openUrlSimple(Context context, String url, boolean useActionFeed) {
