@@ -245,6 +245,7 @@ public class BubbleView extends FrameLayout {
      */
     private void startTimer() {
         stopTimer();
+        isStop = false;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -315,6 +316,7 @@ public class BubbleView extends FrameLayout {
                 setVisibility(View.VISIBLE);
             }
             EventTracker.trackBubbleShow("4");
+            stopTimer();
             taskStartText.setVisibility(VISIBLE);
             rewardReceiveText.setVisibility(GONE);
             String bottomT = getResources().getString(R.string.bubble_bottom_waiting);
@@ -328,5 +330,19 @@ public class BubbleView extends FrameLayout {
         } else {
             this.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (couponBubble != null && "1".equals(couponBubble.status)) {
+            requestSaleServiceInfo();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopTimer();
+        super.onDetachedFromWindow();
     }
 }
