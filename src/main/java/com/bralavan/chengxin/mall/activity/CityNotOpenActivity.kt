@@ -64,28 +64,30 @@ class CityNotOpenActivity : FragmentActivity() {
         }
     }
 
-    private fun registerLoginListener() {
-        // Leaves this page once the user has a leader or the city is open; otherwise goes to main
-        // only for a logged-in non-visitor who tapped the title.
-        LoginCallbackManager.getInstance().addLoginListener {
-            //刷新状态
-            val leaderUid = LoginManager.getUserData().getLeaderUid()
-            val isOpen = LoginManager.getUserData().isOpen()
-            CxLogger.getLogger().logDebug(
-                TAG,
-                "登录成功回调 刷新状态 leaderUid=$leaderUid isOpen=$isOpen isVisitor=${LoginManager.getUserData().isVisitor()}"
-            )
-            if (leaderUid > 0L || isOpen) {
-                finish()
-            } else {
-                if (!LoginManager.getUserData().isVisitor() && needsRefresh) {
-                    // Cleared before navigating so a later login callback does not open the main
-                    // page again.
-                    needsRefresh = false
-                    goToMain()
-                }
+    // Leaves this page once the user has a leader or the city is open; otherwise goes to main
+    // only for a logged-in non-visitor who tapped the title. Removed again in onDestroy.
+    private val loginListener = LoginCallbackManager.LoginListener {
+        //刷新状态
+        val leaderUid = LoginManager.getUserData().getLeaderUid()
+        val isOpen = LoginManager.getUserData().isOpen()
+        CxLogger.getLogger().logDebug(
+            TAG,
+            "登录成功回调 刷新状态 leaderUid=$leaderUid isOpen=$isOpen isVisitor=${LoginManager.getUserData().isVisitor()}"
+        )
+        if (leaderUid > 0L || isOpen) {
+            finish()
+        } else {
+            if (!LoginManager.getUserData().isVisitor() && needsRefresh) {
+                // Cleared before navigating so a later login callback does not open the main
+                // page again.
+                needsRefresh = false
+                goToMain()
             }
         }
+    }
+
+    private fun registerLoginListener() {
+        LoginCallbackManager.getInstance().addLoginListener(loginListener)
     }
 
     private fun setupClickListeners() {
@@ -164,6 +166,7 @@ class CityNotOpenActivity : FragmentActivity() {
     override fun onDestroy() {
         super.onDestroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(selfPickUpReceiver)
+        LoginCallbackManager.getInstance().removeLoginListener(loginListener)
     }
 
     override fun onResume() {
