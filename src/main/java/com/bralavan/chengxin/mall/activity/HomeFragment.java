@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment
         backToTopButton = view.findViewById(R.id.iv_top);
         initRecycler();
         initRefresh(view);
-        // For a logged-in user the user-info callback runs refreshAll itself, so the feed is
+        // For a logged-in user the user-info callback triggers the refresh itself, so the feed is
         // loaded here only when no user-info fetch was started. This avoids adding the header
         // items twice.
         if (!checkLoginAndRefresh()) {
@@ -255,7 +255,7 @@ public class HomeFragment extends BaseFragment
                 public void onSuccess(BaseApiService.BaseResult<UserInfo> result) {
                     LoginStateManager.getInstance().notifyListeners();
                     errorView.setVisibility(View.GONE);
-                    refreshAll(true);
+                    showLoadingView();
                 }
 
                 @Override
@@ -1002,6 +1002,7 @@ public class HomeFragment extends BaseFragment
 
                     @Override
                     public void onFailure() {
+                        refreshLayout.refreshComplete();
                     }
                 });
             } else {
