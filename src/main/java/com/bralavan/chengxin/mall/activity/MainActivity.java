@@ -15,7 +15,7 @@ public class MainActivity extends BaseRawActivity {
     /**
      * Page loaded into the web fragment at creation.
      */
-    private final String webUrl = "http://static.example/mall/index";
+    private final String webUrl = "https://static.example/mall/index";
     private MainWebviewFragment webFragment;
 
     @Override
@@ -51,6 +51,11 @@ public class MainActivity extends BaseRawActivity {
     }
 
     private void addWebFragment() {
+        Object existing = getSupportFragmentManager().findFragmentById(R.id.webView_layout);
+        if (existing instanceof MainWebviewFragment) {
+            this.webFragment = (MainWebviewFragment) existing;
+            return;
+        }
         this.webFragment = MainWebviewFragment.newInstance(this.webUrl);
         getSupportFragmentManager().beginTransaction().add(R.id.webView_layout, this.webFragment).commit();
     }

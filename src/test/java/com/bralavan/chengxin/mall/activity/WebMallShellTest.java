@@ -30,7 +30,7 @@ public class WebMallShellTest {
         shadowOf(Looper.getMainLooper()).idle();
         CxFusionWebView web = shell.findViewById(R.id.web_view);
         assertNotNull(web);
-        assertEquals("http://static.example/mall/index", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://static.example/mall/index", shadowOf(web).getLastLoadedUrl());
 
         shell.findViewById(R.id.button2).performClick();
         Intent started;
