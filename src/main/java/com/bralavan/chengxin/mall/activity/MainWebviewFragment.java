@@ -180,7 +180,9 @@ public class MainWebviewFragment extends BaseWebFragment {
             switchTab(tabType, tabParams);
         } else if (!pageLoadedOnce) {
             pageLoadedOnce = true;
-            switchTab(tabType, tabParams);
+            if (tabType != null) {
+                switchTab(tabType, tabParams);
+            }
         }
         if (fusionWebView != null) {
             lastUrl = fusionWebView.getUrl();
@@ -267,9 +269,12 @@ public class MainWebviewFragment extends BaseWebFragment {
     }
 
     /**
-     * Inflates a new entry view each time it is called and adds it to the title bar's right side.
+     * Inflates a new entry view, when none is shown yet, and adds it to the title bar's right side.
      */
     private void showImEnterView() {
+        if (imEnterView != null) {
+            return;
+        }
         View croutonViewContent = LayoutInflater.from(getContext()).inflate(R.layout.im_enter_view, null);
         if (croutonViewContent == null) {
             return;
