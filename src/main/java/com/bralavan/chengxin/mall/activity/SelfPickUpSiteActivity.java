@@ -176,8 +176,10 @@ public class SelfPickUpSiteActivity extends BaseRawActivity implements m{
         Log.i("Map", "lat:" + LocationManager.getInstance().getLatitude() +";lng:" + LocationManager.getInstance().getLongitude());
         Log.i("Map", "onMapStable");
         // getMap() can return null while the map is still loading, and a() can return null as
-        // well; both are dereferenced here without a check.
-        Log.i("Map", "lat1:" + mapView.getMap().a().a.latitude +";lng1:" + mapView.getMap().a().a.longitude);
+        // well; both are checked before use.
+        if (mapView.getMap() != null && mapView.getMap().a() != null) {
+            Log.i("Map", "lat1:" + mapView.getMap().a().a.latitude +";lng1:" + mapView.getMap().a().a.longitude);
+        }
         // Only camera moves not started by the app (user gestures) animate the pin. The flag is
         // reset after every stable event.
         if (!locatedByApp){
