@@ -83,11 +83,8 @@ public class ChipView extends FrameLayout implements ITangramViewLifeCycle {
         setVisibility(View.VISIBLE);
         callback.getCardController().show();
         this.chips = chips;
-        // The first chip alone decides image mode, and the flag is never reset to false, so once
-        // set it stays for later updates.
-        if (!this.chips.isEmpty() && this.chips.get(0) != null && this.chips.get(0).getPureImage() != null) {
-            pureImageMode = true;
-        }
+        // The first chip alone decides image mode, and the flag is recomputed on every update.
+        pureImageMode = !this.chips.isEmpty() && this.chips.get(0) != null && this.chips.get(0).getPureImage() != null;
         SpmTracker.trackShow(R.id.spm_id_home_chip_area);
         renderChips();
     }

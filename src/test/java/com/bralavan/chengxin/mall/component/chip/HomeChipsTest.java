@@ -127,4 +127,26 @@ public class HomeChipsTest {
         view.updateChips(chips(0));
         assertEquals(false, shown[0]);
     }
+
+    @Test
+    public void goodsChipsAfterPureImageChipsShowAsGoodsCards() throws Exception {
+        AppHost.start();
+        ChipView view = new ChipView(Robolectric.buildActivity(NativeMainActivity.class).get());
+        view.setCallback(() -> new ChipCallback.CardController() {
+            @Override
+            public void show() {
+            }
+
+            @Override
+            public void hide() {
+            }
+        });
+        List<ResourceResp.Chip> images = chips(3);
+        for (ResourceResp.Chip chip : images) {
+            chip.setPureImage("https://img.example/chip.png");
+        }
+        view.updateChips(images);
+        view.updateChips(chips(3));
+        assertEquals(3, ((LinearLayout) view.findViewById(R.id.ll_holder)).getChildCount());
+    }
 }
