@@ -116,16 +116,24 @@ public abstract class MoreAdapter<T extends RecyclerView.ViewHolder> extends Rec
         attachScrollListener(recyclerView);
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+    }
+
     private void attachScrollListener(RecyclerView recyclerView) {
         if (recyclerView == null) {
             return;
         }
-        // Only one listener is ever created and added. Attaching to a second RecyclerView adds
-        // nothing to it.
+        // Only one listener is ever created. It is added to every RecyclerView this adapter is
+        // attached to and removed again on detach.
         if (scrollListener == null) {
             scrollListener = new ScrollListener();
-            recyclerView.addOnScrollListener(scrollListener);
         }
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     public void showLoadingFooter() {
