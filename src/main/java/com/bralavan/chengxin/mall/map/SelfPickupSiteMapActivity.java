@@ -663,6 +663,7 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
     @Override
     public void onSubmitFailed() {
         submitting = false;
+        LoadingOverlay.getInstance().dismiss();
         showToast(getResources().getString(R.string.err_tip_in_err_view));
     }
 
@@ -757,7 +758,7 @@ public class SelfPickupSiteMapActivity extends BaseRawActivity implements SelfPi
     private void showToast(String error) {
         final String toastText;
         // Numeric error codes are not shown to the user; the generic error text is used instead.
-        if (TextUtils.isDigitsOnly(error)) {
+        if (TextUtils.isEmpty(error) || TextUtils.isDigitsOnly(error)) {
             Resources resources = getResources();
             toastText = resources.getString(R.string.err_tip_in_err_view);
         } else {
