@@ -34,7 +34,7 @@ public class MapCardView extends RelativeLayout {
     private View handleContainer;
     private ImageView handleImage;
     /**
-     * Starts at STATE_EXPANDED, matching the initial scroll to page 1 in initViews.
+     * Starts at STATE_EXPANDED, matching the initial scroll to page 1 in setAdapter.
      */
     private int cardState = 1;
     private SelfPickupAdapter adapter;
@@ -79,13 +79,12 @@ public class MapCardView extends RelativeLayout {
         adapter = new SelfPickupAdapter(getContext(), getAdapterCallback());
         selfPickupList.setAdapter(adapter);
 
-        // Scroll request is made before any adapter exists, so it may have no effect until items
-        // are present.
-        cardRecycler.smoothScrollToPosition(1);
+        // The initial page is applied in setAdapter, once the outer list has an adapter.
 
         setupScrollListener();
 
         bindHandle();
+        setHandleStyle(cardState);
     }
 
     private void bindHandle() {
@@ -225,6 +224,7 @@ public class MapCardView extends RelativeLayout {
     public void setAdapter(SelfPickupBaseAdapter adapter) {
         if (this.cardRecycler != null) {
             this.cardRecycler.setAdapter(adapter);
+            this.cardRecycler.scrollToPosition(cardState);
         }
     }
 
