@@ -379,7 +379,7 @@ public class HomeFragmentTangram extends BaseFragment implements
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
             // The user info is refreshed first only when logged in with an empty avatar. If that
-            // request fails, refreshComplete is never called.
+            // request fails, the refresh still completes and the home reloads.
             boolean isHaveAvatar = LoginManager.getInstance().isLogin() && TextUtils.isEmpty(LoginManager.getInstance().getAvatar());
             if (isHaveAvatar) {
                 MacaroonLoginHelper.loginByToken(new MacaroonLoginHelper.LoginCallback() {
@@ -391,7 +391,8 @@ public class HomeFragmentTangram extends BaseFragment implements
 
                     @Override
                     public void onFailure() {
-
+                        HomeFragmentTangram.this.refreshLayout.refreshComplete();
+                        reloadHome();
                     }
                 });
             } else {
@@ -1015,6 +1016,9 @@ public class HomeFragmentTangram extends BaseFragment implements
      */
     private void removeRecommendCards(String goodsId) {
         JsonObject data = itemsHolder.groupData;
+        if (data == null) {
+            return;
+        }
         JsonArray items = data.getAsJsonArray(itemsHolder.itemsKey);
         JsonArray newItems = new JsonArray();
         int recommendNum = 0;
