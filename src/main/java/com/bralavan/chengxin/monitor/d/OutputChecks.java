@@ -75,7 +75,7 @@ public class OutputChecks {
                 invalidParams.put("phone", 1002);
             }
         }
-        return invalidParams;
+        return invalidParams == null || invalidParams.isEmpty() ? null : invalidParams;
     }
 
     /**
