@@ -117,9 +117,9 @@ public class RequestParamMonitor {
                 case "imei":
                     // shopLoginApp 接口不要求 imei
                     if (TextUtils.equals(path, "/route/j/hh/login/shopLoginApp/v2")) {
-                        return false;
+                        return true;
                     }
-                    return true;
+                    return false;
                 default:
                     return false;
             }
@@ -239,12 +239,21 @@ public class RequestParamMonitor {
                     }
                 }
             } else {
-                // A form body is parsed as a query by prefixing a placeholder URL. keys is not
-                // passed through, so every field in the body is checked, not only the required
-                // ones. A required key that is absent from the body goes unreported.
+                // A form body is parsed as a query by prefixing a placeholder URL. Only the
+                // required keys are checked, and a required key absent from the body is reported.
                 if (body.contains("=") || body.contains("&")) {
                     Uri uri = Uri.parse("http://gateway.example?" + body);
-                    return checkQueryParams(uri, null);
+                    Map<String, Object> info = null;
+                    for (String key : keys) {
+                        if (isParamPresent(key, uri.getQueryParameter(key), zeroAllowedKeys)) {
+                            continue;
+                        }
+                        if (info == null) {
+                            info = new HashMap<>();
+                        }
+                        info.put(key, 1002);
+                    }
+                    return info;
                 }
             }
         } catch (IOException e) {
