@@ -66,7 +66,7 @@ public class SwarmHelper {
             setUserInfo(phone,uid, token);
 
         }
-        LoginBroadcastSender.sendLoginSuccessBroadcast(context, bundle);
+        LoginBroadcastSender.sendLoginSuccessBroadcast(context, bundle != null ? bundle : new Bundle());
     }
 
     /**
