@@ -52,6 +52,7 @@ public class CXAddCartButtonImpl extends AbsCartAnimationView {
         if (drawable == null) {
             return;
         }
+        drawable = (GradientDrawable) drawable.mutate();
 
         // White when selected, grey otherwise.
         drawable.setColor(selected ? CxLogger.getParser().parseColor("#FFFFFF") : CxLogger.getParser().parseColor("#CACBCC"));
