@@ -176,7 +176,9 @@ public class CXRichTextImpl extends View {
                 // link
                 if (cellTheme.link != null) {
                     // link color
-                    text.setSpan(new ForegroundColorSpan(Color.parseColor(cellTheme.linkColor)), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    if (DBUtils.isColor(cellTheme.linkColor)) {
+                        text.setSpan(new ForegroundColorSpan(Color.parseColor(cellTheme.linkColor)), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    }
                     // link click
                     text.setSpan(new LinkClickSpan(cellTheme.link), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
@@ -213,8 +215,8 @@ public class CXRichTextImpl extends View {
 
                     if (cellTheme.theme.size != null) {
                         int size = DBScreenUtils.processSize(dbContext, cellTheme.theme.size, 0);
-                        // The span size is read in dp because of the true flag.
-                        text.setSpan(new AbsoluteSizeSpan(size, true), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        // The span size is read in px because of the false flag.
+                        text.setSpan(new AbsoluteSizeSpan(size, false), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
 
                     if (DBUtils.isColor(cellTheme.theme.color)) {
