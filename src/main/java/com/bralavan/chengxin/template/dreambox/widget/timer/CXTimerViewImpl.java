@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -47,14 +48,19 @@ public class CXTimerViewImpl extends RelativeLayout {
     private boolean finished;
     private String templateType = "";
     private TimerHandler timer;
+    private boolean pausedByDetach;
+    private long detachedAt;
     /**
      * Each run draws first, then adds one second, then reschedules itself 1000 ms later. The chain
-     * keeps going until stopTicker removes it.
+     * keeps going until stopTicker removes it or the countdown ends.
      */
     private Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
             refreshTime();
+            if (finished) {
+                return;
+            }
             currentTime++;
             timer.postDelayed(1000, tickRunnable);
         }
@@ -296,5 +302,26 @@ public class CXTimerViewImpl extends RelativeLayout {
 
     public long getCurrentTime() {
         return currentTime;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pausedByDetach) {
+            pausedByDetach = false;
+            // The seconds spent off the window count down too.
+            currentTime += (SystemClock.elapsedRealtime() - detachedAt) / 1000;
+            startTicker();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (endTime != 0 && !finished) {
+            pausedByDetach = true;
+            detachedAt = SystemClock.elapsedRealtime();
+        }
+        stopTicker();
     }
 }
