@@ -141,4 +141,27 @@ public class TangramManagerTest {
         adapter.setLoadMoreEnabled(false);
         assertEquals(1, adapter.getItemCount());
     }
+
+    @Test
+    public void withoutLoadMoreTheLastCardIsStillBoundAsACard() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView recyclerView = bindList(activity);
+        Subscriber subscriber = new Subscriber();
+        TangramManager.getInstance().registerEvents(TemplateEventBus.getInstance(), subscriber);
+        ((CXTangramHomeAdapter) recyclerView.getAdapter()).setLoadMoreEnabled(false);
+        assertTrue(TangramManager.getInstance().setData(TEMPLATE));
+        layout(recyclerView);
+
+        TangramManager.getInstance().getStickyTabLayout().setCategories(new Gson().fromJson(
+                "[{\"id\":7,\"categoryType\":1,\"name\":\"推荐\"},{\"id\":9,\"categoryType\":2,\"name\":\"水果\"}]",
+                new TypeToken<List<GoodsCategory>>() { }.getType()));
+        RecyclerView tabs = TangramManager.getInstance().getStickyTabLayout().findViewById(R.id.mCategoryRecycler);
+        layout(recyclerView);
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The tab, the only and last card, was bound by its card binder, so its tabs switch the feed.
+        assertEquals(1, subscriber.switches.size());
+        assertEquals("9", subscriber.switches.get(0).get("categoryId"));
+    }
 }

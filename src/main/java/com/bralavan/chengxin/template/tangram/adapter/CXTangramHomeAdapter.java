@@ -108,9 +108,9 @@ public class CXTangramHomeAdapter extends TangramBaseAdapter {
 
     public void bindViewHolder(@NonNull BinderViewHolder<BaseCell, ? extends View> cardViewHolder,
             int position, @NonNull List<Object> payloads) {
-        // Uses itemCount as cached by the last getItemCount call. The last position is the footer,
-        // not a card.
-        if (position == itemCount - 1) {
+        // Uses itemCount as cached by the last getItemCount call. While load-more is enabled, the
+        // last position is the footer, not a card.
+        if (loadMoreEnabled && position == itemCount - 1) {
             if (loadState == 1) {
                 footerHelper.bindLoadingFooter(cardViewHolder, footerEnabled, lastBoundPosition);
             } else {
