@@ -48,6 +48,7 @@ public class TPLAddCartButtonImpl extends AbsCartAnimationView implements IView 
         // nothing changes.
         GradientDrawable drawable = (GradientDrawable) cartIcon.getBackground();
         if(drawable == null) return;
+        drawable = (GradientDrawable) drawable.mutate();
         drawable.setColor(highlighted ? CxLogger.getParser().parseColor("#FF3800") : CxLogger.getParser().parseColor("#CACBCC") );
         cartIcon.setBackgroundDrawable(drawable);
     }
