@@ -81,6 +81,9 @@ public class TPLFlowLayoutView extends ViewGroup {
         int count = getChildCount();
         for (int index = 0; index < count; index++) {
             View child = getChildAt(index);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
 
             int childWidth = child.getMeasuredWidth() + DisplayUtils.dp2px(getContext(), horizontalMargin);
@@ -117,32 +120,30 @@ public class TPLFlowLayoutView extends ViewGroup {
                     break;
                 }
             }
+        }
 
-
-            // 最后一行
-            if (index + 1 >= count && rowCount < maxRows) {
-                totalHeight += maxHeightStack;
-                realMaxWidth = Math.max(realMaxWidth, widthStack);
-            }
+        // 最后一行
+        if (rowCount < maxRows) {
+            totalHeight += maxHeightStack;
+            realMaxWidth = Math.max(realMaxWidth, widthStack);
         }
 
 
         // The row lists are rebuilt from the measured children. Only their count is used here, to
         // add the gaps.
-        splitIntoRows(maxWidth);
+        splitIntoRows(sizeWidth);
 
         int currentRows = rowHeights.size();
 
         if (currentRows > 0) {
             // n rows have n - 1 gaps. With 3 rows and verticalMargin 8 dp, 2 × 8 dp is added.
             totalHeight += (currentRows - 1) * DisplayUtils.dp2px(getContext(), verticalMargin);
-            sizeHeight += (currentRows - 1) * DisplayUtils.dp2px(getContext(), verticalMargin);
         }
 
-        // An EXACTLY spec keeps its size. Any other mode uses the content size computed above.
+        // An EXACTLY spec keeps its size. Any other mode uses the content size computed above plus padding.
         setMeasuredDimension(
-                modeWidth == MeasureSpec.EXACTLY ? sizeWidth : realMaxWidth,
-                modeHeight == MeasureSpec.EXACTLY ? sizeHeight : totalHeight);
+                modeWidth == MeasureSpec.EXACTLY ? sizeWidth : realMaxWidth + getPaddingLeft() + getPaddingRight(),
+                modeHeight == MeasureSpec.EXACTLY ? sizeHeight : totalHeight + getPaddingTop() + getPaddingBottom());
     }
 
 
@@ -246,6 +247,10 @@ public class TPLFlowLayoutView extends ViewGroup {
         for (int index = 0; index < count; index++) {
             View child = getChildAt(index);
 
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+
             int offset = DisplayUtils.dp2px(getContext(), horizontalMargin);
             int verticalOffset = offset;
 
@@ -264,7 +269,7 @@ public class TPLFlowLayoutView extends ViewGroup {
 
             // When the child would overflow, the current row is closed before the child goes into
             // a new one.
-            if (widthStack + childWidth > maxWidth) {
+            if (widthStack + childWidth > maxWidth && !row.isEmpty()) {
                 // next line
                 rowCount++;
 
