@@ -36,11 +36,12 @@ public class TPLPageIndicatorView extends LinearLayout {
      * every dot unselected.
      */
     public void updateDots(int position, int size) {
-        // A single page hides the indicator. Only this branch changes the visibility.
+        // A single page hides the indicator. Any other count shows it again.
         if (size == 1) {
             setVisibility(View.GONE);
             return ;
         }
+        setVisibility(View.VISIBLE);
         // When the dot count already matches, the dots are only recolored, not rebuilt.
         if (getChildCount() == size) {
             for (int i = 0; i < size; i++) {
