@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -45,6 +46,8 @@ public class TPLTimerViewImpl extends RelativeLayout implements IView {
     private long currentTime = 0;
     private long endTime = 0;
     private boolean countdownEnded;
+    private boolean pausedByDetach;
+    private long detachedAt;
 
     private String templateType = "";
 
@@ -174,6 +177,9 @@ public class TPLTimerViewImpl extends RelativeLayout implements IView {
             // The display shows endTime minus currentTime before the increment. 00:00:00 is
             // therefore shown for one tick before the countdown ends.
             refreshTime();
+            if (countdownEnded) {
+                return;
+            }
 
             currentTime += 1;
             ticker.postDelayed(1000, tickRunnable);
@@ -191,6 +197,7 @@ public class TPLTimerViewImpl extends RelativeLayout implements IView {
                 @Override
                 public void run() {
                     super.run();
+                    ticker.removeCallbacks(tickRunnable);
                     ticker.post(tickRunnable);
                 }
             }.start();
@@ -257,9 +264,25 @@ public class TPLTimerViewImpl extends RelativeLayout implements IView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pausedByDetach) {
+            pausedByDetach = false;
+            // The seconds spent off the window count down too.
+            currentTime += (SystemClock.elapsedRealtime() - detachedAt) / 1000;
+            toggleTicker();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         CxLogger.getLogger().logInfo("TPLTimerViewImpl", "onDetachedFromWindow ");
+        if (endTime != 0 && !countdownEnded) {
+            pausedByDetach = true;
+            detachedAt = SystemClock.elapsedRealtime();
+        }
+        stopTicker();
     }
 
     public void setTimerStyle(String style) {
