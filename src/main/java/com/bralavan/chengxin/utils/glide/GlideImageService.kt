@@ -40,8 +40,12 @@ class GlideImageService : CacheProvider {
                     100 * 1000 * 1000
                 )
             // A null entry means the url is not cached, so null is returned.
-            val value = diskCache.get(safeKey)
-            return value?.getFile(0)
+            try {
+                val value = diskCache.get(safeKey)
+                return value?.getFile(0)
+            } finally {
+                diskCache.close()
+            }
         } catch (e: IOException) {
             // I/O errors are logged and turn into a null result.
             e.printStackTrace()
