@@ -167,6 +167,13 @@ class CxBlurCoverLayer @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        bgView?.viewTreeObserver?.removeOnPreDrawListener(preDrawListener)
+        bgView?.viewTreeObserver?.addOnPreDrawListener(preDrawListener)
+        dirty = true
+    }
+
     /**
      * Removes the listener from the background view too; otherwise it would keep calling into this
      * layer and its released buffers.
@@ -256,7 +263,7 @@ class CxBlurCoverLayer @JvmOverloads constructor(
         // The allocations are bound to sourceBitmap, so they must be rebuilt whenever the bitmap
         // or the radius changes.
         if (dirty) {
-            blurScript?.setRadius(radius)
+            blurScript?.setRadius(radius.coerceAtLeast(Float.MIN_VALUE))
             inputAllocation?.destroy()
 
             inputAllocation =
