@@ -34,6 +34,7 @@ class CxSearchBar : ConstraintLayout {
     private val handler = Handler()
     private var nextWordRunnable: Runnable? = null
     private var animator: ValueAnimator? = null
+    private var currentIndex = 0
 
     private var firstIcon: ImageView? = null
     private var firstText: TextView? = null
@@ -189,12 +190,13 @@ class CxSearchBar : ConstraintLayout {
         }
 
         val word = words[newIndex]
+        currentIndex = newIndex
 
         // We show new word in second text.
         secondText?.text = word
         animator?.start()
 
-        if (words.size > 1) {
+        if (words.size > 1 && isAttachedToWindow) {
             val nextIndex = newIndex
             nextWordRunnable = Runnable {
                 // Index past the end is wrapped to 0 by showWord, so the words cycle endlessly.
@@ -212,7 +214,9 @@ class CxSearchBar : ConstraintLayout {
         // Removes every pending message on this handler, including the previous next-word
         // runnable, so only one cycle is ever scheduled.
         handler.removeCallbacksAndMessages(null)
-        animator?.cancel()
+        if (animator?.isStarted == true) {
+            animator?.end()
+        }
     }
 
     private fun ensureAnimator() {
@@ -248,8 +252,8 @@ class CxSearchBar : ConstraintLayout {
                 listOf(firstText, firstIcon, secondText, secondIcon).forEach { it?.visibility = VISIBLE }
             }
 
-            // Cancelling the animator (stopSwitching, onDetachedFromWindow) also ends up here, so
-            // a cancelled slide still swaps the pair; the pair is hidden only via second*.
+            // Ending the animator early (stopSwitching, onDetachedFromWindow) also ends up here, so
+            // a stopped slide still swaps the pair; the pair is hidden only via second*.
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
 
@@ -266,6 +270,13 @@ class CxSearchBar : ConstraintLayout {
         })
 
         animator = newAnimator
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (words.isNotEmpty()) {
+            showWord(currentIndex)
+        }
     }
 
     override fun onDetachedFromWindow() {
