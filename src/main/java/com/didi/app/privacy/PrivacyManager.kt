@@ -270,9 +270,9 @@ object PrivacyManager {
 
         override fun onActivityStopped(activity: Activity) {
             startedActivities.remove(activity)
-            // When the last started activity stops, the waiting process is told to quit and this
-            // process quits as well.
-            if (startedActivities.isEmpty()) {
+            // When the last started activity stops, other than for a configuration change, the
+            // waiting process is told to quit and this process quits as well.
+            if (startedActivities.isEmpty() && !activity.isChangingConfigurations) {
                 notifyChildProcessStop()
                 Process.killProcess(Process.myPid())
                 exitProcess(0)
