@@ -74,10 +74,12 @@ public class ProfileCircleAdapter extends RecyclerView.Adapter {
             if (user == null) {
                 return;
             }
-            // With an empty URL the avatar is left as is, so a reused holder can keep an earlier
-            // user's image; the same holds for the tag text.
+            // With an empty URL the default avatar is shown. The tag text is left as is, so a reused
+            // holder can keep an earlier user's tag.
             if (!TextUtils.isEmpty(user.getAvatarUrl())) {
                 avatarView.loadImage(user.getAvatarUrl(), R.drawable.bts_im_general_default_avatar);
+            } else {
+                avatarView.loadImage("", R.drawable.bts_im_general_default_avatar);
             }
             nameView.setText(user.getNickName());
             if (user.getExtendInfo() != null && !TextUtils.isEmpty(user.getExtendInfo().tag)) {
