@@ -123,7 +123,7 @@ public class BottomListPanel extends BasePanel {
             return;
         }
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 4, RecyclerView.VERTICAL, false);
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 2, RecyclerView.VERTICAL, false);
         emojiList.setLayoutManager(linearLayoutManager);
 
         int emojiSize = (ScreenUtils.screenWidth - DotUtils.dp2px(context,  50.0F)) / 2;
@@ -132,7 +132,7 @@ public class BottomListPanel extends BasePanel {
             @Override
             public void onEmojiClick(String test, String deepLink, String id) {
                 if (listener != null) {
-                    listener.onEmojiSelected(test, deepLink, id);
+                    listener.onEmojiSelected(id, test, deepLink);
                 }
             }
         });
