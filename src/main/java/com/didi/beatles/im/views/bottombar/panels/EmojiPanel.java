@@ -62,7 +62,7 @@ public class EmojiPanel extends BasePanel {
             return;
         }
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 4, RecyclerView.VERTICAL, false);
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 2, RecyclerView.VERTICAL, false);
         emojiRecycler.setLayoutManager(linearLayoutManager);
 
         // Two columns of emoji width after a 50dp margin; on a 1080px screen at 3x density that is
@@ -73,7 +73,7 @@ public class EmojiPanel extends BasePanel {
             @Override
             public void onEmojiClick(String text, String deepLink, String id) {
                 if (listener != null) {
-                    listener.onEmojiSelected(text, deepLink, id);
+                    listener.onEmojiSelected(id, text, deepLink);
                 }
             }
         });
