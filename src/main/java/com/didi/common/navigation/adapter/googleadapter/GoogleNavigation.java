@@ -818,9 +818,9 @@ public class GoogleNavigation extends AbstractNavigation {
 
                 PolylineOptions polylineOptions = new PolylineOptions();
 
-                // Only positive ints are taken as a colour. An ARGB value with alpha 0x80 or more
-                // has its top bit set and is negative, so it falls back to the default colour.
-                if (routeParam.lineColor > 0) {
+                // Any non-zero int is taken as an ARGB colour. 0 falls back to the default
+                // colour.
+                if (routeParam.lineColor != 0) {
                     polylineOptions.color(routeParam.lineColor);
                 } else {
                     polylineOptions.color(Color.parseColor("#262B2E"));
