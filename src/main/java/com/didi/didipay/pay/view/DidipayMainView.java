@@ -149,12 +149,12 @@ public class DidipayMainView extends LinearLayout implements
         }
 
         //优惠信息
-        if (info.discount == null || "0".equals(info.discount.display_type)) {
+        boolean noDiscount = info.discount == null || "0".equals(info.discount.display_type);
+        if (noDiscount) {
             discountItem.applyAttributes();
             if (isSelected) {
                 discountItem.setRightTextAndColor(getResources().getString(R.string.didipay_coupon_no_use), R.color.color_666666);
             }
-            return;
         }
         display = true;
         //balance 信息
@@ -198,6 +198,9 @@ public class DidipayMainView extends LinearLayout implements
         // still hidden.
         updatePricePadding();
 
+        if (noDiscount) {
+            return;
+        }
         DidipayDiscount discount = info.discount;
         int textColorRes;
         // Type "1" is highlighted orange; otherwise the right text is dark only when isSelected,
@@ -238,9 +241,10 @@ public class DidipayMainView extends LinearLayout implements
         boolean isNeedSign = info.extra_info.isNeedSign();
         boolean isSelect = info.extra_info.isSelectedSign();
         payButton.setOnClickListener(this);
-        // Without signing, the pay button takes the plain text. The contract row keeps whatever
-        // visibility it had, so isContractAgreed may still report a former state.
+        // Without signing, the pay button takes the plain text. The contract row is hidden, so
+        // isContractAgreed reports no agreement.
         if (!isNeedSign) {
+            contractItem.setVisibility(View.GONE);
             payButton.setText(unsignedBtnText);
             trackContractState(false, false);
             return;
