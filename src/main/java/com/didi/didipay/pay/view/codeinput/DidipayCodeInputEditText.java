@@ -66,12 +66,14 @@ public class DidipayCodeInputEditText extends EditText {
             return super.sendKeyEvent(event);
         }
 
-        // 对删除操作模拟一次删除键事件
+        // 对删除操作模拟一次删除键回调
         @Override
         public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-            // This goes through this.sendKeyEvent, so the listener fires once per delete request
-            // whatever lengths are given, before the text is actually removed.
-            this.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            // The listener fires once per delete request whatever lengths are given, before the
+            // text is actually removed.
+            if (delKeyListener != null) {
+                delKeyListener.onDelKey(editText);
+            }
             return super.deleteSurroundingText(beforeLength, afterLength);
         }
     }
