@@ -125,7 +125,7 @@ public class DidipayPasswordViewForCashier extends LinearLayout implements View.
         keyboardView.setOnKeyboardClickListener(new DidipayKeyboardView.KeyboardClickListener() {
             @Override
             public void onNumberClick(String number) {
-                DidipayLog.log("mKeyboardView  onclick: " + number);
+                DidipayLog.log("mKeyboardView  onclick");
                 numberBoxLayout.inputNumber(number);
             }
 
