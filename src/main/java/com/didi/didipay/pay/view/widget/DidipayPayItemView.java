@@ -197,6 +197,7 @@ public class DidipayPayItemView extends RelativeLayout {
         // of them below.
         setLeftTextAndColor(leftText, R.color.color_666666);
         setRightTextAndColor(rightText, R.color.color_333333);
+        setDescText(descText);
 
         // getColor on a resolved value would throw, so the value is applied directly.
         if (textColor != 0) {
