@@ -46,6 +46,11 @@ public class ModuleUnzipper {
             boolean any = false;
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(dir, entry.getName());
+                String root = dir.getCanonicalPath();
+                String target = out.getCanonicalPath();
+                if (!target.equals(root) && !target.startsWith(root + File.separator)) {
+                    throw new IOException("entry outside target folder: " + entry.getName());
+                }
                 any = true;
                 if (entry.isDirectory()) {
                     out.mkdirs();
