@@ -125,7 +125,7 @@ public class PmInstallManager {
             // Stays 0 when the asset config cannot be parsed, so the files copy is kept in that
             // case.
             int compareWithAsset = 0;
-            if (assetConfig != null) {
+            if (assetConfig != null && localConfig != null) {
                 // 版本对比：本地版本 vs Asset版本
                 compareWithAsset = VersionUtils.compareVersion(localConfig.getAppVersion(), assetConfig.getAppVersion());
             }
@@ -143,7 +143,7 @@ public class PmInstallManager {
                 BundleFileOps.deleteDir(jsSdkBasePath);
                 // 重新读取Asset
                 readAssetConfig(jsAppId, source);
-            } else {
+            } else if (localConfig != null) {
                 // 版本相同或本地更高，使用本地配置
                 notifyLocalResult(0 , localConfig, 2);
             }
