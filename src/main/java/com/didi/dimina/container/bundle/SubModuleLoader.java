@@ -151,8 +151,7 @@ public class SubModuleLoader {
                 // step3.
                 DiminaLog.logInfoWithThread("PmSubModuleReadManager", "onSucceed() = " + result);
                 try {
-                    // An empty response body falls through without any callback, so the listener
-                    // never hears back in that case.
+                    // An empty response body is reported as -147, the same as an unusable body.
                     if (!TextUtils.isEmpty(result)) {
                         PmKey2UrlBean bean = BundleJson.fromJson(result, PmKey2UrlBean.class);
                         // 200 是业务成功码
@@ -169,6 +168,8 @@ public class SubModuleLoader {
                         } else {
                             onInstallResult(-147, null); // 回调五：请求下载url，但其返回的数据为空或业务码不为200
                         }
+                    } else {
+                        onInstallResult(-147, null); // 回调五：请求下载url，但其返回的数据为空或业务码不为200
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
