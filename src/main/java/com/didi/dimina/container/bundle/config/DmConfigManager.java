@@ -143,8 +143,8 @@ public class DmConfigManager {
     }
 
     /**
-     * Runs on the pool thread, not under the instance lock, so pendingLoads and pendingRenames are
-     * touched here without that lock.
+     * Runs on the pool thread, not under the instance lock; pendingLoads and pendingRenames are
+     * touched here only inside a block synchronized on this instance.
      */
     public void readConfigFile(String jsAppId, DmConfigCallback callback) {
         String fileName = BundleFiles.getConfigPath(DmContextHelper.getAppContext(), jsAppId);
@@ -178,8 +178,10 @@ public class DmConfigManager {
         }
         // Cleared on success and on failure, so a failed read does not leave renames waiting
         // forever.
-        pendingLoads.remove(jsAppId);
-        renamPending();
+        synchronized (this) {
+            pendingLoads.remove(jsAppId);
+            renamPending();
+        }
     }
 
     private void notifyCallback(int errorCode, String jsAppId, ConfigEntry configEntry, DmConfigCallback callback) {
