@@ -542,8 +542,7 @@ public class MaitBundleStrategy implements BundleStrategy {
     }
 
     private static void readFileUrl(String url, DMMina dmMina, Callback callback) {
-        // A missing file gives an empty string; an exception while reading leaves the callback
-        // uncalled.
+        // A missing file or an exception while reading gives an empty string.
         if (FileUtil.isFileExist(url)) {
             try {
                 URL target = new URL(url);
@@ -556,6 +555,7 @@ public class MaitBundleStrategy implements BundleStrategy {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.callback("");
             }
         } else {
             callback.callback("");
