@@ -290,10 +290,12 @@ public class MapSubJSBridge implements MapStatusListener, Map.OnCameraChangeList
                             bounds = new LatLngBounds(latLng1, latLng2);
                         } else {
                             // Without a center, the built bounds are used directly, with their
-                            // latitude span narrowed by 0.001 on each side.
+                            // latitude span narrowed by 0.001 on each side when it is wide enough.
                             bounds = builder.build();
-                            bounds.northeast.latitude -= 0.001;
-                            bounds.southwest.latitude += 0.001;
+                            if (bounds.northeast.latitude - bounds.southwest.latitude > 0.002) {
+                                bounds.northeast.latitude -= 0.001;
+                                bounds.southwest.latitude += 0.001;
+                            }
                         }
                     }
                 }
@@ -352,9 +354,9 @@ public class MapSubJSBridge implements MapStatusListener, Map.OnCameraChangeList
                     if (json.has("polygons")) {
                         List<PolygonItem> items = new ArrayList<>();
                         JSONArray polygons1 = json.optJSONArray("polygons");
-                        PolygonOptions options = new PolygonOptions();
-                        options.setClickable(true);
                         for (int i = 0; i < polygons1.length(); i++) {
+                            PolygonOptions options = new PolygonOptions();
+                            options.setClickable(true);
                             try {
                                 JSONObject obj = polygons1.getJSONObject(i);
                                 String name = obj.optString("name");

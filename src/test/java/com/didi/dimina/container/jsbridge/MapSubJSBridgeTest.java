@@ -5,12 +5,15 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Color;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.didi.common.map.Map;
 import com.didi.common.map.MapView;
+import com.didi.common.map.model.Polygon;
+import com.didi.common.map.model.PolygonOptions;
 import com.didi.dimina.container.DMConfig;
 import com.didi.dimina.container.DMMina;
 import com.didi.dimina.container.DiminaSdkTest;
@@ -71,6 +74,38 @@ public class MapSubJSBridgeTest {
         JSONObject answer = new JSONObject(js.substring(prefix.length(), js.length() - 2)).getJSONObject("data");
         assertEquals("no fix within the limit answers 0,0", 0, answer.getDouble("latitude"), 0);
         assertEquals(0, answer.getDouble("longitude"), 0);
+    }
+
+    @Test
+    public void eachPolygonKeepsItsOwnPointsAndColors() throws Exception {
+        Application app = DiminaSdkTest.initSdk();
+        DMConfig config = new DMConfig(app);
+        config.engineConfig.setAppInfo("mp-map", "demo", 1);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MapView mapView = new MapView(activity);
+        mapView.onCreate(null);
+        Map map = mapView.getMap();
+        config.callbackConfig.bridgeHandler = () -> map;
+        DMMina mina = MinaRegistry.createMina(activity, config);
+        mina.launch(null, null);
+        DMPage page = new DMPage(activity, mina, mina.navigator, null);
+        mina.navigator.push(page);
+
+        JSONArray polygons = new JSONArray().put(polygon("north", "#FF0000", 31.3)).put(polygon("south", "#0000FF", 31.1));
+        call(page.getWebViewContainer().getWebView(), "setMapProperties", new JSONObject().put("polygons", polygons));
+
+        PolygonOptions north = ((Polygon) map.getElementGroup("north").get(0)).getOptions();
+        assertEquals(Color.RED, north.getFillColor());
+        assertEquals(3, north.getPoints().size());
+    }
+
+    private static JSONObject polygon(String name, String color, double latitude) throws Exception {
+        JSONArray points = new JSONArray();
+        for (int i = 0; i < 3; i++) {
+            points.put(new JSONObject().put("latitude", latitude + i * 0.01).put("longitude", 121.5 + (i % 2) * 0.01));
+        }
+        return new JSONObject().put("name", name).put("fillColor", color).put("strokeColor", color)
+                .put("strokeWidth", 2).put("points", points);
     }
 
     private static int markersAt(Map map, double latitude) {
