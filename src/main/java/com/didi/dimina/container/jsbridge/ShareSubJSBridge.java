@@ -214,8 +214,8 @@ public class ShareSubJSBridge {
                             // any other type, the icon takes the big-image slot, so the icon
                             // outranks the img value in imgUrl below.
                             if (!TextUtils.isEmpty(bizType) && "image".equals(bizType)) {
-                                if ("ALIPAY_FRIENDS".equals(shareModel.getPlatform())
-                                        || "ALIPAY_TIMELINE".equals(shareModel.getPlatform())) {
+                                if (shareModel != null && ("ALIPAY_FRIENDS".equals(shareModel.getPlatform())
+                                        || "ALIPAY_TIMELINE".equals(shareModel.getPlatform()))) {
                                     url = bigImageUrl;
                                     shareImgUrl = url;
                                 } else {
