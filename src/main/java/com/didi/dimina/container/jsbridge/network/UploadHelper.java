@@ -47,7 +47,8 @@ class UploadHelper {
                                 String responseString = response.body().string();
                                 int code = response.code();
                                 JSONObject jsonObject = new JSONObject();
-                                JsonUtil2.putObject(jsonObject, "data", new JSONObject(responseString));
+                                Object data = responseString.trim().startsWith("{") ? new JSONObject(responseString) : responseString;
+                                JsonUtil2.putObject(jsonObject, "data", data);
                                 JsonUtil2.putObject(jsonObject, "statusCode", String.valueOf(code));
                                 callback.onSuccess(jsonObject);
                             } catch (IOException | JSONException e) {

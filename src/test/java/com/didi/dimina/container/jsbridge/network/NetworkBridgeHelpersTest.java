@@ -122,4 +122,27 @@ public class NetworkBridgeHelpersTest {
         assertTrue(data.getBoolean("hasFile"));
         assertTrue(data.getBoolean("hasField"));
     }
+
+    @Test
+    public void uploadAnsweredWithPlainTextSucceedsWithTheText() throws Exception {
+        server.createContext("/upload-text", exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                while (in.read(new byte[4096]) != -1) ;
+            }
+            byte[] body = "saved".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        RequestArgs.UploadArgs args = new RequestArgs.UploadArgs();
+        args.url = base + "/upload-text";
+        args.filePath = File.createTempFile("upload", ".txt").getAbsolutePath();
+        args.fieldName = "avatar";
+        args.formData = Collections.emptyMap();
+        new UploadHelper().upload(args, client, callback);
+
+        JSONObject result = (JSONObject) results.poll(10, TimeUnit.SECONDS);
+        assertEquals("saved", result.getString("data"));
+    }
 }
