@@ -80,7 +80,7 @@ public class MinaRegistry {
         return minaRegistry.size();
     }
 
-    public static List<DMMina> getAllMinas() {
+    public static synchronized List<DMMina> getAllMinas() {
         List<DMMina> minas = new ArrayList<>();
         for (int i = 0; i < minaRegistry.size(); i++) {
             DMMina mina = minaRegistry.valueAt(i);
@@ -89,7 +89,7 @@ public class MinaRegistry {
         return minas;
     }
 
-    public static void destroyMina(int id, boolean immediately) {
+    public static synchronized void destroyMina(int id, boolean immediately) {
         DMMina mina = minaRegistry.get(id);
         if (mina != null) {
             // When not immediate, the instance's configured exit delay is passed to destroy.
