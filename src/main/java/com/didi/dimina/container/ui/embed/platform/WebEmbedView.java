@@ -19,6 +19,7 @@ public class WebEmbedView extends BaseEmbedView {
 
     public DMWebViewContainer container;
     public FusionWebView webView;
+    private DMWebViewContainer.WebViewEventListener webViewListener;
 
     @Override
     public View createView(Context context, Map<String, Object> params) {
@@ -45,11 +46,12 @@ public class WebEmbedView extends BaseEmbedView {
         if (params == null) {
             return;
         }
-        // Each call with "src" adds another listener, so earlier listeners keep firing on later
-        // page loads.
+        // Each call with "src" replaces the listener of the call before, so a page load is reported
+        // once and runs only the latest script.
         if (params.containsKey("src")) {
             container.setVisibility(View.VISIBLE);
-            container.addWebViewListener(new DMWebViewContainer.WebViewEventListener() {
+            container.webViewListeners.remove(webViewListener);
+            webViewListener = new DMWebViewContainer.WebViewEventListener() {
                 @Override
                 public void onPageFinished2(WebView view, String url) {
                     // 通知小程序，页面加载完成
@@ -90,7 +92,8 @@ public class WebEmbedView extends BaseEmbedView {
                         );
                     }
                 }
-            });
+            };
+            container.addWebViewListener(webViewListener);
             WebViewLoader.loadUrlOnMainThread(webView, (String) params.get("src"));
         }
     }
