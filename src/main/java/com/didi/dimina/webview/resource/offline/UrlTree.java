@@ -3,9 +3,9 @@ package com.didi.dimina.webview.resource.offline;
 import android.net.Uri;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
-import java.util.concurrent.LinkedBlockingDeque;
 
 /**
  * 路由的树形结构
@@ -34,7 +34,7 @@ public class UrlTree {
         String scheme = uri.getScheme();
         String host = uri.getHost();
         List<String> paths = uri.getPathSegments();
-        Queue<String> queue = new LinkedBlockingDeque<>();
+        Queue<String> queue = new LinkedList<>();
         queue.add(scheme);
         queue.add(host);
         for (String path : paths) {
