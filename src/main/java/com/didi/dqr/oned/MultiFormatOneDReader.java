@@ -4,12 +4,17 @@ import com.didi.dqr.common.BitArray;
 import com.didi.dqr.common.Utils;
 import com.didi.qrdecode.BarcodeFormat;
 import com.didi.qrdecode.BinaryBitmap;
+import com.didi.qrdecode.DecodeHintType;
 import com.didi.qrdecode.DecodeOptions;
 import com.didi.qrdecode.NotFoundException;
 import com.didi.qrdecode.Reader;
 import com.didi.qrdecode.Result;
 import com.google.zxing.ReaderException;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -26,7 +31,20 @@ public final class MultiFormatOneDReader implements Reader {
     @SuppressWarnings("unchecked")
     public MultiFormatOneDReader(Map hints) {
         this.hints = hints;
-        this.delegate = new com.google.zxing.oned.MultiFormatOneDReader(null);
+        this.delegate = new com.google.zxing.oned.MultiFormatOneDReader(toZxingHints(hints));
+    }
+
+    /** The hint's formats under zxing's own key and enum, so zxing's one-D readers keep to them. */
+    private static Map<com.google.zxing.DecodeHintType, ?> toZxingHints(Map hints) {
+        Object formats = hints == null ? null : hints.get(DecodeHintType.POSSIBLE_FORMATS);
+        if (!(formats instanceof Collection)) {
+            return null;
+        }
+        List<com.google.zxing.BarcodeFormat> zFormats = new ArrayList<>();
+        for (Object format : (Collection) formats) {
+            zFormats.add(com.google.zxing.BarcodeFormat.valueOf(((BarcodeFormat) format).name()));
+        }
+        return Collections.singletonMap(com.google.zxing.DecodeHintType.POSSIBLE_FORMATS, zFormats);
     }
 
     @SuppressWarnings("unchecked")
