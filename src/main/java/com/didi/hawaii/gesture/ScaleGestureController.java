@@ -141,19 +141,10 @@ public class ScaleGestureController extends MultiPointerGestureController<ScaleG
                 // Current span over start span. For example, 300 / 200 gives 1.5, a spread of half
                 // the starting distance.
                 this.spanRatio = this.currentPointerSpan / this.startPointerSpan;
+                float totalSpanChange = this.currentPointerSpan - this.startPointerSpan;
                 super.gestureStopped();
-                float previousY1 = this.getPreviousPosition(0).y;
-                float previousY2 = this.getPreviousPosition(1).y;
-                float currentY1 = this.getCurrentPosition(0).y;
-                float currentY2 = this.getCurrentPosition(1).y;
-                float previousX1 = this.getPreviousPosition(0).x;
-                float previousX2 = this.getPreviousPosition(1).x;
-                float currentX1 = this.getCurrentPosition(0).x;
-                float currentX2 = this.getCurrentPosition(1).x;
-                double previousSpan = Math.sqrt((previousX2 - previousX1) * (previousX2 - previousX1) + (previousY2 - previousY1) * (previousY2 - previousY1));
-                double currentSpan = Math.sqrt((currentX2 - currentX1) * (currentX2 - currentX1) + (currentY2 - currentY1) * (currentY2 - currentY1));
                 // Span change per millisecond over the whole gesture.
-                this.scaleSpeed = (float)Math.abs((currentSpan - previousSpan) / (this.lastEventTime - this.scaleStartTime));
+                this.scaleSpeed = (float)Math.abs(totalSpanChange / (this.lastEventTime - this.scaleStartTime));
                 Pair<String, Float> previousMotion = this.getPreviousMotion();
                 // With a recorded previous motion, onScaleEnd fires only when that motion was
                 // "scale" and the slop was crossed. Without one, it always fires.
