@@ -25,6 +25,8 @@ public class ImagePagerAdapter extends b {
 
     private com.didi.hummer.e.b viewFinder;
 
+    private int pendingPosition;
+
     @Override
     public void a(b.a_2 viewHolder, int i) {
         PageHolder holder = (PageHolder) viewHolder;
@@ -52,12 +54,12 @@ public class ImagePagerAdapter extends b {
 
     public class PageHolder extends b.a_2 {
 
-        public int position;
+        public int position = pendingPosition;
         private c_2 component;
 
         /**
-         * Binds at construction, while position is still 0, so the registry call and the image
-         * load here always use index 0 rather than the real page.
+         * Binds at construction, with position taken from the page being created, so the registry
+         * call and the image load here use the real page index.
          */
         public PageHolder(View itemView, c_2 value) {
             super(itemView);
@@ -148,6 +150,7 @@ public class ImagePagerAdapter extends b {
      */
     public PageHolder createHolder(ViewGroup container, int position_t) {
         int position = mapPosition(position_t);
+        pendingPosition = position;
         if (componentRegistry == null) {
             return new PageHolder(createView(position), null);
         }
