@@ -55,6 +55,7 @@ public class LocationHelper {
         locInfo = new LocResult();
         poiHelper = new LocatePoiHelper(appContext);
         DIDILocationManager.getInstance(appContext).requestLocationUpdates(locator, tag);
+        handler.postDelayed(timeoutTask, 10 * 1000);
     }
 
     public DIDILocation getLocation() {
