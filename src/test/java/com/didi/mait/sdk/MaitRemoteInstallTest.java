@@ -12,6 +12,7 @@ import com.didi.mait.sdk.bean.BundleConfig;
 import com.didi.mait.sdk.install.BundleListener;
 import com.didi.mait.server.MaitBundleServer;
 import com.bralavan.chengxin.AppHost;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -80,5 +84,25 @@ public class MaitRemoteInstallTest {
 
         assertEquals(Integer.valueOf(-1), remoteResults.poll(20, TimeUnit.SECONDS));
         assertNull(Mait.getAppInfo("OTHER_MINI_PROGRAM_ID", null));
+    }
+
+    @Test
+    public void reportsFailureWhenTheServerAnswersAPageInsteadOfAConfig() throws Exception {
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", exchange -> {
+            byte[] body = "<html>Sign in to the Wi-Fi</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        portal.start();
+        System.setProperty("mait.server", "http://127.0.0.1:" + portal.getAddress().getPort());
+        try {
+            Mait.init(AppHost.start(), "PORTAL_MINI_PROGRAM_ID", "", "1.0.0", config());
+            assertEquals(Integer.valueOf(-1), remoteResults.poll(20, TimeUnit.SECONDS));
+        } finally {
+            portal.stop(0);
+        }
     }
 }

@@ -123,9 +123,14 @@ public class BundleConfigHelper {
                         // A TypeToken keeps the generic HttpResult<BundleConfig> type, which Gson
                         // needs to fill data as BundleConfig.
                         Type type = new TypeToken<HttpResult<BundleConfig>>() {}.getType();
-                        // Malformed JSON throws here on the download callback and is not turned
-                        // into -1. An HttpResult whose data is null still reports 0.
-                        HttpResult<BundleConfig> httpResult = new Gson().fromJson(result, type);
+                        // Malformed JSON is reported as -1. An HttpResult whose data is null
+                        // still reports 0.
+                        HttpResult<BundleConfig> httpResult = null;
+                        try {
+                            httpResult = new Gson().fromJson(result, type);
+                        } catch (Exception e) {
+                            Logger.error("BundleConfigHelper", "requestBundleConfigWithUrl, parse failed: " + e);
+                        }
                         if (httpResult != null) {
                             callback.onResult(0, httpResult.data);
                         } else {
@@ -171,7 +176,12 @@ public class BundleConfigHelper {
                 public void onSucceed(String result) {
                     Logger.debug("BundleConfigHelper", "requestModulesUrls onSucceed, result: " + result);
                     if (callback != null) {
-                        S3Result s3Result = new Gson().fromJson(result, S3Result.class);
+                        S3Result s3Result = null;
+                        try {
+                            s3Result = new Gson().fromJson(result, S3Result.class);
+                        } catch (Exception e) {
+                            Logger.error("BundleConfigHelper", "requestModulesUrls parse failed, e: " + e);
+                        }
                         if (s3Result != null && s3Result.msg != null && !s3Result.msg.isEmpty()) {
                             callback.onSucceed(s3Result.msg);
                         } else {
