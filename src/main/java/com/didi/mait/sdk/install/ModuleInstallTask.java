@@ -34,6 +34,7 @@ public class ModuleInstallTask {
     // 安装状态: 1 空闲, 2 安装中, 3 已完成
     public int state = 1;
     public DownloadTask downloader;
+    private volatile boolean cancelled;
     private List<ModuleInstallListener> listeners = new ArrayList<>();
     private BundleConfig config;
 
@@ -85,6 +86,9 @@ public class ModuleInstallTask {
             new HttpCallback<List<String>>() {
                 @Override
                 public void onSucceed(List<String> urls) {
+                    if (cancelled) {
+                        return;
+                    }
                     if (urls == null || urls.isEmpty()) {
                         // 上报
                         if (params != null) {
@@ -221,6 +225,7 @@ public class ModuleInstallTask {
     }
 
     public void cancel() {
+        cancelled = true;
         if (downloader != null) {
             downloader.cancel();
         }
