@@ -87,9 +87,7 @@ public class RemoteInstaller extends Installer {
         BundleConfig assetConfig = BundleUtils.readAssetsConfig(appInstanceInfo.getContext(), appInstanceInfo.getAssetsDir());
         if (assetConfig != null && !TextUtils.isEmpty(assetConfig.version) && assetConfig.version.equals(remoteConfig.version)) {
             boolean fetchSuccess = LocalInstaller.fetchBundleFiles(appInstanceInfo.getContext(), appInstanceInfo.getAssetsDir(), downloadDir);
-            if (callback != null) {
-                onBundleExtracted(appInstanceInfo, startTime, downloadDir, fetchSuccess ? 0 : -122, remoteConfig, callback);
-            }
+            onBundleExtracted(appInstanceInfo, startTime, downloadDir, fetchSuccess ? 0 : -122, remoteConfig, callback);
             return;
         }
         // (2) 保存配置信息
@@ -139,9 +137,7 @@ public class RemoteInstaller extends Installer {
                     tasks.add(task);
                 }
                 DownloadManager.getInstance().download(appInstanceInfo.getAppId(), tasks, success -> {
-                    if (callback != null) {
-                        onBundleExtracted(appInstanceInfo, startTime, downloadDir, success ? 0 : -122, remoteConfig, callback);
-                    }
+                    onBundleExtracted(appInstanceInfo, startTime, downloadDir, success ? 0 : -122, remoteConfig, callback);
                 });
             }
 
