@@ -26,6 +26,7 @@ public class DownloadTask {
     public String savePath;
     private Call call;
     private volatile int state; // 状态: 0-未下载，1-下载中，2-成功，3-失败
+    private volatile int generation;
     private String expectedMd5;
     private List<DownloadCallback> listeners = new ArrayList<>();
 
@@ -64,6 +65,7 @@ public class DownloadTask {
             return this;
         }
         state = 1;
+        final int gen = ++generation;
         long start = System.currentTimeMillis();
         call = Downloader.download(url, savePath, new DownloadCallback() {
             @Override
@@ -81,6 +83,9 @@ public class DownloadTask {
 
             @Override
             public void onSucceed(File file) {
+                if (gen != generation) {
+                    return;
+                }
                 String md5 = Md5Utils.getFileMd5(file);
                 Logger.info("DownloadTask", "DownloadTask onSucceed ~~~~~~~~~~~~~~~~~~~~~ md5 = " + md5);
                 Logger.info("DownloadTask", "DownloadTask onSucceed, time cost: " + (System.currentTimeMillis() - start));
@@ -94,6 +99,9 @@ public class DownloadTask {
 
             @Override
             public void onFailed(Exception e) {
+                if (gen != generation) {
+                    return;
+                }
                 Logger.error("DownloadTask", "DownloadTask onFailed ~~~~~~~~~~~~~~~~~~~~~ e = " + e);
                 Logger.info("DownloadTask", "DownloadTask onFailed, time cost: " + (System.currentTimeMillis() - start));
                 e.printStackTrace();
