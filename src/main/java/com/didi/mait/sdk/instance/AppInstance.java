@@ -79,9 +79,11 @@ public class AppInstance implements AppInstanceInfo {
     /**
      * 安装任务逻辑处理
      */
-    public synchronized void enqueueInstall(@Nullable String appVersion, @Nullable Mait.ExtConfig extConfig) {
-        pendingTasks.add(() -> doInstall(appVersion, extConfig));
-        runPendingTask();
+    public void enqueueInstall(@Nullable String appVersion, @Nullable Mait.ExtConfig extConfig) {
+        synchronized (LOCK) {
+            pendingTasks.add(() -> doInstall(appVersion, extConfig));
+            runPendingTask();
+        }
     }
 
     private void doInstall(String appVersion, final Mait.ExtConfig extConfig) {
@@ -202,6 +204,7 @@ public class AppInstance implements AppInstanceInfo {
             // 2、远程安装
             if (installMode == 1) {
                 // 本地优先模式下本地安装完成后，不继续远程安装
+                dispatchLoadTasks();
                 if (callback != null) {
                     callback.onResult(curConfig);
                 }
