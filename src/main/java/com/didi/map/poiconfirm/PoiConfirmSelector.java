@@ -293,7 +293,9 @@ public class PoiConfirmSelector {
             // These resets run for every status, before the switch.
             moved = false;
             pendingAdsorb = false;
-            confirmMarker.stopLoading();
+            if (confirmMarker != null) {
+                confirmMarker.stopLoading();
+            }
             shouldAnimate = true;
             // Status 1 carries a PoiAddress and status 2 the LatLng that failed; the cast depends
             // on the status. Other statuses only reset state.
@@ -516,9 +518,12 @@ public class PoiConfirmSelector {
                     // mode just keep the address, since moveTo becomes false.
                     if ("drag_map".equals(PoiConfirmManager.getInstance().getSource())) {
                         RpcPoi nearestPoi = repository.getNearestPoi(center);
-                        requestAdsorb(nearestPoi, null, true, null, true);
-                        PoiConfirmManager.getInstance().updateAddress(nearestPoi, true, startLatLng, config.configId, true, MapLanguageHolder.getInstance().getLanguage());
-                        return;
+                        if (nearestPoi != null) {
+                            LatLng nearestLatLng = new LatLng(nearestPoi.base_info.lat, nearestPoi.base_info.lng);
+                            requestAdsorb(nearestPoi, null, true, null, true);
+                            PoiConfirmManager.getInstance().updateAddress(nearestPoi, true, nearestLatLng, config.configId, true, MapLanguageHolder.getInstance().getLanguage());
+                            return;
+                        }
                     }
                 }
                 moveTo = false;
