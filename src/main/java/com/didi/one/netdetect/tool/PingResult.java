@@ -65,8 +65,8 @@ public class PingResult {
     }
 
     public boolean isSuccess() {
-        // Holds only when output is present and every packet failed.
-        return !TextUtils.isEmpty(this.normalValue) && this.failCount == this.totalCount;
+        // Holds only when output is present and no packet failed.
+        return !TextUtils.isEmpty(this.normalValue) && this.failCount == 0;
     }
 
     @Override

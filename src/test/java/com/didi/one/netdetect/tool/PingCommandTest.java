@@ -47,6 +47,6 @@ public class PingCommandTest {
         PingResult empty = new PingResult(2, "", "unreachable");
         assertEquals(-1f, empty.averageTime, 0f);
         assertEquals(2, empty.failCount);
-        assertTrue(new PingResult(1, "no replies", "").isSuccess());
+        assertFalse(new PingResult(1, "no replies", "").isSuccess());
     }
 }
