@@ -59,8 +59,7 @@ public class AliOneKeyLogin extends BaseOneKeyLogin {
         if (callback == null) {
             return;
         }
-        // Login does nothing, apart from a log line, until the helper exists and a phone model has
-        // been pre-fetched.
+        // Login fails at once until the helper exists and a phone model has been pre-fetched.
         if (getAuthHelper() != null && phoneModel != null) {
             log("isPhoneUse : " + phoneUse);
             // A phone model already used for one token is fetched again before the next token
@@ -88,6 +87,7 @@ public class AliOneKeyLogin extends BaseOneKeyLogin {
 
         } else {
             log("mPhoneNumberAuthHelper init failure or mLoginPhoneInfo is null");
+            callback.onFailure(new Exception("mPhoneNumberAuthHelper init failure or mLoginPhoneInfo is null"));
         }
     }
 
