@@ -45,8 +45,8 @@ public class ImageDownloader {
                         InputStream input = null;
                         FileOutputStream out = null;
                         try {
-                            // A failed download can leave an empty or partial file behind, and the
-                            // next call takes it as a cache hit.
+                            // A failed download removes the empty or partial file, so the next call
+                            // downloads it again.
                             if (!imageFile.exists()) {
                                 imageFile.createNewFile();
                             }
@@ -62,6 +62,7 @@ public class ImageDownloader {
                             return imageFile.getAbsolutePath();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            imageFile.delete();
                         } finally {
                             try {
                                 if (null != input) {
