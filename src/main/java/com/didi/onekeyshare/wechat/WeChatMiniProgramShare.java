@@ -86,7 +86,7 @@ public class WeChatMiniProgramShare implements ShareHandler {
             return;
         }
         // Image sources are tried in order: raw bytes, then a local file, then a URL. With none of
-        // them nothing is sent and no callback fires.
+        // them the mini program is sent without a thumbnail.
         if (info.imageData != null) {
             final byte[] imageData = ImageUtils.compressThumb(info.imageData, false);
             sendMiniProgram(info, imageData);
@@ -102,6 +102,8 @@ public class WeChatMiniProgramShare implements ShareHandler {
             }
         } else if (!TextUtils.isEmpty(info.imageUrl)) {
             downloadThumbAndShare(info);
+        } else {
+            sendMiniProgram(info, null);
         }
     }
 
@@ -169,7 +171,7 @@ public class WeChatMiniProgramShare implements ShareHandler {
                     Log.e("SYNC getUpdate", "security error", e);
                 }
                 // On any download or compression failure the data stays null, the dialog closes
-                // and no share or failure callback is made.
+                // and the listener gets onFail.
                 final byte[] firImageData = imageData;
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
@@ -177,6 +179,8 @@ public class WeChatMiniProgramShare implements ShareHandler {
                         loadingView.dismiss();
                         if (firImageData != null) {
                             sendMiniProgram(info, firImageData);
+                        } else {
+                            callback.onFail(platform);
                         }
                     }
                 });
