@@ -127,7 +127,7 @@ public class WeChatShare implements ShareHandler {
             message.mediaObject = webpage;
             if (!TextUtils.isEmpty(info.imageUrl)) {
                 loadImageAndShare(message, info.imageUrl);
-            } else if (!TextUtils.isEmpty(info.imagePath) || info.imageData != null) {
+            } else {
                 if (!TextUtils.isEmpty(info.imagePath)) {
                     // Local thumbnails are scaled to 250 by 250 before being attached.
                     message.setThumbImage(BitmapUtils.scaleBitmap(BitmapFactory.decodeFile(info.imagePath),
