@@ -55,11 +55,13 @@ public class HummerPayView extends UPHMBaseView implements PayInjector {
                 // Unregistered before parsing, so even a malformed payload consumes this receiver.
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 if (callback != null) {
-                    JSONObject object = null;
+                    JSONObject object = new JSONObject();
                     try {
-                        // A null or invalid extra leaves object null, and the optInt below then
-                        // throws.
-                        object = new JSONObject(intent.getStringExtra("data"));
+                        // A null or invalid extra leaves object empty, so the defaults below apply.
+                        String data = intent.getStringExtra("data");
+                        if (data != null) {
+                            object = new JSONObject(data);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
