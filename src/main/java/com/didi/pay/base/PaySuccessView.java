@@ -17,7 +17,7 @@ import androidx.annotation.ColorInt;
 import com.didi.pay.R;
 
 public class PaySuccessView extends View {
-    private int color = R.color.color_FF7F41;
+    private int color = getResources().getColor(R.color.color_FF7F41);
     private float strokeWidth = 8;
     private Paint paint;
 
@@ -59,7 +59,7 @@ public class PaySuccessView extends View {
      */
     public void playSuccess() {
         paint.setStrokeWidth(strokeWidth);
-        paint.setColor(getResources().getColor(color));
+        paint.setColor(color);
         circleAnimator.start();
     }
 
