@@ -67,9 +67,8 @@ public class AliPayPreauthMethod extends PayMethod2 { // 支付宝预授权
     }
 
     /**
-     * Blocking SDK call, run on the worker thread started in doPay. Only success goes through
-     * notifyResult and the main handler; cancel (2), pending or unknown (-1) and failure (1) call
-     * the callback directly on this worker thread.
+     * Blocking SDK call, run on the worker thread started in doPay. Success (0), cancel (2),
+     * pending or unknown (-1) and failure (1) all go through notifyResult and the main handler.
      */
     public void payWithAlipaySdk(String orderInfo) {
         // 构造PayTask 对象
@@ -87,17 +86,17 @@ public class AliPayPreauthMethod extends PayMethod2 { // 支付宝预授权
         } else if (TextUtils.equals(resultStatus, cancelCode)) {
             //处理取消的回调
             if (callback != null) {
-                callback.onResult(2, null, null);
+                notifyResult(2);
             }
         } else if (TextUtils.equals(resultStatus, pendingCode) || TextUtils.equals(resultStatus, unknownCode)) {
             //处理未知类Code回调
             if(callback != null) {
-                callback.onResult(-1, null, null);  //处理中|未知状态这里通知为unknow
+                notifyResult(-1);  //处理中|未知状态这里通知为unknow
             }
         } else {
             //处理失败的回调
             if(callback != null) {
-                callback.onResult(1, null, null);
+                notifyResult(1);
             }
         }
     }
