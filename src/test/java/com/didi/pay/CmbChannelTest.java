@@ -82,6 +82,15 @@ public class CmbChannelTest {
     }
 
     @Test
+    public void orderWithOnlyTheAppPayStringFailsWithoutTheBankApp() {
+        Map<String, Object> data = new HashMap<>();
+        data.put("app_pay_string", "cmbmobilebank://pay?order=T-5003");
+        pay(data);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(1), codes);
+    }
+
+    @Test
     public void bankAppReturnLinkGoesBackToPayingPage() {
         Map<String, Object> data = new HashMap<>();
         data.put("pay_string", "https://cmb.example/netpay?order=T-5002");

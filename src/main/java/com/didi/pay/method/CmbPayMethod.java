@@ -46,7 +46,7 @@ public class CmbPayMethod extends PayMethod2 {
     protected void doPay(Map<String, Object> params, PayCallback callback) {
 
         // At least one of the two keys must be present. When only "app_pay_string" is present and
-        // the app is missing, the web path runs with a null payString.
+        // the app is missing, the web path reports 1.
         if (params == null || !params.containsKey("pay_string") && !params.containsKey("app_pay_string")){
             callback.onResult(1, null, null);
             return;
@@ -59,6 +59,10 @@ public class CmbPayMethod extends PayMethod2 {
         // query parameter is added to the URL.
         if (TextUtils.isEmpty(appPayString) || !CmbAppUtil.isCmbInstalled(context)) {
             PayLog.logInfo("HummerPay", "CMBPayMethod", "open cmb web");
+            if (TextUtils.isEmpty(payString)) {
+                callback.onResult(1, null, null);
+                return;
+            }
             payString = UriUtil.appendQueryParameter(payString, "lang", AccountUtil.getAccountParam(context, "lang"));
             PayRouter router = new PayRouterProvider().create(payString);
 
