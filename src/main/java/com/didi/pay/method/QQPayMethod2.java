@@ -85,10 +85,12 @@ public class QQPayMethod2 extends PayMethod2 {
                 api.sig = payParams.bid;
                 api.sigType = "HMAC-SHA1";
                 api.timeStamp = System.currentTimeMillis() / 1000L;
-                // If checkParams fails, nothing is sent and no result is ever reported.
+                // If checkParams fails, nothing is sent and a failure is reported.
                 if(api.checkParams()) {
                     IOpenApi openApi = OpenApiFactory.getInstance(this.context, api.appId);
                     openApi.execApi(api);
+                } else {
+                    this.notifyResult(1, "");
                 }
             } else {
                 // Code 8 means QQ is missing or cannot pay.
