@@ -74,8 +74,10 @@ public class CouponWebIntent extends WebActivityIntent {
                     function + ", params: " + params);
 
             Intent intent = new Intent();
-            // A null params object throws NullPointerException here, unlike in
-            // CouponSelectedCallback.
+            // A null params object is read as an empty payload.
+            if (params == null) {
+                params = new JSONObject();
+            }
             String deductionId = params.optString("deduction_id");
             int deductionType = params.optInt("type", -1);
             boolean canceled = params.optBoolean("canceled", false);
