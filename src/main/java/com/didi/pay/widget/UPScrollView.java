@@ -35,7 +35,7 @@ public class UPScrollView extends HMBase<FrameLayout> {
         if (sourceMap != null && !sourceMap.isEmpty()) {
             // horizontalScroll must be a Long when present, or this cast throws; when absent the
             // view scrolls vertically.
-            isHorizontal = ((long) sourceMap.get("horizontalScroll") != 0);
+            isHorizontal = sourceMap.get("horizontalScroll") != null && ((long) sourceMap.get("horizontalScroll") != 0);
         }
 
         childContainer = new ScrollYogaView(context, null, null);
