@@ -65,11 +65,15 @@ public class VerifyFeature implements com.didi.payment.auth.open.feature.AuthFea
             Uri uri = callIntent.getData();
             // A missing URI is reported as an error, and the receiver then stays registered.
             if (uri == null) {
-                listener.onError(null);
+                if (listener != null) {
+                    listener.onError(null);
+                }
                 return;
             }
             String authCode = uri.getQueryParameter("authCode");
-            listener.onSuccess(authCode);
+            if (listener != null) {
+                listener.onSuccess(authCode);
+            }
             // Unregisters only after success, so a later broadcast can still reach this receiver
             // until then.
             unregisterReceiver2(context);
