@@ -46,7 +46,9 @@ public class VerifyEmptyActivity extends FragmentActivity {
 
         // This activity is a FragmentActivity, so startVerify hosts the dialog here rather than
         // launching this activity again.
-        AuthSdk.createFeature().startVerify(this, verifyParam, resultListener);
+        if (savedInstanceState == null) {
+            AuthSdk.createFeature().startVerify(this, verifyParam, resultListener);
+        }
         resultListener = null;
     }
 
