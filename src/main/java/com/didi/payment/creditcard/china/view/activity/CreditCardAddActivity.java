@@ -87,12 +87,18 @@ public class CreditCardAddActivity extends CreditCardBaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.one_payment_creditcard_activity_add_credit_card);
         initPresenter();
+        if (param == null) {
+            return;
+        }
         initViews();
     }
 
     private void initPresenter() {
         // 初始化参数
         readIntentParam();
+        if (param == null) {
+            return;
+        }
 
         // 初始化presenter，通过vendor_type来确定走哪个
         presenter = new AddCardPresenter(this, CardConfigProvider.create(getFragmentActivity(), param.domain),
@@ -115,8 +121,8 @@ public class CreditCardAddActivity extends CreditCardBaseActivity
         if (intent != null) {
             param = (AddCardActivityParam) intent.getSerializableExtra("credit_card_param");
         }
-        // A missing parameter closes the page as cancelled, but onCreate still runs on and
-        // initViews reads param, so a null param ends in a NullPointerException.
+        // A missing parameter closes the page as cancelled; the callers stop setting up the
+        // page when param is null.
         if (param == null) {
             onBackPressed();
         }
