@@ -133,7 +133,7 @@ public abstract class UPHMBaseView extends HummerLayout implements DataListener,
      */
     @Override
     public final void onNotify(JSONObject data) {
-        PayLog.logInfo("HummerBase", "UPHMBaseView", "receive notify data: " + data.toString());
+        PayLog.logInfo("HummerBase", "UPHMBaseView", "receive notify data: " + String.valueOf(data));
         onData(data);
     }
 }
