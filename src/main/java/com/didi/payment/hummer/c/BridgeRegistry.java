@@ -1,6 +1,7 @@
 package com.didi.payment.hummer.c;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,8 +25,8 @@ public class BridgeRegistry {
 
     public Context context;
     /**
-     * Static, so each new instance overwrites it; the loading toast always uses the most recently
-     * created registry's context.
+     * Static, so each new instance overwrites it; it holds the most recently created registry's
+     * context.
      */
     public static WeakReference<Context> contextRef;
 
@@ -182,9 +183,10 @@ public class BridgeRegistry {
         jsContext.a("UPToast.showToastLoading", new com.didi.hummer.core.engine.a.a_2() {
             @Override
             public Object a(Object... args) {
-                // A null or empty message shows nothing and leaves any current loading toast in
-                // place.
-                if (args[0] == null || args[0].toString().length() == 0) {
+                // A null or empty message, or a context without an activity, shows nothing and
+                // leaves any current loading toast in place.
+                FragmentActivity activity = findActivity(context);
+                if (args[0] == null || args[0].toString().length() == 0 || activity == null) {
                 } else {
                     // At most one loading toast is shown: the previous one is dismissed before a
                     // new one replaces it.
@@ -195,9 +197,8 @@ public class BridgeRegistry {
                     loadingToast.loadingIcon = R.drawable.wallet_loading_progress_bar;
                     loadingToast.setMessage((String) args[0], false);
                     if (!loadingToast.isAdded()) {
-                        // Requires contextRef to still hold a FragmentActivity; otherwise the cast
-                        // or get() result fails here.
-                        loadingToast.show(((FragmentActivity) contextRef.get()).getSupportFragmentManager(), "");
+                        // Shown on the activity behind this registry's own context.
+                        loadingToast.show(activity.getSupportFragmentManager(), "");
                     }
                 }
                 return null;
@@ -223,5 +224,15 @@ public class BridgeRegistry {
                 return null;
             }
         });
+    }
+
+    private static FragmentActivity findActivity(Context c) {
+        while (c instanceof ContextWrapper) {
+            if (c instanceof FragmentActivity) {
+                return (FragmentActivity) c;
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return null;
     }
 }
