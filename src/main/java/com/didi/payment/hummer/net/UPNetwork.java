@@ -150,7 +150,7 @@ public class UPNetwork {
 
             @Override
             public void onProgress(int i) {
-                handleDownloadState(DownloadState.LOADING, 0, callback);
+                handleDownloadState(DownloadState.LOADING, i, callback);
             }
         });
     }
