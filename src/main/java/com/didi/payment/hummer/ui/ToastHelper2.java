@@ -76,8 +76,10 @@ public class ToastHelper2 {
 
         TextView messageView = (TextView) rootView.findViewById(R.id.tv_msg);
         messageView.setText(str);
-        // Unlike the check above, this reads config without a null check.
-        messageView.setMaxLines(DialogThemeManager.getInstance().config.maxLines);
+        // Like the check above, config is read only when it is set.
+        if (DialogThemeManager.getInstance().config != null) {
+            messageView.setMaxLines(DialogThemeManager.getInstance().config.maxLines);
+        }
         messageView.setContentDescription(str);
 
         // One Toast object is reused for every message; each call replaces its view, duration and
