@@ -20,8 +20,10 @@ import com.didi.pay.bridge.UPPayMethods;
 import com.didi.pay.util.SignHelper;
 import com.didi.payment.base.util.PreferenceStore;
 import com.didi.payment.paymethod.open.SignApiFactory;
+import com.didi.payment.paymethod.open.callback.SignSuccessCallback;
 import com.didi.payment.paymethod.open.param.CancelSignParam;
 import com.didi.payment.paymethod.open.param.QuerySignStatusParam;
+import com.didi.payment.paymethod.open.param.SignParam;
 import com.didi.payment.paymethod.sign.channel.paypal.activity.PayPalSignWebActivity;
 import stubserver.sign.SignServer;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -149,6 +152,29 @@ public class SignChannelTest {
         SignHelper.signWithChannel(host, 134, 4, (code, msg, data) -> results.add(code + ":" + msg));
         waitFor(() -> !results.isEmpty());
         assertEquals(List.of("1:" + host.getString(R.string.paymethod_dialog_alipay_not_install)), results);
+    }
+
+    @Test
+    public void returningAfterAlipayIsFoundMissingReportsNoSign() throws Exception {
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        SignParam param = new SignParam();
+        param.channelId = 134;
+        param.bindType = 4;
+        SignApiFactory.createSignApi().sign(page.get(), param, new SignSuccessCallback() {
+            @Override
+            public void onSuccess() {
+                results.add("signed");
+            }
+
+            @Override
+            public void onError(int result, String msg, String errorCode) {
+                results.add(String.valueOf(result));
+            }
+        });
+        waitFor(() -> !results.isEmpty());
+        page.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("-6"), results);
     }
 
     @Test

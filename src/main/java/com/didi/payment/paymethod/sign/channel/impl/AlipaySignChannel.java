@@ -72,6 +72,7 @@ public class AlipaySignChannel extends BaseSignChannel implements SignChannel {
                 e.printStackTrace();
             }
             // -6 means Alipay is not installed. The action carries the download link.
+            waitingForReturn = false;
             notifyCallback(-6, errMsg, action);
             return;
         }
