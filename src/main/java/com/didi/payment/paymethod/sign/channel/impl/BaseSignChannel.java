@@ -15,7 +15,7 @@ import com.didi.payment.paymethod.sign.channel.SignChannelManager;
 public abstract class BaseSignChannel implements SignChannel {
 
     // 渠道类型，由子类构造时设置
-    protected static int channelType;
+    protected int channelType;
     protected Context context;
     protected SignSuccessCallback callback;
     protected SignChannelManager channelManager;
