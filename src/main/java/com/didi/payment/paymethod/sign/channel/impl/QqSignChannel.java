@@ -58,6 +58,7 @@ public class QqSignChannel extends BaseSignChannel implements SignChannel {
         qqApi.registerApp(appId);
         if (!qqApi.isInstalled()) {
             // -9 means QQ is not installed.
+            waitingForReturn = false;
             notifyResult(-9, context.getString(R.string.paymethod_dialog_qq_not_install));
             return;
         }
