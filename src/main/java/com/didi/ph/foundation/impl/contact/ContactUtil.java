@@ -42,9 +42,11 @@ class ContactUtil {
             return null;
         }
 
-        // The return value is ignored, so an empty result for contactUri is not caught before
-        // reading columns.
-        contactCursor.moveToFirst();
+        // An empty result for contactUri closes the cursor and returns null before reading columns.
+        if (!contactCursor.moveToFirst()) {
+            contactCursor.close();
+            return null;
+        }
         int idIndex = contactCursor.getColumnIndex(ContactsContract.Contacts._ID);
         int id = contactCursor.getInt(idIndex);
 
