@@ -37,6 +37,7 @@ public final class MultiFormatReader implements Reader {
     public Result decode(BinaryBitmap image, DecodeOptions options) throws NotFoundException {
         // Rebuilds the reader list from the stored hints field on every call.
         setHints(hints);
+        this.options = options;
         return decodeWithReaders(image);
     }
 
