@@ -120,26 +120,28 @@ public class OpenCvBinarizer extends GlobalHistogramBinarizer {
                 this.source.height)>>5));
         int maxBlockSize = (int)(blockScale * (Math.min(this.source.width,
                 this.source.height)>>3));
-        blockSize = (maxBlockSize+minBlockSize)>>1;
-        if (blockSize%2==0) {
-            ++blockSize;
-        }
-        // alternate the step around the middle size on each call
-        if (blockStep > 0) {
-            blockStep *= -2*QrConfig.getThreadCount();
-        } else {
-            blockStep *= -1;
-        }
-        blockSize += blockStep;
-        if (blockSize < minBlockSize || blockSize > maxBlockSize) {
-            blockSize -= blockStep;
-            blockStep = 1;
-        }
-        if (blockSize%2 == 0) {
-            ++blockSize;
-        }
+        synchronized (OpenCvBinarizer.class) {
+            blockSize = (maxBlockSize+minBlockSize)>>1;
+            if (blockSize%2==0) {
+                ++blockSize;
+            }
+            // alternate the step around the middle size on each call
+            if (blockStep > 0) {
+                blockStep *= -2*QrConfig.getThreadCount();
+            } else {
+                blockStep *= -1;
+            }
+            blockSize += blockStep;
+            if (blockSize < minBlockSize || blockSize > maxBlockSize) {
+                blockSize -= blockStep;
+                blockStep = 1;
+            }
+            if (blockSize%2 == 0) {
+                ++blockSize;
+            }
 
-        return blockSize;
+            return blockSize;
+        }
     }
 
     /**
