@@ -77,6 +77,21 @@ public class ActivityLifecycleManager {
     }
     
     /**
+     * Adds a listener to be notified when the home key is pressed.
+     */
+    public void addHomeKeyListener(HomeKeyListener listener) {
+        synchronized (homeKeyListeners) {
+            homeKeyListeners.add(listener);
+        }
+    }
+    
+    public void removeHomeKeyListener(HomeKeyListener listener) {
+        synchronized (homeKeyListeners) {
+            homeKeyListeners.remove(listener);
+        }
+    }
+    
+    /**
      * Listeners are called on a copy taken under the lock, so a listener may add or remove
      * listeners without a ConcurrentModificationException, and calls run outside the lock.
      */
