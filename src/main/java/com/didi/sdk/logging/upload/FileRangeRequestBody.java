@@ -53,10 +53,10 @@ public class FileRangeRequestBody extends RequestBody {
             randomAccessFile = new RandomAccessFile(file, "r");
             randomAccessFile.seek(offset);
             // The whole range is read into one array, so byteCount must fit in an int and in
-            // memory. A single read call may return fewer bytes than asked for, and then the sink
-            // still receives byteCount bytes, some of them zeros.
+            // memory. The range is read fully; if the file ends before the range does, an
+            // EOFException is thrown before anything reaches the sink.
             byte[] bytes = new byte[(int) byteCount];
-            randomAccessFile.read(bytes);
+            randomAccessFile.readFully(bytes);
             buffer.write(bytes);
             // Exactly byteCount bytes are written, which matches contentLength.
             sink.write(buffer, byteCount);
