@@ -125,8 +125,8 @@ public class LabelFormatter {
         } else {
             contains = origin.substring(14, 16).contains(" ");
             if (contains) {
-                // The builder is still empty here, so the single element is "".
-                return new String[]{builder.toString()};
+                // A space at the row break leaves wrapping to the TextView.
+                return new String[]{origin};
             }
             builder.append(origin.substring(0, 15));
             builder.append("\n");
