@@ -39,16 +39,16 @@ public class MarkerLayoutUtil {
                 if ((m1 instanceof RecommendMarker) && (m2 instanceof RecommendMarker)) {
                     RecommendMarker rm1 = (RecommendMarker) m2;
                     if (rm1.primary) {
-                        return -1;
+                        return 1;
                     }
                     RecommendMarker rm2 = (RecommendMarker) m1;
                     if (rm2.primary) {
-                        return 1;
+                        return -1;
                     }
                     if (rm2.poi.base_info.weight > rm1.poi.base_info.weight) {
-                        return 1;
-                    } else if (rm2.poi.base_info.weight < rm1.poi.base_info.weight) {
                         return -1;
+                    } else if (rm2.poi.base_info.weight < rm1.poi.base_info.weight) {
+                        return 1;
                     }
                 }
                 return 0;
@@ -150,7 +150,7 @@ public class MarkerLayoutUtil {
         for (MarkerItem m : markerItemList) {
             items.add(new DistanceItem(m));
         }
-        // The comparator is reversed relative to spreadMarkers, but it yields the same order:
+        // The comparator yields the same order as spreadMarkers:
         // primary markers, then higher weight, come first.
         Collections.sort(items, new Comparator<DistanceItem>() {
             @Override
@@ -186,6 +186,7 @@ public class MarkerLayoutUtil {
                 DistanceItem d = items.get(j);
                 if (d.next == null && root.overlaps(d, 10)) {
                     root.next = d;
+                    d.next = root;
                     list.add(d);
                 }
             }
