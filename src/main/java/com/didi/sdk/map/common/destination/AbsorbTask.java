@@ -364,16 +364,18 @@ public class AbsorbTask {
 
         RpcPoi dropOff = result.getRecDropOffAddress();
         PoiLog.info(tag, "handleDistanceLlegal no_absorb move to " + dropOff);
-        page.moveToPoi(same, null, true, null);
+        page.moveToPoi(dropOff, null, true, null);
 
     }
 
     // 没有反查地址点的时候，把dropoff设置为当前位置
     private void moveDropOffToLocation(DestinationPointInfo result, String operationKey) {
-        // This mutates the drop-off inside result in place, and assumes getRecDropOffAddress and
-        // its base_info are non-null.
-        result.getRecDropOffAddress().base_info.lat = location.latLng.latitude;
-        result.getRecDropOffAddress().base_info.lng = location.latLng.longitude;
+        // This mutates the drop-off inside result in place when there is one.
+        RpcPoi dropOff = result.getRecDropOffAddress();
+        if (dropOff != null) {
+            dropOff.base_info.lat = location.latLng.latitude;
+            dropOff.base_info.lng = location.latLng.longitude;
+        }
         // 没有吸附结果，仍然设置一下目的地
         DestinationLocationStore.getInstance().setDestinationFromInfo(result,
                 location.latLng,
