@@ -107,9 +107,8 @@ public class DestinationController extends BaseController implements Destination
 
     private boolean isFromRecommendTab() {
         String closeRec = DestinationLocationStore.getInstance().getSource();
-        // Compares references, not contents, so this is true only when the store holds these very
-        // string instances. A value built at runtime with equal text does not match.
-        return closeRec == "rec_tab_head" || closeRec == "sug_list_tail";
+        // Compares contents, so a value built at runtime with equal text also matches.
+        return "rec_tab_head".equals(closeRec) || "sug_list_tail".equals(closeRec);
     }
 
 
