@@ -10,6 +10,7 @@ import android.app.Activity;
 import com.didi.common.map.Map;
 import com.didi.common.map.MapView;
 import com.didi.common.map.model.LatLng;
+import com.didi.common.map.model.MapMarker;
 import com.didi.sdk.map.common.base.AddressChangeListener;
 import com.didi.sdk.map.common.base.bubble.CommonPoiSelectBubble;
 import com.didi.sdk.map.common.base.model.CommonAddressResult;
@@ -210,6 +211,18 @@ public class DestinationControllerTest {
         map.performDrag(-30, 30);
         ShadowLooper.idleMainLooper();
         assertTrue(events.toString(), events.isEmpty());
+    }
+
+    @Test
+    public void aNewAbsorbedPointShowsItsOwnName() {
+        controller.showPoiMarker(A, "sug_poi", null, true, true, false, 17f);
+        ShadowLooper.idleMainLooper();
+        controller.setAbsorbAddress(poi("C", new LatLng(39.9500, 116.4500)));
+        controller.setAbsorbAddress(poi("D", new LatLng(39.9600, 116.4600)));
+
+        List<Object> point = map.getElementGroup(DestinationPresenter.TAG_POINT);
+        assertEquals(1, point.size());
+        assertEquals("place D", ((MapMarker) point.get(0)).getOptions().getTitle());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.didi.sdk.map.common.destination.presenter;
 
+import android.text.TextUtils;
+
 import androidx.annotation.NonNull;
 
 import com.didi.common.map.Map;
@@ -47,6 +49,7 @@ public class DestinationPresenter {
     }
 
     private void showPoint(RpcPoiBaseInfo info) {
+        RpcPoiBaseInfo previous = markerInfo;
         markerInfo = info;
         if (map == null) {
             return;
@@ -56,9 +59,11 @@ public class DestinationPresenter {
             return;
         }
         LatLng position = new LatLng(info.lat, info.lng);
-        if (marker != null && !marker.isRemoved()) {
+        if (marker != null && !marker.isRemoved() && previous != null
+                && TextUtils.equals(previous.displayname, info.displayname)) {
             marker.setPosition(position);
         } else {
+            removePoint();
             CommonPoiSelectDisplayMarkerView view = new CommonPoiSelectDisplayMarkerView(params.context);
             view.setPoiDisplayName(info.displayname);
             marker = map.addMarker(TAG_POINT, new MarkerOptions().position(position)
