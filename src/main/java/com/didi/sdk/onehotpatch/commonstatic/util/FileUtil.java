@@ -59,8 +59,11 @@ public class FileUtil {
                             tmp.mkdirs();
                         }
                     } else {
-                        // Overwrites existing files. The parent directory must exist already,
-                        // since only directory entries create folders.
+                        // Overwrites existing files. Missing parent folders are created first.
+                        File parent = new File(str).getParentFile();
+                        if (parent != null && !parent.isDirectory()) {
+                            parent.mkdirs();
+                        }
                         FileOutputStream out = new FileOutputStream(str, false);
                         try {
                             while (true) {
