@@ -75,7 +75,7 @@ public class GeTuiIntentService extends GTIntentService {
     }
 
     /**
-     * Logs and checks getContent, but forwards message.toString() rather than the content.
+     * Logs, checks and forwards getContent.
      */
     @Override
     public void onNotificationMessageArrived(Context context, GTNotificationMessage message) {
@@ -84,11 +84,11 @@ public class GeTuiIntentService extends GTIntentService {
         }
 
         logger.info("GeTui onNotificationMessageArrived: " + message.getContent());
-        PushDispatcher.getInstance().onNotificationArrived(context, message.toString(), DPushType.GEITUI_PUSH.getName());
+        PushDispatcher.getInstance().onNotificationArrived(context, message.getContent(), DPushType.GEITUI_PUSH.getName());
     }
 
     /**
-     * Unlike the arrived callback, this one forwards getContent itself.
+     * Like the arrived callback, this one forwards getContent itself.
      */
     @Override
     public void onNotificationMessageClicked(Context context, GTNotificationMessage message) {
