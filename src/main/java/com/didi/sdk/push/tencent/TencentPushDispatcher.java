@@ -163,7 +163,13 @@ public class TencentPushDispatcher {
         if (TextUtils.isEmpty(listener.getTopic())) {
             return;
         }
-        int topicInt = Integer.parseInt(listener.getTopic());
+        int topicInt;
+        try {
+            topicInt = Integer.parseInt(listener.getTopic());
+        } catch (NumberFormatException ex) {
+            logger.fatal("unregister topic error, e = " + ex.getMessage() + ",topic = " + listener.getTopic());
+            return;
+        }
 
         // Always unregisters with a sequence key, so a listener registered with a type key is
         // removed from the map but unregistered with a different key.
