@@ -308,9 +308,13 @@ public class LaunchCrashDetector implements Runnable {
             prefs.edit().putInt("report_count", reportCount + 1).commit();
             Log.i("ReiffHelper", "report now");
 
-            new Thread(new LaunchCrashDetector(context, 2, procName),
-                    "thread-" + LaunchCrashDetector.class.getName()).start();
-            if (recoveryEnabled) {
+            if (reportEnabled) {
+                new Thread(new LaunchCrashDetector(context, 2, procName),
+                        "thread-" + LaunchCrashDetector.class.getName()).start();
+            } else {
+                reportLatch.countDown();
+            }
+            if (recoveryEnabled && reportEnabled) {
                 new Thread(new LaunchCrashDetector(context, 3, procName), "thread-"
                         + LaunchCrashDetector.class.getName() + "-reportInfo").start();
             } else {
@@ -567,7 +571,7 @@ public class LaunchCrashDetector implements Runnable {
         SharedPreferences prefs = getCrashPrefs(context);
         String json = buildBootTimeJson(context, prefs);
         params.put("boot_time", json);
-        final String targetUrl = "http://apm.example" + "/crash/launch_detect/";
+        final String targetUrl = "https://apm.example" + "/crash/launch_detect/";
         String result = postForm(targetUrl, params);
         Log.i("ReiffHelper", "Uploaded the crash! at process [" + this.processName + "], response: " + result);
         clearBootTimes(context, prefs);
