@@ -68,12 +68,12 @@ public abstract class KeyValueStore extends EventDispatcher {
     }
 
     /**
-     * The write runs on the shared AsyncTask pool, so a read straight after a put may miss the
+     * The write runs on the shared AsyncTask serial queue, so a read straight after a put may miss the
      * disk copy; the put methods cover this by filling memory first.
      */
     protected void writeAsync(Context context, final String key, final EncryptedDiskStore.StoredValue storedValue) {
         initDiskStore(context);
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 diskStore.putValue(key, storedValue);
@@ -124,10 +124,16 @@ public abstract class KeyValueStore extends EventDispatcher {
         memoryCache.remove(key);
     }
 
-    protected void removeFromDisk(String key) {
-        EncryptedDiskStore store = this.diskStore;
+    protected void removeFromDisk(final String key) {
+        final EncryptedDiskStore store = this.diskStore;
         if (store != null) {
             store.removeValue(key);
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    store.removeValue(key);
+                }
+            });
         }
     }
 
