@@ -10,10 +10,10 @@ public class LongBytes {
 	}
 
 	/**
-	 * Writes x big-endian into one shared 8-byte array and returns that same array, so each call
-	 * overwrites bytes returned earlier.
+	 * Writes x big-endian into a new 8-byte array and returns that array.
 	 */
 	public static byte[] toBytes(long x) {
+		ByteBuffer buffer = ByteBuffer.allocate(8);
 		buffer.putLong(0, x);
 		return buffer.array();
 	}
