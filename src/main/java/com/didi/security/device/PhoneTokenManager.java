@@ -8,6 +8,8 @@ import com.didi.security.device.proto.TokenResponse;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -23,6 +25,7 @@ public class PhoneTokenManager {
     private volatile Token token;
     private volatile String deviceId;
     private boolean started;
+    private final List<OnInitFinishListener> pending = new ArrayList<OnInitFinishListener>();
 
     public static PhoneTokenManager getInstance() {
         return instance;
@@ -31,6 +34,7 @@ public class PhoneTokenManager {
     public synchronized void init(final Context context, final OnInitFinishListener listener) {
         if (started) {
             if (listener != null && token != null) listener.onInitFinish(token.code);
+            else if (listener != null) pending.add(listener);
             return;
         }
         started = true;
@@ -44,6 +48,12 @@ public class PhoneTokenManager {
                 int code = request(appContext);
                 DeviceTokenClient.reportInit(String.valueOf(code));
                 if (listener != null) listener.onInitFinish(code);
+                List<OnInitFinishListener> waiting;
+                synchronized (PhoneTokenManager.this) {
+                    waiting = new ArrayList<OnInitFinishListener>(pending);
+                    pending.clear();
+                }
+                for (OnInitFinishListener l : waiting) l.onInitFinish(code);
             }
         }, "PhoneToken").start();
     }
