@@ -197,6 +197,11 @@ object SoInstaller {
                                     RuntimeException("Download err $errMsg")
                                 )
                             }
+                            if (workInfo.state == WorkInfo.State.CANCELLED) {
+                                continuation.resumeWithException(
+                                    RuntimeException("Download cancelled")
+                                )
+                            }
                             if (workInfo.state.isFinished) {
                                 future.removeObserver(this)
                             }
