@@ -267,9 +267,9 @@ object SoLoader {
             Logger.getInstance().warn(TAG, "SoLoader loadLibraryRemote is not allowed, use fallback load")
         }
 
-        // The app's nativeLibraryDir is always tried first, even when forceFallback or !allowed is
-        // set. A file that exists there but fails to load ends the attempt with no fallback.
-        val outerRes = tryLoadFromNativeDir(context, libraryName)
+        // Once initialized, the app's nativeLibraryDir is tried first, even when forceFallback or
+        // !allowed is set. A file that exists there but fails to load ends the attempt with no fallback.
+        val outerRes = if (isInitialized) tryLoadFromNativeDir(context, libraryName) else Result.success(false)
         if (outerRes.isSuccess) {
             // true means the library was found in nativeLibraryDir and loaded. false means no file
             // is there, so the remote or fallback path follows.
@@ -358,7 +358,7 @@ object SoLoader {
             Logger.getInstance().warn(TAG, "SoLoader loadLibraryRemoteAsync is not allowed, use fallback load")
         }
 
-        val outerRes = tryLoadFromNativeDir(context, libraryName)
+        val outerRes = if (isInitialized) tryLoadFromNativeDir(context, libraryName) else Result.success(false)
         // A failure loading from nativeLibraryDir is reported at once. Neither the fallback nor
         // the remote load is attempted.
         if (outerRes.isFailure) {
@@ -415,6 +415,10 @@ object SoLoader {
             if (loadedLibraries.contains(libraryName)) {
                 Logger.getInstance().warn(TAG, "Library '$libraryName' already loaded")
                 return@runCatching
+            }
+            // records is filled by loadConfig on the IO job, so the lookup waits for parsing.
+            if (initJob.isActive) {
+                initJob.join()
             }
 
             val libFile = SoInstaller.getLibraryFile(libraryName)
