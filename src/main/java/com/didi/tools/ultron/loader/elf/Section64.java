@@ -16,6 +16,8 @@ public class Section64 extends ElfFile.Section {
         // The entry starts at shOffset plus index times shEntSize. For example, shOffset 0x1000,
         // shEntSize 64 and index 2 give 0x1080.
         final long shStart = elfHeader.shOffset + index * elfHeader.shEntSize;
-        this.offset = elfReader.readUnsigned32(b4, shStart + 28);
+        final long first = elfReader.readUnsigned32(b4, shStart + 24);
+        final long second = elfReader.readUnsigned32(b4, shStart + 28);
+        this.offset = elfHeader.bigEndian ? (first << 32) | second : (second << 32) | first;
     }
 }
