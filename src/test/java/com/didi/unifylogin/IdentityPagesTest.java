@@ -17,6 +17,7 @@ import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.didi.one.unifylogin.login.R;
 import com.didi.sdk.view.dialog.FreeDialog;
 import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.base.view.AbsLoginBaseFragment;
 import com.didi.unifylogin.listener.LoginListenerHub;
 import com.didi.unifylogin.listener.event.LoginEvent;
 import com.didi.unifylogin.session.LoginSession;
@@ -110,6 +111,24 @@ public class IdentityPagesTest {
         PhoneLoginTest.until(() -> event.get() != null);
         assertEquals(30008, event.get().eventCode);
         assertFalse(o.b().a());
+    }
+
+    @Test
+    public void anIdentityCheckWithoutNetworkEndsItsLoading() {
+        passport.setIdentity(CELL, "Li Lei", "11010519491231002X");
+        LoginActivity activity = recover(R.id.login_problem_no_code, LoginState.STATE_IDENTITY_PHONE, CELL);
+        PhoneLoginTest.until(() -> showing(activity, LoginState.STATE_CHECK_IDENTITY));
+        AbsLoginBaseFragment<?> page = (AbsLoginBaseFragment<?>) activity.getSupportFragmentManager()
+                .findFragmentByTag(LoginState.STATE_CHECK_IDENTITY.name());
+
+        passport.stop();
+        ((EditText) activity.findViewById(R.id.et_name)).setText("Li Lei");
+        ((EditText) activity.findViewById(R.id.et_id_no)).setText("11010519491231002X");
+        activity.findViewById(R.id.btn_next).performClick();
+        TextView error = activity.findViewById(R.id.tv_error);
+        PhoneLoginTest.until(() -> error.getText().length() > 0);
+        assertEquals(activity.getString(R.string.login_unify_net_error), error.getText().toString());
+        assertFalse(page.isLoading());
     }
 
     @Test

@@ -62,9 +62,10 @@ public class CheckIdentityPresenter extends BasePresenter<CheckIdentityView> imp
                 }
             }
 
-            // This path does not call dismissLoading, unlike the success path.
+            // This path calls dismissLoading, like the success path.
             @Override
             public void onFailure(IOException e) {
+                view.dismissLoading();
                 view.showError(context.getString(R.string.login_unify_net_error));
             }
         });
