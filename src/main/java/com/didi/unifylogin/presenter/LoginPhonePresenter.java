@@ -86,8 +86,8 @@ public class LoginPhonePresenter extends LoginPresenterBase<LoginPhoneView> impl
                 switch (response.errno) {
                     case 0:
                         // Errno 0 with no roles is treated as an error, so roles.get(0) below
-                        // never sees a null list.
-                        if (null == response.roles) {
+                        // never sees a null or empty list.
+                        if (null == response.roles || response.roles.isEmpty()) {
                             view.showError(!TextUtils.isEmpty(response.error) ? response.error : context.getResources().getString(R.string.login_unify_net_error));
                             return;
                         }
@@ -97,7 +97,7 @@ public class LoginPhonePresenter extends LoginPresenterBase<LoginPhoneView> impl
                         loginInfo.setFaceDes(response.faceDes);
                         loginInfo.setBackUpEntry(response.backUpEntry);
                         // More than one role shows a picker; otherwise the first role's login type
-                        // selects the next state. An empty list is not checked here.
+                        // selects the next state.
                         if (response.roles.size() > 1) {
                             LoginSession.getInstance().setMultiRole(true);
                             view.showRoleList(response.roles);
