@@ -16,6 +16,6 @@ public interface IPromptView extends LoginPageView {
     }
 
     default void setWarningTip(boolean isPwd, String tip) {
-        updateWarningText(isPwd, tip);
+        updateWarningText(!isPwd, tip);
     }
 }
