@@ -82,8 +82,9 @@ public class HighlightUtil {
             ranges.push(new MatchRange(matcher.start(), matcher.end()));
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder(payload);
-        // Unlike the two-colour overload, this handles every group. Each pass recolours the whole
-        // string outside the current group, and that later span sits over earlier highlight spans.
+        int tail = ssb.length();
+        // Unlike the two-colour overload, this handles every group. Each pass colours the text
+        // before the current group and the text up to the next group, leaving earlier highlights.
         while (ranges.size() > 0) {
             MatchRange mr = ranges.pop();
             ssb.delete(mr.start, mr.start + 1);
@@ -98,7 +99,8 @@ public class HighlightUtil {
                 ssb.setSpan(new StyleSpan(Typeface.BOLD), mr.start, mr.end - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             ssb.setSpan(new ForegroundColorSpan(textColor), 0, mr.start, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            ssb.setSpan(new ForegroundColorSpan(textColor), mr.end - 2, ssb.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(textColor), mr.end - 2, tail - 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            tail = mr.start;
         }
         return ssb;
     }
