@@ -254,15 +254,12 @@ public class UniversalPayMethodView extends LinearLayout {
         }
     }
 
-    /**
-     * Throws if the list contains a null item, even though bindItem accepts one.
-     */
     public boolean hasHiddenItem() {
         int size = mItems.size();
         boolean hasHidden = false;
         for (int i = 0; i < size; i++) {
             UniversalPayItemModel item = mItems.get(i);
-            if (item.isHidden) {
+            if (item != null && item.isHidden) {
                 hasHidden = true;
                 break;
             }
@@ -274,7 +271,7 @@ public class UniversalPayMethodView extends LinearLayout {
         boolean hasLoading = false;
         int count = mItems.size();
         for (int i = 0; i < count; i++) {
-            if (mItems.get(i).getState() == 5) {
+            if (mItems.get(i) != null && mItems.get(i).getState() == 5) {
                 hasLoading = true;
                 break;
             }
@@ -294,6 +291,9 @@ public class UniversalPayMethodView extends LinearLayout {
         int size = mItems.size();
         for (int i = 0; i < size; i++) {
             UniversalPayItemModel itemModel = mItems.get(i);
+            if (itemModel == null) {
+                continue;
+            }
             View itemView = this.getChildAt(i);
             if (i == index) {
                 itemModel.setState(5);
