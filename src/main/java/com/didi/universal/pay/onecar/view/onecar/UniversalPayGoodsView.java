@@ -110,11 +110,10 @@ public class UniversalPayGoodsView extends RelativeLayout{
             @Override
             public void onClick(View v) {
                 if(null!=goods) {
-                    // This flips the select area first, then gives the whole view the opposite of
-                    // the new state. So after a tap the two selected flags always disagree, while
-                    // setGoods sets them to the same value.
+                    // This flips the select area first, then gives the whole view the same new
+                    // state. So after a tap the two selected flags agree, as they do in setGoods.
                     selectLayout.setSelected(!selectLayout.isSelected());
-                    setSelected(!selectLayout.isSelected());
+                    setSelected(selectLayout.isSelected());
                     // Fires on every tap while goods are set, whether the new state is on or off.
                     // It needs a non-null goodsListener.
                     goodsListener.onGoodListChanged(goods);
