@@ -123,8 +123,8 @@ public class AliPayHZGMethod<T extends PrepayInfo> extends PayMethod {
     @Override
     public <T> boolean checkDataValid(T data) {
         PrepayInfo info = (PrepayInfo) data;
-        // This checks zfbParams, not huazhigo_params, which dopay actually reads.
-        return !((info == null) || (info.zfbParams == null));
+        // This checks zfbParams and huazhigo_params, which dopay actually reads.
+        return !((info == null) || (info.zfbParams == null) || (info.huazhigo_params == null));
     }
 
     @Override
