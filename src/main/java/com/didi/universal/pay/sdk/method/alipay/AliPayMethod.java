@@ -42,8 +42,12 @@ public class AliPayMethod<T extends PrepayInfo> extends PayMethod {
             @Override
             public void run() {
                 AliPayModel aliPayInfo = prepayInfo.zfbParams;
-                // A null payString throws on the worker thread with no callback. checkDataValid
+                // A null payString is reported as an error here. checkDataValid
                 // only checks zfbParams.
+                if (aliPayInfo.payString == null) {
+                    notifyError(0, "");
+                    return;
+                }
                 if (aliPayInfo.payString.startsWith(PAY_STRING_ALIPAYS)) {
                     doAliSignTask(aliPayInfo.payString);
                 } else {
