@@ -136,9 +136,9 @@ public class AliPayPreAuthMethod<T extends PrepayInfo> extends PayMethod {
     @Override
     public <T> boolean checkDataValid(T data) {
         PrepayInfo info = (PrepayInfo) data;
-        // Checks zfbParams, while dopay reads preauth_params, so data can pass here and still do
-        // nothing.
-        return !((info == null) || (info.zfbParams == null));
+        // Checks preauth_params and its preauth_string, which are what dopay reads.
+        return !((info == null) || (info.preauth_params == null)
+                || TextUtils.isEmpty(info.preauth_params.preauth_string));
     }
 
     @Override
