@@ -35,9 +35,8 @@ public class WXZFFPayMethod<T extends PrepayInfo> extends PayMethod {
 
     @Override
     public <T> boolean checkDataValid(T t) {
-        // This checks weixinParams, but checkPaySupport and dopay read wxscore_params, which this
-        // check leaves unverified.
-        return t != null && ((PrepayInfo) t).weixinParams != null;
+        // This checks wxscore_params, which checkPaySupport and dopay read.
+        return t != null && ((PrepayInfo) t).wxscore_params != null;
     }
 
     @Override
