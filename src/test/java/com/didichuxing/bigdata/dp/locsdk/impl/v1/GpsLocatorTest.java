@@ -69,6 +69,19 @@ public class GpsLocatorTest {
     }
 
     @Test
+    public void fixStaysValidOnADeviceWithoutTheMockLocationSetting() throws Exception {
+        Application app = AppHost.start();
+        LocationManager lm = LocationTestDevice.switchOn(app);
+        // no ALLOW_MOCK_LOCATION entry is written: the setting is absent on this device
+        locator.init(app, Config.LocateMode.HIGH_ACCURATE);
+
+        LocationTestDevice.fix(lm, 39.9087, 116.3975);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(locator.isGpsLocationValid());
+    }
+
+    @Test
     public void mockFixIsDroppedUnlessAllowed() throws Exception {
         Application app = AppHost.start();
         LocationManager lm = LocationTestDevice.switchOn(app);
