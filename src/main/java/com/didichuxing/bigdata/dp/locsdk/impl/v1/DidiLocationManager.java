@@ -202,11 +202,11 @@ public class DidiLocationManager implements LocationEngine {
             // gps not work ,
             long nowMs = LocationUtils.now();
             // GPS is treated as stalled only after 2 * 60 * 1000 = 120000 ms with no callback; a
-            // restart also needs 120 s since the last restart, high-accuracy mode, GPS off in
+            // restart also needs 120 s since the last restart, high-accuracy mode, GPS on in
             // system settings and LocSettings enabled.
             if (nowMs - gpsSource.lastCallbackTime > 2 * 60 * 1000) {
                 if (nowMs - lastGpsRestartTime > 120 * 1000
-                        && locateMode == Config.LocateMode.HIGH_ACCURATE && !LocationUtils.isGpsEnabled(context)) {
+                        && locateMode == Config.LocateMode.HIGH_ACCURATE && LocationUtils.isGpsEnabled(context)) {
                     if (LocSettings.getInstance(context).isEnabled()) {
                         Logger.info("restart gps");
                         gpsSource.reinit(context, Config.LocateMode.HIGH_ACCURATE);
