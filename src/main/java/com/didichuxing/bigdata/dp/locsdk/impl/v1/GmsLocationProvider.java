@@ -118,10 +118,12 @@ public class GmsLocationProvider {
     }
 
     public void stop() {
-        // Updates are removed only while connected; if the client never connected it is kept and
-        // not disconnected here, but the state below is still reset.
-        if (googleApiClient != null && googleApiClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener);
+        // Updates are removed only while connected; the client is disconnected and released
+        // either way, and the state below is reset.
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener);
+            }
             googleApiClient.disconnect();
             googleApiClient = null;
         }
