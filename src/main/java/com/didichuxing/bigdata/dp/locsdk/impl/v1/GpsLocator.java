@@ -369,11 +369,10 @@ public class GpsLocator extends ProcessorChain<Location> {
         }
         Location mgcj = process(location);
         if (mgcj != null) {
-            // The raw location is recorded and cached; the processed result only decides whether
-            // to keep it.
-            LocationRecorder.record(location);
+            // The processed location is recorded and cached.
+            LocationRecorder.record(mgcj);
             long currentTime = System.currentTimeMillis();
-            lastLocationResult = new LocationFix(location, currentTime);
+            lastLocationResult = new LocationFix(mgcj, currentTime);
             // The global engine runs the locator without a callback: its fixes are only kept.
             LocationCallback cb = locationCallback;
             if (cb != null) {
