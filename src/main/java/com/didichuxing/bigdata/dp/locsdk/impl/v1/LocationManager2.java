@@ -151,7 +151,7 @@ public class LocationManager2 implements LocationEngine {
                         if (lastGoogleLocation == null) {
                             // A location the filter accepts is delivered with the strategy flags;
                             // any other result falls back to the best last known location.
-                            if (filter.isLocationBlocked(location, gmsLocationCopy)) {
+                            if (!filter.isLocationBlocked(location, gmsLocationCopy)) {
                                 setStrategyFlags(location, flags);
                                 notifyLocation(callback, location);
                                 trackResult(gmsLocationCopy,location,0,true,startTime);
