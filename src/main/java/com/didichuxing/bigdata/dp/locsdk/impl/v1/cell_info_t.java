@@ -23,8 +23,7 @@ class cell_info_t implements Serializable {
     List<neigh_cell_t> neighcells = new ArrayList<>();
     List<pre_cells_t>precells =new ArrayList<>();
      /**
-      * lon_cdma and lat_cdma are left out of this JSON, so toObject cannot read back its output:
-      * parsing them throws and null is returned.
+      * lon_cdma and lat_cdma are written into this JSON, so toObject can read back its output.
       */
      String toJson() {
         String neicells ="[";
@@ -55,6 +54,8 @@ class cell_info_t implements Serializable {
                 ",\"cellid_bsid\":" + cellid_bsid +
                 ",\"rssi\":" + rssi +
                 ",\"type\":" + type +
+                ",\"lon_cdma\":" + lon_cdma +
+                ",\"lat_cdma\":" + lat_cdma +
                 ",\"neighcells\":" + neicells +
                 ",\"pre_cell\":" + precellsStr +
                 "}";
