@@ -135,6 +135,15 @@ public class LocationSource {
     private TencentLocationManager tencentLocationManager;
 
     public void start() {
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, gmsListener);
+            }
+            googleApiClient.disconnect();
+        }
+        if (tencentLocationManager != null) {
+            tencentLocationManager.removeUpdates(tencentListener);
+        }
         googleApiClient = new GoogleApiClient.Builder(context)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
@@ -188,9 +197,11 @@ public class LocationSource {
         }
 
 
-        // The previous locator is only read, never stopped, before it is replaced; stop() is what
-        // stops a running locator.
+        // The previous locator, if any, is stopped before it is replaced.
         FallbackLocator prev = fallbackLocator;
+        if (prev != null) {
+            prev.stop();
+        }
         fallbackLocator = new FallbackLocator(context);
         fallbackLocator.start();
     }
