@@ -58,6 +58,8 @@ class cell_info_t implements Serializable {
                 .append("\"cellid_bsid\"").append(":").append(cellid_bsid).append(",")
                 .append("\"rssi\"").append(":").append(rssi).append(",")
                 .append("\"type\"").append(":").append(type).append(",")
+                .append("\"lon_cdma\"").append(":").append(lon_cdma).append(",")
+                .append("\"lat_cdma\"").append(":").append(lat_cdma).append(",")
                 .append("\"neighcells\"").append(":").append(neighJson).append(",")
                 .append("\"pre_cell\"").append(":").append(precellJson).append("}");
         return sb.toString();
