@@ -6,6 +6,7 @@ import com.didichuxing.download.db.DownloadInfoDao;
 import com.didichuxing.upgrade.util.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -19,7 +20,7 @@ public class DownloadQueue {
     private Context context;
     private DownloadInfoDao dao;
     private PriorityBlockingQueue<DownloadTask> pendingQueue = new PriorityBlockingQueue<>(4);
-    private Set<DownloadTask> tasks = new HashSet<>();
+    private Set<DownloadTask> tasks = Collections.synchronizedSet(new HashSet<DownloadTask>());
     private DownloadWorker[] workers;
 
     DownloadQueue(int threadCount, Connection.ConnectionFactory factory, DownloadInfoDao dao, Context context) {
