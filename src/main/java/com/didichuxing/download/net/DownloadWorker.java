@@ -43,6 +43,7 @@ public class DownloadWorker extends Thread {
                 setName("DownloadDispatcher-Idle");
                 // Blocks until a task arrives; cancel interrupts this wait to end the thread.
                 this.task = this.queue.take();
+                this.finished = false;
                 setName("DownloadDispatcher-downloading");
                 this.info = this.task.info;
                 Logger.log("UpgradeSDK_Download", "thread id is " + this.info.threadId + " 开始工作");
