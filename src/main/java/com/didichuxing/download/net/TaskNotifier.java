@@ -102,15 +102,15 @@ public class TaskNotifier {
 
     void onTaskFinished(final DownloadTask finishedTask) {
         removeFromQueue(finishedTask);
-        this.finishedCount.incrementAndGet();
+        final int finished = this.finishedCount.incrementAndGet();
         // After each segment ends, a progress update of 100 and 0 is posted before the completion
         // check.
         postProgress(100L, 0L);
         this.executor.execute(new Runnable() {
             public void run() {
-                // The count is read on the main thread, so only the post that sees every thread
-                // finished creates the file and reports completion.
-                if (TaskNotifier.this.finishedCount.get() == TaskNotifier.this.totalThreads) {
+                // The count is taken when the segment ends, so only the post of the last segment
+                // to finish creates the file and reports completion.
+                if (finished == TaskNotifier.this.totalThreads) {
                     try {
                         TaskNotifier.this.listener.onDownloadComplete(TaskNotifier.this.fileStorage.createFile(finishedTask.fileName));
                     } catch (IOException e) {
