@@ -24,6 +24,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * File helpers: storage directory lookup, recursive deletion by age or name pattern, size totals
@@ -196,9 +197,10 @@ public class FileUtils {
                     if (childrenF != null) {
                         for (File child : childrenF) {
                             // Relies on each child having been sized in the previous, deeper
-                            // level; a child created or renamed after listing has no entry, and
-                            // unboxing the null throws.
-                            fileSize += fileSizeMap.get(child);
+                            // level; a child created or renamed after listing has no entry and
+                            // is sized directly instead.
+                            Long childSize = fileSizeMap.get(child);
+                            fileSize += childSize != null ? childSize : calculateSize(child);
                         }
                     }
                 } else {
@@ -352,14 +354,20 @@ public class FileUtils {
                 continue;
             }
             // The file name serves as the pattern, tried first as a regular expression and then as
-            // a wildcard; an invalid regex makes matches throw and aborts the whole call.
+            // a wildcard; an invalid regex falls through to the wildcard match.
             final String pattern = targetFile.getName();
             File[] children = dir.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File file) {
                     String name = file.getName();
-                    return name.matches(pattern)
-                            || WildcardMatcher.matchesWildcard(name, pattern);
+                    try {
+                        if (name.matches(pattern)) {
+                            return true;
+                        }
+                    } catch (PatternSyntaxException e) {
+                        // Not a valid regular expression; try the wildcard form below.
+                    }
+                    return WildcardMatcher.matchesWildcard(name, pattern);
                 }
             });
             if (children != null && children.length > 0) {
