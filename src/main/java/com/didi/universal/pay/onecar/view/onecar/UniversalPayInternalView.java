@@ -229,8 +229,7 @@ public class UniversalPayInternalView extends LinearLayout {
         boolean hasLoading = false;
         for (int i = 0; i < size; i++) {
             UniversalPayItemModel u = items.get(i);
-            // Items must be non-null here, unlike in bindItem.
-            if (u.getState() == 5) {
+            if (u != null && u.getState() == 5) {
                 hasLoading = true;
                 break;
             }
@@ -250,6 +249,9 @@ public class UniversalPayInternalView extends LinearLayout {
         int size = items.size();
         for (int i = 0; i < size; i++) {
             UniversalPayItemModel u = items.get(i);
+            if (u == null) {
+                continue;
+            }
             // This relies on child i matching item i, which bindItems keeps. An index with no item
             // matching it changes nothing.
             View itemView = this.getChildAt(i);
