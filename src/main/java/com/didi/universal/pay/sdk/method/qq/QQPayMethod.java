@@ -95,11 +95,15 @@ public class QQPayMethod<T extends PrepayInfo> extends PayMethod {
         qqPayApi.sigType = "HMAC-SHA1";
         // Seconds since the epoch, as a whole number.
         qqPayApi.timeStamp = System.currentTimeMillis() / 1000;
-        // When checkParams fails nothing is launched and no result is posted, so the caller gets
-        // no callback at all.
+        // When checkParams fails nothing is launched and a failure is posted.
         if (qqPayApi.checkParams()) {
             IOpenApi openApi = getOpenApi(mContext, qqPayApi.appId);
             openApi.execApi(qqPayApi);
+        } else {
+            if (mCallBack != null) {
+                mCallBack.onError(5, "");
+            }
+            postPayResult(ThirdPayResult.PAY_FAIL);
         }
 
 
