@@ -69,6 +69,7 @@ public class RefreshLoadingView extends ImageView {
 
         trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         trackPaint.setColor(trackColor);
+        trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(0);
 
         dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
