@@ -22,7 +22,7 @@ public final class HybridModel implements Serializable {
     private final String mTitle;
     private final String mRightMenu;
     private final String mRightMenuLink;
-    private final Intent mTarget;
+    private final transient Intent mTarget;
     private final boolean mHasTitleBar;
     private final boolean mHasGoBack;
     private final boolean mShouldRewriteUrl;
