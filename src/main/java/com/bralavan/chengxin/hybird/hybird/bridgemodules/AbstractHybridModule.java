@@ -2,6 +2,7 @@ package com.bralavan.chengxin.hybird.hybird.bridgemodules;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.util.Log;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -95,6 +96,7 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
             return method.invoke(instance, params, callback);
         } catch (Throwable t) {
             // 调用失败时返回null
+            Log.e("AbstractHybridModule", "invoke " + method + " failed", t);
         }
         return null;
     }
