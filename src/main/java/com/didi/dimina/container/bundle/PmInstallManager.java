@@ -168,7 +168,7 @@ public class PmInstallManager {
             public void onSuccess(String result) {
                 DiminaLog.logInfoWithThread(TAG, "onSucceed() = result.length=" + SizeUtils.lengthOf(result));
                 try {
-                    // An empty response body reports nothing to onRemoteResult.
+                    // An empty response body is reported as -402, the same as a code other than 200.
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
@@ -183,6 +183,8 @@ public class PmInstallManager {
                             DiminaLog.logErrorWithThread(TAG, "api/config 接口返回值错误，不是200");
                             notifyInstallResult(-402, (DMConfigBean) null);
                         }
+                    } else {
+                        notifyInstallResult(-402, (DMConfigBean) null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
