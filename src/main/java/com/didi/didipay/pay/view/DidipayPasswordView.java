@@ -120,7 +120,7 @@ public class DidipayPasswordView extends LinearLayout implements View.OnClickLis
         keyboardView.setOnKeyboardClickListener(new DidipayKeyboardView.KeyboardClickListener() {
             @Override
             public void onKeyClick(String code) {
-                DidipayLog.debug("mKeyboardView  onclick: " + code);
+                DidipayLog.debug("mKeyboardView  onclick");
                 // Key codes are passed to the number box one at a time; the number box, not this
                 // view, decides when input is complete.
                 numberBoxLayout.addInput(code);
