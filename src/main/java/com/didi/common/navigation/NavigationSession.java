@@ -11,8 +11,8 @@ import com.didi.common.navigation.interfaces.listener.SearchRouteCallback;
 public class NavigationSession {
 
     /**
-     * A route to search, and for addRoute how its line is drawn (lineColor and lineWidth of 0 or
-     * less take the adapter's defaults) and who hears of the result.
+     * A route to search, and for addRoute how its line is drawn (a lineColor of 0 and a lineWidth
+     * of 0 or less take the adapter's defaults) and who hears of the result.
      */
     public static class RouteParam {
         public LatLng startPoint;
