@@ -125,7 +125,7 @@ public class PmInstallManager {
             // Stays 0 when the asset config cannot be parsed, so the files copy is kept in that
             // case.
             int compareWithAsset = 0;
-            if (assetConfig != null) {
+            if (assetConfig != null && localConfig != null) {
                 // 版本对比：本地版本 vs Asset版本
                 compareWithAsset = VersionUtils.compareVersion(localConfig.getAppVersion(), assetConfig.getAppVersion());
             }
@@ -143,7 +143,7 @@ public class PmInstallManager {
                 BundleFileOps.deleteDir(jsSdkBasePath);
                 // 重新读取Asset
                 readAssetConfig(jsAppId, source);
-            } else {
+            } else if (localConfig != null) {
                 // 版本相同或本地更高，使用本地配置
                 notifyLocalResult(0 , localConfig, 2);
             }
@@ -168,7 +168,7 @@ public class PmInstallManager {
             public void onSuccess(String result) {
                 DiminaLog.logInfoWithThread(TAG, "onSucceed() = result.length=" + SizeUtils.lengthOf(result));
                 try {
-                    // An empty response body reports nothing to onRemoteResult.
+                    // An empty response body is reported as -402, the same as a code other than 200.
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
@@ -183,6 +183,8 @@ public class PmInstallManager {
                             DiminaLog.logErrorWithThread(TAG, "api/config 接口返回值错误，不是200");
                             notifyInstallResult(-402, (DMConfigBean) null);
                         }
+                    } else {
+                        notifyInstallResult(-402, (DMConfigBean) null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
