@@ -149,8 +149,8 @@ public class LibraryLoader {
 
                             XZInputStream is = new XZInputStream(context.getAssets().open("faceoff/" + lib));
 
-                            // copyStream swallows its own IO errors, so a failed copy is still
-                            // marked installed and reported as loaded.
+                            // copyStream rethrows its IO errors unchecked, so a failed copy is
+                            // reported as failed and not marked installed.
                             copyStream(is, so);
                             is.close();
                             installed.put(lib, true);
@@ -228,8 +228,10 @@ public class LibraryLoader {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
