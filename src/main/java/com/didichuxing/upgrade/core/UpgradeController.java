@@ -546,15 +546,15 @@ public class UpgradeController {
         // 是否存在需要升级参数
         return config != null && config.needUpdate && (!TextUtils.isEmpty(config.downloadUrl) || !TextUtils.isEmpty(config.patchUrl))
                 && !TextUtils.isEmpty(config.versionName) && !TextUtils.isEmpty(config.title) && !TextUtils.isEmpty(config.content)
-                && !TextUtils.isEmpty(config.buttonText) && shouldShowDialog(manual);
+                && !TextUtils.isEmpty(config.buttonText) && shouldShowDialog(manual, config.updateType);
     }
 
-    private boolean shouldShowDialog(boolean manual) {
+    private boolean shouldShowDialog(boolean manual, int type) {
         if (manual) {
             // 手动检测更新，必然弹框
             return true;
         }
-        if (updateType != 2) {
+        if (type != 2) {
             // 自动检测更新，非灰度升级类型，一定可以弹框
             return true;
         }
