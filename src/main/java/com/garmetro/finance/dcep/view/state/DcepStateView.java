@@ -29,6 +29,7 @@ public class DcepStateView extends ConstraintLayout {
 
     public DcepStateView(Context context) {
         super(context);
+        initViews(context);
     }
 
     public DcepStateView(Context context, AttributeSet attrs) {
