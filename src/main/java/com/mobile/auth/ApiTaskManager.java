@@ -86,7 +86,8 @@ public class ApiTaskManager {
                     //表示密钥托管需要获取密钥托管相关数据
                     if(vendorQueryEnvelope.getAlibaba_aliqin_pns_vendor_query_response().getResult().getModule_list()
                             !=null&&vendorQueryEnvelope.getAlibaba_aliqin_pns_vendor_query_response().getResult().getModule_list()
-                            .getModule()!=null&&vendorQueryEnvelope.getAlibaba_aliqin_pns_vendor_query_response().getResult()
+                            .getModule()!=null&&!vendorQueryEnvelope.getAlibaba_aliqin_pns_vendor_query_response().getResult()
+                            .getModule_list().getModule().isEmpty()&&vendorQueryEnvelope.getAlibaba_aliqin_pns_vendor_query_response().getResult()
                             .getModule_list().getModule().get(0)!=null){
                         // Each credential field is decrypted with the terminal info generated for
                         // this request, so the same terminalInfo must be used for the request and
