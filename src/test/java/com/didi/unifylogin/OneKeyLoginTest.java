@@ -27,6 +27,7 @@ import com.didi.unifylogin.base.view.contract.LoginPageView;
 import com.didi.unifylogin.onekey.OneKeyHelper;
 import com.didi.unifylogin.utils.LoginState;
 import com.didi.unifylogin.view.LoginActivity;
+import com.mobile.auth.LocalConfigLoader;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
@@ -88,6 +89,27 @@ public class OneKeyLoginTest {
         chinaMobileSimOn(NetworkCapabilities.TRANSPORT_WIFI);
         assertEquals("-10006", tokenFailure());
         assertFalse(PhoneNumberAuthHelper.getInstance(app).checkEnvAvailable());
+    }
+
+    @Test
+    public void onWifiWithMobileDataSwitchedOnTheGatewayCheckPasses() {
+        chinaMobileSimOn(NetworkCapabilities.TRANSPORT_WIFI);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDataEnabled(true);
+        try {
+            assertFalse(LocalConfigLoader.checkLoginEnvironment(app, new TokenResultListener() {
+                @Override
+                public void onTokenSuccess(String ret) {
+                }
+
+                @Override
+                public void onTokenFailed(String ret) {
+                }
+            }));
+        } finally {
+            // The auth helper keeps the first test's context: leave its data switch as found.
+            shadowOf(tm).setDataEnabled(false);
+        }
     }
 
     @Test
