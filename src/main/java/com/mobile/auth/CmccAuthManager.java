@@ -263,7 +263,7 @@ public class CmccAuthManager extends BaseAuthHelper {
                     "中国移动认证服务条款",
                     "https://wap.cmpassport.com/resources/html/contract.html");
         } else {
-            super.prepareLoginPhone(appId, scrip, listener);
+            super.prepareLoginPhone(scrip, appId, listener);
             authRecord.setAction("cmcc.get.logincode");
             authnHelper.getPhoneInfo(extraParam, extraValue, tokenListener2);
         }
