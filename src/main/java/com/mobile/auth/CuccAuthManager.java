@@ -234,7 +234,7 @@ public class CuccAuthManager extends BaseAuthHelper {
             }
         }
         preLoginInfo = null;
-        super.prepareLoginPhone(timeout, phone, loginPhoneListener);
+        super.prepareLoginPhone(phone, timeout, loginPhoneListener);
         accessCode = "";
         authRecord.setAction("cucc.get.logincode");
         uniAuthHelper.getLoginPhone(extraParam, extraValue, authCallback);
