@@ -34,6 +34,11 @@ public class DefaultAddressLauncher implements AddressLauncher2 {
     private DidiAddressTheme theme;
 
     /**
+     * Receiver of the city selection still waiting for a broadcast, if any.
+     */
+    private static BroadcastReceiver pendingCityReceiver;
+
+    /**
      * Public and never read in this class; it defaults to the shared AsyncTask pool.
      */
     public Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
@@ -115,6 +120,8 @@ public class DefaultAddressLauncher implements AddressLauncher2 {
                     // Unregistered before anything else so a second broadcast can't open the
                     // address page twice.
                     LocalBroadcastManager.getInstance(activity).unregisterReceiver(this);
+                    if (pendingCityReceiver == this)
+                        pendingCityReceiver = null;
                     try {
                         RpcCity rpcCity = (RpcCity) intent.getSerializableExtra("city");
                         // A missing city or an id below 1 ends the flow silently with the
@@ -140,7 +147,10 @@ public class DefaultAddressLauncher implements AddressLauncher2 {
         };
         IntentFilter filter = new IntentFilter("sdk_address_city_selected_action_for_inner");
         // Registered before the city page opens so the selection broadcast is not missed; if
-        // none is ever sent, the receiver stays registered.
+        // none is ever sent, the receiver stays registered until the next city selection starts.
+        if (pendingCityReceiver != null)
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(pendingCityReceiver);
+        pendingCityReceiver = broadcastReceiver;
         LocalBroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver, filter);
 
         // Static registry state, so the last caller's address type wins.

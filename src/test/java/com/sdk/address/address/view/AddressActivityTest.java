@@ -2,6 +2,7 @@ package com.sdk.address.address.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,7 +26,8 @@ import org.robolectric.Shadows;
 
 /**
  * The address page as a caller opens it through the launcher: typed text brings the stand-in
- * POI server's suggestions; without a city the city page comes first.
+ * POI server's suggestions; without a city the city page comes first, and a city page left
+ * without a choice opens no address page when a later one is chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
@@ -97,5 +99,29 @@ public class AddressActivityTest {
         assertEquals(1, param.city_id);
         Intent addressIntent = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(AddressActivity.class.getName(), addressIntent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCityPageLeftWithoutAChoiceOpensNoSecondAddressPage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The first city page is left with back: no city is chosen there.
+        AddressLauncher.getInstance(host).openAddressChecked(host, param(0), 1, false);
+        Shadows.shadowOf(host).getNextStartedActivity();
+        AddressLauncher.getInstance(host).openAddressChecked(host, param(0), 1, false);
+        Intent cityIntent = Shadows.shadowOf(host).getNextStartedActivity();
+
+        CityActivity cityPage = Robolectric.buildActivity(CityActivity.class, cityIntent).setup().get();
+        CityFragment fragment = (CityFragment) cityPage.getSupportFragmentManager().getFragments().get(0);
+        android.widget.ListView list = (android.widget.ListView) fragment.getView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("北京市".equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(AddressActivity.class.getName(),
+                Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Shadows.shadowOf(host).getNextStartedActivity());
     }
 }
