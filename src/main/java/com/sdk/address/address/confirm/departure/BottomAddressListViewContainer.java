@@ -173,7 +173,9 @@ public class BottomAddressListViewContainer extends FrameLayout {
 
             @Override
             public void onAddClick() {
-                emptyAddressListener.onAddClick();
+                if (emptyAddressListener != null) {
+                    emptyAddressListener.onAddClick();
+                }
             }
         });
         contentListView = (TouchListView) findViewById(R.id.way_point_list_content);
