@@ -161,7 +161,7 @@ public class DepartureConfirmBottomButtonLayout extends ConstraintLayout {
                 confirmButton.setTextColor(Color.parseColor(contentColor));
             }
             if (!TextUtils.isEmpty(backgroundColor)) {
-                confirmButton.setTextColor(Color.parseColor(backgroundColor));
+                confirmButton.setBackgroundColor(Color.parseColor(backgroundColor));
             }
         }
     }
