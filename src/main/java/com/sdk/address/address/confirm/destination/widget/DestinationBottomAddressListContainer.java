@@ -355,13 +355,21 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
             return;
         }
 
-        // Tips show only when content is non-empty. Both colours are parsed with Color.parseColor,
-        // which throws on a null or badly formed colour string. tipsLayout itself is never hidden
-        // here, only the text and line.
+        // Tips show only when content is non-empty. Both colours are parsed with Color.parseColor;
+        // a null or badly formed colour string leaves the current colour as it is. tipsLayout
+        // itself is never hidden here, only the text and line.
         if (info != null && !TextUtils.isEmpty(info.content)) {
             sugTipsView.setText(info.content);
-            sugTipsView.setTextColor(Color.parseColor(info.content_color));
-            tipsLayout.setBackgroundColor(Color.parseColor(info.background_color));
+            try {
+                sugTipsView.setTextColor(Color.parseColor(info.content_color));
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            try {
+                tipsLayout.setBackgroundColor(Color.parseColor(info.background_color));
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             sugTipsLine.setVisibility(VISIBLE);
             sugTipsView.setVisibility(VISIBLE);
         } else {
