@@ -82,6 +82,18 @@ public class PoiConfirmBottomCardTest {
     }
 
     @Test
+    public void aCardLineWithAColourAndroidDoesNotKnowStillShowsItsText() {
+        PoiConfirmBottomCardLayout card = new PoiConfirmBottomCardLayout(RuntimeEnvironment.getApplication());
+        ContentAndColor top = new ContentAndColor();
+        top.content = "推荐下车点";
+        top.contentColor = "orange";
+
+        card.setBottomCardAddress(address(null, top));
+        assertEquals(View.VISIBLE, card.upText.getVisibility());
+        assertEquals("推荐下车点", card.upText.getText().toString());
+    }
+
+    @Test
     public void theDisabledStateHidesHintsAndTurnsTheButtonOff() {
         PoiConfirmBottomCardLayout card = new PoiConfirmBottomCardLayout(RuntimeEnvironment.getApplication());
         card.setBottomCardAddress(address(reminder("请在北门上车", "#FF0000", 0, 2), null));

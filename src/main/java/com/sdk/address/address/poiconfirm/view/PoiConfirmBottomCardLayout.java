@@ -151,9 +151,12 @@ public class PoiConfirmBottomCardLayout extends ConstraintLayout {
             if (!TextUtils.isEmpty(content)) {
                 textView.setText(content);
                 if (!TextUtils.isEmpty(contentColor)) {
-                    // Color.parseColor throws IllegalArgumentException on an unparseable colour,
-                    // and nothing here catches it.
-                    textView.setTextColor(Color.parseColor(contentColor));
+                    // An unparseable colour leaves the current text colour in place.
+                    try {
+                        textView.setTextColor(Color.parseColor(contentColor));
+                    } catch (IllegalArgumentException e) {
+                        // keep current colour
+                    }
                 }
                 textView.setVisibility(View.VISIBLE);
             } else {
