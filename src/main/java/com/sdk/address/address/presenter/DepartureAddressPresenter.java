@@ -166,9 +166,9 @@ public class DepartureAddressPresenter implements PoiSelectListener {
 			return;
 		}
 
-		// Cache fallback when home or company is missing; the cache is refreshed only when both
-		// are present.
-		if (recSug.company_poi == null || recSug.home_poi == null) {
+		// Cache fallback when both home and company are missing; the cache is refreshed when either
+		// is present.
+		if (recSug.company_poi == null && recSug.home_poi == null) {
 			final RpcCommon common = model.loadCommon(param.getUserInfoCallback.getUid());
 			updateCommonAddresses(common);
 			return;
