@@ -145,10 +145,10 @@ public class PoiAddressAdapter extends BaseAdapter implements AbsListView.OnScro
             if (!TextUtils.isEmpty(tag.backgroundColor)) {
                 // Assumes the tag background is a GradientDrawable. It is recoloured in place, so
                 // the default colour has to be set again when the tag has none.
-                GradientDrawable myGrad = (GradientDrawable) holder.tagView.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.tagView.getBackground().mutate();
                 myGrad.setColor(Color.parseColor(tag.backgroundColor));
             } else {
-                GradientDrawable myGrad = (GradientDrawable) holder.tagView.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.tagView.getBackground().mutate();
                 myGrad.setColor(context.getResources().getColor(R.color.poi_confirm_tag_default_color));
             }
             holder.tagView.setVisibility(View.VISIBLE);
