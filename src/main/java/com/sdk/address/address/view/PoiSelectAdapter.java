@@ -174,15 +174,24 @@ public class PoiSelectAdapter extends BaseAdapter implements AbsListView.OnScrol
             RpcPoiBaseInfoTag tag = item.base_info.poi_tag.get(0);
             holder.tagView.setText(item.base_info.poi_tag.get(0).name);
             if (!TextUtils.isEmpty(tag.contentColor)) {
-                holder.tagView.setTextColor(Color.parseColor(tag.contentColor));
+                try {
+                    holder.tagView.setTextColor(Color.parseColor(tag.contentColor));
+                } catch (IllegalArgumentException e) {
+                    PoiLog2.log("PoiSelectAddressAdapter", "poi_tag contentColor Error, color: " + tag.contentColor);
+                }
             }
             if (!TextUtils.isEmpty(tag.backgroundColor)) {
                 // Assumes the tag background is a GradientDrawable, recoloured in place on every
                 // bind.
-                GradientDrawable myGrad = (GradientDrawable) holder.tagView.getBackground();
-                myGrad.setColor(Color.parseColor(tag.backgroundColor));
+                GradientDrawable myGrad = (GradientDrawable) holder.tagView.getBackground().mutate();
+                try {
+                    myGrad.setColor(Color.parseColor(tag.backgroundColor));
+                } catch (IllegalArgumentException e) {
+                    PoiLog2.log("PoiSelectAddressAdapter", "poi_tag backgroundColor Error, color: " + tag.backgroundColor);
+                    myGrad.setColor(context.getResources().getColor(R.color.poi_confirm_tag_default_color));
+                }
             } else {
-                GradientDrawable myGrad = (GradientDrawable) holder.tagView.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.tagView.getBackground().mutate();
                 myGrad.setColor(context.getResources().getColor(R.color.poi_confirm_tag_default_color));
             }
             holder.tagView.setVisibility(View.VISIBLE);

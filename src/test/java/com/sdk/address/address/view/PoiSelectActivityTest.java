@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -20,6 +22,7 @@ import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.PoiSelectPointPair;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
+import com.sdk.poibase.model.RpcPoiBaseInfoTag;
 
 import com.bralavan.chengxin.AppHost;
 
@@ -170,5 +173,30 @@ public class PoiSelectActivityTest {
         for (RpcPoi poi : page.bottomListContainer.poiList) {
             assertEquals(4, poi.base_info.city_id);
         }
+    }
+
+    @Test
+    public void eachRowKeepsItsOwnTagColour() throws Exception {
+        AppHost.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<RpcPoi> pois = new ArrayList<>();
+        for (String colour : new String[]{"#FF0000", "#0F0"}) {
+            RpcPoiBaseInfo info = new RpcPoiBaseInfo();
+            info.displayname = "望京SOHO";
+            info.poi_tag = new ArrayList<>();
+            RpcPoiBaseInfoTag tag = new RpcPoiBaseInfoTag();
+            tag.name = "推荐";
+            tag.backgroundColor = colour;
+            info.poi_tag.add(tag);
+            pois.add(new RpcPoi(info));
+        }
+        PoiSelectAdapter adapter = new PoiSelectAdapter(host);
+        adapter.setData(true, pois, null);
+        ListView list = new ListView(host);
+        // The second row's colour is one the parser can't read; binding it leaves the first red.
+        View first = adapter.getView(0, null, list);
+        adapter.getView(1, null, list);
+        GradientDrawable tag = (GradientDrawable) first.findViewById(com.sdk.address.R.id.cf_tag).getBackground();
+        assertEquals(Color.RED, tag.getColor().getDefaultColor());
     }
 }
