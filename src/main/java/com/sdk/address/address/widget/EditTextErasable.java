@@ -55,8 +55,8 @@ public class EditTextErasable extends EditText implements View.OnFocusChangeList
     private boolean isClearIconTouched(MotionEvent event) {
         int deletePadding = getDeletePaddingRight();
         int drawableWidth = clearDrawable.getIntrinsicWidth();
-        int right = getRight();
-        // Hit area is the rightmost padding plus three icon widths, measured against getRight()
+        int right = getWidth();
+        // Hit area is the rightmost padding plus three icon widths, measured against getWidth()
         // and compared with event.getX(). A 24 px icon at density 3 gives a zone 93 px wide.
         return (right - (deletePadding + drawableWidth * 3)) < event.getX();
     }
@@ -65,7 +65,7 @@ public class EditTextErasable extends EditText implements View.OnFocusChangeList
         // Clearing needs both the press and the release inside the zone. A press that starts
         // elsewhere and ends on the icon does nothing.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (isClearIconTouched(event)) {
+            if (getCompoundDrawables()[2] != null && isClearIconTouched(event)) {
                 clearPressed = true;
             }
         }
