@@ -173,7 +173,7 @@ public class SubPoiView extends LinearLayout {
         TextView suggestTextView = (TextView) relativeLayout.findViewById(R.id.sub_item_suggest_text);
         // Only the first tag is read. Type "2" fills the tag label and type "3" fills the suggest
         // label with its own colors. Any other type hides both.
-        if (!showSubPoi || poi == null || poi.base_info.poi_tag == null || poi.base_info.poi_tag.isEmpty()) {
+        if (!showSubPoi || poi == null || poi.base_info == null || poi.base_info.poi_tag == null || poi.base_info.poi_tag.isEmpty()) {
             tagTextView.setVisibility(GONE);
             suggestTextView.setVisibility(GONE);
             return;
@@ -190,15 +190,23 @@ public class SubPoiView extends LinearLayout {
         if ("3".equals(tag.type)) {
             suggestTextView.setText(tag.name);
             if (!TextUtils.isEmpty(tag.contentColor)) {
-                // Color parsing here has no fallback, so a malformed color string throws.
-                suggestTextView.setTextColor(Color.parseColor(tag.contentColor));
+                // A malformed color string is logged and the current text color is kept.
+                try {
+                    suggestTextView.setTextColor(Color.parseColor(tag.contentColor));
+                } catch (IllegalArgumentException e) {
+                    PoiLog2.log("subpoiView", "unknown tag content color");
+                }
             }
             if (!TextUtils.isEmpty(tag.backgroundColor)) {
                 // This assumes the suggest label's background is a GradientDrawable. setColor
                 // changes that drawable itself, so the color can carry over to other cells that
                 // share it.
                 GradientDrawable drawable = (GradientDrawable) suggestTextView.getBackground();
-                drawable.setColor(Color.parseColor(tag.backgroundColor));
+                try {
+                    drawable.setColor(Color.parseColor(tag.backgroundColor));
+                } catch (IllegalArgumentException e) {
+                    PoiLog2.log("subpoiView", "unknown tag background color");
+                }
             }
             suggestTextView.setVisibility(VISIBLE);
         } else {
