@@ -6,21 +6,21 @@ import android.widget.TextView
 
 inline fun <T : GradientDrawable> T.applyStrokeColor(width: Int, color: String?) {
     val parsedColor = parseColorSafely(color)
-    if (parsedColor != -1) {
+    if (color.isValidHexColor()) {
         setStroke(width, parsedColor)
     }
 }
 
 inline fun <T : GradientDrawable> T.applyBackgroundColor(color: String?) {
     val parsedColor = parseColorSafely(color)
-    if (parsedColor != -1) {
+    if (color.isValidHexColor()) {
         setColor(parsedColor)
     }
 }
 
 inline fun <T : TextView> T.applyTextColor(color: String?) {
     val parsedColor = parseColorSafely(color)
-    if (parsedColor != -1) {
+    if (color.isValidHexColor()) {
         setTextColor(parsedColor)
     }
 }
