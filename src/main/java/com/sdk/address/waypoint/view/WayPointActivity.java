@@ -162,9 +162,10 @@ public class WayPointActivity extends BaseActivity implements View.OnClickListen
         if (headerView.isAllFilled()) {
             if (headerView.hasWayPoint()) {
                 state = AddressStates.STATE_BOTTOM_CONFIRM;
-                // focusAddressItem can be null here if no item had focus, which would throw before
-                // the confirm view shows.
-                focusAddressItem.getSearchAddressEditTextErasable().clearFocus();
+                // focusAddressItem can be null here if no item had focus, so it is checked first.
+                if (null != focusAddressItem) {
+                    focusAddressItem.getSearchAddressEditTextErasable().clearFocus();
+                }
                 showBottomConfirmView();
                 RecSugUtil.hideKeyboard(WayPointActivity.this, headerView);
             } else {
@@ -241,7 +242,7 @@ public class WayPointActivity extends BaseActivity implements View.OnClickListen
                 // Guards against current and target sharing one object, so later edits to
                 // targetAddress cannot alter currentAddress; the same check runs again after the
                 // null check below.
-                if (addressParam.currentAddress == addressParam.targetAddress) {
+                if (addressParam.currentAddress != null && addressParam.currentAddress == addressParam.targetAddress) {
                     addressParam.targetAddress = addressParam.currentAddress.clone();
                 }
                 // 控制字体大小
@@ -266,7 +267,7 @@ public class WayPointActivity extends BaseActivity implements View.OnClickListen
             poiRequester = PoiBaseApiFactory.create(this, addressParam.isGlobalRequest);
             addressPresenter = new AddressPresenter(addressParam.isGlobalRequest, getApplicationContext(),
                     this);
-            if (addressParam.currentAddress == addressParam.targetAddress) {
+            if (addressParam.currentAddress != null && addressParam.currentAddress == addressParam.targetAddress) {
                 addressParam.targetAddress = addressParam.currentAddress.clone();
             }
 
@@ -517,15 +518,6 @@ public class WayPointActivity extends BaseActivity implements View.OnClickListen
 
             }
         }
-        // For request 11135 updatePoi does nothing, then the page finishes with the map exit
-        // animation; the block below still puts the same POI into the focused item.
-        if (data != null && 11135 == requestCode) {
-            //地图选点
-            RpcPoi rpcPoi = (RpcPoi) data.getSerializableExtra("poi_confirm_map_select_address");
-            updatePoi(1, rpcPoi);
-            super.finish();
-            overridePendingTransition(0, R.anim.poi_one_address_bottom_out_for_map_select);
-        }
         if (data != null && (11135 == requestCode || 11140 == requestCode)) {
             //地图选点
             RpcPoi rpcPoi = (RpcPoi) data.getSerializableExtra("poi_confirm_map_select_address");
@@ -533,6 +525,15 @@ public class WayPointActivity extends BaseActivity implements View.OnClickListen
             // by list selection.
             setAddressToFocusItem(rpcPoi, "");
 
+        }
+        // For request 11135 updatePoi does nothing, then the page finishes with the map exit
+        // animation; the block above has already put the same POI into the focused item.
+        if (data != null && 11135 == requestCode) {
+            //地图选点
+            RpcPoi rpcPoi = (RpcPoi) data.getSerializableExtra("poi_confirm_map_select_address");
+            updatePoi(1, rpcPoi);
+            super.finish();
+            overridePendingTransition(0, R.anim.poi_one_address_bottom_out_for_map_select);
         }
     }
 

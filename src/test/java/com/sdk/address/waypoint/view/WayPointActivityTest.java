@@ -118,4 +118,26 @@ public class WayPointActivityTest {
         assertEquals(found.get(0).base_info.poi_id, result.results.get(1).rpcPoi.base_info.poi_id);
         assertEquals("end-1", result.results.get(2).rpcPoi.base_info.poi_id);
     }
+
+    @Test
+    public void aTripOpenedWithoutACurrentAddressShowsThePage() throws Exception {
+        AppHost.start();
+        AddressRepositoryTest.poiServer();
+        AddressParam param = new AddressParam();
+        param.getUserInfoCallback = new UserInfoCallback();
+        param.addressType = 5;
+        param.city_id = 1;
+        ArrayList<WayPointDataPair> pairs = new ArrayList<>();
+        pairs.add(pair(1, place("start-1", "国贸", 39.9087, 116.4605)));
+        pairs.add(pair(5, null));
+        pairs.add(pair(2, place("end-1", "天安门", 39.9087, 116.3975)));
+        param.wayPointDataPairList = pairs;
+        Intent intent = new Intent().setClassName("com.bralavan.chengxin", WayPointActivity.class.getName())
+                .putExtra("ExtraAddressParam", param);
+        WayPointActivity page = Robolectric.buildActivity(WayPointActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(page.isFinishing());
+        assertEquals(5, page.headerView.getCurrentFocusCityAddressItem().dataPair.addressType);
+    }
 }
