@@ -47,7 +47,7 @@ public class WayPointAddTipsView extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         //屏蔽掉弹框以外的触摸事件
-        if(event.getX() > (screenWidth - leftInset) && event.getX() < (screenWidth - rightInset)){
+        if(event.getRawX() > (screenWidth - leftInset) && event.getRawX() < (screenWidth - rightInset)){
             return super.onTouchEvent(event);
         }
         // Returning true reports the event as handled, even though nothing is done with it.
