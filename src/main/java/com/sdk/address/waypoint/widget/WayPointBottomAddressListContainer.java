@@ -303,12 +303,16 @@ public class WayPointBottomAddressListContainer extends RelativeLayout {
             return;
         }
         // Tips are shown only when content is non-empty. Both colours are then parsed with
-        // Color.parseColor, which throws IllegalArgumentException on a malformed or null colour
-        // string.
+        // Color.parseColor; a malformed or null colour string leaves the current colours as they
+        // are.
         if (tipsInfo != null && !TextUtils.isEmpty(tipsInfo.content)) {
             sugTipsView.setText(tipsInfo.content);
-            sugTipsView.setTextColor(Color.parseColor(tipsInfo.content_color));
-            tipsLayout.setBackgroundColor(Color.parseColor(tipsInfo.background_color));
+            try {
+                sugTipsView.setTextColor(Color.parseColor(tipsInfo.content_color));
+                tipsLayout.setBackgroundColor(Color.parseColor(tipsInfo.background_color));
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             sugTipsLine.setVisibility(View.VISIBLE);
             sugTipsView.setVisibility(View.VISIBLE);
         } else {
