@@ -231,7 +231,7 @@ class WayPointActivityV6 : BaseActivity(), PoiAddressView {
             }
             // When both fields share one object, editing the search target would also change
             // currentAddress. Cloning gives the search target its own copy.
-            if (poiSelectParam.currentAddress === poiSelectParam.searchTargetAddress) {
+            if (poiSelectParam.currentAddress != null && poiSelectParam.currentAddress === poiSelectParam.searchTargetAddress) {
                 poiSelectParam.searchTargetAddress = poiSelectParam.currentAddress.clone()
             }
             //初始化存储参数

@@ -1,6 +1,7 @@
 package com.sdk.address.waypointV6;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -100,5 +101,37 @@ public class WayPointActivityV6Test {
         assertEquals(5, result.results.get(1).addressType);
         assertEquals(found.get(0).base_info.poi_id, result.results.get(1).rpcPoi.base_info.poi_id);
         assertEquals("end-1", result.results.get(2).rpcPoi.base_info.poi_id);
+    }
+
+    private static WayPointActivityV6 open(PoiSelectParam param, WayPointDataPair wayPoint) {
+        RpcPoiBaseInfo endInfo = new RpcPoiBaseInfo();
+        endInfo.city_id = 1;
+        endInfo.city_name = "北京市";
+        endInfo.lat = 39.9087;
+        endInfo.lng = 116.3975;
+        endInfo.displayname = "天安门";
+        endInfo.poi_id = "end-1";
+        ArrayList<WayPointDataPair> pairs = new ArrayList<>();
+        pairs.add(pair(1, param.startPoiAddressPair.rpcPoi));
+        pairs.add(wayPoint);
+        pairs.add(pair(2, new RpcPoi(endInfo)));
+        param.wayPointDataPairList = pairs;
+        Intent intent = new Intent().setClassName("com.bralavan.chengxin", WayPointActivityV6.class.getName())
+                .putExtra("ExtraAddressParam", (Serializable) param);
+        WayPointActivityV6 page = Robolectric.buildActivity(WayPointActivityV6.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void aTripOpenedWithoutACurrentAddressShowsThePage() throws Exception {
+        AppHost.start();
+        AddressRepositoryTest.poiServer();
+        PoiSelectParam param = PoiSelectActivityTest.param();
+        param.currentAddress = null;
+        WayPointActivityV6 page = open(param, pair(5, null));
+
+        assertFalse(page.isFinishing());
+        assertEquals(2, page.wayPointHeaderView.getWayPointPairList().size());
     }
 }
