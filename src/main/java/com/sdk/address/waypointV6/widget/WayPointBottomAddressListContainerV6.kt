@@ -137,9 +137,8 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
                 super.handleMessage(msg)
                 if (msg.what == MSG_WHAT_SCHEDULE_SEARCH) {
                     // Only scheduleSearch posts this what, and it stores the query in obj; a null
-                    // query casts to String and throws, so a null query must not reach
-                    // scheduleSearch.
-                    val query = msg.obj as String
+                    // query is passed on as null and asks for recommendations.
+                    val query = msg.obj as String?
                     searchPoi(true, query)
                 }
             }
