@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -133,5 +134,30 @@ public class WayPointActivityV6Test {
 
         assertFalse(page.isFinishing());
         assertEquals(2, page.wayPointHeaderView.getWayPointPairList().size());
+    }
+
+    @Test
+    public void aFixedWayPointStaysWhenItsIconIsTapped() throws Exception {
+        AppHost.start();
+        AddressRepositoryTest.poiServer();
+        PoiSelectParam param = PoiSelectActivityTest.param();
+        RpcPoiBaseInfo stop = new RpcPoiBaseInfo();
+        stop.city_id = 1;
+        stop.city_name = "北京市";
+        stop.lat = 39.9219;
+        stop.lng = 116.4436;
+        stop.displayname = "工人体育场";
+        stop.poi_id = "stop-1";
+        WayPointDataPair fixed = pair(5, new RpcPoi(stop));
+        fixed.isEnableEdit = false;
+        WayPointActivityV6 page = open(param, fixed);
+
+        ViewGroup rows = page.findViewById(com.sdk.address.R.id.way_point_address_container);
+        rows.getChildAt(1).findViewById(com.sdk.address.R.id.way_point_search_address_item_image_view).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ArrayList<WayPointDataPair> trip = page.wayPointHeaderView.getWayPointPairList();
+        assertEquals(3, trip.size());
+        assertEquals("stop-1", trip.get(1).rpcPoi.base_info.poi_id);
     }
 }

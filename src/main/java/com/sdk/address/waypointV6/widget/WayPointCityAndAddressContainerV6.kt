@@ -156,7 +156,7 @@ class WayPointCityAndAddressContainerV6 : RelativeLayout {
         // removal, so the view no longer has a parent by then.
         imageView.setOnClickListener { view: View? ->
             // 途经点：点击删除图标移除自身
-            if (dataPair.addressType == 5) {
+            if (dataPair.addressType == 5 && dataPair.isEnableEdit) {
                 val rootView = parent as ViewGroup
                 rootView.removeView(this@WayPointCityAndAddressContainerV6)
                 if (itemListener != null) {
