@@ -70,7 +70,7 @@ public class AlphabetIndexControllerWithHeaderView extends LinearLayout {
 	 */
 	public void setListView(PinnedHeaderListView listView) {
 		this.listView = listView;
-		sectionIndexer = (SectionIndexer) listView.getAdapter();
+		sectionIndexer = listView.getAdapter() instanceof SectionIndexer ? (SectionIndexer) listView.getAdapter() : null;
 	}
 
 	/**
@@ -171,11 +171,11 @@ public class AlphabetIndexControllerWithHeaderView extends LinearLayout {
 			if (view instanceof ImageView) {
 				// With a star image first, the rest of the bar is divided among the other
 				// childCount-1 cells.
-				height = (getMeasuredHeight() - starTextHeight) / (childCount - 1);
+				height = (getMeasuredHeight() - starTextHeight) / Math.max(childCount - 1, 1);
 			} else {
 				height = getMeasuredHeight() / childCount;
 			}
-			selectedIndex = ((int) event.getY() - starTextHeight) / height + 1;
+			selectedIndex = height > 0 ? ((int) event.getY() - starTextHeight) / height + 1 : childCount;
 		}
 
 		if (selectedIndex >= 0 && selectedIndex < childCount) {
