@@ -399,7 +399,9 @@ public class DepartureConfirmCityAndAddressItem extends RelativeLayout {
 
         @Override
         public void onClick(View v) {
-            switchToEdit();
+            if (canSelectCity) {
+                switchToEdit();
+            }
         }
     };
 
