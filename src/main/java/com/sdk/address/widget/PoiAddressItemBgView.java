@@ -34,6 +34,9 @@ public class PoiAddressItemBgView extends View {
         // The cast throws if the background is some other drawable; with no background the field
         // stays null and the color and radius setters do nothing.
         backgroundDrawable = (GradientDrawable) getBackground();
+        if (null != backgroundDrawable) {
+            backgroundDrawable = (GradientDrawable) backgroundDrawable.mutate();
+        }
     }
 
 
