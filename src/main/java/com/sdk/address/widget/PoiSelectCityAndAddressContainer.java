@@ -109,9 +109,9 @@ public class PoiSelectCityAndAddressContainer extends RelativeLayout {
         RpcPoiBaseInfo initAddress = getInitAddress();
         if (null != initAddress) {
             city = AddressUtil.poiBaseInfoToCity(initAddress);
-            // Falls back to the start pair's city, which assumes the start pair is set whenever
-            // the base info cannot be converted.
-            if (null == city) {
+            // Falls back to the start pair's city, when a start pair is set and the base info
+            // cannot be converted.
+            if (null == city && null != selectParam.startPoiAddressPair) {
                 city = selectParam.startPoiAddressPair.rpcCity;
             }
         }

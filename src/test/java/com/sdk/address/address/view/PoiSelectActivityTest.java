@@ -176,6 +176,27 @@ public class PoiSelectActivityTest {
     }
 
     @Test
+    public void anEndPointWithoutCityNameOpensThePage() throws Exception {
+        AppHost.start();
+        AddressRepositoryTest.poiServer();
+        PoiSelectParam param = param();
+        param.startPoiAddressPair = null;
+        RpcPoiBaseInfo end = new RpcPoiBaseInfo();
+        end.lat = 39.90943;
+        end.lng = 116.46003;
+        end.displayname = "国贸商城";
+        param.endPoiAddressPair = new PoiSelectPointPair(new RpcPoi(end));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AddressLauncher.getInstance(host).openPoiSelect(host, param, 7, false);
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+
+        // Without a start point the page opens on the city list.
+        PoiSelectActivity page = Robolectric.buildActivity(PoiSelectActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(com.sdk.address.R.id.poi_select_city_list).getVisibility());
+    }
+
+    @Test
     public void eachRowKeepsItsOwnTagColour() throws Exception {
         AppHost.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
