@@ -204,12 +204,11 @@ public class PoiSelectHeaderView extends ConstraintLayout {
     private PoiSelectCityAndAddressContainer.PoiAddressTextListener itemListener = new PoiSelectCityAndAddressContainer.PoiAddressTextListener() {
         @Override
         public void onAddressTextChanged(Editable s, PoiSelectCityAndAddressContainer container) {
-            // Reads the current container, not the container argument, when copying the target
-            // city.
-            if (getCurrentFocusCityAddressItem().getSearchTargetAddress() != null) {
-                poiParam.city_id = getCurrentFocusCityAddressItem().
+            // Reads the container argument, the one being edited, when copying the target city.
+            if (container.getSearchTargetAddress() != null) {
+                poiParam.city_id = container.
                         getSearchTargetAddress().city_id;
-                poiParam.searchTargetAddress = getCurrentFocusCityAddressItem().
+                poiParam.searchTargetAddress = container.
                         getSearchTargetAddress();
             }
             // Unlike onCityTextChanged, this path does not check listener for null.
