@@ -54,7 +54,7 @@ class TagLinearLayout : LinearLayout {
                 // Assumes the tag text background in the layout is a GradientDrawable; any other
                 // drawable type throws here.
                 val shape: GradientDrawable =
-                    textView.background as GradientDrawable
+                    textView.background.mutate() as GradientDrawable
 
                 try {
                     if (!TextUtils.isEmpty(tagList[i].backgroundColor)) {
