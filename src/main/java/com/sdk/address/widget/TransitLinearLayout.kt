@@ -56,7 +56,7 @@ class TransitLinearLayout : LinearLayout {
 
 
                 val shape : GradientDrawable =
-                    busLayout.background as GradientDrawable
+                    busLayout.background.mutate() as GradientDrawable
 
                 // Invalid background or border colors are logged and skipped independently, so
                 // each style attribute falls back on its own.
@@ -85,7 +85,7 @@ class TransitLinearLayout : LinearLayout {
                 try {
                     if (!TextUtils.isEmpty(transitList[i].underLineColor)) {
                         val shape1: GradientDrawable =
-                            underLine.background as GradientDrawable
+                            underLine.background.mutate() as GradientDrawable
                         shape1.setColor(Color.parseColor(transitList[i].underLineColor))
                     }
                 } catch (e: Exception) {
