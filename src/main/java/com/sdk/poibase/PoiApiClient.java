@@ -24,12 +24,13 @@ import java.util.Map;
 
 /**
  * Shared client for the POI endpoints. Each method fills a query map, wraps the caller's callback,
- * and sends the request to the global or domestic service depending on the static overseas flag at
- * call time.
+ * and sends the request to the global or domestic service depending on the overseas flag this
+ * client was created with.
  */
 class PoiApiClient extends BaseService implements PoiApi {
     private static PoiApiClient instance;
-    private static boolean overseas;
+    private static PoiApiClient overseasInstance;
+    private boolean overseas;
     private PoiService globalService;
     private PoiService domesticService;
     private AirportListRpc airportService;
@@ -48,20 +49,24 @@ class PoiApiClient extends BaseService implements PoiApi {
     }
 
     public static PoiApiClient getInstance(Context context, boolean overseas) {
-        // The overseas flag is static and is overwritten on every call, even when the instance
-        // already exists, so the latest caller decides the host for every later request on the
-        // shared client.
-        PoiApiClient.overseas = overseas;
-        // Double-checked creation: only the first Context passed in is kept, and later calls
-        // return the same client whatever Context they pass.
-        if (instance == null) {
+        // One client is kept per region, and each client keeps its own overseas flag, so callers
+        // asking for different regions do not change each other's host.
+        // Double-checked creation: only the first Context passed in for a region is kept, and later
+        // calls for that region return the same client whatever Context they pass.
+        if (overseas ? overseasInstance == null : instance == null) {
             synchronized (PoiApiClient.class) {
-                if (instance == null) {
-                    instance = new PoiApiClient(context);
+                if (overseas ? overseasInstance == null : instance == null) {
+                    PoiApiClient client = new PoiApiClient(context);
+                    client.overseas = overseas;
+                    if (overseas) {
+                        overseasInstance = client;
+                    } else {
+                        instance = client;
+                    }
                 }
             }
         }
-        return instance;
+        return overseas ? overseasInstance : instance;
     }
 
     @Override
@@ -121,8 +126,8 @@ class PoiApiClient extends BaseService implements PoiApi {
                 reportEvent(passengerId, param.productid, ErrorCodeUtil.getErrorCode(reason != null ? reason.getCause() : null), 1);
             }
         };
-        // The flag is read when the request is sent, not when the client was built, so a later
-        // getInstance call with the other value changes where this goes.
+        // The flag is the one this client was created with, so a later getInstance call with the
+        // other value does not change where this goes.
         if (overseas) {
             globalService.getRecSuggestion(params, param.getBodyMap(), rpcCallback);
         } else {
