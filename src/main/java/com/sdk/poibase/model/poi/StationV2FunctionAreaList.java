@@ -55,7 +55,10 @@ public class StationV2FunctionAreaList implements Serializable {
         List<RpcPoi> list = new ArrayList<>();
         if(areaFunctionList != null){
             for (int j = 0; j <areaFunctionList.size(); j++){
-                list.addAll(areaFunctionList.get(j).areaRecPoi);
+                StationV2FunctionArea functionArea = areaFunctionList.get(j);
+                if(functionArea != null && functionArea.areaRecPoi != null){
+                    list.addAll(functionArea.areaRecPoi);
+                }
             }
         }
 
@@ -91,7 +94,7 @@ public class StationV2FunctionAreaList implements Serializable {
             for (int j = 0; j <areaFunctionList.size(); j++){
                 StationV2FunctionArea functionArea = areaFunctionList.get(j);
                 if(functionArea != null){
-                    if(functionArea.functionArea.equalsIgnoreCase(areaName)){
+                    if(areaName.equalsIgnoreCase(functionArea.functionArea)){
                         return functionArea;
                     }
                 }
