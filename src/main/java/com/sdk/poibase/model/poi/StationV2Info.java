@@ -80,7 +80,7 @@ public class StationV2Info implements Serializable {
             for (int i = 0; i <stationList.size(); i++){
                 StationV2FunctionAreaList stationV2FunctionAreaList = stationList.get(i);
                 if(stationV2FunctionAreaList != null){
-                    if(stationV2FunctionAreaList.name.equalsIgnoreCase(choosedStationName)){
+                    if(stationV2FunctionAreaList.name != null && stationV2FunctionAreaList.name.equalsIgnoreCase(choosedStationName)){
                         return stationV2FunctionAreaList;
                     }
                 }
