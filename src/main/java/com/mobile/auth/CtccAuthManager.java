@@ -288,7 +288,7 @@ public class CtccAuthManager extends BaseAuthHelper {
             notifyLoginPhoneSuccess(phoneNumber, "天翼账号认证服务条款", "https://e.189.cn/sdk/agreement/detail.do?appKey=E_189&hidetop=true&returnUrl=");
             return;
         }
-        super.prepareLoginPhone(password, accountId, listener);
+        super.prepareLoginPhone(accountId, password, listener);
         authRecord.setAction("ctcc.get.logincode");
         CtAuth.requestPreMobile(context, this.extraParam, this.extraValue, "mhqh", preCodeListener);
     }
