@@ -178,9 +178,9 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
 
             @Override
             public void onAddClick() {
-                // Unlike onAddressSelect, this does not check for null. setOnEmptyAddressListener
-                // must be called before the add button can be tapped.
-                emptyAddressListener.onAddClick();
+                if (emptyAddressListener != null) {
+                    emptyAddressListener.onAddClick();
+                }
             }
         });
         listView = (TouchListView) findViewById(R.id.way_point_list_content);
