@@ -152,9 +152,9 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
 
             @Override
             public void onAddClick() {
-                // Unlike onAddressSelect above, this call has no null check on
-                // emptyAddressListener.
-                emptyAddressListener.onAddClick();
+                if (emptyAddressListener != null) {
+                    emptyAddressListener.onAddClick();
+                }
             }
         });
 
