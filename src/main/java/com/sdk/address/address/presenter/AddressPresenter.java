@@ -200,9 +200,9 @@ public class AddressPresenter implements AddressCallback {
             return;
         }
 
-        // If either home or company is missing from the reply, the cached copy is used and the
-        // cache is left unchanged; only a reply with both refreshes the cache.
-        if (recSug.company_poi == null || recSug.home_poi == null) {
+        // If both home and company are missing from the reply, the cached copy is used and the
+        // cache is left unchanged; a reply with either refreshes the cache.
+        if (recSug.company_poi == null && recSug.home_poi == null) {
             final RpcCommon common = model.loadCommon(param.getUserInfoCallback.getUid());
             view.setRefreshing(true);
             updateCommonAddresses(common);
