@@ -146,9 +146,9 @@ public class AddressPresenter2 implements PoiSelectPresenter {
             return;
         }
 
-        // Home and company are used from the response only when both are present. If either one is
-        // null, the cached copy for the uid is loaded and the response is not saved.
-        if (recomResponse.company_poi == null || recomResponse.home_poi == null) {
+        // Home and company are used from the response when either is present. If both are null,
+        // the cached copy for the uid is loaded and the response is not saved.
+        if (recomResponse.company_poi == null && recomResponse.home_poi == null) {
 
             RpcCommon response = model.loadCommon(param.getUserInfoCallback.getUid());
             view.setRefreshing(true);
@@ -156,8 +156,8 @@ public class AddressPresenter2 implements PoiSelectPresenter {
 
         } else {
             RpcCommon response = CommonPoiConverter.convert(view, recomResponse);//封装常用地址栏
-            // Both fields are present here, so the converted result overwrites the cached common
-            // addresses for this uid before it is shown.
+            // At least one field is present here, so the converted result overwrites the cached
+            // common addresses for this uid before it is shown.
             model.saveCommon(param.getUserInfoCallback.getUid(), response);
             view.setRefreshing(true);
             showCommonAddresses(response);
