@@ -211,15 +211,15 @@ public class CommonAddressPresenter2 implements PoiSelectController {
             return;
         }
 
-        // Home and company are used from the response only when both are present. Otherwise the
+        // Home and company are used from the response when either is present. Otherwise the
         // cached copy for the uid is loaded and not overwritten.
-        if (recomResponse.company_poi == null || recomResponse.home_poi == null) {//推荐点中有公司和家为空
+        if (recomResponse.company_poi == null && recomResponse.home_poi == null) {//推荐点中公司和家都为空
 
             RpcCommon response = model.loadCommon(param.getUserInfoCallback.getUid());
             view.setRefreshing(true);
             showCommonAddresses(response);//刷新常用地址
 
-        } else {//公司和家都不为空
+        } else {//公司或家不为空
             RpcCommon response = CommonPoiConverter.convert(view, recomResponse);//封装常用地址栏
             model.saveCommon(param.getUserInfoCallback.getUid(), response);
             view.setRefreshing(true);
