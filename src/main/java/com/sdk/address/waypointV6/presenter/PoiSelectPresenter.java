@@ -114,9 +114,9 @@ public class PoiSelectPresenter implements WayPointAddressPresenter {
     //接口返回后的常用地址处理
     public void showCommonAddressResult(PoiSelectParam param, RpcRecSug recSugResult) {
         if (isCommonAddressShown(param)) {
-            // Fresh common addresses are used and saved only when both company and home are
-            // present; otherwise the cached copy for this uid is shown.
-            if (recSugResult.company_poi != null && recSugResult.home_poi != null) {
+            // Fresh common addresses are used and saved when company or home is present;
+            // otherwise the cached copy for this uid is shown.
+            if (recSugResult.company_poi != null || recSugResult.home_poi != null) {
                 RpcCommon rpcCommon = CommonPoiConverter.convert(view, recSugResult);
                 // getUserInfoCallback must be set on param whenever common addresses are shown.
                 dataSource.saveCommon(param.getUserInfoCallback.getUid(), rpcCommon);
