@@ -469,10 +469,13 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
             return;
         }
         sugTips.setText(info.content);
-        // Color.parseColor throws IllegalArgumentException on a null or badly formed color. These
-        // fields have to be valid whenever content is non-empty.
-        sugTips.setTextColor(Color.parseColor(info.content_color));
-        tipsLayout.setBackgroundColor(Color.parseColor(info.background_color));
+        // A null or badly formed color leaves the current colors in place.
+        try {
+            sugTips.setTextColor(Color.parseColor(info.content_color));
+            tipsLayout.setBackgroundColor(Color.parseColor(info.background_color));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         sugTipsLine.setVisibility(VISIBLE);
         sugTips.setVisibility(VISIBLE);
     }
