@@ -342,8 +342,8 @@ public class BottomAddressListViewContainer extends FrameLayout {
 
     /**
      * An empty or missing tip hides both the text and its divider. When content is present,
-     * content_color and background_color go to Color.parseColor, so they must be valid color
-     * strings.
+     * content_color and background_color go to Color.parseColor; a null or badly formed color
+     * leaves the current colors in place.
      */
     public void setAddressSugTips(TipsInfo tip) {
         if (sugTipsText == null) {
@@ -354,8 +354,12 @@ public class BottomAddressListViewContainer extends FrameLayout {
             sugTipsText.setVisibility(GONE);
         } else {
             sugTipsText.setText(tip.content);
-            sugTipsText.setTextColor(Color.parseColor(tip.content_color));
-            tipsLayout.setBackgroundColor(Color.parseColor(tip.background_color));
+            try {
+                sugTipsText.setTextColor(Color.parseColor(tip.content_color));
+                tipsLayout.setBackgroundColor(Color.parseColor(tip.background_color));
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             sugTipsLine.setVisibility(View.VISIBLE);
             sugTipsText.setVisibility(View.VISIBLE);
         }
