@@ -617,10 +617,13 @@ public class AddressActivity extends BaseActivity implements PoiAddressView {
         if (tipsText != null && extraHeaderView == null) {
             if (tipsInfo != null && !TextUtils.isEmpty(tipsInfo.content)) {
                 tipsText.setText(tipsInfo.content);
-                // Color.parseColor throws on a malformed or null color string, so both color
-                // fields must be valid whenever the content is present.
-                tipsText.setTextColor(Color.parseColor(tipsInfo.content_color));
-                tipsLayout.setBackgroundColor(Color.parseColor(tipsInfo.background_color));
+                // A malformed or null color string leaves the current colors in place.
+                try {
+                    tipsText.setTextColor(Color.parseColor(tipsInfo.content_color));
+                    tipsLayout.setBackgroundColor(Color.parseColor(tipsInfo.background_color));
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 tipsLine.setVisibility(View.VISIBLE);
                 tipsText.setVisibility(View.VISIBLE);
             } else {
