@@ -134,19 +134,26 @@ public class PoiAddressAdapter extends BaseAdapter implements AbsListView.OnScro
         }
         holder.nameView.setText(item.base_info.displayname);
 
-        // Only the first tag is shown. Its colours are strings read by Color.parseColor, which
-        // throws on a bad value.
+        // Only the first tag is shown. A colour that Color.parseColor cannot read is skipped;
+        // a bad background colour falls back to the default.
         if (item.base_info.poi_tag != null && item.base_info.poi_tag.size() > 0) {
             RpcPoiBaseInfoTag tag = item.base_info.poi_tag.get(0);
             holder.tagView.setText(item.base_info.poi_tag.get(0).name);
             if (!TextUtils.isEmpty(tag.contentColor)) {
-                holder.tagView.setTextColor(Color.parseColor(tag.contentColor));
+                try {
+                    holder.tagView.setTextColor(Color.parseColor(tag.contentColor));
+                } catch (IllegalArgumentException e) {
+                }
             }
             if (!TextUtils.isEmpty(tag.backgroundColor)) {
                 // Assumes the tag background is a GradientDrawable. It is recoloured in place, so
                 // the default colour has to be set again when the tag has none.
                 GradientDrawable myGrad = (GradientDrawable) holder.tagView.getBackground().mutate();
-                myGrad.setColor(Color.parseColor(tag.backgroundColor));
+                try {
+                    myGrad.setColor(Color.parseColor(tag.backgroundColor));
+                } catch (IllegalArgumentException e) {
+                    myGrad.setColor(context.getResources().getColor(R.color.poi_confirm_tag_default_color));
+                }
             } else {
                 GradientDrawable myGrad = (GradientDrawable) holder.tagView.getBackground().mutate();
                 myGrad.setColor(context.getResources().getColor(R.color.poi_confirm_tag_default_color));
