@@ -198,10 +198,9 @@ public class SubPoiView extends LinearLayout {
                 }
             }
             if (!TextUtils.isEmpty(tag.backgroundColor)) {
-                // This assumes the suggest label's background is a GradientDrawable. setColor
-                // changes that drawable itself, so the color can carry over to other cells that
-                // share it.
-                GradientDrawable drawable = (GradientDrawable) suggestTextView.getBackground();
+                // This assumes the suggest label's background is a GradientDrawable; it is
+                // mutated first so the color does not carry over to other cells.
+                GradientDrawable drawable = (GradientDrawable) suggestTextView.getBackground().mutate();
                 try {
                     drawable.setColor(Color.parseColor(tag.backgroundColor));
                 } catch (IllegalArgumentException e) {
