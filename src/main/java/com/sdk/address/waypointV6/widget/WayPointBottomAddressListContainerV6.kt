@@ -305,10 +305,13 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
     fun setAddressSugTips(tipsInfo: TipsInfo?) {
         if (!TextUtils.isEmpty(tipsInfo?.content)) {
             mSugTipView.text = tipsInfo?.content
-            // Color.parseColor throws on a null or malformed color, so non-empty content needs
-            // both colors to be valid.
-            mSugTipView.setTextColor(Color.parseColor(tipsInfo?.content_color))
-            mTipsLayout.setBackgroundColor(Color.parseColor(tipsInfo?.background_color))
+            // A null or malformed color leaves the current colors as they are.
+            try {
+                mSugTipView.setTextColor(Color.parseColor(tipsInfo?.content_color))
+                mTipsLayout.setBackgroundColor(Color.parseColor(tipsInfo?.background_color))
+            } catch (e: RuntimeException) {
+                e.printStackTrace()
+            }
             mSugTipLine.visibility = View.VISIBLE
             mSugTipView.visibility = View.VISIBLE
         } else {
