@@ -39,7 +39,7 @@ class DestinationAddressViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                 labelView.applyTextColor(it.extend_info.recTag.contentColor)
                 // Casts the layout's background to GradientDrawable; a background of any other
                 // type throws ClassCastException here.
-                val labelBg = labelView.background as GradientDrawable
+                val labelBg = labelView.background.mutate() as GradientDrawable
                 labelBg.applyBackgroundColor(it.extend_info.recTag.backgroundColor)
                 labelBg.applyStrokeColor(
                     it.extend_info.recTag.borderWidth.toInt(),
