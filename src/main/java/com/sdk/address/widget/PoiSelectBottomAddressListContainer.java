@@ -178,9 +178,9 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
 
             @Override
             public void onAddClick() {
-                // Unlike onAddressSelect, this does not check for null. setOnEmptyAddressListener
-                // must be called before the add button can be tapped.
-                emptyAddressListener.onAddClick();
+                if (emptyAddressListener != null) {
+                    emptyAddressListener.onAddClick();
+                }
             }
         });
         listView = (TouchListView) findViewById(R.id.way_point_list_content);
@@ -469,10 +469,13 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
             return;
         }
         sugTips.setText(info.content);
-        // Color.parseColor throws IllegalArgumentException on a null or badly formed color. These
-        // fields have to be valid whenever content is non-empty.
-        sugTips.setTextColor(Color.parseColor(info.content_color));
-        tipsLayout.setBackgroundColor(Color.parseColor(info.background_color));
+        // A null or badly formed color leaves the current colors in place.
+        try {
+            sugTips.setTextColor(Color.parseColor(info.content_color));
+            tipsLayout.setBackgroundColor(Color.parseColor(info.background_color));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         sugTipsLine.setVisibility(VISIBLE);
         sugTips.setVisibility(VISIBLE);
     }

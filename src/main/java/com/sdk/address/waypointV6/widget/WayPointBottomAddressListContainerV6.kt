@@ -137,9 +137,8 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
                 super.handleMessage(msg)
                 if (msg.what == MSG_WHAT_SCHEDULE_SEARCH) {
                     // Only scheduleSearch posts this what, and it stores the query in obj; a null
-                    // query casts to String and throws, so a null query must not reach
-                    // scheduleSearch.
-                    val query = msg.obj as String
+                    // query is passed on as null and asks for recommendations.
+                    val query = msg.obj as String?
                     searchPoi(true, query)
                 }
             }
@@ -306,10 +305,13 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
     fun setAddressSugTips(tipsInfo: TipsInfo?) {
         if (!TextUtils.isEmpty(tipsInfo?.content)) {
             mSugTipView.text = tipsInfo?.content
-            // Color.parseColor throws on a null or malformed color, so non-empty content needs
-            // both colors to be valid.
-            mSugTipView.setTextColor(Color.parseColor(tipsInfo?.content_color))
-            mTipsLayout.setBackgroundColor(Color.parseColor(tipsInfo?.background_color))
+            // A null or malformed color leaves the current colors as they are.
+            try {
+                mSugTipView.setTextColor(Color.parseColor(tipsInfo?.content_color))
+                mTipsLayout.setBackgroundColor(Color.parseColor(tipsInfo?.background_color))
+            } catch (e: RuntimeException) {
+                e.printStackTrace()
+            }
             mSugTipLine.visibility = View.VISIBLE
             mSugTipView.visibility = View.VISIBLE
         } else {
