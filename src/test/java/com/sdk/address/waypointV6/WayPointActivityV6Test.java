@@ -60,23 +60,7 @@ public class WayPointActivityV6Test {
     public void aWayPointAddedBySearchComesBackInTheList() throws Exception {
         AppHost.start();
         AddressRepositoryTest.poiServer();
-        PoiSelectParam param = PoiSelectActivityTest.param();
-        RpcPoiBaseInfo endInfo = new RpcPoiBaseInfo();
-        endInfo.city_id = 1;
-        endInfo.city_name = "北京市";
-        endInfo.lat = 39.9087;
-        endInfo.lng = 116.3975;
-        endInfo.displayname = "天安门";
-        endInfo.poi_id = "end-1";
-        ArrayList<WayPointDataPair> pairs = new ArrayList<>();
-        pairs.add(pair(1, param.startPoiAddressPair.rpcPoi));
-        pairs.add(pair(5, null));
-        pairs.add(pair(2, new RpcPoi(endInfo)));
-        param.wayPointDataPairList = pairs;
-        Intent intent = new Intent().setClassName("com.bralavan.chengxin", WayPointActivityV6.class.getName())
-                .putExtra("ExtraAddressParam", (Serializable) param);
-        WayPointActivityV6 page = Robolectric.buildActivity(WayPointActivityV6.class, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        WayPointActivityV6 page = open(PoiSelectActivityTest.param(), pair(5, null));
 
         page.wayPointHeaderView.focusFirstEmptyItem();
         idleUntil(() -> page.bottomAddressListContainer.getAddresses() != null);
