@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Color;
 import android.os.Looper;
 
@@ -37,20 +36,30 @@ public class MapSubJSBridgeTest {
 
     private static final String PNG = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
-    @Test
-    public void pageDrawsMarkersMovesTheCameraAndGetsItsCoordinate() throws Exception {
-        Application app = DiminaSdkTest.initSdk();
-        DMConfig config = new DMConfig(app);
-        config.engineConfig.setAppInfo("mp-map", "demo", 1);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MapView mapView = new MapView(activity);
+    private static Map newMap() throws Exception {
+        DiminaSdkTest.initSdk();
+        MapView mapView = new MapView(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         mapView.onCreate(null);
-        Map map = mapView.getMap();
+        return mapView.getMap();
+    }
+
+    /** A mini program's page whose map calls reach {@code map}, as the host hands it in. */
+    private static DMPage open(Map map) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DMConfig config = new DMConfig(activity.getApplication());
+        config.engineConfig.setAppInfo("mp-map", "demo", 1);
         config.callbackConfig.bridgeHandler = () -> map;
         DMMina mina = MinaRegistry.createMina(activity, config);
         mina.launch(null, null);
         DMPage page = new DMPage(activity, mina, mina.navigator, null);
         mina.navigator.push(page);
+        return page;
+    }
+
+    @Test
+    public void pageDrawsMarkersMovesTheCameraAndGetsItsCoordinate() throws Exception {
+        Map map = newMap();
+        DMPage page = open(map);
         DMWebView webView = page.getWebViewContainer().getWebView();
 
         JSONArray markers = new JSONArray()
@@ -78,18 +87,8 @@ public class MapSubJSBridgeTest {
 
     @Test
     public void eachPolygonKeepsItsOwnPointsAndColors() throws Exception {
-        Application app = DiminaSdkTest.initSdk();
-        DMConfig config = new DMConfig(app);
-        config.engineConfig.setAppInfo("mp-map", "demo", 1);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MapView mapView = new MapView(activity);
-        mapView.onCreate(null);
-        Map map = mapView.getMap();
-        config.callbackConfig.bridgeHandler = () -> map;
-        DMMina mina = MinaRegistry.createMina(activity, config);
-        mina.launch(null, null);
-        DMPage page = new DMPage(activity, mina, mina.navigator, null);
-        mina.navigator.push(page);
+        Map map = newMap();
+        DMPage page = open(map);
 
         JSONArray polygons = new JSONArray().put(polygon("north", "#FF0000", 31.3)).put(polygon("south", "#0000FF", 31.1));
         call(page.getWebViewContainer().getWebView(), "setMapProperties", new JSONObject().put("polygons", polygons));

@@ -67,18 +67,18 @@ public class WayPointActivityTest {
         }
     }
 
-    @Test
-    public void aWayPointFoundBySearchIsConfirmedIntoTheTrip() throws Exception {
-        AppHost.start();
-        AddressRepositoryTest.poiServer();
+    private static AddressParam param() {
         AddressParam param = new AddressParam();
         param.getUserInfoCallback = new UserInfoCallback();
         param.addressType = 5;
         param.city_id = 1;
-        param.currentAddress = place("start-1", "国贸", 39.9087, 116.4605);
-        param.targetAddress = place("", "", 39.9087, 116.3975);
+        return param;
+    }
+
+    /** The v5 way point page on a trip from {@code start} over one empty way point to 天安门. */
+    private static WayPointActivity open(AddressParam param, RpcPoiBaseInfo start) {
         ArrayList<WayPointDataPair> pairs = new ArrayList<>();
-        pairs.add(pair(1, param.currentAddress));
+        pairs.add(pair(1, start));
         pairs.add(pair(5, null));
         pairs.add(pair(2, place("end-1", "天安门", 39.9087, 116.3975)));
         param.wayPointDataPairList = pairs;
@@ -86,6 +86,17 @@ public class WayPointActivityTest {
                 .putExtra("ExtraAddressParam", param);
         WayPointActivity page = Robolectric.buildActivity(WayPointActivity.class, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void aWayPointFoundBySearchIsConfirmedIntoTheTrip() throws Exception {
+        AppHost.start();
+        AddressRepositoryTest.poiServer();
+        AddressParam param = param();
+        param.currentAddress = place("start-1", "国贸", 39.9087, 116.4605);
+        param.targetAddress = place("", "", 39.9087, 116.3975);
+        WayPointActivity page = open(param, param.currentAddress);
 
         // The empty way point row has the focus; what is typed there is searched.
         assertNotNull(page.headerView.getCurrentFocusCityAddressItem());
@@ -123,19 +134,7 @@ public class WayPointActivityTest {
     public void aTripOpenedWithoutACurrentAddressShowsThePage() throws Exception {
         AppHost.start();
         AddressRepositoryTest.poiServer();
-        AddressParam param = new AddressParam();
-        param.getUserInfoCallback = new UserInfoCallback();
-        param.addressType = 5;
-        param.city_id = 1;
-        ArrayList<WayPointDataPair> pairs = new ArrayList<>();
-        pairs.add(pair(1, place("start-1", "国贸", 39.9087, 116.4605)));
-        pairs.add(pair(5, null));
-        pairs.add(pair(2, place("end-1", "天安门", 39.9087, 116.3975)));
-        param.wayPointDataPairList = pairs;
-        Intent intent = new Intent().setClassName("com.bralavan.chengxin", WayPointActivity.class.getName())
-                .putExtra("ExtraAddressParam", param);
-        WayPointActivity page = Robolectric.buildActivity(WayPointActivity.class, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        WayPointActivity page = open(param(), place("start-1", "国贸", 39.9087, 116.4605));
 
         assertFalse(page.isFinishing());
         assertEquals(5, page.headerView.getCurrentFocusCityAddressItem().dataPair.addressType);
