@@ -21,11 +21,11 @@ import java.io.FileWriter;
 import java.lang.reflect.Method;
 
 /**
- * Issue 6 jobs 4 and 5: ApolloConfigs' web-host allow-list, and the X5 web core's fallback when
+ * ApolloConfigs' web-host allow-list, and the X5 web core's fallback when
  * its native core is absent, with the toggles written where the app reads them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppUtilsJobsTest {
+public class UtilsTest {
 
     private static void writeToggles(Application app, String json) throws Exception {
         File toggles = new File(app.getFilesDir(), "apollo_toggles.json");
@@ -35,7 +35,7 @@ public class AppUtilsJobsTest {
         toggles.setLastModified(toggles.lastModified() + 1000);
     }
 
-    /** Job 4: a page on an allowed host (or its subdomain) gets the JWT; one off the list does not. */
+    /** A page on an allowed host (or its subdomain) gets the JWT; one off the list does not. */
     @Test
     public void webHostAllowListAcceptsListedHostAndRefusesOthers() throws Exception {
         Application app = AppHost.start();
@@ -53,7 +53,7 @@ public class AppUtilsJobsTest {
     }
 
     /**
-     * Job 5: the engine config asks for the X5 web core on this device; its native core is absent,
+     * The engine config asks for the X5 web core on this device; its native core is absent,
      * so DiminaLauncher's engine choice falls back to the system WebView.
      */
     @Test
