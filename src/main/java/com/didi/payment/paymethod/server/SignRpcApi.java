@@ -15,8 +15,8 @@ import com.didichuxing.foundation.rpc.k;
 import java.util.Map;
 
 /**
- * Interface-level annotations apply to all four calls below. a, b, c and d are used by sign,
- * cancelSign, pollSignStatus and querySignInfo.
+ * Interface-level annotations apply to all four calls below, each named after the
+ * SignServiceImpl call that uses it.
  */
 @e(a = HeaderInterceptor.class)
 @f(a = "/web_wallet/passenger")
@@ -30,7 +30,7 @@ public interface SignRpcApi extends k {
     @f(a = "/withholdSign")
     @j(a = com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    Object a(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<SignResult> callback);
+    Object sign(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<SignResult> callback);
 
     /**
      * Used by SignServiceImpl.cancelSign, with a SignCancelResult callback.
@@ -38,15 +38,15 @@ public interface SignRpcApi extends k {
     @f(a = "/withholdCancel")
     @j(a = com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    Object b(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<SignCancelResult> callback);
+    Object cancelSign(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<SignCancelResult> callback);
 
     /**
-     * Used by pollSignStatus. It shares the SignStatus result type with d.
+     * Used by pollSignStatus. It shares the SignStatus result type with querySignInfo.
      */
     @f(a = "/withholdPollingQuery")
     @j(a = com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    Object c(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<SignStatus> callback);
+    Object pollSignStatus(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<SignStatus> callback);
 
     /**
      * Used by querySignInfo. The request map contains only the common parameters.
@@ -54,6 +54,6 @@ public interface SignRpcApi extends k {
     @f(a = "/withholdSignInfo")
     @j(a = com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    Object d(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<SignStatus> callback);
+    Object querySignInfo(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<SignStatus> callback);
 
 }

@@ -59,7 +59,7 @@ public class SignServiceImpl implements SignService {
         if (!TextUtils.isEmpty(returnUrl)) {
             map.put("return_url", returnUrl);
         }
-        rpcApi.a(map, callback);
+        rpcApi.sign(map, callback);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SignServiceImpl implements SignService {
         if (!TextUtils.isEmpty(signScene)) {
             map.put("sign_scene", signScene);
         }
-        rpcApi.b(map, callback);
+        rpcApi.cancelSign(map, callback);
     }
 
     @Override
@@ -87,13 +87,13 @@ public class SignServiceImpl implements SignService {
         if (!TextUtils.isEmpty(signScene)) {
             map.put("sign_scene", signScene);
         }
-        rpcApi.c(map, callback);
+        rpcApi.pollSignStatus(map, callback);
     }
 
     @Override
     public void querySignInfo(k.a_2<SignStatus> callback) {
         HashMap<String, Object> map = buildCommonParams();
         // The sign-info query sends no keys beyond the common parameters.
-        rpcApi.d(map, callback);
+        rpcApi.querySignInfo(map, callback);
     }
 }
