@@ -11,8 +11,9 @@ import androidx.fragment.app.FragmentActivity;
 
 /**
  * Stand-in for the MPGS gateway's 3-D Secure page (not served): shows the card issuer's page
- * ("url" extra) in a WebView; a() runs while a page loads, b() when it has loaded. The issuer's
- * redirect to gatewaysdk://3dsecure ends the page with RESULT_OK and its "acsResult".
+ * ("url" extra) in a WebView; onPageLoading() runs while a page loads, onPageLoaded() when it
+ * has loaded. The issuer's redirect to gatewaysdk://3dsecure ends the page with RESULT_OK and its
+ * "acsResult".
  */
 public class Gateway3DSecureActivity extends FragmentActivity {
     protected WebView webView;
@@ -25,12 +26,12 @@ public class Gateway3DSecureActivity extends FragmentActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                a();
+                onPageLoading();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                b();
+                onPageLoaded();
             }
 
             @Override
@@ -51,9 +52,9 @@ public class Gateway3DSecureActivity extends FragmentActivity {
         }
     }
 
-    protected void a() {
+    protected void onPageLoading() {
     }
 
-    protected void b() {
+    protected void onPageLoaded() {
     }
 }

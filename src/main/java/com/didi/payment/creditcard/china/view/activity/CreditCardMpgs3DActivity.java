@@ -12,8 +12,8 @@ public class CreditCardMpgs3DActivity extends Gateway3DSecureActivity {
     private LoadingDialog loadingDialog;
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onPageLoading() {
+        super.onPageLoading();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -26,9 +26,9 @@ public class CreditCardMpgs3DActivity extends Gateway3DSecureActivity {
     }
 
     @Override
-    protected void b() {
-        // Dismisses the loading dialog opened in a(), if there is one.
-        super.b();
+    protected void onPageLoaded() {
+        // Dismisses the loading dialog opened in onPageLoading(), if there is one.
+        super.onPageLoaded();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
