@@ -66,15 +66,15 @@ public class TPLAddCartButtonImpl extends AbsCartAnimationView implements IView 
     }
 
     @Override
-    public void measureComponent(int i, int i1) {
-        // a() runs the full measure pass, while b() calls onMeasure directly and skips the measure
-        // cache.
-        this.measure(i,i1);
+    public void measureComponent(int widthMeasureSpec, int heightMeasureSpec) {
+        // measureComponent runs the full measure pass, while onComMeasure calls onMeasure directly
+        // and skips the measure cache.
+        this.measure(widthMeasureSpec,heightMeasureSpec);
     }
 
     @Override
-    public void comLayout(int i, int i1, int i2, int i3) {
-        this.layout(i,i1,i2,i3);
+    public void comLayout(int l, int t, int r, int b) {
+        this.layout(l,t,r,b);
     }
 
     @Override

@@ -115,14 +115,14 @@ public class TPLCartOperateButtonImpl extends AbsCartAnimationView implements IV
     }
 
     @Override
-    public void measureComponent(int i, int i1) {
+    public void measureComponent(int widthMeasureSpec, int heightMeasureSpec) {
         // Same bridge to the host's measure and layout calls as in TPLAddCartButtonImpl.
-        this.measure(i, i1);
+        this.measure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
-    public void comLayout(int i, int i1, int i2, int i3) {
-        this.layout(i, i1, i2, i3);
+    public void comLayout(int l, int t, int r, int b) {
+        this.layout(l, t, r, b);
     }
 
     @Override

@@ -56,12 +56,12 @@ public class TPLTimerViewImpl extends RelativeLayout implements IView {
         initViews();
     }
 
-    public TPLTimerViewImpl(Context paramContext) {
-        this(paramContext, null);
+    public TPLTimerViewImpl(Context context) {
+        this(context, null);
     }
 
-    public TPLTimerViewImpl(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public TPLTimerViewImpl(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
     }
 
     private void initViews() {
@@ -319,19 +319,19 @@ public class TPLTimerViewImpl extends RelativeLayout implements IView {
 
 
     @Override
-    public void measureComponent(int i, int i1) {
-        measure(i, i1);
+    public void measureComponent(int widthMeasureSpec, int heightMeasureSpec) {
+        measure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
-    public void comLayout(int i, int i1, int i2, int i3) {
-        layout(i, i1, i2, i3);
+    public void comLayout(int left, int top, int right, int bottom) {
+        layout(left, top, right, bottom);
     }
 
     @Override
     @SuppressLint("WrongCall")
-    public void onComMeasure(int i, int i1) {
-        onMeasure(i, i1);
+    public void onComMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @SuppressLint("WrongCall")
