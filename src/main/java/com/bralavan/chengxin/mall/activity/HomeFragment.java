@@ -185,9 +185,9 @@ public class HomeFragment extends BaseFragment
         if (!checkLoginAndRefresh()) {
             loadFeed(true);
         }
-        View f = view.findViewById(R.id.main_home_title);
-        SPMUtils.setSpmId(f, R.id.spm_id_home_top);
-        topBarHelper = new TopBarHelper(getActivity(), f);
+        View titleView = view.findViewById(R.id.main_home_title);
+        SPMUtils.setSpmId(titleView, R.id.spm_id_home_top);
+        topBarHelper = new TopBarHelper(getActivity(), titleView);
 
         backToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,14 +223,14 @@ public class HomeFragment extends BaseFragment
         // The open-screen view is handled only when hosted by NativeMainActivity. It is hidden
         // when this fragment is hidden and shown again when the fragment becomes visible.
         if (getActivity() instanceof NativeMainActivity) {
-            NativeMainActivity a = (NativeMainActivity) getActivity();
+            NativeMainActivity mainActivity = (NativeMainActivity) getActivity();
             if (hidden) {
-                if (a.openScreenView != null) {
-                    a.openScreenView.setVisibility(View.GONE);
+                if (mainActivity.openScreenView != null) {
+                    mainActivity.openScreenView.setVisibility(View.GONE);
                 }
             } else {
-                if (a.openScreenView != null) {
-                    a.showOpenScreenDialog(false, false);
+                if (mainActivity.openScreenView != null) {
+                    mainActivity.showOpenScreenDialog(false, false);
                 }
             }
         }
