@@ -19,8 +19,8 @@ public class MainActivity extends BaseRawActivity {
     private MainWebviewFragment webFragment;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // The permission callbacks are empty, so the outcome of the request does not affect
         // startup.

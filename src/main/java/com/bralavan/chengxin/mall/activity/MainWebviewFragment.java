@@ -350,8 +350,8 @@ public class MainWebviewFragment extends BaseWebFragment {
     }
 
     @Override
-    public void onReceivedError(String s, int i, String s1) {
-        super.onReceivedError(s, i, s1);
+    public void onReceivedError(String url, int errorCode, String message) {
+        super.onReceivedError(url, errorCode, message);
         webErrorView.setVisibility(View.VISIBLE);
         loadingImage.setVisibility(View.GONE);
     }
