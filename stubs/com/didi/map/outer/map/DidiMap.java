@@ -6,7 +6,7 @@ package com.didi.map.outer.map;
 import com.didi.map.outer.model.CameraPosition;
 import com.didi.map.outer.model.LatLng;
 import com.didi.map.outer.model.m;
-import com.didi.map.outer.model.o;
+import com.didi.map.outer.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class DidiMap {
     private CameraPosition camera = new CameraPosition(new LatLng(39.908, 116.397), 12f, 0f, 0f);
     private final UiSettings uiSettings = new UiSettings();
     private final List<m> gestureListeners = new CopyOnWriteArrayList<>();
-    private final List<o> markers = new ArrayList<>();
+    private final List<Marker> markers = new ArrayList<>();
     public boolean trafficEnabled;
     public boolean trafficEventShown;
     public boolean fakeTrafficEventShown;
@@ -87,17 +87,17 @@ public class DidiMap {
         }
     }
 
-    public o addMarker(LatLng position) {
-        o marker = new o(this, position);
+    public Marker addMarker(LatLng position) {
+        Marker marker = new Marker(this, position);
         markers.add(marker);
         return marker;
     }
 
-    public void removeMarker(o marker) {
+    public void removeMarker(Marker marker) {
         markers.remove(marker);
     }
 
-    public List<o> getMarkers() {
+    public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
     }
 

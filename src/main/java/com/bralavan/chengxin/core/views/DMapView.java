@@ -15,7 +15,7 @@ import com.didi.map.outer.map.d;
 import com.didi.map.outer.model.CameraPosition;
 import com.didi.map.outer.model.LatLng;
 import com.didi.map.outer.model.m;
-import com.didi.map.outer.model.o;
+import com.didi.map.outer.model.Marker;
 import com.didi.map.outer.model.u;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.didichuxing.bigdata.dp.locsdk.LocResult;
@@ -33,7 +33,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
 
     protected MapView mapView;
     protected DidiMap map;
-    protected o locationMarker;
+    protected Marker locationMarker;
     private ImageView locateButton, trafficButton;
     private boolean trafficEnabled;
     private m gestureListener;
@@ -305,7 +305,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
         locationMarker = null;
     }
 
-    public void removeMarker(o marker) {
+    public void removeMarker(Marker marker) {
         if (marker == null) {
             return;
         }

@@ -3,11 +3,11 @@ package com.didi.map.outer.model;
 
 import com.didi.map.outer.map.DidiMap;
 
-public class o {
+public class Marker {
     private final DidiMap map;
     private LatLng position;
 
-    public o(DidiMap map, LatLng position) {
+    public Marker(DidiMap map, LatLng position) {
         this.map = map;
         this.position = position;
     }
