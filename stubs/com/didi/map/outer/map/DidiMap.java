@@ -5,7 +5,7 @@ package com.didi.map.outer.map;
 
 import com.didi.map.outer.model.CameraPosition;
 import com.didi.map.outer.model.LatLng;
-import com.didi.map.outer.model.m;
+import com.didi.map.outer.model.OnMapGestureListener;
 import com.didi.map.outer.model.Marker;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class DidiMap {
 
     private CameraPosition camera = new CameraPosition(new LatLng(39.908, 116.397), 12f, 0f, 0f);
     private final UiSettings uiSettings = new UiSettings();
-    private final List<m> gestureListeners = new CopyOnWriteArrayList<>();
+    private final List<OnMapGestureListener> gestureListeners = new CopyOnWriteArrayList<>();
     private final List<Marker> markers = new ArrayList<>();
     public boolean trafficEnabled;
     public boolean trafficEventShown;
@@ -65,7 +65,7 @@ public class DidiMap {
     }
 
     /** Adds the gesture listener, or removes it when it is already added. */
-    public void a(m listener) {
+    public void a(OnMapGestureListener listener) {
         if (gestureListeners.contains(listener)) {
             gestureListeners.remove(listener);
         } else if (listener != null) {
@@ -79,7 +79,7 @@ public class DidiMap {
 
     public void a(com.didi.map.outer.map.a_2 update, a_2 callback) {
         camera = update.apply(camera);
-        for (m l : gestureListeners) {
+        for (OnMapGestureListener l : gestureListeners) {
             l.onMapStable();
         }
         if (callback != null) {
@@ -109,7 +109,7 @@ public class DidiMap {
 
     /** A user's drag as the renderer reports it: the camera follows, then onMapStable. */
     public void performDrag(LatLng newTarget) {
-        for (m l : gestureListeners) {
+        for (OnMapGestureListener l : gestureListeners) {
             l.onDown(0, 0);
             l.onScroll(0, 0);
             l.onUp(0, 0);

@@ -14,7 +14,7 @@ import com.didi.map.outer.map.b_2;
 import com.didi.map.outer.map.d;
 import com.didi.map.outer.model.CameraPosition;
 import com.didi.map.outer.model.LatLng;
-import com.didi.map.outer.model.m;
+import com.didi.map.outer.model.OnMapGestureListener;
 import com.didi.map.outer.model.Marker;
 import com.didi.map.outer.model.u;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
@@ -36,7 +36,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
     protected Marker locationMarker;
     private ImageView locateButton, trafficButton;
     private boolean trafficEnabled;
-    private m gestureListener;
+    private OnMapGestureListener gestureListener;
     private HashMap<String, u> overlayCache = new HashMap();
     private int fromPage = 0;
     private boolean showTraffic = true;
@@ -289,7 +289,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
         return 15f;
     }
 
-    public void setMapGestureListener(m l) {
+    public void setMapGestureListener(OnMapGestureListener l) {
         this.gestureListener = l;
         if (map != null) {
             map.a(gestureListener);

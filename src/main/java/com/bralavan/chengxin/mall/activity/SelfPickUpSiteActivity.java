@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.didi.map.outer.model.LatLng;
-import com.didi.map.outer.model.m;
+import com.didi.map.outer.model.OnMapGestureListener;
 import com.sdk.address.address.AddressResult;
 import com.bralavan.chengxin.base.prefs.AppPrefs;
 import com.bralavan.chengxin.core.sug.SugSearchLauncher;
@@ -18,7 +18,7 @@ import com.bralavan.chengxin.hybird.BaseRawActivity;
 import com.bralavan.chengxin.location.LocationManager;
 import com.bralavan.chengxin.mall.R;
 
-public class SelfPickUpSiteActivity extends BaseRawActivity implements m{
+public class SelfPickUpSiteActivity extends BaseRawActivity implements OnMapGestureListener{
 
     private DMapView mapView;
     private PinView pinView;

@@ -10,7 +10,7 @@ import android.app.Activity;
 
 import com.didi.map.outer.map.DidiMap;
 import com.didi.map.outer.model.LatLng;
-import com.didi.map.outer.model.m;
+import com.didi.map.outer.model.OnMapGestureListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ public class DMapViewTest {
         DMapView view = new DMapView(activity);
         activity.setContentView(view);
         final int[] stable = new int[1];
-        m listener = (m) Proxy.newProxyInstance(m.class.getClassLoader(), new Class[]{m.class}, (p, method, args) -> {
+        OnMapGestureListener listener = (OnMapGestureListener) Proxy.newProxyInstance(OnMapGestureListener.class.getClassLoader(), new Class[]{OnMapGestureListener.class}, (p, method, args) -> {
             if (method.getName().equals("onMapStable")) {
                 stable[0]++;
                 return null;

@@ -4,7 +4,7 @@ package com.didi.map.outer.model;
 
 import android.graphics.PointF;
 
-public interface m {
+public interface OnMapGestureListener {
     boolean onDown(float x, float y);
 
     boolean onUp(float x, float y);
