@@ -73,11 +73,11 @@ public class DidiMap {
         }
     }
 
-    public void a(com.didi.map.outer.map.a_2 update) {
+    public void a(CameraUpdate update) {
         a(update, null);
     }
 
-    public void a(com.didi.map.outer.map.a_2 update, a_2 callback) {
+    public void a(CameraUpdate update, a_2 callback) {
         camera = update.apply(camera);
         for (OnMapGestureListener l : gestureListeners) {
             l.onMapStable();

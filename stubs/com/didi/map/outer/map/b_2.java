@@ -5,15 +5,15 @@ import com.didi.map.outer.model.CameraPosition;
 import com.didi.map.outer.model.LatLng;
 
 public class b_2 {
-    public static a_2 a(LatLng latLng) {
-        return new a_2(latLng, Float.NaN, null);
+    public static CameraUpdate a(LatLng latLng) {
+        return new CameraUpdate(latLng, Float.NaN, null);
     }
 
-    public static a_2 a(LatLng latLng, float zoom) {
-        return new a_2(latLng, zoom, null);
+    public static CameraUpdate a(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom, null);
     }
 
-    public static a_2 a(CameraPosition position) {
-        return new a_2(null, Float.NaN, position);
+    public static CameraUpdate a(CameraPosition position) {
+        return new CameraUpdate(null, Float.NaN, position);
     }
 }

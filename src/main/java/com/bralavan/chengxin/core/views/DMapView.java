@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.didi.map.outer.map.CameraUpdate;
 import com.didi.map.outer.map.DidiMap;
 import com.didi.map.outer.map.MapView;
 import com.didi.map.outer.map.OnMapReadyCallback;
@@ -204,8 +205,8 @@ public class DMapView extends FrameLayout implements LocationListener2 {
             return;
         }
 
-        com.didi.map.outer.map.a_2 a = b_2.a(latLng, zoom);
-        applyCameraUpdate(a, null);
+        CameraUpdate update = b_2.a(latLng, zoom);
+        applyCameraUpdate(update, null);
     }
 
     /**
@@ -227,12 +228,12 @@ public class DMapView extends FrameLayout implements LocationListener2 {
                         camera.c,
                         camera.d);
 
-                com.didi.map.outer.map.a_2 a = b_2.a(p);
-                applyCameraUpdate(a, callback);
+                CameraUpdate update = b_2.a(p);
+                applyCameraUpdate(update, callback);
 
             } else {
-                com.didi.map.outer.map.a_2 a = b_2.a(latLng);
-                applyCameraUpdate(a, callback);
+                CameraUpdate update = b_2.a(latLng);
+                applyCameraUpdate(update, callback);
             }
         }
     }
@@ -392,12 +393,12 @@ public class DMapView extends FrameLayout implements LocationListener2 {
     /**
      * Dropped silently if the map is not ready yet; only a load is started.
      */
-    private void applyCameraUpdate(com.didi.map.outer.map.a_2 a, DidiMap.a_2 callback) {
+    private void applyCameraUpdate(CameraUpdate update, DidiMap.a_2 callback) {
         if (ensureMap(true)) {
             if (callback == null) {
-                map.a(a);
+                map.a(update);
             } else {
-                map.a(a, callback);
+                map.a(update, callback);
             }
         }
     }

@@ -5,12 +5,12 @@ package com.didi.map.outer.map;
 import com.didi.map.outer.model.CameraPosition;
 import com.didi.map.outer.model.LatLng;
 
-public class a_2 {
+public class CameraUpdate {
     final LatLng target;
     final float zoom;
     final CameraPosition position;
 
-    a_2(LatLng target, float zoom, CameraPosition position) {
+    CameraUpdate(LatLng target, float zoom, CameraPosition position) {
         this.target = target;
         this.zoom = zoom;
         this.position = position;
