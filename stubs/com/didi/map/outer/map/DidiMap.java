@@ -114,6 +114,6 @@ public class DidiMap {
             l.onScroll(0, 0);
             l.onUp(0, 0);
         }
-        a(b_2.a(newTarget));
+        a(CameraUpdateFactory.newLatLng(newTarget));
     }
 }

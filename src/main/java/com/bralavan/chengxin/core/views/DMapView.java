@@ -8,10 +8,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.didi.map.outer.map.CameraUpdate;
+import com.didi.map.outer.map.CameraUpdateFactory;
 import com.didi.map.outer.map.DidiMap;
 import com.didi.map.outer.map.MapView;
 import com.didi.map.outer.map.OnMapReadyCallback;
-import com.didi.map.outer.map.b_2;
 import com.didi.map.outer.map.d;
 import com.didi.map.outer.model.CameraPosition;
 import com.didi.map.outer.model.LatLng;
@@ -205,7 +205,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
             return;
         }
 
-        CameraUpdate update = b_2.a(latLng, zoom);
+        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latLng, zoom);
         applyCameraUpdate(update, null);
     }
 
@@ -228,11 +228,11 @@ public class DMapView extends FrameLayout implements LocationListener2 {
                         camera.c,
                         camera.d);
 
-                CameraUpdate update = b_2.a(p);
+                CameraUpdate update = CameraUpdateFactory.newCameraPosition(p);
                 applyCameraUpdate(update, callback);
 
             } else {
-                CameraUpdate update = b_2.a(latLng);
+                CameraUpdate update = CameraUpdateFactory.newLatLng(latLng);
                 applyCameraUpdate(update, callback);
             }
         }

@@ -4,16 +4,16 @@ package com.didi.map.outer.map;
 import com.didi.map.outer.model.CameraPosition;
 import com.didi.map.outer.model.LatLng;
 
-public class b_2 {
-    public static CameraUpdate a(LatLng latLng) {
+public class CameraUpdateFactory {
+    public static CameraUpdate newLatLng(LatLng latLng) {
         return new CameraUpdate(latLng, Float.NaN, null);
     }
 
-    public static CameraUpdate a(LatLng latLng, float zoom) {
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
         return new CameraUpdate(latLng, zoom, null);
     }
 
-    public static CameraUpdate a(CameraPosition position) {
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
         return new CameraUpdate(null, Float.NaN, position);
     }
 }
