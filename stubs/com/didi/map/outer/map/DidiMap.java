@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DidiMap {
 
     /** Camera animation callback. */
-    public interface a_2 {
+    public interface CancelableCallback {
         void onFinish();
 
         void onCancel();
@@ -77,7 +77,7 @@ public class DidiMap {
         a(update, null);
     }
 
-    public void a(CameraUpdate update, a_2 callback) {
+    public void a(CameraUpdate update, CancelableCallback callback) {
         camera = update.apply(camera);
         for (OnMapGestureListener l : gestureListeners) {
             l.onMapStable();

@@ -44,7 +44,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
     private boolean showFakeTraffic = true;
     private long lastUpdateTime;
     private boolean mapLoading = false;
-    private DidiMap.a_2 mapCenterCallback;
+    private DidiMap.CancelableCallback mapCenterCallback;
     private MapCallback mapCallBack;
 
     public interface MapCallback {
@@ -213,7 +213,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
      * A zoom of 1.0 or less keeps the current zoom. For example, zoom 0 with the camera at 12
      * moves the camera and stays at 12, while tilt and bearing are always kept.
      */
-    public void moveCameraWithCallback(LatLng latLng, float zoom, DidiMap.a_2 callback) {
+    public void moveCameraWithCallback(LatLng latLng, float zoom, DidiMap.CancelableCallback callback) {
         if (latLng == null) {
             return;
         }
@@ -393,7 +393,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
     /**
      * Dropped silently if the map is not ready yet; only a load is started.
      */
-    private void applyCameraUpdate(CameraUpdate update, DidiMap.a_2 callback) {
+    private void applyCameraUpdate(CameraUpdate update, DidiMap.CancelableCallback callback) {
         if (ensureMap(true)) {
             if (callback == null) {
                 map.a(update);
@@ -407,7 +407,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
      * 地图中心移动到自身位置
      * @param callback
      */
-    public void setMapcenterMoveToMyLocationCallback(DidiMap.a_2 callback) {
+    public void setMapcenterMoveToMyLocationCallback(DidiMap.CancelableCallback callback) {
         this.mapCenterCallback = callback;
     }
 }

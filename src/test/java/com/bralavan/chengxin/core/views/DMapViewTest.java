@@ -63,7 +63,7 @@ public class DMapViewTest {
 
         final boolean[] finished = new boolean[1];
         LatLng other = new LatLng(39.91, 116.41);
-        view.moveCameraWithCallback(other, 0f, new DidiMap.a_2() {
+        view.moveCameraWithCallback(other, 0f, new DidiMap.CancelableCallback() {
             @Override
             public void onFinish() {
                 finished[0] = true;
