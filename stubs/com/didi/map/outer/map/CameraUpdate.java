@@ -20,6 +20,6 @@ public class CameraUpdate {
         if (position != null) {
             return position;
         }
-        return new CameraPosition(target, Float.isNaN(zoom) ? now.b : zoom, now.c, now.d);
+        return new CameraPosition(target, Float.isNaN(zoom) ? now.zoom : zoom, now.tilt, now.bearing);
     }
 }

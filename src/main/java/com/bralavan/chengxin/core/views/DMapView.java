@@ -224,9 +224,9 @@ public class DMapView extends FrameLayout implements LocationListener2 {
             if (camera != null) {
                 CameraPosition p = new CameraPosition(
                         latLng,
-                        zoom > 1.0f ? zoom : camera.b,
-                        camera.c,
-                        camera.d);
+                        zoom > 1.0f ? zoom : camera.zoom,
+                        camera.tilt,
+                        camera.bearing);
 
                 CameraUpdate update = CameraUpdateFactory.newCameraPosition(p);
                 applyCameraUpdate(update, callback);

@@ -178,7 +178,7 @@ public class SelfPickUpSiteActivity extends BaseRawActivity implements OnMapGest
         // getMap() can return null while the map is still loading, and a() can return null as
         // well; both are checked before use.
         if (mapView.getMap() != null && mapView.getMap().a() != null) {
-            Log.i("Map", "lat1:" + mapView.getMap().a().a.latitude +";lng1:" + mapView.getMap().a().a.longitude);
+            Log.i("Map", "lat1:" + mapView.getMap().a().target.latitude +";lng1:" + mapView.getMap().a().target.longitude);
         }
         // Only camera moves not started by the app (user gestures) animate the pin. The flag is
         // reset after every stable event.

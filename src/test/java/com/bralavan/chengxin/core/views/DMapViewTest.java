@@ -57,8 +57,8 @@ public class DMapViewTest {
 
         LatLng site = new LatLng(39.90, 116.40);
         view.moveCamera(site, 13f);
-        assertEquals(site, map.a().a);
-        assertEquals(13f, map.a().b, 0f);
+        assertEquals(site, map.a().target);
+        assertEquals(13f, map.a().zoom, 0f);
         assertEquals(1, stable[0]);
 
         final boolean[] finished = new boolean[1];
@@ -73,8 +73,8 @@ public class DMapViewTest {
             public void onCancel() {
             }
         });
-        assertEquals(other, map.a().a);
-        assertEquals(13f, map.a().b, 0f);
+        assertEquals(other, map.a().target);
+        assertEquals(13f, map.a().zoom, 0f);
         assertTrue(finished[0]);
         assertEquals(2, stable[0]);
 
