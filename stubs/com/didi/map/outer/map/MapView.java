@@ -1,6 +1,6 @@
 // Stand-in for the vendor map SDK's map view (com.didi.map.outer, not served; no renderer): a
-// plain view holding one DidiMap. a(callback) hands it over on the next frame; the lifecycle
-// calls keep only the state (a start, b stop, c destroy, d resume, e pause).
+// plain view holding one DidiMap. getMapAsync(callback) hands it over on the next frame; the
+// lifecycle calls keep only the state.
 package com.didi.map.outer.map;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ public class MapView extends FrameLayout {
         setBackgroundColor(Color.rgb(0xE8, 0xF0, 0xE0));
     }
 
-    public void a(final OnMapReadyCallback callback) {
+    public void getMapAsync(final OnMapReadyCallback callback) {
         post(() -> {
             if (map != null && callback != null) {
                 callback.onMapReady(map);
@@ -25,23 +25,23 @@ public class MapView extends FrameLayout {
         });
     }
 
-    public void a() {
+    public void onStart() {
         started = true;
     }
 
-    public void b() {
+    public void onStop() {
         started = false;
     }
 
-    public void c() {
+    public void onDestroy() {
         map = null;
     }
 
-    public void d() {
+    public void onResume() {
         resumed = true;
     }
 
-    public void e() {
+    public void onPause() {
         resumed = false;
     }
 }

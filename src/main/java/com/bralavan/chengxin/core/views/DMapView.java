@@ -108,7 +108,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
             return;
         }
 
-        mapView.a(new OnMapReadyCallback() {
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(DidiMap didiMap) {
                 // Cleared before onDidiMapReady so that code running in the ready callback may
@@ -332,12 +332,12 @@ public class DMapView extends FrameLayout implements LocationListener2 {
     public void startMap() {
         // Location updates feed the marker in a(DIDILocation) and are registered only between
         // startMap and destroyMap.
-        mapView.a();
+        mapView.onStart();
         LocationManager.getInstance().registerLocationListener(this);
     }
 
     public void resumeMap() {
-        mapView.d();
+        mapView.onResume();
         if (ensureMap(true)) {
             // 屏蔽多余玩法
             map.c().a(false);
@@ -345,11 +345,11 @@ public class DMapView extends FrameLayout implements LocationListener2 {
     }
 
     public void pauseMap() {
-        mapView.e();
+        mapView.onPause();
     }
 
     public void stopMap() {
-        mapView.b();
+        mapView.onStop();
     }
 
     /**
@@ -371,7 +371,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
             map = null;
         }
 
-        mapView.c();
+        mapView.onDestroy();
         mapView = null;
     }
 
