@@ -31,36 +31,36 @@ public class DidiMap {
     public boolean myLocationShown;
 
     /** The current camera. */
-    public CameraPosition a() {
+    public CameraPosition getCameraPosition() {
         return camera;
     }
 
     /** The largest zoom level. */
-    public float b() {
+    public float getMaxZoomLevel() {
         return 20f;
     }
 
-    public UiSettings c() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
     /** Traffic layer. */
-    public void a(boolean enabled) {
+    public void setTrafficEnabled(boolean enabled) {
         trafficEnabled = enabled;
     }
 
     /** Fake-congestion events. */
-    public void b(boolean shown) {
+    public void setShowFakeTrafficEvent(boolean shown) {
         fakeTrafficEventShown = shown;
     }
 
     /** Traffic events. */
-    public void c(boolean shown) {
+    public void setShowTrafficEvent(boolean shown) {
         trafficEventShown = shown;
     }
 
     /** The map's own location layer. */
-    public void e(boolean shown) {
+    public void setMyLocationEnabled(boolean shown) {
         myLocationShown = shown;
     }
 
@@ -73,11 +73,11 @@ public class DidiMap {
         }
     }
 
-    public void a(CameraUpdate update) {
-        a(update, null);
+    public void moveCamera(CameraUpdate update) {
+        animateCamera(update, null);
     }
 
-    public void a(CameraUpdate update, CancelableCallback callback) {
+    public void animateCamera(CameraUpdate update, CancelableCallback callback) {
         camera = update.apply(camera);
         for (OnMapGestureListener l : gestureListeners) {
             l.onMapStable();
@@ -114,6 +114,6 @@ public class DidiMap {
             l.onScroll(0, 0);
             l.onUp(0, 0);
         }
-        a(CameraUpdateFactory.newLatLng(newTarget));
+        moveCamera(CameraUpdateFactory.newLatLng(newTarget));
     }
 }

@@ -121,7 +121,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
 
 
     private void onDidiMapReady(DidiMap didiMap, boolean force) {
-        didiMap.e(true);
+        didiMap.setMyLocationEnabled(true);
         applyMapSettings(didiMap);
         // Only the load started from the constructor passes force=true, so loads triggered through
         // ensureMap never fire onMapPrepared a second time.
@@ -137,10 +137,10 @@ public class DMapView extends FrameLayout implements LocationListener2 {
     private void applyMapSettings(DidiMap didiMap) {
         map = didiMap;
         // 屏蔽多余玩法
-        map.c().a(false);
+        map.getUiSettings().a(false);
         setTrafficEnabled(trafficEnabled);
-        map.c(showTraffic);
-        map.b(showFakeTraffic);
+        map.setShowTrafficEvent(showTraffic);
+        map.setShowFakeTrafficEvent(showFakeTraffic);
         if (gestureListener != null) {
             map.a(gestureListener);
         }
@@ -186,7 +186,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
     public void setShowTrafficEvent(boolean enabled) {
         showTraffic = enabled;
         if (map != null) {
-            map.c(showTraffic);
+            map.setShowTrafficEvent(showTraffic);
         }
     }
 
@@ -196,7 +196,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
     public void setShowFakeTrafficEvent(boolean enabled) {
         showFakeTraffic = enabled;
         if (map != null) {
-            map.b(showFakeTraffic);
+            map.setShowFakeTrafficEvent(showFakeTraffic);
         }
     }
 
@@ -220,7 +220,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
 
         //没有被销毁
         if (ensureMap(true)) {
-            CameraPosition camera = map.a();
+            CameraPosition camera = map.getCameraPosition();
             if (camera != null) {
                 CameraPosition p = new CameraPosition(
                         latLng,
@@ -273,7 +273,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
             return;
         }
 
-        map.a(this.trafficEnabled);
+        map.setTrafficEnabled(this.trafficEnabled);
 
         if (trafficButton != null) {
             int id = this.trafficEnabled ? R.drawable.button_traffic_on_selector : R.drawable.button_traffic_off_selector;
@@ -283,7 +283,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
 
     public float getMaxZoomLevel() {
         if (ensureMap(true)) {
-            return map.b();
+            return map.getMaxZoomLevel();
         }
 
         // 15 is the fallback while the map has not loaded; a load is started as a side effect.
@@ -340,7 +340,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
         mapView.onResume();
         if (ensureMap(true)) {
             // 屏蔽多余玩法
-            map.c().a(false);
+            map.getUiSettings().a(false);
         }
     }
 
@@ -396,9 +396,9 @@ public class DMapView extends FrameLayout implements LocationListener2 {
     private void applyCameraUpdate(CameraUpdate update, DidiMap.CancelableCallback callback) {
         if (ensureMap(true)) {
             if (callback == null) {
-                map.a(update);
+                map.moveCamera(update);
             } else {
-                map.a(update, callback);
+                map.animateCamera(update, callback);
             }
         }
     }

@@ -175,10 +175,10 @@ public class SelfPickUpSiteActivity extends BaseRawActivity implements OnMapGest
     public void onMapStable() {
         Log.i("Map", "lat:" + LocationManager.getInstance().getLatitude() +";lng:" + LocationManager.getInstance().getLongitude());
         Log.i("Map", "onMapStable");
-        // getMap() can return null while the map is still loading, and a() can return null as
-        // well; both are checked before use.
-        if (mapView.getMap() != null && mapView.getMap().a() != null) {
-            Log.i("Map", "lat1:" + mapView.getMap().a().target.latitude +";lng1:" + mapView.getMap().a().target.longitude);
+        // getMap() can return null while the map is still loading, and getCameraPosition() can
+        // return null as well; both are checked before use.
+        if (mapView.getMap() != null && mapView.getMap().getCameraPosition() != null) {
+            Log.i("Map", "lat1:" + mapView.getMap().getCameraPosition().target.latitude +";lng1:" + mapView.getMap().getCameraPosition().target.longitude);
         }
         // Only camera moves not started by the app (user gestures) animate the pin. The flag is
         // reset after every stable event.

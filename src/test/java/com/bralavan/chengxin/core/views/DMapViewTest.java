@@ -53,12 +53,12 @@ public class DMapViewTest {
         assertEquals(1, prepared[0]);
         assertFalse(map.trafficEventShown);
         assertTrue(map.myLocationShown);
-        assertFalse(map.c().extrasEnabled);
+        assertFalse(map.getUiSettings().extrasEnabled);
 
         LatLng site = new LatLng(39.90, 116.40);
         view.moveCamera(site, 13f);
-        assertEquals(site, map.a().target);
-        assertEquals(13f, map.a().zoom, 0f);
+        assertEquals(site, map.getCameraPosition().target);
+        assertEquals(13f, map.getCameraPosition().zoom, 0f);
         assertEquals(1, stable[0]);
 
         final boolean[] finished = new boolean[1];
@@ -73,8 +73,8 @@ public class DMapViewTest {
             public void onCancel() {
             }
         });
-        assertEquals(other, map.a().target);
-        assertEquals(13f, map.a().zoom, 0f);
+        assertEquals(other, map.getCameraPosition().target);
+        assertEquals(13f, map.getCameraPosition().zoom, 0f);
         assertTrue(finished[0]);
         assertEquals(2, stable[0]);
 

@@ -50,9 +50,9 @@ public class SelfPickUpSiteActivityTest {
         ShadowLooper.idleMainLooper();
 
         DMapView map = page.findViewById(R.id.map_view);
-        assertEquals(user.latitude, map.getMap().a().target.latitude, 1e-6);
-        assertEquals(user.longitude, map.getMap().a().target.longitude, 1e-6);
-        assertEquals(13f, map.getMap().a().zoom, 0f);
+        assertEquals(user.latitude, map.getMap().getCameraPosition().target.latitude, 1e-6);
+        assertEquals(user.longitude, map.getMap().getCameraPosition().target.longitude, 1e-6);
+        assertEquals(13f, map.getMap().getCameraPosition().zoom, 0f);
 
         // no chosen city stored yet: the SDK asks for the city first
         page.findViewById(R.id.button3).performClick();
