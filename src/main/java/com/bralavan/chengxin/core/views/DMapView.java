@@ -330,8 +330,8 @@ public class DMapView extends FrameLayout implements LocationListener2 {
 
     /****Map生命周期处理****/
     public void startMap() {
-        // Location updates feed the marker in a(DIDILocation) and are registered only between
-        // startMap and destroyMap.
+        // Location updates feed the marker in onLocationChanged(DIDILocation) and are registered
+        // only between startMap and destroyMap.
         mapView.onStart();
         LocationManager.getInstance().registerLocationListener(this);
     }
