@@ -5,8 +5,8 @@ package com.didi.map.outer.map;
 
 import com.didi.map.outer.model.CameraPosition;
 import com.didi.map.outer.model.LatLng;
-import com.didi.map.outer.model.m;
-import com.didi.map.outer.model.o;
+import com.didi.map.outer.model.OnMapGestureListener;
+import com.didi.map.outer.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DidiMap {
 
     /** Camera animation callback. */
-    public interface a_2 {
+    public interface CancelableCallback {
         void onFinish();
 
         void onCancel();
@@ -23,49 +23,49 @@ public class DidiMap {
 
     private CameraPosition camera = new CameraPosition(new LatLng(39.908, 116.397), 12f, 0f, 0f);
     private final UiSettings uiSettings = new UiSettings();
-    private final List<m> gestureListeners = new CopyOnWriteArrayList<>();
-    private final List<o> markers = new ArrayList<>();
+    private final List<OnMapGestureListener> gestureListeners = new CopyOnWriteArrayList<>();
+    private final List<Marker> markers = new ArrayList<>();
     public boolean trafficEnabled;
     public boolean trafficEventShown;
     public boolean fakeTrafficEventShown;
     public boolean myLocationShown;
 
     /** The current camera. */
-    public CameraPosition a() {
+    public CameraPosition getCameraPosition() {
         return camera;
     }
 
     /** The largest zoom level. */
-    public float b() {
+    public float getMaxZoomLevel() {
         return 20f;
     }
 
-    public UiSettings c() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
     /** Traffic layer. */
-    public void a(boolean enabled) {
+    public void setTrafficEnabled(boolean enabled) {
         trafficEnabled = enabled;
     }
 
     /** Fake-congestion events. */
-    public void b(boolean shown) {
+    public void setShowFakeTrafficEvent(boolean shown) {
         fakeTrafficEventShown = shown;
     }
 
     /** Traffic events. */
-    public void c(boolean shown) {
+    public void setShowTrafficEvent(boolean shown) {
         trafficEventShown = shown;
     }
 
     /** The map's own location layer. */
-    public void e(boolean shown) {
+    public void setMyLocationEnabled(boolean shown) {
         myLocationShown = shown;
     }
 
     /** Adds the gesture listener, or removes it when it is already added. */
-    public void a(m listener) {
+    public void a(OnMapGestureListener listener) {
         if (gestureListeners.contains(listener)) {
             gestureListeners.remove(listener);
         } else if (listener != null) {
@@ -73,13 +73,13 @@ public class DidiMap {
         }
     }
 
-    public void a(com.didi.map.outer.map.a_2 update) {
-        a(update, null);
+    public void moveCamera(CameraUpdate update) {
+        animateCamera(update, null);
     }
 
-    public void a(com.didi.map.outer.map.a_2 update, a_2 callback) {
+    public void animateCamera(CameraUpdate update, CancelableCallback callback) {
         camera = update.apply(camera);
-        for (m l : gestureListeners) {
+        for (OnMapGestureListener l : gestureListeners) {
             l.onMapStable();
         }
         if (callback != null) {
@@ -87,17 +87,17 @@ public class DidiMap {
         }
     }
 
-    public o addMarker(LatLng position) {
-        o marker = new o(this, position);
+    public Marker addMarker(LatLng position) {
+        Marker marker = new Marker(this, position);
         markers.add(marker);
         return marker;
     }
 
-    public void removeMarker(o marker) {
+    public void removeMarker(Marker marker) {
         markers.remove(marker);
     }
 
-    public List<o> getMarkers() {
+    public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
     }
 
@@ -109,11 +109,11 @@ public class DidiMap {
 
     /** A user's drag as the renderer reports it: the camera follows, then onMapStable. */
     public void performDrag(LatLng newTarget) {
-        for (m l : gestureListeners) {
+        for (OnMapGestureListener l : gestureListeners) {
             l.onDown(0, 0);
             l.onScroll(0, 0);
             l.onUp(0, 0);
         }
-        a(b_2.a(newTarget));
+        moveCamera(CameraUpdateFactory.newLatLng(newTarget));
     }
 }

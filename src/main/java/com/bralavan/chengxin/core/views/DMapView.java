@@ -7,15 +7,16 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.didi.map.outer.map.CameraUpdate;
+import com.didi.map.outer.map.CameraUpdateFactory;
 import com.didi.map.outer.map.DidiMap;
 import com.didi.map.outer.map.MapView;
 import com.didi.map.outer.map.OnMapReadyCallback;
-import com.didi.map.outer.map.b_2;
 import com.didi.map.outer.map.d;
 import com.didi.map.outer.model.CameraPosition;
 import com.didi.map.outer.model.LatLng;
-import com.didi.map.outer.model.m;
-import com.didi.map.outer.model.o;
+import com.didi.map.outer.model.OnMapGestureListener;
+import com.didi.map.outer.model.Marker;
 import com.didi.map.outer.model.u;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.didichuxing.bigdata.dp.locsdk.LocResult;
@@ -33,17 +34,17 @@ public class DMapView extends FrameLayout implements LocationListener2 {
 
     protected MapView mapView;
     protected DidiMap map;
-    protected o locationMarker;
+    protected Marker locationMarker;
     private ImageView locateButton, trafficButton;
     private boolean trafficEnabled;
-    private m gestureListener;
+    private OnMapGestureListener gestureListener;
     private HashMap<String, u> overlayCache = new HashMap();
     private int fromPage = 0;
     private boolean showTraffic = true;
     private boolean showFakeTraffic = true;
     private long lastUpdateTime;
     private boolean mapLoading = false;
-    private DidiMap.a_2 mapCenterCallback;
+    private DidiMap.CancelableCallback mapCenterCallback;
     private MapCallback mapCallBack;
 
     public interface MapCallback {
@@ -107,7 +108,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
             return;
         }
 
-        mapView.a(new OnMapReadyCallback() {
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(DidiMap didiMap) {
                 // Cleared before onDidiMapReady so that code running in the ready callback may
@@ -120,7 +121,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
 
 
     private void onDidiMapReady(DidiMap didiMap, boolean force) {
-        didiMap.e(true);
+        didiMap.setMyLocationEnabled(true);
         applyMapSettings(didiMap);
         // Only the load started from the constructor passes force=true, so loads triggered through
         // ensureMap never fire onMapPrepared a second time.
@@ -136,10 +137,10 @@ public class DMapView extends FrameLayout implements LocationListener2 {
     private void applyMapSettings(DidiMap didiMap) {
         map = didiMap;
         // 屏蔽多余玩法
-        map.c().a(false);
+        map.getUiSettings().a(false);
         setTrafficEnabled(trafficEnabled);
-        map.c(showTraffic);
-        map.b(showFakeTraffic);
+        map.setShowTrafficEvent(showTraffic);
+        map.setShowFakeTrafficEvent(showFakeTraffic);
         if (gestureListener != null) {
             map.a(gestureListener);
         }
@@ -185,7 +186,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
     public void setShowTrafficEvent(boolean enabled) {
         showTraffic = enabled;
         if (map != null) {
-            map.c(showTraffic);
+            map.setShowTrafficEvent(showTraffic);
         }
     }
 
@@ -195,7 +196,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
     public void setShowFakeTrafficEvent(boolean enabled) {
         showFakeTraffic = enabled;
         if (map != null) {
-            map.b(showFakeTraffic);
+            map.setShowFakeTrafficEvent(showFakeTraffic);
         }
     }
 
@@ -204,35 +205,35 @@ public class DMapView extends FrameLayout implements LocationListener2 {
             return;
         }
 
-        com.didi.map.outer.map.a_2 a = b_2.a(latLng, zoom);
-        applyCameraUpdate(a, null);
+        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latLng, zoom);
+        applyCameraUpdate(update, null);
     }
 
     /**
      * A zoom of 1.0 or less keeps the current zoom. For example, zoom 0 with the camera at 12
      * moves the camera and stays at 12, while tilt and bearing are always kept.
      */
-    public void moveCameraWithCallback(LatLng latLng, float zoom, DidiMap.a_2 callback) {
+    public void moveCameraWithCallback(LatLng latLng, float zoom, DidiMap.CancelableCallback callback) {
         if (latLng == null) {
             return;
         }
 
         //没有被销毁
         if (ensureMap(true)) {
-            CameraPosition camera = map.a();
+            CameraPosition camera = map.getCameraPosition();
             if (camera != null) {
                 CameraPosition p = new CameraPosition(
                         latLng,
-                        zoom > 1.0f ? zoom : camera.b,
-                        camera.c,
-                        camera.d);
+                        zoom > 1.0f ? zoom : camera.zoom,
+                        camera.tilt,
+                        camera.bearing);
 
-                com.didi.map.outer.map.a_2 a = b_2.a(p);
-                applyCameraUpdate(a, callback);
+                CameraUpdate update = CameraUpdateFactory.newCameraPosition(p);
+                applyCameraUpdate(update, callback);
 
             } else {
-                com.didi.map.outer.map.a_2 a = b_2.a(latLng);
-                applyCameraUpdate(a, callback);
+                CameraUpdate update = CameraUpdateFactory.newLatLng(latLng);
+                applyCameraUpdate(update, callback);
             }
         }
     }
@@ -272,7 +273,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
             return;
         }
 
-        map.a(this.trafficEnabled);
+        map.setTrafficEnabled(this.trafficEnabled);
 
         if (trafficButton != null) {
             int id = this.trafficEnabled ? R.drawable.button_traffic_on_selector : R.drawable.button_traffic_off_selector;
@@ -282,14 +283,14 @@ public class DMapView extends FrameLayout implements LocationListener2 {
 
     public float getMaxZoomLevel() {
         if (ensureMap(true)) {
-            return map.b();
+            return map.getMaxZoomLevel();
         }
 
         // 15 is the fallback while the map has not loaded; a load is started as a side effect.
         return 15f;
     }
 
-    public void setMapGestureListener(m l) {
+    public void setMapGestureListener(OnMapGestureListener l) {
         this.gestureListener = l;
         if (map != null) {
             map.a(gestureListener);
@@ -305,7 +306,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
         locationMarker = null;
     }
 
-    public void removeMarker(o marker) {
+    public void removeMarker(Marker marker) {
         if (marker == null) {
             return;
         }
@@ -329,26 +330,26 @@ public class DMapView extends FrameLayout implements LocationListener2 {
 
     /****Map生命周期处理****/
     public void startMap() {
-        // Location updates feed the marker in a(DIDILocation) and are registered only between
-        // startMap and destroyMap.
-        mapView.a();
+        // Location updates feed the marker in onLocationChanged(DIDILocation) and are registered
+        // only between startMap and destroyMap.
+        mapView.onStart();
         LocationManager.getInstance().registerLocationListener(this);
     }
 
     public void resumeMap() {
-        mapView.d();
+        mapView.onResume();
         if (ensureMap(true)) {
             // 屏蔽多余玩法
-            map.c().a(false);
+            map.getUiSettings().a(false);
         }
     }
 
     public void pauseMap() {
-        mapView.e();
+        mapView.onPause();
     }
 
     public void stopMap() {
-        mapView.b();
+        mapView.onStop();
     }
 
     /**
@@ -370,7 +371,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
             map = null;
         }
 
-        mapView.c();
+        mapView.onDestroy();
         mapView = null;
     }
 
@@ -392,12 +393,12 @@ public class DMapView extends FrameLayout implements LocationListener2 {
     /**
      * Dropped silently if the map is not ready yet; only a load is started.
      */
-    private void applyCameraUpdate(com.didi.map.outer.map.a_2 a, DidiMap.a_2 callback) {
+    private void applyCameraUpdate(CameraUpdate update, DidiMap.CancelableCallback callback) {
         if (ensureMap(true)) {
             if (callback == null) {
-                map.a(a);
+                map.moveCamera(update);
             } else {
-                map.a(a, callback);
+                map.animateCamera(update, callback);
             }
         }
     }
@@ -406,7 +407,7 @@ public class DMapView extends FrameLayout implements LocationListener2 {
      * 地图中心移动到自身位置
      * @param callback
      */
-    public void setMapcenterMoveToMyLocationCallback(DidiMap.a_2 callback) {
+    public void setMapcenterMoveToMyLocationCallback(DidiMap.CancelableCallback callback) {
         this.mapCenterCallback = callback;
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.didi.map.outer.model.LatLng;
-import com.didi.map.outer.model.m;
+import com.didi.map.outer.model.OnMapGestureListener;
 import com.sdk.address.address.AddressResult;
 import com.bralavan.chengxin.base.prefs.AppPrefs;
 import com.bralavan.chengxin.core.sug.SugSearchLauncher;
@@ -18,7 +18,7 @@ import com.bralavan.chengxin.hybird.BaseRawActivity;
 import com.bralavan.chengxin.location.LocationManager;
 import com.bralavan.chengxin.mall.R;
 
-public class SelfPickUpSiteActivity extends BaseRawActivity implements m{
+public class SelfPickUpSiteActivity extends BaseRawActivity implements OnMapGestureListener{
 
     private DMapView mapView;
     private PinView pinView;
@@ -175,10 +175,10 @@ public class SelfPickUpSiteActivity extends BaseRawActivity implements m{
     public void onMapStable() {
         Log.i("Map", "lat:" + LocationManager.getInstance().getLatitude() +";lng:" + LocationManager.getInstance().getLongitude());
         Log.i("Map", "onMapStable");
-        // getMap() can return null while the map is still loading, and a() can return null as
-        // well; both are checked before use.
-        if (mapView.getMap() != null && mapView.getMap().a() != null) {
-            Log.i("Map", "lat1:" + mapView.getMap().a().a.latitude +";lng1:" + mapView.getMap().a().a.longitude);
+        // getMap() can return null while the map is still loading, and getCameraPosition() can
+        // return null as well; both are checked before use.
+        if (mapView.getMap() != null && mapView.getMap().getCameraPosition() != null) {
+            Log.i("Map", "lat1:" + mapView.getMap().getCameraPosition().target.latitude +";lng1:" + mapView.getMap().getCameraPosition().target.longitude);
         }
         // Only camera moves not started by the app (user gestures) animate the pin. The flag is
         // reset after every stable event.

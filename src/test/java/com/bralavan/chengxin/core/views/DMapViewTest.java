@@ -10,7 +10,7 @@ import android.app.Activity;
 
 import com.didi.map.outer.map.DidiMap;
 import com.didi.map.outer.model.LatLng;
-import com.didi.map.outer.model.m;
+import com.didi.map.outer.model.OnMapGestureListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ public class DMapViewTest {
         DMapView view = new DMapView(activity);
         activity.setContentView(view);
         final int[] stable = new int[1];
-        m listener = (m) Proxy.newProxyInstance(m.class.getClassLoader(), new Class[]{m.class}, (p, method, args) -> {
+        OnMapGestureListener listener = (OnMapGestureListener) Proxy.newProxyInstance(OnMapGestureListener.class.getClassLoader(), new Class[]{OnMapGestureListener.class}, (p, method, args) -> {
             if (method.getName().equals("onMapStable")) {
                 stable[0]++;
                 return null;
@@ -53,17 +53,17 @@ public class DMapViewTest {
         assertEquals(1, prepared[0]);
         assertFalse(map.trafficEventShown);
         assertTrue(map.myLocationShown);
-        assertFalse(map.c().extrasEnabled);
+        assertFalse(map.getUiSettings().extrasEnabled);
 
         LatLng site = new LatLng(39.90, 116.40);
         view.moveCamera(site, 13f);
-        assertEquals(site, map.a().a);
-        assertEquals(13f, map.a().b, 0f);
+        assertEquals(site, map.getCameraPosition().target);
+        assertEquals(13f, map.getCameraPosition().zoom, 0f);
         assertEquals(1, stable[0]);
 
         final boolean[] finished = new boolean[1];
         LatLng other = new LatLng(39.91, 116.41);
-        view.moveCameraWithCallback(other, 0f, new DidiMap.a_2() {
+        view.moveCameraWithCallback(other, 0f, new DidiMap.CancelableCallback() {
             @Override
             public void onFinish() {
                 finished[0] = true;
@@ -73,8 +73,8 @@ public class DMapViewTest {
             public void onCancel() {
             }
         });
-        assertEquals(other, map.a().a);
-        assertEquals(13f, map.a().b, 0f);
+        assertEquals(other, map.getCameraPosition().target);
+        assertEquals(13f, map.getCameraPosition().zoom, 0f);
         assertTrue(finished[0]);
         assertEquals(2, stable[0]);
 
