@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
 import android.widget.TextView;
@@ -112,11 +113,10 @@ public class TextFormatter {
                 default:
                     break;
                 case 2:
-                    // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-                    ss.setSpan(new StrikethroughSpan(), styledSegment2.start, styledSegment2.end, 17);
+                    ss.setSpan(new StrikethroughSpan(), styledSegment2.start, styledSegment2.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     break;
                 case 4:
-                    ss.setSpan(new ForegroundColorSpan(Color.rgb(41, 179, 149)), styledSegment2.start, styledSegment2.end, 17);
+                    ss.setSpan(new ForegroundColorSpan(Color.rgb(41, 179, 149)), styledSegment2.start, styledSegment2.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     break;
             }
         }
@@ -151,9 +151,8 @@ public class TextFormatter {
             // Removing '{' shifts the closing '}' from end-1 to end-2.
             builder.delete(range.start, range.start + 1);
             builder.delete(range.end - 2, range.end - 1);
-            // For "{ab}" (0..4) the result is "ab" colored over 0..2; flag 18 is
-            // SPAN_INCLUSIVE_INCLUSIVE.
-            builder.setSpan(new ForegroundColorSpan(color), range.start, range.end - 2, 18);
+            // For "{ab}" (0..4) the result is "ab" colored over 0..2.
+            builder.setSpan(new ForegroundColorSpan(color), range.start, range.end - 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         return builder;
     }

@@ -30,14 +30,13 @@ class DestinationDragTipLayout @JvmOverloads constructor(
 
         closeButton?.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
-                // 4 is View.INVISIBLE, so the tip still takes its space in the parent after
-                // closing.
-                setVisibility(4)
+                // INVISIBLE, so the tip still takes its space in the parent after closing.
+                setVisibility(View.INVISIBLE)
                 mDestinationDragTipLayoutListener?.onClose()
             }
         })
         // Starts hidden; only show() can make it visible.
-        visibility = 4
+        visibility = View.INVISIBLE
     }
 
     /**
@@ -49,7 +48,7 @@ class DestinationDragTipLayout @JvmOverloads constructor(
             super.setVisibility(View.VISIBLE)
             closeButton?.isClickable = true
         } else {
-            super.setVisibility(4)
+            super.setVisibility(View.INVISIBLE)
             closeButton?.isClickable = false
         }
     }
@@ -62,12 +61,12 @@ class DestinationDragTipLayout @JvmOverloads constructor(
             saveShownFlag()
             mDestinationDragTipLayoutListener?.onShown()
         }else{
-            visibility = 4
+            visibility = View.INVISIBLE
         }
     }
 
     fun hide() {
-        visibility = 4
+        visibility = View.INVISIBLE
     }
 
     private fun saveShownFlag() {
