@@ -19,7 +19,7 @@ import com.bralavan.chengxin.LoginServiceImpl;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.didi.one.unifylogin.login.R;
 import com.didi.sdk.wechatbase.WXCallbackHolder;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.base.presenter.BasePresenter;
 import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.LoginState;
@@ -69,7 +69,7 @@ public class AccountFlowsTest {
     }
 
     private LoginActivity openLogin() {
-        o.a().b(app);
+        OneLoginFacade.a().b(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(LoginActivity.class, started).setup().get();
     }
@@ -98,11 +98,11 @@ public class AccountFlowsTest {
         activity.findViewById(R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_error).getVisibility());
-        assertFalse(o.b().a());
+        assertFalse(OneLoginFacade.b().a());
 
         ((EditText) activity.findViewById(R.id.et_new_pwd)).setText("new12345");
         activity.findViewById(R.id.btn_next).performClick();
-        until(() -> o.b().a());
+        until(() -> OneLoginFacade.b().a());
         assertTrue(activity.isFinishing());
 
         // The new password now signs in.
@@ -114,7 +114,7 @@ public class AccountFlowsTest {
         until(() -> showing(again, LoginState.STATE_PASSWORD));
         ((EditText) again.findViewById(R.id.et_pwd)).setText("new12345");
         again.findViewById(R.id.btn_next).performClick();
-        until(() -> o.b().a());
+        until(() -> OneLoginFacade.b().a());
     }
 
     @Test
@@ -135,7 +135,7 @@ public class AccountFlowsTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "wx-code-1";
         WXCallbackHolder.getEventListener().onResp(resp, activity);
-        until(() -> o.b().a());
+        until(() -> OneLoginFacade.b().a());
 
         // A refused auth leaves the user signed out with a message.
         LoginSession.getInstance().clear();
@@ -147,7 +147,7 @@ public class AccountFlowsTest {
         denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         WXCallbackHolder.getEventListener().onResp(denied, second);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(o.b().a());
+        assertFalse(OneLoginFacade.b().a());
         TextView error = second.findViewById(R.id.tv_error);
         assertEquals(View.VISIBLE, error.getVisibility());
     }

@@ -22,7 +22,7 @@ import com.bralavan.chengxin.net.ShopGatewayApiTest;
 import com.bralavan.chengxin.LoginServiceImpl;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.didi.one.unifylogin.login.R;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.listener.LoginListenerHub;
 import com.didi.unifylogin.listener.event.LoginEvent;
 import com.didi.unifylogin.session.LoginSession;
@@ -66,7 +66,7 @@ public class AccountPagesTest {
     }
 
     private LoginActivity open(LoginState state) {
-        o.a().b(app);
+        OneLoginFacade.a().b(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         if (state != null) {
             started.putExtra(LoginActivity.EXTRA_STATE, state.name());
@@ -100,7 +100,7 @@ public class AccountPagesTest {
         // The host app's face SDK gets the session to verify; no ticket yet.
         assertEquals(30008, event.get().eventCode);
         assertNotNull(event.get().getSessionId());
-        assertFalse(o.b().a());
+        assertFalse(OneLoginFacade.b().a());
     }
 
     @Test
@@ -114,8 +114,8 @@ public class AccountPagesTest {
 
         ((EditText) activity.findViewById(R.id.et_pwd)).setText("abc12345");
         activity.findViewById(R.id.btn_next).performClick();
-        PhoneLoginTest.until(() -> o.b().a());
-        assertEquals(CELL, o.b().c());
+        PhoneLoginTest.until(() -> OneLoginFacade.b().a());
+        assertEquals(CELL, OneLoginFacade.b().c());
     }
 
     @Test
@@ -125,7 +125,7 @@ public class AccountPagesTest {
         PhoneLoginTest.until(() -> showing(login, LoginState.STATE_CODE) && passport.sentCode(CELL) != null);
         ((EditText) login.findViewById(R.id.et_code)).setText(passport.sentCode(CELL));
         login.findViewById(R.id.btn_next).performClick();
-        PhoneLoginTest.until(() -> o.b().a());
+        PhoneLoginTest.until(() -> OneLoginFacade.b().a());
 
         LoginActivity activity = open(LoginState.STATE_PRE_SET_EMAIL);
         TextView subTitle = activity.findViewById(R.id.tv_sub_title);
@@ -156,14 +156,14 @@ public class AccountPagesTest {
     }
 
     private void signIn() {
-        o.a().b(app);
+        OneLoginFacade.a().b(app);
         PhoneLoginTest.signInOnThePages(shadowOf(app).getNextStartedActivity(), passport, CELL);
     }
 
     @Test
     public void cellIsChangedWithACodeSentToTheNewNumber() {
         signIn();
-        String ticket = o.b().e();
+        String ticket = OneLoginFacade.b().e();
         LoginActivity activity = open(LoginState.STATE_PRE_SET_CELL);
         activity.findViewById(R.id.btn_next).performClick();
         PhoneLoginTest.until(() -> showing(activity, LoginState.STATE_NEW_PHONE));
@@ -182,8 +182,8 @@ public class AccountPagesTest {
         activity.findViewById(R.id.btn_next).performClick();
         PhoneLoginTest.until(activity::isFinishing);
 
-        assertEquals(newCell, o.b().c());
-        assertEquals(ticket, o.b().e());
+        assertEquals(newCell, OneLoginFacade.b().c());
+        assertEquals(ticket, OneLoginFacade.b().e());
     }
 
     @Test
@@ -193,7 +193,7 @@ public class AccountPagesTest {
         PhoneLoginTest.until(() -> showing(login, LoginState.STATE_PASSWORD));
         ((EditText) login.findViewById(R.id.et_pwd)).setText("old12345");
         login.findViewById(R.id.btn_next).performClick();
-        PhoneLoginTest.until(() -> o.b().a());
+        PhoneLoginTest.until(() -> OneLoginFacade.b().a());
 
         LoginActivity activity = open(LoginState.STATE_VERIFY_OLD_PWD);
         ((EditText) activity.findViewById(R.id.et_old_pwd)).setText("wrong123");
@@ -206,14 +206,14 @@ public class AccountPagesTest {
         ((EditText) activity.findViewById(R.id.et_old_pwd)).setText("old12345");
         activity.findViewById(R.id.btn_next).performClick();
         PhoneLoginTest.until(activity::isFinishing);
-        assertTrue(o.b().a());
+        assertTrue(OneLoginFacade.b().a());
     }
 
     @Test
     public void accountIsDeletedAfterTheWarningsAndACodeAndTheAppIsSignedOut() throws Exception {
         MacaroonLoginHelperTest.useGateway(ShopGatewayApiTest.gateway().baseUrl());
         signIn();
-        String ticket = o.b().e();
+        String ticket = OneLoginFacade.b().e();
         PhoneLoginTest.until(() -> LoginManager.getInstance().isLogin());
         LoginActivity activity = open(LoginState.STATE_DELETE_ACCOUNT);
         LinearLayout contents = activity.findViewById(R.id.ll_contents);
@@ -228,7 +228,7 @@ public class AccountPagesTest {
         PhoneLoginTest.until(activity::isFinishing);
 
         // The app is signed out of the passport and the shop, as a sign-out leaves it.
-        assertFalse(o.b().a());
+        assertFalse(OneLoginFacade.b().a());
         assertFalse(LoginManager.getInstance().isLogin());
         // The passport no longer knows the ticket.
         LoginSession.getInstance().saveTicket(ticket);

@@ -16,7 +16,7 @@ import com.bralavan.chengxin.LoginServiceImpl;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.didi.one.unifylogin.login.R;
 import com.didi.sdk.view.dialog.FreeDialog;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.base.view.AbsLoginBaseFragment;
 import com.didi.unifylogin.listener.LoginListenerHub;
 import com.didi.unifylogin.listener.event.LoginEvent;
@@ -72,7 +72,7 @@ public class IdentityPagesTest {
      * The login pages as the app opens them, then the login-problem page's entry, then the number.
      */
     private LoginActivity recover(int entry, LoginState state, String cell) {
-        o.a().b(app);
+        OneLoginFacade.a().b(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
         activity.findViewById(R.id.text_login_with_problem).performClick();
@@ -110,7 +110,7 @@ public class IdentityPagesTest {
         activity.findViewById(R.id.btn_next).performClick();
         PhoneLoginTest.until(() -> event.get() != null);
         assertEquals(30008, event.get().eventCode);
-        assertFalse(o.b().a());
+        assertFalse(OneLoginFacade.b().a());
     }
 
     @Test

@@ -22,7 +22,7 @@ import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.didi.one.unifylogin.login.R;
 import com.didi.thirdpartylogin.base.ThirdPartyLogin;
 import com.didi.thirdpartylogin.base.ThirdPartyLoginManager;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.base.view.contract.LoginPageView;
 import com.didi.unifylogin.onekey.OneKeyHelper;
 import com.didi.unifylogin.utils.LoginState;
@@ -119,7 +119,7 @@ public class OneKeyLoginTest {
         ThirdPartyLogin.init();
         assertTrue(ThirdPartyLogin.getLoginItems().isEmpty());
 
-        o.a().b(app);
+        OneLoginFacade.a().b(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
         LoginPageView page = (LoginPageView) activity.getSupportFragmentManager()
@@ -136,7 +136,7 @@ public class OneKeyLoginTest {
         // Later a SIM on mobile data: the phone page lists the entry again, and a tap fetches the
         // SIM's number; the carrier's gateway (not reachable here) answers, and the page says so.
         chinaMobileSimOn(NetworkCapabilities.TRANSPORT_CELLULAR);
-        o.a().b(app);
+        OneLoginFacade.a().b(app);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ViewGroup entries = again.findViewById(R.id.third_Part_Login);
         assertEquals(1, entries.getChildCount());

@@ -20,7 +20,7 @@ import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.LoginServiceImpl;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.didi.one.unifylogin.login.R;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.utils.LoginState;
@@ -66,12 +66,12 @@ public class PhoneLoginTest {
         System.setProperty(LoginServiceImpl.PASSPORT_HOST_PROPERTY, passport.getHost());
         LoginServiceLocator.getService().init(app);
         LoginSession.getInstance().clear();
-        o.c().a(listener);
+        OneLoginFacade.c().a(listener);
     }
 
     @After
     public void tearDown() {
-        o.c().b(listener);
+        OneLoginFacade.c().b(listener);
         passport.stop();
     }
 
@@ -106,10 +106,10 @@ public class PhoneLoginTest {
     }
 
     /**
-     * Opens the login pages the way the app does (o.a().b(context)) and types a number.
+     * Opens the login pages the way the app does (OneLoginFacade.a().b(context)) and types a number.
      */
     private LoginActivity typePhone(String cell, boolean agree) {
-        o.a().b(app);
+        OneLoginFacade.a().b(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
@@ -132,9 +132,9 @@ public class PhoneLoginTest {
         activity.findViewById(R.id.btn_next).performClick();
         until(() -> signedIn.get() != null);
 
-        assertTrue(o.b().a());
-        assertEquals(signedIn.get(), o.b().e());
-        assertEquals(CELL, o.b().c());
+        assertTrue(OneLoginFacade.b().a());
+        assertEquals(signedIn.get(), OneLoginFacade.b().e());
+        assertEquals(CELL, OneLoginFacade.b().c());
         assertTrue(activity.isFinishing());
     }
 
@@ -150,7 +150,7 @@ public class PhoneLoginTest {
 
         assertEquals("Wrong verification code", error.getText().toString());
         assertEquals("", ((EditText) activity.findViewById(R.id.et_code)).getText().toString());
-        assertFalse(o.b().a());
+        assertFalse(OneLoginFacade.b().a());
         assertNull(signedIn.get());
     }
 
@@ -189,7 +189,7 @@ public class PhoneLoginTest {
         ((EditText) activity.findViewById(R.id.et_pwd)).setText("abc12345");
         activity.findViewById(R.id.btn_next).performClick();
         until(() -> signedIn.get() != null);
-        assertTrue(o.b().a());
+        assertTrue(OneLoginFacade.b().a());
         assertNotNull(LoginSession.getInstance().getUid());
     }
 
@@ -210,6 +210,6 @@ public class PhoneLoginTest {
         assertEquals("Too many wrong passwords, account locked", error.getText().toString());
         assertFalse(next.isEnabled());
         assertNull(signedIn.get());
-        assertFalse(o.b().a());
+        assertFalse(OneLoginFacade.b().a());
     }
 }

@@ -15,7 +15,7 @@ import com.bralavan.chengxin.LoginServiceImpl;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.didi.unifylogin.action.SignOutManager;
 import com.didi.unifylogin.action.TicketChecker;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.base.model.LoginModel;
 import com.didi.unifylogin.base.net.LoginScene;
 import com.didi.unifylogin.base.net.pojo.request.CodeMtParam;
@@ -115,18 +115,18 @@ public class SessionCoreTest {
     @Test
     public void signOutThroughFacadeRevokesTicketAndTellsListeners() {
         signIn();
-        assertTrue(o.b().a());
+        assertTrue(OneLoginFacade.b().a());
         assertEquals("ok", check());
         String ticket = LoginSession.getInstance().getTicket();
 
         AtomicReference<String> loggedOut = new AtomicReference<>();
         LoginListeners.n listener = () -> loggedOut.set("out");
-        o.c().a(listener);
-        o.a().a(context);
-        o.c().b(listener);
+        OneLoginFacade.c().a(listener);
+        OneLoginFacade.a().a(context);
+        OneLoginFacade.c().b(listener);
 
         assertEquals("out", loggedOut.get());
-        assertFalse(o.b().a());
+        assertFalse(OneLoginFacade.b().a());
         // The passport forgets the ticket too.
         LoginSession.getInstance().saveTicket(ticket);
         assertEquals("fail: ticket invalid", check());
@@ -154,6 +154,6 @@ public class SessionCoreTest {
     public void signOutWhenNotLoggedInSendsNothing() {
         LoginSession.getInstance().clear();
         new SignOutManager().signOut(context, "test");
-        assertFalse(o.b().a());
+        assertFalse(OneLoginFacade.b().a());
     }
 }

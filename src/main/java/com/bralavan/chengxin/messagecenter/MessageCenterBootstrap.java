@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.didi.sdk.messagecenter.MessageCenter;
 import com.didi.sdk.messagecenter.model.ExternalMessage;
 import com.didi.sdk.push.manager.PushManager2;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.bralavan.chengxin.R;
 import com.bralavan.chengxin.foundation.toolkit.ContextHolder;
@@ -126,7 +126,7 @@ public class MessageCenterBootstrap {
 
             }
         };
-        o.c().a(passengerListener);
+        OneLoginFacade.c().a(passengerListener);
     }
 
     public static void log(String str) {

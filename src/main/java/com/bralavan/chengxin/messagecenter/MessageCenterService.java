@@ -1,7 +1,7 @@
 package com.bralavan.chengxin.messagecenter;
 
 import com.didi.drouter.annotation.Service;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 
 /**
@@ -11,7 +11,7 @@ import com.bralavan.chengxin.base.login.LoginServiceLocator;
 public class MessageCenterService extends com.didi.sdk.messagecenter.a_2 {
     @Override
     public String q() {
-        return o.b().b();
+        return OneLoginFacade.b().b();
     }
 
     @Override
@@ -21,12 +21,12 @@ public class MessageCenterService extends com.didi.sdk.messagecenter.a_2 {
 
     @Override
     public String s() {
-        return o.b().e();
+        return OneLoginFacade.b().e();
     }
 
     @Override
     public boolean t() {
-        return o.b().a();
+        return OneLoginFacade.b().a();
     }
 
     @Override

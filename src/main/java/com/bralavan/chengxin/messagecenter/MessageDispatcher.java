@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.didi.sdk.util.p;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.bralavan.chengxin.framework.utils.WebOpenHelper;
 import com.bralavan.chengxin.messagecenter.model.MessageInfo;
 
@@ -37,7 +37,7 @@ public class MessageDispatcher {
                 }
                 break;
             case 2:
-                if (o.b().a()) {
+                if (OneLoginFacade.b().a()) {
                     openLink(context, msgInfo);
                 }
                 break;

@@ -3,7 +3,7 @@ package com.bralavan.chengxin.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didichuxing.foundation.net.rpc.http.g;
 import com.didichuxing.foundation.net.rpc.http.h;
 import com.didichuxing.foundation.rpc.i;
@@ -139,7 +139,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
         }
 
         // 登录ticket
-        String pticket = o.b().e();
+        String pticket = OneLoginFacade.b().e();
         if (isParamMissing(request, "pticket") && pticket != null) {
             builder.b("pticket", pticket);
         }

@@ -3,7 +3,7 @@ package com.bralavan.chengxin.net;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didichuxing.foundation.a.i;
 import com.didichuxing.foundation.net.http.HttpMethod;
 import com.didichuxing.foundation.net.rpc.http.g;
@@ -102,7 +102,7 @@ public class RequestParamMonitor {
 
     /**
      * A header counts as absent only in these cases: pticket or Access-Token is empty while
-     * o.b().a() is false, or imei is empty on a path other than shopLoginApp. Any other empty
+     * OneLoginFacade.b().a() is false, or imei is empty on a path other than shopLoginApp. Any other empty
      * header counts as present.
      */
     private static boolean isParamPresent(String name, String value, String path) {
@@ -110,7 +110,7 @@ public class RequestParamMonitor {
             switch (name) {
                 case "pticket":
                 case "Access-Token":
-                    if (o.b().a()) {
+                    if (OneLoginFacade.b().a()) {
                         return false;
                     }
                     return true;

@@ -10,7 +10,7 @@ import com.didi.sdk.util.SystemUtil;
 import com.didi.sdk.util.j;
 import com.didi.sdk.util.n;
 import com.didi.universal.pay.sdk.util.UiThreadHandler;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.universal.pay.onecar.UniversalPayAPI;
 import com.didi.universal.pay.onecar.manager.IUniversalPayPsngerManager;
 import com.didi.universal.pay.sdk.model.UniversalPayParams;
@@ -139,7 +139,7 @@ public class PaymentBridge {
             public HashMap<String, Object> createParams(Context context) {
                 HashMap<String, Object> param = new HashMap<>();
                 param.put("appversion", AppEnv.getVersionName(application));
-                param.put("token", o.b().e());
+                param.put("token", OneLoginFacade.b().e());
                 param.put("datatype", 1);
                 param.put("lang", "zh-CN");
                 param.put("dviceid", com.didi.sdk.device.DeviceIds.getDeviceId());
@@ -160,7 +160,7 @@ public class PaymentBridge {
 
             @Override
             public void prepare(Context context) {
-                o.a().b(application);
+                OneLoginFacade.a().b(application);
             }
         });
     }

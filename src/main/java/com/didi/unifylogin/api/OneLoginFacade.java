@@ -12,7 +12,7 @@ import com.didi.unifylogin.view.LoginActivity;
 
 /**
  * The login SDK as the host app sees it: a() the actions (sign in, sign out), b() the signed-in
- * account, c() the login/logout listeners. The app's Java code calls it by its short name o.
+ * account, c() the login/logout listeners.
  */
 public class OneLoginFacade {
 

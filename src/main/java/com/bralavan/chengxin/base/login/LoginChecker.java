@@ -3,7 +3,7 @@ package com.bralavan.chengxin.base.login;
 import android.content.Context;
 
 import com.didi.sdk.util.ToastHelper;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 
 /**
  * 登录校验
@@ -51,7 +51,7 @@ public class LoginChecker {
             return false;
         }
         if (goLogin) {
-            o.a().b(context);
+            OneLoginFacade.a().b(context);
         }
         return true;
     }
@@ -81,7 +81,7 @@ public class LoginChecker {
             return false;
         }
 
-        boolean isTokenInvalid = o.b().a();
+        boolean isTokenInvalid = OneLoginFacade.b().a();
         boolean isLoggedIn = isLoggedIn();
 
         // Both flags true shows a toast and replays the pending login action.
@@ -90,9 +90,9 @@ public class LoginChecker {
             LoginStateManager.getInstance().runPendingAction();
         }
 
-        // Calls o.a().b(context) only when o.b().a() is false.
+        // Calls OneLoginFacade.a().b(context) only when OneLoginFacade.b().a() is false.
         if (!isTokenInvalid) {
-            o.a().b(context);
+            OneLoginFacade.a().b(context);
         }
 
         // False only when the token flag is set and the user is not logged in.

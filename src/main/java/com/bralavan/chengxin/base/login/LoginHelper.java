@@ -2,7 +2,7 @@ package com.bralavan.chengxin.base.login;
 
 import android.content.Context;
 
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 
 /**
  * For a tap that needs a signed-in user: opens the login pages when there is none.
@@ -27,7 +27,7 @@ public class LoginHelper {
             return false;
         }
         if (openLogin) {
-            o.a().b(context);
+            OneLoginFacade.a().b(context);
         }
         return true;
     }

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.didi.sdk.util.ToastHelper;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.didichuxing.foundation.rpc.k.a_2;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
@@ -56,8 +56,8 @@ public class MacaroonLoginHelper {
 
         ProcessLifecycleOwner.get().getLifecycle().addObserver(sLifecycleObserver);
         LoginStateManager.getInstance().instanceHolder = sOnLoginRequired;
-        o.c().a(sLoginListener);
-        o.c().a(sLogoutListener);
+        OneLoginFacade.c().a(sLoginListener);
+        OneLoginFacade.c().a(sLogoutListener);
     }
 
     public static boolean loginWithCallback(LoginCallback callback) {
@@ -68,7 +68,7 @@ public class MacaroonLoginHelper {
         boolean isLogin;
         // With an SDK token the token login is used and true is returned before the request ends;
         // otherwise the result rests on the locally stored login state.
-        if (o.b().a()) {
+        if (OneLoginFacade.b().a()) {
             isLogin = true;
             loginByTokenWithFlag(callback, remeberState);
         } else {
@@ -95,7 +95,7 @@ public class MacaroonLoginHelper {
     }
 
     private static void loginByTokenWithFlag(LoginCallback callback, boolean rememberState) {
-        String token = o.b().e();
+        String token = OneLoginFacade.b().e();
         double lat = LocationDispatcher.getInstance().getLatitude();
         double lng = LocationDispatcher.getInstance().getLongitude();
         // 标记登录请求进行中
@@ -145,13 +145,13 @@ public class MacaroonLoginHelper {
                                     LoginServiceLocator.getService().clearSession();
                                     // Login data is cleared before the prompt, so the user
                                     // re-enters through the login page.
-                                    o.a().a(AppEnv.getContext());
+                                    OneLoginFacade.a().a(AppEnv.getContext());
                                     if (rememberState) {
                                         // The 4 second delay applies only on the startup path,
                                         // where rememberState is true.
                                         MainThreadHandler.getInstance().postDelayed(() -> showTokenExpired(), 4000);
                                     } else {
-                                        o.a().b(AppEnv.getContext());
+                                        OneLoginFacade.a().b(AppEnv.getContext());
                                         ToastHelper.b(AppEnv.getContext(), "token已过期，请重新登录");
                                     }
                                     if (callback != null) {
@@ -173,7 +173,7 @@ public class MacaroonLoginHelper {
                     }
 
                     private static void showTokenExpired() {
-                        o.a().b(AppEnv.getContext());
+                        OneLoginFacade.a().b(AppEnv.getContext());
                         ToastHelper.b(AppEnv.getContext(), "token已过期，请重新登录");
                     }
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.didichuxing.foundation.rpc.k;
 import com.enjoy.skin.lib.SkinManager;
@@ -151,12 +151,12 @@ public class HomeFragment extends BaseFragment
 
     /**
      * A login change reloads the skin and the feed. The adverts are fetched again only when
-     * o.b().a() is true.
+     * OneLoginFacade.b().a() is true.
      */
     private void onLoginCallback() {
         reloadOnLoginChange();
         refresh();
-        if (o.b().a()) {
+        if (OneLoginFacade.b().a()) {
             fetchAdvertList();
         }
     }
@@ -418,13 +418,13 @@ public class HomeFragment extends BaseFragment
     @Override
     protected void initListeners() {
         super.initListeners();
-        o.c().a(loginListener);
-        o.c().a(loginStateListener);
+        OneLoginFacade.c().a(loginListener);
+        OneLoginFacade.c().a(loginStateListener);
     }
 
     private void unregisterLoginListeners() {
-        o.c().b(loginListener);
-        o.c().b(loginStateListener);
+        OneLoginFacade.c().b(loginListener);
+        OneLoginFacade.c().b(loginStateListener);
     }
 
     @Override
@@ -645,7 +645,7 @@ public class HomeFragment extends BaseFragment
 
     @Override
     public void reloadOnLoginChange() {
-        boolean isLogin = o.b().a();
+        boolean isLogin = OneLoginFacade.b().a();
         boolean isNewUser = UserManager.getInstance().isNewUser();
         ToolKit.getLogger().debug("HomeFragment",
                 "login status changed, reload, loginFlag: " + isLogin + "newUserFlag " + isNewUser);
@@ -871,7 +871,7 @@ public class HomeFragment extends BaseFragment
      */
     private void resetDefaultSkin() {
         ToolKit.getLogger().debug("HomeFragment", "reset default skin");
-        boolean isLogin = o.b().a();
+        boolean isLogin = OneLoginFacade.b().a();
         // The old-user background is restored only for logged-in, non-new users. New users keep
         // the background chosen by onBackgroundModeChanged.
         if (!UserManager.getInstance().isNewUser() && isLogin) {

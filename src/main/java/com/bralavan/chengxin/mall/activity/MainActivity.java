@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.didi.onehybrid.FusionEngine;
 import com.bralavan.chengxin.foundation.toolkit.MainThreadHandler;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.bralavan.chengxin.hybird.BaseRawActivity;
 import com.bralavan.chengxin.mall.R;
 
@@ -39,7 +39,7 @@ public class MainActivity extends BaseRawActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, and the click listener is reassigned each time.
-        o.a().b(this);
+        OneLoginFacade.a().b(this);
 
         findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,7 @@ import com.bralavan.chengxin.framework.utils.WebOpenHelper;
 import com.bralavan.chengxin.mall.R;
 import com.bralavan.chengxin.mall.template.view.HomeFragmentTangram;
 import com.bralavan.chengxin.utils.AccountUtils;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 
 /**
  * 原生首页：承载 HomeFragmentTangram，底部栏展示购物车数量，未登录时展示登录条
@@ -36,7 +36,7 @@ public class NativeMainActivity extends FragmentActivity {
         openScreenView = findViewById(R.id.open_screen_view);
         bubbleView = findViewById(R.id.bubble_view);
         loginPanel = findViewById(R.id.login_panel);
-        loginPanel.setOnClickListener(v -> o.a().b(this));
+        loginPanel.setOnClickListener(v -> OneLoginFacade.a().b(this));
         LoginStateManager.getInstance().getLoginState().observe(this, state -> updateLoginState());
         shopCartNumView = findViewById(R.id.tv_shop_cart_num);
         if (savedInstanceState == null) {

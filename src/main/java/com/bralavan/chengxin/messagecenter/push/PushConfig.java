@@ -2,7 +2,7 @@ package com.bralavan.chengxin.messagecenter.push;
 
 import com.didi.drouter.annotation.Service;
 import com.didi.sdk.data.k;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 
 /**
@@ -18,7 +18,7 @@ public class PushConfig implements k, com.didi.sdk.push.a.c_2 {
 
     @Override
     public String q() {
-        return o.b().b();
+        return OneLoginFacade.b().b();
     }
 
     @Override
@@ -28,12 +28,12 @@ public class PushConfig implements k, com.didi.sdk.push.a.c_2 {
 
     @Override
     public String s() {
-        return o.b().e();
+        return OneLoginFacade.b().e();
     }
 
     @Override
     public boolean t() {
-        return o.b().a();
+        return OneLoginFacade.b().a();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.didi.sdk.push.PushMarker;
 import com.didi.sdk.push.PushResult;
 import com.didi.sdk.push.manager.DPushType;
 import com.didi.sdk.util.p;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.bralavan.chengxin.messagecenter.MessageLog;
 
@@ -32,7 +32,7 @@ public class PushHelper {
         pushManager.addConnectListener(connectListener);
         // Push starts at launch only if already logged in; otherwise loginListener starts it
         // later.
-        if (o.b().a()) {
+        if (OneLoginFacade.b().a()) {
             log("startPush...");
             pushManager.start();
         }
@@ -45,8 +45,8 @@ public class PushHelper {
     private LoginListeners.m loginListener = new LoginListeners.m() {
         @Override
         public void a(Activity activity, String account) {
-            log("LoginListener.onSuccess isLogin=" + o.b().a());
-            if (o.b().a()) {
+            log("LoginListener.onSuccess isLogin=" + OneLoginFacade.b().a());
+            if (OneLoginFacade.b().a()) {
                 pushManager.start();
             }
         }
@@ -60,9 +60,9 @@ public class PushHelper {
     private LoginListeners.n logoutListener = new LoginListeners.n() {
         @Override
         public void onSuccess() {
-            log("LoginOutListener.onSuccess isLogin=" + o.b().a());
+            log("LoginOutListener.onSuccess isLogin=" + OneLoginFacade.b().a());
             // Logout is ignored if the SDK still reports a logged-in state.
-            if (!o.b().a()) {
+            if (!OneLoginFacade.b().a()) {
                 pushManager.stop();
             }
         }
@@ -106,7 +106,7 @@ public class PushHelper {
             try {
                 // Non-logged-in users skip parsing; a missing "url" or invalid JSON only prints a
                 // stack trace.
-                if (!o.b().a()) {
+                if (!OneLoginFacade.b().a()) {
                     return;
                 }
 
@@ -169,8 +169,8 @@ public class PushHelper {
      * The same listener instances are added on every start call.
      */
     protected void registerLoginListeners() {
-        o.c().a(loginListener);
-        o.c().a(logoutListener);
+        OneLoginFacade.c().a(loginListener);
+        OneLoginFacade.c().a(logoutListener);
     }
 
     public static void log(String str) {

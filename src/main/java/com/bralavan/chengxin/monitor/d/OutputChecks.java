@@ -2,7 +2,7 @@ package com.bralavan.chengxin.monitor.d;
 
 import android.text.TextUtils;
 
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.bralavan.chengxin.monitor.b.ApiConstants;
 
 import java.util.Arrays;
@@ -62,9 +62,9 @@ public class OutputChecks {
                 "load_biz_channel_id",
                 "oz_info"
         );
-        // The pticket and phone checks are added only when params exist and o.b().a() is true; the
+        // The pticket and phone checks are added only when params exist and OneLoginFacade.b().a() is true; the
         // map is created here because ParamChecker returns null when all other keys are valid.
-        if (params != null && o.b().a()) {
+        if (params != null && OneLoginFacade.b().a()) {
             if (invalidParams == null) {
                 invalidParams = new HashMap<>();
             }

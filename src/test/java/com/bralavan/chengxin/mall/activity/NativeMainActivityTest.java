@@ -33,7 +33,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.unifylogin.PhoneLoginTest;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.session.LoginSession;
 import com.google.gson.Gson;
 
@@ -252,7 +252,7 @@ public class NativeMainActivityTest {
 
         // Signing out as the settings page does brings the bar back.
         LoginManager.getInstance().logout();
-        o.a().a(app);
+        OneLoginFacade.a().a(app);
         PhoneLoginTest.until(() -> bar.getVisibility() == View.VISIBLE);
         passport.stop();
     }

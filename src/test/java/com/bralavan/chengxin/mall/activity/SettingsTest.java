@@ -31,7 +31,7 @@ import com.bralavan.chengxin.mall.set.SettingActivity;
 import com.bralavan.chengxin.net.NetConfig;
 import com.bralavan.chengxin.ui.CxBuildInfoActivity;
 import com.didi.drouter.api.DRouter;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.session.LoginSession;
 
 import org.junit.After;
@@ -146,7 +146,7 @@ public class SettingsTest {
         info.jwt = "jwt-1";
         LoginServiceLocator.getService().saveUserInfo(info);
         assertTrue(LoginManager.getInstance().isLogin());
-        assertTrue(o.b().a());
+        assertTrue(OneLoginFacade.b().a());
     }
 
     @Test
@@ -164,7 +164,7 @@ public class SettingsTest {
         settings.findViewById(R.id.tv_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
         assertFalse(LoginManager.getInstance().isLogin());
-        assertFalse(o.b().a());
+        assertFalse(OneLoginFacade.b().a());
         assertTrue(settings.isFinishing());
     }
 

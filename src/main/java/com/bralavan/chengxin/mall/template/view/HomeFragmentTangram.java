@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.didi.drouter.api.DRouter;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -128,7 +128,7 @@ public class HomeFragmentTangram extends BaseFragment implements
 
     private void onLoginChanged() {
         reloadHome();
-        if (o.b().a()) {
+        if (OneLoginFacade.b().a()) {
             MallDataManager.INSTANCE.refresh();
         }
     }
@@ -451,13 +451,13 @@ public class HomeFragmentTangram extends BaseFragment implements
     @Override
     protected void onFragmentShown() {
         super.onFragmentShown();
-        o.c().a(loginStateListener);
-        o.c().a(loginSuccessListener);
+        OneLoginFacade.c().a(loginStateListener);
+        OneLoginFacade.c().a(loginSuccessListener);
     }
 
     private void unregisterLoginListeners() {
-        o.c().b(loginStateListener);
-        o.c().b(loginSuccessListener);
+        OneLoginFacade.c().b(loginStateListener);
+        OneLoginFacade.c().b(loginSuccessListener);
     }
 
     private LoginStateManager.LoginStateListener homeLoginListener;

@@ -18,7 +18,7 @@ import com.bralavan.chengxin.framework.utils.MacaroonLoginHelperTest;
 import com.bralavan.chengxin.mall.activity.NativeMainActivity;
 import com.bralavan.chengxin.net.ShopGatewayApiTest;
 import com.didi.unifylogin.PhoneLoginTest;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +46,7 @@ public class NewPersonViewTest {
         Application app = AppHost.start();
         MacaroonLoginHelperTest.useGateway(server.baseUrl());
         PassportStandIn passport = PhoneLoginTest.passport(app);
-        o.a().b(app);
+        OneLoginFacade.a().b(app);
         PhoneLoginTest.signInOnThePages(shadowOf(app).getNextStartedActivity(), passport, cell);
         PhoneLoginTest.until(() -> LoginManager.getInstance().isLogin());
         return Robolectric.buildActivity(NativeMainActivity.class).setup().visible().get();
