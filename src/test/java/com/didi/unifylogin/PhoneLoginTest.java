@@ -46,14 +46,14 @@ public class PhoneLoginTest {
     private PassportStandIn passport;
     private Application app;
     private final AtomicReference<String> signedIn = new AtomicReference<>();
-    private final LoginListeners.m listener = new LoginListeners.m() {
+    private final LoginListeners.LoginResultListener listener = new LoginListeners.LoginResultListener() {
         @Override
-        public void a(Activity activity, String ticket) {
+        public void onSuccess(Activity activity, String ticket) {
             signedIn.set(ticket);
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
         }
     };
 

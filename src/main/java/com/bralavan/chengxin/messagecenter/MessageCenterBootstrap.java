@@ -112,9 +112,9 @@ public class MessageCenterBootstrap {
     }
 
     private static void registerLoginListeners() {
-        LoginListeners.m passengerListener = new LoginListeners.m() {
+        LoginListeners.LoginResultListener passengerListener = new LoginListeners.LoginResultListener() {
             @Override
-            public void a(Activity activity, String account) {
+            public void onSuccess(Activity activity, String account) {
                 log("LoginListeners onSuccess,act=" + activity);
                 // Each successful login starts the push channels again, so the push ids are
                 // uploaded with the signed-in account.
@@ -122,7 +122,7 @@ public class MessageCenterBootstrap {
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         };

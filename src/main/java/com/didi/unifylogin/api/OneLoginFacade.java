@@ -91,7 +91,7 @@ public class OneLoginFacade {
 
     public static class Functions {
 
-        public void a(LoginListeners.m listener) {
+        public void a(LoginListeners.LoginResultListener listener) {
             LoginListenerHub.getLoginListeners().add(listener);
         }
 
@@ -99,7 +99,7 @@ public class OneLoginFacade {
             LoginListenerHub.getLogoutListeners().add(listener);
         }
 
-        public void b(LoginListeners.m listener) {
+        public void b(LoginListeners.LoginResultListener listener) {
             LoginListenerHub.getLoginListeners().remove(listener);
         }
 

@@ -14,7 +14,7 @@ public class LoginListenerHub {
 
     private static final LoginListenerHub INSTANCE = new LoginListenerHub();
 
-    private static final List<LoginListeners.m> loginListeners = new CopyOnWriteArrayList<>();
+    private static final List<LoginListeners.LoginResultListener> loginListeners = new CopyOnWriteArrayList<>();
     private static final List<LoginListeners.n> logoutListeners = new CopyOnWriteArrayList<>();
     private static final List<LoginListeners.LoginSuccessListener> successListeners = new CopyOnWriteArrayList<>();
     private static final List<LoginListeners.LoginResultListener> resultListeners = new CopyOnWriteArrayList<>();
@@ -26,7 +26,7 @@ public class LoginListenerHub {
         return INSTANCE;
     }
 
-    public static List<LoginListeners.m> getLoginListeners() {
+    public static List<LoginListeners.LoginResultListener> getLoginListeners() {
         return loginListeners;
     }
 
@@ -86,8 +86,8 @@ public class LoginListenerHub {
      * Tells every login and result listener that the user signed in.
      */
     public static void notifyLoginSuccess(Activity activity, String ticket) {
-        for (LoginListeners.m l : loginListeners) {
-            l.a(activity, ticket);
+        for (LoginListeners.LoginResultListener l : loginListeners) {
+            l.onSuccess(activity, ticket);
         }
         for (LoginListeners.LoginResultListener l : resultListeners) {
             l.onSuccess(activity, ticket);
@@ -98,8 +98,8 @@ public class LoginListenerHub {
      * Tells every login and result listener that the user left without signing in.
      */
     public static void notifyLoginCancel() {
-        for (LoginListeners.m l : loginListeners) {
-            l.a();
+        for (LoginListeners.LoginResultListener l : loginListeners) {
+            l.onCancel();
         }
         for (LoginListeners.LoginResultListener l : resultListeners) {
             l.onCancel();

@@ -10,16 +10,6 @@ import com.didi.unifylogin.listener.event.LoginEvent;
 public class LoginListeners {
 
     /**
-     * Login listener: a(activity, ticket) after a sign-in, a() when the user leaves the login
-     * pages without signing in.
-     */
-    public interface m {
-        void a(Activity activity, String ticket);
-
-        void a();
-    }
-
-    /**
      * Logout listener.
      */
     public interface n {
@@ -31,7 +21,8 @@ public class LoginListeners {
     }
 
     /**
-     * Result of one login started by a caller.
+     * Result of a login: onSuccess(activity, ticket) after a sign-in, onCancel() when the user
+     * leaves the login pages without signing in.
      */
     public interface LoginResultListener {
         void onSuccess(Activity activity, String ticket);

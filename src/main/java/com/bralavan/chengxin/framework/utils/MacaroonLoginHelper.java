@@ -300,16 +300,16 @@ public class MacaroonLoginHelper {
     /**
      * 统一登录回调监听，触发重新登录
      */
-    private static LoginListeners.m sLoginListener = new LoginListeners.m() {
+    private static LoginListeners.LoginResultListener sLoginListener = new LoginListeners.LoginResultListener() {
         @Override
-        public void a(Activity activity, String token) {
+        public void onSuccess(Activity activity, String token) {
             // The token passed in is not used; loginWithCallback reads the token from the SDK
             // again.
             loginWithCallback(sVisitorLoginCallback);
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             Log.i("qy", "onCancel");
             if (sLoginCancelCallback != null) {
                 sLoginCancelCallback.onCancel();

@@ -127,14 +127,14 @@ public class HomeFragment extends BaseFragment
             loadFeedPage(pageIndex);
         }
     };
-    private LoginListeners.m loginListener = new LoginListeners.m() {
+    private LoginListeners.LoginResultListener loginListener = new LoginListeners.LoginResultListener() {
         @Override
-        public void a(Activity activity, String s) {
+        public void onSuccess(Activity activity, String s) {
             HomeFragment.this.onLoginDismissed();
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
         }
     };
 

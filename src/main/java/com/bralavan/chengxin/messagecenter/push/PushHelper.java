@@ -42,9 +42,9 @@ public class PushHelper {
         registerTencentPush();
     }
 
-    private LoginListeners.m loginListener = new LoginListeners.m() {
+    private LoginListeners.LoginResultListener loginListener = new LoginListeners.LoginResultListener() {
         @Override
-        public void a(Activity activity, String account) {
+        public void onSuccess(Activity activity, String account) {
             log("LoginListener.onSuccess isLogin=" + OneLoginFacade.b().a());
             if (OneLoginFacade.b().a()) {
                 pushManager.start();
@@ -52,7 +52,7 @@ public class PushHelper {
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
 
         }
     };

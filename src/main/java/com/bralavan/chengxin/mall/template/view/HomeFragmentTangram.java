@@ -621,16 +621,16 @@ public class HomeFragmentTangram extends BaseFragment implements
 
     private LoginListeners.n loginSuccessListener = () -> onLoginSuccess();
 
-    private LoginListeners.m loginStateListener = new LoginListeners.m() {
+    private LoginListeners.LoginResultListener loginStateListener = new LoginListeners.LoginResultListener() {
 
 
         @Override
-        public void a(Activity activity, String s) {
+        public void onSuccess(Activity activity, String s) {
             dismissLoginPanel();
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
         }
     };
 

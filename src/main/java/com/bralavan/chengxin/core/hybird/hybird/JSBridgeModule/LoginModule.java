@@ -22,14 +22,14 @@ public class LoginModule extends AbstractHybridModule {
     @i(a = "login")
     public void requestLogin(JSONObject jsonObject, final com.didi.onehybrid.b.c_2 callbackFunction) {
         Log.d("requestLogin", "H5 LoginModule 验票失败，要求重新登录");
-        p.c().a(new LoginListeners.m() {
+        p.c().a(new LoginListeners.LoginResultListener() {
             @Override
-            public void a(Activity activity, String s) {
+            public void onSuccess(Activity activity, String s) {
                 sendResult(true);
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 sendResult(false);
             }
 
