@@ -120,7 +120,7 @@ public class SessionCoreTest {
         String ticket = LoginSession.getInstance().getTicket();
 
         AtomicReference<String> loggedOut = new AtomicReference<>();
-        LoginListeners.n listener = () -> loggedOut.set("out");
+        LoginListeners.LogoutListener listener = () -> loggedOut.set("out");
         OneLoginFacade.c().a(listener);
         OneLoginFacade.a().a(context);
         OneLoginFacade.c().b(listener);

@@ -95,7 +95,7 @@ public class OneLoginFacade {
             LoginListenerHub.getLoginListeners().add(listener);
         }
 
-        public void a(LoginListeners.n listener) {
+        public void a(LoginListeners.LogoutListener listener) {
             LoginListenerHub.getLogoutListeners().add(listener);
         }
 
@@ -103,7 +103,7 @@ public class OneLoginFacade {
             LoginListenerHub.getLoginListeners().remove(listener);
         }
 
-        public void b(LoginListeners.n listener) {
+        public void b(LoginListeners.LogoutListener listener) {
             LoginListenerHub.getLogoutListeners().remove(listener);
         }
     }

@@ -15,7 +15,7 @@ public class LoginListenerHub {
     private static final LoginListenerHub INSTANCE = new LoginListenerHub();
 
     private static final List<LoginListeners.LoginResultListener> loginListeners = new CopyOnWriteArrayList<>();
-    private static final List<LoginListeners.n> logoutListeners = new CopyOnWriteArrayList<>();
+    private static final List<LoginListeners.LogoutListener> logoutListeners = new CopyOnWriteArrayList<>();
     private static final List<LoginListeners.LoginSuccessListener> successListeners = new CopyOnWriteArrayList<>();
     private static final List<LoginListeners.LoginResultListener> resultListeners = new CopyOnWriteArrayList<>();
     private static LoginListeners.EventListener eventListener;
@@ -30,7 +30,7 @@ public class LoginListenerHub {
         return loginListeners;
     }
 
-    public static List<LoginListeners.n> getLogoutListeners() {
+    public static List<LoginListeners.LogoutListener> getLogoutListeners() {
         return logoutListeners;
     }
 
@@ -107,7 +107,7 @@ public class LoginListenerHub {
     }
 
     public static void notifyLogout() {
-        for (LoginListeners.n l : logoutListeners) {
+        for (LoginListeners.LogoutListener l : logoutListeners) {
             l.onSuccess();
         }
     }

@@ -12,7 +12,7 @@ public class LoginListeners {
     /**
      * Logout listener.
      */
-    public interface n {
+    public interface LogoutListener {
         void onSuccess();
     }
 

@@ -359,7 +359,7 @@ public class MacaroonLoginHelper {
     /**
      * 统一账户状态变更回调：清除旧数据并重新登录
      */
-    private static LoginListeners.n sLogoutListener = () -> onLoginRequiredRetry();
+    private static LoginListeners.LogoutListener sLogoutListener = () -> onLoginRequiredRetry();
 
     public interface LoginCallback {
         void onSuccess(BaseApiService.BaseResult<UserInfo> result);

@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment
         }
     };
 
-    private LoginListeners.n loginStateListener = () -> HomeFragment.this.onLoggedIn();
+    private LoginListeners.LogoutListener loginStateListener = () -> HomeFragment.this.onLoggedIn();
     OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore() {

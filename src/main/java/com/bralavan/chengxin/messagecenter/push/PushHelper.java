@@ -57,7 +57,7 @@ public class PushHelper {
         }
     };
 
-    private LoginListeners.n logoutListener = new LoginListeners.n() {
+    private LoginListeners.LogoutListener logoutListener = new LoginListeners.LogoutListener() {
         @Override
         public void onSuccess() {
             log("LoginOutListener.onSuccess isLogin=" + OneLoginFacade.b().a());

@@ -619,7 +619,7 @@ public class HomeFragmentTangram extends BaseFragment implements
         }
     }
 
-    private LoginListeners.n loginSuccessListener = () -> onLoginSuccess();
+    private LoginListeners.LogoutListener loginSuccessListener = () -> onLoginSuccess();
 
     private LoginListeners.LoginResultListener loginStateListener = new LoginListeners.LoginResultListener() {
 
