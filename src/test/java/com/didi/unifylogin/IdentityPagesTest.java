@@ -72,7 +72,7 @@ public class IdentityPagesTest {
      * The login pages as the app opens them, then the login-problem page's entry, then the number.
      */
     private LoginActivity recover(int entry, LoginState state, String cell) {
-        OneLoginFacade.a().b(app);
+        OneLoginFacade.getAction().b(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
         activity.findViewById(R.id.text_login_with_problem).performClick();
@@ -110,7 +110,7 @@ public class IdentityPagesTest {
         activity.findViewById(R.id.btn_next).performClick();
         PhoneLoginTest.until(() -> event.get() != null);
         assertEquals(30008, event.get().eventCode);
-        assertFalse(OneLoginFacade.b().a());
+        assertFalse(OneLoginFacade.getStore().a());
     }
 
     @Test

@@ -66,12 +66,12 @@ public class PhoneLoginTest {
         System.setProperty(LoginServiceImpl.PASSPORT_HOST_PROPERTY, passport.getHost());
         LoginServiceLocator.getService().init(app);
         LoginSession.getInstance().clear();
-        OneLoginFacade.c().a(listener);
+        OneLoginFacade.getFunctions().a(listener);
     }
 
     @After
     public void tearDown() {
-        OneLoginFacade.c().b(listener);
+        OneLoginFacade.getFunctions().b(listener);
         passport.stop();
     }
 
@@ -106,10 +106,10 @@ public class PhoneLoginTest {
     }
 
     /**
-     * Opens the login pages the way the app does (OneLoginFacade.a().b(context)) and types a number.
+     * Opens the login pages the way the app does (OneLoginFacade.getAction().b(context)) and types a number.
      */
     private LoginActivity typePhone(String cell, boolean agree) {
-        OneLoginFacade.a().b(app);
+        OneLoginFacade.getAction().b(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
@@ -132,9 +132,9 @@ public class PhoneLoginTest {
         activity.findViewById(R.id.btn_next).performClick();
         until(() -> signedIn.get() != null);
 
-        assertTrue(OneLoginFacade.b().a());
-        assertEquals(signedIn.get(), OneLoginFacade.b().e());
-        assertEquals(CELL, OneLoginFacade.b().c());
+        assertTrue(OneLoginFacade.getStore().a());
+        assertEquals(signedIn.get(), OneLoginFacade.getStore().e());
+        assertEquals(CELL, OneLoginFacade.getStore().c());
         assertTrue(activity.isFinishing());
     }
 
@@ -150,7 +150,7 @@ public class PhoneLoginTest {
 
         assertEquals("Wrong verification code", error.getText().toString());
         assertEquals("", ((EditText) activity.findViewById(R.id.et_code)).getText().toString());
-        assertFalse(OneLoginFacade.b().a());
+        assertFalse(OneLoginFacade.getStore().a());
         assertNull(signedIn.get());
     }
 
@@ -189,7 +189,7 @@ public class PhoneLoginTest {
         ((EditText) activity.findViewById(R.id.et_pwd)).setText("abc12345");
         activity.findViewById(R.id.btn_next).performClick();
         until(() -> signedIn.get() != null);
-        assertTrue(OneLoginFacade.b().a());
+        assertTrue(OneLoginFacade.getStore().a());
         assertNotNull(LoginSession.getInstance().getUid());
     }
 
@@ -210,6 +210,6 @@ public class PhoneLoginTest {
         assertEquals("Too many wrong passwords, account locked", error.getText().toString());
         assertFalse(next.isEnabled());
         assertNull(signedIn.get());
-        assertFalse(OneLoginFacade.b().a());
+        assertFalse(OneLoginFacade.getStore().a());
     }
 }

@@ -115,18 +115,18 @@ public class SessionCoreTest {
     @Test
     public void signOutThroughFacadeRevokesTicketAndTellsListeners() {
         signIn();
-        assertTrue(OneLoginFacade.b().a());
+        assertTrue(OneLoginFacade.getStore().a());
         assertEquals("ok", check());
         String ticket = LoginSession.getInstance().getTicket();
 
         AtomicReference<String> loggedOut = new AtomicReference<>();
         LoginListeners.LogoutListener listener = () -> loggedOut.set("out");
-        OneLoginFacade.c().a(listener);
-        OneLoginFacade.a().a(context);
-        OneLoginFacade.c().b(listener);
+        OneLoginFacade.getFunctions().a(listener);
+        OneLoginFacade.getAction().a(context);
+        OneLoginFacade.getFunctions().b(listener);
 
         assertEquals("out", loggedOut.get());
-        assertFalse(OneLoginFacade.b().a());
+        assertFalse(OneLoginFacade.getStore().a());
         // The passport forgets the ticket too.
         LoginSession.getInstance().saveTicket(ticket);
         assertEquals("fail: ticket invalid", check());
@@ -154,6 +154,6 @@ public class SessionCoreTest {
     public void signOutWhenNotLoggedInSendsNothing() {
         LoginSession.getInstance().clear();
         new SignOutManager().signOut(context, "test");
-        assertFalse(OneLoginFacade.b().a());
+        assertFalse(OneLoginFacade.getStore().a());
     }
 }

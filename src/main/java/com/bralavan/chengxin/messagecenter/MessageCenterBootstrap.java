@@ -126,7 +126,7 @@ public class MessageCenterBootstrap {
 
             }
         };
-        OneLoginFacade.c().a(passengerListener);
+        OneLoginFacade.getFunctions().a(passengerListener);
     }
 
     public static void log(String str) {

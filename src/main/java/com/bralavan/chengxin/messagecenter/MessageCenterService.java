@@ -11,7 +11,7 @@ import com.bralavan.chengxin.base.login.LoginServiceLocator;
 public class MessageCenterService extends com.didi.sdk.messagecenter.a_2 {
     @Override
     public String q() {
-        return OneLoginFacade.b().b();
+        return OneLoginFacade.getStore().b();
     }
 
     @Override
@@ -21,12 +21,12 @@ public class MessageCenterService extends com.didi.sdk.messagecenter.a_2 {
 
     @Override
     public String s() {
-        return OneLoginFacade.b().e();
+        return OneLoginFacade.getStore().e();
     }
 
     @Override
     public boolean t() {
-        return OneLoginFacade.b().a();
+        return OneLoginFacade.getStore().a();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class MessageDispatcher {
                 }
                 break;
             case 2:
-                if (OneLoginFacade.b().a()) {
+                if (OneLoginFacade.getStore().a()) {
                     openLink(context, msgInfo);
                 }
                 break;

@@ -139,7 +139,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
         }
 
         // 登录ticket
-        String pticket = OneLoginFacade.b().e();
+        String pticket = OneLoginFacade.getStore().e();
         if (isParamMissing(request, "pticket") && pticket != null) {
             builder.b("pticket", pticket);
         }

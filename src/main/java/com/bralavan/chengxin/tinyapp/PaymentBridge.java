@@ -139,7 +139,7 @@ public class PaymentBridge {
             public HashMap<String, Object> createParams(Context context) {
                 HashMap<String, Object> param = new HashMap<>();
                 param.put("appversion", AppEnv.getVersionName(application));
-                param.put("token", OneLoginFacade.b().e());
+                param.put("token", OneLoginFacade.getStore().e());
                 param.put("datatype", 1);
                 param.put("lang", "zh-CN");
                 param.put("dviceid", com.didi.sdk.device.DeviceIds.getDeviceId());
@@ -160,7 +160,7 @@ public class PaymentBridge {
 
             @Override
             public void prepare(Context context) {
-                OneLoginFacade.a().b(application);
+                OneLoginFacade.getAction().b(application);
             }
         });
     }

@@ -48,13 +48,13 @@ public class TinyAppLoginManager {
     }
 
     /**
-     * Clears skipNextStart and calls OneLoginFacade.d().a(true) on the calling thread before doLogin is handed
+     * Clears skipNextStart and calls OneLoginFacade.getConfig().a(true) on the calling thread before doLogin is handed
      * to UiThreadHandler.post.
      */
     public void startLogin(JSONObject args, ValueCallback2<Map<String, Object>> callback) {
         // 重置为初始状态
         MiniAppConfig.skipNextStart = false;
-        OneLoginFacade.d().a(true);
+        OneLoginFacade.getConfig().a(true);
         UiThreadHandler.post(() -> doLogin(args, callback));
 
     }
@@ -76,7 +76,7 @@ public class TinyAppLoginManager {
                 // The key is fixed, so a second request replaces the first listener instead of
                 // adding another; it is removed after a successful config fetch.
                 LoginStateManager.getInstance().addListener(loginListenerKey, this::onLoginStateChanged);
-                OneLoginFacade.a().b(application);
+                OneLoginFacade.getAction().b(application);
             } else {
                 // A visitor without needing the page: callback sits in pendingCallbacks and
                 // guestLogin drains it.
@@ -217,7 +217,7 @@ public class TinyAppLoginManager {
         accountInfo.put("needPassport", LoginServiceLocator.getService().isLoggedIn());
         accountInfo.put("needUserinfo", LoginServiceLocator.getService().isLoggedIn());
         accountInfo.put("openId", loginStore.getOpenId());
-        accountInfo.put("phone", OneLoginFacade.b().b());
+        accountInfo.put("phone", OneLoginFacade.getStore().b());
         accountInfo.put("pid", loginStore.getPid());
         accountInfo.put("sessionKey", "sessionKey");
         accountInfo.put("unionId", loginStore.getOpenId());
@@ -276,7 +276,7 @@ public class TinyAppLoginManager {
     @SuppressWarnings("ConstantConditions")
     private void doLogout(ValueCallback2 callback) {
         LoginServiceLocator.getService().clearSession();
-        OneLoginFacade.a().a(application);
+        OneLoginFacade.getAction().a(application);
         callback.onAccept(new HashMap<>());
     }
 

@@ -84,7 +84,7 @@ public class LoginSwitch {
     }
 
     public void startLogin(Context context) {
-        OneLoginFacade.a().b(context);
+        OneLoginFacade.getAction().b(context);
     }
 
     public void addListener(LoginListeners.LoginResultListener listener) {

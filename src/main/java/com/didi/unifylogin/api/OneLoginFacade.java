@@ -11,8 +11,8 @@ import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.view.LoginActivity;
 
 /**
- * The login SDK as the host app sees it: a() the actions (sign in, sign out), b() the signed-in
- * account, c() the login/logout listeners.
+ * The login SDK as the host app sees it: the actions (sign in, sign out), the signed-in account
+ * (store), the login/logout listeners (functions).
  */
 public class OneLoginFacade {
 
@@ -21,23 +21,19 @@ public class OneLoginFacade {
     private static final Functions FUNCTIONS = new Functions();
     private static final Config CONFIG = new Config();
 
-    public static Action a() {
+    public static Action getAction() {
         return ACTION;
-    }
-
-    public static Store b() {
-        return STORE;
     }
 
     public static Store getStore() {
         return STORE;
     }
 
-    public static Functions c() {
+    public static Functions getFunctions() {
         return FUNCTIONS;
     }
 
-    public static Config d() {
+    public static Config getConfig() {
         return CONFIG;
     }
 

@@ -9,7 +9,7 @@ public class p {
     private static final f USER_INFO = new f();
 
     public static OneLoginFacade.Action a() {
-        return OneLoginFacade.a();
+        return OneLoginFacade.getAction();
     }
 
     public static f b() {
@@ -17,6 +17,6 @@ public class p {
     }
 
     public static OneLoginFacade.Functions c() {
-        return OneLoginFacade.c();
+        return OneLoginFacade.getFunctions();
     }
 }

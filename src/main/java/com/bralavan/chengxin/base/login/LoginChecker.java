@@ -51,7 +51,7 @@ public class LoginChecker {
             return false;
         }
         if (goLogin) {
-            OneLoginFacade.a().b(context);
+            OneLoginFacade.getAction().b(context);
         }
         return true;
     }
@@ -81,7 +81,7 @@ public class LoginChecker {
             return false;
         }
 
-        boolean isTokenInvalid = OneLoginFacade.b().a();
+        boolean isTokenInvalid = OneLoginFacade.getStore().a();
         boolean isLoggedIn = isLoggedIn();
 
         // Both flags true shows a toast and replays the pending login action.
@@ -90,9 +90,9 @@ public class LoginChecker {
             LoginStateManager.getInstance().runPendingAction();
         }
 
-        // Calls OneLoginFacade.a().b(context) only when OneLoginFacade.b().a() is false.
+        // Calls OneLoginFacade.getAction().b(context) only when OneLoginFacade.getStore().a() is false.
         if (!isTokenInvalid) {
-            OneLoginFacade.a().b(context);
+            OneLoginFacade.getAction().b(context);
         }
 
         // False only when the token flag is set and the user is not logged in.

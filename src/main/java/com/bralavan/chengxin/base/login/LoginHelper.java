@@ -27,7 +27,7 @@ public class LoginHelper {
             return false;
         }
         if (openLogin) {
-            OneLoginFacade.a().b(context);
+            OneLoginFacade.getAction().b(context);
         }
         return true;
     }

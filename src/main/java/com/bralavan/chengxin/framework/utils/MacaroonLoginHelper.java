@@ -56,8 +56,8 @@ public class MacaroonLoginHelper {
 
         ProcessLifecycleOwner.get().getLifecycle().addObserver(sLifecycleObserver);
         LoginStateManager.getInstance().instanceHolder = sOnLoginRequired;
-        OneLoginFacade.c().a(sLoginListener);
-        OneLoginFacade.c().a(sLogoutListener);
+        OneLoginFacade.getFunctions().a(sLoginListener);
+        OneLoginFacade.getFunctions().a(sLogoutListener);
     }
 
     public static boolean loginWithCallback(LoginCallback callback) {
@@ -68,7 +68,7 @@ public class MacaroonLoginHelper {
         boolean isLogin;
         // With an SDK token the token login is used and true is returned before the request ends;
         // otherwise the result rests on the locally stored login state.
-        if (OneLoginFacade.b().a()) {
+        if (OneLoginFacade.getStore().a()) {
             isLogin = true;
             loginByTokenWithFlag(callback, remeberState);
         } else {
@@ -95,7 +95,7 @@ public class MacaroonLoginHelper {
     }
 
     private static void loginByTokenWithFlag(LoginCallback callback, boolean rememberState) {
-        String token = OneLoginFacade.b().e();
+        String token = OneLoginFacade.getStore().e();
         double lat = LocationDispatcher.getInstance().getLatitude();
         double lng = LocationDispatcher.getInstance().getLongitude();
         // 标记登录请求进行中
@@ -145,13 +145,13 @@ public class MacaroonLoginHelper {
                                     LoginServiceLocator.getService().clearSession();
                                     // Login data is cleared before the prompt, so the user
                                     // re-enters through the login page.
-                                    OneLoginFacade.a().a(AppEnv.getContext());
+                                    OneLoginFacade.getAction().a(AppEnv.getContext());
                                     if (rememberState) {
                                         // The 4 second delay applies only on the startup path,
                                         // where rememberState is true.
                                         MainThreadHandler.getInstance().postDelayed(() -> showTokenExpired(), 4000);
                                     } else {
-                                        OneLoginFacade.a().b(AppEnv.getContext());
+                                        OneLoginFacade.getAction().b(AppEnv.getContext());
                                         ToastHelper.b(AppEnv.getContext(), "token已过期，请重新登录");
                                     }
                                     if (callback != null) {
@@ -173,7 +173,7 @@ public class MacaroonLoginHelper {
                     }
 
                     private static void showTokenExpired() {
-                        OneLoginFacade.a().b(AppEnv.getContext());
+                        OneLoginFacade.getAction().b(AppEnv.getContext());
                         ToastHelper.b(AppEnv.getContext(), "token已过期，请重新登录");
                     }
 

@@ -151,12 +151,12 @@ public class HomeFragment extends BaseFragment
 
     /**
      * A login change reloads the skin and the feed. The adverts are fetched again only when
-     * OneLoginFacade.b().a() is true.
+     * OneLoginFacade.getStore().a() is true.
      */
     private void onLoginCallback() {
         reloadOnLoginChange();
         refresh();
-        if (OneLoginFacade.b().a()) {
+        if (OneLoginFacade.getStore().a()) {
             fetchAdvertList();
         }
     }
@@ -418,13 +418,13 @@ public class HomeFragment extends BaseFragment
     @Override
     protected void initListeners() {
         super.initListeners();
-        OneLoginFacade.c().a(loginListener);
-        OneLoginFacade.c().a(loginStateListener);
+        OneLoginFacade.getFunctions().a(loginListener);
+        OneLoginFacade.getFunctions().a(loginStateListener);
     }
 
     private void unregisterLoginListeners() {
-        OneLoginFacade.c().b(loginListener);
-        OneLoginFacade.c().b(loginStateListener);
+        OneLoginFacade.getFunctions().b(loginListener);
+        OneLoginFacade.getFunctions().b(loginStateListener);
     }
 
     @Override
@@ -645,7 +645,7 @@ public class HomeFragment extends BaseFragment
 
     @Override
     public void reloadOnLoginChange() {
-        boolean isLogin = OneLoginFacade.b().a();
+        boolean isLogin = OneLoginFacade.getStore().a();
         boolean isNewUser = UserManager.getInstance().isNewUser();
         ToolKit.getLogger().debug("HomeFragment",
                 "login status changed, reload, loginFlag: " + isLogin + "newUserFlag " + isNewUser);
@@ -871,7 +871,7 @@ public class HomeFragment extends BaseFragment
      */
     private void resetDefaultSkin() {
         ToolKit.getLogger().debug("HomeFragment", "reset default skin");
-        boolean isLogin = OneLoginFacade.b().a();
+        boolean isLogin = OneLoginFacade.getStore().a();
         // The old-user background is restored only for logged-in, non-new users. New users keep
         // the background chosen by onBackgroundModeChanged.
         if (!UserManager.getInstance().isNewUser() && isLogin) {

@@ -18,7 +18,7 @@ public class PushConfig implements k, com.didi.sdk.push.a.c_2 {
 
     @Override
     public String q() {
-        return OneLoginFacade.b().b();
+        return OneLoginFacade.getStore().b();
     }
 
     @Override
@@ -28,12 +28,12 @@ public class PushConfig implements k, com.didi.sdk.push.a.c_2 {
 
     @Override
     public String s() {
-        return OneLoginFacade.b().e();
+        return OneLoginFacade.getStore().e();
     }
 
     @Override
     public boolean t() {
-        return OneLoginFacade.b().a();
+        return OneLoginFacade.getStore().a();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PushHelper {
         pushManager.addConnectListener(connectListener);
         // Push starts at launch only if already logged in; otherwise loginListener starts it
         // later.
-        if (OneLoginFacade.b().a()) {
+        if (OneLoginFacade.getStore().a()) {
             log("startPush...");
             pushManager.start();
         }
@@ -45,8 +45,8 @@ public class PushHelper {
     private LoginListeners.LoginResultListener loginListener = new LoginListeners.LoginResultListener() {
         @Override
         public void onSuccess(Activity activity, String account) {
-            log("LoginListener.onSuccess isLogin=" + OneLoginFacade.b().a());
-            if (OneLoginFacade.b().a()) {
+            log("LoginListener.onSuccess isLogin=" + OneLoginFacade.getStore().a());
+            if (OneLoginFacade.getStore().a()) {
                 pushManager.start();
             }
         }
@@ -60,9 +60,9 @@ public class PushHelper {
     private LoginListeners.LogoutListener logoutListener = new LoginListeners.LogoutListener() {
         @Override
         public void onSuccess() {
-            log("LoginOutListener.onSuccess isLogin=" + OneLoginFacade.b().a());
+            log("LoginOutListener.onSuccess isLogin=" + OneLoginFacade.getStore().a());
             // Logout is ignored if the SDK still reports a logged-in state.
-            if (!OneLoginFacade.b().a()) {
+            if (!OneLoginFacade.getStore().a()) {
                 pushManager.stop();
             }
         }
@@ -106,7 +106,7 @@ public class PushHelper {
             try {
                 // Non-logged-in users skip parsing; a missing "url" or invalid JSON only prints a
                 // stack trace.
-                if (!OneLoginFacade.b().a()) {
+                if (!OneLoginFacade.getStore().a()) {
                     return;
                 }
 
@@ -169,8 +169,8 @@ public class PushHelper {
      * The same listener instances are added on every start call.
      */
     protected void registerLoginListeners() {
-        OneLoginFacade.c().a(loginListener);
-        OneLoginFacade.c().a(logoutListener);
+        OneLoginFacade.getFunctions().a(loginListener);
+        OneLoginFacade.getFunctions().a(logoutListener);
     }
 
     public static void log(String str) {

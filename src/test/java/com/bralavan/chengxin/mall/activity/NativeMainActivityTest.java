@@ -252,7 +252,7 @@ public class NativeMainActivityTest {
 
         // Signing out as the settings page does brings the bar back.
         LoginManager.getInstance().logout();
-        OneLoginFacade.a().a(app);
+        OneLoginFacade.getAction().a(app);
         PhoneLoginTest.until(() -> bar.getVisibility() == View.VISIBLE);
         passport.stop();
     }

@@ -146,7 +146,7 @@ public class SettingsTest {
         info.jwt = "jwt-1";
         LoginServiceLocator.getService().saveUserInfo(info);
         assertTrue(LoginManager.getInstance().isLogin());
-        assertTrue(OneLoginFacade.b().a());
+        assertTrue(OneLoginFacade.getStore().a());
     }
 
     @Test
@@ -164,7 +164,7 @@ public class SettingsTest {
         settings.findViewById(R.id.tv_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
         assertFalse(LoginManager.getInstance().isLogin());
-        assertFalse(OneLoginFacade.b().a());
+        assertFalse(OneLoginFacade.getStore().a());
         assertTrue(settings.isFinishing());
     }
 

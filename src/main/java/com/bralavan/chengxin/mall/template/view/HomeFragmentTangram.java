@@ -128,7 +128,7 @@ public class HomeFragmentTangram extends BaseFragment implements
 
     private void onLoginChanged() {
         reloadHome();
-        if (OneLoginFacade.b().a()) {
+        if (OneLoginFacade.getStore().a()) {
             MallDataManager.INSTANCE.refresh();
         }
     }
@@ -451,13 +451,13 @@ public class HomeFragmentTangram extends BaseFragment implements
     @Override
     protected void onFragmentShown() {
         super.onFragmentShown();
-        OneLoginFacade.c().a(loginStateListener);
-        OneLoginFacade.c().a(loginSuccessListener);
+        OneLoginFacade.getFunctions().a(loginStateListener);
+        OneLoginFacade.getFunctions().a(loginSuccessListener);
     }
 
     private void unregisterLoginListeners() {
-        OneLoginFacade.c().b(loginStateListener);
-        OneLoginFacade.c().b(loginSuccessListener);
+        OneLoginFacade.getFunctions().b(loginStateListener);
+        OneLoginFacade.getFunctions().b(loginSuccessListener);
     }
 
     private LoginStateManager.LoginStateListener homeLoginListener;
