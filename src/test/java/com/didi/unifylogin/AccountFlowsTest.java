@@ -69,7 +69,7 @@ public class AccountFlowsTest {
     }
 
     private LoginActivity openLogin() {
-        OneLoginFacade.getAction().b(app);
+        OneLoginFacade.getAction().startLogin(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(LoginActivity.class, started).setup().get();
     }

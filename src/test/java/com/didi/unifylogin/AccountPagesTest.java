@@ -66,7 +66,7 @@ public class AccountPagesTest {
     }
 
     private LoginActivity open(LoginState state) {
-        OneLoginFacade.getAction().b(app);
+        OneLoginFacade.getAction().startLogin(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         if (state != null) {
             started.putExtra(LoginActivity.EXTRA_STATE, state.name());
@@ -156,7 +156,7 @@ public class AccountPagesTest {
     }
 
     private void signIn() {
-        OneLoginFacade.getAction().b(app);
+        OneLoginFacade.getAction().startLogin(app);
         PhoneLoginTest.signInOnThePages(shadowOf(app).getNextStartedActivity(), passport, CELL);
     }
 

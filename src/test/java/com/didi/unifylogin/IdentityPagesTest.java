@@ -72,7 +72,7 @@ public class IdentityPagesTest {
      * The login pages as the app opens them, then the login-problem page's entry, then the number.
      */
     private LoginActivity recover(int entry, LoginState state, String cell) {
-        OneLoginFacade.getAction().b(app);
+        OneLoginFacade.getAction().startLogin(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
         activity.findViewById(R.id.text_login_with_problem).performClick();

@@ -119,7 +119,7 @@ public class OneKeyLoginTest {
         ThirdPartyLogin.init();
         assertTrue(ThirdPartyLogin.getLoginItems().isEmpty());
 
-        OneLoginFacade.getAction().b(app);
+        OneLoginFacade.getAction().startLogin(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
         LoginPageView page = (LoginPageView) activity.getSupportFragmentManager()
@@ -136,7 +136,7 @@ public class OneKeyLoginTest {
         // Later a SIM on mobile data: the phone page lists the entry again, and a tap fetches the
         // SIM's number; the carrier's gateway (not reachable here) answers, and the page says so.
         chinaMobileSimOn(NetworkCapabilities.TRANSPORT_CELLULAR);
-        OneLoginFacade.getAction().b(app);
+        OneLoginFacade.getAction().startLogin(app);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ViewGroup entries = again.findViewById(R.id.third_Part_Login);
         assertEquals(1, entries.getChildCount());

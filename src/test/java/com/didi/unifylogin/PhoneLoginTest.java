@@ -106,10 +106,10 @@ public class PhoneLoginTest {
     }
 
     /**
-     * Opens the login pages the way the app does (OneLoginFacade.getAction().b(context)) and types a number.
+     * Opens the login pages the way the app does (OneLoginFacade.getAction().startLogin(context)) and types a number.
      */
     private LoginActivity typePhone(String cell, boolean agree) {
-        OneLoginFacade.getAction().b(app);
+        OneLoginFacade.getAction().startLogin(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, started).setup().get();

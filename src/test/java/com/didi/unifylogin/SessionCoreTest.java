@@ -122,7 +122,7 @@ public class SessionCoreTest {
         AtomicReference<String> loggedOut = new AtomicReference<>();
         LoginListeners.LogoutListener listener = () -> loggedOut.set("out");
         OneLoginFacade.getFunctions().a(listener);
-        OneLoginFacade.getAction().a(context);
+        OneLoginFacade.getAction().signOut(context);
         OneLoginFacade.getFunctions().b(listener);
 
         assertEquals("out", loggedOut.get());

@@ -160,7 +160,7 @@ public class PaymentBridge {
 
             @Override
             public void prepare(Context context) {
-                OneLoginFacade.getAction().b(application);
+                OneLoginFacade.getAction().startLogin(application);
             }
         });
     }

@@ -76,7 +76,7 @@ public class TinyAppLoginManager {
                 // The key is fixed, so a second request replaces the first listener instead of
                 // adding another; it is removed after a successful config fetch.
                 LoginStateManager.getInstance().addListener(loginListenerKey, this::onLoginStateChanged);
-                OneLoginFacade.getAction().b(application);
+                OneLoginFacade.getAction().startLogin(application);
             } else {
                 // A visitor without needing the page: callback sits in pendingCallbacks and
                 // guestLogin drains it.
@@ -276,7 +276,7 @@ public class TinyAppLoginManager {
     @SuppressWarnings("ConstantConditions")
     private void doLogout(ValueCallback2 callback) {
         LoginServiceLocator.getService().clearSession();
-        OneLoginFacade.getAction().a(application);
+        OneLoginFacade.getAction().signOut(application);
         callback.onAccept(new HashMap<>());
     }
 

@@ -84,7 +84,7 @@ public class LoginSwitch {
     }
 
     public void startLogin(Context context) {
-        OneLoginFacade.getAction().b(context);
+        OneLoginFacade.getAction().startLogin(context);
     }
 
     public void addListener(LoginListeners.LoginResultListener listener) {

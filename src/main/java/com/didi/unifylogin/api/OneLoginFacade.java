@@ -42,7 +42,7 @@ public class OneLoginFacade {
         /**
          * Signs out: the passport is told, the session is cleared and logout listeners run.
          */
-        public void a(Context context) {
+        public void signOut(Context context) {
             boolean wasLoggedIn = STORE.a();
             new SignOutManager().signOut(context, "userLogout");
             if (wasLoggedIn) {
@@ -53,7 +53,7 @@ public class OneLoginFacade {
         /**
          * Opens the login pages.
          */
-        public void b(Context context) {
+        public void startLogin(Context context) {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

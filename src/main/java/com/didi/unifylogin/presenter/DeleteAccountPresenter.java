@@ -53,7 +53,7 @@ public class DeleteAccountPresenter extends ChangeCellBasePresenter {
                 } else {
                     // The account is gone: the session ends as a sign-out ends it. A title
                     // resource of -1 is passed only on success.
-                    OneLoginFacade.getAction().a(context);
+                    OneLoginFacade.getAction().signOut(context);
                     view.setTitleResId(-1);
                 }
             }

@@ -51,7 +51,7 @@ public class LoginChecker {
             return false;
         }
         if (goLogin) {
-            OneLoginFacade.getAction().b(context);
+            OneLoginFacade.getAction().startLogin(context);
         }
         return true;
     }
@@ -90,9 +90,9 @@ public class LoginChecker {
             LoginStateManager.getInstance().runPendingAction();
         }
 
-        // Calls OneLoginFacade.getAction().b(context) only when OneLoginFacade.getStore().a() is false.
+        // Calls OneLoginFacade.getAction().startLogin(context) only when OneLoginFacade.getStore().a() is false.
         if (!isTokenInvalid) {
-            OneLoginFacade.getAction().b(context);
+            OneLoginFacade.getAction().startLogin(context);
         }
 
         // False only when the token flag is set and the user is not logged in.

@@ -27,7 +27,7 @@ public class LoginHelper {
             return false;
         }
         if (openLogin) {
-            OneLoginFacade.getAction().b(context);
+            OneLoginFacade.getAction().startLogin(context);
         }
         return true;
     }

@@ -145,13 +145,13 @@ public class MacaroonLoginHelper {
                                     LoginServiceLocator.getService().clearSession();
                                     // Login data is cleared before the prompt, so the user
                                     // re-enters through the login page.
-                                    OneLoginFacade.getAction().a(AppEnv.getContext());
+                                    OneLoginFacade.getAction().signOut(AppEnv.getContext());
                                     if (rememberState) {
                                         // The 4 second delay applies only on the startup path,
                                         // where rememberState is true.
                                         MainThreadHandler.getInstance().postDelayed(() -> showTokenExpired(), 4000);
                                     } else {
-                                        OneLoginFacade.getAction().b(AppEnv.getContext());
+                                        OneLoginFacade.getAction().startLogin(AppEnv.getContext());
                                         ToastHelper.b(AppEnv.getContext(), "token已过期，请重新登录");
                                     }
                                     if (callback != null) {
@@ -173,7 +173,7 @@ public class MacaroonLoginHelper {
                     }
 
                     private static void showTokenExpired() {
-                        OneLoginFacade.getAction().b(AppEnv.getContext());
+                        OneLoginFacade.getAction().startLogin(AppEnv.getContext());
                         ToastHelper.b(AppEnv.getContext(), "token已过期，请重新登录");
                     }
 

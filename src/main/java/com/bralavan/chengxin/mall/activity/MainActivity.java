@@ -39,7 +39,7 @@ public class MainActivity extends BaseRawActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, and the click listener is reassigned each time.
-        OneLoginFacade.getAction().b(this);
+        OneLoginFacade.getAction().startLogin(this);
 
         findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,7 +36,7 @@ public class NativeMainActivity extends FragmentActivity {
         openScreenView = findViewById(R.id.open_screen_view);
         bubbleView = findViewById(R.id.bubble_view);
         loginPanel = findViewById(R.id.login_panel);
-        loginPanel.setOnClickListener(v -> OneLoginFacade.getAction().b(this));
+        loginPanel.setOnClickListener(v -> OneLoginFacade.getAction().startLogin(this));
         LoginStateManager.getInstance().getLoginState().observe(this, state -> updateLoginState());
         shopCartNumView = findViewById(R.id.tv_shop_cart_num);
         if (savedInstanceState == null) {

@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseRawActivity {
             @Override
             public void onConfirm() {
                 LoginManager.getInstance().logout();
-                com.didi.unifylogin.api.OneLoginFacade.getAction().a(getApplicationContext());
+                com.didi.unifylogin.api.OneLoginFacade.getAction().signOut(getApplicationContext());
                 finish();
             }
 

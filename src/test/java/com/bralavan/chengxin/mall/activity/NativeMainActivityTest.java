@@ -252,7 +252,7 @@ public class NativeMainActivityTest {
 
         // Signing out as the settings page does brings the bar back.
         LoginManager.getInstance().logout();
-        OneLoginFacade.getAction().a(app);
+        OneLoginFacade.getAction().signOut(app);
         PhoneLoginTest.until(() -> bar.getVisibility() == View.VISIBLE);
         passport.stop();
     }

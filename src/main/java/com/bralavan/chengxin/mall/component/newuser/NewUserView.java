@@ -77,7 +77,7 @@ public class NewUserView extends FrameLayout implements ITangramViewLifeCycle {
             @Override
             public void onClick(View view) {
                 if (p.b().b()) {
-                    p.a().b(getContext());
+                    p.a().startLogin(getContext());
                 } else {
                     presenter.getComponent().getRouter().navigate(getContext(), 1, null);
                 }

@@ -157,7 +157,7 @@ public class SeckillView extends FrameLayout implements ITangramViewLifeCycle {
             @Override
             public void onClick(View view) {
                 if (p.b().b()) {
-                    p.a().b(getContext());
+                    p.a().startLogin(getContext());
                     return;
                 }
                 presenter.showAll();
@@ -339,7 +339,7 @@ public class SeckillView extends FrameLayout implements ITangramViewLifeCycle {
                 @Override
                 public void onClick(View view) {
                     if (p.b().b()) {
-                        p.a().b(context);
+                        p.a().startLogin(context);
                         return;
                     }
                     presenter.addToCart(item, holder.cartCountView);

@@ -46,7 +46,7 @@ public class NewPersonViewTest {
         Application app = AppHost.start();
         MacaroonLoginHelperTest.useGateway(server.baseUrl());
         PassportStandIn passport = PhoneLoginTest.passport(app);
-        OneLoginFacade.getAction().b(app);
+        OneLoginFacade.getAction().startLogin(app);
         PhoneLoginTest.signInOnThePages(shadowOf(app).getNextStartedActivity(), passport, cell);
         PhoneLoginTest.until(() -> LoginManager.getInstance().isLogin());
         return Robolectric.buildActivity(NativeMainActivity.class).setup().visible().get();

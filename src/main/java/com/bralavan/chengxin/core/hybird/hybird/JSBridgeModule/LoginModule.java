@@ -56,7 +56,7 @@ public class LoginModule extends AbstractHybridModule {
                 callbackFunction.a(jsonObject);
             }
         });
-        p.a().b(getActivity());
+        p.a().startLogin(getActivity());
     }
 
 

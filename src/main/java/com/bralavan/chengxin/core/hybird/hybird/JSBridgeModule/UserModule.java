@@ -154,7 +154,7 @@ public class UserModule extends AbstractHybridModule {
 
             @Override
             public void b(Context context) {
-                p.a().b(getActivity().getApplication());
+                p.a().startLogin(getActivity().getApplication());
             }
         });
         UniversalPayParams params = new UniversalPayParams();
