@@ -98,11 +98,11 @@ public class AccountFlowsTest {
         activity.findViewById(R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_error).getVisibility());
-        assertFalse(OneLoginFacade.getStore().a());
+        assertFalse(OneLoginFacade.getStore().isLoggedIn());
 
         ((EditText) activity.findViewById(R.id.et_new_pwd)).setText("new12345");
         activity.findViewById(R.id.btn_next).performClick();
-        until(() -> OneLoginFacade.getStore().a());
+        until(() -> OneLoginFacade.getStore().isLoggedIn());
         assertTrue(activity.isFinishing());
 
         // The new password now signs in.
@@ -114,7 +114,7 @@ public class AccountFlowsTest {
         until(() -> showing(again, LoginState.STATE_PASSWORD));
         ((EditText) again.findViewById(R.id.et_pwd)).setText("new12345");
         again.findViewById(R.id.btn_next).performClick();
-        until(() -> OneLoginFacade.getStore().a());
+        until(() -> OneLoginFacade.getStore().isLoggedIn());
     }
 
     @Test
@@ -135,7 +135,7 @@ public class AccountFlowsTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "wx-code-1";
         WXCallbackHolder.getEventListener().onResp(resp, activity);
-        until(() -> OneLoginFacade.getStore().a());
+        until(() -> OneLoginFacade.getStore().isLoggedIn());
 
         // A refused auth leaves the user signed out with a message.
         LoginSession.getInstance().clear();
@@ -147,7 +147,7 @@ public class AccountFlowsTest {
         denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         WXCallbackHolder.getEventListener().onResp(denied, second);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(OneLoginFacade.getStore().a());
+        assertFalse(OneLoginFacade.getStore().isLoggedIn());
         TextView error = second.findViewById(R.id.tv_error);
         assertEquals(View.VISIBLE, error.getVisibility());
     }

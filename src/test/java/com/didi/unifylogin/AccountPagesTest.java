@@ -100,7 +100,7 @@ public class AccountPagesTest {
         // The host app's face SDK gets the session to verify; no ticket yet.
         assertEquals(30008, event.get().eventCode);
         assertNotNull(event.get().getSessionId());
-        assertFalse(OneLoginFacade.getStore().a());
+        assertFalse(OneLoginFacade.getStore().isLoggedIn());
     }
 
     @Test
@@ -114,8 +114,8 @@ public class AccountPagesTest {
 
         ((EditText) activity.findViewById(R.id.et_pwd)).setText("abc12345");
         activity.findViewById(R.id.btn_next).performClick();
-        PhoneLoginTest.until(() -> OneLoginFacade.getStore().a());
-        assertEquals(CELL, OneLoginFacade.getStore().c());
+        PhoneLoginTest.until(() -> OneLoginFacade.getStore().isLoggedIn());
+        assertEquals(CELL, OneLoginFacade.getStore().getPhone());
     }
 
     @Test
@@ -125,7 +125,7 @@ public class AccountPagesTest {
         PhoneLoginTest.until(() -> showing(login, LoginState.STATE_CODE) && passport.sentCode(CELL) != null);
         ((EditText) login.findViewById(R.id.et_code)).setText(passport.sentCode(CELL));
         login.findViewById(R.id.btn_next).performClick();
-        PhoneLoginTest.until(() -> OneLoginFacade.getStore().a());
+        PhoneLoginTest.until(() -> OneLoginFacade.getStore().isLoggedIn());
 
         LoginActivity activity = open(LoginState.STATE_PRE_SET_EMAIL);
         TextView subTitle = activity.findViewById(R.id.tv_sub_title);
@@ -163,7 +163,7 @@ public class AccountPagesTest {
     @Test
     public void cellIsChangedWithACodeSentToTheNewNumber() {
         signIn();
-        String ticket = OneLoginFacade.getStore().e();
+        String ticket = OneLoginFacade.getStore().getTicket();
         LoginActivity activity = open(LoginState.STATE_PRE_SET_CELL);
         activity.findViewById(R.id.btn_next).performClick();
         PhoneLoginTest.until(() -> showing(activity, LoginState.STATE_NEW_PHONE));
@@ -182,8 +182,8 @@ public class AccountPagesTest {
         activity.findViewById(R.id.btn_next).performClick();
         PhoneLoginTest.until(activity::isFinishing);
 
-        assertEquals(newCell, OneLoginFacade.getStore().c());
-        assertEquals(ticket, OneLoginFacade.getStore().e());
+        assertEquals(newCell, OneLoginFacade.getStore().getPhone());
+        assertEquals(ticket, OneLoginFacade.getStore().getTicket());
     }
 
     @Test
@@ -193,7 +193,7 @@ public class AccountPagesTest {
         PhoneLoginTest.until(() -> showing(login, LoginState.STATE_PASSWORD));
         ((EditText) login.findViewById(R.id.et_pwd)).setText("old12345");
         login.findViewById(R.id.btn_next).performClick();
-        PhoneLoginTest.until(() -> OneLoginFacade.getStore().a());
+        PhoneLoginTest.until(() -> OneLoginFacade.getStore().isLoggedIn());
 
         LoginActivity activity = open(LoginState.STATE_VERIFY_OLD_PWD);
         ((EditText) activity.findViewById(R.id.et_old_pwd)).setText("wrong123");
@@ -206,14 +206,14 @@ public class AccountPagesTest {
         ((EditText) activity.findViewById(R.id.et_old_pwd)).setText("old12345");
         activity.findViewById(R.id.btn_next).performClick();
         PhoneLoginTest.until(activity::isFinishing);
-        assertTrue(OneLoginFacade.getStore().a());
+        assertTrue(OneLoginFacade.getStore().isLoggedIn());
     }
 
     @Test
     public void accountIsDeletedAfterTheWarningsAndACodeAndTheAppIsSignedOut() throws Exception {
         MacaroonLoginHelperTest.useGateway(ShopGatewayApiTest.gateway().baseUrl());
         signIn();
-        String ticket = OneLoginFacade.getStore().e();
+        String ticket = OneLoginFacade.getStore().getTicket();
         PhoneLoginTest.until(() -> LoginManager.getInstance().isLogin());
         LoginActivity activity = open(LoginState.STATE_DELETE_ACCOUNT);
         LinearLayout contents = activity.findViewById(R.id.ll_contents);
@@ -228,7 +228,7 @@ public class AccountPagesTest {
         PhoneLoginTest.until(activity::isFinishing);
 
         // The app is signed out of the passport and the shop, as a sign-out leaves it.
-        assertFalse(OneLoginFacade.getStore().a());
+        assertFalse(OneLoginFacade.getStore().isLoggedIn());
         assertFalse(LoginManager.getInstance().isLogin());
         // The passport no longer knows the ticket.
         LoginSession.getInstance().saveTicket(ticket);

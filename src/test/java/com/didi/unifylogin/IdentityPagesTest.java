@@ -110,7 +110,7 @@ public class IdentityPagesTest {
         activity.findViewById(R.id.btn_next).performClick();
         PhoneLoginTest.until(() -> event.get() != null);
         assertEquals(30008, event.get().eventCode);
-        assertFalse(OneLoginFacade.getStore().a());
+        assertFalse(OneLoginFacade.getStore().isLoggedIn());
     }
 
     @Test

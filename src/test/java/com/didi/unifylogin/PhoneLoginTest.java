@@ -132,9 +132,9 @@ public class PhoneLoginTest {
         activity.findViewById(R.id.btn_next).performClick();
         until(() -> signedIn.get() != null);
 
-        assertTrue(OneLoginFacade.getStore().a());
-        assertEquals(signedIn.get(), OneLoginFacade.getStore().e());
-        assertEquals(CELL, OneLoginFacade.getStore().c());
+        assertTrue(OneLoginFacade.getStore().isLoggedIn());
+        assertEquals(signedIn.get(), OneLoginFacade.getStore().getTicket());
+        assertEquals(CELL, OneLoginFacade.getStore().getPhone());
         assertTrue(activity.isFinishing());
     }
 
@@ -150,7 +150,7 @@ public class PhoneLoginTest {
 
         assertEquals("Wrong verification code", error.getText().toString());
         assertEquals("", ((EditText) activity.findViewById(R.id.et_code)).getText().toString());
-        assertFalse(OneLoginFacade.getStore().a());
+        assertFalse(OneLoginFacade.getStore().isLoggedIn());
         assertNull(signedIn.get());
     }
 
@@ -189,7 +189,7 @@ public class PhoneLoginTest {
         ((EditText) activity.findViewById(R.id.et_pwd)).setText("abc12345");
         activity.findViewById(R.id.btn_next).performClick();
         until(() -> signedIn.get() != null);
-        assertTrue(OneLoginFacade.getStore().a());
+        assertTrue(OneLoginFacade.getStore().isLoggedIn());
         assertNotNull(LoginSession.getInstance().getUid());
     }
 
@@ -210,6 +210,6 @@ public class PhoneLoginTest {
         assertEquals("Too many wrong passwords, account locked", error.getText().toString());
         assertFalse(next.isEnabled());
         assertNull(signedIn.get());
-        assertFalse(OneLoginFacade.getStore().a());
+        assertFalse(OneLoginFacade.getStore().isLoggedIn());
     }
 }

@@ -115,7 +115,7 @@ public class SessionCoreTest {
     @Test
     public void signOutThroughFacadeRevokesTicketAndTellsListeners() {
         signIn();
-        assertTrue(OneLoginFacade.getStore().a());
+        assertTrue(OneLoginFacade.getStore().isLoggedIn());
         assertEquals("ok", check());
         String ticket = LoginSession.getInstance().getTicket();
 
@@ -126,7 +126,7 @@ public class SessionCoreTest {
         OneLoginFacade.getFunctions().b(listener);
 
         assertEquals("out", loggedOut.get());
-        assertFalse(OneLoginFacade.getStore().a());
+        assertFalse(OneLoginFacade.getStore().isLoggedIn());
         // The passport forgets the ticket too.
         LoginSession.getInstance().saveTicket(ticket);
         assertEquals("fail: ticket invalid", check());
@@ -154,6 +154,6 @@ public class SessionCoreTest {
     public void signOutWhenNotLoggedInSendsNothing() {
         LoginSession.getInstance().clear();
         new SignOutManager().signOut(context, "test");
-        assertFalse(OneLoginFacade.getStore().a());
+        assertFalse(OneLoginFacade.getStore().isLoggedIn());
     }
 }

@@ -11,7 +11,7 @@ import com.bralavan.chengxin.base.login.LoginServiceLocator;
 public class MessageCenterService extends com.didi.sdk.messagecenter.a_2 {
     @Override
     public String q() {
-        return OneLoginFacade.getStore().b();
+        return OneLoginFacade.getStore().getPhone();
     }
 
     @Override
@@ -21,12 +21,12 @@ public class MessageCenterService extends com.didi.sdk.messagecenter.a_2 {
 
     @Override
     public String s() {
-        return OneLoginFacade.getStore().e();
+        return OneLoginFacade.getStore().getTicket();
     }
 
     @Override
     public boolean t() {
-        return OneLoginFacade.getStore().a();
+        return OneLoginFacade.getStore().isLoggedIn();
     }
 
     @Override

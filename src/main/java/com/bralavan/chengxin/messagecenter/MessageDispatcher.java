@@ -37,7 +37,7 @@ public class MessageDispatcher {
                 }
                 break;
             case 2:
-                if (OneLoginFacade.getStore().a()) {
+                if (OneLoginFacade.getStore().isLoggedIn()) {
                     openLink(context, msgInfo);
                 }
                 break;

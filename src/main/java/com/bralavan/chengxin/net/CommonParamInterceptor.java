@@ -139,7 +139,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
         }
 
         // 登录ticket
-        String pticket = OneLoginFacade.getStore().e();
+        String pticket = OneLoginFacade.getStore().getTicket();
         if (isParamMissing(request, "pticket") && pticket != null) {
             builder.b("pticket", pticket);
         }

@@ -102,7 +102,7 @@ public class RequestParamMonitor {
 
     /**
      * A header counts as absent only in these cases: pticket or Access-Token is empty while
-     * OneLoginFacade.getStore().a() is false, or imei is empty on a path other than shopLoginApp. Any other empty
+     * OneLoginFacade.getStore().isLoggedIn() is false, or imei is empty on a path other than shopLoginApp. Any other empty
      * header counts as present.
      */
     private static boolean isParamPresent(String name, String value, String path) {
@@ -110,7 +110,7 @@ public class RequestParamMonitor {
             switch (name) {
                 case "pticket":
                 case "Access-Token":
-                    if (OneLoginFacade.getStore().a()) {
+                    if (OneLoginFacade.getStore().isLoggedIn()) {
                         return false;
                     }
                     return true;

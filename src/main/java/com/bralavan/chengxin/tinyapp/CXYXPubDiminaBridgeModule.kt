@@ -42,7 +42,7 @@ class CXYXPubDiminaBridgeModule(mina: DMMina?) : BaseModule(mina) {
         jsonObject.put("pub_user_id", loginData.getUid())
         jsonObject.put(
             "pub_is_login",
-            if (OneLoginFacade.getStore().a()) 1 else 0
+            if (OneLoginFacade.getStore().isLoggedIn()) 1 else 0
         )
         // These keys carry the values as written: pub_is_new_visitor follows isBusinessUser,
         // pub_is_leader follows isVisitor, and pub_is_visitor follows isLoggedIn.

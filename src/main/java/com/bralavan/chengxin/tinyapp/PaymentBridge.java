@@ -139,7 +139,7 @@ public class PaymentBridge {
             public HashMap<String, Object> createParams(Context context) {
                 HashMap<String, Object> param = new HashMap<>();
                 param.put("appversion", AppEnv.getVersionName(application));
-                param.put("token", OneLoginFacade.getStore().e());
+                param.put("token", OneLoginFacade.getStore().getTicket());
                 param.put("datatype", 1);
                 param.put("lang", "zh-CN");
                 param.put("dviceid", com.didi.sdk.device.DeviceIds.getDeviceId());

@@ -217,7 +217,7 @@ public class TinyAppLoginManager {
         accountInfo.put("needPassport", LoginServiceLocator.getService().isLoggedIn());
         accountInfo.put("needUserinfo", LoginServiceLocator.getService().isLoggedIn());
         accountInfo.put("openId", loginStore.getOpenId());
-        accountInfo.put("phone", OneLoginFacade.getStore().b());
+        accountInfo.put("phone", OneLoginFacade.getStore().getPhone());
         accountInfo.put("pid", loginStore.getPid());
         accountInfo.put("sessionKey", "sessionKey");
         accountInfo.put("unionId", loginStore.getOpenId());

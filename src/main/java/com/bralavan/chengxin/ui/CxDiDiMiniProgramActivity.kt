@@ -78,7 +78,7 @@ class CxDiDiMiniProgramActivity : FragmentActivity() {
         sImEnterView = findViewById<IMMessageEnterView>(R.id.imEnterView).apply {
             setIMEnterViewCallBack(object : IMMessageEnterView.a_2 {
                 override fun isUserHasLogin(): Boolean {
-                    return OneLoginFacade.getStore().a()
+                    return OneLoginFacade.getStore().isLoggedIn()
                 }
             })
         }
@@ -102,7 +102,7 @@ class CxDiDiMiniProgramActivity : FragmentActivity() {
         // A tiny app launches here only when a user is logged in. Otherwise the launch is left to
         // the countdown or ad paths through releaseResources.
         if (TinyAppConfig.isTinyApp) {
-            if (OneLoginFacade.getStore().a()) {
+            if (OneLoginFacade.getStore().isLoggedIn()) {
                 MiniAppLoader.launch(this, this)
             }
         } else {

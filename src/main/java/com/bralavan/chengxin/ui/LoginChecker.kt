@@ -9,7 +9,7 @@ internal object LoginChecker : IMMessageEnterView.IMEnterViewCallBack {
      * Lets the IM entry view see whether the user is logged in.
      */
     override fun isUserHasLogin(): Boolean {
-        return OneLoginFacade.getStore().a()
+        return OneLoginFacade.getStore().isLoggedIn()
     }
 
 }

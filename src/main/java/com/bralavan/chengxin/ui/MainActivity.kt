@@ -105,7 +105,7 @@ public class MainActivity : FragmentActivity() {
         // in; otherwise it starts later through removeAdView.
         if (MiniAppConfig.loginRequired) {
             //是否需要登录，决定是否跳入Dimina的时机
-            val isLogin = OneLoginFacade.getStore().a()
+            val isLogin = OneLoginFacade.getStore().isLoggedIn()
             if (isLogin) {
                 startDimina(this, this)
             }

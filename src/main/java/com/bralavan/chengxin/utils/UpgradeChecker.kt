@@ -59,7 +59,7 @@ object UpgradeChecker {
      */
     private object UserIdSupplier : UpgradeConfig.UserIdProvider {
         override fun getUserId(): String? {
-            return OneLoginFacade.getStore().b()
+            return OneLoginFacade.getStore().getPhone()
         }
     }
 
@@ -77,7 +77,7 @@ object UpgradeChecker {
 
     private object UserTokenSupplier : UpgradeConfig.TokenProvider {
         override fun getToken(): String? {
-            return OneLoginFacade.getStore().b()
+            return OneLoginFacade.getStore().getPhone()
         }
     }
 }

@@ -43,7 +43,7 @@ public class OneLoginFacade {
          * Signs out: the passport is told, the session is cleared and logout listeners run.
          */
         public void signOut(Context context) {
-            boolean wasLoggedIn = STORE.a();
+            boolean wasLoggedIn = STORE.isLoggedIn();
             new SignOutManager().signOut(context, "userLogout");
             if (wasLoggedIn) {
                 LoginListenerHub.notifyLogout();
@@ -65,22 +65,18 @@ public class OneLoginFacade {
         /**
          * Signed in: a ticket is held.
          */
-        public boolean a() {
+        public boolean isLoggedIn() {
             return !TextUtils.isEmpty(LoginSession.getInstance().getTicket());
         }
 
         /**
          * The signed-in phone number (the mini program's "phone", the push registry's phone).
          */
-        public String b() {
+        public String getPhone() {
             return LoginSession.getInstance().getCell();
         }
 
-        public String c() {
-            return LoginSession.getInstance().getCell();
-        }
-
-        public String e() {
+        public String getTicket() {
             return LoginSession.getInstance().getTicket();
         }
     }

@@ -81,7 +81,7 @@ public class LoginChecker {
             return false;
         }
 
-        boolean isTokenInvalid = OneLoginFacade.getStore().a();
+        boolean isTokenInvalid = OneLoginFacade.getStore().isLoggedIn();
         boolean isLoggedIn = isLoggedIn();
 
         // Both flags true shows a toast and replays the pending login action.
@@ -90,7 +90,7 @@ public class LoginChecker {
             LoginStateManager.getInstance().runPendingAction();
         }
 
-        // Calls OneLoginFacade.getAction().startLogin(context) only when OneLoginFacade.getStore().a() is false.
+        // Calls OneLoginFacade.getAction().startLogin(context) only when OneLoginFacade.getStore().isLoggedIn() is false.
         if (!isTokenInvalid) {
             OneLoginFacade.getAction().startLogin(context);
         }

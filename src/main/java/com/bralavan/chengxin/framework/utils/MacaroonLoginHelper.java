@@ -68,7 +68,7 @@ public class MacaroonLoginHelper {
         boolean isLogin;
         // With an SDK token the token login is used and true is returned before the request ends;
         // otherwise the result rests on the locally stored login state.
-        if (OneLoginFacade.getStore().a()) {
+        if (OneLoginFacade.getStore().isLoggedIn()) {
             isLogin = true;
             loginByTokenWithFlag(callback, remeberState);
         } else {
@@ -95,7 +95,7 @@ public class MacaroonLoginHelper {
     }
 
     private static void loginByTokenWithFlag(LoginCallback callback, boolean rememberState) {
-        String token = OneLoginFacade.getStore().e();
+        String token = OneLoginFacade.getStore().getTicket();
         double lat = LocationDispatcher.getInstance().getLatitude();
         double lng = LocationDispatcher.getInstance().getLongitude();
         // 标记登录请求进行中

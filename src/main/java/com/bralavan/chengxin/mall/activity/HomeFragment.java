@@ -151,12 +151,12 @@ public class HomeFragment extends BaseFragment
 
     /**
      * A login change reloads the skin and the feed. The adverts are fetched again only when
-     * OneLoginFacade.getStore().a() is true.
+     * OneLoginFacade.getStore().isLoggedIn() is true.
      */
     private void onLoginCallback() {
         reloadOnLoginChange();
         refresh();
-        if (OneLoginFacade.getStore().a()) {
+        if (OneLoginFacade.getStore().isLoggedIn()) {
             fetchAdvertList();
         }
     }
@@ -645,7 +645,7 @@ public class HomeFragment extends BaseFragment
 
     @Override
     public void reloadOnLoginChange() {
-        boolean isLogin = OneLoginFacade.getStore().a();
+        boolean isLogin = OneLoginFacade.getStore().isLoggedIn();
         boolean isNewUser = UserManager.getInstance().isNewUser();
         ToolKit.getLogger().debug("HomeFragment",
                 "login status changed, reload, loginFlag: " + isLogin + "newUserFlag " + isNewUser);
@@ -871,7 +871,7 @@ public class HomeFragment extends BaseFragment
      */
     private void resetDefaultSkin() {
         ToolKit.getLogger().debug("HomeFragment", "reset default skin");
-        boolean isLogin = OneLoginFacade.getStore().a();
+        boolean isLogin = OneLoginFacade.getStore().isLoggedIn();
         // The old-user background is restored only for logged-in, non-new users. New users keep
         // the background chosen by onBackgroundModeChanged.
         if (!UserManager.getInstance().isNewUser() && isLogin) {

@@ -18,7 +18,7 @@ public class PushConfig implements k, com.didi.sdk.push.a.c_2 {
 
     @Override
     public String q() {
-        return OneLoginFacade.getStore().b();
+        return OneLoginFacade.getStore().getPhone();
     }
 
     @Override
@@ -28,12 +28,12 @@ public class PushConfig implements k, com.didi.sdk.push.a.c_2 {
 
     @Override
     public String s() {
-        return OneLoginFacade.getStore().e();
+        return OneLoginFacade.getStore().getTicket();
     }
 
     @Override
     public boolean t() {
-        return OneLoginFacade.getStore().a();
+        return OneLoginFacade.getStore().isLoggedIn();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PushHelper {
         pushManager.addConnectListener(connectListener);
         // Push starts at launch only if already logged in; otherwise loginListener starts it
         // later.
-        if (OneLoginFacade.getStore().a()) {
+        if (OneLoginFacade.getStore().isLoggedIn()) {
             log("startPush...");
             pushManager.start();
         }
@@ -45,8 +45,8 @@ public class PushHelper {
     private LoginListeners.LoginResultListener loginListener = new LoginListeners.LoginResultListener() {
         @Override
         public void onSuccess(Activity activity, String account) {
-            log("LoginListener.onSuccess isLogin=" + OneLoginFacade.getStore().a());
-            if (OneLoginFacade.getStore().a()) {
+            log("LoginListener.onSuccess isLogin=" + OneLoginFacade.getStore().isLoggedIn());
+            if (OneLoginFacade.getStore().isLoggedIn()) {
                 pushManager.start();
             }
         }
@@ -60,9 +60,9 @@ public class PushHelper {
     private LoginListeners.LogoutListener logoutListener = new LoginListeners.LogoutListener() {
         @Override
         public void onSuccess() {
-            log("LoginOutListener.onSuccess isLogin=" + OneLoginFacade.getStore().a());
+            log("LoginOutListener.onSuccess isLogin=" + OneLoginFacade.getStore().isLoggedIn());
             // Logout is ignored if the SDK still reports a logged-in state.
-            if (!OneLoginFacade.getStore().a()) {
+            if (!OneLoginFacade.getStore().isLoggedIn()) {
                 pushManager.stop();
             }
         }
@@ -106,7 +106,7 @@ public class PushHelper {
             try {
                 // Non-logged-in users skip parsing; a missing "url" or invalid JSON only prints a
                 // stack trace.
-                if (!OneLoginFacade.getStore().a()) {
+                if (!OneLoginFacade.getStore().isLoggedIn()) {
                     return;
                 }
 

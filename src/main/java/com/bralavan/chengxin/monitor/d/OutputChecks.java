@@ -62,9 +62,9 @@ public class OutputChecks {
                 "load_biz_channel_id",
                 "oz_info"
         );
-        // The pticket and phone checks are added only when params exist and OneLoginFacade.getStore().a() is true; the
+        // The pticket and phone checks are added only when params exist and OneLoginFacade.getStore().isLoggedIn() is true; the
         // map is created here because ParamChecker returns null when all other keys are valid.
-        if (params != null && OneLoginFacade.getStore().a()) {
+        if (params != null && OneLoginFacade.getStore().isLoggedIn()) {
             if (invalidParams == null) {
                 invalidParams = new HashMap<>();
             }

@@ -146,7 +146,7 @@ public class SettingsTest {
         info.jwt = "jwt-1";
         LoginServiceLocator.getService().saveUserInfo(info);
         assertTrue(LoginManager.getInstance().isLogin());
-        assertTrue(OneLoginFacade.getStore().a());
+        assertTrue(OneLoginFacade.getStore().isLoggedIn());
     }
 
     @Test
@@ -164,7 +164,7 @@ public class SettingsTest {
         settings.findViewById(R.id.tv_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
         assertFalse(LoginManager.getInstance().isLogin());
-        assertFalse(OneLoginFacade.getStore().a());
+        assertFalse(OneLoginFacade.getStore().isLoggedIn());
         assertTrue(settings.isFinishing());
     }
 

@@ -128,7 +128,7 @@ public class HomeFragmentTangram extends BaseFragment implements
 
     private void onLoginChanged() {
         reloadHome();
-        if (OneLoginFacade.getStore().a()) {
+        if (OneLoginFacade.getStore().isLoggedIn()) {
             MallDataManager.INSTANCE.refresh();
         }
     }
