@@ -66,12 +66,12 @@ public class PhoneLoginTest {
         System.setProperty(LoginServiceImpl.PASSPORT_HOST_PROPERTY, passport.getHost());
         LoginServiceLocator.getService().init(app);
         LoginSession.getInstance().clear();
-        OneLoginFacade.getFunctions().a(listener);
+        OneLoginFacade.getFunctions().addLoginListener(listener);
     }
 
     @After
     public void tearDown() {
-        OneLoginFacade.getFunctions().b(listener);
+        OneLoginFacade.getFunctions().removeLoginListener(listener);
         passport.stop();
     }
 

@@ -121,9 +121,9 @@ public class SessionCoreTest {
 
         AtomicReference<String> loggedOut = new AtomicReference<>();
         LoginListeners.LogoutListener listener = () -> loggedOut.set("out");
-        OneLoginFacade.getFunctions().a(listener);
+        OneLoginFacade.getFunctions().addLogoutListener(listener);
         OneLoginFacade.getAction().signOut(context);
-        OneLoginFacade.getFunctions().b(listener);
+        OneLoginFacade.getFunctions().removeLogoutListener(listener);
 
         assertEquals("out", loggedOut.get());
         assertFalse(OneLoginFacade.getStore().isLoggedIn());

@@ -126,7 +126,7 @@ public class MessageCenterBootstrap {
 
             }
         };
-        OneLoginFacade.getFunctions().a(passengerListener);
+        OneLoginFacade.getFunctions().addLoginListener(passengerListener);
     }
 
     public static void log(String str) {

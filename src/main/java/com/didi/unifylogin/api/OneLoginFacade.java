@@ -83,19 +83,19 @@ public class OneLoginFacade {
 
     public static class Functions {
 
-        public void a(LoginListeners.LoginResultListener listener) {
+        public void addLoginListener(LoginListeners.LoginResultListener listener) {
             LoginListenerHub.getLoginListeners().add(listener);
         }
 
-        public void a(LoginListeners.LogoutListener listener) {
+        public void addLogoutListener(LoginListeners.LogoutListener listener) {
             LoginListenerHub.getLogoutListeners().add(listener);
         }
 
-        public void b(LoginListeners.LoginResultListener listener) {
+        public void removeLoginListener(LoginListeners.LoginResultListener listener) {
             LoginListenerHub.getLoginListeners().remove(listener);
         }
 
-        public void b(LoginListeners.LogoutListener listener) {
+        public void removeLogoutListener(LoginListeners.LogoutListener listener) {
             LoginListenerHub.getLogoutListeners().remove(listener);
         }
     }

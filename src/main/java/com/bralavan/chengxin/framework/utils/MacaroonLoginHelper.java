@@ -56,8 +56,8 @@ public class MacaroonLoginHelper {
 
         ProcessLifecycleOwner.get().getLifecycle().addObserver(sLifecycleObserver);
         LoginStateManager.getInstance().instanceHolder = sOnLoginRequired;
-        OneLoginFacade.getFunctions().a(sLoginListener);
-        OneLoginFacade.getFunctions().a(sLogoutListener);
+        OneLoginFacade.getFunctions().addLoginListener(sLoginListener);
+        OneLoginFacade.getFunctions().addLogoutListener(sLogoutListener);
     }
 
     public static boolean loginWithCallback(LoginCallback callback) {

@@ -418,13 +418,13 @@ public class HomeFragment extends BaseFragment
     @Override
     protected void initListeners() {
         super.initListeners();
-        OneLoginFacade.getFunctions().a(loginListener);
-        OneLoginFacade.getFunctions().a(loginStateListener);
+        OneLoginFacade.getFunctions().addLoginListener(loginListener);
+        OneLoginFacade.getFunctions().addLogoutListener(loginStateListener);
     }
 
     private void unregisterLoginListeners() {
-        OneLoginFacade.getFunctions().b(loginListener);
-        OneLoginFacade.getFunctions().b(loginStateListener);
+        OneLoginFacade.getFunctions().removeLoginListener(loginListener);
+        OneLoginFacade.getFunctions().removeLogoutListener(loginStateListener);
     }
 
     @Override

@@ -169,8 +169,8 @@ public class PushHelper {
      * The same listener instances are added on every start call.
      */
     protected void registerLoginListeners() {
-        OneLoginFacade.getFunctions().a(loginListener);
-        OneLoginFacade.getFunctions().a(logoutListener);
+        OneLoginFacade.getFunctions().addLoginListener(loginListener);
+        OneLoginFacade.getFunctions().addLogoutListener(logoutListener);
     }
 
     public static void log(String str) {

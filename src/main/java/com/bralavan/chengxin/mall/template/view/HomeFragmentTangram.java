@@ -451,13 +451,13 @@ public class HomeFragmentTangram extends BaseFragment implements
     @Override
     protected void onFragmentShown() {
         super.onFragmentShown();
-        OneLoginFacade.getFunctions().a(loginStateListener);
-        OneLoginFacade.getFunctions().a(loginSuccessListener);
+        OneLoginFacade.getFunctions().addLoginListener(loginStateListener);
+        OneLoginFacade.getFunctions().addLogoutListener(loginSuccessListener);
     }
 
     private void unregisterLoginListeners() {
-        OneLoginFacade.getFunctions().b(loginStateListener);
-        OneLoginFacade.getFunctions().b(loginSuccessListener);
+        OneLoginFacade.getFunctions().removeLoginListener(loginStateListener);
+        OneLoginFacade.getFunctions().removeLogoutListener(loginSuccessListener);
     }
 
     private LoginStateManager.LoginStateListener homeLoginListener;

@@ -22,7 +22,7 @@ public class LoginModule extends AbstractHybridModule {
     @i(a = "login")
     public void requestLogin(JSONObject jsonObject, final com.didi.onehybrid.b.c_2 callbackFunction) {
         Log.d("requestLogin", "H5 LoginModule 验票失败，要求重新登录");
-        p.c().a(new LoginListeners.LoginResultListener() {
+        p.c().addLoginListener(new LoginListeners.LoginResultListener() {
             @Override
             public void onSuccess(Activity activity, String s) {
                 sendResult(true);
