@@ -48,13 +48,13 @@ public class TinyAppLoginManager {
     }
 
     /**
-     * Clears skipNextStart and calls OneLoginFacade.getConfig().a(true) on the calling thread before doLogin is handed
+     * Clears skipNextStart and calls OneLoginFacade.getConfig().setFromHost(true) on the calling thread before doLogin is handed
      * to UiThreadHandler.post.
      */
     public void startLogin(JSONObject args, ValueCallback2<Map<String, Object>> callback) {
         // 重置为初始状态
         MiniAppConfig.skipNextStart = false;
-        OneLoginFacade.getConfig().a(true);
+        OneLoginFacade.getConfig().setFromHost(true);
         UiThreadHandler.post(() -> doLogin(args, callback));
 
     }

@@ -106,7 +106,7 @@ public class OneLoginFacade {
     public static class Config {
         private boolean fromHost;
 
-        public void a(boolean fromHost) {
+        public void setFromHost(boolean fromHost) {
             this.fromHost = fromHost;
         }
     }
