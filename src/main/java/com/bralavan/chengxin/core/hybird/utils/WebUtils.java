@@ -48,7 +48,7 @@ public final class WebUtils {
         // When login is required and this check passes, the login entry runs instead and the page
         // is not opened.
         if (isNeedLogin && com.didi.unifylogin.api.p.b().b()) {
-            com.didi.unifylogin.api.p.a().startLogin(context);
+            com.didi.unifylogin.api.OneLoginFacade.getAction().startLogin(context);
         } else {
             openWebView(context, "", webUrl, null, null, null, isResult, false, null, isWebTitle, false);
         }

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.api.p;
 import com.bralavan.chengxin.mall.R;
 import com.bralavan.chengxin.base.mode.ResourceResp;
@@ -77,7 +78,7 @@ public class NewUserView extends FrameLayout implements ITangramViewLifeCycle {
             @Override
             public void onClick(View view) {
                 if (p.b().b()) {
-                    p.a().startLogin(getContext());
+                    OneLoginFacade.getAction().startLogin(getContext());
                 } else {
                     presenter.getComponent().getRouter().navigate(getContext(), 1, null);
                 }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.api.p;
 import com.bralavan.chengxin.base.util.DensityUtils;
 import com.bralavan.chengxin.core.utils.ShareUtils;
@@ -157,7 +158,7 @@ public class SeckillView extends FrameLayout implements ITangramViewLifeCycle {
             @Override
             public void onClick(View view) {
                 if (p.b().b()) {
-                    p.a().startLogin(getContext());
+                    OneLoginFacade.getAction().startLogin(getContext());
                     return;
                 }
                 presenter.showAll();
@@ -339,7 +340,7 @@ public class SeckillView extends FrameLayout implements ITangramViewLifeCycle {
                 @Override
                 public void onClick(View view) {
                     if (p.b().b()) {
-                        p.a().startLogin(context);
+                        OneLoginFacade.getAction().startLogin(context);
                         return;
                     }
                     presenter.addToCart(item, holder.cartCountView);

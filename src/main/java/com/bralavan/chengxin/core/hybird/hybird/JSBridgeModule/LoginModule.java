@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.c_2;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.api.p;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
@@ -22,7 +23,7 @@ public class LoginModule extends AbstractHybridModule {
     @i(a = "login")
     public void requestLogin(JSONObject jsonObject, final com.didi.onehybrid.b.c_2 callbackFunction) {
         Log.d("requestLogin", "H5 LoginModule 验票失败，要求重新登录");
-        p.c().addLoginListener(new LoginListeners.LoginResultListener() {
+        OneLoginFacade.getFunctions().addLoginListener(new LoginListeners.LoginResultListener() {
             @Override
             public void onSuccess(Activity activity, String s) {
                 sendResult(true);
@@ -56,7 +57,7 @@ public class LoginModule extends AbstractHybridModule {
                 callbackFunction.a(jsonObject);
             }
         });
-        p.a().startLogin(getActivity());
+        OneLoginFacade.getAction().startLogin(getActivity());
     }
 
 

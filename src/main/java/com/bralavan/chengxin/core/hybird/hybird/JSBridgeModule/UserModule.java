@@ -6,6 +6,7 @@ import android.util.Log;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.c_2;
 import com.didi.unifylogin.api.f;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.api.p;
 import com.didi.universal.pay.onecar.manager.IUniversalPayPsngerManager;
 import com.didi.universal.pay.sdk.model.UniversalPayParams;
@@ -154,7 +155,7 @@ public class UserModule extends AbstractHybridModule {
 
             @Override
             public void b(Context context) {
-                p.a().startLogin(getActivity().getApplication());
+                OneLoginFacade.getAction().startLogin(getActivity().getApplication());
             }
         });
         UniversalPayParams params = new UniversalPayParams();
