@@ -1,14 +1,14 @@
 package com.didi.unifylogin.api;
 
 /**
- * The shop account (f) as the web and home components read it; their actions and listeners
+ * The shop account (LoginUserInfo) as the web and home components read it; their actions and listeners
  * go through OneLoginFacade.
  */
 public class p {
 
-    private static final f USER_INFO = new f();
+    private static final LoginUserInfo USER_INFO = new LoginUserInfo();
 
-    public static f b() {
+    public static LoginUserInfo b() {
         return USER_INFO;
     }
 }

@@ -77,7 +77,7 @@ public class NewUserView extends FrameLayout implements ITangramViewLifeCycle {
         subTitle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (p.b().b()) {
+                if (p.b().isVisitor()) {
                     OneLoginFacade.getAction().startLogin(getContext());
                 } else {
                     presenter.getComponent().getRouter().navigate(getContext(), 1, null);

@@ -157,7 +157,7 @@ public class SeckillView extends FrameLayout implements ITangramViewLifeCycle {
         allButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (p.b().b()) {
+                if (p.b().isVisitor()) {
                     OneLoginFacade.getAction().startLogin(getContext());
                     return;
                 }
@@ -339,7 +339,7 @@ public class SeckillView extends FrameLayout implements ITangramViewLifeCycle {
             holder.addToCartButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (p.b().b()) {
+                    if (p.b().isVisitor()) {
                         OneLoginFacade.getAction().startLogin(context);
                         return;
                     }

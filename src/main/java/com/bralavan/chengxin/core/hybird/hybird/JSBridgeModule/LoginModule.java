@@ -38,9 +38,9 @@ public class LoginModule extends AbstractHybridModule {
                 JSONObject jsonObject = new JSONObject();
                 JSONObject userInfo = new JSONObject();
                 try {
-                    userInfo.put("phone", p.b().c());
-                    userInfo.put("token", p.b().e());
-                    userInfo.put("ticket", p.b().e());
+                    userInfo.put("phone", p.b().getPhone());
+                    userInfo.put("token", p.b().getToken());
+                    userInfo.put("ticket", p.b().getToken());
 
                     if (success) {
                         jsonObject.put("login_result", 0);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.c_2;
-import com.didi.unifylogin.api.f;
+import com.didi.unifylogin.api.LoginUserInfo;
 import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.api.p;
 import com.didi.universal.pay.onecar.manager.IUniversalPayPsngerManager;
@@ -49,11 +49,11 @@ public class UserModule extends AbstractHybridModule {
 
     @i(a = "getUserInfoWJ")
     public void getUserInfoWJ(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
-        f loginUserInfo = p.b();
+        LoginUserInfo loginUserInfo = p.b();
         UserInfo userInfo=SelfPickUpManager.getUserInfo();
         Map<String, Object> result = new HashMap<>();
-        result.put("user_id", loginUserInfo.f());
-        result.put("jwt", loginUserInfo.e());
+        result.put("user_id", loginUserInfo.getUid());
+        result.put("jwt", loginUserInfo.getToken());
         result.put("is_leader", userInfo.getIsLeader());
         result.put("need_userinfo", userInfo.getNeedUserInfo());
         result.put("open_id", userInfo.getOpenId());
@@ -62,7 +62,7 @@ public class UserModule extends AbstractHybridModule {
         result.put("channel", userInfo.getChannel());
         result.put("leader", userInfo.getIsLeader());
 
-        result.put("isVisitor", loginUserInfo.b());
+        result.put("isVisitor", loginUserInfo.isVisitor());
         Log.d("UserInfoWJ", "result ready");
         callback.a(new JSONObject(result));
     }

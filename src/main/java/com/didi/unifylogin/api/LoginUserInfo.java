@@ -6,25 +6,25 @@ import com.bralavan.chengxin.base.login.UserSessionStore;
 import com.didi.unifylogin.session.LoginSession;
 
 /**
- * The shop account of the signed-in user, as web pages read it: b() visitor, c() phone,
- * e() shop token (jwt), f() shop user id.
+ * The shop account of the signed-in user, as web pages read it: visitor or not, phone, shop
+ * token (jwt), shop user id.
  */
-public class f {
+public class LoginUserInfo {
 
-    public boolean b() {
+    public boolean isVisitor() {
         return UserSessionStore.getInstance().isVisitor();
     }
 
-    public String c() {
+    public String getPhone() {
         return LoginSession.getInstance().getCell();
     }
 
-    public String e() {
+    public String getToken() {
         LoginService service = LoginServiceLocator.getService();
         return service.getToken();
     }
 
-    public String f() {
+    public String getUid() {
         return LoginServiceLocator.getService().getUid();
     }
 }
