@@ -47,7 +47,7 @@ public final class WebUtils {
     public static void openWebView(Context context, String webUrl, boolean isResult, boolean isWebTitle, boolean isNeedLogin) {
         // When login is required and this check passes, the login entry runs instead and the page
         // is not opened.
-        if (isNeedLogin && com.didi.unifylogin.api.p.b().isVisitor()) {
+        if (isNeedLogin && com.didi.unifylogin.api.UserInfoFacade.getUserInfo().isVisitor()) {
             com.didi.unifylogin.api.OneLoginFacade.getAction().startLogin(context);
         } else {
             openWebView(context, "", webUrl, null, null, null, isResult, false, null, isWebTitle, false);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.unifylogin.api.OneLoginFacade;
-import com.didi.unifylogin.api.p;
+import com.didi.unifylogin.api.UserInfoFacade;
 import com.bralavan.chengxin.mall.R;
 import com.bralavan.chengxin.base.mode.ResourceResp;
 import com.tmall.wireless.tangram.structure.BaseCell;
@@ -77,7 +77,7 @@ public class NewUserView extends FrameLayout implements ITangramViewLifeCycle {
         subTitle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (p.b().isVisitor()) {
+                if (UserInfoFacade.getUserInfo().isVisitor()) {
                     OneLoginFacade.getAction().startLogin(getContext());
                 } else {
                     presenter.getComponent().getRouter().navigate(getContext(), 1, null);

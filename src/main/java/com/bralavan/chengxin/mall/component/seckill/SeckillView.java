@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.didi.unifylogin.api.OneLoginFacade;
-import com.didi.unifylogin.api.p;
+import com.didi.unifylogin.api.UserInfoFacade;
 import com.bralavan.chengxin.base.util.DensityUtils;
 import com.bralavan.chengxin.core.utils.ShareUtils;
 import com.bralavan.chengxin.core.utils.StringUtil;
@@ -157,7 +157,7 @@ public class SeckillView extends FrameLayout implements ITangramViewLifeCycle {
         allButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (p.b().isVisitor()) {
+                if (UserInfoFacade.getUserInfo().isVisitor()) {
                     OneLoginFacade.getAction().startLogin(getContext());
                     return;
                 }
@@ -339,7 +339,7 @@ public class SeckillView extends FrameLayout implements ITangramViewLifeCycle {
             holder.addToCartButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (p.b().isVisitor()) {
+                    if (UserInfoFacade.getUserInfo().isVisitor()) {
                         OneLoginFacade.getAction().startLogin(context);
                         return;
                     }

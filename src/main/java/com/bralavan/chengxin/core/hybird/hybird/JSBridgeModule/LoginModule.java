@@ -6,7 +6,7 @@ import android.util.Log;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.c_2;
 import com.didi.unifylogin.api.OneLoginFacade;
-import com.didi.unifylogin.api.p;
+import com.didi.unifylogin.api.UserInfoFacade;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
 
@@ -38,9 +38,9 @@ public class LoginModule extends AbstractHybridModule {
                 JSONObject jsonObject = new JSONObject();
                 JSONObject userInfo = new JSONObject();
                 try {
-                    userInfo.put("phone", p.b().getPhone());
-                    userInfo.put("token", p.b().getToken());
-                    userInfo.put("ticket", p.b().getToken());
+                    userInfo.put("phone", UserInfoFacade.getUserInfo().getPhone());
+                    userInfo.put("token", UserInfoFacade.getUserInfo().getToken());
+                    userInfo.put("ticket", UserInfoFacade.getUserInfo().getToken());
 
                     if (success) {
                         jsonObject.put("login_result", 0);

@@ -7,7 +7,7 @@ import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.c_2;
 import com.didi.unifylogin.api.LoginUserInfo;
 import com.didi.unifylogin.api.OneLoginFacade;
-import com.didi.unifylogin.api.p;
+import com.didi.unifylogin.api.UserInfoFacade;
 import com.didi.universal.pay.onecar.manager.IUniversalPayPsngerManager;
 import com.didi.universal.pay.sdk.model.UniversalPayParams;
 import com.bralavan.chengxin.core.hybird.hybird.HybridActivity;
@@ -49,7 +49,7 @@ public class UserModule extends AbstractHybridModule {
 
     @i(a = "getUserInfoWJ")
     public void getUserInfoWJ(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
-        LoginUserInfo loginUserInfo = p.b();
+        LoginUserInfo loginUserInfo = UserInfoFacade.getUserInfo();
         UserInfo userInfo=SelfPickUpManager.getUserInfo();
         Map<String, Object> result = new HashMap<>();
         result.put("user_id", loginUserInfo.getUid());
