@@ -4,17 +4,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.sharesdk.onekeyshare.OneKeyShareModel;
 
-import com.didi.onekeyshare.a_2;
+import com.didi.onekeyshare.SharePanel;
 import com.didi.onekeyshare.callback.ShareCallback;
 import com.didi.onekeyshare.entity.OneKeyShareInfo;
-import com.didi.onekeyshare.view.fragment.c_2;
+import com.didi.onekeyshare.view.fragment.SharePanelFragment;
 import com.didi.sdk.util.q_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ShareHelper {
-    private c_2 shareDialog;
+    private SharePanelFragment shareDialog;
 
     /**
      * 转换为分享信息列表
@@ -59,7 +59,7 @@ public class ShareHelper {
      */
     public void showShareDialog(FragmentActivity activity, List<ShareEntry> shareEntries, ShareCallback.ShareCompleteCallback completeListener) {
         ArrayList<OneKeyShareInfo> items = convertToShareInfos(shareEntries);
-        shareDialog = a_2.a(activity, items, completeListener);
+        shareDialog = SharePanel.show(activity, items, completeListener);
     }
 
 }

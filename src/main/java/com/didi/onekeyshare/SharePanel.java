@@ -4,21 +4,20 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.didi.onekeyshare.callback.ShareCallback;
 import com.didi.onekeyshare.entity.OneKeyShareInfo;
-import com.didi.onekeyshare.view.fragment.c_2;
+import com.didi.onekeyshare.view.fragment.SharePanelFragment;
 
 import java.util.ArrayList;
 
 /**
- * The share panel's entry (obfuscated name a_2): shows the share panel with one entry per share
- * content.
+ * The share panel's entry: shows the share panel with one entry per share content.
  */
-public final class a_2 {
-    private a_2() {
+public final class SharePanel {
+    private SharePanel() {
     }
 
-    public static c_2 a(FragmentActivity activity, ArrayList<OneKeyShareInfo> items,
+    public static SharePanelFragment show(FragmentActivity activity, ArrayList<OneKeyShareInfo> items,
                         ShareCallback.ShareCompleteCallback listener) {
-        c_2 panel = new c_2();
+        SharePanelFragment panel = new SharePanelFragment();
         panel.items = items;
         panel.listener = listener;
         if (activity != null && !activity.isFinishing()) {

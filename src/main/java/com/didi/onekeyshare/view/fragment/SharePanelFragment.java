@@ -19,10 +19,10 @@ import com.didi.onekeyshare.entity.OneKeyShareInfo;
 import java.util.ArrayList;
 
 /**
- * The share panel (obfuscated name c_2): one button per share content; a tap shares through ShareApi, and closing the panel
+ * The share panel: one button per share content; a tap shares through ShareApi, and closing the panel
  * tells the listener the share flow is over.
  */
-public class c_2 extends DialogFragment {
+public class SharePanelFragment extends DialogFragment {
     public ArrayList<OneKeyShareInfo> items = new ArrayList<>();
     public ShareCallback.ShareCompleteCallback listener;
 
