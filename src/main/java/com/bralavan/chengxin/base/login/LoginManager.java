@@ -71,7 +71,8 @@ public class LoginManager {
     }
 
     /**
-     * Forgets the shop session; the passport sign-out is the login SDK's (o.a().a(context)).
+     * Forgets the shop session; the passport sign-out is the login SDK's
+     * (OneLoginFacade.getAction().signOut(context)).
      */
     public void logout() {
         service().clearSession();
