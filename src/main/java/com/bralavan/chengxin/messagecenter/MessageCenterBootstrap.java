@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.didi.sdk.messagecenter.MessageCenter;
 import com.didi.sdk.messagecenter.model.ExternalMessage;
 import com.didi.sdk.push.manager.PushManager2;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.bralavan.chengxin.R;
 import com.bralavan.chengxin.foundation.toolkit.ContextHolder;
@@ -112,9 +112,9 @@ public class MessageCenterBootstrap {
     }
 
     private static void registerLoginListeners() {
-        LoginListeners.m passengerListener = new LoginListeners.m() {
+        LoginListeners.LoginResultListener passengerListener = new LoginListeners.LoginResultListener() {
             @Override
-            public void a(Activity activity, String account) {
+            public void onSuccess(Activity activity, String account) {
                 log("LoginListeners onSuccess,act=" + activity);
                 // Each successful login starts the push channels again, so the push ids are
                 // uploaded with the signed-in account.
@@ -122,11 +122,11 @@ public class MessageCenterBootstrap {
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         };
-        o.c().a(passengerListener);
+        OneLoginFacade.getFunctions().addLoginListener(passengerListener);
     }
 
     public static void log(String str) {

@@ -11,8 +11,8 @@ import com.didi.unifylogin.session.LoginSession;
 import com.didi.unifylogin.view.LoginActivity;
 
 /**
- * The login SDK as the host app sees it: a() the actions (sign in, sign out), b() the signed-in
- * account, c() the login/logout listeners. The app's Java code calls it by its short name o.
+ * The login SDK as the host app sees it: the actions (sign in, sign out), the signed-in account
+ * (store), the login/logout listeners (functions).
  */
 public class OneLoginFacade {
 
@@ -21,23 +21,19 @@ public class OneLoginFacade {
     private static final Functions FUNCTIONS = new Functions();
     private static final Config CONFIG = new Config();
 
-    public static Action a() {
+    public static Action getAction() {
         return ACTION;
-    }
-
-    public static Store b() {
-        return STORE;
     }
 
     public static Store getStore() {
         return STORE;
     }
 
-    public static Functions c() {
+    public static Functions getFunctions() {
         return FUNCTIONS;
     }
 
-    public static Config d() {
+    public static Config getConfig() {
         return CONFIG;
     }
 
@@ -46,8 +42,8 @@ public class OneLoginFacade {
         /**
          * Signs out: the passport is told, the session is cleared and logout listeners run.
          */
-        public void a(Context context) {
-            boolean wasLoggedIn = STORE.a();
+        public void signOut(Context context) {
+            boolean wasLoggedIn = STORE.isLoggedIn();
             new SignOutManager().signOut(context, "userLogout");
             if (wasLoggedIn) {
                 LoginListenerHub.notifyLogout();
@@ -57,7 +53,7 @@ public class OneLoginFacade {
         /**
          * Opens the login pages.
          */
-        public void b(Context context) {
+        public void startLogin(Context context) {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -69,41 +65,37 @@ public class OneLoginFacade {
         /**
          * Signed in: a ticket is held.
          */
-        public boolean a() {
+        public boolean isLoggedIn() {
             return !TextUtils.isEmpty(LoginSession.getInstance().getTicket());
         }
 
         /**
          * The signed-in phone number (the mini program's "phone", the push registry's phone).
          */
-        public String b() {
+        public String getPhone() {
             return LoginSession.getInstance().getCell();
         }
 
-        public String c() {
-            return LoginSession.getInstance().getCell();
-        }
-
-        public String e() {
+        public String getTicket() {
             return LoginSession.getInstance().getTicket();
         }
     }
 
     public static class Functions {
 
-        public void a(LoginListeners.m listener) {
+        public void addLoginListener(LoginListeners.LoginResultListener listener) {
             LoginListenerHub.getLoginListeners().add(listener);
         }
 
-        public void a(LoginListeners.n listener) {
+        public void addLogoutListener(LoginListeners.LogoutListener listener) {
             LoginListenerHub.getLogoutListeners().add(listener);
         }
 
-        public void b(LoginListeners.m listener) {
+        public void removeLoginListener(LoginListeners.LoginResultListener listener) {
             LoginListenerHub.getLoginListeners().remove(listener);
         }
 
-        public void b(LoginListeners.n listener) {
+        public void removeLogoutListener(LoginListeners.LogoutListener listener) {
             LoginListenerHub.getLogoutListeners().remove(listener);
         }
     }
@@ -114,7 +106,7 @@ public class OneLoginFacade {
     public static class Config {
         private boolean fromHost;
 
-        public void a(boolean fromHost) {
+        public void setFromHost(boolean fromHost) {
             this.fromHost = fromHost;
         }
     }

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.didi.sdk.util.ToastHelper;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.didichuxing.foundation.rpc.k.a_2;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
@@ -56,8 +56,8 @@ public class MacaroonLoginHelper {
 
         ProcessLifecycleOwner.get().getLifecycle().addObserver(sLifecycleObserver);
         LoginStateManager.getInstance().instanceHolder = sOnLoginRequired;
-        o.c().a(sLoginListener);
-        o.c().a(sLogoutListener);
+        OneLoginFacade.getFunctions().addLoginListener(sLoginListener);
+        OneLoginFacade.getFunctions().addLogoutListener(sLogoutListener);
     }
 
     public static boolean loginWithCallback(LoginCallback callback) {
@@ -68,7 +68,7 @@ public class MacaroonLoginHelper {
         boolean isLogin;
         // With an SDK token the token login is used and true is returned before the request ends;
         // otherwise the result rests on the locally stored login state.
-        if (o.b().a()) {
+        if (OneLoginFacade.getStore().isLoggedIn()) {
             isLogin = true;
             loginByTokenWithFlag(callback, remeberState);
         } else {
@@ -95,7 +95,7 @@ public class MacaroonLoginHelper {
     }
 
     private static void loginByTokenWithFlag(LoginCallback callback, boolean rememberState) {
-        String token = o.b().e();
+        String token = OneLoginFacade.getStore().getTicket();
         double lat = LocationDispatcher.getInstance().getLatitude();
         double lng = LocationDispatcher.getInstance().getLongitude();
         // 标记登录请求进行中
@@ -145,13 +145,13 @@ public class MacaroonLoginHelper {
                                     LoginServiceLocator.getService().clearSession();
                                     // Login data is cleared before the prompt, so the user
                                     // re-enters through the login page.
-                                    o.a().a(AppEnv.getContext());
+                                    OneLoginFacade.getAction().signOut(AppEnv.getContext());
                                     if (rememberState) {
                                         // The 4 second delay applies only on the startup path,
                                         // where rememberState is true.
                                         MainThreadHandler.getInstance().postDelayed(() -> showTokenExpired(), 4000);
                                     } else {
-                                        o.a().b(AppEnv.getContext());
+                                        OneLoginFacade.getAction().startLogin(AppEnv.getContext());
                                         ToastHelper.b(AppEnv.getContext(), "token已过期，请重新登录");
                                     }
                                     if (callback != null) {
@@ -173,7 +173,7 @@ public class MacaroonLoginHelper {
                     }
 
                     private static void showTokenExpired() {
-                        o.a().b(AppEnv.getContext());
+                        OneLoginFacade.getAction().startLogin(AppEnv.getContext());
                         ToastHelper.b(AppEnv.getContext(), "token已过期，请重新登录");
                     }
 
@@ -300,16 +300,16 @@ public class MacaroonLoginHelper {
     /**
      * 统一登录回调监听，触发重新登录
      */
-    private static LoginListeners.m sLoginListener = new LoginListeners.m() {
+    private static LoginListeners.LoginResultListener sLoginListener = new LoginListeners.LoginResultListener() {
         @Override
-        public void a(Activity activity, String token) {
+        public void onSuccess(Activity activity, String token) {
             // The token passed in is not used; loginWithCallback reads the token from the SDK
             // again.
             loginWithCallback(sVisitorLoginCallback);
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             Log.i("qy", "onCancel");
             if (sLoginCancelCallback != null) {
                 sLoginCancelCallback.onCancel();
@@ -359,7 +359,7 @@ public class MacaroonLoginHelper {
     /**
      * 统一账户状态变更回调：清除旧数据并重新登录
      */
-    private static LoginListeners.n sLogoutListener = () -> onLoginRequiredRetry();
+    private static LoginListeners.LogoutListener sLogoutListener = () -> onLoginRequiredRetry();
 
     public interface LoginCallback {
         void onSuccess(BaseApiService.BaseResult<UserInfo> result);

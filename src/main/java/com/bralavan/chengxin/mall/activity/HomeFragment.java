@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.didichuxing.foundation.rpc.k;
 import com.enjoy.skin.lib.SkinManager;
@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment
         }
     };
 
-    private LoginListeners.n loginStateListener = () -> HomeFragment.this.onLoggedIn();
+    private LoginListeners.LogoutListener loginStateListener = () -> HomeFragment.this.onLoggedIn();
     OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
@@ -127,14 +127,14 @@ public class HomeFragment extends BaseFragment
             loadFeedPage(pageIndex);
         }
     };
-    private LoginListeners.m loginListener = new LoginListeners.m() {
+    private LoginListeners.LoginResultListener loginListener = new LoginListeners.LoginResultListener() {
         @Override
-        public void a(Activity activity, String s) {
+        public void onSuccess(Activity activity, String s) {
             HomeFragment.this.onLoginDismissed();
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
         }
     };
 
@@ -151,12 +151,12 @@ public class HomeFragment extends BaseFragment
 
     /**
      * A login change reloads the skin and the feed. The adverts are fetched again only when
-     * o.b().a() is true.
+     * OneLoginFacade.getStore().isLoggedIn() is true.
      */
     private void onLoginCallback() {
         reloadOnLoginChange();
         refresh();
-        if (o.b().a()) {
+        if (OneLoginFacade.getStore().isLoggedIn()) {
             fetchAdvertList();
         }
     }
@@ -418,13 +418,13 @@ public class HomeFragment extends BaseFragment
     @Override
     protected void initListeners() {
         super.initListeners();
-        o.c().a(loginListener);
-        o.c().a(loginStateListener);
+        OneLoginFacade.getFunctions().addLoginListener(loginListener);
+        OneLoginFacade.getFunctions().addLogoutListener(loginStateListener);
     }
 
     private void unregisterLoginListeners() {
-        o.c().b(loginListener);
-        o.c().b(loginStateListener);
+        OneLoginFacade.getFunctions().removeLoginListener(loginListener);
+        OneLoginFacade.getFunctions().removeLogoutListener(loginStateListener);
     }
 
     @Override
@@ -645,7 +645,7 @@ public class HomeFragment extends BaseFragment
 
     @Override
     public void reloadOnLoginChange() {
-        boolean isLogin = o.b().a();
+        boolean isLogin = OneLoginFacade.getStore().isLoggedIn();
         boolean isNewUser = UserManager.getInstance().isNewUser();
         ToolKit.getLogger().debug("HomeFragment",
                 "login status changed, reload, loginFlag: " + isLogin + "newUserFlag " + isNewUser);
@@ -871,7 +871,7 @@ public class HomeFragment extends BaseFragment
      */
     private void resetDefaultSkin() {
         ToolKit.getLogger().debug("HomeFragment", "reset default skin");
-        boolean isLogin = o.b().a();
+        boolean isLogin = OneLoginFacade.getStore().isLoggedIn();
         // The old-user background is restored only for logged-in, non-new users. New users keep
         // the background chosen by onBackgroundModeChanged.
         if (!UserManager.getInstance().isNewUser() && isLogin) {

@@ -12,7 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.didi.unifylogin.api.p;
+import com.didi.unifylogin.api.OneLoginFacade;
+import com.didi.unifylogin.api.UserInfoFacade;
 import com.bralavan.chengxin.mall.R;
 import com.bralavan.chengxin.base.mode.ResourceResp;
 import com.tmall.wireless.tangram.structure.BaseCell;
@@ -76,8 +77,8 @@ public class NewUserView extends FrameLayout implements ITangramViewLifeCycle {
         subTitle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (p.b().b()) {
-                    p.a().b(getContext());
+                if (UserInfoFacade.getUserInfo().isVisitor()) {
+                    OneLoginFacade.getAction().startLogin(getContext());
                 } else {
                     presenter.getComponent().getRouter().navigate(getContext(), 1, null);
                 }

@@ -23,7 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.didi.unifylogin.api.p;
+import com.didi.unifylogin.api.OneLoginFacade;
+import com.didi.unifylogin.api.UserInfoFacade;
 import com.bralavan.chengxin.base.util.DensityUtils;
 import com.bralavan.chengxin.core.utils.ShareUtils;
 import com.bralavan.chengxin.core.utils.StringUtil;
@@ -156,8 +157,8 @@ public class SeckillView extends FrameLayout implements ITangramViewLifeCycle {
         allButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (p.b().b()) {
-                    p.a().b(getContext());
+                if (UserInfoFacade.getUserInfo().isVisitor()) {
+                    OneLoginFacade.getAction().startLogin(getContext());
                     return;
                 }
                 presenter.showAll();
@@ -338,8 +339,8 @@ public class SeckillView extends FrameLayout implements ITangramViewLifeCycle {
             holder.addToCartButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (p.b().b()) {
-                        p.a().b(context);
+                    if (UserInfoFacade.getUserInfo().isVisitor()) {
+                        OneLoginFacade.getAction().startLogin(context);
                         return;
                     }
                     presenter.addToCart(item, holder.cartCountView);

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.didi.drouter.api.DRouter;
-import com.didi.unifylogin.api.o;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -128,7 +128,7 @@ public class HomeFragmentTangram extends BaseFragment implements
 
     private void onLoginChanged() {
         reloadHome();
-        if (o.b().a()) {
+        if (OneLoginFacade.getStore().isLoggedIn()) {
             MallDataManager.INSTANCE.refresh();
         }
     }
@@ -451,13 +451,13 @@ public class HomeFragmentTangram extends BaseFragment implements
     @Override
     protected void onFragmentShown() {
         super.onFragmentShown();
-        o.c().a(loginStateListener);
-        o.c().a(loginSuccessListener);
+        OneLoginFacade.getFunctions().addLoginListener(loginStateListener);
+        OneLoginFacade.getFunctions().addLogoutListener(loginSuccessListener);
     }
 
     private void unregisterLoginListeners() {
-        o.c().b(loginStateListener);
-        o.c().b(loginSuccessListener);
+        OneLoginFacade.getFunctions().removeLoginListener(loginStateListener);
+        OneLoginFacade.getFunctions().removeLogoutListener(loginSuccessListener);
     }
 
     private LoginStateManager.LoginStateListener homeLoginListener;
@@ -619,18 +619,18 @@ public class HomeFragmentTangram extends BaseFragment implements
         }
     }
 
-    private LoginListeners.n loginSuccessListener = () -> onLoginSuccess();
+    private LoginListeners.LogoutListener loginSuccessListener = () -> onLoginSuccess();
 
-    private LoginListeners.m loginStateListener = new LoginListeners.m() {
+    private LoginListeners.LoginResultListener loginStateListener = new LoginListeners.LoginResultListener() {
 
 
         @Override
-        public void a(Activity activity, String s) {
+        public void onSuccess(Activity activity, String s) {
             dismissLoginPanel();
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
         }
     };
 

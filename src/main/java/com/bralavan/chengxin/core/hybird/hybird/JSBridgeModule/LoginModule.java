@@ -5,7 +5,8 @@ import android.util.Log;
 
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.c_2;
-import com.didi.unifylogin.api.p;
+import com.didi.unifylogin.api.OneLoginFacade;
+import com.didi.unifylogin.api.UserInfoFacade;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
 
@@ -22,14 +23,14 @@ public class LoginModule extends AbstractHybridModule {
     @i(a = "login")
     public void requestLogin(JSONObject jsonObject, final com.didi.onehybrid.b.c_2 callbackFunction) {
         Log.d("requestLogin", "H5 LoginModule 验票失败，要求重新登录");
-        p.c().a(new LoginListeners.m() {
+        OneLoginFacade.getFunctions().addLoginListener(new LoginListeners.LoginResultListener() {
             @Override
-            public void a(Activity activity, String s) {
+            public void onSuccess(Activity activity, String s) {
                 sendResult(true);
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 sendResult(false);
             }
 
@@ -37,9 +38,9 @@ public class LoginModule extends AbstractHybridModule {
                 JSONObject jsonObject = new JSONObject();
                 JSONObject userInfo = new JSONObject();
                 try {
-                    userInfo.put("phone", p.b().c());
-                    userInfo.put("token", p.b().e());
-                    userInfo.put("ticket", p.b().e());
+                    userInfo.put("phone", UserInfoFacade.getUserInfo().getPhone());
+                    userInfo.put("token", UserInfoFacade.getUserInfo().getToken());
+                    userInfo.put("ticket", UserInfoFacade.getUserInfo().getToken());
 
                     if (success) {
                         jsonObject.put("login_result", 0);
@@ -56,7 +57,7 @@ public class LoginModule extends AbstractHybridModule {
                 callbackFunction.a(jsonObject);
             }
         });
-        p.a().b(getActivity());
+        OneLoginFacade.getAction().startLogin(getActivity());
     }
 
 

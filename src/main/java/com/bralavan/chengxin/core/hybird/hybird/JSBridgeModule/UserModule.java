@@ -5,8 +5,9 @@ import android.util.Log;
 
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.c_2;
-import com.didi.unifylogin.api.f;
-import com.didi.unifylogin.api.p;
+import com.didi.unifylogin.api.LoginUserInfo;
+import com.didi.unifylogin.api.OneLoginFacade;
+import com.didi.unifylogin.api.UserInfoFacade;
 import com.didi.universal.pay.onecar.manager.IUniversalPayPsngerManager;
 import com.didi.universal.pay.sdk.model.UniversalPayParams;
 import com.bralavan.chengxin.core.hybird.hybird.HybridActivity;
@@ -48,11 +49,11 @@ public class UserModule extends AbstractHybridModule {
 
     @i(a = "getUserInfoWJ")
     public void getUserInfoWJ(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
-        f loginUserInfo = p.b();
+        LoginUserInfo loginUserInfo = UserInfoFacade.getUserInfo();
         UserInfo userInfo=SelfPickUpManager.getUserInfo();
         Map<String, Object> result = new HashMap<>();
-        result.put("user_id", loginUserInfo.f());
-        result.put("jwt", loginUserInfo.e());
+        result.put("user_id", loginUserInfo.getUid());
+        result.put("jwt", loginUserInfo.getToken());
         result.put("is_leader", userInfo.getIsLeader());
         result.put("need_userinfo", userInfo.getNeedUserInfo());
         result.put("open_id", userInfo.getOpenId());
@@ -61,7 +62,7 @@ public class UserModule extends AbstractHybridModule {
         result.put("channel", userInfo.getChannel());
         result.put("leader", userInfo.getIsLeader());
 
-        result.put("isVisitor", loginUserInfo.b());
+        result.put("isVisitor", loginUserInfo.isVisitor());
         Log.d("UserInfoWJ", "result ready");
         callback.a(new JSONObject(result));
     }
@@ -154,7 +155,7 @@ public class UserModule extends AbstractHybridModule {
 
             @Override
             public void b(Context context) {
-                p.a().b(getActivity().getApplication());
+                OneLoginFacade.getAction().startLogin(getActivity().getApplication());
             }
         });
         UniversalPayParams params = new UniversalPayParams();
