@@ -2,27 +2,12 @@
 // with readable names.
 package com.didichuxing.foundation.rpc;
 
-import java.io.IOException;
-
 public final class RpcCalls {
 
     private RpcCalls() {
     }
 
-    /** The same callback as k.a_2 under readable names, so either form can be handed to a service. */
-    public interface RpcCallback<T> extends k.a_2<T> {
-        void onSuccess(T value);
-
-        void onFailure(IOException e);
-
-        @Override
-        default void a(T value) {
-            onSuccess(value);
-        }
-
-        @Override
-        default void a(IOException e) {
-            onFailure(e);
-        }
+    /** The same callback as RpcService.Callback, under a second name. */
+    public interface RpcCallback<T> extends RpcService.Callback<T> {
     }
 }

@@ -4,6 +4,6 @@ package com.didichuxing.foundation.rpc;
 
 public interface j extends k {
 
-    interface a_2<T> extends k.a_2<T> {
+    interface a_2<T> extends RpcService.Callback<T> {
     }
 }

@@ -76,13 +76,13 @@ public class l {
         Map<String, Object> fields = new LinkedHashMap<>();
         Map<String, Object> bodyFields = new LinkedHashMap<>();
         Object wholeBody = null;
-        k.a_2<Object> callback = null;
+        RpcService.Callback<Object> callback = null;
         Type resultType = Object.class;
         ThreadType thread = ThreadType.MAIN;
         Annotation[][] annotations = method.getParameterAnnotations();
         for (int i = 0; i < args.length; i++) {
-            if (args[i] instanceof k.a_2) {
-                callback = (k.a_2<Object>) args[i];
+            if (args[i] instanceof RpcService.Callback) {
+                callback = (RpcService.Callback<Object>) args[i];
                 Type t = method.getGenericParameterTypes()[i];
                 if (t instanceof ParameterizedType) {
                     resultType = ((ParameterizedType) t).getActualTypeArguments()[0];
@@ -150,7 +150,7 @@ public class l {
             first.b("Content-Type", built.body().contentType().toString());
         }
 
-        final k.a_2<Object> cb = callback;
+        final RpcService.Callback<Object> cb = callback;
         final Type type = resultType;
         final ThreadType onThread = thread;
         EXECUTOR.execute(() -> {
@@ -172,8 +172,8 @@ public class l {
             final IOException failure = error;
             deliver(onThread, () -> {
                 if (cb == null) return;
-                if (failure != null) cb.a(failure);
-                else cb.a(result);
+                if (failure != null) cb.onFailure(failure);
+                else cb.onSuccess(result);
             });
         });
     }

@@ -2,6 +2,7 @@ package com.bralavan.chengxin.net;
 
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.j;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.k;
 import com.bralavan.chengxin.base.mode.CouponItem;
 import com.bralavan.chengxin.base.mode.CxShadingWordsModule;
@@ -89,7 +90,7 @@ public interface BaseApiService extends k {
     void shopLogin(@com.didichuxing.foundation.rpc.annotation.h(a = "passportTicket") String passportTicket,
                    @com.didichuxing.foundation.rpc.annotation.h(a = "lat") double lat,
                    @com.didichuxing.foundation.rpc.annotation.h(a = "lng") double lng,
-                   @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<UserInfo>> callback);
+                   @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<UserInfo>> callback);
 
 
     /**
@@ -103,14 +104,14 @@ public interface BaseApiService extends k {
                       @com.didichuxing.foundation.rpc.annotation.h(a = "lat") double lat,
                       @com.didichuxing.foundation.rpc.annotation.h(a = "lng") double lng,
                       @com.didichuxing.foundation.rpc.annotation.h(a = "dev") String dev,
-                      @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<UserInfo>> callback);
+                      @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<UserInfo>> callback);
 
     /**
      * 获取首页配置
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @com.didichuxing.foundation.rpc.annotation.f(a = "/indexConfig")
-    void getIndexConfig(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<SaleServiceInfo>> callback);
+    void getIndexConfig(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<SaleServiceInfo>> callback);
 
     /**
      * 获取资源位展示信息
@@ -120,7 +121,7 @@ public interface BaseApiService extends k {
     @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/shopping/growth/hummer/resource/multiDisplay")
     @j(a = com.didichuxing.foundation.gson.b.class)
     <T> void getMultiDisplay(@com.didichuxing.foundation.rpc.annotation.a_2(a = "") MultiDisplayParam param,
-                             @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<ResourceResp>> callback);
+                             @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<ResourceResp>> callback);
 
     /**
      * 上报微信授权code
@@ -131,7 +132,7 @@ public interface BaseApiService extends k {
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/hh/user/updateWeChatUserInfoApp")
     void updateWeChatUserInfo(@com.didichuxing.foundation.rpc.annotation.a_2(a = "wxCode") String wxCode,
-                              @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<WeChatAuthInfo>> callback);
+                              @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<WeChatAuthInfo>> callback);
 
     /**
      * 搜索框底纹词结果
@@ -149,14 +150,14 @@ public interface BaseApiService extends k {
                              @com.didichuxing.foundation.rpc.annotation.h(a = "storeId") String storeId,
                              @com.didichuxing.foundation.rpc.annotation.h(a = "uid") String uid,
                              @com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
-                             @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<TangramDataModel>> callback);
+                             @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<TangramDataModel>> callback);
 
     /**
      * 首页吸顶分类
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/goods/categories")
-    void getGoodsCategories(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<List<GoodsCategory>>> callback);
+    void getGoodsCategories(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<List<GoodsCategory>>> callback);
 
     /**
      * 首页推荐流，分页
@@ -172,7 +173,7 @@ public interface BaseApiService extends k {
                           @com.didichuxing.foundation.rpc.annotation.h(a = "pageNo") int pageNo,
                           @com.didichuxing.foundation.rpc.annotation.h(a = "pageSize") int pageSize,
                           @com.didichuxing.foundation.rpc.annotation.h(a = "showType") int showType,
-                          @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<TangramDataModel>> callback);
+                          @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<TangramDataModel>> callback);
 
     /**
      * 加购后的推荐卡片：goodsIds 为附近及已展示的商品，removeCartIds 为刚加购的商品（均为 JSON 数组）
@@ -183,14 +184,14 @@ public interface BaseApiService extends k {
                              @com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
                              @com.didichuxing.foundation.rpc.annotation.h(a = "goodsIds") String goodsIds,
                              @com.didichuxing.foundation.rpc.annotation.h(a = "removeCartIds") String removeCartIds,
-                             @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<TangramDataModel>> callback);
+                             @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<TangramDataModel>> callback);
 
     /**
      * 搜索框底纹词
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/search/shadingWords")
-    void fetchShadingWords(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<CxShadingWordsResult> callback);
+    void fetchShadingWords(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<CxShadingWordsResult> callback);
 
     /**
      * 购物车列表
@@ -198,7 +199,7 @@ public interface BaseApiService extends k {
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @com.didichuxing.foundation.rpc.annotation.f(a = "/cart/shopCarts")
     void getShopCarts(@com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
-                      @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseListResult<ShopCart>> callback);
+                      @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseListResult<ShopCart>> callback);
 
     /**
      * 购物车商品可用的券，goodsIds 为商品 id 的 JSON 数组
@@ -208,7 +209,7 @@ public interface BaseApiService extends k {
     void getGoodsCoupons(@com.didichuxing.foundation.rpc.annotation.h(a = "goodsIds") String goodsIds,
                          @com.didichuxing.foundation.rpc.annotation.h(a = "userId") int userId,
                          @com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
-                         @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseListResult<CouponItem>> callback);
+                         @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseListResult<CouponItem>> callback);
 
     /**
      * 用户可领取的券，goodsIds 为空数组时不限商品
@@ -217,7 +218,7 @@ public interface BaseApiService extends k {
     @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/coupon/userCoupons")
     void getUserCoupons(@com.didichuxing.foundation.rpc.annotation.h(a = "userId") int userId,
                         @com.didichuxing.foundation.rpc.annotation.h(a = "goodsIds") String goodsIds,
-                        @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseListResult<CouponItem>> callback);
+                        @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseListResult<CouponItem>> callback);
 
     /**
      * 结算金额，goods 为 GoodsDetailParam 的 JSON 数组
@@ -226,7 +227,7 @@ public interface BaseApiService extends k {
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/settlement/calculate")
     void getSettlement(@com.didichuxing.foundation.rpc.annotation.h(a = "goods") String goods,
-                       @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<Settlement>> callback);
+                       @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<Settlement>> callback);
 
     /**
      * 领券
@@ -237,5 +238,5 @@ public interface BaseApiService extends k {
     void receiveCoupon(@com.didichuxing.foundation.rpc.annotation.h(a = "code") String code,
                        @com.didichuxing.foundation.rpc.annotation.h(a = "userId") int userId,
                        @com.didichuxing.foundation.rpc.annotation.h(a = "userCouponId") Integer userCouponId,
-                       @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult> callback);
+                       @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult> callback);
 }

@@ -156,9 +156,9 @@ public class TinyAppLoginManager {
      * state change still triggers a refresh after a failure.
      */
     public void fetchSaleServiceConfig() {
-        ApiServiceFactory.getApiService().getIndexConfig(new com.didichuxing.foundation.rpc.k.a_2<BaseApiService.BaseResult<SaleServiceInfo>>() {
+        ApiServiceFactory.getApiService().getIndexConfig(new com.didichuxing.foundation.rpc.RpcService.Callback<BaseApiService.BaseResult<SaleServiceInfo>>() {
             @Override
-            public void a(BaseApiService.BaseResult<SaleServiceInfo> value) {
+            public void onSuccess(BaseApiService.BaseResult<SaleServiceInfo> value) {
                 if (value != null && value.data != null) {
                     notifyCallbacksSuccess(TinyAppLoginManager.this.buildUserInfo(value.data), true);
                     LoginStateManager.getInstance().removeListener(loginListenerKey);
@@ -168,7 +168,7 @@ public class TinyAppLoginManager {
             }
 
             @Override
-            public void a(IOException ex) {
+            public void onFailure(IOException ex) {
                 notifyCallbacksFailure("indexConfig请求失败" + ex.getMessage(), true);
                 CxLogger.getLogger().logInfo(null, "回调逻辑失败");
             }
@@ -179,9 +179,9 @@ public class TinyAppLoginManager {
      * Same request as fetchSaleServiceConfig, but it answers readyCallbacks.
      */
     public void refreshSaleServiceConfig() {
-        ApiServiceFactory.getApiService().getIndexConfig(new com.didichuxing.foundation.rpc.k.a_2<BaseApiService.BaseResult<SaleServiceInfo>>() {
+        ApiServiceFactory.getApiService().getIndexConfig(new com.didichuxing.foundation.rpc.RpcService.Callback<BaseApiService.BaseResult<SaleServiceInfo>>() {
             @Override
-            public void a(BaseApiService.BaseResult<SaleServiceInfo> value) {
+            public void onSuccess(BaseApiService.BaseResult<SaleServiceInfo> value) {
                 if (value != null && value.data != null) {
                     notifyCallbacksSuccess(buildUserInfo(value.data), false);
                     LoginStateManager.getInstance().removeListener(loginListenerKey);
@@ -191,7 +191,7 @@ public class TinyAppLoginManager {
             }
 
             @Override
-            public void a(IOException ex) {
+            public void onFailure(IOException ex) {
                 notifyCallbacksFailure("indexConfig请求失败" + ex.getMessage(), false);
                 CxLogger.getLogger().logInfo(null, "回调逻辑失败");
             }

@@ -19,8 +19,8 @@ object AdvertisementLoader {
         ApiServiceFactory.getApiService().getMultiDisplay<Any>(
             MultiDisplayParam().setBizLine(298)
                 .setCityId(LoginManager.getInstance().getCityId())
-                .addCode("c7f7e1aaabab667f9cbdacf9320c1fd8"), object : com.didichuxing.foundation.rpc.k.a_2<BaseApiService.BaseResult<ResourceResp>> {
-                override fun a(result: BaseApiService.BaseResult<ResourceResp>) {
+                .addCode("c7f7e1aaabab667f9cbdacf9320c1fd8"), object : com.didichuxing.foundation.rpc.RpcService.Callback<BaseApiService.BaseResult<ResourceResp>> {
+                override fun onSuccess(result: BaseApiService.BaseResult<ResourceResp>) {
                     val positions: ResourceResp.ResourcePositions? = result.data?.resourcePositions
                     val advertModels: List<ResourceResp.AdvertModel>? = positions?.advertModels
                     // A missing or empty list stores an empty string rather than leaving the old
@@ -33,7 +33,7 @@ object AdvertisementLoader {
                 }
 
                 // On failure the stored list is left unchanged; only a debug line is logged.
-                override fun a(e: IOException) {
+                override fun onFailure(e: IOException) {
                     Log.d("AdvertisementManager", "skinModels onFailure, e=$e")
                 }
             })

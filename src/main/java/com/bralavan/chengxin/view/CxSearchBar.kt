@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.didichuxing.foundation.rpc.k
+import com.didichuxing.foundation.rpc.RpcService
 import com.bralavan.chengxin.base.util.DensityUtils
 import com.bralavan.chengxin.foundation.toolkit.CxLogger
 import com.bralavan.chengxin.net.ApiClient
@@ -106,8 +106,8 @@ class CxSearchBar : ConstraintLayout {
 
         requesting = true
         ApiClient.get().fetchShadingWords(
-                object : k.a_2<BaseApiService.CxShadingWordsResult> {
-                    override fun a(result: BaseApiService.CxShadingWordsResult?) {
+                object : RpcService.Callback<BaseApiService.CxShadingWordsResult> {
+                    override fun onSuccess(result: BaseApiService.CxShadingWordsResult?) {
                         resetRequesting()
 
                         val words = result?.module
@@ -121,7 +121,7 @@ class CxSearchBar : ConstraintLayout {
                         }
                     }
 
-                    override fun a(exception: IOException) {
+                    override fun onFailure(exception: IOException) {
                         resetRequesting()
                         useDefaultWords = true
                     }

@@ -91,12 +91,6 @@ public class RpcServiceFactory {
             } else {
                 ((RpcService.Callback<Object>) callback).onFailure(error);
             }
-        } else if (callback instanceof k.a_2) {
-            if (error == null) {
-                ((k.a_2<Object>) callback).a(result);
-            } else {
-                ((k.a_2<Object>) callback).a(error);
-            }
         }
     }
 

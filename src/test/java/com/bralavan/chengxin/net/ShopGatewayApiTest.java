@@ -12,7 +12,7 @@ import com.bralavan.chengxin.base.mode.MultiDisplayParam;
 import com.bralavan.chengxin.base.mode.ResourceResp;
 import com.bralavan.chengxin.base.mode.TangramDataModel;
 import com.bralavan.chengxin.base.mode.UserInfo;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.l;
 
 import org.junit.Before;
@@ -120,19 +120,19 @@ public class ShopGatewayApiTest {
     }
 
     /** Collects one callback, which the RPC layer posts to the main looper. */
-    static class Result<T> implements k.a_2<T> {
+    static class Result<T> implements RpcService.Callback<T> {
         T value;
         IOException error;
         boolean done;
 
         @Override
-        public void a(T value) {
+        public void onSuccess(T value) {
             this.value = value;
             done = true;
         }
 
         @Override
-        public void a(IOException e) {
+        public void onFailure(IOException e) {
             error = e;
             done = true;
         }

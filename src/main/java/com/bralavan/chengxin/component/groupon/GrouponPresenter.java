@@ -6,7 +6,7 @@ import com.bralavan.chengxin.base.mode.ResourceResp;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.net.ApiClient;
 import com.bralavan.chengxin.net.BaseApiService;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 
 import java.io.IOException;
 
@@ -33,16 +33,16 @@ public class GrouponPresenter {
     public void refresh() {
         MultiDisplayParam param = new MultiDisplayParam().setBizLine(298)
                 .setCityId(UserManager.getInstance().getCityId()).addCode(GROUPON_CODE);
-        ApiClient.getInstance().getMultiDisplay(param, new k.a_2<BaseApiService.BaseResult<ResourceResp>>() {
+        ApiClient.getInstance().getMultiDisplay(param, new RpcService.Callback<BaseApiService.BaseResult<ResourceResp>>() {
             @Override
-            public void a(BaseApiService.BaseResult<ResourceResp> result) {
+            public void onSuccess(BaseApiService.BaseResult<ResourceResp> result) {
                 ResourceResp.ResourcePositions positions = result != null && result.data != null
                         ? result.data.resourcePositions : null;
                 view.bindInfo(positions != null && positions.hasGroupon() ? positions.getGroupons().get(0) : null);
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 CxLogger.getLogger().logWarn("GrouponPresenter", "multiDisplay failed: " + e.getMessage());
             }
         });

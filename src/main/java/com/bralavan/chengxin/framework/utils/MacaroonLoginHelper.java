@@ -11,7 +11,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.unifylogin.api.o;
 import com.didi.unifylogin.listener.LoginListeners;
-import com.didichuxing.foundation.rpc.k.a_2;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.bralavan.chengxin.base.login.LoginStateHolder;
 import com.bralavan.chengxin.base.login.LoginStateManager;
@@ -104,9 +104,9 @@ public class MacaroonLoginHelper {
         reportLoginEvent(true, null, false);
 
         ApiServiceFactory.getApiService().shopLogin(
-                token, lat, lng, new a_2<BaseApiService.BaseResult<UserInfo>>() {
+                token, lat, lng, new RpcService.Callback<BaseApiService.BaseResult<UserInfo>>() {
                     @Override
-                    public void a(BaseApiService.BaseResult<UserInfo> result) {
+                    public void onSuccess(BaseApiService.BaseResult<UserInfo> result) {
                         // A null result or status 200 sends no failure event.
                         reportLoginFailure(result, "shopLoginApp/v2");
 
@@ -178,7 +178,7 @@ public class MacaroonLoginHelper {
                     }
 
                     @Override
-                    public void a(IOException exception) {
+                    public void onFailure(IOException exception) {
                         // 请求结束
                         LoginStateManager.getInstance().blockAction = false;
                         reportLoginEvent(false, false, false);
@@ -239,9 +239,9 @@ public class MacaroonLoginHelper {
         reportLoginEvent(true, null, true);
 
         ApiServiceFactory.getApiService().visitorLogin(
-                "3", lat, lng, did, new a_2<BaseApiService.BaseResult<UserInfo>>() {
+                "3", lat, lng, did, new RpcService.Callback<BaseApiService.BaseResult<UserInfo>>() {
                     @Override
-                    public void a(BaseApiService.BaseResult<UserInfo> result) {
+                    public void onSuccess(BaseApiService.BaseResult<UserInfo> result) {
                         reportLoginFailure(result, "visitorLogin");
                         if (result == null || result.status != 200) {
                             if (callback != null) {
@@ -267,7 +267,7 @@ public class MacaroonLoginHelper {
                     }
 
                     @Override
-                    public void a(IOException exception) {
+                    public void onFailure(IOException exception) {
                         if (callback != null) {
                             callback.onFailure();
                         }

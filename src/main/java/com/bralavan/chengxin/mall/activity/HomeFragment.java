@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.blankj.utilcode.util.GsonUtils;
 import com.didi.unifylogin.api.o;
 import com.didi.unifylogin.listener.LoginListeners;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.enjoy.skin.lib.SkinManager;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -528,10 +528,10 @@ public class HomeFragment extends BaseFragment
         String cityId = String.valueOf(UserManager.getInstance().getCityId());
         feedAdapter.showLoadMore();
         ApiClient.getInstance().getHotGoods(null, null, cityId, pageNo, 20, 0, 1,
-                new k.a_2<BaseApiService.BaseResult<HotGoodsDataModel>>() {
+                new RpcService.Callback<BaseApiService.BaseResult<HotGoodsDataModel>>() {
 
             @Override
-            public void a(BaseApiService.BaseResult<HotGoodsDataModel> result) {
+            public void onSuccess(BaseApiService.BaseResult<HotGoodsDataModel> result) {
                 feedAdapter.setLoadingMore(false);
                 // A null result or null data counts as a failed load-more. The loading overlay is
                 // hidden, but the current list is kept.
@@ -577,7 +577,7 @@ public class HomeFragment extends BaseFragment
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 feedAdapter.setLoadingMore(false);
                 feedAdapter.setLoadMoreSuccess(false);
                 hideLoadingIfVisible();
@@ -674,9 +674,9 @@ public class HomeFragment extends BaseFragment
                 new MultiDisplayParam().setBizLine(298).setCityId(UserManager.getInstance().getCityId()).addCode(
                         "a0d0226a4ff7bd30910cf36cf9cb9b86");
         ApiClient.getInstance().getMultiDisplay(displayParam,
-                new k.a_2<BaseApiService.BaseResult<ResourceResp>>() {
+                new RpcService.Callback<BaseApiService.BaseResult<ResourceResp>>() {
                     @Override
-                    public void a(BaseApiService.BaseResult<ResourceResp> result) {
+                    public void onSuccess(BaseApiService.BaseResult<ResourceResp> result) {
                         if (result != null && result.data != null
                                 && result.data.resourcePositions != null
                                 && result.data.resourcePositions.skinModels != null) {
@@ -689,7 +689,7 @@ public class HomeFragment extends BaseFragment
                     }
 
                     @Override
-                    public void a(IOException e) {
+                    public void onFailure(IOException e) {
                         ToolKit.getLogger().info("HomeFragment", "skinModels onFailure, e=" + e);
                         resetDefaultSkin();
                     }
@@ -701,9 +701,9 @@ public class HomeFragment extends BaseFragment
                 new MultiDisplayParam().setBizLine(298).setCityId(UserManager.getInstance().getCityId()).addCode(
                         "c7f7e1aaabab667f9cbdacf9320c1fd8");
         ApiClient.getInstance().getMultiDisplay(displayParam,
-                new k.a_2<BaseApiService.BaseResult<ResourceResp>>() {
+                new RpcService.Callback<BaseApiService.BaseResult<ResourceResp>>() {
                     @Override
-                    public void a(BaseApiService.BaseResult<ResourceResp> result) {
+                    public void onSuccess(BaseApiService.BaseResult<ResourceResp> result) {
                         if (result != null && result.data != null
                                 && result.data.resourcePositions != null
                                 && result.data.resourcePositions.advertModels != null) {
@@ -716,7 +716,7 @@ public class HomeFragment extends BaseFragment
                     }
 
                     @Override
-                    public void a(IOException e) {
+                    public void onFailure(IOException e) {
                         ToolKit.getLogger().info("HomeFragment", "skinModels onFailure, e=" + e);
                         resetDefaultSkin();
                     }

@@ -62,7 +62,7 @@ public class SitePresenter {
         service().listNearbyLeaders(param.getLat(), param.getLng(), userLat, userLng, token(),
                 new j.a_2<BaseApiService.BaseResult<String>>() {
                     @Override
-                    public void a(BaseApiService.BaseResult<String> result) {
+                    public void onSuccess(BaseApiService.BaseResult<String> result) {
                         if (result == null || !"0".equals(result.errno)) {
                             view.onLoadError(0);
                             return;
@@ -83,7 +83,7 @@ public class SitePresenter {
                     }
 
                     @Override
-                    public void a(IOException e) {
+                    public void onFailure(IOException e) {
                         view.onLoadError(0);
                     }
                 });
@@ -120,7 +120,7 @@ public class SitePresenter {
         service().updateSelfPickup(site.getUid(), site.getCityId(), token(),
                 new j.a_2<BaseApiService.BaseResult<SelfPickupUpdateResult>>() {
                     @Override
-                    public void a(BaseApiService.BaseResult<SelfPickupUpdateResult> result) {
+                    public void onSuccess(BaseApiService.BaseResult<SelfPickupUpdateResult> result) {
                         if (result == null) {
                             view.onSubmitFailed();
                             return;
@@ -145,7 +145,7 @@ public class SitePresenter {
                     }
 
                     @Override
-                    public void a(IOException e) {
+                    public void onFailure(IOException e) {
                         view.onSubmitFailed();
                     }
                 });

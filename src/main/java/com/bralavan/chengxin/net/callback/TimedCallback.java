@@ -2,7 +2,7 @@ package com.bralavan.chengxin.net.callback;
 
 import android.os.SystemClock;
 
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.bralavan.chengxin.net.BaseApiService;
 import com.bralavan.chengxin.net.ResponseMonitor;
 import com.bralavan.chengxin.net.JsonInstantiator;
@@ -13,7 +13,7 @@ import java.io.IOException;
  * 带计时过程的回调器
  *
  */
-public abstract class TimedCallback<T extends BaseApiService.BaseResult> implements k.a_2<T> {
+public abstract class TimedCallback<T extends BaseApiService.BaseResult> implements RpcService.Callback<T> {
 
     public String path;
 
@@ -35,9 +35,9 @@ public abstract class TimedCallback<T extends BaseApiService.BaseResult> impleme
     /**
      * 代理的回调器
      */
-    private k.a_2 delegate;
+    private RpcService.Callback delegate;
 
-    public TimedCallback(k.a_2 delegate) {
+    public TimedCallback(RpcService.Callback delegate) {
         this.delegate = delegate;
         markStart();
     }
@@ -50,16 +50,16 @@ public abstract class TimedCallback<T extends BaseApiService.BaseResult> impleme
     }
 
     @Override
-    public void a(T result) {
+    public void onSuccess(T result) {
         recordElapsed();
         if (delegate != null) {
-            delegate.a(result);
+            delegate.onSuccess(result);
             finish(result);
         }
     }
 
     @Override
-    public void a(IOException e) {
+    public void onFailure(IOException e) {
         recordElapsed();
         if (delegate != null) {
             BaseApiService.BaseResult result = null;
@@ -71,7 +71,7 @@ public abstract class TimedCallback<T extends BaseApiService.BaseResult> impleme
                 exp.printStackTrace();
             }
 
-            delegate.a(e);
+            delegate.onFailure(e);
             finish((T) result);
         }
     }

@@ -2,7 +2,7 @@ package com.bralavan.chengxin.net.impl;
 
 import android.content.Context;
 
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.l;
 import com.bralavan.chengxin.base.mode.CouponItem;
 import com.bralavan.chengxin.base.mode.GoodsCategory;
@@ -38,7 +38,7 @@ public class ApiServiceImpl implements BaseApiService {
      * 登录
      */
     @Override
-    public void shopLogin(String token, double longitude, double latitude, k.a_2<BaseResult<UserInfo>> callback) {
+    public void shopLogin(String token, double longitude, double latitude, RpcService.Callback<BaseResult<UserInfo>> callback) {
         TimedCallback<BaseResult<UserInfo>> callbackDecorator =
                 new TimedCallback<BaseResult<UserInfo>>(callback) {};
         callbackDecorator.path = buildUrl("/route/j/hh/login/shopLoginApp/v2");
@@ -49,7 +49,7 @@ public class ApiServiceImpl implements BaseApiService {
      * 游客登录
      */
     @Override
-    public void visitorLogin(String token,double longitude, double latitude,String imeiOrImsi, k.a_2<BaseResult<UserInfo>> callback){
+    public void visitorLogin(String token,double longitude, double latitude,String imeiOrImsi, RpcService.Callback<BaseResult<UserInfo>> callback){
         TimedCallback<BaseResult<UserInfo>> callbackDecorator =
                 new TimedCallback<BaseResult<UserInfo>>(callback) {};
 
@@ -62,7 +62,7 @@ public class ApiServiceImpl implements BaseApiService {
      * 更新微信用户信息
      */
     @Override
-    public void updateWeChatUserInfo(String encryptedDataStr, k.a_2<BaseResult<WeChatAuthInfo>> callback) {
+    public void updateWeChatUserInfo(String encryptedDataStr, RpcService.Callback<BaseResult<WeChatAuthInfo>> callback) {
         TimedCallback<BaseResult<WeChatAuthInfo>> callbackDecorator =
                 new TimedCallback<BaseResult<WeChatAuthInfo>>(callback) {};
 
@@ -72,7 +72,7 @@ public class ApiServiceImpl implements BaseApiService {
     }
 
     @Override
-    public <T> void getMultiDisplay(MultiDisplayParam param, k.a_2<BaseResult<ResourceResp>> callback) {
+    public <T> void getMultiDisplay(MultiDisplayParam param, RpcService.Callback<BaseResult<ResourceResp>> callback) {
         TimedCallback<BaseResult<ResourceResp>> callbackDecorator =
                 new TimedCallback<BaseResult<ResourceResp>>(callback) {};
 
@@ -85,7 +85,7 @@ public class ApiServiceImpl implements BaseApiService {
      * 获取配置信息
      */
     @Override
-    public void getIndexConfig(k.a_2<BaseResult<SaleServiceInfo>> callback) {
+    public void getIndexConfig(RpcService.Callback<BaseResult<SaleServiceInfo>> callback) {
         TimedCallback<BaseResult<SaleServiceInfo>> callbackDecorator =
                 new TimedCallback<BaseResult<SaleServiceInfo>>(callback) {};
 
@@ -98,7 +98,7 @@ public class ApiServiceImpl implements BaseApiService {
      * 首页卡片资源
      */
     @Override
-    public void getAllCardResources(String cityId, String storeId, String uid, String token, k.a_2<BaseResult<TangramDataModel>> callback) {
+    public void getAllCardResources(String cityId, String storeId, String uid, String token, RpcService.Callback<BaseResult<TangramDataModel>> callback) {
         TimedCallback<BaseResult<TangramDataModel>> callbackDecorator =
                 new TimedCallback<BaseResult<TangramDataModel>>(callback) {};
 
@@ -111,7 +111,7 @@ public class ApiServiceImpl implements BaseApiService {
      * 首页吸顶分类
      */
     @Override
-    public void getGoodsCategories(k.a_2<BaseResult<List<GoodsCategory>>> callback) {
+    public void getGoodsCategories(RpcService.Callback<BaseResult<List<GoodsCategory>>> callback) {
         TimedCallback<BaseResult<List<GoodsCategory>>> callbackDecorator =
                 new TimedCallback<BaseResult<List<GoodsCategory>>>(callback) {};
 
@@ -125,7 +125,7 @@ public class ApiServiceImpl implements BaseApiService {
      */
     @Override
     public void getRecommendFeed(String channelId, String categoryId, String categoryName, String categoryType, String uid,
-                                 int cardGroup, int pageNo, int pageSize, int showType, k.a_2<BaseResult<TangramDataModel>> callback) {
+                                 int cardGroup, int pageNo, int pageSize, int showType, RpcService.Callback<BaseResult<TangramDataModel>> callback) {
         TimedCallback<BaseResult<TangramDataModel>> callbackDecorator =
                 new TimedCallback<BaseResult<TangramDataModel>>(callback) {};
 
@@ -140,7 +140,7 @@ public class ApiServiceImpl implements BaseApiService {
      */
     @Override
     public void getAddCartRecommend(int position, String token, String goodsIds, String removeCartIds,
-                                    k.a_2<BaseResult<TangramDataModel>> callback) {
+                                    RpcService.Callback<BaseResult<TangramDataModel>> callback) {
         service.getAddCartRecommend(position, token, goodsIds, removeCartIds, callback);
     }
 
@@ -148,32 +148,32 @@ public class ApiServiceImpl implements BaseApiService {
      * 搜索框底纹词
      */
     @Override
-    public void fetchShadingWords(k.a_2<CxShadingWordsResult> callback) {
+    public void fetchShadingWords(RpcService.Callback<CxShadingWordsResult> callback) {
         service.fetchShadingWords(callback);
     }
 
     @Override
-    public void getShopCarts(String token, k.a_2<BaseListResult<ShopCart>> callback) {
+    public void getShopCarts(String token, RpcService.Callback<BaseListResult<ShopCart>> callback) {
         service.getShopCarts(token, callback);
     }
 
     @Override
-    public void getGoodsCoupons(String goodsIds, int userId, String token, k.a_2<BaseListResult<CouponItem>> callback) {
+    public void getGoodsCoupons(String goodsIds, int userId, String token, RpcService.Callback<BaseListResult<CouponItem>> callback) {
         service.getGoodsCoupons(goodsIds, userId, token, callback);
     }
 
     @Override
-    public void getUserCoupons(int userId, String goodsIds, k.a_2<BaseListResult<CouponItem>> callback) {
+    public void getUserCoupons(int userId, String goodsIds, RpcService.Callback<BaseListResult<CouponItem>> callback) {
         service.getUserCoupons(userId, goodsIds, callback);
     }
 
     @Override
-    public void getSettlement(String goods, k.a_2<BaseResult<Settlement>> callback) {
+    public void getSettlement(String goods, RpcService.Callback<BaseResult<Settlement>> callback) {
         service.getSettlement(goods, callback);
     }
 
     @Override
-    public void receiveCoupon(String code, int userId, Integer userCouponId, k.a_2<BaseResult> callback) {
+    public void receiveCoupon(String code, int userId, Integer userCouponId, RpcService.Callback<BaseResult> callback) {
         service.receiveCoupon(code, userId, userCouponId, callback);
     }
 

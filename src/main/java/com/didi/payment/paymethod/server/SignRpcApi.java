@@ -10,6 +10,7 @@ import com.didichuxing.foundation.rpc.annotation.f;
 import com.didichuxing.foundation.rpc.annotation.h;
 import com.didichuxing.foundation.rpc.annotation.j;
 import com.didichuxing.foundation.rpc.annotation.l;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.k;
 
 import java.util.Map;
@@ -30,7 +31,7 @@ public interface SignRpcApi extends k {
     @f(a = "/withholdSign")
     @j(a = com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    Object a(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<SignResult> callback);
+    Object a(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<SignResult> callback);
 
     /**
      * Used by SignServiceImpl.cancelSign, with a SignCancelResult callback.
@@ -38,7 +39,7 @@ public interface SignRpcApi extends k {
     @f(a = "/withholdCancel")
     @j(a = com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    Object b(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<SignCancelResult> callback);
+    Object b(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<SignCancelResult> callback);
 
     /**
      * Used by pollSignStatus. It shares the SignStatus result type with d.
@@ -46,7 +47,7 @@ public interface SignRpcApi extends k {
     @f(a = "/withholdPollingQuery")
     @j(a = com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    Object c(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<SignStatus> callback);
+    Object c(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<SignStatus> callback);
 
     /**
      * Used by querySignInfo. The request map contains only the common parameters.
@@ -54,6 +55,6 @@ public interface SignRpcApi extends k {
     @f(a = "/withholdSignInfo")
     @j(a = com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    Object d(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<SignStatus> callback);
+    Object d(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<SignStatus> callback);
 
 }

@@ -8,7 +8,7 @@ import com.didi.payment.base.util.RoamingUrl;
 import com.didi.payment.paymethod.server.bean.SignCancelResult;
 import com.didi.payment.paymethod.server.bean.SignResult;
 import com.didi.payment.paymethod.server.bean.SignStatus;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.l;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class SignServiceImpl implements SignService {
     }
 
     @Override
-    public void sign(int channelId, int bindType, String payChannelAppId, String returnUrl, String signScene, k.a_2<SignResult> callback) {
+    public void sign(int channelId, int bindType, String payChannelAppId, String returnUrl, String signScene, RpcService.Callback<SignResult> callback) {
         HashMap<String, Object> map = buildCommonParams();
         map.put("bind_type", bindType);
         map.put("channel_id", channelId);
@@ -63,7 +63,7 @@ public class SignServiceImpl implements SignService {
     }
 
     @Override
-    public void cancelSign(int channelId, int actionType, String signScene, k.a_2<SignCancelResult> callback) {
+    public void cancelSign(int channelId, int actionType, String signScene, RpcService.Callback<SignCancelResult> callback) {
         HashMap<String, Object> map = buildCommonParams();
         map.put("channel_id", channelId);
         // action_type is sent only when positive, so 0 and negatives leave it out.
@@ -77,7 +77,7 @@ public class SignServiceImpl implements SignService {
     }
 
     @Override
-    public void pollSignStatus(int channelId, int pollingTimes, int actionType, String signScene, k.a_2<SignStatus> callback) {
+    public void pollSignStatus(int channelId, int pollingTimes, int actionType, String signScene, RpcService.Callback<SignStatus> callback) {
         HashMap<String, Object> map = buildCommonParams();
         map.put("channel_id", channelId);
         map.put("polling_times", pollingTimes);
@@ -91,7 +91,7 @@ public class SignServiceImpl implements SignService {
     }
 
     @Override
-    public void querySignInfo(k.a_2<SignStatus> callback) {
+    public void querySignInfo(RpcService.Callback<SignStatus> callback) {
         HashMap<String, Object> map = buildCommonParams();
         // The sign-info query sends no keys beyond the common parameters.
         rpcApi.d(map, callback);

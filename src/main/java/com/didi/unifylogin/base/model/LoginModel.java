@@ -13,14 +13,13 @@ import com.didi.unifylogin.base.net.pojo.request.SetPasswordParam;
 import com.didi.unifylogin.base.net.pojo.request.SignInByCodeParam;
 import com.didi.unifylogin.base.net.pojo.request.SimpleParam;
 import com.didichuxing.foundation.rpc.RpcService;
-import com.didichuxing.foundation.rpc.k;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
 
 /**
  * The presenters' way to the passport: request(param, callback) picks the LoginApi call that takes
- * that kind of param; callbacks may be RpcService.Callback (RpcCallback) or k.a_2
+ * that kind of param; callbacks may be RpcService.Callback (RpcCallback) or RpcService.Callback
  * (BaseResponseCallback).
  */
 public class LoginModel {
@@ -104,16 +103,16 @@ public class LoginModel {
         if (callback instanceof RpcService.Callback) {
             return (RpcService.Callback<T>) callback;
         }
-        final k.a_2<T> shortCallback = (k.a_2<T>) callback;
+        final RpcService.Callback<T> shortCallback = (RpcService.Callback<T>) callback;
         return new RpcService.Callback<T>() {
             @Override
             public void onSuccess(T result) {
-                shortCallback.a(result);
+                shortCallback.onSuccess(result);
             }
 
             @Override
             public void onFailure(IOException e) {
-                shortCallback.a(e);
+                shortCallback.onFailure(e);
             }
         };
     }

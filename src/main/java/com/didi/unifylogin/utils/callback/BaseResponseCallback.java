@@ -10,14 +10,14 @@ import com.didi.unifylogin.base.net.pojo.response.BaseResponse;
 import com.didi.unifylogin.base.view.AbsLoginBaseActivity;
 import com.didi.unifylogin.base.view.contract.LoginPageView;
 import com.didi.unifylogin.session.LoginSession;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 
 import java.io.IOException;
 
 /**
  * 封装通用的 Callback
  */
-public abstract class BaseResponseCallback<T extends BaseResponse> implements k.a_2 {
+public abstract class BaseResponseCallback<T extends BaseResponse> implements RpcService.Callback {
 
     private LoginPageView pageView;
     private Context appContext;
@@ -28,7 +28,7 @@ public abstract class BaseResponseCallback<T extends BaseResponse> implements k.
     private boolean showProgress = true;
 
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
 
         // This is an unchecked cast. A result of the wrong type fails with ClassCastException
         // inside handleResponse, not here.
@@ -86,10 +86,6 @@ public abstract class BaseResponseCallback<T extends BaseResponse> implements k.
      * On an IO failure the loading indicator is always dismissed, whatever showProgress is set to.
      */
     @Override
-    public void a(IOException e) {
-        onFailure(e);
-    }
-
     public void onFailure(IOException e) {
 
         pageView.dismissLoading();

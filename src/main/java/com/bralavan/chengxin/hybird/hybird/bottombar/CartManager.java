@@ -10,7 +10,7 @@ import com.bralavan.chengxin.net.ApiClient;
 import com.bralavan.chengxin.net.BaseApiService;
 import com.bralavan.chengxin.net.NetConfig;
 import com.didichuxing.foundation.rpc.j;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.l;
 
 import java.io.IOException;
@@ -87,9 +87,9 @@ public class CartManager {
      */
     public void refreshShopCart() {
         ApiClient.getInstance().getShopCarts(LoginManager.getInstance().getToken(),
-                new k.a_2<BaseApiService.BaseListResult<ShopCart>>() {
+                new RpcService.Callback<BaseApiService.BaseListResult<ShopCart>>() {
                     @Override
-                    public void a(BaseApiService.BaseListResult<ShopCart> result) {
+                    public void onSuccess(BaseApiService.BaseListResult<ShopCart> result) {
                         if (result == null || result.data == null) {
                             CxLogger.getLogger().logWarn("CartManager", "shopCarts: "
                                     + (result != null ? result.errmsg : "empty"));
@@ -102,7 +102,7 @@ public class CartManager {
                     }
 
                     @Override
-                    public void a(IOException e) {
+                    public void onFailure(IOException e) {
                         CxLogger.getLogger().logWarn("CartManager", "shopCarts failed: " + e.getMessage());
                     }
                 });
@@ -128,7 +128,7 @@ public class CartManager {
         service.changeShop(goodsId, stockId, number > getNumber(goodsId) ? 1 : 2, number, "0",
                 new j.a_2<ApiService.BaseResult<CartResponse>>() {
                     @Override
-                    public void a(ApiService.BaseResult<CartResponse> result) {
+                    public void onSuccess(ApiService.BaseResult<CartResponse> result) {
                         boolean success = result != null && result.status == 200;
                         if (!success) {
                             CxLogger.getLogger().logWarn("CartManager", "changeShop: " + result);
@@ -139,7 +139,7 @@ public class CartManager {
                     }
 
                     @Override
-                    public void a(IOException e) {
+                    public void onFailure(IOException e) {
                         CxLogger.getLogger().logWarn("CartManager", "changeShop failed: " + e.getMessage());
                         callback.onChanged(false);
                     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.bralavan.chengxin.base.utils.DensityUtils;
 import com.bralavan.chengxin.base.mode.CouponRights;
 import com.bralavan.chengxin.base.mode.ModeManager;
@@ -185,9 +185,9 @@ public class MelonBottomBar extends RelativeLayout implements CartManager.CartAt
     }
 
     public void loadCoupons() {
-        ApiClient.getInstance().getRightsByUid(new k.a_2<BaseApiService.BaseResult<CouponRights>>() {
+        ApiClient.getInstance().getRightsByUid(new RpcService.Callback<BaseApiService.BaseResult<CouponRights>>() {
             @Override
-            public void a(BaseApiService.BaseResult<CouponRights> result) {
+            public void onSuccess(BaseApiService.BaseResult<CouponRights> result) {
                 // Coupons show only with a non-null result and data, a logged-in account, and at
                 // least one coupon or a positive discount; every other outcome hides the coupon
                 // text and clears the background.
@@ -209,7 +209,7 @@ public class MelonBottomBar extends RelativeLayout implements CartManager.CartAt
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 CxLogger.getLogger().logDebug("MelonBottomBar", "getRightsByUid() onFailure");
                 couponText.setVisibility(GONE);
                 couponLayout.setBackgroundColor(getResources().getColor(R.color.transparent));

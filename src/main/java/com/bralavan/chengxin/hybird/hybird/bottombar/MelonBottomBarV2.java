@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.google.gson.Gson;
 import com.bralavan.chengxin.base.login.LoginChecker;
 import com.bralavan.chengxin.base.login.LoginManager;
@@ -161,9 +161,9 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
      * hours, inBusinessHours keeps its previous value.
      */
     private void loadBusinessHours() {
-        ApiClient.getInstance().getSaleServiceInfo(new k.a_2<BaseApiService.BaseResult<SaleServiceInfo>>() {
+        ApiClient.getInstance().getSaleServiceInfo(new RpcService.Callback<BaseApiService.BaseResult<SaleServiceInfo>>() {
             @Override
-            public void a(BaseApiService.BaseResult<SaleServiceInfo> result) {
+            public void onSuccess(BaseApiService.BaseResult<SaleServiceInfo> result) {
                 if (result != null && result.data != null && result.data.getBusinessHours() != null) {
                     if (isInBusinessHours(result.data)) {
                         inBusinessHours = true;
@@ -180,7 +180,7 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 CartManager.getInstance().refreshShopCart();
             }
         });
@@ -211,10 +211,10 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
         for (int i = 0; i < shopCarts.size(); i++) {
             goodsArr[i] = shopCarts.get(i).getGoods_id();
         }
-        ApiClient.getInstance().getGoodsCoupons(goodsArr, uid, token,  new k.a_2<BaseApiService.BaseListResult<CouponItem>>() {
+        ApiClient.getInstance().getGoodsCoupons(goodsArr, uid, token,  new RpcService.Callback<BaseApiService.BaseListResult<CouponItem>>() {
 
             @Override
-            public void a(BaseApiService.BaseListResult<CouponItem> result) {
+            public void onSuccess(BaseApiService.BaseListResult<CouponItem> result) {
                 if (result != null && result.data != null && result.data.size() > 0) {
                     couponItems = result.data;
                     couponLoadState = 1;
@@ -225,15 +225,15 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 couponLoadState = -1;
                 updateCouponView();
             }
 
         });
-        ApiClient.getInstance().getUserCoupons(uid, new int[0], new k.a_2<BaseApiService.BaseListResult<CouponItem>>() {
+        ApiClient.getInstance().getUserCoupons(uid, new int[0], new RpcService.Callback<BaseApiService.BaseListResult<CouponItem>>() {
             @Override
-            public void a(BaseApiService.BaseListResult<CouponItem> result) {
+            public void onSuccess(BaseApiService.BaseListResult<CouponItem> result) {
                 if (result != null && result.data != null && result.data.size() > 0) {
                     unselectedCouponItems = result.data;
                     unselectedCouponLoadState = 1;
@@ -244,7 +244,7 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 unselectedCouponLoadState = -1;
                 updateCouponView();
             }
@@ -305,9 +305,9 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
         String JSon = gson.toJson(goodsDetailList.goodsDetailParamArrayList);
         // On success the overlay is shown only outside business hours. A missing actualPayment
         // hides it, and only a network failure also resets the reported count to 0.
-        ApiClient.getInstance().getSettlement(JSon, new k.a_2<BaseApiService.BaseResult<Settlement>>() {
+        ApiClient.getInstance().getSettlement(JSon, new RpcService.Callback<BaseApiService.BaseResult<Settlement>>() {
             @Override
-            public void a(BaseApiService.BaseResult<Settlement> result) {
+            public void onSuccess(BaseApiService.BaseResult<Settlement> result) {
                 if (result != null && result.data != null && result.data.actualPayment != null) {
                     if (!inBusinessHours) {
                         overlayLayout.setVisibility(VISIBLE);
@@ -346,7 +346,7 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 overlayLayout.setVisibility(GONE);
                 notifyShopCartNum(0);
             }
@@ -563,15 +563,15 @@ public class MelonBottomBarV2 extends RelativeLayout implements View.OnClickList
     @Override
     public void onCoupon(String couponId, Integer batchId) {
         int userId = LoginManager.getInstance().getUserId();
-        ApiClient.getInstance().receiveCoupon(couponId, userId, batchId, new k.a_2<BaseApiService.BaseResult>() {
+        ApiClient.getInstance().receiveCoupon(couponId, userId, batchId, new RpcService.Callback<BaseApiService.BaseResult>() {
 
             @Override
-            public void a(BaseApiService.BaseResult result) {
+            public void onSuccess(BaseApiService.BaseResult result) {
                 loadCoupons();
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
             }
         });
     }

@@ -23,7 +23,7 @@ import com.didi.universal.pay.onecar.UniversalPayAPI;
 import com.didi.universal.pay.onecar.manager.IUniversalPayPsngerManager;
 import com.didi.universal.pay.sdk.model.UniversalPayParams;
 import com.didi.wechatlogin.WechatLoginHelper;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 import com.bralavan.chengxin.base.config.ConfigHolder;
 import com.bralavan.chengxin.base.login.LoginService;
@@ -166,9 +166,9 @@ public class UserModule extends AbstractHybridModule {
     }
 
     public void authWechatInfo(String code, final com.didi.onehybrid.b.c_2 callback) {
-        ApiServiceFactory.getApiService().updateWeChatUserInfo(code, new k.a_2<BaseApiService.BaseResult<WeChatAuthInfo>>() {
+        ApiServiceFactory.getApiService().updateWeChatUserInfo(code, new RpcService.Callback<BaseApiService.BaseResult<WeChatAuthInfo>>() {
             @Override
-            public void a(BaseApiService.BaseResult<WeChatAuthInfo> baseResult) {
+            public void onSuccess(BaseApiService.BaseResult<WeChatAuthInfo> baseResult) {
                 if (baseResult == null || baseResult.data == null) {
                     return;
                 }
@@ -181,7 +181,7 @@ public class UserModule extends AbstractHybridModule {
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 authFailCallback(callback);
             }
         });

@@ -36,7 +36,7 @@ public class BannerPresenter implements BannerCallback, BannerCallback.Component
     public void load() {
         service.fetchIndexConfig(new j.a_2<ApiService.BaseResult<SaleServiceInfo>>() {
             @Override
-            public void a(ApiService.BaseResult<SaleServiceInfo> result) {
+            public void onSuccess(ApiService.BaseResult<SaleServiceInfo> result) {
                 view.stopSaleRemind();
                 if (result == null || !view.showSaleRemind(result.data)) {
                     loadBanners();
@@ -44,7 +44,7 @@ public class BannerPresenter implements BannerCallback, BannerCallback.Component
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 loadBanners();
             }
         });
@@ -55,7 +55,7 @@ public class BannerPresenter implements BannerCallback, BannerCallback.Component
                 .setCityId(LoginManager.getInstance().getCityId()).addCode(ResourceResp.BANNER_CODE);
         service.fetchMultiDisplay(param, new j.a_2<ApiService.BaseResult<ResourceResp>>() {
             @Override
-            public void a(ApiService.BaseResult<ResourceResp> result) {
+            public void onSuccess(ApiService.BaseResult<ResourceResp> result) {
                 banners = new ArrayList<>();
                 if (result != null && result.data != null && result.data.resourcePositions != null
                         && result.data.resourcePositions.getBannerModels() != null) {
@@ -69,7 +69,7 @@ public class BannerPresenter implements BannerCallback, BannerCallback.Component
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 view.setBanners(null);
             }
         });

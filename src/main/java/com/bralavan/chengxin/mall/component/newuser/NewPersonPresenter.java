@@ -11,7 +11,7 @@ import com.bralavan.chengxin.mall.component.newuser.misc.BackgroundModeListener;
 import com.bralavan.chengxin.mall.router.GoodsRouter;
 import com.bralavan.chengxin.net.ApiClient;
 import com.bralavan.chengxin.net.BaseApiService;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -55,15 +55,15 @@ public class NewPersonPresenter {
             view.bindData(null, isFirstLoad, null);
             return;
         }
-        fetchNewGoods(new k.a_2<BaseApiService.BaseResult<ResourceResp>>() {
+        fetchNewGoods(new RpcService.Callback<BaseApiService.BaseResult<ResourceResp>>() {
             @Override
-            public void a(BaseApiService.BaseResult<ResourceResp> result) {
+            public void onSuccess(BaseApiService.BaseResult<ResourceResp> result) {
                 ResourceResp.NewGoodsList list = newGoodsList(result);
                 view.bindData(list == null ? null : list.newGoods, isFirstLoad, couponResponse);
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 view.bindData(null, isFirstLoad, couponResponse);
             }
         });
@@ -79,7 +79,7 @@ public class NewPersonPresenter {
     /**
      * The goods of the new-user resource position in the user's city.
      */
-    static void fetchNewGoods(k.a_2<BaseApiService.BaseResult<ResourceResp>> callback) {
+    static void fetchNewGoods(RpcService.Callback<BaseApiService.BaseResult<ResourceResp>> callback) {
         MultiDisplayParam param = new MultiDisplayParam().setBizLine(298)
                 .setCityId(UserManager.getInstance().getCityId()).addCode(ResourceResp.getNewUserCode());
         ApiClient.getInstance().getMultiDisplay(param, callback);

@@ -9,7 +9,7 @@ import com.bralavan.chengxin.base.mode.ResourceResp;
 import com.bralavan.chengxin.hybird.router.WebRouter;
 import com.bralavan.chengxin.mall.router.RoutePaths;
 import com.bralavan.chengxin.net.BaseApiService;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 
 import java.io.IOException;
 
@@ -39,16 +39,16 @@ public class NewUserPresenter {
             component.hide();
             return;
         }
-        NewPersonPresenter.fetchNewGoods(new k.a_2<BaseApiService.BaseResult<ResourceResp>>() {
+        NewPersonPresenter.fetchNewGoods(new RpcService.Callback<BaseApiService.BaseResult<ResourceResp>>() {
             @Override
-            public void a(BaseApiService.BaseResult<ResourceResp> result) {
+            public void onSuccess(BaseApiService.BaseResult<ResourceResp> result) {
                 goodsList = NewPersonPresenter.newGoodsList(result);
                 view.bindData(goodsList == null ? null : goodsList.newGoods,
                         goodsList != null && !TextUtils.isEmpty(goodsList.url));
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 component.hide();
             }
         });

@@ -60,13 +60,13 @@ public class SeckillPresenter {
         ApiService service = new l(view.getContext()).a(ApiService.class, NetConfig.baseUrl);
         service.listFlashGoods(new j.a_2<ApiService.BaseResult<SecKillGoods>>() {
             @Override
-            public void a(ApiService.BaseResult<SecKillGoods> result) {
+            public void onSuccess(ApiService.BaseResult<SecKillGoods> result) {
                 seckillGoods = result != null ? result.data : null;
                 view.updateGoods(seckillGoods);
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 CxLogger.getLogger().logWarn("SeckillPresenter", "listFlashGoods failed: " + e.getMessage());
             }
         });

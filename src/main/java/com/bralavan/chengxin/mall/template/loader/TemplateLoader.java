@@ -7,7 +7,7 @@ import com.bralavan.chengxin.mall.callback.TemplateCallback;
 import com.bralavan.chengxin.net.ApiClient;
 import com.bralavan.chengxin.net.BaseApiService;
 import com.bralavan.chengxin.net.TangramIdParam;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -31,9 +31,9 @@ public class TemplateLoader {
                                  List<TangramIdParam> removeCartIds) {
         Gson gson = new Gson();
         ApiClient.getInstance().getAddCartRecommend(position, token, gson.toJson(goodsIds), gson.toJson(removeCartIds),
-                new k.a_2<BaseApiService.BaseResult<TangramDataModel>>() {
+                new RpcService.Callback<BaseApiService.BaseResult<TangramDataModel>>() {
                     @Override
-                    public void a(@Nullable BaseApiService.BaseResult<TangramDataModel> result) {
+                    public void onSuccess(@Nullable BaseApiService.BaseResult<TangramDataModel> result) {
                         if (callback == null) {
                             return;
                         }
@@ -46,7 +46,7 @@ public class TemplateLoader {
                     }
 
                     @Override
-                    public void a(@Nullable IOException e) {
+                    public void onFailure(@Nullable IOException e) {
                         if (callback != null) {
                             callback.onFailure();
                         }

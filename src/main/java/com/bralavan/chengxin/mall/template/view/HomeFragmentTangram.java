@@ -251,9 +251,9 @@ public class HomeFragmentTangram extends BaseFragment implements
 
     private void loadHomeData() {
         bindLoadingView();
-        loadTemplateData(new com.didichuxing.foundation.rpc.k.a_2<TangramDataModel>() {
+        loadTemplateData(new com.didichuxing.foundation.rpc.RpcService.Callback<TangramDataModel>() {
             @Override
-            public void a(@Nullable TangramDataModel data) {
+            public void onSuccess(@Nullable TangramDataModel data) {
                 recyclerView.post(() -> stopLoading());
                 boolean success = loadCategories();
                 // With no template data, the error view is shown only if no category request was
@@ -268,7 +268,7 @@ public class HomeFragmentTangram extends BaseFragment implements
             }
 
             @Override
-            public void a(@Nullable IOException e) {
+            public void onFailure(@Nullable IOException e) {
                 showErrorView();
             }
 
@@ -495,16 +495,16 @@ public class HomeFragmentTangram extends BaseFragment implements
     public void reloadHome() {
         CarButtonManager.INSTANCE.clear();
         tangramService.init(getContext());
-        loadTemplateData(new com.didichuxing.foundation.rpc.k.a_2<TangramDataModel>() {
+        loadTemplateData(new com.didichuxing.foundation.rpc.RpcService.Callback<TangramDataModel>() {
             @Override
-            public void a(TangramDataModel data) {
+            public void onSuccess(TangramDataModel data) {
                 recyclerView.post(() -> stopLoading());
                 pageIndex = 1;
                 loadCategories();
             }
 
             @Override
-            public void a(@Nullable IOException e) {
+            public void onFailure(@Nullable IOException e) {
                 pageIndex = 1;
             }
 
@@ -533,9 +533,9 @@ public class HomeFragmentTangram extends BaseFragment implements
         // Categories are requested only when the template has a feed tab. The return value tells
         // the caller whether a category request started, not whether it succeeded.
         if (TangramManager.getInstance().hasFeedTab()) {
-            requestCategories(new com.didichuxing.foundation.rpc.k.a_2<List<GoodsCategory>>() {
+            requestCategories(new com.didichuxing.foundation.rpc.RpcService.Callback<List<GoodsCategory>>() {
                 @Override
-                public void a(List<GoodsCategory> data) {
+                public void onSuccess(List<GoodsCategory> data) {
                     // An empty list, or a null first entry, is shown as an error, because a
                     // default category cannot be chosen from it.
                     if (data == null || data.size() <= 0 || data.get(0) == null) {
@@ -561,7 +561,7 @@ public class HomeFragmentTangram extends BaseFragment implements
                 }
 
                 @Override
-                public void a(@Nullable IOException e) {
+                public void onFailure(@Nullable IOException e) {
                     showErrorView();
                 }
             });
@@ -644,7 +644,7 @@ public class HomeFragmentTangram extends BaseFragment implements
 
     private boolean useCache = true;
 
-    private void loadTemplateData(com.didichuxing.foundation.rpc.k.a_2<TangramDataModel> callback) {
+    private void loadTemplateData(com.didichuxing.foundation.rpc.RpcService.Callback<TangramDataModel> callback) {
         // The static cached model is used at most once per fragment. Both useCache and
         // cachedDataModel are cleared even when the cache is missing or empty, so every later load
         // goes to the network.
@@ -662,9 +662,9 @@ public class HomeFragmentTangram extends BaseFragment implements
         useCache = false;
         cachedDataModel = null;
         ApiClient.getInstance().getAllCardResources(AccountUtils.getCityId(), AccountUtils.getStoreId(),
-                new com.didichuxing.foundation.rpc.k.a_2<BaseApiService.BaseResult<TangramDataModel>>() {
+                new com.didichuxing.foundation.rpc.RpcService.Callback<BaseApiService.BaseResult<TangramDataModel>>() {
                     @Override
-                    public void a(@Nullable BaseApiService.BaseResult<TangramDataModel> result) {
+                    public void onSuccess(@Nullable BaseApiService.BaseResult<TangramDataModel> result) {
                         if (result.data != null && result.data.groupData != null) {
                             homeViewHelper.setNewUserInfo(result.data.newUserInfo);
                             homeViewHelper.setSkinRes(result.data.skinRes);
@@ -673,7 +673,7 @@ public class HomeFragmentTangram extends BaseFragment implements
                             // null.
                             if (TangramManager.getInstance().setData(result.data.groupData.toString())) {
                                 if (callback != null) {
-                                    callback.a(result.data);
+                                    callback.onSuccess(result.data);
                                 }
                                 return;
                             }
@@ -681,28 +681,28 @@ public class HomeFragmentTangram extends BaseFragment implements
                         TangramReporter.reportError("/route/j/cardResources/getAllCardResources",
                                 result.errno, result.errmsg);
                         if (callback != null) {
-                            callback.a((TangramDataModel) null);
+                            callback.onSuccess((TangramDataModel) null);
                         }
                     }
 
                     @Override
-                    public void a(@Nullable IOException e) {
+                    public void onFailure(@Nullable IOException e) {
                         TangramReporter.reportError("/route/j/cardResources/getAllCardResources", "-1",
                                 e != null ? e.getMessage() : "onFailure");
                         if (callback != null) {
-                            callback.a((TangramDataModel) null);
+                            callback.onSuccess((TangramDataModel) null);
                         }
                     }
                 });
     }
 
-    private void applyCachedModel(TangramDataModel model, com.didichuxing.foundation.rpc.k.a_2 callback) {
+    private void applyCachedModel(TangramDataModel model, com.didichuxing.foundation.rpc.RpcService.Callback callback) {
         if (model.groupData != null) {
             homeViewHelper.setNewUserInfo(model.newUserInfo);
             homeViewHelper.setSkinRes(model.skinRes);
             if (TangramManager.getInstance().setData(model.groupData.toString())) {
                 if (callback != null) {
-                    callback.a(model);
+                    callback.onSuccess(model);
                 }
                 return;
             }
@@ -743,25 +743,25 @@ public class HomeFragmentTangram extends BaseFragment implements
         }
     }
 
-    private void requestCategories(com.didichuxing.foundation.rpc.k.a_2<List<GoodsCategory>> callback) {
-        ApiClient.getInstance().getGoodsCategories(new com.didichuxing.foundation.rpc.k.a_2<BaseApiService.BaseResult<List<GoodsCategory>>>() {
+    private void requestCategories(com.didichuxing.foundation.rpc.RpcService.Callback<List<GoodsCategory>> callback) {
+        ApiClient.getInstance().getGoodsCategories(new com.didichuxing.foundation.rpc.RpcService.Callback<BaseApiService.BaseResult<List<GoodsCategory>>>() {
             @Override
-            public void a(@Nullable BaseApiService.BaseResult<List<GoodsCategory>> result) {
+            public void onSuccess(@Nullable BaseApiService.BaseResult<List<GoodsCategory>> result) {
                 if (result.data != null && result.data.size() > 0) {
                     if (callback != null) {
-                        callback.a(result.data);
+                        callback.onSuccess(result.data);
                         return;
                     }
                 }
                 if (callback != null) {
-                    callback.a((List<GoodsCategory>) null);
+                    callback.onSuccess((List<GoodsCategory>) null);
                 }
             }
 
             @Override
-            public void a(@Nullable IOException e) {
+            public void onFailure(@Nullable IOException e) {
                 if (callback != null) {
-                    callback.a((List<GoodsCategory>) null);
+                    callback.onSuccess((List<GoodsCategory>) null);
                 }
             }
         });
@@ -822,9 +822,9 @@ public class HomeFragmentTangram extends BaseFragment implements
             LoadingOverlay.getInstance().show(getActivity(), false);
         }
         ApiClient.getInstance().getRecommendFeed(String.valueOf(channelId), categoryId, categoryName, categoryType, userId, 1, page, 20, 0,
-                new com.didichuxing.foundation.rpc.k.a_2<BaseApiService.BaseResult<TangramDataModel>>() {
+                new com.didichuxing.foundation.rpc.RpcService.Callback<BaseApiService.BaseResult<TangramDataModel>>() {
                     @Override
-                    public void a(@Nullable BaseApiService.BaseResult<TangramDataModel> result) {
+                    public void onSuccess(@Nullable BaseApiService.BaseResult<TangramDataModel> result) {
                         stopLoading();
                         if (result.data == null || result.data.groupData == null
                                 || result.data.groupData.getAsJsonObject() == null) {
@@ -877,7 +877,7 @@ public class HomeFragmentTangram extends BaseFragment implements
                     }
 
                     @Override
-                    public void a(@Nullable IOException e) {
+                    public void onFailure(@Nullable IOException e) {
                         stopLoading();
                         onRequestFailed("-1", e != null ? e.getMessage() : "onFailure");
                     }

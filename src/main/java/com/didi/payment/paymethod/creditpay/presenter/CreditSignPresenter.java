@@ -7,7 +7,7 @@ import com.didi.payment.paymethod.server.SignServiceImpl;
 import com.didi.payment.paymethod.server.SignService;
 import com.didi.payment.paymethod.server.bean.SignResult;
 import com.didi.payment.paymethod.server.bean.SignStatus;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didi.payment.base.view.ToastUtil;
 
 import java.io.IOException;
@@ -31,9 +31,9 @@ public class CreditSignPresenter implements CreditPayContract.Presenter {
         // The loading indicator is shown before the request so the response callbacks always have
         // one to dismiss.
         view.showLoading(view.getContext().getString(R.string.paymethod_toast_loading));
-        signService.querySignInfo(new k.a_2<SignStatus>() {
+        signService.querySignInfo(new RpcService.Callback<SignStatus>() {
             @Override
-            public void a(SignStatus signStatus) {
+            public void onSuccess(SignStatus signStatus) {
                 view.dismissLoading();
                 // A null status only dismisses the loader; the view is left unchanged.
                 if (signStatus == null) {
@@ -55,7 +55,7 @@ public class CreditSignPresenter implements CreditPayContract.Presenter {
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 // Network failure only dismisses the loader; no message or retry is offered here.
                 view.dismissLoading();
             }
@@ -67,9 +67,9 @@ public class CreditSignPresenter implements CreditPayContract.Presenter {
         view.showLoading(view.getContext().getString(R.string.paymethod_toast_sign_going));
         // App id, return URL and sign scene are passed as null, so SignServiceImpl leaves those
         // keys out of the request.
-        signService.sign(channelId, bindType, null, null, null, new k.a_2<SignResult>() {
+        signService.sign(channelId, bindType, null, null, null, new RpcService.Callback<SignResult>() {
             @Override
-            public void a(SignResult signResult) {
+            public void onSuccess(SignResult signResult) {
                 view.dismissLoading();
                 if (signResult == null) {
                     return;
@@ -111,7 +111,7 @@ public class CreditSignPresenter implements CreditPayContract.Presenter {
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 view.dismissLoading();
             }
         });

@@ -4,13 +4,13 @@ import com.didi.payment.paymethod.server.global.request.SignPollingRequest;
 import com.didi.payment.paymethod.server.global.request.SignRequest;
 import com.didi.payment.paymethod.server.global.response.SignPollingQueryResp;
 import com.didi.payment.paymethod.server.global.response.SignResultResp;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 
 /**
  * The sign server as the channels signed through their own pages use it.
  */
 public interface SignRpcService {
-    void requestSign(SignRequest request, k.a_2<SignResultResp> callback);
+    void requestSign(SignRequest request, RpcService.Callback<SignResultResp> callback);
 
-    void querySignStatus(SignPollingRequest request, k.a_2<SignPollingQueryResp> callback);
+    void querySignStatus(SignPollingRequest request, RpcService.Callback<SignPollingQueryResp> callback);
 }

@@ -10,7 +10,7 @@ import com.didi.payment.paymethod.server.global.request.SignPollingRequest;
 import com.didi.payment.paymethod.server.global.request.SignRequest;
 import com.didi.payment.paymethod.server.global.response.SignPollingQueryResp;
 import com.didi.payment.paymethod.server.global.response.SignResultResp;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 
 import java.io.IOException;
 
@@ -26,10 +26,10 @@ public class SignRpcServiceImpl implements SignRpcService {
     }
 
     @Override
-    public void requestSign(SignRequest request, final k.a_2<SignResultResp> callback) {
-        service.sign(request.channelId, request.bindType, null, null, null, new k.a_2<SignResult>() {
+    public void requestSign(SignRequest request, final RpcService.Callback<SignResultResp> callback) {
+        service.sign(request.channelId, request.bindType, null, null, null, new RpcService.Callback<SignResult>() {
             @Override
-            public void a(SignResult result) {
+            public void onSuccess(SignResult result) {
                 SignResultResp resp = null;
                 if (result != null) {
                     resp = new SignResultResp();
@@ -39,33 +39,33 @@ public class SignRpcServiceImpl implements SignRpcService {
                     resp.backUrl = result.backUrl;
                     resp.pollingTimes = 1;
                 }
-                callback.a(resp);
+                callback.onSuccess(resp);
             }
 
             @Override
-            public void a(IOException e) {
-                callback.a(e);
+            public void onFailure(IOException e) {
+                callback.onFailure(e);
             }
         });
     }
 
     @Override
-    public void querySignStatus(final SignPollingRequest request, final k.a_2<SignPollingQueryResp> callback) {
-        service.pollSignStatus(request.channelId, 1, 0, null, new k.a_2<SignStatus>() {
+    public void querySignStatus(final SignPollingRequest request, final RpcService.Callback<SignPollingQueryResp> callback) {
+        service.pollSignStatus(request.channelId, 1, 0, null, new RpcService.Callback<SignStatus>() {
             @Override
-            public void a(SignStatus status) {
+            public void onSuccess(SignStatus status) {
                 SignPollingQueryResp resp = null;
                 if (status != null) {
                     resp = new SignPollingQueryResp();
                     resp.errNo = status.errNo != 0 ? status.errNo : (status.signStatus == request.bindStatus ? 0 : -1);
                     resp.errMsg = status.errMsg;
                 }
-                callback.a(resp);
+                callback.onSuccess(resp);
             }
 
             @Override
-            public void a(IOException e) {
-                callback.a(e);
+            public void onFailure(IOException e) {
+                callback.onFailure(e);
             }
         });
     }

@@ -8,7 +8,7 @@ import com.didi.payment.paymethod.server.SignServiceImpl;
 import com.didi.payment.paymethod.server.bean.SignCancelResult;
 import com.didi.payment.paymethod.server.bean.SignResult;
 import com.didi.payment.paymethod.server.bean.SignStatus;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 
 import java.io.IOException;
 
@@ -38,9 +38,9 @@ public class SignChannelManager {
     /** Asks the server for the channel's sign page; errno 0 is a page to open, anything else an error. */
     public void requestSign(int channelId, int bindType, String payChannelAppId, String returnUrl, String signScene,
                             final SignChannelListener listener) {
-        service.sign(channelId, bindType, payChannelAppId, returnUrl, signScene, new k.a_2<SignResult>() {
+        service.sign(channelId, bindType, payChannelAppId, returnUrl, signScene, new RpcService.Callback<SignResult>() {
             @Override
-            public void a(SignResult result) {
+            public void onSuccess(SignResult result) {
                 if (listener == null) {
                     return;
                 }
@@ -52,7 +52,7 @@ public class SignChannelManager {
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 if (listener != null) {
                     listener.onError(-1, e.getMessage());
                 }
@@ -61,29 +61,29 @@ public class SignChannelManager {
     }
 
     public void cancelSign(int channelId, int actionType, String signScene, final SignCallback callback) {
-        service.cancelSign(channelId, actionType, signScene, new k.a_2<SignCancelResult>() {
+        service.cancelSign(channelId, actionType, signScene, new RpcService.Callback<SignCancelResult>() {
             @Override
-            public void a(SignCancelResult result) {
+            public void onSuccess(SignCancelResult result) {
                 report(callback, result == null ? -1 : (result.errNo == 0 ? 0 : -1), result == null ? "" : result.errMsg);
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 report(callback, -1, e.getMessage());
             }
         });
     }
 
     public void querySignStatus(int channelId, int actionType, String signScene, final SignCallback callback) {
-        service.pollSignStatus(channelId, 1, actionType, signScene, new k.a_2<SignStatus>() {
+        service.pollSignStatus(channelId, 1, actionType, signScene, new RpcService.Callback<SignStatus>() {
             @Override
-            public void a(SignStatus status) {
+            public void onSuccess(SignStatus status) {
                 report(callback, status == null || status.errNo != 0 ? -1 : status.signStatus,
                         status == null ? "" : status.errMsg);
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 report(callback, -1, e.getMessage());
             }
         });

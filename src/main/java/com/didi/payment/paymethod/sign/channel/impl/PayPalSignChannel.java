@@ -20,7 +20,7 @@ import com.didi.payment.paymethod.server.global.response.SignResultResp;
 import com.didi.payment.paymethod.sign.channel.SignChannelOperator;
 import com.didi.payment.paymethod.sign.channel.paypal.activity.PayPalSignDetailActivity;
 import com.didi.payment.paymethod.sign.channel.paypal.activity.PayPalSignWebActivity;
-import com.didichuxing.foundation.rpc.k.a_2;
+import com.didichuxing.foundation.rpc.RpcService;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -51,9 +51,9 @@ public class PayPalSignChannel implements SignChannelOperator {
         bindRequest.bindType = bindType;
         bindRequest.channelId = 183;
         // Loading is dismissed on both reply paths before anything else runs.
-        bindRpcService.requestSign(bindRequest, new a_2<SignResultResp>() {
+        bindRpcService.requestSign(bindRequest, new RpcService.Callback<SignResultResp>() {
             @Override
-            public void a(SignResultResp signResultResp) {
+            public void onSuccess(SignResultResp signResultResp) {
                 dismissLoading();
                 // A null response returns without calling the callback.
                 if (signResultResp == null) {
@@ -70,7 +70,7 @@ public class PayPalSignChannel implements SignChannelOperator {
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 dismissLoading();
                 if (null != mCallback) {
                     mCallback.onError(-2, "", "");
@@ -124,9 +124,9 @@ public class PayPalSignChannel implements SignChannelOperator {
         bindPollingRequest.channelId = 183;
         bindPollingRequest.bindStatus = 1;
 
-        bindRpcService.querySignStatus(bindPollingRequest, new a_2<SignPollingQueryResp>() {
+        bindRpcService.querySignStatus(bindPollingRequest, new RpcService.Callback<SignPollingQueryResp>() {
             @Override
-            public void a(SignPollingQueryResp signPollingQueryResp) {
+            public void onSuccess(SignPollingQueryResp signPollingQueryResp) {
                 // A null reply ends without a callback, so the caller hears nothing.
                 if (signPollingQueryResp == null) {
                     return;
@@ -139,7 +139,7 @@ public class PayPalSignChannel implements SignChannelOperator {
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 mCallback.onError(-2, "", "");
             }
         });

@@ -20,7 +20,7 @@ import com.didi.payment.paymethod.server.global.response.SignResultResp;
 import com.didi.payment.paymethod.sign.channel.SignChannelOperator;
 import com.didi.payment.paymethod.sign.channel.paypay.activity.PayPaySignDetailActivity;
 import com.didi.payment.paymethod.sign.channel.paypay.activity.PayPaySignWebActivity;
-import com.didichuxing.foundation.rpc.k.a_2;
+import com.didichuxing.foundation.rpc.RpcService;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -52,9 +52,9 @@ public class PayPaySignChannel implements SignChannelOperator {
         bindRequest.bindType = bindType;
         bindRequest.channelId = 182;
         // Loading is dismissed on both reply paths before anything else runs.
-        bindRpcService.requestSign(bindRequest, new a_2<SignResultResp>() {
+        bindRpcService.requestSign(bindRequest, new RpcService.Callback<SignResultResp>() {
             @Override
-            public void a(SignResultResp signResultResp) {
+            public void onSuccess(SignResultResp signResultResp) {
                 dismissLoading();
                 // A null response returns without calling the callback.
                 if (signResultResp == null) {
@@ -71,7 +71,7 @@ public class PayPaySignChannel implements SignChannelOperator {
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 dismissLoading();
                 if (null != mCallback) {
                     mCallback.onError(-2, "","");
@@ -125,10 +125,10 @@ public class PayPaySignChannel implements SignChannelOperator {
         bindPollingRequest.channelId = 182;
         bindPollingRequest.bindStatus = 1;
 
-        bindRpcService.querySignStatus(bindPollingRequest, new a_2<SignPollingQueryResp>() {
+        bindRpcService.querySignStatus(bindPollingRequest, new RpcService.Callback<SignPollingQueryResp>() {
 
             @Override
-            public void a(SignPollingQueryResp signPollingQueryResp) {
+            public void onSuccess(SignPollingQueryResp signPollingQueryResp) {
                 // A null reply ends without a callback, so the caller hears nothing.
                 if (signPollingQueryResp == null) {
                     return;
@@ -141,7 +141,7 @@ public class PayPaySignChannel implements SignChannelOperator {
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 mCallback.onError(-2, "", "");
             }
         });
