@@ -3,7 +3,4 @@
 package com.didichuxing.foundation.rpc;
 
 public interface j extends k {
-
-    interface a_2<T> extends RpcService.Callback<T> {
-    }
 }

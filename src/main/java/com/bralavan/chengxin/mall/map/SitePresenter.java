@@ -12,7 +12,7 @@ import com.bralavan.chengxin.location.LocationManager;
 import com.bralavan.chengxin.net.BaseApiService;
 import com.bralavan.chengxin.net.NetConfig;
 import com.didi.map.outer.model.LatLng;
-import com.didichuxing.foundation.rpc.j;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.l;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -60,7 +60,7 @@ public class SitePresenter {
         double userLat = user != null ? user.latitude : param.getLat();
         double userLng = user != null ? user.longitude : param.getLng();
         service().listNearbyLeaders(param.getLat(), param.getLng(), userLat, userLng, token(),
-                new j.a_2<BaseApiService.BaseResult<String>>() {
+                new RpcService.Callback<BaseApiService.BaseResult<String>>() {
                     @Override
                     public void onSuccess(BaseApiService.BaseResult<String> result) {
                         if (result == null || !"0".equals(result.errno)) {
@@ -118,7 +118,7 @@ public class SitePresenter {
     public void submitSelection(SelfPickupInfo site) {
         UserSessionStore session = UserSessionStore.getInstance();
         service().updateSelfPickup(site.getUid(), site.getCityId(), token(),
-                new j.a_2<BaseApiService.BaseResult<SelfPickupUpdateResult>>() {
+                new RpcService.Callback<BaseApiService.BaseResult<SelfPickupUpdateResult>>() {
                     @Override
                     public void onSuccess(BaseApiService.BaseResult<SelfPickupUpdateResult> result) {
                         if (result == null) {

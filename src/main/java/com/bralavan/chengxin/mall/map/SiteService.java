@@ -6,6 +6,7 @@ import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.f;
 import com.didichuxing.foundation.rpc.annotation.h;
 import com.didichuxing.foundation.rpc.annotation.k;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.j;
 
 /**
@@ -24,7 +25,7 @@ public interface SiteService extends j {
             @h(a = "userLat") double userLat,
             @h(a = "userLng") double userLng,
             @h(a = "token") String token,
-            @k(a = ThreadType.MAIN) j.a_2<BaseApiService.BaseResult<String>> cb);
+            @k(a = ThreadType.MAIN) RpcService.Callback<BaseApiService.BaseResult<String>> cb);
 
     @com.didichuxing.foundation.net.rpc.http.a.b
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
@@ -32,5 +33,5 @@ public interface SiteService extends j {
     void updateSelfPickup(@h(a = "leaderUid") String leaderUid,
             @h(a = "cityId") int cityId,
             @h(a = "token") String token,
-            @k(a = ThreadType.MAIN) j.a_2<BaseApiService.BaseResult<SelfPickupUpdateResult>> cb);
+            @k(a = ThreadType.MAIN) RpcService.Callback<BaseApiService.BaseResult<SelfPickupUpdateResult>> cb);
 }

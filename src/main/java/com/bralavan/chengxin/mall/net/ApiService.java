@@ -6,6 +6,7 @@ import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.f;
 import com.didichuxing.foundation.rpc.annotation.h;
 import com.didichuxing.foundation.rpc.annotation.k;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.j;
 import com.bralavan.chengxin.mall.model.CartResponse;
 import com.bralavan.chengxin.mall.model.CityResp;
@@ -37,7 +38,7 @@ public interface ApiService extends j {
             @h(a = "queryLng") double queryLng,
             @h(a = "userLat") double userLat,
             @h(a = "userLng") double userLng,
-            @k(a = ThreadType.WORKER) j.a_2<BaseResult<String>> cb);
+            @k(a = ThreadType.WORKER) RpcService.Callback<BaseResult<String>> cb);
 
     /**
      * The callback runs on ThreadType.MAIN, as it does for every call below. Keep handlers short
@@ -47,11 +48,11 @@ public interface ApiService extends j {
     @f(a = "/route/j/hh/lbs/cityByCoord")
     void queryCityByCoord(@h(a = "lat") double lat,
             @h(a = "lng") double lng,
-            @k(a = ThreadType.MAIN) j.a_2<BaseResult<CityResp>> cb);
+            @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<CityResp>> cb);
 
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @f(a = "/route/j/shopFlashGoodsListForApp")
-    void listFlashGoods(@k(a = ThreadType.MAIN) j.a_2<BaseResult<SecKillGoods>> cb);
+    void listFlashGoods(@k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<SecKillGoods>> cb);
 
     /**
      * This is the one call declaring an explicit JSON content type. The whole MultiDisplayParam is
@@ -62,7 +63,7 @@ public interface ApiService extends j {
     @f(a = "/route/j/shopping/growth/hummer/resource/multiDisplay")
     @com.didichuxing.foundation.rpc.annotation.j(a = com.didichuxing.foundation.gson.b_2.class)
     <T> void fetchMultiDisplay(@com.didichuxing.foundation.rpc.annotation.a_2(a = "") MultiDisplayParam req,
-            @k(a = ThreadType.MAIN) j.a_2<BaseResult<ResourceResp>> cb);
+            @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<ResourceResp>> cb);
 
     /**
      * The city id is a String here but an int in MultiDisplayParam, so convert it when reusing a
@@ -75,7 +76,7 @@ public interface ApiService extends j {
             @h(a = "pageNo") int pageNo,
             @h(a = "pageSize") int pageSize,
             @h(a = "showType") int showType,
-            @k(a = ThreadType.MAIN) j.a_2<BaseResult<HotGoodsDataModel>> cb);
+            @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<HotGoodsDataModel>> cb);
 
     /**
      * Every argument is sent under its own snake_case name, and needEstimateList is passed as a
@@ -90,7 +91,7 @@ public interface ApiService extends j {
             @com.didichuxing.foundation.rpc.annotation.a_2(a = "type") int type,
             @com.didichuxing.foundation.rpc.annotation.a_2(a = "number") int num,
             @com.didichuxing.foundation.rpc.annotation.a_2(a = "need_estimate_list") String needEstimateList,
-            @k(a = ThreadType.MAIN) j.a_2<BaseResult<CartResponse>> cb);
+            @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<CartResponse>> cb);
 
     /**
      * This reports an event, and the response data is typed as Object because callers are not
@@ -104,24 +105,24 @@ public interface ApiService extends j {
             @com.didichuxing.foundation.rpc.annotation.a_2(a = "biz_channelid") String bizChannelId,
             @com.didichuxing.foundation.rpc.annotation.a_2(a = "uniq_deviceid") String uniqDeviceId,
             @com.didichuxing.foundation.rpc.annotation.a_2(a = "event_name") String eventName,
-            @k(a = ThreadType.MAIN) j.a_2<BaseResult<Object>> cb);
+            @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<Object>> cb);
 
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @f(a = "/getShopTuanInfos")
     void fetchShopTuanInfos(@h(a = "latitude") double latitude,
             @h(a = "longitude") double longitude,
-            @k(a = ThreadType.MAIN) j.a_2<BaseResult<HomeTitleResp>> cb);
+            @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<HomeTitleResp>> cb);
 
     /**
      * This is the only call using BaseListResult, so its data arrives as a List of ShopCart.
      */
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @f(a = "/cart/shopCarts")
-    void listShopCarts(@k(a = ThreadType.MAIN) j.a_2<BaseListResult<ShopCart>> cb);
+    void listShopCarts(@k(a = ThreadType.MAIN) RpcService.Callback<BaseListResult<ShopCart>> cb);
 
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @f(a = "/indexConfig")
-    void fetchIndexConfig(@k(a = ThreadType.MAIN) j.a_2<BaseResult<SaleServiceInfo>> cb);
+    void fetchIndexConfig(@k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<SaleServiceInfo>> cb);
 
 
     /**

@@ -9,7 +9,6 @@ import com.bralavan.chengxin.mall.net.ApiService;
 import com.bralavan.chengxin.net.ApiClient;
 import com.bralavan.chengxin.net.BaseApiService;
 import com.bralavan.chengxin.net.NetConfig;
-import com.didichuxing.foundation.rpc.j;
 import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.l;
 
@@ -126,7 +125,7 @@ public class CartManager {
     public void changeCart(String goodsId, int stockId, int number, ChangeCallback callback) {
         ApiService service = new l(ContextHolder.getInstance().getApplication()).a(ApiService.class, NetConfig.baseUrl);
         service.changeShop(goodsId, stockId, number > getNumber(goodsId) ? 1 : 2, number, "0",
-                new j.a_2<ApiService.BaseResult<CartResponse>>() {
+                new RpcService.Callback<ApiService.BaseResult<CartResponse>>() {
                     @Override
                     public void onSuccess(ApiService.BaseResult<CartResponse> result) {
                         boolean success = result != null && result.status == 200;

@@ -10,7 +10,7 @@ import com.bralavan.chengxin.mall.model.ResourceResp;
 import com.bralavan.chengxin.mall.net.ApiService;
 import com.bralavan.chengxin.mall.net.param.MultiDisplayParam;
 import com.bralavan.chengxin.net.NetConfig;
-import com.didichuxing.foundation.rpc.j;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.l;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ public class BannerPresenter implements BannerCallback, BannerCallback.Component
     }
 
     public void load() {
-        service.fetchIndexConfig(new j.a_2<ApiService.BaseResult<SaleServiceInfo>>() {
+        service.fetchIndexConfig(new RpcService.Callback<ApiService.BaseResult<SaleServiceInfo>>() {
             @Override
             public void onSuccess(ApiService.BaseResult<SaleServiceInfo> result) {
                 view.stopSaleRemind();
@@ -53,7 +53,7 @@ public class BannerPresenter implements BannerCallback, BannerCallback.Component
     private void loadBanners() {
         MultiDisplayParam param = new MultiDisplayParam().setBizLine(298)
                 .setCityId(LoginManager.getInstance().getCityId()).addCode(ResourceResp.BANNER_CODE);
-        service.fetchMultiDisplay(param, new j.a_2<ApiService.BaseResult<ResourceResp>>() {
+        service.fetchMultiDisplay(param, new RpcService.Callback<ApiService.BaseResult<ResourceResp>>() {
             @Override
             public void onSuccess(ApiService.BaseResult<ResourceResp> result) {
                 banners = new ArrayList<>();

@@ -11,7 +11,7 @@ import com.bralavan.chengxin.mall.model.SecKillGoods;
 import com.bralavan.chengxin.mall.net.ApiService;
 import com.bralavan.chengxin.net.NetConfig;
 import com.bralavan.chengxin.template.tangram.action.click.ClickActionRegistry;
-import com.didichuxing.foundation.rpc.j;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.l;
 
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class SeckillPresenter {
      */
     public void loadGoods() {
         ApiService service = new l(view.getContext()).a(ApiService.class, NetConfig.baseUrl);
-        service.listFlashGoods(new j.a_2<ApiService.BaseResult<SecKillGoods>>() {
+        service.listFlashGoods(new RpcService.Callback<ApiService.BaseResult<SecKillGoods>>() {
             @Override
             public void onSuccess(ApiService.BaseResult<SecKillGoods> result) {
                 seckillGoods = result != null ? result.data : null;
