@@ -59,7 +59,7 @@ public class l {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends k> T a(Class<T> service, String baseUrl) {
+    public <T extends RpcService> T a(Class<T> service, String baseUrl) {
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 return method.invoke(this, args);

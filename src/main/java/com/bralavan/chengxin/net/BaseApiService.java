@@ -3,7 +3,6 @@ package com.bralavan.chengxin.net;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.j;
 import com.didichuxing.foundation.rpc.RpcService;
-import com.didichuxing.foundation.rpc.k;
 import com.bralavan.chengxin.base.mode.CouponItem;
 import com.bralavan.chengxin.base.mode.CxShadingWordsModule;
 import com.bralavan.chengxin.base.mode.GoodsCategory;
@@ -22,7 +21,7 @@ import java.util.List;
 /**
  * 基础接口定义类
  */
-public interface BaseApiService extends k {
+public interface BaseApiService extends RpcService {
 
     /**
      * 通用返回结果

@@ -11,7 +11,6 @@ import com.didichuxing.foundation.rpc.annotation.h;
 import com.didichuxing.foundation.rpc.annotation.j;
 import com.didichuxing.foundation.rpc.annotation.l;
 import com.didichuxing.foundation.rpc.RpcService;
-import com.didichuxing.foundation.rpc.k;
 
 import java.util.Map;
 
@@ -22,7 +21,7 @@ import java.util.Map;
 @e(a = HeaderInterceptor.class)
 @f(a = "/web_wallet/passenger")
 @l(a = 30 * 1000L)
-public interface SignRpcApi extends k {
+public interface SignRpcApi extends RpcService {
 
     /**
      * Used by SignServiceImpl.sign. Its callback is annotated with ThreadType.MAIN, like the other
