@@ -7,7 +7,6 @@ import com.didichuxing.foundation.rpc.annotation.f;
 import com.didichuxing.foundation.rpc.annotation.h;
 import com.didichuxing.foundation.rpc.annotation.k;
 import com.didichuxing.foundation.rpc.RpcService;
-import com.didichuxing.foundation.rpc.j;
 
 /**
  * The shop gateway's self-pickup calls: the leaders (pickup sites) near a point, as
@@ -15,7 +14,7 @@ import com.didichuxing.foundation.rpc.j;
  * parses; the token tells the user's current site), and switching the user's site to the chosen
  * leader. Without a sign-in the token is empty.
  */
-public interface SiteService extends j {
+public interface SiteService extends RpcService {
 
     @com.didichuxing.foundation.net.rpc.http.a.b_2
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)

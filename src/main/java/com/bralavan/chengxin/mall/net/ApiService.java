@@ -7,7 +7,6 @@ import com.didichuxing.foundation.rpc.annotation.f;
 import com.didichuxing.foundation.rpc.annotation.h;
 import com.didichuxing.foundation.rpc.annotation.k;
 import com.didichuxing.foundation.rpc.RpcService;
-import com.didichuxing.foundation.rpc.j;
 import com.bralavan.chengxin.mall.model.CartResponse;
 import com.bralavan.chengxin.mall.model.CityResp;
 import com.bralavan.chengxin.mall.model.HomeTitleResp;
@@ -25,7 +24,7 @@ import java.util.List;
  * Each method is a remote call whose result arrives only through its final callback, never as a
  * return value. The ThreadType on that callback picks the thread it runs on.
  */
-public interface ApiService extends j {
+public interface ApiService extends RpcService {
     /**
      * This is the only call whose callback runs on ThreadType.WORKER, so its handler must not
      * touch UI state directly. Its data is a raw String, which the caller parses. Query and user
