@@ -1,6 +1,6 @@
 // Stand-in for the not-served RPC framework's service factory (com.didichuxing.foundation.rpc):
 // a(service, baseUrl) returns the service interface, each of whose calls is made as a real HTTP
-// request from the method's annotations (path f, GET or POST a.b / a.e, form or query fields h,
+// request from the method's annotations (path Path, GET or POST a.b / a.e, form or query fields h,
 // body fields a_2, serializer j, deserializer b / b_2, callback thread k), handing on to okhttp
 // and Gson. Each request first passes, in the registry's order, the interceptors the app lists
 // under RpcInterceptor (com.didichuxing.foundation.registry.ServiceRegistry): each sees the request
@@ -15,6 +15,7 @@ import com.didichuxing.foundation.net.http.HttpBody;
 import com.didichuxing.foundation.net.http.HttpMethod;
 import com.didichuxing.foundation.net.rpc.http.g;
 import com.didichuxing.foundation.net.rpc.http.h;
+import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.service.ServiceLoader;
 
@@ -70,9 +71,9 @@ public class l {
     }
 
     private void call(String baseUrl, Method method, Object[] args) {
-        com.didichuxing.foundation.rpc.annotation.f path = method.getAnnotation(com.didichuxing.foundation.rpc.annotation.f.class);
-        com.didichuxing.foundation.rpc.annotation.f servicePath = method.getDeclaringClass().getAnnotation(com.didichuxing.foundation.rpc.annotation.f.class);
-        HttpUrl url = HttpUrl.get(baseUrl + (servicePath != null ? servicePath.a() : "") + (path != null ? path.a() : ""));
+        Path path = method.getAnnotation(Path.class);
+        Path servicePath = method.getDeclaringClass().getAnnotation(Path.class);
+        HttpUrl url = HttpUrl.get(baseUrl + (servicePath != null ? servicePath.value() : "") + (path != null ? path.value() : ""));
         Map<String, Object> fields = new LinkedHashMap<>();
         Map<String, Object> bodyFields = new LinkedHashMap<>();
         Object wholeBody = null;

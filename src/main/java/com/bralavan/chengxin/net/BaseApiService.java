@@ -1,5 +1,6 @@
 package com.bralavan.chengxin.net;
 
+import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.j;
 import com.didichuxing.foundation.rpc.RpcService;
@@ -85,7 +86,7 @@ public interface BaseApiService extends RpcService {
      */
     @com.didichuxing.foundation.net.rpc.http.a.b
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/hh/login/shopLoginApp/v2")
+    @Path("/route/j/hh/login/shopLoginApp/v2")
     void shopLogin(@com.didichuxing.foundation.rpc.annotation.h(a = "passportTicket") String passportTicket,
                    @com.didichuxing.foundation.rpc.annotation.h(a = "lat") double lat,
                    @com.didichuxing.foundation.rpc.annotation.h(a = "lng") double lng,
@@ -97,7 +98,7 @@ public interface BaseApiService extends RpcService {
      */
     @com.didichuxing.foundation.net.rpc.http.a.b
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/hh/login/visitorLogin/v2")
+    @Path("/route/j/hh/login/visitorLogin/v2")
     @j(a = com.didichuxing.foundation.gson.b.class)
     void visitorLogin(@com.didichuxing.foundation.rpc.annotation.h(a = "channel") String channel,
                       @com.didichuxing.foundation.rpc.annotation.h(a = "lat") double lat,
@@ -109,7 +110,7 @@ public interface BaseApiService extends RpcService {
      * 获取首页配置
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/indexConfig")
+    @Path("/indexConfig")
     void getIndexConfig(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<SaleServiceInfo>> callback);
 
     /**
@@ -117,7 +118,7 @@ public interface BaseApiService extends RpcService {
      */
     @com.didichuxing.foundation.net.rpc.http.a.e(a = "application/json; charset=utf-8")
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/shopping/growth/hummer/resource/multiDisplay")
+    @Path("/route/j/shopping/growth/hummer/resource/multiDisplay")
     @j(a = com.didichuxing.foundation.gson.b.class)
     <T> void getMultiDisplay(@com.didichuxing.foundation.rpc.annotation.a_2(a = "") MultiDisplayParam param,
                              @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<ResourceResp>> callback);
@@ -129,7 +130,7 @@ public interface BaseApiService extends RpcService {
      */
     @com.didichuxing.foundation.net.rpc.http.a.e
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/hh/user/updateWeChatUserInfoApp")
+    @Path("/route/j/hh/user/updateWeChatUserInfoApp")
     void updateWeChatUserInfo(@com.didichuxing.foundation.rpc.annotation.a_2(a = "wxCode") String wxCode,
                               @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<WeChatAuthInfo>> callback);
 
@@ -144,7 +145,7 @@ public interface BaseApiService extends RpcService {
      * 首页卡片资源
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/cardResources/getAllCardResources")
+    @Path("/route/j/cardResources/getAllCardResources")
     void getAllCardResources(@com.didichuxing.foundation.rpc.annotation.h(a = "cityId") String cityId,
                              @com.didichuxing.foundation.rpc.annotation.h(a = "storeId") String storeId,
                              @com.didichuxing.foundation.rpc.annotation.h(a = "uid") String uid,
@@ -155,14 +156,14 @@ public interface BaseApiService extends RpcService {
      * 首页吸顶分类
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/goods/categories")
+    @Path("/route/j/goods/categories")
     void getGoodsCategories(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<List<GoodsCategory>>> callback);
 
     /**
      * 首页推荐流，分页
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/recommend")
+    @Path("/route/j/recommend")
     void getRecommendFeed(@com.didichuxing.foundation.rpc.annotation.h(a = "channelId") String channelId,
                           @com.didichuxing.foundation.rpc.annotation.h(a = "categoryId") String categoryId,
                           @com.didichuxing.foundation.rpc.annotation.h(a = "categoryName") String categoryName,
@@ -178,7 +179,7 @@ public interface BaseApiService extends RpcService {
      * 加购后的推荐卡片：goodsIds 为附近及已展示的商品，removeCartIds 为刚加购的商品（均为 JSON 数组）
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/recommend/addCart")
+    @Path("/route/j/recommend/addCart")
     void getAddCartRecommend(@com.didichuxing.foundation.rpc.annotation.h(a = "position") int position,
                              @com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
                              @com.didichuxing.foundation.rpc.annotation.h(a = "goodsIds") String goodsIds,
@@ -189,14 +190,14 @@ public interface BaseApiService extends RpcService {
      * 搜索框底纹词
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/search/shadingWords")
+    @Path("/route/j/search/shadingWords")
     void fetchShadingWords(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<CxShadingWordsResult> callback);
 
     /**
      * 购物车列表
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/cart/shopCarts")
+    @Path("/cart/shopCarts")
     void getShopCarts(@com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
                       @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseListResult<ShopCart>> callback);
 
@@ -204,7 +205,7 @@ public interface BaseApiService extends RpcService {
      * 购物车商品可用的券，goodsIds 为商品 id 的 JSON 数组
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/coupon/goodsCoupons")
+    @Path("/route/j/coupon/goodsCoupons")
     void getGoodsCoupons(@com.didichuxing.foundation.rpc.annotation.h(a = "goodsIds") String goodsIds,
                          @com.didichuxing.foundation.rpc.annotation.h(a = "userId") int userId,
                          @com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
@@ -214,7 +215,7 @@ public interface BaseApiService extends RpcService {
      * 用户可领取的券，goodsIds 为空数组时不限商品
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/coupon/userCoupons")
+    @Path("/route/j/coupon/userCoupons")
     void getUserCoupons(@com.didichuxing.foundation.rpc.annotation.h(a = "userId") int userId,
                         @com.didichuxing.foundation.rpc.annotation.h(a = "goodsIds") String goodsIds,
                         @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseListResult<CouponItem>> callback);
@@ -224,7 +225,7 @@ public interface BaseApiService extends RpcService {
      */
     @com.didichuxing.foundation.net.rpc.http.a.b
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/settlement/calculate")
+    @Path("/route/j/settlement/calculate")
     void getSettlement(@com.didichuxing.foundation.rpc.annotation.h(a = "goods") String goods,
                        @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<Settlement>> callback);
 
@@ -233,7 +234,7 @@ public interface BaseApiService extends RpcService {
      */
     @com.didichuxing.foundation.net.rpc.http.a.b
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/coupon/receive")
+    @Path("/route/j/coupon/receive")
     void receiveCoupon(@com.didichuxing.foundation.rpc.annotation.h(a = "code") String code,
                        @com.didichuxing.foundation.rpc.annotation.h(a = "userId") int userId,
                        @com.didichuxing.foundation.rpc.annotation.h(a = "userCouponId") Integer userCouponId,

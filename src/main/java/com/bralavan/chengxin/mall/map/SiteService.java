@@ -3,7 +3,7 @@ package com.bralavan.chengxin.mall.map;
 import com.bralavan.chengxin.base.mode.SelfPickupUpdateResult;
 import com.bralavan.chengxin.net.BaseApiService;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
-import com.didichuxing.foundation.rpc.annotation.f;
+import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.h;
 import com.didichuxing.foundation.rpc.annotation.k;
 import com.didichuxing.foundation.rpc.RpcService;
@@ -18,7 +18,7 @@ public interface SiteService extends RpcService {
 
     @com.didichuxing.foundation.net.rpc.http.a.b_2
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/route/j/listNearByLeader")
+    @Path("/route/j/listNearByLeader")
     void listNearbyLeaders(@h(a = "queryLat") double queryLat,
             @h(a = "queryLng") double queryLng,
             @h(a = "userLat") double userLat,
@@ -28,7 +28,7 @@ public interface SiteService extends RpcService {
 
     @com.didichuxing.foundation.net.rpc.http.a.b
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/route/j/hh/user/updateSelfPickup")
+    @Path("/route/j/hh/user/updateSelfPickup")
     void updateSelfPickup(@h(a = "leaderUid") String leaderUid,
             @h(a = "cityId") int cityId,
             @h(a = "token") String token,

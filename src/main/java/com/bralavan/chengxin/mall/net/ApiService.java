@@ -3,7 +3,7 @@ package com.bralavan.chengxin.mall.net;
 import com.didichuxing.foundation.net.rpc.http.a.b_2;
 import com.didichuxing.foundation.net.rpc.http.a.e;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
-import com.didichuxing.foundation.rpc.annotation.f;
+import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.h;
 import com.didichuxing.foundation.rpc.annotation.k;
 import com.didichuxing.foundation.rpc.RpcService;
@@ -32,7 +32,7 @@ public interface ApiService extends RpcService {
      */
     @b_2
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/route/j/listNearByLeader")
+    @Path("/route/j/listNearByLeader")
     void listNearbyLeaders(@h(a = "queryLat") double queryLat,
             @h(a = "queryLng") double queryLng,
             @h(a = "userLat") double userLat,
@@ -44,13 +44,13 @@ public interface ApiService extends RpcService {
      * to avoid blocking the UI thread.
      */
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/route/j/hh/lbs/cityByCoord")
+    @Path("/route/j/hh/lbs/cityByCoord")
     void queryCityByCoord(@h(a = "lat") double lat,
             @h(a = "lng") double lng,
             @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<CityResp>> cb);
 
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/route/j/shopFlashGoodsListForApp")
+    @Path("/route/j/shopFlashGoodsListForApp")
     void listFlashGoods(@k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<SecKillGoods>> cb);
 
     /**
@@ -59,7 +59,7 @@ public interface ApiService extends RpcService {
      */
     @e(a = "application/json; charset=utf-8")
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/route/j/shopping/growth/hummer/resource/multiDisplay")
+    @Path("/route/j/shopping/growth/hummer/resource/multiDisplay")
     @com.didichuxing.foundation.rpc.annotation.j(a = com.didichuxing.foundation.gson.b_2.class)
     <T> void fetchMultiDisplay(@com.didichuxing.foundation.rpc.annotation.a_2(a = "") MultiDisplayParam req,
             @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<ResourceResp>> cb);
@@ -69,7 +69,7 @@ public interface ApiService extends RpcService {
      * value across the two calls.
      */
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/route/j/goods/recommendGoods/v3")
+    @Path("/route/j/goods/recommendGoods/v3")
     void listRecommendGoods(@h(a = "cityid") String cityId,
             @h(a = "cardGroup") int cardGroup,
             @h(a = "pageNo") int pageNo,
@@ -83,7 +83,7 @@ public interface ApiService extends RpcService {
      */
     @e
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/cart/changeShop")
+    @Path("/cart/changeShop")
     @com.didichuxing.foundation.rpc.annotation.j(a = com.didichuxing.foundation.net.rpc.http.b_2.class)
     <T> void changeShop(@com.didichuxing.foundation.rpc.annotation.a_2(a = "goods_id") String goodsId,
             @com.didichuxing.foundation.rpc.annotation.a_2(a = "stock_id") int stockId,
@@ -98,7 +98,7 @@ public interface ApiService extends RpcService {
      */
     @e
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/behaviordata")
+    @Path("/behaviordata")
     @com.didichuxing.foundation.rpc.annotation.j(a = com.didichuxing.foundation.net.rpc.http.b_2.class)
     void reportBehaviorData(@com.didichuxing.foundation.rpc.annotation.a_2(a = "current_uid") String currentUid,
             @com.didichuxing.foundation.rpc.annotation.a_2(a = "biz_channelid") String bizChannelId,
@@ -107,7 +107,7 @@ public interface ApiService extends RpcService {
             @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<Object>> cb);
 
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/getShopTuanInfos")
+    @Path("/getShopTuanInfos")
     void fetchShopTuanInfos(@h(a = "latitude") double latitude,
             @h(a = "longitude") double longitude,
             @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<HomeTitleResp>> cb);
@@ -116,11 +116,11 @@ public interface ApiService extends RpcService {
      * This is the only call using BaseListResult, so its data arrives as a List of ShopCart.
      */
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/cart/shopCarts")
+    @Path("/cart/shopCarts")
     void listShopCarts(@k(a = ThreadType.MAIN) RpcService.Callback<BaseListResult<ShopCart>> cb);
 
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/indexConfig")
+    @Path("/indexConfig")
     void fetchIndexConfig(@k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<SaleServiceInfo>> cb);
 
 

@@ -6,7 +6,7 @@ import com.didi.payment.paymethod.server.bean.SignResult;
 import com.didi.payment.paymethod.server.bean.SignStatus;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.e;
-import com.didichuxing.foundation.rpc.annotation.f;
+import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.h;
 import com.didichuxing.foundation.rpc.annotation.j;
 import com.didichuxing.foundation.rpc.annotation.l;
@@ -19,7 +19,7 @@ import java.util.Map;
  * cancelSign, pollSignStatus and querySignInfo.
  */
 @e(a = HeaderInterceptor.class)
-@f(a = "/web_wallet/passenger")
+@Path("/web_wallet/passenger")
 @l(a = 30 * 1000L)
 public interface SignRpcApi extends RpcService {
 
@@ -27,7 +27,7 @@ public interface SignRpcApi extends RpcService {
      * Used by SignServiceImpl.sign. Its callback is annotated with ThreadType.MAIN, like the other
      * three calls.
      */
-    @f(a = "/withholdSign")
+    @Path("/withholdSign")
     @j(a = com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     Object a(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<SignResult> callback);
@@ -35,7 +35,7 @@ public interface SignRpcApi extends RpcService {
     /**
      * Used by SignServiceImpl.cancelSign, with a SignCancelResult callback.
      */
-    @f(a = "/withholdCancel")
+    @Path("/withholdCancel")
     @j(a = com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     Object b(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<SignCancelResult> callback);
@@ -43,7 +43,7 @@ public interface SignRpcApi extends RpcService {
     /**
      * Used by pollSignStatus. It shares the SignStatus result type with d.
      */
-    @f(a = "/withholdPollingQuery")
+    @Path("/withholdPollingQuery")
     @j(a = com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     Object c(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<SignStatus> callback);
@@ -51,7 +51,7 @@ public interface SignRpcApi extends RpcService {
     /**
      * Used by querySignInfo. The request map contains only the common parameters.
      */
-    @f(a = "/withholdSignInfo")
+    @Path("/withholdSignInfo")
     @j(a = com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     Object d(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<SignStatus> callback);
