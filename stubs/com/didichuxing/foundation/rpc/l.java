@@ -1,6 +1,6 @@
 // Stand-in for the not-served RPC framework's service factory (com.didichuxing.foundation.rpc):
 // a(service, baseUrl) returns the service interface, each of whose calls is made as a real HTTP
-// request from the method's annotations (path Path, GET or POST a.b / a.e, form or query fields h,
+// request from the method's annotations (path Path, GET or POST a.b / a.e, form or query fields QueryParameter,
 // body fields a_2, serializer j, deserializer b / b_2, callback thread k), handing on to okhttp
 // and Gson. Each request first passes, in the registry's order, the interceptors the app lists
 // under RpcInterceptor (com.didichuxing.foundation.registry.ServiceRegistry): each sees the request
@@ -16,6 +16,7 @@ import com.didichuxing.foundation.net.http.HttpMethod;
 import com.didichuxing.foundation.net.rpc.http.g;
 import com.didichuxing.foundation.net.rpc.http.h;
 import com.didichuxing.foundation.rpc.annotation.Path;
+import com.didichuxing.foundation.rpc.annotation.QueryParameter;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.service.ServiceLoader;
 
@@ -90,8 +91,8 @@ public class l {
                 }
             }
             for (Annotation a : annotations[i]) {
-                if (a instanceof com.didichuxing.foundation.rpc.annotation.h) {
-                    String name = ((com.didichuxing.foundation.rpc.annotation.h) a).a();
+                if (a instanceof QueryParameter) {
+                    String name = ((QueryParameter) a).value();
                     if (name.isEmpty() && args[i] instanceof Map) {
                         // A nameless map parameter gives one field per entry.
                         for (Map.Entry<?, ?> e : ((Map<?, ?>) args[i]).entrySet()) {

@@ -1,5 +1,6 @@
 package com.bralavan.chengxin.net;
 
+import com.didichuxing.foundation.rpc.annotation.QueryParameter;
 import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.j;
@@ -87,9 +88,9 @@ public interface BaseApiService extends RpcService {
     @com.didichuxing.foundation.net.rpc.http.a.b
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/hh/login/shopLoginApp/v2")
-    void shopLogin(@com.didichuxing.foundation.rpc.annotation.h(a = "passportTicket") String passportTicket,
-                   @com.didichuxing.foundation.rpc.annotation.h(a = "lat") double lat,
-                   @com.didichuxing.foundation.rpc.annotation.h(a = "lng") double lng,
+    void shopLogin(@QueryParameter("passportTicket") String passportTicket,
+                   @QueryParameter("lat") double lat,
+                   @QueryParameter("lng") double lng,
                    @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<UserInfo>> callback);
 
 
@@ -100,10 +101,10 @@ public interface BaseApiService extends RpcService {
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/hh/login/visitorLogin/v2")
     @j(a = com.didichuxing.foundation.gson.b.class)
-    void visitorLogin(@com.didichuxing.foundation.rpc.annotation.h(a = "channel") String channel,
-                      @com.didichuxing.foundation.rpc.annotation.h(a = "lat") double lat,
-                      @com.didichuxing.foundation.rpc.annotation.h(a = "lng") double lng,
-                      @com.didichuxing.foundation.rpc.annotation.h(a = "dev") String dev,
+    void visitorLogin(@QueryParameter("channel") String channel,
+                      @QueryParameter("lat") double lat,
+                      @QueryParameter("lng") double lng,
+                      @QueryParameter("dev") String dev,
                       @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<UserInfo>> callback);
 
     /**
@@ -146,10 +147,10 @@ public interface BaseApiService extends RpcService {
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/cardResources/getAllCardResources")
-    void getAllCardResources(@com.didichuxing.foundation.rpc.annotation.h(a = "cityId") String cityId,
-                             @com.didichuxing.foundation.rpc.annotation.h(a = "storeId") String storeId,
-                             @com.didichuxing.foundation.rpc.annotation.h(a = "uid") String uid,
-                             @com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
+    void getAllCardResources(@QueryParameter("cityId") String cityId,
+                             @QueryParameter("storeId") String storeId,
+                             @QueryParameter("uid") String uid,
+                             @QueryParameter("token") String token,
                              @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<TangramDataModel>> callback);
 
     /**
@@ -164,15 +165,15 @@ public interface BaseApiService extends RpcService {
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/recommend")
-    void getRecommendFeed(@com.didichuxing.foundation.rpc.annotation.h(a = "channelId") String channelId,
-                          @com.didichuxing.foundation.rpc.annotation.h(a = "categoryId") String categoryId,
-                          @com.didichuxing.foundation.rpc.annotation.h(a = "categoryName") String categoryName,
-                          @com.didichuxing.foundation.rpc.annotation.h(a = "categoryType") String categoryType,
-                          @com.didichuxing.foundation.rpc.annotation.h(a = "uid") String uid,
-                          @com.didichuxing.foundation.rpc.annotation.h(a = "cardGroup") int cardGroup,
-                          @com.didichuxing.foundation.rpc.annotation.h(a = "pageNo") int pageNo,
-                          @com.didichuxing.foundation.rpc.annotation.h(a = "pageSize") int pageSize,
-                          @com.didichuxing.foundation.rpc.annotation.h(a = "showType") int showType,
+    void getRecommendFeed(@QueryParameter("channelId") String channelId,
+                          @QueryParameter("categoryId") String categoryId,
+                          @QueryParameter("categoryName") String categoryName,
+                          @QueryParameter("categoryType") String categoryType,
+                          @QueryParameter("uid") String uid,
+                          @QueryParameter("cardGroup") int cardGroup,
+                          @QueryParameter("pageNo") int pageNo,
+                          @QueryParameter("pageSize") int pageSize,
+                          @QueryParameter("showType") int showType,
                           @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<TangramDataModel>> callback);
 
     /**
@@ -180,10 +181,10 @@ public interface BaseApiService extends RpcService {
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/recommend/addCart")
-    void getAddCartRecommend(@com.didichuxing.foundation.rpc.annotation.h(a = "position") int position,
-                             @com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
-                             @com.didichuxing.foundation.rpc.annotation.h(a = "goodsIds") String goodsIds,
-                             @com.didichuxing.foundation.rpc.annotation.h(a = "removeCartIds") String removeCartIds,
+    void getAddCartRecommend(@QueryParameter("position") int position,
+                             @QueryParameter("token") String token,
+                             @QueryParameter("goodsIds") String goodsIds,
+                             @QueryParameter("removeCartIds") String removeCartIds,
                              @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<TangramDataModel>> callback);
 
     /**
@@ -198,7 +199,7 @@ public interface BaseApiService extends RpcService {
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/cart/shopCarts")
-    void getShopCarts(@com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
+    void getShopCarts(@QueryParameter("token") String token,
                       @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseListResult<ShopCart>> callback);
 
     /**
@@ -206,9 +207,9 @@ public interface BaseApiService extends RpcService {
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/coupon/goodsCoupons")
-    void getGoodsCoupons(@com.didichuxing.foundation.rpc.annotation.h(a = "goodsIds") String goodsIds,
-                         @com.didichuxing.foundation.rpc.annotation.h(a = "userId") int userId,
-                         @com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
+    void getGoodsCoupons(@QueryParameter("goodsIds") String goodsIds,
+                         @QueryParameter("userId") int userId,
+                         @QueryParameter("token") String token,
                          @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseListResult<CouponItem>> callback);
 
     /**
@@ -216,8 +217,8 @@ public interface BaseApiService extends RpcService {
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/coupon/userCoupons")
-    void getUserCoupons(@com.didichuxing.foundation.rpc.annotation.h(a = "userId") int userId,
-                        @com.didichuxing.foundation.rpc.annotation.h(a = "goodsIds") String goodsIds,
+    void getUserCoupons(@QueryParameter("userId") int userId,
+                        @QueryParameter("goodsIds") String goodsIds,
                         @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseListResult<CouponItem>> callback);
 
     /**
@@ -226,7 +227,7 @@ public interface BaseApiService extends RpcService {
     @com.didichuxing.foundation.net.rpc.http.a.b
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/settlement/calculate")
-    void getSettlement(@com.didichuxing.foundation.rpc.annotation.h(a = "goods") String goods,
+    void getSettlement(@QueryParameter("goods") String goods,
                        @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<Settlement>> callback);
 
     /**
@@ -235,8 +236,8 @@ public interface BaseApiService extends RpcService {
     @com.didichuxing.foundation.net.rpc.http.a.b
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/coupon/receive")
-    void receiveCoupon(@com.didichuxing.foundation.rpc.annotation.h(a = "code") String code,
-                       @com.didichuxing.foundation.rpc.annotation.h(a = "userId") int userId,
-                       @com.didichuxing.foundation.rpc.annotation.h(a = "userCouponId") Integer userCouponId,
+    void receiveCoupon(@QueryParameter("code") String code,
+                       @QueryParameter("userId") int userId,
+                       @QueryParameter("userCouponId") Integer userCouponId,
                        @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult> callback);
 }

@@ -4,7 +4,7 @@ import com.didichuxing.foundation.net.rpc.http.a.b_2;
 import com.didichuxing.foundation.net.rpc.http.a.e;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.Path;
-import com.didichuxing.foundation.rpc.annotation.h;
+import com.didichuxing.foundation.rpc.annotation.QueryParameter;
 import com.didichuxing.foundation.rpc.annotation.k;
 import com.didichuxing.foundation.rpc.RpcService;
 import com.bralavan.chengxin.mall.model.CartResponse;
@@ -33,10 +33,10 @@ public interface ApiService extends RpcService {
     @b_2
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/listNearByLeader")
-    void listNearbyLeaders(@h(a = "queryLat") double queryLat,
-            @h(a = "queryLng") double queryLng,
-            @h(a = "userLat") double userLat,
-            @h(a = "userLng") double userLng,
+    void listNearbyLeaders(@QueryParameter("queryLat") double queryLat,
+            @QueryParameter("queryLng") double queryLng,
+            @QueryParameter("userLat") double userLat,
+            @QueryParameter("userLng") double userLng,
             @k(a = ThreadType.WORKER) RpcService.Callback<BaseResult<String>> cb);
 
     /**
@@ -45,8 +45,8 @@ public interface ApiService extends RpcService {
      */
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/hh/lbs/cityByCoord")
-    void queryCityByCoord(@h(a = "lat") double lat,
-            @h(a = "lng") double lng,
+    void queryCityByCoord(@QueryParameter("lat") double lat,
+            @QueryParameter("lng") double lng,
             @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<CityResp>> cb);
 
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
@@ -70,11 +70,11 @@ public interface ApiService extends RpcService {
      */
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/goods/recommendGoods/v3")
-    void listRecommendGoods(@h(a = "cityid") String cityId,
-            @h(a = "cardGroup") int cardGroup,
-            @h(a = "pageNo") int pageNo,
-            @h(a = "pageSize") int pageSize,
-            @h(a = "showType") int showType,
+    void listRecommendGoods(@QueryParameter("cityid") String cityId,
+            @QueryParameter("cardGroup") int cardGroup,
+            @QueryParameter("pageNo") int pageNo,
+            @QueryParameter("pageSize") int pageSize,
+            @QueryParameter("showType") int showType,
             @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<HotGoodsDataModel>> cb);
 
     /**
@@ -108,8 +108,8 @@ public interface ApiService extends RpcService {
 
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/getShopTuanInfos")
-    void fetchShopTuanInfos(@h(a = "latitude") double latitude,
-            @h(a = "longitude") double longitude,
+    void fetchShopTuanInfos(@QueryParameter("latitude") double latitude,
+            @QueryParameter("longitude") double longitude,
             @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<HomeTitleResp>> cb);
 
     /**
