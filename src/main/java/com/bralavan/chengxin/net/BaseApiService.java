@@ -1,5 +1,6 @@
 package com.bralavan.chengxin.net;
 
+import com.didichuxing.foundation.rpc.annotation.BodyParameter;
 import com.didichuxing.foundation.rpc.annotation.QueryParameter;
 import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
@@ -121,7 +122,7 @@ public interface BaseApiService extends RpcService {
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/shopping/growth/hummer/resource/multiDisplay")
     @j(a = com.didichuxing.foundation.gson.b.class)
-    <T> void getMultiDisplay(@com.didichuxing.foundation.rpc.annotation.a_2(a = "") MultiDisplayParam param,
+    <T> void getMultiDisplay(@BodyParameter("") MultiDisplayParam param,
                              @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<ResourceResp>> callback);
 
     /**
@@ -132,7 +133,7 @@ public interface BaseApiService extends RpcService {
     @com.didichuxing.foundation.net.rpc.http.a.e
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/hh/user/updateWeChatUserInfoApp")
-    void updateWeChatUserInfo(@com.didichuxing.foundation.rpc.annotation.a_2(a = "wxCode") String wxCode,
+    void updateWeChatUserInfo(@BodyParameter("wxCode") String wxCode,
                               @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<WeChatAuthInfo>> callback);
 
     /**

@@ -1,5 +1,6 @@
 package com.bralavan.chengxin.mall.net;
 
+import com.didichuxing.foundation.rpc.annotation.BodyParameter;
 import com.didichuxing.foundation.net.rpc.http.a.b_2;
 import com.didichuxing.foundation.net.rpc.http.a.e;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
@@ -61,7 +62,7 @@ public interface ApiService extends RpcService {
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/shopping/growth/hummer/resource/multiDisplay")
     @com.didichuxing.foundation.rpc.annotation.j(a = com.didichuxing.foundation.gson.b_2.class)
-    <T> void fetchMultiDisplay(@com.didichuxing.foundation.rpc.annotation.a_2(a = "") MultiDisplayParam req,
+    <T> void fetchMultiDisplay(@BodyParameter("") MultiDisplayParam req,
             @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<ResourceResp>> cb);
 
     /**
@@ -85,11 +86,11 @@ public interface ApiService extends RpcService {
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/cart/changeShop")
     @com.didichuxing.foundation.rpc.annotation.j(a = com.didichuxing.foundation.net.rpc.http.b_2.class)
-    <T> void changeShop(@com.didichuxing.foundation.rpc.annotation.a_2(a = "goods_id") String goodsId,
-            @com.didichuxing.foundation.rpc.annotation.a_2(a = "stock_id") int stockId,
-            @com.didichuxing.foundation.rpc.annotation.a_2(a = "type") int type,
-            @com.didichuxing.foundation.rpc.annotation.a_2(a = "number") int num,
-            @com.didichuxing.foundation.rpc.annotation.a_2(a = "need_estimate_list") String needEstimateList,
+    <T> void changeShop(@BodyParameter("goods_id") String goodsId,
+            @BodyParameter("stock_id") int stockId,
+            @BodyParameter("type") int type,
+            @BodyParameter("number") int num,
+            @BodyParameter("need_estimate_list") String needEstimateList,
             @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<CartResponse>> cb);
 
     /**
@@ -100,10 +101,10 @@ public interface ApiService extends RpcService {
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/behaviordata")
     @com.didichuxing.foundation.rpc.annotation.j(a = com.didichuxing.foundation.net.rpc.http.b_2.class)
-    void reportBehaviorData(@com.didichuxing.foundation.rpc.annotation.a_2(a = "current_uid") String currentUid,
-            @com.didichuxing.foundation.rpc.annotation.a_2(a = "biz_channelid") String bizChannelId,
-            @com.didichuxing.foundation.rpc.annotation.a_2(a = "uniq_deviceid") String uniqDeviceId,
-            @com.didichuxing.foundation.rpc.annotation.a_2(a = "event_name") String eventName,
+    void reportBehaviorData(@BodyParameter("current_uid") String currentUid,
+            @BodyParameter("biz_channelid") String bizChannelId,
+            @BodyParameter("uniq_deviceid") String uniqDeviceId,
+            @BodyParameter("event_name") String eventName,
             @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<Object>> cb);
 
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
