@@ -1,5 +1,6 @@
 package com.bralavan.chengxin.net;
 
+import com.didichuxing.foundation.rpc.annotation.TargetThread;
 import com.didichuxing.foundation.rpc.annotation.BodyParameter;
 import com.didichuxing.foundation.rpc.annotation.QueryParameter;
 import com.didichuxing.foundation.rpc.annotation.Path;
@@ -92,7 +93,7 @@ public interface BaseApiService extends RpcService {
     void shopLogin(@QueryParameter("passportTicket") String passportTicket,
                    @QueryParameter("lat") double lat,
                    @QueryParameter("lng") double lng,
-                   @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<UserInfo>> callback);
+                   @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<UserInfo>> callback);
 
 
     /**
@@ -106,14 +107,14 @@ public interface BaseApiService extends RpcService {
                       @QueryParameter("lat") double lat,
                       @QueryParameter("lng") double lng,
                       @QueryParameter("dev") String dev,
-                      @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<UserInfo>> callback);
+                      @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<UserInfo>> callback);
 
     /**
      * 获取首页配置
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/indexConfig")
-    void getIndexConfig(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<SaleServiceInfo>> callback);
+    void getIndexConfig(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<SaleServiceInfo>> callback);
 
     /**
      * 获取资源位展示信息
@@ -123,7 +124,7 @@ public interface BaseApiService extends RpcService {
     @Path("/route/j/shopping/growth/hummer/resource/multiDisplay")
     @j(a = com.didichuxing.foundation.gson.b.class)
     <T> void getMultiDisplay(@BodyParameter("") MultiDisplayParam param,
-                             @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<ResourceResp>> callback);
+                             @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<ResourceResp>> callback);
 
     /**
      * 上报微信授权code
@@ -134,7 +135,7 @@ public interface BaseApiService extends RpcService {
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/hh/user/updateWeChatUserInfoApp")
     void updateWeChatUserInfo(@BodyParameter("wxCode") String wxCode,
-                              @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<WeChatAuthInfo>> callback);
+                              @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<WeChatAuthInfo>> callback);
 
     /**
      * 搜索框底纹词结果
@@ -152,14 +153,14 @@ public interface BaseApiService extends RpcService {
                              @QueryParameter("storeId") String storeId,
                              @QueryParameter("uid") String uid,
                              @QueryParameter("token") String token,
-                             @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<TangramDataModel>> callback);
+                             @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<TangramDataModel>> callback);
 
     /**
      * 首页吸顶分类
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/goods/categories")
-    void getGoodsCategories(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<List<GoodsCategory>>> callback);
+    void getGoodsCategories(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<List<GoodsCategory>>> callback);
 
     /**
      * 首页推荐流，分页
@@ -175,7 +176,7 @@ public interface BaseApiService extends RpcService {
                           @QueryParameter("pageNo") int pageNo,
                           @QueryParameter("pageSize") int pageSize,
                           @QueryParameter("showType") int showType,
-                          @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<TangramDataModel>> callback);
+                          @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<TangramDataModel>> callback);
 
     /**
      * 加购后的推荐卡片：goodsIds 为附近及已展示的商品，removeCartIds 为刚加购的商品（均为 JSON 数组）
@@ -186,14 +187,14 @@ public interface BaseApiService extends RpcService {
                              @QueryParameter("token") String token,
                              @QueryParameter("goodsIds") String goodsIds,
                              @QueryParameter("removeCartIds") String removeCartIds,
-                             @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<TangramDataModel>> callback);
+                             @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<TangramDataModel>> callback);
 
     /**
      * 搜索框底纹词
      */
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/search/shadingWords")
-    void fetchShadingWords(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<CxShadingWordsResult> callback);
+    void fetchShadingWords(@TargetThread(ThreadType.MAIN) RpcService.Callback<CxShadingWordsResult> callback);
 
     /**
      * 购物车列表
@@ -201,7 +202,7 @@ public interface BaseApiService extends RpcService {
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/cart/shopCarts")
     void getShopCarts(@QueryParameter("token") String token,
-                      @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseListResult<ShopCart>> callback);
+                      @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseListResult<ShopCart>> callback);
 
     /**
      * 购物车商品可用的券，goodsIds 为商品 id 的 JSON 数组
@@ -211,7 +212,7 @@ public interface BaseApiService extends RpcService {
     void getGoodsCoupons(@QueryParameter("goodsIds") String goodsIds,
                          @QueryParameter("userId") int userId,
                          @QueryParameter("token") String token,
-                         @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseListResult<CouponItem>> callback);
+                         @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseListResult<CouponItem>> callback);
 
     /**
      * 用户可领取的券，goodsIds 为空数组时不限商品
@@ -220,7 +221,7 @@ public interface BaseApiService extends RpcService {
     @Path("/route/j/coupon/userCoupons")
     void getUserCoupons(@QueryParameter("userId") int userId,
                         @QueryParameter("goodsIds") String goodsIds,
-                        @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseListResult<CouponItem>> callback);
+                        @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseListResult<CouponItem>> callback);
 
     /**
      * 结算金额，goods 为 GoodsDetailParam 的 JSON 数组
@@ -229,7 +230,7 @@ public interface BaseApiService extends RpcService {
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/settlement/calculate")
     void getSettlement(@QueryParameter("goods") String goods,
-                       @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<Settlement>> callback);
+                       @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<Settlement>> callback);
 
     /**
      * 领券
@@ -240,5 +241,5 @@ public interface BaseApiService extends RpcService {
     void receiveCoupon(@QueryParameter("code") String code,
                        @QueryParameter("userId") int userId,
                        @QueryParameter("userCouponId") Integer userCouponId,
-                       @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<BaseResult> callback);
+                       @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult> callback);
 }

@@ -5,7 +5,7 @@ import com.bralavan.chengxin.net.BaseApiService;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.QueryParameter;
-import com.didichuxing.foundation.rpc.annotation.k;
+import com.didichuxing.foundation.rpc.annotation.TargetThread;
 import com.didichuxing.foundation.rpc.RpcService;
 
 /**
@@ -24,7 +24,7 @@ public interface SiteService extends RpcService {
             @QueryParameter("userLat") double userLat,
             @QueryParameter("userLng") double userLng,
             @QueryParameter("token") String token,
-            @k(a = ThreadType.MAIN) RpcService.Callback<BaseApiService.BaseResult<String>> cb);
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseApiService.BaseResult<String>> cb);
 
     @com.didichuxing.foundation.net.rpc.http.a.b
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
@@ -32,5 +32,5 @@ public interface SiteService extends RpcService {
     void updateSelfPickup(@QueryParameter("leaderUid") String leaderUid,
             @QueryParameter("cityId") int cityId,
             @QueryParameter("token") String token,
-            @k(a = ThreadType.MAIN) RpcService.Callback<BaseApiService.BaseResult<SelfPickupUpdateResult>> cb);
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseApiService.BaseResult<SelfPickupUpdateResult>> cb);
 }

@@ -6,7 +6,7 @@ import com.didichuxing.foundation.net.rpc.http.a.e;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.QueryParameter;
-import com.didichuxing.foundation.rpc.annotation.k;
+import com.didichuxing.foundation.rpc.annotation.TargetThread;
 import com.didichuxing.foundation.rpc.RpcService;
 import com.bralavan.chengxin.mall.model.CartResponse;
 import com.bralavan.chengxin.mall.model.CityResp;
@@ -38,7 +38,7 @@ public interface ApiService extends RpcService {
             @QueryParameter("queryLng") double queryLng,
             @QueryParameter("userLat") double userLat,
             @QueryParameter("userLng") double userLng,
-            @k(a = ThreadType.WORKER) RpcService.Callback<BaseResult<String>> cb);
+            @TargetThread(ThreadType.WORKER) RpcService.Callback<BaseResult<String>> cb);
 
     /**
      * The callback runs on ThreadType.MAIN, as it does for every call below. Keep handlers short
@@ -48,11 +48,11 @@ public interface ApiService extends RpcService {
     @Path("/route/j/hh/lbs/cityByCoord")
     void queryCityByCoord(@QueryParameter("lat") double lat,
             @QueryParameter("lng") double lng,
-            @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<CityResp>> cb);
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<CityResp>> cb);
 
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/shopFlashGoodsListForApp")
-    void listFlashGoods(@k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<SecKillGoods>> cb);
+    void listFlashGoods(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<SecKillGoods>> cb);
 
     /**
      * This is the one call declaring an explicit JSON content type. The whole MultiDisplayParam is
@@ -63,7 +63,7 @@ public interface ApiService extends RpcService {
     @Path("/route/j/shopping/growth/hummer/resource/multiDisplay")
     @com.didichuxing.foundation.rpc.annotation.j(a = com.didichuxing.foundation.gson.b_2.class)
     <T> void fetchMultiDisplay(@BodyParameter("") MultiDisplayParam req,
-            @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<ResourceResp>> cb);
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<ResourceResp>> cb);
 
     /**
      * The city id is a String here but an int in MultiDisplayParam, so convert it when reusing a
@@ -76,7 +76,7 @@ public interface ApiService extends RpcService {
             @QueryParameter("pageNo") int pageNo,
             @QueryParameter("pageSize") int pageSize,
             @QueryParameter("showType") int showType,
-            @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<HotGoodsDataModel>> cb);
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<HotGoodsDataModel>> cb);
 
     /**
      * Every argument is sent under its own snake_case name, and needEstimateList is passed as a
@@ -91,7 +91,7 @@ public interface ApiService extends RpcService {
             @BodyParameter("type") int type,
             @BodyParameter("number") int num,
             @BodyParameter("need_estimate_list") String needEstimateList,
-            @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<CartResponse>> cb);
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<CartResponse>> cb);
 
     /**
      * This reports an event, and the response data is typed as Object because callers are not
@@ -105,24 +105,24 @@ public interface ApiService extends RpcService {
             @BodyParameter("biz_channelid") String bizChannelId,
             @BodyParameter("uniq_deviceid") String uniqDeviceId,
             @BodyParameter("event_name") String eventName,
-            @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<Object>> cb);
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<Object>> cb);
 
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/getShopTuanInfos")
     void fetchShopTuanInfos(@QueryParameter("latitude") double latitude,
             @QueryParameter("longitude") double longitude,
-            @k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<HomeTitleResp>> cb);
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<HomeTitleResp>> cb);
 
     /**
      * This is the only call using BaseListResult, so its data arrives as a List of ShopCart.
      */
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/cart/shopCarts")
-    void listShopCarts(@k(a = ThreadType.MAIN) RpcService.Callback<BaseListResult<ShopCart>> cb);
+    void listShopCarts(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseListResult<ShopCart>> cb);
 
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/indexConfig")
-    void fetchIndexConfig(@k(a = ThreadType.MAIN) RpcService.Callback<BaseResult<SaleServiceInfo>> cb);
+    void fetchIndexConfig(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<SaleServiceInfo>> cb);
 
 
     /**

@@ -4,6 +4,7 @@ import com.didi.payment.base.interceptor.HeaderInterceptor;
 import com.didi.payment.paymethod.server.bean.SignCancelResult;
 import com.didi.payment.paymethod.server.bean.SignResult;
 import com.didi.payment.paymethod.server.bean.SignStatus;
+import com.didichuxing.foundation.rpc.annotation.TargetThread;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.e;
 import com.didichuxing.foundation.rpc.annotation.Path;
@@ -30,7 +31,7 @@ public interface SignRpcApi extends RpcService {
     @Path("/withholdSign")
     @j(a = com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    Object a(@QueryParameter("") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<SignResult> callback);
+    Object a(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignResult> callback);
 
     /**
      * Used by SignServiceImpl.cancelSign, with a SignCancelResult callback.
@@ -38,7 +39,7 @@ public interface SignRpcApi extends RpcService {
     @Path("/withholdCancel")
     @j(a = com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    Object b(@QueryParameter("") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<SignCancelResult> callback);
+    Object b(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignCancelResult> callback);
 
     /**
      * Used by pollSignStatus. It shares the SignStatus result type with d.
@@ -46,7 +47,7 @@ public interface SignRpcApi extends RpcService {
     @Path("/withholdPollingQuery")
     @j(a = com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    Object c(@QueryParameter("") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<SignStatus> callback);
+    Object c(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignStatus> callback);
 
     /**
      * Used by querySignInfo. The request map contains only the common parameters.
@@ -54,6 +55,6 @@ public interface SignRpcApi extends RpcService {
     @Path("/withholdSignInfo")
     @j(a = com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    Object d(@QueryParameter("") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) RpcService.Callback<SignStatus> callback);
+    Object d(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignStatus> callback);
 
 }
