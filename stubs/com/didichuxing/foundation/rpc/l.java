@@ -1,7 +1,7 @@
 // Stand-in for the not-served RPC framework's service factory (com.didichuxing.foundation.rpc):
 // a(service, baseUrl) returns the service interface, each of whose calls is made as a real HTTP
 // request from the method's annotations (path Path, GET or POST a.b / a.e, form or query fields QueryParameter,
-// body fields BodyParameter, serializer j, deserializer b / b_2, callback thread TargetThread), handing on to okhttp
+// body fields BodyParameter, serializer Serialization, deserializer b / b_2, callback thread TargetThread), handing on to okhttp
 // and Gson. Each request first passes, in the registry's order, the interceptors the app lists
 // under RpcInterceptor (com.didichuxing.foundation.registry.ServiceRegistry): each sees the request
 // (url, headers, method, body) through the chain f.a_2 and hands it on, changed or not.
@@ -19,6 +19,7 @@ import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.QueryParameter;
 import com.didichuxing.foundation.rpc.annotation.BodyParameter;
 import com.didichuxing.foundation.rpc.annotation.TargetThread;
+import com.didichuxing.foundation.rpc.annotation.Serialization;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.service.ServiceLoader;
 
@@ -125,8 +126,8 @@ public class l {
             if (hasBody && !fields.isEmpty()) {
                 url = withQuery(url, fields);
             }
-            com.didichuxing.foundation.rpc.annotation.j serializer = method.getAnnotation(com.didichuxing.foundation.rpc.annotation.j.class);
-            boolean json = serializer != null && com.didichuxing.foundation.gson.b.class.isAssignableFrom(serializer.a())
+            Serialization serializer = method.getAnnotation(Serialization.class);
+            boolean json = serializer != null && com.didichuxing.foundation.gson.b.class.isAssignableFrom(serializer.value())
                     || post != null && post.a().startsWith("application/json");
             if (json) {
                 request.post(RequestBody.create(MediaType.get("application/json; charset=utf-8"),

@@ -5,7 +5,7 @@ import com.didichuxing.foundation.rpc.annotation.BodyParameter;
 import com.didichuxing.foundation.rpc.annotation.QueryParameter;
 import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
-import com.didichuxing.foundation.rpc.annotation.j;
+import com.didichuxing.foundation.rpc.annotation.Serialization;
 import com.didichuxing.foundation.rpc.RpcService;
 import com.bralavan.chengxin.base.mode.CouponItem;
 import com.bralavan.chengxin.base.mode.CxShadingWordsModule;
@@ -102,7 +102,7 @@ public interface BaseApiService extends RpcService {
     @com.didichuxing.foundation.net.rpc.http.a.b
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/hh/login/visitorLogin/v2")
-    @j(a = com.didichuxing.foundation.gson.b.class)
+    @Serialization(com.didichuxing.foundation.gson.b.class)
     void visitorLogin(@QueryParameter("channel") String channel,
                       @QueryParameter("lat") double lat,
                       @QueryParameter("lng") double lng,
@@ -122,7 +122,7 @@ public interface BaseApiService extends RpcService {
     @com.didichuxing.foundation.net.rpc.http.a.e(a = "application/json; charset=utf-8")
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/shopping/growth/hummer/resource/multiDisplay")
-    @j(a = com.didichuxing.foundation.gson.b.class)
+    @Serialization(com.didichuxing.foundation.gson.b.class)
     <T> void getMultiDisplay(@BodyParameter("") MultiDisplayParam param,
                              @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<ResourceResp>> callback);
 

@@ -1,5 +1,6 @@
 package com.bralavan.chengxin.mall.net;
 
+import com.didichuxing.foundation.rpc.annotation.Serialization;
 import com.didichuxing.foundation.rpc.annotation.BodyParameter;
 import com.didichuxing.foundation.net.rpc.http.a.b_2;
 import com.didichuxing.foundation.net.rpc.http.a.e;
@@ -61,7 +62,7 @@ public interface ApiService extends RpcService {
     @e(a = "application/json; charset=utf-8")
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/shopping/growth/hummer/resource/multiDisplay")
-    @com.didichuxing.foundation.rpc.annotation.j(a = com.didichuxing.foundation.gson.b_2.class)
+    @Serialization(com.didichuxing.foundation.gson.b_2.class)
     <T> void fetchMultiDisplay(@BodyParameter("") MultiDisplayParam req,
             @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<ResourceResp>> cb);
 
@@ -85,7 +86,7 @@ public interface ApiService extends RpcService {
     @e
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/cart/changeShop")
-    @com.didichuxing.foundation.rpc.annotation.j(a = com.didichuxing.foundation.net.rpc.http.b_2.class)
+    @Serialization(com.didichuxing.foundation.net.rpc.http.b_2.class)
     <T> void changeShop(@BodyParameter("goods_id") String goodsId,
             @BodyParameter("stock_id") int stockId,
             @BodyParameter("type") int type,
@@ -100,7 +101,7 @@ public interface ApiService extends RpcService {
     @e
     @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
     @Path("/behaviordata")
-    @com.didichuxing.foundation.rpc.annotation.j(a = com.didichuxing.foundation.net.rpc.http.b_2.class)
+    @Serialization(com.didichuxing.foundation.net.rpc.http.b_2.class)
     void reportBehaviorData(@BodyParameter("current_uid") String currentUid,
             @BodyParameter("biz_channelid") String bizChannelId,
             @BodyParameter("uniq_deviceid") String uniqDeviceId,

@@ -9,7 +9,7 @@ import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.e;
 import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.QueryParameter;
-import com.didichuxing.foundation.rpc.annotation.j;
+import com.didichuxing.foundation.rpc.annotation.Serialization;
 import com.didichuxing.foundation.rpc.annotation.l;
 import com.didichuxing.foundation.rpc.RpcService;
 
@@ -29,7 +29,7 @@ public interface SignRpcApi extends RpcService {
      * three calls.
      */
     @Path("/withholdSign")
-    @j(a = com.didichuxing.foundation.gson.b.class)
+    @Serialization(com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     Object a(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignResult> callback);
 
@@ -37,7 +37,7 @@ public interface SignRpcApi extends RpcService {
      * Used by SignServiceImpl.cancelSign, with a SignCancelResult callback.
      */
     @Path("/withholdCancel")
-    @j(a = com.didichuxing.foundation.gson.b.class)
+    @Serialization(com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     Object b(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignCancelResult> callback);
 
@@ -45,7 +45,7 @@ public interface SignRpcApi extends RpcService {
      * Used by pollSignStatus. It shares the SignStatus result type with d.
      */
     @Path("/withholdPollingQuery")
-    @j(a = com.didichuxing.foundation.gson.b.class)
+    @Serialization(com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     Object c(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignStatus> callback);
 
@@ -53,7 +53,7 @@ public interface SignRpcApi extends RpcService {
      * Used by querySignInfo. The request map contains only the common parameters.
      */
     @Path("/withholdSignInfo")
-    @j(a = com.didichuxing.foundation.gson.b.class)
+    @Serialization(com.didichuxing.foundation.gson.b.class)
     @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
     Object d(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignStatus> callback);
 
