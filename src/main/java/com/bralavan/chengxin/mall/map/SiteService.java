@@ -2,6 +2,7 @@ package com.bralavan.chengxin.mall.map;
 
 import com.bralavan.chengxin.base.mode.SelfPickupUpdateResult;
 import com.bralavan.chengxin.net.BaseApiService;
+import com.didichuxing.foundation.rpc.annotation.Deserialization;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.QueryParameter;
@@ -17,7 +18,7 @@ import com.didichuxing.foundation.rpc.RpcService;
 public interface SiteService extends RpcService {
 
     @com.didichuxing.foundation.net.rpc.http.a.b_2
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/listNearByLeader")
     void listNearbyLeaders(@QueryParameter("queryLat") double queryLat,
             @QueryParameter("queryLng") double queryLng,
@@ -27,7 +28,7 @@ public interface SiteService extends RpcService {
             @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseApiService.BaseResult<String>> cb);
 
     @com.didichuxing.foundation.net.rpc.http.a.b
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/hh/user/updateSelfPickup")
     void updateSelfPickup(@QueryParameter("leaderUid") String leaderUid,
             @QueryParameter("cityId") int cityId,

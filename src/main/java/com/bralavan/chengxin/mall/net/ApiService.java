@@ -1,5 +1,6 @@
 package com.bralavan.chengxin.mall.net;
 
+import com.didichuxing.foundation.rpc.annotation.Deserialization;
 import com.didichuxing.foundation.rpc.annotation.Serialization;
 import com.didichuxing.foundation.rpc.annotation.BodyParameter;
 import com.didichuxing.foundation.net.rpc.http.a.b_2;
@@ -33,7 +34,7 @@ public interface ApiService extends RpcService {
      * coordinates are sent separately and may differ.
      */
     @b_2
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/listNearByLeader")
     void listNearbyLeaders(@QueryParameter("queryLat") double queryLat,
             @QueryParameter("queryLng") double queryLng,
@@ -45,13 +46,13 @@ public interface ApiService extends RpcService {
      * The callback runs on ThreadType.MAIN, as it does for every call below. Keep handlers short
      * to avoid blocking the UI thread.
      */
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/hh/lbs/cityByCoord")
     void queryCityByCoord(@QueryParameter("lat") double lat,
             @QueryParameter("lng") double lng,
             @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<CityResp>> cb);
 
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/shopFlashGoodsListForApp")
     void listFlashGoods(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<SecKillGoods>> cb);
 
@@ -60,7 +61,7 @@ public interface ApiService extends RpcService {
      * passed as a single argument rather than split into named fields.
      */
     @e(a = "application/json; charset=utf-8")
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/shopping/growth/hummer/resource/multiDisplay")
     @Serialization(com.didichuxing.foundation.gson.b_2.class)
     <T> void fetchMultiDisplay(@BodyParameter("") MultiDisplayParam req,
@@ -70,7 +71,7 @@ public interface ApiService extends RpcService {
      * The city id is a String here but an int in MultiDisplayParam, so convert it when reusing a
      * value across the two calls.
      */
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
     @Path("/route/j/goods/recommendGoods/v3")
     void listRecommendGoods(@QueryParameter("cityid") String cityId,
             @QueryParameter("cardGroup") int cardGroup,
@@ -84,7 +85,7 @@ public interface ApiService extends RpcService {
      * String rather than a boolean.
      */
     @e
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
     @Path("/cart/changeShop")
     @Serialization(com.didichuxing.foundation.net.rpc.http.b_2.class)
     <T> void changeShop(@BodyParameter("goods_id") String goodsId,
@@ -99,7 +100,7 @@ public interface ApiService extends RpcService {
      * expected to read it.
      */
     @e
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
     @Path("/behaviordata")
     @Serialization(com.didichuxing.foundation.net.rpc.http.b_2.class)
     void reportBehaviorData(@BodyParameter("current_uid") String currentUid,
@@ -108,7 +109,7 @@ public interface ApiService extends RpcService {
             @BodyParameter("event_name") String eventName,
             @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<Object>> cb);
 
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
     @Path("/getShopTuanInfos")
     void fetchShopTuanInfos(@QueryParameter("latitude") double latitude,
             @QueryParameter("longitude") double longitude,
@@ -117,11 +118,11 @@ public interface ApiService extends RpcService {
     /**
      * This is the only call using BaseListResult, so its data arrives as a List of ShopCart.
      */
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
     @Path("/cart/shopCarts")
     void listShopCarts(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseListResult<ShopCart>> cb);
 
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
     @Path("/indexConfig")
     void fetchIndexConfig(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<SaleServiceInfo>> cb);
 

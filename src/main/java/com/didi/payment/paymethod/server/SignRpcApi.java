@@ -4,6 +4,7 @@ import com.didi.payment.base.interceptor.HeaderInterceptor;
 import com.didi.payment.paymethod.server.bean.SignCancelResult;
 import com.didi.payment.paymethod.server.bean.SignResult;
 import com.didi.payment.paymethod.server.bean.SignStatus;
+import com.didichuxing.foundation.rpc.annotation.Deserialization;
 import com.didichuxing.foundation.rpc.annotation.TargetThread;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.e;
@@ -30,7 +31,7 @@ public interface SignRpcApi extends RpcService {
      */
     @Path("/withholdSign")
     @Serialization(com.didichuxing.foundation.gson.b.class)
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
     Object a(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignResult> callback);
 
     /**
@@ -38,7 +39,7 @@ public interface SignRpcApi extends RpcService {
      */
     @Path("/withholdCancel")
     @Serialization(com.didichuxing.foundation.gson.b.class)
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
     Object b(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignCancelResult> callback);
 
     /**
@@ -46,7 +47,7 @@ public interface SignRpcApi extends RpcService {
      */
     @Path("/withholdPollingQuery")
     @Serialization(com.didichuxing.foundation.gson.b.class)
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
     Object c(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignStatus> callback);
 
     /**
@@ -54,7 +55,7 @@ public interface SignRpcApi extends RpcService {
      */
     @Path("/withholdSignInfo")
     @Serialization(com.didichuxing.foundation.gson.b.class)
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
     Object d(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignStatus> callback);
 
 }
