@@ -7,7 +7,7 @@ import com.didi.payment.paymethod.server.bean.SignStatus;
 import com.didichuxing.foundation.rpc.annotation.Deserialization;
 import com.didichuxing.foundation.rpc.annotation.TargetThread;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
-import com.didichuxing.foundation.rpc.annotation.e;
+import com.didichuxing.foundation.rpc.annotation.Interception;
 import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.QueryParameter;
 import com.didichuxing.foundation.rpc.annotation.Serialization;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Interface-level annotations apply to all four calls below. a, b, c and d are used by sign,
  * cancelSign, pollSignStatus and querySignInfo.
  */
-@e(a = HeaderInterceptor.class)
+@Interception(HeaderInterceptor.class)
 @Path("/web_wallet/passenger")
 @l(a = 30 * 1000L)
 public interface SignRpcApi extends RpcService {
