@@ -11,7 +11,7 @@ import com.didichuxing.foundation.rpc.annotation.Interception;
 import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.QueryParameter;
 import com.didichuxing.foundation.rpc.annotation.Serialization;
-import com.didichuxing.foundation.rpc.annotation.l;
+import com.didichuxing.foundation.rpc.annotation.Timeout;
 import com.didichuxing.foundation.rpc.RpcService;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ import java.util.Map;
  */
 @Interception(HeaderInterceptor.class)
 @Path("/web_wallet/passenger")
-@l(a = 30 * 1000L)
+@Timeout(30 * 1000L)
 public interface SignRpcApi extends RpcService {
 
     /**
