@@ -5,5 +5,5 @@ import com.google.gson.Gson;
 
 public class GsonAdapter {
 
-    public final Gson a = a_2.GSON;
+    public final Gson a = GsonDeserializer.GSON;
 }

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.didichuxing.foundation.gson.GsonSerializer;
+import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.net.http.HttpBody;
 import com.didichuxing.foundation.net.http.HttpMethod;
 import com.didichuxing.foundation.net.rpc.http.g;
@@ -48,7 +50,7 @@ import okio.Buffer;
 public class l {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
-    private static final com.didichuxing.foundation.gson.a_2 GSON = new com.didichuxing.foundation.gson.a_2();
+    private static final GsonDeserializer<Object> GSON = new GsonDeserializer<>();
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     /** The registered interceptors that intercept, in the registry's order. */
@@ -127,11 +129,11 @@ public class l {
                 url = withQuery(url, fields);
             }
             Serialization serializer = method.getAnnotation(Serialization.class);
-            boolean json = serializer != null && com.didichuxing.foundation.gson.b.class.isAssignableFrom(serializer.value())
+            boolean json = serializer != null && GsonSerializer.class.isAssignableFrom(serializer.value())
                     || post != null && post.a().startsWith("application/json");
             if (json) {
                 request.post(RequestBody.create(MediaType.get("application/json; charset=utf-8"),
-                        new com.didichuxing.foundation.gson.b().a(body)));
+                        new GsonSerializer<>().serialize(body)));
             } else {
                 FormBody.Builder form = new FormBody.Builder();
                 if (body instanceof Map) {
@@ -141,7 +143,7 @@ public class l {
                         }
                     }
                 } else if (body != null) {
-                    form.add("data", new com.didichuxing.foundation.gson.b().a(body));
+                    form.add("data", new GsonSerializer<>().serialize(body));
                 }
                 request.post(form.build());
             }
@@ -167,7 +169,7 @@ public class l {
                 if (response.code / 100 != 2) {
                     throw new IOException("HTTP " + response.code);
                 }
-                value = GSON.a(text, type);
+                value = GSON.deserialize(text, type);
             } catch (IOException e) {
                 error = e;
             } catch (RuntimeException e) {

@@ -1,5 +1,7 @@
 package com.bralavan.chengxin.net;
 
+import com.didichuxing.foundation.gson.GsonSerializer;
+import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.rpc.annotation.Deserialization;
 import com.didichuxing.foundation.rpc.annotation.TargetThread;
 import com.didichuxing.foundation.rpc.annotation.BodyParameter;
@@ -89,7 +91,7 @@ public interface BaseApiService extends RpcService {
      * @param passportTicket 登录票据
      */
     @com.didichuxing.foundation.net.rpc.http.a.b
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/hh/login/shopLoginApp/v2")
     void shopLogin(@QueryParameter("passportTicket") String passportTicket,
                    @QueryParameter("lat") double lat,
@@ -101,9 +103,9 @@ public interface BaseApiService extends RpcService {
      * 游客登录
      */
     @com.didichuxing.foundation.net.rpc.http.a.b
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/hh/login/visitorLogin/v2")
-    @Serialization(com.didichuxing.foundation.gson.b.class)
+    @Serialization(GsonSerializer.class)
     void visitorLogin(@QueryParameter("channel") String channel,
                       @QueryParameter("lat") double lat,
                       @QueryParameter("lng") double lng,
@@ -113,7 +115,7 @@ public interface BaseApiService extends RpcService {
     /**
      * 获取首页配置
      */
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/indexConfig")
     void getIndexConfig(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<SaleServiceInfo>> callback);
 
@@ -121,9 +123,9 @@ public interface BaseApiService extends RpcService {
      * 获取资源位展示信息
      */
     @com.didichuxing.foundation.net.rpc.http.a.e(a = "application/json; charset=utf-8")
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/shopping/growth/hummer/resource/multiDisplay")
-    @Serialization(com.didichuxing.foundation.gson.b.class)
+    @Serialization(GsonSerializer.class)
     <T> void getMultiDisplay(@BodyParameter("") MultiDisplayParam param,
                              @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<ResourceResp>> callback);
 
@@ -133,7 +135,7 @@ public interface BaseApiService extends RpcService {
      * @param wxCode 微信授权code
      */
     @com.didichuxing.foundation.net.rpc.http.a.e
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/hh/user/updateWeChatUserInfoApp")
     void updateWeChatUserInfo(@BodyParameter("wxCode") String wxCode,
                               @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<WeChatAuthInfo>> callback);
@@ -148,7 +150,7 @@ public interface BaseApiService extends RpcService {
     /**
      * 首页卡片资源
      */
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/cardResources/getAllCardResources")
     void getAllCardResources(@QueryParameter("cityId") String cityId,
                              @QueryParameter("storeId") String storeId,
@@ -159,14 +161,14 @@ public interface BaseApiService extends RpcService {
     /**
      * 首页吸顶分类
      */
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/goods/categories")
     void getGoodsCategories(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<List<GoodsCategory>>> callback);
 
     /**
      * 首页推荐流，分页
      */
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/recommend")
     void getRecommendFeed(@QueryParameter("channelId") String channelId,
                           @QueryParameter("categoryId") String categoryId,
@@ -182,7 +184,7 @@ public interface BaseApiService extends RpcService {
     /**
      * 加购后的推荐卡片：goodsIds 为附近及已展示的商品，removeCartIds 为刚加购的商品（均为 JSON 数组）
      */
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/recommend/addCart")
     void getAddCartRecommend(@QueryParameter("position") int position,
                              @QueryParameter("token") String token,
@@ -193,14 +195,14 @@ public interface BaseApiService extends RpcService {
     /**
      * 搜索框底纹词
      */
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/search/shadingWords")
     void fetchShadingWords(@TargetThread(ThreadType.MAIN) RpcService.Callback<CxShadingWordsResult> callback);
 
     /**
      * 购物车列表
      */
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/cart/shopCarts")
     void getShopCarts(@QueryParameter("token") String token,
                       @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseListResult<ShopCart>> callback);
@@ -208,7 +210,7 @@ public interface BaseApiService extends RpcService {
     /**
      * 购物车商品可用的券，goodsIds 为商品 id 的 JSON 数组
      */
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/coupon/goodsCoupons")
     void getGoodsCoupons(@QueryParameter("goodsIds") String goodsIds,
                          @QueryParameter("userId") int userId,
@@ -218,7 +220,7 @@ public interface BaseApiService extends RpcService {
     /**
      * 用户可领取的券，goodsIds 为空数组时不限商品
      */
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/coupon/userCoupons")
     void getUserCoupons(@QueryParameter("userId") int userId,
                         @QueryParameter("goodsIds") String goodsIds,
@@ -228,7 +230,7 @@ public interface BaseApiService extends RpcService {
      * 结算金额，goods 为 GoodsDetailParam 的 JSON 数组
      */
     @com.didichuxing.foundation.net.rpc.http.a.b
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/settlement/calculate")
     void getSettlement(@QueryParameter("goods") String goods,
                        @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<Settlement>> callback);
@@ -237,7 +239,7 @@ public interface BaseApiService extends RpcService {
      * 领券
      */
     @com.didichuxing.foundation.net.rpc.http.a.b
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/coupon/receive")
     void receiveCoupon(@QueryParameter("code") String code,
                        @QueryParameter("userId") int userId,

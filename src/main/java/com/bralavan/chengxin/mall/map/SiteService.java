@@ -2,6 +2,7 @@ package com.bralavan.chengxin.mall.map;
 
 import com.bralavan.chengxin.base.mode.SelfPickupUpdateResult;
 import com.bralavan.chengxin.net.BaseApiService;
+import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.rpc.annotation.Deserialization;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.Path;
@@ -18,7 +19,7 @@ import com.didichuxing.foundation.rpc.RpcService;
 public interface SiteService extends RpcService {
 
     @com.didichuxing.foundation.net.rpc.http.a.b_2
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/listNearByLeader")
     void listNearbyLeaders(@QueryParameter("queryLat") double queryLat,
             @QueryParameter("queryLng") double queryLng,
@@ -28,7 +29,7 @@ public interface SiteService extends RpcService {
             @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseApiService.BaseResult<String>> cb);
 
     @com.didichuxing.foundation.net.rpc.http.a.b
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/hh/user/updateSelfPickup")
     void updateSelfPickup(@QueryParameter("leaderUid") String leaderUid,
             @QueryParameter("cityId") int cityId,

@@ -1,5 +1,7 @@
 package com.bralavan.chengxin.mall.net;
 
+import com.didichuxing.foundation.gson.GsonSerializer;
+import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.rpc.annotation.Deserialization;
 import com.didichuxing.foundation.rpc.annotation.Serialization;
 import com.didichuxing.foundation.rpc.annotation.BodyParameter;
@@ -34,7 +36,7 @@ public interface ApiService extends RpcService {
      * coordinates are sent separately and may differ.
      */
     @b_2
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/listNearByLeader")
     void listNearbyLeaders(@QueryParameter("queryLat") double queryLat,
             @QueryParameter("queryLng") double queryLng,
@@ -46,13 +48,13 @@ public interface ApiService extends RpcService {
      * The callback runs on ThreadType.MAIN, as it does for every call below. Keep handlers short
      * to avoid blocking the UI thread.
      */
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/hh/lbs/cityByCoord")
     void queryCityByCoord(@QueryParameter("lat") double lat,
             @QueryParameter("lng") double lng,
             @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<CityResp>> cb);
 
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/shopFlashGoodsListForApp")
     void listFlashGoods(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<SecKillGoods>> cb);
 
@@ -61,9 +63,9 @@ public interface ApiService extends RpcService {
      * passed as a single argument rather than split into named fields.
      */
     @e(a = "application/json; charset=utf-8")
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/shopping/growth/hummer/resource/multiDisplay")
-    @Serialization(com.didichuxing.foundation.gson.b_2.class)
+    @Serialization(GsonSerializer.class)
     <T> void fetchMultiDisplay(@BodyParameter("") MultiDisplayParam req,
             @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<ResourceResp>> cb);
 
@@ -71,7 +73,7 @@ public interface ApiService extends RpcService {
      * The city id is a String here but an int in MultiDisplayParam, so convert it when reusing a
      * value across the two calls.
      */
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/route/j/goods/recommendGoods/v3")
     void listRecommendGoods(@QueryParameter("cityid") String cityId,
             @QueryParameter("cardGroup") int cardGroup,
@@ -85,7 +87,7 @@ public interface ApiService extends RpcService {
      * String rather than a boolean.
      */
     @e
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/cart/changeShop")
     @Serialization(com.didichuxing.foundation.net.rpc.http.b_2.class)
     <T> void changeShop(@BodyParameter("goods_id") String goodsId,
@@ -100,7 +102,7 @@ public interface ApiService extends RpcService {
      * expected to read it.
      */
     @e
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/behaviordata")
     @Serialization(com.didichuxing.foundation.net.rpc.http.b_2.class)
     void reportBehaviorData(@BodyParameter("current_uid") String currentUid,
@@ -109,7 +111,7 @@ public interface ApiService extends RpcService {
             @BodyParameter("event_name") String eventName,
             @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<Object>> cb);
 
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/getShopTuanInfos")
     void fetchShopTuanInfos(@QueryParameter("latitude") double latitude,
             @QueryParameter("longitude") double longitude,
@@ -118,11 +120,11 @@ public interface ApiService extends RpcService {
     /**
      * This is the only call using BaseListResult, so its data arrives as a List of ShopCart.
      */
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/cart/shopCarts")
     void listShopCarts(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseListResult<ShopCart>> cb);
 
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Deserialization(GsonDeserializer.class)
     @Path("/indexConfig")
     void fetchIndexConfig(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<SaleServiceInfo>> cb);
 

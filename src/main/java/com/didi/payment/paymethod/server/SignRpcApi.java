@@ -4,6 +4,8 @@ import com.didi.payment.base.interceptor.HeaderInterceptor;
 import com.didi.payment.paymethod.server.bean.SignCancelResult;
 import com.didi.payment.paymethod.server.bean.SignResult;
 import com.didi.payment.paymethod.server.bean.SignStatus;
+import com.didichuxing.foundation.gson.GsonSerializer;
+import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.rpc.annotation.Deserialization;
 import com.didichuxing.foundation.rpc.annotation.TargetThread;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
@@ -30,32 +32,32 @@ public interface SignRpcApi extends RpcService {
      * three calls.
      */
     @Path("/withholdSign")
-    @Serialization(com.didichuxing.foundation.gson.b.class)
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Serialization(GsonSerializer.class)
+    @Deserialization(GsonDeserializer.class)
     Object a(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignResult> callback);
 
     /**
      * Used by SignServiceImpl.cancelSign, with a SignCancelResult callback.
      */
     @Path("/withholdCancel")
-    @Serialization(com.didichuxing.foundation.gson.b.class)
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Serialization(GsonSerializer.class)
+    @Deserialization(GsonDeserializer.class)
     Object b(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignCancelResult> callback);
 
     /**
      * Used by pollSignStatus. It shares the SignStatus result type with d.
      */
     @Path("/withholdPollingQuery")
-    @Serialization(com.didichuxing.foundation.gson.b.class)
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Serialization(GsonSerializer.class)
+    @Deserialization(GsonDeserializer.class)
     Object c(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignStatus> callback);
 
     /**
      * Used by querySignInfo. The request map contains only the common parameters.
      */
     @Path("/withholdSignInfo")
-    @Serialization(com.didichuxing.foundation.gson.b.class)
-    @Deserialization(com.didichuxing.foundation.gson.a_2.class)
+    @Serialization(GsonSerializer.class)
+    @Deserialization(GsonDeserializer.class)
     Object d(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignStatus> callback);
 
 }
