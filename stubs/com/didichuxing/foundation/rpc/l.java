@@ -1,7 +1,8 @@
 // Stand-in for the not-served RPC framework's service factory (com.didichuxing.foundation.rpc):
 // a(service, baseUrl) returns the service interface, each of whose calls is made as a real HTTP
-// request from the method's annotations (path Path, GET or POST a.b / a.e, form or query fields QueryParameter,
-// body fields BodyParameter, serializer Serialization, deserializer Deserialization, callback thread TargetThread), handing on to okhttp
+// request from the method's annotations (path Path, GET or POST a.b / a.e, form or query fields
+// QueryParameter, body fields BodyParameter, serializer Serialization, deserializer
+// Deserialization, callback thread TargetThread), handing on to okhttp
 // and Gson. Each request first passes, in the registry's order, the interceptors the app lists
 // under RpcInterceptor (com.didichuxing.foundation.registry.ServiceRegistry): each sees the request
 // (url, headers, method, body) through the chain f.a_2 and hands it on, changed or not.
