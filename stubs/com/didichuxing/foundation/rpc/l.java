@@ -1,7 +1,8 @@
 // Stand-in for the not-served RPC framework's service factory (com.didichuxing.foundation.rpc):
 // a(service, baseUrl) returns the service interface, each of whose calls is made as a real HTTP
-// request from the method's annotations (path f, GET or POST a.b / a.e, form or query fields h,
-// body fields a_2, serializer j, deserializer b / b_2, callback thread k), handing on to okhttp
+// request from the method's annotations (path Path, GET or POST a.b / a.e, form or query fields
+// QueryParameter, body fields BodyParameter, serializer Serialization, deserializer
+// Deserialization, callback thread TargetThread), handing on to okhttp
 // and Gson. Each request first passes, in the registry's order, the interceptors the app lists
 // under RpcInterceptor (com.didichuxing.foundation.registry.ServiceRegistry): each sees the request
 // (url, headers, method, body) through the chain f.a_2 and hands it on, changed or not.
@@ -11,10 +12,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.didichuxing.foundation.gson.GsonSerializer;
+import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.net.http.HttpBody;
 import com.didichuxing.foundation.net.http.HttpMethod;
 import com.didichuxing.foundation.net.rpc.http.g;
 import com.didichuxing.foundation.net.rpc.http.h;
+import com.didichuxing.foundation.rpc.annotation.Path;
+import com.didichuxing.foundation.rpc.annotation.QueryParameter;
+import com.didichuxing.foundation.rpc.annotation.BodyParameter;
+import com.didichuxing.foundation.rpc.annotation.TargetThread;
+import com.didichuxing.foundation.rpc.annotation.Serialization;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.service.ServiceLoader;
 
@@ -43,7 +51,7 @@ import okio.Buffer;
 public class l {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
-    private static final com.didichuxing.foundation.gson.a_2 GSON = new com.didichuxing.foundation.gson.a_2();
+    private static final GsonDeserializer<Object> GSON = new GsonDeserializer<>();
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     /** The registered interceptors that intercept, in the registry's order. */
@@ -59,7 +67,7 @@ public class l {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends k> T a(Class<T> service, String baseUrl) {
+    public <T extends RpcService> T a(Class<T> service, String baseUrl) {
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 return method.invoke(this, args);
@@ -70,27 +78,27 @@ public class l {
     }
 
     private void call(String baseUrl, Method method, Object[] args) {
-        com.didichuxing.foundation.rpc.annotation.f path = method.getAnnotation(com.didichuxing.foundation.rpc.annotation.f.class);
-        com.didichuxing.foundation.rpc.annotation.f servicePath = method.getDeclaringClass().getAnnotation(com.didichuxing.foundation.rpc.annotation.f.class);
-        HttpUrl url = HttpUrl.get(baseUrl + (servicePath != null ? servicePath.a() : "") + (path != null ? path.a() : ""));
+        Path path = method.getAnnotation(Path.class);
+        Path servicePath = method.getDeclaringClass().getAnnotation(Path.class);
+        HttpUrl url = HttpUrl.get(baseUrl + (servicePath != null ? servicePath.value() : "") + (path != null ? path.value() : ""));
         Map<String, Object> fields = new LinkedHashMap<>();
         Map<String, Object> bodyFields = new LinkedHashMap<>();
         Object wholeBody = null;
-        k.a_2<Object> callback = null;
+        RpcService.Callback<Object> callback = null;
         Type resultType = Object.class;
         ThreadType thread = ThreadType.MAIN;
         Annotation[][] annotations = method.getParameterAnnotations();
         for (int i = 0; i < args.length; i++) {
-            if (args[i] instanceof k.a_2) {
-                callback = (k.a_2<Object>) args[i];
+            if (args[i] instanceof RpcService.Callback) {
+                callback = (RpcService.Callback<Object>) args[i];
                 Type t = method.getGenericParameterTypes()[i];
                 if (t instanceof ParameterizedType) {
                     resultType = ((ParameterizedType) t).getActualTypeArguments()[0];
                 }
             }
             for (Annotation a : annotations[i]) {
-                if (a instanceof com.didichuxing.foundation.rpc.annotation.h) {
-                    String name = ((com.didichuxing.foundation.rpc.annotation.h) a).a();
+                if (a instanceof QueryParameter) {
+                    String name = ((QueryParameter) a).value();
                     if (name.isEmpty() && args[i] instanceof Map) {
                         // A nameless map parameter gives one field per entry.
                         for (Map.Entry<?, ?> e : ((Map<?, ?>) args[i]).entrySet()) {
@@ -99,15 +107,15 @@ public class l {
                     } else {
                         fields.put(name, args[i]);
                     }
-                } else if (a instanceof com.didichuxing.foundation.rpc.annotation.a_2) {
-                    String name = ((com.didichuxing.foundation.rpc.annotation.a_2) a).a();
+                } else if (a instanceof BodyParameter) {
+                    String name = ((BodyParameter) a).value();
                     if (name.isEmpty()) {
                         wholeBody = args[i];
                     } else {
                         bodyFields.put(name, args[i]);
                     }
-                } else if (a instanceof com.didichuxing.foundation.rpc.annotation.k) {
-                    thread = ((com.didichuxing.foundation.rpc.annotation.k) a).a();
+                } else if (a instanceof TargetThread) {
+                    thread = ((TargetThread) a).value();
                 }
             }
         }
@@ -121,12 +129,12 @@ public class l {
             if (hasBody && !fields.isEmpty()) {
                 url = withQuery(url, fields);
             }
-            com.didichuxing.foundation.rpc.annotation.j serializer = method.getAnnotation(com.didichuxing.foundation.rpc.annotation.j.class);
-            boolean json = serializer != null && com.didichuxing.foundation.gson.b.class.isAssignableFrom(serializer.a())
+            Serialization serializer = method.getAnnotation(Serialization.class);
+            boolean json = serializer != null && GsonSerializer.class.isAssignableFrom(serializer.value())
                     || post != null && post.a().startsWith("application/json");
             if (json) {
                 request.post(RequestBody.create(MediaType.get("application/json; charset=utf-8"),
-                        new com.didichuxing.foundation.gson.b().a(body)));
+                        new GsonSerializer<>().serialize(body)));
             } else {
                 FormBody.Builder form = new FormBody.Builder();
                 if (body instanceof Map) {
@@ -136,7 +144,7 @@ public class l {
                         }
                     }
                 } else if (body != null) {
-                    form.add("data", new com.didichuxing.foundation.gson.b().a(body));
+                    form.add("data", new GsonSerializer<>().serialize(body));
                 }
                 request.post(form.build());
             }
@@ -150,7 +158,7 @@ public class l {
             first.b("Content-Type", built.body().contentType().toString());
         }
 
-        final k.a_2<Object> cb = callback;
+        final RpcService.Callback<Object> cb = callback;
         final Type type = resultType;
         final ThreadType onThread = thread;
         EXECUTOR.execute(() -> {
@@ -162,7 +170,7 @@ public class l {
                 if (response.code / 100 != 2) {
                     throw new IOException("HTTP " + response.code);
                 }
-                value = GSON.a(text, type);
+                value = GSON.deserialize(text, type);
             } catch (IOException e) {
                 error = e;
             } catch (RuntimeException e) {
@@ -172,8 +180,8 @@ public class l {
             final IOException failure = error;
             deliver(onThread, () -> {
                 if (cb == null) return;
-                if (failure != null) cb.a(failure);
-                else cb.a(result);
+                if (failure != null) cb.onFailure(failure);
+                else cb.onSuccess(result);
             });
         });
     }

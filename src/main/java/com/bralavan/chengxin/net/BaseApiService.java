@@ -1,8 +1,15 @@
 package com.bralavan.chengxin.net;
 
+import com.didichuxing.foundation.gson.GsonSerializer;
+import com.didichuxing.foundation.gson.GsonDeserializer;
+import com.didichuxing.foundation.rpc.annotation.Deserialization;
+import com.didichuxing.foundation.rpc.annotation.TargetThread;
+import com.didichuxing.foundation.rpc.annotation.BodyParameter;
+import com.didichuxing.foundation.rpc.annotation.QueryParameter;
+import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
-import com.didichuxing.foundation.rpc.annotation.j;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.annotation.Serialization;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.bralavan.chengxin.base.mode.CouponItem;
 import com.bralavan.chengxin.base.mode.CxShadingWordsModule;
 import com.bralavan.chengxin.base.mode.GoodsCategory;
@@ -21,7 +28,7 @@ import java.util.List;
 /**
  * 基础接口定义类
  */
-public interface BaseApiService extends k {
+public interface BaseApiService extends RpcService {
 
     /**
      * 通用返回结果
@@ -84,43 +91,43 @@ public interface BaseApiService extends k {
      * @param passportTicket 登录票据
      */
     @com.didichuxing.foundation.net.rpc.http.a.b
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/hh/login/shopLoginApp/v2")
-    void shopLogin(@com.didichuxing.foundation.rpc.annotation.h(a = "passportTicket") String passportTicket,
-                   @com.didichuxing.foundation.rpc.annotation.h(a = "lat") double lat,
-                   @com.didichuxing.foundation.rpc.annotation.h(a = "lng") double lng,
-                   @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<UserInfo>> callback);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/hh/login/shopLoginApp/v2")
+    void shopLogin(@QueryParameter("passportTicket") String passportTicket,
+                   @QueryParameter("lat") double lat,
+                   @QueryParameter("lng") double lng,
+                   @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<UserInfo>> callback);
 
 
     /**
      * 游客登录
      */
     @com.didichuxing.foundation.net.rpc.http.a.b
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/hh/login/visitorLogin/v2")
-    @j(a = com.didichuxing.foundation.gson.b.class)
-    void visitorLogin(@com.didichuxing.foundation.rpc.annotation.h(a = "channel") String channel,
-                      @com.didichuxing.foundation.rpc.annotation.h(a = "lat") double lat,
-                      @com.didichuxing.foundation.rpc.annotation.h(a = "lng") double lng,
-                      @com.didichuxing.foundation.rpc.annotation.h(a = "dev") String dev,
-                      @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<UserInfo>> callback);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/hh/login/visitorLogin/v2")
+    @Serialization(GsonSerializer.class)
+    void visitorLogin(@QueryParameter("channel") String channel,
+                      @QueryParameter("lat") double lat,
+                      @QueryParameter("lng") double lng,
+                      @QueryParameter("dev") String dev,
+                      @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<UserInfo>> callback);
 
     /**
      * 获取首页配置
      */
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/indexConfig")
-    void getIndexConfig(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<SaleServiceInfo>> callback);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/indexConfig")
+    void getIndexConfig(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<SaleServiceInfo>> callback);
 
     /**
      * 获取资源位展示信息
      */
     @com.didichuxing.foundation.net.rpc.http.a.e(a = "application/json; charset=utf-8")
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/shopping/growth/hummer/resource/multiDisplay")
-    @j(a = com.didichuxing.foundation.gson.b.class)
-    <T> void getMultiDisplay(@com.didichuxing.foundation.rpc.annotation.a_2(a = "") MultiDisplayParam param,
-                             @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<ResourceResp>> callback);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/shopping/growth/hummer/resource/multiDisplay")
+    @Serialization(GsonSerializer.class)
+    <T> void getMultiDisplay(@BodyParameter("") MultiDisplayParam param,
+                             @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<ResourceResp>> callback);
 
     /**
      * 上报微信授权code
@@ -128,10 +135,10 @@ public interface BaseApiService extends k {
      * @param wxCode 微信授权code
      */
     @com.didichuxing.foundation.net.rpc.http.a.e
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/hh/user/updateWeChatUserInfoApp")
-    void updateWeChatUserInfo(@com.didichuxing.foundation.rpc.annotation.a_2(a = "wxCode") String wxCode,
-                              @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<WeChatAuthInfo>> callback);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/hh/user/updateWeChatUserInfoApp")
+    void updateWeChatUserInfo(@BodyParameter("wxCode") String wxCode,
+                              @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<WeChatAuthInfo>> callback);
 
     /**
      * 搜索框底纹词结果
@@ -143,99 +150,99 @@ public interface BaseApiService extends k {
     /**
      * 首页卡片资源
      */
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/cardResources/getAllCardResources")
-    void getAllCardResources(@com.didichuxing.foundation.rpc.annotation.h(a = "cityId") String cityId,
-                             @com.didichuxing.foundation.rpc.annotation.h(a = "storeId") String storeId,
-                             @com.didichuxing.foundation.rpc.annotation.h(a = "uid") String uid,
-                             @com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
-                             @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<TangramDataModel>> callback);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/cardResources/getAllCardResources")
+    void getAllCardResources(@QueryParameter("cityId") String cityId,
+                             @QueryParameter("storeId") String storeId,
+                             @QueryParameter("uid") String uid,
+                             @QueryParameter("token") String token,
+                             @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<TangramDataModel>> callback);
 
     /**
      * 首页吸顶分类
      */
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/goods/categories")
-    void getGoodsCategories(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<List<GoodsCategory>>> callback);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/goods/categories")
+    void getGoodsCategories(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<List<GoodsCategory>>> callback);
 
     /**
      * 首页推荐流，分页
      */
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/recommend")
-    void getRecommendFeed(@com.didichuxing.foundation.rpc.annotation.h(a = "channelId") String channelId,
-                          @com.didichuxing.foundation.rpc.annotation.h(a = "categoryId") String categoryId,
-                          @com.didichuxing.foundation.rpc.annotation.h(a = "categoryName") String categoryName,
-                          @com.didichuxing.foundation.rpc.annotation.h(a = "categoryType") String categoryType,
-                          @com.didichuxing.foundation.rpc.annotation.h(a = "uid") String uid,
-                          @com.didichuxing.foundation.rpc.annotation.h(a = "cardGroup") int cardGroup,
-                          @com.didichuxing.foundation.rpc.annotation.h(a = "pageNo") int pageNo,
-                          @com.didichuxing.foundation.rpc.annotation.h(a = "pageSize") int pageSize,
-                          @com.didichuxing.foundation.rpc.annotation.h(a = "showType") int showType,
-                          @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<TangramDataModel>> callback);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/recommend")
+    void getRecommendFeed(@QueryParameter("channelId") String channelId,
+                          @QueryParameter("categoryId") String categoryId,
+                          @QueryParameter("categoryName") String categoryName,
+                          @QueryParameter("categoryType") String categoryType,
+                          @QueryParameter("uid") String uid,
+                          @QueryParameter("cardGroup") int cardGroup,
+                          @QueryParameter("pageNo") int pageNo,
+                          @QueryParameter("pageSize") int pageSize,
+                          @QueryParameter("showType") int showType,
+                          @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<TangramDataModel>> callback);
 
     /**
      * 加购后的推荐卡片：goodsIds 为附近及已展示的商品，removeCartIds 为刚加购的商品（均为 JSON 数组）
      */
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/recommend/addCart")
-    void getAddCartRecommend(@com.didichuxing.foundation.rpc.annotation.h(a = "position") int position,
-                             @com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
-                             @com.didichuxing.foundation.rpc.annotation.h(a = "goodsIds") String goodsIds,
-                             @com.didichuxing.foundation.rpc.annotation.h(a = "removeCartIds") String removeCartIds,
-                             @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<TangramDataModel>> callback);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/recommend/addCart")
+    void getAddCartRecommend(@QueryParameter("position") int position,
+                             @QueryParameter("token") String token,
+                             @QueryParameter("goodsIds") String goodsIds,
+                             @QueryParameter("removeCartIds") String removeCartIds,
+                             @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<TangramDataModel>> callback);
 
     /**
      * 搜索框底纹词
      */
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/search/shadingWords")
-    void fetchShadingWords(@com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<CxShadingWordsResult> callback);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/search/shadingWords")
+    void fetchShadingWords(@TargetThread(ThreadType.MAIN) RpcService.Callback<CxShadingWordsResult> callback);
 
     /**
      * 购物车列表
      */
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/cart/shopCarts")
-    void getShopCarts(@com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
-                      @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseListResult<ShopCart>> callback);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/cart/shopCarts")
+    void getShopCarts(@QueryParameter("token") String token,
+                      @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseListResult<ShopCart>> callback);
 
     /**
      * 购物车商品可用的券，goodsIds 为商品 id 的 JSON 数组
      */
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/coupon/goodsCoupons")
-    void getGoodsCoupons(@com.didichuxing.foundation.rpc.annotation.h(a = "goodsIds") String goodsIds,
-                         @com.didichuxing.foundation.rpc.annotation.h(a = "userId") int userId,
-                         @com.didichuxing.foundation.rpc.annotation.h(a = "token") String token,
-                         @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseListResult<CouponItem>> callback);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/coupon/goodsCoupons")
+    void getGoodsCoupons(@QueryParameter("goodsIds") String goodsIds,
+                         @QueryParameter("userId") int userId,
+                         @QueryParameter("token") String token,
+                         @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseListResult<CouponItem>> callback);
 
     /**
      * 用户可领取的券，goodsIds 为空数组时不限商品
      */
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/coupon/userCoupons")
-    void getUserCoupons(@com.didichuxing.foundation.rpc.annotation.h(a = "userId") int userId,
-                        @com.didichuxing.foundation.rpc.annotation.h(a = "goodsIds") String goodsIds,
-                        @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseListResult<CouponItem>> callback);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/coupon/userCoupons")
+    void getUserCoupons(@QueryParameter("userId") int userId,
+                        @QueryParameter("goodsIds") String goodsIds,
+                        @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseListResult<CouponItem>> callback);
 
     /**
      * 结算金额，goods 为 GoodsDetailParam 的 JSON 数组
      */
     @com.didichuxing.foundation.net.rpc.http.a.b
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/settlement/calculate")
-    void getSettlement(@com.didichuxing.foundation.rpc.annotation.h(a = "goods") String goods,
-                       @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult<Settlement>> callback);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/settlement/calculate")
+    void getSettlement(@QueryParameter("goods") String goods,
+                       @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<Settlement>> callback);
 
     /**
      * 领券
      */
     @com.didichuxing.foundation.net.rpc.http.a.b
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/route/j/coupon/receive")
-    void receiveCoupon(@com.didichuxing.foundation.rpc.annotation.h(a = "code") String code,
-                       @com.didichuxing.foundation.rpc.annotation.h(a = "userId") int userId,
-                       @com.didichuxing.foundation.rpc.annotation.h(a = "userCouponId") Integer userCouponId,
-                       @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BaseResult> callback);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/coupon/receive")
+    void receiveCoupon(@QueryParameter("code") String code,
+                       @QueryParameter("userId") int userId,
+                       @QueryParameter("userCouponId") Integer userCouponId,
+                       @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult> callback);
 }

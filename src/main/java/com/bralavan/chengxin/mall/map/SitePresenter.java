@@ -12,7 +12,7 @@ import com.bralavan.chengxin.location.LocationManager;
 import com.bralavan.chengxin.net.BaseApiService;
 import com.bralavan.chengxin.net.NetConfig;
 import com.didi.map.outer.model.LatLng;
-import com.didichuxing.foundation.rpc.j;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.l;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -60,9 +60,9 @@ public class SitePresenter {
         double userLat = user != null ? user.latitude : param.getLat();
         double userLng = user != null ? user.longitude : param.getLng();
         service().listNearbyLeaders(param.getLat(), param.getLng(), userLat, userLng, token(),
-                new j.a_2<BaseApiService.BaseResult<String>>() {
+                new RpcService.Callback<BaseApiService.BaseResult<String>>() {
                     @Override
-                    public void a(BaseApiService.BaseResult<String> result) {
+                    public void onSuccess(BaseApiService.BaseResult<String> result) {
                         if (result == null || !"0".equals(result.errno)) {
                             view.onLoadError(0);
                             return;
@@ -83,7 +83,7 @@ public class SitePresenter {
                     }
 
                     @Override
-                    public void a(IOException e) {
+                    public void onFailure(IOException e) {
                         view.onLoadError(0);
                     }
                 });
@@ -118,9 +118,9 @@ public class SitePresenter {
     public void submitSelection(SelfPickupInfo site) {
         UserSessionStore session = UserSessionStore.getInstance();
         service().updateSelfPickup(site.getUid(), site.getCityId(), token(),
-                new j.a_2<BaseApiService.BaseResult<SelfPickupUpdateResult>>() {
+                new RpcService.Callback<BaseApiService.BaseResult<SelfPickupUpdateResult>>() {
                     @Override
-                    public void a(BaseApiService.BaseResult<SelfPickupUpdateResult> result) {
+                    public void onSuccess(BaseApiService.BaseResult<SelfPickupUpdateResult> result) {
                         if (result == null) {
                             view.onSubmitFailed();
                             return;
@@ -145,7 +145,7 @@ public class SitePresenter {
                     }
 
                     @Override
-                    public void a(IOException e) {
+                    public void onFailure(IOException e) {
                         view.onSubmitFailed();
                     }
                 });

@@ -2,11 +2,13 @@ package com.bralavan.chengxin.mall.map;
 
 import com.bralavan.chengxin.base.mode.SelfPickupUpdateResult;
 import com.bralavan.chengxin.net.BaseApiService;
+import com.didichuxing.foundation.gson.GsonDeserializer;
+import com.didichuxing.foundation.rpc.annotation.Deserialization;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
-import com.didichuxing.foundation.rpc.annotation.f;
-import com.didichuxing.foundation.rpc.annotation.h;
-import com.didichuxing.foundation.rpc.annotation.k;
-import com.didichuxing.foundation.rpc.j;
+import com.didichuxing.foundation.rpc.annotation.Path;
+import com.didichuxing.foundation.rpc.annotation.QueryParameter;
+import com.didichuxing.foundation.rpc.annotation.TargetThread;
+import com.didichuxing.foundation.rpc.RpcService;
 
 /**
  * The shop gateway's self-pickup calls: the leaders (pickup sites) near a point, as
@@ -14,23 +16,23 @@ import com.didichuxing.foundation.rpc.j;
  * parses; the token tells the user's current site), and switching the user's site to the chosen
  * leader. Without a sign-in the token is empty.
  */
-public interface SiteService extends j {
+public interface SiteService extends RpcService {
 
     @com.didichuxing.foundation.net.rpc.http.a.b_2
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/route/j/listNearByLeader")
-    void listNearbyLeaders(@h(a = "queryLat") double queryLat,
-            @h(a = "queryLng") double queryLng,
-            @h(a = "userLat") double userLat,
-            @h(a = "userLng") double userLng,
-            @h(a = "token") String token,
-            @k(a = ThreadType.MAIN) j.a_2<BaseApiService.BaseResult<String>> cb);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/listNearByLeader")
+    void listNearbyLeaders(@QueryParameter("queryLat") double queryLat,
+            @QueryParameter("queryLng") double queryLng,
+            @QueryParameter("userLat") double userLat,
+            @QueryParameter("userLng") double userLng,
+            @QueryParameter("token") String token,
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseApiService.BaseResult<String>> cb);
 
     @com.didichuxing.foundation.net.rpc.http.a.b
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/route/j/hh/user/updateSelfPickup")
-    void updateSelfPickup(@h(a = "leaderUid") String leaderUid,
-            @h(a = "cityId") int cityId,
-            @h(a = "token") String token,
-            @k(a = ThreadType.MAIN) j.a_2<BaseApiService.BaseResult<SelfPickupUpdateResult>> cb);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/hh/user/updateSelfPickup")
+    void updateSelfPickup(@QueryParameter("leaderUid") String leaderUid,
+            @QueryParameter("cityId") int cityId,
+            @QueryParameter("token") String token,
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseApiService.BaseResult<SelfPickupUpdateResult>> cb);
 }

@@ -1,12 +1,17 @@
 package com.bralavan.chengxin.mall.net;
 
+import com.didichuxing.foundation.gson.GsonSerializer;
+import com.didichuxing.foundation.gson.GsonDeserializer;
+import com.didichuxing.foundation.rpc.annotation.Deserialization;
+import com.didichuxing.foundation.rpc.annotation.Serialization;
+import com.didichuxing.foundation.rpc.annotation.BodyParameter;
 import com.didichuxing.foundation.net.rpc.http.a.b_2;
 import com.didichuxing.foundation.net.rpc.http.a.e;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
-import com.didichuxing.foundation.rpc.annotation.f;
-import com.didichuxing.foundation.rpc.annotation.h;
-import com.didichuxing.foundation.rpc.annotation.k;
-import com.didichuxing.foundation.rpc.j;
+import com.didichuxing.foundation.rpc.annotation.Path;
+import com.didichuxing.foundation.rpc.annotation.QueryParameter;
+import com.didichuxing.foundation.rpc.annotation.TargetThread;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.bralavan.chengxin.mall.model.CartResponse;
 import com.bralavan.chengxin.mall.model.CityResp;
 import com.bralavan.chengxin.mall.model.HomeTitleResp;
@@ -24,104 +29,104 @@ import java.util.List;
  * Each method is a remote call whose result arrives only through its final callback, never as a
  * return value. The ThreadType on that callback picks the thread it runs on.
  */
-public interface ApiService extends j {
+public interface ApiService extends RpcService {
     /**
      * This is the only call whose callback runs on ThreadType.WORKER, so its handler must not
      * touch UI state directly. Its data is a raw String, which the caller parses. Query and user
      * coordinates are sent separately and may differ.
      */
     @b_2
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/route/j/listNearByLeader")
-    void listNearbyLeaders(@h(a = "queryLat") double queryLat,
-            @h(a = "queryLng") double queryLng,
-            @h(a = "userLat") double userLat,
-            @h(a = "userLng") double userLng,
-            @k(a = ThreadType.WORKER) j.a_2<BaseResult<String>> cb);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/listNearByLeader")
+    void listNearbyLeaders(@QueryParameter("queryLat") double queryLat,
+            @QueryParameter("queryLng") double queryLng,
+            @QueryParameter("userLat") double userLat,
+            @QueryParameter("userLng") double userLng,
+            @TargetThread(ThreadType.WORKER) RpcService.Callback<BaseResult<String>> cb);
 
     /**
      * The callback runs on ThreadType.MAIN, as it does for every call below. Keep handlers short
      * to avoid blocking the UI thread.
      */
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/route/j/hh/lbs/cityByCoord")
-    void queryCityByCoord(@h(a = "lat") double lat,
-            @h(a = "lng") double lng,
-            @k(a = ThreadType.MAIN) j.a_2<BaseResult<CityResp>> cb);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/hh/lbs/cityByCoord")
+    void queryCityByCoord(@QueryParameter("lat") double lat,
+            @QueryParameter("lng") double lng,
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<CityResp>> cb);
 
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/route/j/shopFlashGoodsListForApp")
-    void listFlashGoods(@k(a = ThreadType.MAIN) j.a_2<BaseResult<SecKillGoods>> cb);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/shopFlashGoodsListForApp")
+    void listFlashGoods(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<SecKillGoods>> cb);
 
     /**
      * This is the one call declaring an explicit JSON content type. The whole MultiDisplayParam is
      * passed as a single argument rather than split into named fields.
      */
     @e(a = "application/json; charset=utf-8")
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/route/j/shopping/growth/hummer/resource/multiDisplay")
-    @com.didichuxing.foundation.rpc.annotation.j(a = com.didichuxing.foundation.gson.b_2.class)
-    <T> void fetchMultiDisplay(@com.didichuxing.foundation.rpc.annotation.a_2(a = "") MultiDisplayParam req,
-            @k(a = ThreadType.MAIN) j.a_2<BaseResult<ResourceResp>> cb);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/shopping/growth/hummer/resource/multiDisplay")
+    @Serialization(GsonSerializer.class)
+    <T> void fetchMultiDisplay(@BodyParameter("") MultiDisplayParam req,
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<ResourceResp>> cb);
 
     /**
      * The city id is a String here but an int in MultiDisplayParam, so convert it when reusing a
      * value across the two calls.
      */
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/route/j/goods/recommendGoods/v3")
-    void listRecommendGoods(@h(a = "cityid") String cityId,
-            @h(a = "cardGroup") int cardGroup,
-            @h(a = "pageNo") int pageNo,
-            @h(a = "pageSize") int pageSize,
-            @h(a = "showType") int showType,
-            @k(a = ThreadType.MAIN) j.a_2<BaseResult<HotGoodsDataModel>> cb);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/route/j/goods/recommendGoods/v3")
+    void listRecommendGoods(@QueryParameter("cityid") String cityId,
+            @QueryParameter("cardGroup") int cardGroup,
+            @QueryParameter("pageNo") int pageNo,
+            @QueryParameter("pageSize") int pageSize,
+            @QueryParameter("showType") int showType,
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<HotGoodsDataModel>> cb);
 
     /**
      * Every argument is sent under its own snake_case name, and needEstimateList is passed as a
      * String rather than a boolean.
      */
     @e
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/cart/changeShop")
-    @com.didichuxing.foundation.rpc.annotation.j(a = com.didichuxing.foundation.net.rpc.http.b_2.class)
-    <T> void changeShop(@com.didichuxing.foundation.rpc.annotation.a_2(a = "goods_id") String goodsId,
-            @com.didichuxing.foundation.rpc.annotation.a_2(a = "stock_id") int stockId,
-            @com.didichuxing.foundation.rpc.annotation.a_2(a = "type") int type,
-            @com.didichuxing.foundation.rpc.annotation.a_2(a = "number") int num,
-            @com.didichuxing.foundation.rpc.annotation.a_2(a = "need_estimate_list") String needEstimateList,
-            @k(a = ThreadType.MAIN) j.a_2<BaseResult<CartResponse>> cb);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/cart/changeShop")
+    @Serialization(com.didichuxing.foundation.net.rpc.http.b_2.class)
+    <T> void changeShop(@BodyParameter("goods_id") String goodsId,
+            @BodyParameter("stock_id") int stockId,
+            @BodyParameter("type") int type,
+            @BodyParameter("number") int num,
+            @BodyParameter("need_estimate_list") String needEstimateList,
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<CartResponse>> cb);
 
     /**
      * This reports an event, and the response data is typed as Object because callers are not
      * expected to read it.
      */
     @e
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/behaviordata")
-    @com.didichuxing.foundation.rpc.annotation.j(a = com.didichuxing.foundation.net.rpc.http.b_2.class)
-    void reportBehaviorData(@com.didichuxing.foundation.rpc.annotation.a_2(a = "current_uid") String currentUid,
-            @com.didichuxing.foundation.rpc.annotation.a_2(a = "biz_channelid") String bizChannelId,
-            @com.didichuxing.foundation.rpc.annotation.a_2(a = "uniq_deviceid") String uniqDeviceId,
-            @com.didichuxing.foundation.rpc.annotation.a_2(a = "event_name") String eventName,
-            @k(a = ThreadType.MAIN) j.a_2<BaseResult<Object>> cb);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/behaviordata")
+    @Serialization(com.didichuxing.foundation.net.rpc.http.b_2.class)
+    void reportBehaviorData(@BodyParameter("current_uid") String currentUid,
+            @BodyParameter("biz_channelid") String bizChannelId,
+            @BodyParameter("uniq_deviceid") String uniqDeviceId,
+            @BodyParameter("event_name") String eventName,
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<Object>> cb);
 
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/getShopTuanInfos")
-    void fetchShopTuanInfos(@h(a = "latitude") double latitude,
-            @h(a = "longitude") double longitude,
-            @k(a = ThreadType.MAIN) j.a_2<BaseResult<HomeTitleResp>> cb);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/getShopTuanInfos")
+    void fetchShopTuanInfos(@QueryParameter("latitude") double latitude,
+            @QueryParameter("longitude") double longitude,
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<HomeTitleResp>> cb);
 
     /**
      * This is the only call using BaseListResult, so its data arrives as a List of ShopCart.
      */
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/cart/shopCarts")
-    void listShopCarts(@k(a = ThreadType.MAIN) j.a_2<BaseListResult<ShopCart>> cb);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/cart/shopCarts")
+    void listShopCarts(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseListResult<ShopCart>> cb);
 
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/indexConfig")
-    void fetchIndexConfig(@k(a = ThreadType.MAIN) j.a_2<BaseResult<SaleServiceInfo>> cb);
+    @Deserialization(GsonDeserializer.class)
+    @Path("/indexConfig")
+    void fetchIndexConfig(@TargetThread(ThreadType.MAIN) RpcService.Callback<BaseResult<SaleServiceInfo>> cb);
 
 
     /**

@@ -4,13 +4,17 @@ import com.didi.payment.base.interceptor.HeaderInterceptor;
 import com.didi.payment.paymethod.server.bean.SignCancelResult;
 import com.didi.payment.paymethod.server.bean.SignResult;
 import com.didi.payment.paymethod.server.bean.SignStatus;
+import com.didichuxing.foundation.gson.GsonSerializer;
+import com.didichuxing.foundation.gson.GsonDeserializer;
+import com.didichuxing.foundation.rpc.annotation.Deserialization;
+import com.didichuxing.foundation.rpc.annotation.TargetThread;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
-import com.didichuxing.foundation.rpc.annotation.e;
-import com.didichuxing.foundation.rpc.annotation.f;
-import com.didichuxing.foundation.rpc.annotation.h;
-import com.didichuxing.foundation.rpc.annotation.j;
-import com.didichuxing.foundation.rpc.annotation.l;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.annotation.Interception;
+import com.didichuxing.foundation.rpc.annotation.Path;
+import com.didichuxing.foundation.rpc.annotation.QueryParameter;
+import com.didichuxing.foundation.rpc.annotation.Serialization;
+import com.didichuxing.foundation.rpc.annotation.Timeout;
+import com.didichuxing.foundation.rpc.RpcService;
 
 import java.util.Map;
 
@@ -18,42 +22,42 @@ import java.util.Map;
  * Interface-level annotations apply to all four calls below, each named after the
  * SignServiceImpl call that uses it.
  */
-@e(a = HeaderInterceptor.class)
-@f(a = "/web_wallet/passenger")
-@l(a = 30 * 1000L)
-public interface SignRpcApi extends k {
+@Interception(HeaderInterceptor.class)
+@Path("/web_wallet/passenger")
+@Timeout(30 * 1000L)
+public interface SignRpcApi extends RpcService {
 
     /**
      * Used by SignServiceImpl.sign. Its callback is annotated with ThreadType.MAIN, like the other
      * three calls.
      */
-    @f(a = "/withholdSign")
-    @j(a = com.didichuxing.foundation.gson.b.class)
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    Object sign(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<SignResult> callback);
+    @Path("/withholdSign")
+    @Serialization(GsonSerializer.class)
+    @Deserialization(GsonDeserializer.class)
+    Object sign(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignResult> callback);
 
     /**
      * Used by SignServiceImpl.cancelSign, with a SignCancelResult callback.
      */
-    @f(a = "/withholdCancel")
-    @j(a = com.didichuxing.foundation.gson.b.class)
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    Object cancelSign(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<SignCancelResult> callback);
+    @Path("/withholdCancel")
+    @Serialization(GsonSerializer.class)
+    @Deserialization(GsonDeserializer.class)
+    Object cancelSign(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignCancelResult> callback);
 
     /**
      * Used by pollSignStatus. It shares the SignStatus result type with querySignInfo.
      */
-    @f(a = "/withholdPollingQuery")
-    @j(a = com.didichuxing.foundation.gson.b.class)
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    Object pollSignStatus(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<SignStatus> callback);
+    @Path("/withholdPollingQuery")
+    @Serialization(GsonSerializer.class)
+    @Deserialization(GsonDeserializer.class)
+    Object pollSignStatus(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignStatus> callback);
 
     /**
      * Used by querySignInfo. The request map contains only the common parameters.
      */
-    @f(a = "/withholdSignInfo")
-    @j(a = com.didichuxing.foundation.gson.b.class)
-    @com.didichuxing.foundation.rpc.annotation.b(a = com.didichuxing.foundation.gson.a_2.class)
-    Object querySignInfo(@h(a = "") Map<String, Object> params, @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<SignStatus> callback);
+    @Path("/withholdSignInfo")
+    @Serialization(GsonSerializer.class)
+    @Deserialization(GsonDeserializer.class)
+    Object querySignInfo(@QueryParameter("") Map<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<SignStatus> callback);
 
 }

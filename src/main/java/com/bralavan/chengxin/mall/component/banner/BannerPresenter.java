@@ -10,7 +10,7 @@ import com.bralavan.chengxin.mall.model.ResourceResp;
 import com.bralavan.chengxin.mall.net.ApiService;
 import com.bralavan.chengxin.mall.net.param.MultiDisplayParam;
 import com.bralavan.chengxin.net.NetConfig;
-import com.didichuxing.foundation.rpc.j;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.l;
 
 import java.io.IOException;
@@ -34,9 +34,9 @@ public class BannerPresenter implements BannerCallback, BannerCallback.Component
     }
 
     public void load() {
-        service.fetchIndexConfig(new j.a_2<ApiService.BaseResult<SaleServiceInfo>>() {
+        service.fetchIndexConfig(new RpcService.Callback<ApiService.BaseResult<SaleServiceInfo>>() {
             @Override
-            public void a(ApiService.BaseResult<SaleServiceInfo> result) {
+            public void onSuccess(ApiService.BaseResult<SaleServiceInfo> result) {
                 view.stopSaleRemind();
                 if (result == null || !view.showSaleRemind(result.data)) {
                     loadBanners();
@@ -44,7 +44,7 @@ public class BannerPresenter implements BannerCallback, BannerCallback.Component
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 loadBanners();
             }
         });
@@ -53,9 +53,9 @@ public class BannerPresenter implements BannerCallback, BannerCallback.Component
     private void loadBanners() {
         MultiDisplayParam param = new MultiDisplayParam().setBizLine(298)
                 .setCityId(LoginManager.getInstance().getCityId()).addCode(ResourceResp.BANNER_CODE);
-        service.fetchMultiDisplay(param, new j.a_2<ApiService.BaseResult<ResourceResp>>() {
+        service.fetchMultiDisplay(param, new RpcService.Callback<ApiService.BaseResult<ResourceResp>>() {
             @Override
-            public void a(ApiService.BaseResult<ResourceResp> result) {
+            public void onSuccess(ApiService.BaseResult<ResourceResp> result) {
                 banners = new ArrayList<>();
                 if (result != null && result.data != null && result.data.resourcePositions != null
                         && result.data.resourcePositions.getBannerModels() != null) {
@@ -69,7 +69,7 @@ public class BannerPresenter implements BannerCallback, BannerCallback.Component
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFailure(IOException e) {
                 view.setBanners(null);
             }
         });
