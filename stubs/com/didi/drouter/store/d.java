@@ -48,7 +48,7 @@ public class d {
             } catch (ReflectiveOperationException | LinkageError e) {
                 continue; // a proxy whose service is not in this build
             }
-            Object sample = proxy.a(app);
+            Object sample = proxy.newInstance(app);
             Service service = sample.getClass().getAnnotation(Service.class);
             if (service == null) continue;
             for (Class<?> function : service.function()) {
@@ -86,7 +86,7 @@ public class d {
         List<String> names = aliases.get(function);
         for (int i = 0; i < proxies.size(); i++) {
             if (alias == null || alias.equals(names.get(i))) {
-                result.add((T) proxies.get(i).a(f.a()));
+                result.add((T) proxies.get(i).newInstance(f.a()));
             }
         }
         return result;

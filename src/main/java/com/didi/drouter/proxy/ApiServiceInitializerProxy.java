@@ -6,12 +6,12 @@ import com.didi.drouter.store.IRouterProxy;
 import com.bralavan.chengxin.net.ApiServiceInitializer;
 
 /**
- * Proxy whose a(Context) builds a new ApiServiceInitializer on every call.
+ * Proxy whose newInstance(Context) builds a new ApiServiceInitializer on every call.
  */
 public class ApiServiceInitializerProxy implements IRouterProxy {
 
     @Override
-    public Object a(Context context) {
+    public Object newInstance(Context context) {
         return new ApiServiceInitializer();
     }
 
@@ -19,7 +19,7 @@ public class ApiServiceInitializerProxy implements IRouterProxy {
      * No remote method calls are supported; every such call throws.
      */
     @Override
-    public Object a(Object argObject, String method, Object[] args) throws RemoteMethodMatchException {
+    public Object execute(Object argObject, String method, Object[] args) throws RemoteMethodMatchException {
         throw new RemoteMethodMatchException();
     }
 }

@@ -6,12 +6,12 @@ import com.didi.drouter.store.IRouterProxy;
 import com.bralavan.chengxin.messagecenter.push.PushConfig;
 
 /**
- * Proxy whose a(Context) builds a new PushConfig on every call.
+ * Proxy whose newInstance(Context) builds a new PushConfig on every call.
  */
 public class MessageCenterDetailProxy implements IRouterProxy {
 
     @Override
-    public Object a(Context context) {
+    public Object newInstance(Context context) {
         return new PushConfig();
     }
 
@@ -19,7 +19,7 @@ public class MessageCenterDetailProxy implements IRouterProxy {
      * No remote method calls are supported; every such call throws.
      */
     @Override
-    public Object a(Object argObject, String method, Object[] args) throws RemoteMethodMatchException {
+    public Object execute(Object argObject, String method, Object[] args) throws RemoteMethodMatchException {
         throw new RemoteMethodMatchException();
     }
 }

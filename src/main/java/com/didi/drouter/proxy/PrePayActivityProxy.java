@@ -6,12 +6,12 @@ import com.didi.drouter.store.IRouterProxy;
 import com.didi.universal.pay.onecar.view.act.UniversalPrePayActivity;
 
 /**
- * Proxy whose a(Context) builds a new UniversalPrePayActivity on every call.
+ * Proxy whose newInstance(Context) builds a new UniversalPrePayActivity on every call.
  */
 public class PrePayActivityProxy implements IRouterProxy {
 
     @Override
-    public Object a(Context context) {
+    public Object newInstance(Context context) {
         return new UniversalPrePayActivity();
     }
 
@@ -19,7 +19,7 @@ public class PrePayActivityProxy implements IRouterProxy {
      * No remote method calls are supported; every such call throws.
      */
     @Override
-    public Object a(Object argObject, String method, Object[] args) throws RemoteMethodMatchException {
+    public Object execute(Object argObject, String method, Object[] args) throws RemoteMethodMatchException {
         throw new RemoteMethodMatchException();
     }
 }

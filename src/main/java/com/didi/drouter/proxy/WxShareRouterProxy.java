@@ -6,12 +6,12 @@ import com.didi.drouter.store.IRouterProxy;
 import com.bralavan.chengxin.wechat.WxShareRouter;
 
 /**
- * Proxy whose a(Context) builds a new WxShareRouter on every call.
+ * Proxy whose newInstance(Context) builds a new WxShareRouter on every call.
  */
 public class WxShareRouterProxy implements IRouterProxy {
 
     @Override
-    public Object a(Context context) {
+    public Object newInstance(Context context) {
         return new WxShareRouter();
     }
 
@@ -19,7 +19,7 @@ public class WxShareRouterProxy implements IRouterProxy {
      * No remote method calls are supported; every such call throws.
      */
     @Override
-    public Object a(Object argObject, String method, Object[] args) throws RemoteMethodMatchException {
+    public Object execute(Object argObject, String method, Object[] args) throws RemoteMethodMatchException {
         throw new RemoteMethodMatchException();
     }
 }
