@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.didi.drouter.annotation.Router;
 import com.didi.drouter.annotation.Service;
-import com.didi.drouter.d.f;
+import com.didi.drouter.utils.SystemUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class d {
     public static synchronized void a(String host) {
         if (loaded) return;
         loaded = true;
-        Application app = f.a();
+        Application app = SystemUtil.getApplication();
         for (String name : PROXIES) {
             IRouterProxy proxy;
             try {
@@ -61,7 +61,7 @@ public class d {
     /** Reads the @Router paths of the manifest's activities that this build holds. */
     @SuppressWarnings("unchecked")
     private static void loadRoutes() {
-        Application app = f.a();
+        Application app = SystemUtil.getApplication();
         try {
             ActivityInfo[] activities = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
@@ -86,7 +86,7 @@ public class d {
         List<String> names = aliases.get(function);
         for (int i = 0; i < proxies.size(); i++) {
             if (alias == null || alias.equals(names.get(i))) {
-                result.add((T) proxies.get(i).newInstance(f.a()));
+                result.add((T) proxies.get(i).newInstance(SystemUtil.getApplication()));
             }
         }
         return result;

@@ -5,9 +5,9 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 
 import com.didi.drouter.c.m;
-import com.didi.drouter.d.f;
 import com.didi.drouter.router.h;
 import com.didi.drouter.store.d;
+import com.didi.drouter.utils.SystemUtil;
 
 public class DRouter {
 
@@ -15,8 +15,8 @@ public class DRouter {
      * 初始化
      */
     public static void init(Application application) {
-        // Setup order: f.a takes the Application, then d.a is called with "host".
-        f.a(application);
+        // Setup order: SystemUtil.setApplication takes the Application, then d.a is called with "host".
+        SystemUtil.setApplication(application);
         d.a("host");
     }
 
@@ -25,7 +25,7 @@ public class DRouter {
      */
     public static Application getApplication() {
         // Depends on init having run first.
-        return f.a();
+        return SystemUtil.getApplication();
     }
 
     /**
