@@ -1,6 +1,6 @@
 package com.didi.drouter.c;
 
-import com.didi.drouter.store.d;
+import com.didi.drouter.store.RouterStore;
 
 import java.util.List;
 
@@ -21,8 +21,8 @@ public class m<T> {
     }
 
     public List<T> getAllService() {
-        d.a("host");
-        return d.a(function, null);
+        RouterStore.load("host");
+        return RouterStore.getServices(function, null);
     }
 
     public T getService() {

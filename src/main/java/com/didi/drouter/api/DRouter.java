@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.didi.drouter.c.m;
 import com.didi.drouter.router.h;
-import com.didi.drouter.store.d;
+import com.didi.drouter.store.RouterStore;
 import com.didi.drouter.utils.SystemUtil;
 
 public class DRouter {
@@ -15,9 +15,10 @@ public class DRouter {
      * 初始化
      */
     public static void init(Application application) {
-        // Setup order: SystemUtil.setApplication takes the Application, then d.a is called with "host".
+        // Setup order: SystemUtil.setApplication takes the Application, then RouterStore.load is
+        // called with "host".
         SystemUtil.setApplication(application);
-        d.a("host");
+        RouterStore.load("host");
     }
 
     /**

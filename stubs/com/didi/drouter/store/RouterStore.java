@@ -20,7 +20,7 @@ import java.util.Map;
  * com.didi.drouter.proxy that the build holds (each proxy's service names its types in @Service),
  * and the routes from the @Router paths of the activities in the manifest.
  */
-public class d {
+public class RouterStore {
 
     private static final String[] PROXIES = {
             "ApiServiceInitializerProxy", "AppInitReporterProxy", "AppInitializerProxy",
@@ -37,7 +37,7 @@ public class d {
 
     /** Loads the tables of the given host once. */
     @SuppressWarnings("unchecked")
-    public static synchronized void a(String host) {
+    public static synchronized void load(String host) {
         if (loaded) return;
         loaded = true;
         Application app = SystemUtil.getApplication();
@@ -79,7 +79,7 @@ public class d {
 
     /** New instances of every service of the type, under the alias if one is given. */
     @SuppressWarnings("unchecked")
-    public static <T> List<T> a(Class<T> function, String alias) {
+    public static <T> List<T> getServices(Class<T> function, String alias) {
         List<T> result = new ArrayList<>();
         List<IRouterProxy> proxies = services.get(function);
         if (proxies == null) return result;
@@ -93,7 +93,7 @@ public class d {
     }
 
     /** The activity registered for the path, or null. */
-    public static synchronized Class<? extends Activity> b(String path) {
+    public static synchronized Class<? extends Activity> getActivity(String path) {
         if (routes.isEmpty()) loadRoutes();
         return routes.get(path);
     }
