@@ -4,8 +4,8 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.didi.drouter.c.m;
 import com.didi.drouter.router.h;
+import com.didi.drouter.service.ServiceLoader;
 import com.didi.drouter.store.RouterStore;
 import com.didi.drouter.utils.SystemUtil;
 
@@ -41,8 +41,8 @@ public class DRouter {
      * 获取一个服务
      */
     @NonNull
-    public static <T> m<T> build(Class<T> serviceClass) {
-        // Returns m wrapping the class; the lookup itself happens inside m.
-        return m.a(serviceClass);
+    public static <T> ServiceLoader<T> build(Class<T> serviceClass) {
+        // Returns a ServiceLoader wrapping the class; the lookup itself happens inside it.
+        return ServiceLoader.build(serviceClass);
     }
 }

@@ -1,4 +1,4 @@
-package com.didi.drouter.c;
+package com.didi.drouter.service;
 
 import com.didi.drouter.store.RouterStore;
 
@@ -8,16 +8,16 @@ import java.util.List;
  * Stand-in for the router library's service request (DRouter.build(Class)): finds the services
  * of a type in the store.
  */
-public class m<T> {
+public class ServiceLoader<T> {
 
     private final Class<T> function;
 
-    private m(Class<T> function) {
+    private ServiceLoader(Class<T> function) {
         this.function = function;
     }
 
-    public static <T> m<T> a(Class<T> function) {
-        return new m<>(function);
+    public static <T> ServiceLoader<T> build(Class<T> function) {
+        return new ServiceLoader<>(function);
     }
 
     public List<T> getAllService() {
