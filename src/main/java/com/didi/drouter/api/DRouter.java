@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.didi.drouter.router.h;
+import com.didi.drouter.router.Request;
 import com.didi.drouter.service.ServiceLoader;
 import com.didi.drouter.store.RouterStore;
 import com.didi.drouter.utils.SystemUtil;
@@ -33,8 +33,8 @@ public class DRouter {
      * 获取一条路由链接
      */
     @NonNull
-    public static h build(String path) {
-        return h.e(path);
+    public static Request build(String path) {
+        return Request.build(path);
     }
 
     /**

@@ -13,20 +13,20 @@ import com.didi.drouter.store.RouterStore;
  * whose @Router path matches the uri's path (or the whole string), with the extras and the uri's
  * query parameters. A request that matches nothing does nothing.
  */
-public class h {
+public class Request {
 
     private final String uri;
     private final Bundle extras = new Bundle();
 
-    private h(String uri) {
+    private Request(String uri) {
         this.uri = uri == null ? "" : uri;
     }
 
-    public static h e(String uri) {
-        return new h(uri);
+    public static Request build(String uri) {
+        return new Request(uri);
     }
 
-    public h putExtra(String key, String value) {
+    public Request putExtra(String key, String value) {
         extras.putString(key, value);
         return this;
     }
@@ -56,11 +56,11 @@ public class h {
         if (intent != null) context.startActivity(intent);
     }
 
-    public h putExtra(String key, boolean value) {
+    public Request putExtra(String key, boolean value) {
         extras.putBoolean(key, value);
         return this;
     }
-    public h putExtra(String key, java.io.Serializable value) {
+    public Request putExtra(String key, java.io.Serializable value) {
         extras.putSerializable(key, value);
         return this;
     }
@@ -69,12 +69,12 @@ public class h {
      * Starts the matched activity for a result from the given activity; the callback gets the
      * result. A request that matches nothing does nothing.
      */
-    public void start(Context context, final k.a_2 callback) {
+    public void start(Context context, final RouterCallback.ActivityCallback callback) {
         Intent intent = intent(context);
         if (intent == null) return;
         if (context instanceof androidx.fragment.app.FragmentActivity && callback != null) {
             com.didi.payment.base.router.ActivityResultRouter.with((Activity) context)
-                    .startForResult(intent, (resultCode, data) -> callback.a(resultCode, data));
+                    .startForResult(intent, (resultCode, data) -> callback.onActivityResult(resultCode, data));
         } else {
             context.startActivity(intent);
         }
