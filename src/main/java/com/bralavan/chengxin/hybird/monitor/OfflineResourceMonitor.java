@@ -2,6 +2,7 @@ package com.bralavan.chengxin.hybird.monitor;
 
 import androidx.annotation.Nullable;
 
+import com.didi.onehybrid.util.FileUtil;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class OfflineResourceMonitor {
             }
         }
         // A null result is reported under the type "other".
-        String key = com.didi.onehybrid.c.b.a(failUrl);
+        String key = FileUtil.getMimeType(failUrl);
         if (key == null) {
             key = "other";
         }

@@ -6,6 +6,7 @@ import android.webkit.WebResourceResponse;
 
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.resource.offline.OfflineBundleManager;
+import com.didi.onehybrid.util.FileUtil;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.utils.EventReporter;
 
@@ -85,7 +86,7 @@ public class WebResourceInterceptor {
         if (!request.getMethod().toUpperCase().equals("GET")) {
             return null;
         }
-        String mime = com.didi.onehybrid.c.b.a(request.getUrl().toString());
+        String mime = FileUtil.getMimeType(request.getUrl().toString());
         if (mime == null) {
             return null;
         }
