@@ -8,10 +8,10 @@ import android.webkit.WebView;
  * Stand-in for the web engine's WebChromeClient (com.didi.onehybrid, not served): a prompt()
  * with a bridge URL calls the bridge, and its result answers the prompt.
  */
-public class a_2 extends WebChromeClient {
+public class FusionWebChromeClient extends WebChromeClient {
     protected final FusionWebView webView;
 
-    public a_2(FusionWebView webView) {
+    public FusionWebChromeClient(FusionWebView webView) {
         this.webView = webView;
     }
 

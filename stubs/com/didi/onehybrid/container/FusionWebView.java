@@ -44,8 +44,8 @@ public class FusionWebView extends WebView {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         addJavascriptInterface(bridge, k.JS_NAME);
-        setWebViewClient(new b(container));
-        setWebChromeClient(new a_2(this));
+        setWebViewClient(new FusionWebViewClient(container));
+        setWebChromeClient(new FusionWebChromeClient(this));
     }
 
     public k getJavascriptBridge() {

@@ -7,10 +7,10 @@ import android.webkit.WebViewClient;
  * Stand-in for the web engine's WebViewClient (com.didi.onehybrid, not served): hands bridge
  * URLs (fusion://invoke?...) to the web view's bridge.
  */
-public class b extends WebViewClient {
+public class FusionWebViewClient extends WebViewClient {
     protected final c_2 host;
 
-    public b(c_2 host) {
+    public FusionWebViewClient(c_2 host) {
         this.host = host;
     }
 

@@ -7,6 +7,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.didi.onehybrid.container.FusionWebChromeClient;
 import com.didi.onehybrid.container.FusionWebView;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.monitor.WebLoadTimeMonitor;
@@ -16,7 +17,7 @@ import com.bralavan.chengxin.hybird.util.HybridNavigator;
  * Routes titles, progress, console output and file chooser events to the host and to the
  * white-screen monitor.
  */
-public class HybridWebChromeClient extends com.didi.onehybrid.container.a_2 {
+public class HybridWebChromeClient extends FusionWebChromeClient {
 
     private final HybridWebCallback host;
 

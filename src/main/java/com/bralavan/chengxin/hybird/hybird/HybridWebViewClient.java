@@ -12,13 +12,14 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.didi.onehybrid.container.FusionWebViewClient;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.monitor.OfflineResourceMonitor;
 import com.bralavan.chengxin.hybird.monitor.WebLoadTimeMonitor;
 import com.bralavan.chengxin.hybird.util.HybridNavigator;
 import com.bralavan.chengxin.hybird.webcache.WebResourceInterceptor;
 
-public class HybridWebViewClient extends com.didi.onehybrid.container.b {
+public class HybridWebViewClient extends FusionWebViewClient {
     private final HybridWebCallback host;
     private final WebResourceInterceptor offlineLoader;
 
