@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.didi.onehybrid.BaseHybridModule;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onekeyshare.callback.ShareCallback;
 import com.didi.onekeyshare.entity.SharePlatform;
@@ -355,7 +356,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
      *           module的class
      * @return 返回一个T类型的,指定的module
      */
-    protected final <T extends com.didi.onehybrid.a_2> T getModule(Class<T> zazz) {
+    protected final <T extends BaseHybridModule> T getModule(Class<T> zazz) {
         FusionWebView webView = getWebView();
         return webView == null ? null : (T) webView.a(zazz);
     }

@@ -1,6 +1,6 @@
 package com.didi.security.device.adapter;
 
-import com.didi.onehybrid.a_2;
+import com.didi.onehybrid.BaseHybridModule;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.c_2;
 import com.didi.security.device.PhoneTokenManager;
@@ -9,7 +9,7 @@ import com.didi.security.device.Token;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeviceprintFusionModule extends a_2
+public class DeviceprintFusionModule extends BaseHybridModule
 {
     public DeviceprintFusionModule(c_2 context)
     {

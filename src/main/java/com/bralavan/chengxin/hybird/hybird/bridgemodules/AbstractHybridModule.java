@@ -6,6 +6,7 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.didi.onehybrid.BaseHybridModule;
 import com.didi.onehybrid.b.g;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.b.k;
@@ -24,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
+public abstract class AbstractHybridModule extends BaseHybridModule {
     private final Activity mActivity;
     private final HybridWebCallback mHybridContainer;
     private static final Map<String, Method> EXPORTED_INTERFACES = new ConcurrentHashMap<String, Method>();
@@ -44,7 +45,7 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
         return mHybridContainer;
     }
 
-    protected final <T extends com.didi.onehybrid.a_2> T require(Class<T> module) {
+    protected final <T extends BaseHybridModule> T require(Class<T> module) {
         return (T) mHybridContainer.getWebView().a(module);
     }
 

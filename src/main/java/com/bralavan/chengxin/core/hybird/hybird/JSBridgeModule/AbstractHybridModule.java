@@ -7,7 +7,7 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.didi.onehybrid.a_2;
+import com.didi.onehybrid.BaseHybridModule;
 import com.didi.onehybrid.b.g;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.b.k;
@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-public abstract class AbstractHybridModule extends a_2 {
+public abstract class AbstractHybridModule extends BaseHybridModule {
 
     private static final Map<String, Method> EXPORTED_INTERFACES = new ConcurrentHashMap<>();
 
@@ -47,7 +47,7 @@ public abstract class AbstractHybridModule extends a_2 {
         return mHybridContainer;
     }
 
-    protected final <T extends a_2> T require(Class<T> cls) {
+    protected final <T extends BaseHybridModule> T require(Class<T> cls) {
         return (T) mHybridContainer.getWebView().a(cls);
     }
 
