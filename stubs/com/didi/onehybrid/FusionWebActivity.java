@@ -8,14 +8,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.HybridContainer;
-import com.didi.onehybrid.container.d;
+import com.didi.onehybrid.container.UpdateUIHandler;
 
 /**
  * Stand-in for the web engine's page activity (com.didi.onehybrid, not served): a FusionWebView
- * that loads the intent's "url"; the page is its own UI handler (a), and leaving it sends the
+ * that loads the intent's "url"; the page is its own UI handler (dispatch), and leaving it sends the
  * engine's local "web_activity_close" broadcast.
  */
-public class FusionWebActivity extends FragmentActivity implements HybridContainer, d {
+public class FusionWebActivity extends FragmentActivity implements HybridContainer, UpdateUIHandler {
     protected FusionWebView webView;
 
     @Override
@@ -47,12 +47,12 @@ public class FusionWebActivity extends FragmentActivity implements HybridContain
     }
 
     @Override
-    public d getUpdateUIHandler() {
+    public UpdateUIHandler getUpdateUIHandler() {
         return this;
     }
 
     @Override
-    public void a(String action, Object... params) {
+    public void dispatch(String action, Object... params) {
     }
 
     @Override

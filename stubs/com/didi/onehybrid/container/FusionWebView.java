@@ -22,7 +22,7 @@ public class FusionWebView extends WebView {
     private final k bridge = new k(this);
     private final Map<Class<?>, Object> modules = new HashMap<>();
     private final Container container = new Container();
-    private d updateUIHandler;
+    private UpdateUIHandler updateUIHandler;
     private boolean destroyed;
 
     public FusionWebView(Context context) {
@@ -52,11 +52,11 @@ public class FusionWebView extends WebView {
         return bridge;
     }
 
-    public void setUpdateUIHandler(d handler) {
+    public void setUpdateUIHandler(UpdateUIHandler handler) {
         updateUIHandler = handler;
     }
 
-    public d getUpdateUIHandler() {
+    public UpdateUIHandler getUpdateUIHandler() {
         return updateUIHandler;
     }
 
@@ -129,7 +129,7 @@ public class FusionWebView extends WebView {
         }
 
         @Override
-        public d getUpdateUIHandler() {
+        public UpdateUIHandler getUpdateUIHandler() {
             return updateUIHandler;
         }
     }

@@ -11,5 +11,5 @@ public interface c_2 {
 
     FusionWebView getWebView();
 
-    d getUpdateUIHandler();
+    UpdateUIHandler getUpdateUIHandler();
 }

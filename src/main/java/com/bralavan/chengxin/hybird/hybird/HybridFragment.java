@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.didi.onehybrid.BaseHybridModule;
 import com.didi.onehybrid.container.FusionWebView;
+import com.didi.onehybrid.container.UpdateUIHandler;
 import com.didi.onekeyshare.callback.ShareCallback;
 import com.didi.onekeyshare.entity.SharePlatform;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
  * H5 Fragment
  *
  */
-public class HybridFragment extends Fragment implements com.didi.onehybrid.container.d, FileChooserLauncher, HybridWebCallback {
+public class HybridFragment extends Fragment implements UpdateUIHandler, FileChooserLauncher, HybridWebCallback {
 
     /**
      * Empty marker type for the public hook field.
@@ -434,7 +435,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
     }
     private List<ShareEntry> shareEntries;
     @Override
-    public void a(String event, Object... param) {
+    public void dispatch(String event, Object... param) {
         // "init_entrance" stores the share entries; "invoke_entrance" shows them with the bridge
         // callback in param[0].
         if ("init_entrance".equals(event)) {
@@ -545,7 +546,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
     }
 
     @Override
-    public final com.didi.onehybrid.container.d getUpdateUIHandler() {
+    public final UpdateUIHandler getUpdateUIHandler() {
         return this;
     }
 }

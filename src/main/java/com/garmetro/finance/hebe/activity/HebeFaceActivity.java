@@ -55,7 +55,7 @@ public class HebeFaceActivity extends FusionWebActivity {
     }
 
     @Override
-    public void a(String action, Object... param) {
+    public void dispatch(String action, Object... param) {
         // Ignores calls with no arguments or a first argument that is not a JSONObject.
         if (param == null || param.length < 1) {
             return;

@@ -11,6 +11,7 @@ import com.didi.onehybrid.b.g;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.b.k;
 import com.didi.onehybrid.container.FusionWebView;
+import com.didi.onehybrid.container.UpdateUIHandler;
 import com.didi.onehybrid.container.c_2;
 import com.bralavan.chengxin.hybird.hybird.FileChooser;
 import com.bralavan.chengxin.hybird.hybird.FileChooserHandler;
@@ -133,7 +134,7 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
         }
 
         @Override
-        public com.didi.onehybrid.container.d getUpdateUIHandler() {
+        public UpdateUIHandler getUpdateUIHandler() {
             return host.getUpdateUIHandler();
         }
 

@@ -1,7 +1,7 @@
 package com.bralavan.chengxin.hybird.hybird.bridgemodules;
 
 import com.didi.onehybrid.container.c_2;
-import com.didi.onehybrid.container.d;
+import com.didi.onehybrid.container.UpdateUIHandler;
 import com.bralavan.chengxin.hybird.hybird.share.ShareEntry;
 
 import java.util.ArrayList;
@@ -50,9 +50,9 @@ public class ShareEntranceModule extends AbstractHybridModule {
     }
 
     private void dispatch(String event, Object param) {
-        d handler = getHybridContainer().getUpdateUIHandler();
+        UpdateUIHandler handler = getHybridContainer().getUpdateUIHandler();
         if (handler != null) {
-            handler.a(event, param);
+            handler.dispatch(event, param);
         }
     }
 }

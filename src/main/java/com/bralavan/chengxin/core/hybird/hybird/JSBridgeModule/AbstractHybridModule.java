@@ -12,6 +12,7 @@ import com.didi.onehybrid.b.g;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.b.k;
 import com.didi.onehybrid.container.FusionWebView;
+import com.didi.onehybrid.container.UpdateUIHandler;
 import com.didi.onehybrid.container.c_2;
 import com.bralavan.chengxin.core.hybird.hybird.FileChooserParams;
 import com.bralavan.chengxin.core.hybird.hybird.HybridContainer;
@@ -144,7 +145,7 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
         }
 
         @Override
-        public com.didi.onehybrid.container.d getUpdateUIHandler() {
+        public UpdateUIHandler getUpdateUIHandler() {
             return webContainer.getUpdateUIHandler();
         }
 

@@ -148,7 +148,7 @@ public class PageModule extends AbstractHybridModule {
         }
         String btnName = jsonObject.optString("btnName");
         String jsCallback = jsonObject.optString("jsCallback");
-        getHybridContainer().getUpdateUIHandler().a("intent.action.SET_TITLE_BAR_RIGHT", btnName, jsCallback);
+        getHybridContainer().getUpdateUIHandler().dispatch("intent.action.SET_TITLE_BAR_RIGHT", btnName, jsCallback);
     }
 
     /**
