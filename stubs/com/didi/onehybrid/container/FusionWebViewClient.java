@@ -8,9 +8,9 @@ import android.webkit.WebViewClient;
  * URLs (fusion://invoke?...) to the web view's bridge.
  */
 public class FusionWebViewClient extends WebViewClient {
-    protected final c_2 host;
+    protected final BridgeContext host;
 
-    public FusionWebViewClient(c_2 host) {
+    public FusionWebViewClient(BridgeContext host) {
         this.host = host;
     }
 

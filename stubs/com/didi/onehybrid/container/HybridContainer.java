@@ -3,5 +3,5 @@ package com.didi.onehybrid.container;
 /**
  * Stand-in for the web engine's page container, older API (com.didi.onehybrid, not served).
  */
-public interface HybridContainer extends c_2 {
+public interface HybridContainer extends BridgeContext {
 }

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.FusionWebView;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.bralavan.chengxin.hybird.util.HybridPage;
 import com.bralavan.chengxin.hybird.hybird.HybridWebCallback;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.BaseBridgeModule;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 @HybridPage(pageName = "DidiBridgeAdapter")
 public class MacaroonBridgeModule extends BaseBridgeModule {
 
-    public MacaroonBridgeModule(c_2 container) {
+    public MacaroonBridgeModule(BridgeContext container) {
         super(container);
     }
 

@@ -6,7 +6,7 @@ import android.webkit.WebView;
  * WebView回调
  * 
  */
-public interface HybridWebCallback extends com.didi.onehybrid.container.c_2 {
+public interface HybridWebCallback extends com.didi.onehybrid.container.BridgeContext {
     
     /**
      * Reports load progress of the given WebView.

@@ -2,7 +2,7 @@ package com.didi.security.device.adapter;
 
 import com.didi.onehybrid.BaseHybridModule;
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.didi.security.device.PhoneTokenManager;
 import com.didi.security.device.Token;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class DeviceprintFusionModule extends BaseHybridModule
 {
-    public DeviceprintFusionModule(c_2 context)
+    public DeviceprintFusionModule(BridgeContext context)
     {
         super(context);
     }

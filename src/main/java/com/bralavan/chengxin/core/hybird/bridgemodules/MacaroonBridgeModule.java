@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.FusionWebView;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.bralavan.chengxin.hybird.annotation.BridgeModule;
 import com.bralavan.chengxin.hybird.hybird.HybridContainer;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.BaseBridgeModule;
@@ -27,7 +27,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      */
     static final String MODULE_DEFAULT = "DidiBridgeAdapter";
 
-    public MacaroonBridgeModule(c_2 delegate) {
+    public MacaroonBridgeModule(BridgeContext delegate) {
         super(delegate);
     }
 

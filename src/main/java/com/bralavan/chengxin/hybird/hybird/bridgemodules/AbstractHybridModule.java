@@ -12,7 +12,7 @@ import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.b.k;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.UpdateUIHandler;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.bralavan.chengxin.hybird.hybird.FileChooser;
 import com.bralavan.chengxin.hybird.hybird.FileChooserHandler;
 import com.bralavan.chengxin.hybird.hybird.FileChooserLauncher;
@@ -32,7 +32,7 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
     private static final Map<String, Method> EXPORTED_INTERFACES = new ConcurrentHashMap<String, Method>();
     private static final Map<String, Class<?>> EXPORTED_MODULES = new ConcurrentHashMap<String, Class<?>>();
 
-    public AbstractHybridModule(c_2 container) {
+    public AbstractHybridModule(BridgeContext container) {
         super(container);
         mActivity = container.getActivity();
         mHybridContainer = asHybridContainer(container);
@@ -103,7 +103,7 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
         return null;
     }
 
-    private static final HybridWebCallback asHybridContainer(c_2 container) {
+    private static final HybridWebCallback asHybridContainer(BridgeContext container) {
         if (container instanceof HybridWebCallback) return (HybridWebCallback) container;
         if (container.getActivity() instanceof HybridWebCallback) return (HybridWebCallback) container.getActivity();
         if (container.getUpdateUIHandler() instanceof HybridWebCallback) return (HybridWebCallback) container.getUpdateUIHandler();
@@ -112,9 +112,9 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
 
     private static final class ContainerAdapter implements FileChooserLauncher, HybridWebCallback {
 
-        final c_2 host;
+        final BridgeContext host;
 
-        public ContainerAdapter(c_2 container) {
+        public ContainerAdapter(BridgeContext container) {
             host = container;
         }
 

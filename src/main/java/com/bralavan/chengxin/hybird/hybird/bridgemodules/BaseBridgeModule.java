@@ -2,7 +2,7 @@ package com.bralavan.chengxin.hybird.hybird.bridgemodules;
 
 import com.didi.onehybrid.b.g;
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.bralavan.chengxin.base.storage.SharedPreferenceStore;
 
 import java.lang.reflect.Method;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public abstract class BaseBridgeModule extends AbstractHybridModule {
 
-    public BaseBridgeModule(c_2 container) {
+    public BaseBridgeModule(BridgeContext container) {
         super(container);
     }
 

@@ -3,7 +3,7 @@ package com.bralavan.chengxin.hybird.hybird.bridgemodules;
 import android.app.Activity;
 
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.util.HybridPage;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 @HybridPage(pageName = "BubbleModule")
 public class BubbleModule extends AbstractHybridModule {
 
-    public BubbleModule(c_2 hybridWebView) {
+    public BubbleModule(BridgeContext hybridWebView) {
         super(hybridWebView);
     }
 

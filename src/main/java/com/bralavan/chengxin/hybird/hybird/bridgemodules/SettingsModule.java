@@ -1,7 +1,7 @@
 package com.bralavan.chengxin.hybird.hybird.bridgemodules;
 
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.bralavan.chengxin.hybird.util.HybridPage;
 
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 @HybridPage(pageName = "SettingsModule")
 public class SettingsModule extends AbstractHybridModule {
-    public SettingsModule(c_2 hybridableContainer) {
+    public SettingsModule(BridgeContext hybridableContainer) {
         super(hybridableContainer);
     }
 

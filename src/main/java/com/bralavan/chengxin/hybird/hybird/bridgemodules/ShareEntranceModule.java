@@ -1,6 +1,6 @@
 package com.bralavan.chengxin.hybird.hybird.bridgemodules;
 
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.container.UpdateUIHandler;
 import com.bralavan.chengxin.hybird.hybird.share.ShareEntry;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class ShareEntranceModule extends AbstractHybridModule {
 
-    public ShareEntranceModule(c_2 container) {
+    public ShareEntranceModule(BridgeContext container) {
         super(container);
     }
 

@@ -7,7 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.bralavan.chengxin.base.util.DensityUtils;
 import com.bralavan.chengxin.base.util.StringUtils;
 import com.bralavan.chengxin.base.mode.ModeManager;
@@ -56,7 +56,7 @@ public class ShopCartModule extends AbstractHybridModule {
 
     public static final String END_Y = "com.bralavan.chengxin.end.y";
 
-    public ShopCartModule(c_2 hybridableContainer) {
+    public ShopCartModule(BridgeContext hybridableContainer) {
         super(hybridableContainer);
     }
 

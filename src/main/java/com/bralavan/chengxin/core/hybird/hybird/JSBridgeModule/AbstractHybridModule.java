@@ -13,7 +13,7 @@ import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.b.k;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.UpdateUIHandler;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.bralavan.chengxin.core.hybird.hybird.FileChooserParams;
 import com.bralavan.chengxin.core.hybird.hybird.HybridContainer;
 import com.bralavan.chengxin.core.hybird.hybird.HybridContext;
@@ -34,7 +34,7 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
     private final Activity mActivity;
     private final HybridContainer mHybridContainer;
 
-    public AbstractHybridModule(c_2 webContainer) {
+    public AbstractHybridModule(BridgeContext webContainer) {
         super(webContainer);
         mActivity = webContainer.getActivity();
         mHybridContainer = asHybridContainer(webContainer);
@@ -108,7 +108,7 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
         return null;
     }
 
-    private static final HybridContainer asHybridContainer(c_2 webContainer) {
+    private static final HybridContainer asHybridContainer(BridgeContext webContainer) {
         return webContainer instanceof HybridContainer
                 ? (HybridContainer) webContainer
 
@@ -123,9 +123,9 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
 
     private static final class DefaultHybridContainer implements HybridHost, HybridContainer {
 
-        final c_2 webContainer;
+        final BridgeContext webContainer;
 
-        public DefaultHybridContainer(c_2 webContainer) {
+        public DefaultHybridContainer(BridgeContext webContainer) {
             this.webContainer = webContainer;
         }
 

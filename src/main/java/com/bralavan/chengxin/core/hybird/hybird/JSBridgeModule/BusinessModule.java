@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
 
 import org.json.JSONException;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 @ModuleName("BusinessModule")
 public class BusinessModule extends AbstractHybridModule {
 
-    public BusinessModule(c_2 webContainer) {
+    public BusinessModule(BridgeContext webContainer) {
         super(webContainer);
     }
 

@@ -2,7 +2,7 @@ package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
 
 import com.didi.onehybrid.b.g;
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
 
 import java.lang.reflect.Method;
@@ -17,7 +17,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      */
     static final String MODULE_DEFAULT = "DidiBridgeAdapter";
 
-    public JavaScriptBridgeModule(c_2 webContainer) {
+    public JavaScriptBridgeModule(BridgeContext webContainer) {
         super(webContainer);
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.didi.unifylogin.api.p;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 @ModuleName("LoginModule")
 public class LoginModule extends AbstractHybridModule {
 
-    public LoginModule(c_2 webContainer) {
+    public LoginModule(BridgeContext webContainer) {
         super(webContainer);
     }
 

@@ -28,7 +28,7 @@ public class PageModule extends AbstractHybridModule {
 
     private c_2 mCallbackFunction;
 
-    public PageModule(com.didi.onehybrid.container.c_2 webContainer) {
+    public PageModule(com.didi.onehybrid.container.BridgeContext webContainer) {
         super(webContainer);
     }
 

@@ -13,7 +13,7 @@ public class RunningStateModule extends AbstractHybridModule {
 
     private c_2 mRunningStateListener;
 
-    public RunningStateModule(com.didi.onehybrid.container.c_2 webContainer) {
+    public RunningStateModule(com.didi.onehybrid.container.BridgeContext webContainer) {
         super(webContainer);
     }
 

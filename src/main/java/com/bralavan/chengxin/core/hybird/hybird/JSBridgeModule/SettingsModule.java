@@ -1,7 +1,7 @@
 package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
 
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.bralavan.chengxin.core.utils.Navigator;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 //JSbridge 之设置相关
 @ModuleName(value = "SettingsModule")
 public class SettingsModule extends AbstractHybridModule {
-    public SettingsModule(c_2 bridge) {
+    public SettingsModule(BridgeContext bridge) {
         super(bridge);
     }
 

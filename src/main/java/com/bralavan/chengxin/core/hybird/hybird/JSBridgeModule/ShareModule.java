@@ -1,7 +1,7 @@
 package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
 
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onekeyshare.entity.OneKeyShareInfo;
 import com.didi.onekeyshare.entity.SharePlatform;
 import com.bralavan.chengxin.core.utils.ShareUtils;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 @ModuleName(value = "ShareModule")
 public class ShareModule extends AbstractHybridModule {
-    public ShareModule(c_2 bridge) {
+    public ShareModule(BridgeContext bridge) {
         super(bridge);
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
 
 import org.json.JSONArray;
@@ -22,7 +22,7 @@ public class ShopCartModule extends AbstractHybridModule {
     public final static String GOODS_ID = "com.bralavan.chengxin.cart.goods.id";
 
 
-    public ShopCartModule(c_2 bridge) {
+    public ShopCartModule(BridgeContext bridge) {
         super(bridge);
     }
 

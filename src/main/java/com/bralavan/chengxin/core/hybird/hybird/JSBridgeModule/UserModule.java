@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
 import com.didi.unifylogin.api.f;
 import com.didi.unifylogin.api.p;
 import com.didi.universal.pay.onecar.manager.IUniversalPayPsngerManager;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class UserModule extends AbstractHybridModule {
     private HybridActivity hybridActivity;
 
-    public UserModule(c_2 bridge) {
+    public UserModule(BridgeContext bridge) {
         super(bridge);
         if (getActivity() instanceof HybridActivity) {
             hybridActivity = (HybridActivity) getActivity();
