@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.onehybrid.container.FusionWebView;
 
 import java.lang.reflect.InvocationTargetException;
@@ -136,7 +137,7 @@ public class k {
     }
 
     /** Answers a page's call through window.FusionCallback. */
-    final class Callback implements c_2 {
+    final class Callback implements CallbackFunction {
         private final String id;
 
         Callback(String id) {
@@ -144,7 +145,7 @@ public class k {
         }
 
         @Override
-        public void a(Object... args) {
+        public void onCallBack(Object... args) {
             if (id == null || id.isEmpty()) return;
             StringBuilder script = new StringBuilder("window.FusionCallback && window.FusionCallback(")
                     .append(JSONObject.quote(id));

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.hybird.util.HybridPage;
 import com.bralavan.chengxin.hybird.hybird.HybridWebCallback;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.BaseBridgeModule;
@@ -38,7 +39,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      */
     @Override
     @i(a = {"getDeviceMarkInfo", "getSystemInfo"})
-    public void getA3Token(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void getA3Token(JSONObject data, CallbackFunction callback) {
         require(UserModule.class).getSystemInfo(data, callback);
     }
 
@@ -47,7 +48,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      */
     @Override
     @i(a = "getCountdownTimeStamp")
-    public void getCountdownTimeStamp(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void getCountdownTimeStamp(JSONObject data, CallbackFunction callback) {
         require(UserModule.class).getNewUserTime(data, callback);
     }
 
@@ -55,7 +56,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      * 拉起微信小程序能力
      */
     @i(a = "launchWeChatMiniApp")
-    public void launchWeChatMiniApp(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void launchWeChatMiniApp(JSONObject data, CallbackFunction callback) {
         require(ShareModule.class).launchWeixinApp(data, callback);
     }
 
@@ -63,7 +64,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      * 分享给微信好友/群
      */
     @i(a = "shareWeixinAppmsg")
-    public void shareWeixinAppmsg(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void shareWeixinAppmsg(JSONObject data, CallbackFunction callback) {
         require(ShareModule.class).shareWeixinAppmsg(data, callback);
     }
 
@@ -71,7 +72,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      * 分享给微信朋友圈
      */
     @i(a = "shareWeixinTimeline")
-    public void shareWeixinTimeline(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void shareWeixinTimeline(JSONObject data, CallbackFunction callback) {
         require(ShareModule.class).shareWeixinTimeline(data, callback);
     }
 
@@ -79,7 +80,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      * 保存图片
      */
     @i(a = "saveImage")
-    public void saveImage(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void saveImage(JSONObject data, CallbackFunction callback) {
         require(ShareModule.class).saveImage(data, callback);
     }
 
@@ -87,7 +88,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      * 初始化分享入口
      */
     @i(a = "initEntrance")
-    public void initEntrance(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void initEntrance(JSONObject data, CallbackFunction callback) {
         require(ShareEntranceModule.class).initEntrance(data, callback);
     }
 
@@ -95,7 +96,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      * 展示分享入口
      */
     @i(a = "showEntrance")
-    public void showEntrance(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void showEntrance(JSONObject data, CallbackFunction callback) {
         require(ShareEntranceModule.class).showEntrance(data, callback);
     }
 
@@ -103,7 +104,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      * 呼出分享入口
      */
     @i(a = "invokeEntrance")
-    public void invokeEntrance(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void invokeEntrance(JSONObject data, CallbackFunction callback) {
         require(ShareEntranceModule.class).invokeEntrance(data, callback);
     }
 
@@ -111,7 +112,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      * 隐藏分享入口
      */
     @i(a = "hideEntrance")
-    public void hideEntrance(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void hideEntrance(JSONObject data, CallbackFunction callback) {
         // Only the callback is passed on; any data the page sends is dropped.
         require(ShareEntranceModule.class).hideEntrance(callback);
     }
@@ -120,7 +121,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      * 更新白屏检测的路由：传入routerScheme
      */
     @i(a = "cx_whiteScreenInvokeRouter")
-    public void whiteScreenInvokeRouter(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void whiteScreenInvokeRouter(JSONObject data, CallbackFunction callback) {
         HybridWebCallback hybridWebCallback = getHybridContainer();
         // With no container or web view the call returns without using the callback, so the H5
         // side gets no reply.
@@ -148,7 +149,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      * 通知白屏检测，并上报页面加载耗时
      */
     @i(a = "cx_whiteScreenMonitor")
-    public void whiteScreenMonitor(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void whiteScreenMonitor(JSONObject data, CallbackFunction callback) {
         HybridWebCallback hybridWebCallback = getHybridContainer();
         if (hybridWebCallback == null) {
             return;

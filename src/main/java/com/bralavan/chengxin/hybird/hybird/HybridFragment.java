@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.didi.onehybrid.BaseHybridModule;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.UpdateUIHandler;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.onekeyshare.callback.ShareCallback;
 import com.didi.onekeyshare.entity.SharePlatform;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
@@ -364,7 +365,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, FileCho
 
 
 
-    private void showShareDialog(List<ShareEntry> shareEntries, final com.didi.onehybrid.b.c_2 bridgeCallback, final String
+    private void showShareDialog(List<ShareEntry> shareEntries, final CallbackFunction bridgeCallback, final String
             callbackName) {
         // A new helper per call; with no entries the dialog is not shown.
         shareController = new ShareHelper();
@@ -417,7 +418,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, FileCho
      * @param bridgeCallback
      *             分享结果的bridge回调
      */
-    public void onShareResult(String shareType, String callbackName, JSONObject shareResult, int resultTag, com.didi.onehybrid.b.c_2
+    public void onShareResult(String shareType, String callbackName, JSONObject shareResult, int resultTag, CallbackFunction
             bridgeCallback) {
         // JSON errors are ignored and the partial result is still delivered.
         try {
@@ -427,7 +428,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, FileCho
             // ignore exception.
         }
         if (bridgeCallback != null) {
-            bridgeCallback.a(shareResult);
+            bridgeCallback.onCallBack(shareResult);
         }
         if (!TextUtils.isEmpty(callbackName)) {
             this.callJs(callbackName, shareResult.toString());
@@ -445,7 +446,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, FileCho
             shareEntries = (List<ShareEntry>) param[0];
         } else if ("invoke_entrance".equals(event)) {
             // Unchecked cast; a missing or wrong first parameter throws here.
-            final com.didi.onehybrid.b.c_2 bridgeCallback = (com.didi.onehybrid.b.c_2) param[0];
+            final CallbackFunction bridgeCallback = (CallbackFunction) param[0];
             showShareDialog(shareEntries, bridgeCallback, "");
         }
     }

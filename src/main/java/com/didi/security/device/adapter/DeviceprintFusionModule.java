@@ -3,6 +3,7 @@ package com.didi.security.device.adapter;
 import com.didi.onehybrid.BaseHybridModule;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.security.device.PhoneTokenManager;
 import com.didi.security.device.Token;
 
@@ -20,7 +21,7 @@ public class DeviceprintFusionModule extends BaseHybridModule
      * Field names dtc, dts and dtsd match the query parameters the interceptor appends.
      */
     @i(a = "obtainDeviceprintData")
-    public void obtainDeviceprintData(JSONObject json, com.didi.onehybrid.b.c_2 callback)
+    public void obtainDeviceprintData(JSONObject json, CallbackFunction callback)
     {
         JSONObject object = new JSONObject();
         Token token = PhoneTokenManager.getInstance().getToken();
@@ -36,6 +37,6 @@ public class DeviceprintFusionModule extends BaseHybridModule
         {
             e.printStackTrace();
         }
-        callback.a(object);
+        callback.onCallBack(object);
     }
 }

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.hybird.annotation.BridgeModule;
 import com.bralavan.chengxin.hybird.hybird.HybridContainer;
 import com.bralavan.chengxin.hybird.hybird.bridgemodules.BaseBridgeModule;
@@ -39,7 +40,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
             a = {"getDeviceMarkInfo", "getSystemInfo"}
     )
     @Override
-    public void getA3Token(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void getA3Token(JSONObject data, CallbackFunction callback) {
         require(UserModule.class).getSystemInfo(data, callback);
     }
 
@@ -50,56 +51,56 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
             a = "getCountdownTimeStamp"
     )
     @Override
-    public void getCountdownTimeStamp(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void getCountdownTimeStamp(JSONObject data, CallbackFunction callback) {
         require(UserModule.class).getNewUserTime(data, callback);
     }
 
     @i(
             a = "launchWeChatMiniApp"
     )
-    public void launchWeChatMiniApp(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void launchWeChatMiniApp(JSONObject data, CallbackFunction callback) {
         require(ShareModule.class).launchWeixinApp(data, callback);
     }
 
     @i(
             a = "shareWeixinAppmsg"
     )
-    public void shareWeixinAppmsg(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void shareWeixinAppmsg(JSONObject data, CallbackFunction callback) {
         require(ShareModule.class).shareWeixinAppmsg(data, callback);
     }
 
     @i(
             a = "shareWeixinTimeline"
     )
-    public void shareWeixinTimeline(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void shareWeixinTimeline(JSONObject data, CallbackFunction callback) {
         require(ShareModule.class).shareWeixinTimeline(data, callback);
     }
 
     @i(
             a = "saveImage"
     )
-    public void saveImage(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void saveImage(JSONObject data, CallbackFunction callback) {
         require(ShareModule.class).saveImage(data, callback);
     }
 
     @i(
             a = "initEntrance"
     )
-    public void initEntrance(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void initEntrance(JSONObject data, CallbackFunction callback) {
         require(ShareEntranceModule.class).initEntrance(data, callback);
     }
 
     @i(
             a = "showEntrance"
     )
-    public void showEntrance(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void showEntrance(JSONObject data, CallbackFunction callback) {
         require(ShareEntranceModule.class).showEntrance(data, callback);
     }
 
     @i(
             a = "invokeEntrance"
     )
-    public void invokeEntrance(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void invokeEntrance(JSONObject data, CallbackFunction callback) {
         require(ShareEntranceModule.class).invokeEntrance(data, callback);
     }
 
@@ -109,14 +110,14 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
     @i(
             a = "hideEntrance"
     )
-    public void hideEntrance(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void hideEntrance(JSONObject data, CallbackFunction callback) {
         require(ShareEntranceModule.class).hideEntrance(callback);
     }
 
     @i(
             a = "getChangeSkinStatus"
     )
-    public void getChangeSkinStatus(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void getChangeSkinStatus(JSONObject data, CallbackFunction callback) {
         require(PageModule.class).getChangeSkinStatus(data, callback);
     }
 
@@ -127,7 +128,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
     @i(
             a = "cx_whiteScreenInvokeRouter"
     )
-    public void whiteScreenInvokeRouter(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void whiteScreenInvokeRouter(JSONObject data, CallbackFunction callback) {
         HybridContainer hybridContainer = getHybridContainer();
         if (hybridContainer == null) {
             return;
@@ -156,7 +157,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
     @i(
             a = "cx_whiteScreenMonitor"
     )
-    public void whiteScreenMonitor(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void whiteScreenMonitor(JSONObject data, CallbackFunction callback) {
         HybridContainer hybridContainer = getHybridContainer();
         if (hybridContainer == null) {
             return;

@@ -13,6 +13,7 @@ import com.didi.onehybrid.b.k;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.UpdateUIHandler;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.hybird.hybird.FileChooser;
 import com.bralavan.chengxin.hybird.hybird.FileChooserHandler;
 import com.bralavan.chengxin.hybird.hybird.FileChooserLauncher;
@@ -53,7 +54,7 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
     /**
      * 以javascript_name调用方式
      */
-    protected final Object invoke(String methodName, JSONObject params, com.didi.onehybrid.b.c_2 callback) {
+    protected final Object invoke(String methodName, JSONObject params, CallbackFunction callback) {
         if (EXPORTED_INTERFACES.containsKey(methodName) && EXPORTED_MODULES.containsKey(methodName)) {
             return invoke(EXPORTED_MODULES.get(methodName), EXPORTED_INTERFACES.get(methodName), params, callback);
         }
@@ -74,7 +75,7 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
         return null;
     }
 
-    protected final Object invoke(Class<?> module, Method method, JSONObject params, com.didi.onehybrid.b.c_2 callback) {
+    protected final Object invoke(Class<?> module, Method method, JSONObject params, CallbackFunction callback) {
         final Object instance = mHybridContainer.getWebView().a(module);
         final Class<?>[] params2 = method.getParameterTypes();
         try {
@@ -85,14 +86,14 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
                 if (JSONObject.class.equals(params2[0])) {
                     return method.invoke(instance, params);
                 }
-                if (com.didi.onehybrid.b.c_2.class.equals(params2[0])) {
+                if (CallbackFunction.class.equals(params2[0])) {
                     return method.invoke(instance, callback);
                 }
             }
             if (params2.length != 2) {
                 throw new NoSuchMethodException(method.toString());
             }
-            if (!JSONObject.class.equals(params2[0]) || !com.didi.onehybrid.b.c_2.class.equals(params2[1])) {
+            if (!JSONObject.class.equals(params2[0]) || !CallbackFunction.class.equals(params2[1])) {
                 throw new NoSuchMethodException(method.toString());
             }
             return method.invoke(instance, params, callback);
@@ -184,15 +185,15 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
         MonitorManager.getInstance().exceptionReporter.reportWeChatBridge(getWebViewUrl(), method, input);
     }
 
-    protected void invokeCallback(String method, com.didi.onehybrid.b.c_2 callback, Map<String, Object> output) {
+    protected void invokeCallback(String method, CallbackFunction callback, Map<String, Object> output) {
         invokeCallback(method, callback, output == null ? new JSONObject() : new JSONObject(output));
     }
 
-    protected void invokeCallback(String method, com.didi.onehybrid.b.c_2 callback, JSONObject output) {
+    protected void invokeCallback(String method, CallbackFunction callback, JSONObject output) {
         if (callback != null) {
             MonitorManager.getInstance().exceptionReporter.reportBridgeOutput(getWebViewUrl(),method, output);
 
-            callback.a(output);
+            callback.onCallBack(output);
         }
     }
 

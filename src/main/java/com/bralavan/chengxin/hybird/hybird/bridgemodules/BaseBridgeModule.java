@@ -3,6 +3,7 @@ package com.bralavan.chengxin.hybird.hybird.bridgemodules;
 import com.didi.onehybrid.b.g;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.base.storage.SharedPreferenceStore;
 
 import java.lang.reflect.Method;
@@ -19,7 +20,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     public abstract String getDefaultModule();
 
     @i(a = "callHandler")
-    public Object callHandler(String method, JSONObject input, com.didi.onehybrid.b.c_2 callback) {
+    public Object callHandler(String method, JSONObject input, CallbackFunction callback) {
 
         g module = getHybridContainer().getWebView().
                 getJavascriptBridge().e(getDefaultModule());
@@ -38,7 +39,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 登录
      */
     @i(a = "login")
-    public void login(final JSONObject object, final com.didi.onehybrid.b.c_2 cb) {
+    public void login(final JSONObject object, final CallbackFunction cb) {
         require(LoginModule.class).requestLogin(object,cb);
     }
 
@@ -47,7 +48,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 登录并返回结果
      */
     @i(a="requestLogin")
-    public void requestLogin4Result(final JSONObject params,final com.didi.onehybrid.b.c_2 callback){
+    public void requestLogin4Result(final JSONObject params,final CallbackFunction callback){
 
         require(LoginModule.class).requestLogin4Result(params,callback);
     }
@@ -56,7 +57,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 打开新的H5页面
      */
     @i(a = "openPage")
-    public void openPage(final JSONObject object, final com.didi.onehybrid.b.c_2 cb) {
+    public void openPage(final JSONObject object, final CallbackFunction cb) {
 
         require(PageModule.class).openPage(object,cb);
     }
@@ -65,7 +66,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 关闭当前页面
      */
     @i(a="closePage")
-    public void closePage(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void closePage(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).closePage(object,cb);
     }
@@ -74,7 +75,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 通知APP刷新页面
      */
     @i(a="refreshPage")
-    public void refreshPage(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void refreshPage(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).refreshPage(object,cb);
     }
@@ -83,7 +84,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 获取用户信息
      */
     @i(a="getUserInfo")
-    public void getUserInfo(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void getUserInfo(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).getUserInfo(object,cb);
     }
@@ -92,7 +93,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 物捷端获取用户信息
      */
     @i(a="getUserInfoWJ")
-    public void getUserInfoWJ(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void getUserInfoWJ(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).getUserInfoWJ(object,cb);
     }
@@ -101,7 +102,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 获取Hydra数据
      */
     @i(a="getHydraData")
-    public void getHydraData(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void getHydraData(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).getHydraData(object,cb);
     }
@@ -110,7 +111,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 微信用户信息授权
      */
     @i(a="authWXUserInfo")
-    public void authWXUserInfo(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void authWXUserInfo(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).authWXUserInfo(object,cb);
     }
@@ -119,7 +120,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 获取Omega公共参数
      */
     @i(a="getOmegaCommonParams")
-    public void getOmegaCommonParams(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void getOmegaCommonParams(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).getOmegaCommonParams(object,cb);
     }
@@ -128,7 +129,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 获取地理位置信息
      */
     @i(a={"getLocation" ,"getLocationInfo"})
-    public void getLocation(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void getLocation(final JSONObject object,final CallbackFunction cb){
         require(UserModule.class).getLocationInfo(object,cb);
 
     }
@@ -137,7 +138,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 获取设备标识及系统信息
      */
     @i(a={"getDeviceMarkInfo", "getSystemInfo"})
-    public void getA3Token(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void getA3Token(final JSONObject object,final CallbackFunction cb){
 
   require(UserModule.class).getSystemInfo(object,cb);
     }
@@ -146,7 +147,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 获取设备信息
      */
     @i(a="getSystemInfoSync")
-    public void getSystemInfoSync(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void getSystemInfoSync(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).getSystemInfoSync(object,cb);
     }
@@ -155,7 +156,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 实时监测 viewIsBackground
      */
     @i(a="viewIsBackground")
-    public void setRunningStateChangeListener(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void setRunningStateChangeListener(final JSONObject object,final CallbackFunction cb){
 
         require(RunningStateModule.class).setRunningStateChangeListener(object,cb);
     }
@@ -165,7 +166,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 关闭loading动画
      */
     @i(a="closeLoadingDialog")
-    public void closeLoadingDialog(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void closeLoadingDialog(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).closeLoadingDialog(object,cb);
 
@@ -175,7 +176,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 添加角标按钮
      */
     @i(a="addCornerButton")
-    public void addCornerButton(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void addCornerButton(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).addCornerButton(object,cb);
     }
@@ -184,7 +185,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 设置页面标题
      */
     @i(a={"setNavigationBarTitle","setTitle"})
-    public void setNavigationBarTitle(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void setNavigationBarTitle(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).setNavigationBarTitle(object,cb);
     }
@@ -193,7 +194,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 获取当前页面的title
      */
     @i(a="getClickPageTitle")
-    public void getClickPageTitle(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void getClickPageTitle(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).getClickPageTitle(object,cb);
     }
@@ -202,7 +203,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 显示原生顶部栏右上角按钮
      */
     @i(a="showNavRight")
-    public void showNavRight(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void showNavRight(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).showNavRight(object,cb);
     }
@@ -211,7 +212,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 隐藏原生顶部栏右上角按钮
      */
     @i(a="hideNavRight")
-    public void hideNavRight(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void hideNavRight(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).hideNavRight(object,cb);
     }
@@ -220,7 +221,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 隐藏关闭按钮
      */
     @i(a="hideCloseButton")
-    public void hideCloseButton(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void hideCloseButton(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).hideCloseButton(object,cb);
     }
@@ -229,7 +230,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 更新导航视图
      */
     @i(a="updateNaviView")
-    public void updateNaviView(final JSONObject object,final com.didi.onehybrid.b.c_2 cb) {
+    public void updateNaviView(final JSONObject object,final CallbackFunction cb) {
 
         require(PageModule.class).updateNaviView(object,cb);
     }
@@ -238,7 +239,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      *  状态栏、导航栏显示/隐藏
      */
     @i(a="setNaviBarVisible")
-    public void setNaviBarVisible(final JSONObject object,final com.didi.onehybrid.b.c_2 cb) {
+    public void setNaviBarVisible(final JSONObject object,final CallbackFunction cb) {
 
         require(PageModule.class).setNaviBarVisible(object,cb);
     }
@@ -247,7 +248,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 显示原生导航条
      */
     @i(a="showNativeBar")
-    public void showNativeBar(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void showNativeBar(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).showNativeBar(object,cb);
     }
@@ -256,7 +257,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 隐藏原生导航条
      */
     @i(a="hideNativeBar")
-    public void hideNativeBar(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void hideNativeBar(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).hideNativeBar(object,cb);
     }
@@ -265,7 +266,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 打开原生web
      */
     @i(a="openNativeWeb")
-    public void openNativeWeb(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void openNativeWeb(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).openNativeWeb(object,cb);
     }
@@ -274,7 +275,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 拨打电话
      */
     @i(a="makePhoneCall")
-    public void makePhoneCall(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void makePhoneCall(final JSONObject object,final CallbackFunction cb){
 
         require(BusinessModule.class).makePhoneCall(object,cb);
     }
@@ -283,7 +284,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 拷贝
      */
     @i(a="setClipboardData")
-    public void setClipboardData(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void setClipboardData(final JSONObject object,final CallbackFunction cb){
 
         require(BusinessModule.class).setClipboardData(object,cb);
     }
@@ -292,7 +293,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 粘贴
      */
     @i(a="getClipboardData")
-    public void getClipboardData(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void getClipboardData(final JSONObject object,final CallbackFunction cb){
 
         require(BusinessModule.class).getClipboardData(object,cb);
     }
@@ -301,7 +302,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 隐藏键盘
      */
     @i(a="hideKeyboard")
-    public void hideKeyboard(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void hideKeyboard(final JSONObject object,final CallbackFunction cb){
 
         require(BusinessModule.class).hideKeyboard(object,cb);
     }
@@ -310,7 +311,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 发起支付
      */
     @i(a="requestPayment")
-    public void requestPayment(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void requestPayment(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).requestPayment(object,cb);
     }
@@ -319,7 +320,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 打开分享
      */
     @i(a="openSharePage")
-    public void openSharePage(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void openSharePage(final JSONObject object,final CallbackFunction cb){
 
         require(ShareModule.class).shareToWechat(object,cb);
     }
@@ -328,7 +329,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 支付状态查询
      */
     @i(a="getPaymentStatus")
-    public void getPaymentStatus(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void getPaymentStatus(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).getPaymentStatus(object,cb);
     }
@@ -337,7 +338,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 获取新用户倒计时的时间
      */
     @i(a="getCountdownTimeStamp")
-    public void getCountdownTimeStamp(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void getCountdownTimeStamp(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).getNewUserTime(object,cb);
     }
@@ -346,7 +347,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 获取本地patch版本号
      */
     @i(a="getPatchVersion")
-    public void getPatchVersion(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void getPatchVersion(final JSONObject object,final CallbackFunction cb){
 
         JSONObject patchResult = new JSONObject();
         try {
@@ -354,14 +355,14 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        cb.a(patchResult);
+        cb.onCallBack(patchResult);
     }
 
     /**
      * 退款下单
      */
     @i(a="refundPlaceOrder")
-    public void refundPlaceOrder(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void refundPlaceOrder(final JSONObject object,final CallbackFunction cb){
 
         require(BubbleModule.class).refundPlaceOrder(object,cb);
     }
@@ -370,7 +371,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 关闭新人弹窗
      */
     @i(a="h5AlertClose")
-    public void h5AlertClose(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void h5AlertClose(final JSONObject object,final CallbackFunction cb){
 
         require(BubbleModule.class).h5AlertClose(object,cb);
     }
@@ -379,7 +380,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 是否打开系统推送
      */
     @i(a="isOpenSystemPush")
-    public void isOpenSystemPush(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void isOpenSystemPush(final JSONObject object,final CallbackFunction cb){
 
         require(BusinessModule.class).isOpenSystemPush(object,cb);
     }
@@ -388,7 +389,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 跳到系统设置的推送页面
      */
     @i(a="goToSystemPush")
-    public void goToSystemPush(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void goToSystemPush(final JSONObject object,final CallbackFunction cb){
 
         require(BusinessModule.class).goToSystemPush(object,cb);
     }
@@ -397,13 +398,13 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
      * 跳转评价
      */
     @i(a="goToEvaluate")
-    public void goToEvaluate(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void goToEvaluate(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).goToEvaluate(object,cb);
     }
 
     @i(a="setH5Cache")
-    public void setH5Cache(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void setH5Cache(final JSONObject object,final CallbackFunction cb){
 
         if (object != null){
             try {
@@ -415,13 +416,13 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
                 e.printStackTrace();
             }
             if (cb != null) {
-                cb.a(new JSONObject());
+                cb.onCallBack(new JSONObject());
             }
         }
     }
 
     @i(a="getH5Cache")
-    public void getH5Cache(final JSONObject object,final com.didi.onehybrid.b.c_2 cb){
+    public void getH5Cache(final JSONObject object,final CallbackFunction cb){
 
         JSONObject object2 = new JSONObject();
         if (object != null){
@@ -435,7 +436,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
         }
 
         if (cb != null) {
-            cb.a(object2);
+            cb.onCallBack(object2);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.hybird.util.HybridPage;
 
@@ -25,7 +26,7 @@ public class BubbleModule extends AbstractHybridModule {
      * 退款下单回调，通过反射打开页面的开屏弹窗
      */
     @i(a = "refundPlaceOrder")
-    public void refundPlaceOrder(JSONObject data, com.didi.onehybrid.b.c_2 callBack) {
+    public void refundPlaceOrder(JSONObject data, CallbackFunction callBack) {
         CxLogger.getLogger().logInfo("Bridge","refundPlaceOrder");
 
         final Activity activity = getActivity();
@@ -42,7 +43,7 @@ public class BubbleModule extends AbstractHybridModule {
      * 关闭新人弹窗
      */
     @i(a = "h5AlertClose")
-    public void h5AlertClose(JSONObject data, com.didi.onehybrid.b.c_2 callBack) {
+    public void h5AlertClose(JSONObject data, CallbackFunction callBack) {
         CxLogger.getLogger().logInfo("Bridge","h5AlertClose");
 
 

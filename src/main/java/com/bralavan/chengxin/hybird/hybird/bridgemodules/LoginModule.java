@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.didi.onehybrid.b.BridgeMethod;
 import com.didi.onehybrid.b.BridgeCallback;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.sdk.device.DeviceIds;
 import com.didi.unifylogin.api.LoginSwitch;
 import com.didi.unifylogin.listener.LoginListeners;
@@ -29,7 +30,7 @@ public class LoginModule extends AbstractHybridModule {
     }
 
     @BridgeMethod("login")
-    public void requestLogin(JSONObject params, final com.didi.onehybrid.b.c_2 callback) {
+    public void requestLogin(JSONObject params, final CallbackFunction callback) {
         CxLogger.getLogger().logInfo("requestLogin", "H5 LoginModule 验票失败，要求重新登录");
 
         boolean isForce = false;
@@ -53,7 +54,7 @@ public class LoginModule extends AbstractHybridModule {
         }
     }
 
-    public void callbackUserData(com.didi.onehybrid.b.c_2 callback) {
+    public void callbackUserData(CallbackFunction callback) {
         if (callback != null) {
             Map<String, Object> params = new HashMap<>();
             LoginService mLoginService = LoginServiceLocator.getService();
@@ -83,7 +84,7 @@ public class LoginModule extends AbstractHybridModule {
     }
 
     @BridgeMethod("requestLogin")
-    public void requestLogin4Result(JSONObject params, com.didi.onehybrid.b.c_2 callback) {
+    public void requestLogin4Result(JSONObject params, CallbackFunction callback) {
         LoginStateManager.LoginStateListener loginListener = new LoginStateManager.LoginStateListener() {
             @Override
             public void onLoginStateChanged() {
@@ -109,7 +110,7 @@ public class LoginModule extends AbstractHybridModule {
         LoginSwitch.getLoginAction().startLogin(getActivity());
     }
 
-    public void onRequestLoginFinish(boolean success, com.didi.onehybrid.b.c_2 callback) {
+    public void onRequestLoginFinish(boolean success, CallbackFunction callback) {
         if (callback == null) return;
 
         LoginService loginService = LoginServiceLocator.getService();

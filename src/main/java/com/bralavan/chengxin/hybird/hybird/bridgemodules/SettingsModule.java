@@ -2,6 +2,7 @@ package com.bralavan.chengxin.hybird.hybird.bridgemodules;
 
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.hybird.util.HybridPage;
 
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ public class SettingsModule extends AbstractHybridModule {
      * no reply is sent to the page.
      */
     @i(a = "open")
-    public void open(JSONObject param, com.didi.onehybrid.b.c_2 callback) {
+    public void open(JSONObject param, CallbackFunction callback) {
         RouteNavigator.navigate(getActivity(), "/Settings");
     }
 }

@@ -2,6 +2,7 @@ package com.bralavan.chengxin.hybird.hybird.bridgemodules;
 
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.container.UpdateUIHandler;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.hybird.hybird.share.ShareEntry;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class ShareEntranceModule extends AbstractHybridModule {
     }
 
     /** Keeps the entrance buttons of {"buttons": [...]} on the host. */
-    public void initEntrance(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void initEntrance(JSONObject data, CallbackFunction callback) {
         List<ShareEntry> entries = new ArrayList<>();
         JSONArray buttons = data == null ? null : data.optJSONArray("buttons");
         if (buttons != null) {
@@ -36,16 +37,16 @@ public class ShareEntranceModule extends AbstractHybridModule {
         invokeCallback("initEntrance", callback, new JSONObject());
     }
 
-    public void showEntrance(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void showEntrance(JSONObject data, CallbackFunction callback) {
         dispatch("show_entrance", callback);
     }
 
     /** Shows the share panel; the share result reaches the callback. */
-    public void invokeEntrance(JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    public void invokeEntrance(JSONObject data, CallbackFunction callback) {
         dispatch("invoke_entrance", callback);
     }
 
-    public void hideEntrance(com.didi.onehybrid.b.c_2 callback) {
+    public void hideEntrance(CallbackFunction callback) {
         dispatch("hide_entrance", callback);
     }
 

@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.blankj.utilcode.util.GsonUtils;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.base.util.DensityUtils;
 import com.bralavan.chengxin.base.util.StringUtils;
 import com.bralavan.chengxin.base.mode.ModeManager;
@@ -61,13 +62,13 @@ public class ShopCartModule extends AbstractHybridModule {
     }
 
     @i(a = "shopCartUpdate")
-    public void shopCartUpdate(JSONObject param, com.didi.onehybrid.b.c_2 callback) {
+    public void shopCartUpdate(JSONObject param, CallbackFunction callback) {
         checkBridgeInput("shopCartUpdate", param);
         notifyShopCart(param);
     }
 
     @i(a = "shopCartBatchUpdate")
-    public void shopCartBatchUpdate(JSONObject param, com.didi.onehybrid.b.c_2 callback) {
+    public void shopCartBatchUpdate(JSONObject param, CallbackFunction callback) {
         checkBridgeInput("shopCartBatchUpdate", param);
         // A null param stops here; a missing "stockIds" or "cartCount" throws JSONException, which
         // is only printed, and nothing is sent.
@@ -122,7 +123,7 @@ public class ShopCartModule extends AbstractHybridModule {
     }
 
     @i(a = "changeShopCartSelectStatus")
-    public void changeShopCartSelectStatus(JSONObject param, com.didi.onehybrid.b.c_2 callback) {
+    public void changeShopCartSelectStatus(JSONObject param, CallbackFunction callback) {
         if (param == null) {
             return;
         }
@@ -150,7 +151,7 @@ public class ShopCartModule extends AbstractHybridModule {
     }
 
     @i(a = "checkShopCartCallback")
-    public void checkShopCartCallback(JSONObject param, com.didi.onehybrid.b.c_2 callback) {
+    public void checkShopCartCallback(JSONObject param, CallbackFunction callback) {
         Map<String, String> resultData = new HashMap<>();
         List<ShopCart> shopCartList;
 
@@ -170,12 +171,12 @@ public class ShopCartModule extends AbstractHybridModule {
 
         resultData.put("goodsList", GsonUtils.toJson(shopCartList));
         CxLogger.getLogger().logInfo("goodsList>>>", "goodsList>>>" + new JSONObject(resultData).toString());
-        callback.a(new JSONObject(resultData));
+        callback.onCallBack(new JSONObject(resultData));
     }
 
 
     @i(a = "addShopCartAnimation")
-    public void addShopCartAnimation(JSONObject param, com.didi.onehybrid.b.c_2 callback) {
+    public void addShopCartAnimation(JSONObject param, CallbackFunction callback) {
         if (param == null) {
             return;
         }

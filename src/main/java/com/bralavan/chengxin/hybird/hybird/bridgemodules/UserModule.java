@@ -68,7 +68,7 @@ public class UserModule extends AbstractHybridModule {
 
     @JsInterface(value = "getUserInfo")
     public void getUserInfo(JSONObject jsonObject,
-                            com.didi.onehybrid.b.c_2 callback) {
+                            CallbackFunction callback) {
         LoginService loginService = LoginServiceLocator.getService();
         Map<String, Object> param = new HashMap<>();
         param.put("phone", LoginSwitch.getStore().getPhone());
@@ -85,7 +85,7 @@ public class UserModule extends AbstractHybridModule {
 
     @JsInterface(value = "getNewUserTime")
     public void getNewUserTime(JSONObject jsonObject,
-                               com.didi.onehybrid.b.c_2 callback) {
+                               CallbackFunction callback) {
         if (callback != null) {
             long onceRegister = (long) SpUtils.get(getActivity(), LoginServiceLocator.getService().getUid(), System.currentTimeMillis());
             long time = System.currentTimeMillis() - onceRegister;
@@ -103,7 +103,7 @@ public class UserModule extends AbstractHybridModule {
 
     @JsInterface(value = "getUserInfoWJ")
     public void getUserInfoWJ(JSONObject jsonObject,
-                              com.didi.onehybrid.b.c_2 callback) {
+                              CallbackFunction callback) {
         LoginService loginService = LoginServiceLocator.getService();
         Map<String, Object> param = new HashMap<>();
         param.put("user_id", loginService.getUid());
@@ -131,7 +131,7 @@ public class UserModule extends AbstractHybridModule {
      */
     @JsInterface(value = "getHydraData")
     public void getHydraData(JSONObject jsonObject,
-                             com.didi.onehybrid.b.c_2 callback) {
+                             CallbackFunction callback) {
         if (callback == null) {
             return;
         }
@@ -145,7 +145,7 @@ public class UserModule extends AbstractHybridModule {
      */
     @JsInterface(value = "authWXUserInfo")
     public void authWXUserInfo(JSONObject jsonObject,
-                               com.didi.onehybrid.b.c_2 callback) {
+                               CallbackFunction callback) {
         WechatLoginHelper helper = new WechatLoginHelper(AppEnv.getContext(), "YOUR_WECHAT_APP_ID");
         if (helper.isSupported()) {
             helper.login(getActivity(), new ThirdPartyLoginCallback() {
@@ -165,7 +165,7 @@ public class UserModule extends AbstractHybridModule {
         }
     }
 
-    public void authWechatInfo(String code, final com.didi.onehybrid.b.c_2 callback) {
+    public void authWechatInfo(String code, final CallbackFunction callback) {
         ApiServiceFactory.getApiService().updateWeChatUserInfo(code, new k.a_2<BaseApiService.BaseResult<WeChatAuthInfo>>() {
             @Override
             public void a(BaseApiService.BaseResult<WeChatAuthInfo> baseResult) {
@@ -187,7 +187,7 @@ public class UserModule extends AbstractHybridModule {
         });
     }
 
-    public void authFailCallback(com.didi.onehybrid.b.c_2 callback) {
+    public void authFailCallback(CallbackFunction callback) {
         if (callback != null) {
             Map<String, Object> param = new HashMap<>();
             param.put("avatar", null);
@@ -198,7 +198,7 @@ public class UserModule extends AbstractHybridModule {
 
     @JsInterface(value = "getOmegaCommonParams")
     public void getOmegaCommonParams(JSONObject jsonObject,
-                                     com.didi.onehybrid.b.c_2 callback) {
+                                     CallbackFunction callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("pub_oaid", OmegaSDK.getOAID());
         CommonParams.putCommonParams(params);
@@ -214,7 +214,7 @@ public class UserModule extends AbstractHybridModule {
      */
     @JsInterface(value = "getLocationInfo")
     public void getLocationInfo(JSONObject jsonObject,
-                                final com.didi.onehybrid.b.c_2 jsCallback) {
+                                final CallbackFunction jsCallback) {
         final Map<String, Object> result = new HashMap<>();
         boolean isRealTime = false;
         try {
@@ -274,7 +274,7 @@ public class UserModule extends AbstractHybridModule {
      */
     @JsInterface(value = "getSystemInfoSync")
     public void getSystemInfoSync(JSONObject jsonObject,
-                                  com.didi.onehybrid.b.c_2 callback) {
+                                  CallbackFunction callback) {
         String language = getActivity().getResources().getConfiguration().locale.getLanguage();
         Map<String, Object> map = new HashMap<>();
         map.put("brand", DeviceInfo.getUserAgent(getActivity()));
@@ -302,7 +302,7 @@ public class UserModule extends AbstractHybridModule {
 
     @JsInterface(value = {"getDeviceMarkInfo", "getSystemInfo"})
     public void getSystemInfo(JSONObject jsonObject,
-                              com.didi.onehybrid.b.c_2 callback) {
+                              CallbackFunction callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("appversion", AppEnv.getVersionName(getActivity()));
         map.put("vcode", "" + AppEnv.getVersionCode(getActivity()));
@@ -327,7 +327,7 @@ public class UserModule extends AbstractHybridModule {
 
     @JsInterface(value = "getPaymentStatus")
     public void getPaymentStatus(JSONObject jsonObject,
-                                 com.didi.onehybrid.b.c_2 loadCallback) {
+                                 CallbackFunction loadCallback) {
         checkBridgeInput("getPaymentStatus", jsonObject);
         if (jsonObject == null) {
             return;
@@ -346,7 +346,7 @@ public class UserModule extends AbstractHybridModule {
 
     @JsInterface(value = "requestPayment")
     public void requestPayment(JSONObject jsonObject,
-                               final com.didi.onehybrid.b.c_2 callback) {
+                               final CallbackFunction callback) {
         checkBridgeInput("requestPayment", jsonObject);
         if (jsonObject == null) {
             return;

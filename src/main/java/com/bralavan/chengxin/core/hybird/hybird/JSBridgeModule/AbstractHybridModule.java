@@ -14,6 +14,7 @@ import com.didi.onehybrid.b.k;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.UpdateUIHandler;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.core.hybird.hybird.FileChooserParams;
 import com.bralavan.chengxin.core.hybird.hybird.HybridContainer;
 import com.bralavan.chengxin.core.hybird.hybird.HybridContext;
@@ -52,7 +53,7 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
         return (T) mHybridContainer.getWebView().a(cls);
     }
 
-    protected final Object invoke(String methodName, JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    protected final Object invoke(String methodName, JSONObject jsonObject, CallbackFunction callbackFunction) {
         if (EXPORTED_INTERFACES.containsKey(methodName) && EXPORTED_MODULES.containsKey(methodName)) {
             Class<?> moduleCls = EXPORTED_MODULES.get(methodName);
             Method method = EXPORTED_INTERFACES.get(methodName);
@@ -78,7 +79,7 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
         return null;
     }
 
-    protected final Object invoke(Class<?> moduleCls, Method method, JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    protected final Object invoke(Class<?> moduleCls, Method method, JSONObject jsonObject, CallbackFunction callbackFunction) {
         Object module = mHybridContainer.getWebView().a(moduleCls);
         Class[] paramsType = method.getParameterTypes();
         try {
@@ -88,14 +89,14 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
             if (paramsType.length == 1) {
                 if (JSONObject.class.equals(paramsType[0])) {
                     return method.invoke(module, jsonObject);
-                } else if (com.didi.onehybrid.b.c_2.class.equals(paramsType[0])) {
+                } else if (CallbackFunction.class.equals(paramsType[0])) {
                     return method.invoke(module, callbackFunction);
                 } else {
                     throw new NoSuchMethodException(method.toString());
                 }
             }
             if (paramsType.length == 2) {
-                if (JSONObject.class.equals(paramsType[0]) && com.didi.onehybrid.b.c_2.class.equals(paramsType[1])) {
+                if (JSONObject.class.equals(paramsType[0]) && CallbackFunction.class.equals(paramsType[1])) {
                     return method.invoke(module, jsonObject, callbackFunction);
                 } else {
                     throw new NoSuchMethodException(method.toString());

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
 
 import org.json.JSONException;
@@ -28,7 +29,7 @@ public class BusinessModule extends AbstractHybridModule {
      * 功能：打开拨号界面并填入号码
      */
     @i(a = {"makePhoneCall"})
-    public void makePhoneCall(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void makePhoneCall(JSONObject jsonObject, CallbackFunction callbackFunction) {
         Log.d("Bridge", "makePhoneCall :" + jsonObject);
         String phoneNum = jsonObject.optString("phoneNumber", "");
         if(TextUtils.isEmpty(phoneNum)){
@@ -46,7 +47,7 @@ public class BusinessModule extends AbstractHybridModule {
      * 功能：设置系统剪贴板的内容
      */
     @i(a = {"setClipboardData"})
-    public void setClipboardData(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void setClipboardData(JSONObject jsonObject, CallbackFunction callbackFunction) {
         String content = jsonObject.optString("data", "");
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // 创建一个新的文本clip对象
@@ -60,7 +61,7 @@ public class BusinessModule extends AbstractHybridModule {
      * 功能：读取系统剪贴板的内容
      */
     @i(a = {"getClipboardData"})
-    public void getClipboardData(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void getClipboardData(JSONObject jsonObject, CallbackFunction callbackFunction) {
         JSONObject jsonResponse = new JSONObject();
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = clipboard.getPrimaryClip();
@@ -74,14 +75,14 @@ public class BusinessModule extends AbstractHybridModule {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callbackFunction.a(jsonResponse);
+        callbackFunction.onCallBack(jsonResponse);
     }
 
     /**
      * 隐藏键盘
      */
     @i(a = {"hideKeyboard"})
-    public void hideKeyboard(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void hideKeyboard(JSONObject jsonObject, CallbackFunction callbackFunction) {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
     }

@@ -3,6 +3,7 @@ package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
 import com.didi.onehybrid.b.g;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
 
 import java.lang.reflect.Method;
@@ -22,7 +23,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
     }
 
     @i(a = {"callHandler"})
-    public Object callHandler(String methodName, JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public Object callHandler(String methodName, JSONObject jsonObject, CallbackFunction callbackFunction) {
         g moduleAdapter = getHybridContainer().getWebView().getJavascriptBridge().d(MODULE_DEFAULT);
         if (moduleAdapter != null) {
             Method method = moduleAdapter.a(methodName);
@@ -38,7 +39,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 功能：用户登陆
      */
     @i(a = {"login"})
-    public void login(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void login(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(LoginModule.class).requestLogin(jsonObject, callbackFunction);
     }
 
@@ -47,7 +48,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 功能：跳转页面
      */
     @i(a = "openPage")
-    public void openPage(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void openPage(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).openPage(jsonObject, callbackFunction);
     }
 
@@ -57,7 +58,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 功能：关闭当前窗口
      */
     @i(a = "closePage")
-    public void closePage(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void closePage(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).closePage(jsonObject, callbackFunction);
     }
 
@@ -66,7 +67,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 功能：获取用户信息
      */
     @i(a = "getUserInfo")
-    public void getUserInfo(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void getUserInfo(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(UserModule.class).getUserInfo(jsonObject, callbackFunction);
     }
 
@@ -75,7 +76,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 功能：获取用户信息
      */
     @i(a = "getUserInfoWJ")
-    public void getUserInfoWJ(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void getUserInfoWJ(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(UserModule.class).getUserInfoWJ(jsonObject, callbackFunction);
     }
 
@@ -84,7 +85,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 功能：获取用户地址信息
      */
     @i(a = "getLocation")
-    public void getLocation(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void getLocation(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(UserModule.class).getLocationInfo(jsonObject, callbackFunction);
     }
 
@@ -93,7 +94,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 功能：获取系统信息
      */
     @i(a = {"getDeviceMarkInfo", "getSystemInfo"})
-    public void getA3Token(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void getA3Token(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(UserModule.class).getSystemInfo(jsonObject, callbackFunction);
     }
     /**
@@ -101,7 +102,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 功能：同步获取系统信息
      */
     @i(a = {"getSystemInfoSync"})
-    public void getSystemInfoSync(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void getSystemInfoSync(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(UserModule.class).getSystemInfoSync(jsonObject, callbackFunction);
     }
 
@@ -110,7 +111,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 功能：后台监控
      */
     @i(a = {"viewIsBackground"})
-    public void setRunningStateChangeListener(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void setRunningStateChangeListener(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(RunningStateModule.class).setRunningStateChangeListener(jsonObject, callbackFunction);
     }
 
@@ -119,12 +120,12 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 功能：调起Settings
      */
     @i(a = {"callNativeSettings"})
-    public void callNativeSettings(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void callNativeSettings(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).callNativeSettings(jsonObject, callbackFunction);
     }
 
     @i(a = "closeLoadingDialog")
-    public void closeLoadingDialog(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void closeLoadingDialog(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).closeLoadingDialog(jsonObject, callbackFunction);
     }
 
@@ -133,42 +134,42 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 功能：返回首页
      */
     @i(a = {"backToHome"})
-    public void backToHome(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void backToHome(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).backToHome(jsonObject, callbackFunction);
     }
 
     @i(a = "addCornerButton")
-    public void addCornerButton(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void addCornerButton(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).addCornerButton(jsonObject, callbackFunction);
     }
 
     @i(a = "setNavigationBarTitle")
-    public void setNavigationBarTitle(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void setNavigationBarTitle(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).setNavigationBarTitle(jsonObject, callbackFunction);
     }
 
     @i(a = "setNaviBarVisible")
-    public void setNaviBarVisible(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void setNaviBarVisible(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).setNaviBarVisible(jsonObject, callbackFunction);
     }
 
     @i(a = "openNativeWeb")
-    public void openNativeWeb(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void openNativeWeb(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).openNativeWeb(jsonObject, callbackFunction);
     }
 
     @i(a = "openNativeTab")
-    public void openNativeTab(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void openNativeTab(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).openNativeTab(jsonObject, callbackFunction);
     }
 
     @i(a = "chooseLocation")
-    public void chooseLocation(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void chooseLocation(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).chooseLocation(jsonObject, callbackFunction);
     }
 
     @i(a = "changePickStation")
-    public void selfPickUpToHome(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void selfPickUpToHome(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).changePickStation(jsonObject, callbackFunction);
     }
 
@@ -177,7 +178,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 功能：打开拨号界面并填入号码
      */
     @i(a = "makePhoneCall")
-    public void makePhoneCall(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void makePhoneCall(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(BusinessModule.class).makePhoneCall(jsonObject, callbackFunction);
     }
 
@@ -186,7 +187,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 功能：设置系统剪贴板的内容
      */
     @i(a = "setClipboardData")
-    public void setClipboardData(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void setClipboardData(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(BusinessModule.class).setClipboardData(jsonObject, callbackFunction);
     }
 
@@ -195,7 +196,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 功能：读取系统剪贴板的内容
      */
     @i(a = "getClipboardData")
-    public void getClipboardData(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void getClipboardData(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(BusinessModule.class).getClipboardData(jsonObject, callbackFunction);
     }
 
@@ -203,17 +204,17 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 隐藏键盘
      */
     @i(a = "hideKeyboard")
-    public void hideKeyboard(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void hideKeyboard(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(BusinessModule.class).hideKeyboard(jsonObject, callbackFunction);
     }
 
     @i(a = "requestPayment")
-    public void requestPayment(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void requestPayment(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(UserModule.class).requestPayment(jsonObject, callbackFunction);
     }
 
     @i(a = {"openSharePage"})
-    public void openSharePage(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void openSharePage(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(ShareModule.class).shareToWechat(jsonObject, callbackFunction);
     }
 
@@ -222,7 +223,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 购物车更新
      */
     @i(a = {"shopCartUpdate"})
-    public void shopCartUpdate(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void shopCartUpdate(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(ShopCartModule.class).shopCartUpdate(jsonObject, callbackFunction);
     }
 
@@ -230,7 +231,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * 购物车批量更新
      */
     @i(a = {"shopCartBatchUpdate"})
-    public void shopCartBatchUpdate(JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void shopCartBatchUpdate(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(ShopCartModule.class).shopCartBatchUpdate(jsonObject, callbackFunction);
     }
 

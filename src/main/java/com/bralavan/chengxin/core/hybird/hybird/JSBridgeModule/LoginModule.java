@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.unifylogin.api.p;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
@@ -20,7 +21,7 @@ public class LoginModule extends AbstractHybridModule {
     }
 
     @i(a = "login")
-    public void requestLogin(JSONObject jsonObject, final com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void requestLogin(JSONObject jsonObject, final CallbackFunction callbackFunction) {
         Log.d("requestLogin", "H5 LoginModule 验票失败，要求重新登录");
         p.c().a(new LoginListeners.m() {
             @Override
@@ -53,7 +54,7 @@ public class LoginModule extends AbstractHybridModule {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callbackFunction.a(jsonObject);
+                callbackFunction.onCallBack(jsonObject);
             }
         });
         p.a().b(getActivity());

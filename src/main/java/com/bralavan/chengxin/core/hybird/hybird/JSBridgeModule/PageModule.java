@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.didi.onehybrid.b.c_2;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.onehybrid.b.i;
 import com.sdk.address.address.AddressResult;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 @ModuleName("PageModule")
 public class PageModule extends AbstractHybridModule {
 
-    private c_2 mCallbackFunction;
+    private CallbackFunction mCallbackFunction;
 
     public PageModule(com.didi.onehybrid.container.BridgeContext webContainer) {
         super(webContainer);
@@ -37,7 +37,7 @@ public class PageModule extends AbstractHybridModule {
      * 功能：打开网页
      */
     @i(a = {"openPage"})
-    public void openPage(JSONObject jsonObject, c_2 callbackFunction) {
+    public void openPage(JSONObject jsonObject, CallbackFunction callbackFunction) {
         if (jsonObject == null) {
             return;
         }
@@ -53,17 +53,17 @@ public class PageModule extends AbstractHybridModule {
         if (callbackFunction != null) {
             Map<String, Object> result = new HashMap<>();
             result.put("errno", 0);
-            callbackFunction.a(new JSONObject(result));
+            callbackFunction.onCallBack(new JSONObject(result));
         }
     }
 
     @i(a = {"callNativeSettings"})
-    public void callNativeSettings(JSONObject jsonObject, c_2 callbackFunction) {
+    public void callNativeSettings(JSONObject jsonObject, CallbackFunction callbackFunction) {
         Navigator.navigate(getActivity(), "/Settings");
     }
 
     @i(a = {"setNaviBarVisible"})
-    public void setNaviBarVisible(JSONObject jsonObject, c_2 callbackFunction) {
+    public void setNaviBarVisible(JSONObject jsonObject, CallbackFunction callbackFunction) {
         if (jsonObject == null) {
             return;
         }
@@ -77,7 +77,7 @@ public class PageModule extends AbstractHybridModule {
      * 功能：设置标题名称
      */
     @i(a = {"setNavigationBarTitle"})
-    public void setNavigationBarTitle(JSONObject jsonObject, c_2 callbackFunction) {
+    public void setNavigationBarTitle(JSONObject jsonObject, CallbackFunction callbackFunction) {
         if (jsonObject == null) {
             return;
         }
@@ -87,7 +87,7 @@ public class PageModule extends AbstractHybridModule {
         if (callbackFunction != null) {
             Map<String, Object> result = new HashMap<>();
             result.put("errno", 0);
-            callbackFunction.a(new JSONObject(result));
+            callbackFunction.onCallBack(new JSONObject(result));
         }
     }
 
@@ -96,7 +96,7 @@ public class PageModule extends AbstractHybridModule {
      * 功能：关闭当前窗口
      */
     @i(a = {"closePage"})
-    public void closePage(JSONObject jsonObject, c_2 callbackFunction) {
+    public void closePage(JSONObject jsonObject, CallbackFunction callbackFunction) {
         finishDelayed(1000);
     }
 
@@ -118,12 +118,12 @@ public class PageModule extends AbstractHybridModule {
      * 功能：关闭加载弹窗
      */
     @i(a = {"closeLoadingDialog"})
-    public void closeLoadingDialog(JSONObject jsonObject, c_2 callbackFunction) {
+    public void closeLoadingDialog(JSONObject jsonObject, CallbackFunction callbackFunction) {
         LoadingDialogManager.getInstance().dismiss();
         if (callbackFunction != null) {
             Map<String, Object> result = new HashMap<>();
             result.put("errno", 0);
-            callbackFunction.a(new JSONObject(result));
+            callbackFunction.onCallBack(new JSONObject(result));
         }
     }
 
@@ -132,7 +132,7 @@ public class PageModule extends AbstractHybridModule {
      * 功能：返回首页
      */
     @i(a = {"backToHome"})
-    public void backToHome(JSONObject jsonObject, c_2 callbackFunction) {
+    public void backToHome(JSONObject jsonObject, CallbackFunction callbackFunction) {
 
     }
 
@@ -142,7 +142,7 @@ public class PageModule extends AbstractHybridModule {
      * 功能：添加标题栏按钮
      */
     @i(a = {"addCornerButton"})
-    public void addCornerButton(JSONObject jsonObject, c_2 callbackFunction) {
+    public void addCornerButton(JSONObject jsonObject, CallbackFunction callbackFunction) {
         if (jsonObject == null) {
             return;
         }
@@ -156,7 +156,7 @@ public class PageModule extends AbstractHybridModule {
      * 功能：打开原生页面
      */
     @i(a = {"openNativeTab"})
-    public void openNativeTab(JSONObject jsonObject, c_2 callbackFunction) {
+    public void openNativeTab(JSONObject jsonObject, CallbackFunction callbackFunction) {
         if (getActivity() == null || jsonObject == null) {
             return;
         }
@@ -175,7 +175,7 @@ public class PageModule extends AbstractHybridModule {
      * 功能：打开原生Web页面
      */
     @i(a = {"openNativeWeb"})
-    public void openNativeWeb(JSONObject jsonObject, c_2 callbackFunction) {
+    public void openNativeWeb(JSONObject jsonObject, CallbackFunction callbackFunction) {
         Log.d("Bridge", "openNativeWeb: " + jsonObject);
         if (getActivity() == null || jsonObject == null) {
             return;
@@ -194,7 +194,7 @@ public class PageModule extends AbstractHybridModule {
      * 功能：打开地址搜索页选择地点
      */
     @i(a = {"chooseLocation"})
-    public void chooseLocation(JSONObject jsonObject, c_2 callbackFunction) {
+    public void chooseLocation(JSONObject jsonObject, CallbackFunction callbackFunction) {
         this.mCallbackFunction = callbackFunction;
 
         if (getActivity() == null || jsonObject == null) {
@@ -223,13 +223,13 @@ public class PageModule extends AbstractHybridModule {
             result.put("latitude", selectedAddress.address.base_info.lat);
             result.put("longitude", selectedAddress.address.base_info.lng);
             //回调到H5
-            mCallbackFunction.a(new JSONObject(result));
+            mCallbackFunction.onCallBack(new JSONObject(result));
         }
 
     }
 
     @i(a = {"changePickStation"})
-    public void changePickStation(JSONObject jsonObject, c_2 callbackFunction) {
+    public void changePickStation(JSONObject jsonObject, CallbackFunction callbackFunction) {
         if (getActivity() == null || jsonObject == null) {
             return;
         }

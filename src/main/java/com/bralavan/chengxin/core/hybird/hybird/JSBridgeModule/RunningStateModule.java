@@ -1,6 +1,6 @@
 package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
 
-import com.didi.onehybrid.b.c_2;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.onehybrid.b.i;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 @ModuleName("RunningStateModule")
 public class RunningStateModule extends AbstractHybridModule {
 
-    private c_2 mRunningStateListener;
+    private CallbackFunction mRunningStateListener;
 
     public RunningStateModule(com.didi.onehybrid.container.BridgeContext webContainer) {
         super(webContainer);
@@ -22,19 +22,19 @@ public class RunningStateModule extends AbstractHybridModule {
      * 功能：注册Running状态改变的监听器
      */
     @i(a = "viewIsBackground")
-    public void setRunningStateChangeListener(JSONObject jsonObject, c_2 callbackFunction) {
+    public void setRunningStateChangeListener(JSONObject jsonObject, CallbackFunction callbackFunction) {
         mRunningStateListener = callbackFunction;
     }
 
     public void onRunningInBackground() {
         if (mRunningStateListener != null) {
-            mRunningStateListener.a(new JSONObject(Collections.singletonMap("appState", 1)));
+            mRunningStateListener.onCallBack(new JSONObject(Collections.singletonMap("appState", 1)));
         }
     }
 
     public void onRunningInForeground() {
         if (mRunningStateListener != null) {
-            mRunningStateListener.a(new JSONObject(Collections.singletonMap("appState", 0)));
+            mRunningStateListener.onCallBack(new JSONObject(Collections.singletonMap("appState", 0)));
         }
     }
 

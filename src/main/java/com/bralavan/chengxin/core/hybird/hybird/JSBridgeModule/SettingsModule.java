@@ -2,6 +2,7 @@ package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
 
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.core.utils.Navigator;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
 
@@ -16,7 +17,7 @@ public class SettingsModule extends AbstractHybridModule {
 
     //打开设置页
     @i(a = "open")
-    public void open(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    public void open(JSONObject data, final CallbackFunction callback) {
         Navigator.navigate(getActivity(), "/Settings");
     }
 }

@@ -2,6 +2,7 @@ package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
 
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.onekeyshare.entity.OneKeyShareInfo;
 import com.didi.onekeyshare.entity.SharePlatform;
 import com.bralavan.chengxin.core.utils.ShareUtils;
@@ -26,7 +27,7 @@ public class ShareModule extends AbstractHybridModule {
      * }
      */
     @i(a = "openSharePage")
-    public void shareToWechat(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    public void shareToWechat(JSONObject data, final CallbackFunction callback) {
         if (data == null) {
             return;
         }
@@ -60,7 +61,7 @@ public class ShareModule extends AbstractHybridModule {
                     resultMap.put("channel", "");
                 }
                 if (callback != null) {
-                    callback.a(new JSONObject(resultMap));
+                    callback.onCallBack(new JSONObject(resultMap));
                 }
             }
 
@@ -78,7 +79,7 @@ public class ShareModule extends AbstractHybridModule {
                 }
 
                 if (callback != null) {
-                    callback.a(new JSONObject(resultMap));
+                    callback.onCallBack(new JSONObject(resultMap));
                 }
             }
 
@@ -91,7 +92,7 @@ public class ShareModule extends AbstractHybridModule {
                     resultMap.put("channel", "");
                 }
                 if (callback != null) {
-                    callback.a(new JSONObject(resultMap));
+                    callback.onCallBack(new JSONObject(resultMap));
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
 
 import org.json.JSONArray;
@@ -35,7 +36,7 @@ public class ShopCartModule extends AbstractHybridModule {
      *
      */
     @i(a = "shopCartUpdate")
-    public void shopCartUpdate(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    public void shopCartUpdate(JSONObject data, final CallbackFunction callback) {
         notifyShopCart(data);
     }
 
@@ -44,7 +45,7 @@ public class ShopCartModule extends AbstractHybridModule {
      *   cartCount: cartCount
      */
     @i(a = "shopCartBatchUpdate")
-    public void shopCartBatchUpdate(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    public void shopCartBatchUpdate(JSONObject data, final CallbackFunction callback) {
         if (data == null) {
             return;
         }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.unifylogin.api.f;
 import com.didi.unifylogin.api.p;
 import com.didi.universal.pay.onecar.manager.IUniversalPayPsngerManager;
@@ -37,17 +38,17 @@ public class UserModule extends AbstractHybridModule {
     }
 
     @i(a = "getDeviceMarkInfo")
-    public void getSystemInfo(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    public void getSystemInfo(JSONObject data, final CallbackFunction callback) {
     }
 
 
     @i(a = "getUserInfo")
-    public void getUserInfo(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    public void getUserInfo(JSONObject data, final CallbackFunction callback) {
     }
 
 
     @i(a = "getUserInfoWJ")
-    public void getUserInfoWJ(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    public void getUserInfoWJ(JSONObject data, final CallbackFunction callback) {
         f loginUserInfo = p.b();
         UserInfo userInfo=SelfPickUpManager.getUserInfo();
         Map<String, Object> result = new HashMap<>();
@@ -63,13 +64,13 @@ public class UserModule extends AbstractHybridModule {
 
         result.put("isVisitor", loginUserInfo.b());
         Log.d("UserInfoWJ", "result ready");
-        callback.a(new JSONObject(result));
+        callback.onCallBack(new JSONObject(result));
     }
 
     private LocationHelper mLocationHelper;
 
     @i(a = "getLocationInfo")
-    public void getLocationInfo(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    public void getLocationInfo(JSONObject data, final CallbackFunction callback) {
         final Map<String, Object> result = new HashMap<>();
         boolean isRealTime = false;
         try {
@@ -82,7 +83,7 @@ public class UserModule extends AbstractHybridModule {
             result.put("latitude", latitude);
             result.put("longitude", longitude);
             Log.d("UserModule", "not RealTime, getLocationInfo:" + new JSONObject(result).toString());
-            callback.a(new JSONObject(result));
+            callback.onCallBack(new JSONObject(result));
             return;
         }
         mLocationHelper = new LocationHelper(getActivity(), this.getHybridContainer(), new LocationCallback() {
@@ -93,12 +94,12 @@ public class UserModule extends AbstractHybridModule {
                     Log.d("getLocationInfo", "fail => (" + latitude + "," + longitude + ")");
                     result.put("latitude", 0);
                     result.put("longitude", 0);
-                    callback.a(new JSONObject(result));
+                    callback.onCallBack(new JSONObject(result));
                 } else {
                     result.put("latitude", latitude);
                     result.put("longitude", longitude);
                     Log.d("getLocationInfo", new JSONObject(result).toString());
-                    callback.a(new JSONObject(result));
+                    callback.onCallBack(new JSONObject(result));
                 }
 
             }
@@ -111,7 +112,7 @@ public class UserModule extends AbstractHybridModule {
     }
 
     @i(a = "getSystemInfoSync")
-    public void getSystemInfoSync(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    public void getSystemInfoSync(JSONObject data, final CallbackFunction callback) {
         String lang = getActivity().getResources().getConfiguration().locale.getLanguage();
         Map<String, Object> result = new HashMap<>();
         result.put("brand", DeviceFingerprint.getBrand(getActivity()));
@@ -128,7 +129,7 @@ public class UserModule extends AbstractHybridModule {
         result.put("platform", "Android");
         result.put("SDKVersion", "null");
         result.put("locationEnabled", false);
-        callback.a(new JSONObject(result));
+        callback.onCallBack(new JSONObject(result));
     }
     /**
      * {
@@ -136,7 +137,7 @@ public class UserModule extends AbstractHybridModule {
      * }
      */
     @i(a = "requestPayment")
-    public void requestPayment(JSONObject object, final com.didi.onehybrid.b.c_2 callback) {
+    public void requestPayment(JSONObject object, final CallbackFunction callback) {
         if (object == null) {
             return;
         }
@@ -171,7 +172,7 @@ public class UserModule extends AbstractHybridModule {
                 Map<String,Object> result=new HashMap<>();
                 result.put("resultCode",1);
                 if(callback!=null){
-                    callback.a(new JSONObject(result));
+                    callback.onCallBack(new JSONObject(result));
                 }
             }
 
@@ -180,7 +181,7 @@ public class UserModule extends AbstractHybridModule {
                 Map<String,Object> result=new HashMap<>();
                 result.put("resultCode",0);
                 if(callback!=null){
-                    callback.a(new JSONObject(result));
+                    callback.onCallBack(new JSONObject(result));
                 }
             }
         });
