@@ -3,7 +3,7 @@ package com.didi.onehybrid;
 import android.content.Context;
 
 import com.didi.onehybrid.b.g;
-import com.didi.onehybrid.b.k;
+import com.didi.onehybrid.b.JavascriptBridge;
 
 /**
  * Stand-in for the web engine's entry (com.didi.onehybrid, not served): holds the bridge modules
@@ -32,6 +32,6 @@ public final class FusionEngine {
 
     /** Registers a module class under the name pages call it by. */
     public static void a(String moduleName, Class<?> moduleClass) {
-        k.a.put(moduleName, new g(moduleName, moduleClass));
+        JavascriptBridge.MODULES.put(moduleName, new g(moduleName, moduleClass));
     }
 }

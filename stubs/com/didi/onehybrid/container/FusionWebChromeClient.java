@@ -17,8 +17,8 @@ public class FusionWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        if (webView != null && com.didi.onehybrid.b.k.b(message)) {
-            Object value = webView.getJavascriptBridge().a(message);
+        if (webView != null && com.didi.onehybrid.b.JavascriptBridge.isBridgeUrl(message)) {
+            Object value = webView.getJavascriptBridge().handleBridgeUrl(message);
             result.confirm(value == null ? "" : String.valueOf(value));
             return true;
         }

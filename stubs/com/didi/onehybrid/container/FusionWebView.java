@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import com.didi.onehybrid.b.k;
+import com.didi.onehybrid.b.JavascriptBridge;
 import com.didi.onehybrid.resource.offline.OfflineBundleManager;
 
 import java.lang.reflect.Constructor;
@@ -19,7 +19,7 @@ import java.util.Map;
  * one instance of each bridge module the page calls.
  */
 public class FusionWebView extends WebView {
-    private final k bridge = new k(this);
+    private final JavascriptBridge bridge = new JavascriptBridge(this);
     private final Map<Class<?>, Object> modules = new HashMap<>();
     private final Container container = new Container();
     private UpdateUIHandler updateUIHandler;
@@ -43,12 +43,12 @@ public class FusionWebView extends WebView {
     private void init() {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
-        addJavascriptInterface(bridge, k.JS_NAME);
+        addJavascriptInterface(bridge, JavascriptBridge.JS_NAME);
         setWebViewClient(new FusionWebViewClient(container));
         setWebChromeClient(new FusionWebChromeClient(this));
     }
 
-    public k getJavascriptBridge() {
+    public JavascriptBridge getJavascriptBridge() {
         return bridge;
     }
 
@@ -109,7 +109,7 @@ public class FusionWebView extends WebView {
     public void f() {
         destroyed = true;
         modules.clear();
-        removeJavascriptInterface(k.JS_NAME);
+        removeJavascriptInterface(JavascriptBridge.JS_NAME);
         destroy();
     }
 

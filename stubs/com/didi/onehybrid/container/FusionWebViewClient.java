@@ -16,8 +16,8 @@ public class FusionWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (view instanceof FusionWebView && com.didi.onehybrid.b.k.b(url)) {
-            ((FusionWebView) view).getJavascriptBridge().a(url);
+        if (view instanceof FusionWebView && com.didi.onehybrid.b.JavascriptBridge.isBridgeUrl(url)) {
+            ((FusionWebView) view).getJavascriptBridge().handleBridgeUrl(url);
             return true;
         }
         return false;

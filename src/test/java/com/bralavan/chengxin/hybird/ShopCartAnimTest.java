@@ -21,7 +21,7 @@ import com.bralavan.chengxin.hybird.hybird.HybridActivity;
 import com.bralavan.chengxin.hybird.hybird.HybridFragment;
 import com.bralavan.chengxin.utils.anim.ShopCartAnimView;
 import com.didi.drouter.api.DRouter;
-import com.didi.onehybrid.b.k;
+import com.didi.onehybrid.b.JavascriptBridge;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,7 +85,8 @@ public class ShopCartAnimTest {
     private static void pageCalls(HybridActivity activity, String args) {
         List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
         HybridFragment page = (HybridFragment) pages.get(pages.size() - 1);
-        k fusion = (k) shadowOf(page.getWebView()).getJavascriptInterface(k.JS_NAME);
+        JavascriptBridge fusion = (JavascriptBridge) shadowOf(page.getWebView())
+                .getJavascriptInterface(JavascriptBridge.JS_NAME);
         fusion.invoke("ShopCartModule", "addShopCartAnimation", args, "c1");
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -125,7 +125,7 @@ public class HybridActivity extends BaseRawActivity {
             // The page shown again is sent BralaVanAppModule / updateCartData through its bridge, but
             // only when both the web view and the bridge exist.
             if (last.getWebView() != null && last.getWebView().getJavascriptBridge() != null) {
-                last.getWebView().getJavascriptBridge().a("BralaVanAppModule", "updateCartData");
+                last.getWebView().getJavascriptBridge().sendEvent("BralaVanAppModule", "updateCartData");
             }
             // replace removes every fragment in the container and adds the previous page back.
             fragmentManager.beginTransaction().replace(R.id.webView_container, last, HybridFragment.class.getSimpleName())

@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.didi.onehybrid.BaseHybridModule;
+import com.didi.onehybrid.b.JavascriptBridge;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.UpdateUIHandler;
 import com.didi.onehybrid.bridge.CallbackFunction;
@@ -463,7 +464,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, FileCho
         if (webView == null) {
             return;
         }
-        com.didi.onehybrid.b.k jsBridge = webView.getJavascriptBridge();
+        JavascriptBridge jsBridge = webView.getJavascriptBridge();
         if (jsBridge == null) {
             return;
         }
@@ -475,7 +476,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, FileCho
         } else {
             callUrl = "javascript:" + jsName + "(" + jsParam + ")";
         }
-        jsBridge.d(callUrl);
+        jsBridge.executeJavascript(callUrl);
     }
 
 

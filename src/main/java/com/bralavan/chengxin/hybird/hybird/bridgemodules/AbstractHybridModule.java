@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import com.didi.onehybrid.BaseHybridModule;
 import com.didi.onehybrid.b.g;
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.b.k;
+import com.didi.onehybrid.b.JavascriptBridge;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.UpdateUIHandler;
 import com.didi.onehybrid.container.BridgeContext;
@@ -60,7 +60,7 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
         }
 
         // 匹配其他module, 支持在父类定义的方法
-        for (Map.Entry<String, g> container : k.a.entrySet()) {
+        for (Map.Entry<String, g> container : JavascriptBridge.MODULES.entrySet()) {
             final g module = container.getValue();
             final Method method = module.a(methodName);
             if (method == null) continue;

@@ -23,7 +23,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     public Object callHandler(String method, JSONObject input, CallbackFunction callback) {
 
         g module = getHybridContainer().getWebView().
-                getJavascriptBridge().e(getDefaultModule());
+                getJavascriptBridge().getModule(getDefaultModule());
 
         if (module != null) {
             // 优先调用默认模块中实现的接口

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import com.didi.onehybrid.BaseHybridModule;
 import com.didi.onehybrid.b.g;
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.b.k;
+import com.didi.onehybrid.b.JavascriptBridge;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.UpdateUIHandler;
 import com.didi.onehybrid.container.BridgeContext;
@@ -59,7 +59,7 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
             Method method = EXPORTED_INTERFACES.get(methodName);
             return invoke(moduleCls, method, jsonObject, callbackFunction);
         }
-        for (Map.Entry<String, g> entry : k.a.entrySet()) {
+        for (Map.Entry<String, g> entry : JavascriptBridge.MODULES.entrySet()) {
             g moduleAdapter = entry.getValue();
             Method method = moduleAdapter.a(methodName);
             if (method == null) {

@@ -24,24 +24,24 @@ import org.json.JSONObject;
  * method's parameters in order, and a callback parameter gets a callback whose answer runs
  * window.FusionCallback(callbackId, ...results) in the page.
  */
-public class k {
+public class JavascriptBridge {
     /** Registered modules by the name pages call them by. */
-    public static final Map<String, g> a = new ConcurrentHashMap<>();
+    public static final Map<String, g> MODULES = new ConcurrentHashMap<>();
     public static final String JS_NAME = "Fusion";
 
     private final FusionWebView webView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public k(FusionWebView webView) {
+    public JavascriptBridge(FusionWebView webView) {
         this.webView = webView;
     }
 
-    public g e(String moduleName) {
-        return moduleName == null ? null : a.get(moduleName);
+    public g getModule(String moduleName) {
+        return moduleName == null ? null : MODULES.get(moduleName);
     }
 
     /** Runs a script in the page ("javascript:" prefix optional); the page's URL stays. */
-    public void d(String script) {
+    public void executeJavascript(String script) {
         final String code = script.startsWith("javascript:") ? script.substring("javascript:".length()) : script;
         if (Looper.myLooper() == Looper.getMainLooper()) {
             webView.evaluateJavascript(code, null);
@@ -70,16 +70,16 @@ public class k {
     }
 
     /** Sends an event to the page: window.FusionEvent(module, event). */
-    public void a(String module, String event) {
-        d("window.FusionEvent && window.FusionEvent(" + JSONObject.quote(module) + "," + JSONObject.quote(event) + ")");
+    public void sendEvent(String module, String event) {
+        executeJavascript("window.FusionEvent && window.FusionEvent(" + JSONObject.quote(module) + "," + JSONObject.quote(event) + ")");
     }
 
-    public static boolean b(String url) {
+    public static boolean isBridgeUrl(String url) {
         return url != null && url.startsWith("fusion://invoke");
     }
 
     /** Handles a bridge URL; returns the method's result. */
-    public Object a(String url) {
+    public Object handleBridgeUrl(String url) {
         Uri uri = Uri.parse(url);
         return call(uri.getQueryParameter("module"), uri.getQueryParameter("method"),
                 uri.getQueryParameter("args"), uri.getQueryParameter("callback_id"));
@@ -97,7 +97,7 @@ public class k {
 
     /** Calls the module method the page named; null when there is none. */
     public Object call(String module, String method, String args, String callbackId) {
-        g descriptor = e(module);
+        g descriptor = getModule(module);
         Method target = descriptor == null ? null : descriptor.a(method);
         if (target == null) {
             return null;
@@ -155,7 +155,7 @@ public class k {
                             : arg == null ? "null" : String.valueOf(arg));
                 }
             }
-            d(script.append(')').toString());
+            executeJavascript(script.append(')').toString());
         }
     }
 }
