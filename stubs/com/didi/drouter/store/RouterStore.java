@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.didi.drouter.annotation.Router;
 import com.didi.drouter.annotation.Service;
-import com.didi.drouter.utils.SystemUtil;
+import com.didi.drouter.d.ApplicationHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class RouterStore {
     public static synchronized void load(String host) {
         if (loaded) return;
         loaded = true;
-        Application app = SystemUtil.getApplication();
+        Application app = ApplicationHolder.getApplication();
         for (String name : PROXIES) {
             IRouterProxy proxy;
             try {
@@ -61,7 +61,7 @@ public class RouterStore {
     /** Reads the @Router paths of the manifest's activities that this build holds. */
     @SuppressWarnings("unchecked")
     private static void loadRoutes() {
-        Application app = SystemUtil.getApplication();
+        Application app = ApplicationHolder.getApplication();
         try {
             ActivityInfo[] activities = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
@@ -86,7 +86,7 @@ public class RouterStore {
         List<String> names = aliases.get(function);
         for (int i = 0; i < proxies.size(); i++) {
             if (alias == null || alias.equals(names.get(i))) {
-                result.add((T) proxies.get(i).newInstance(SystemUtil.getApplication()));
+                result.add((T) proxies.get(i).newInstance(ApplicationHolder.getApplication()));
             }
         }
         return result;

@@ -4,10 +4,10 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
+import com.didi.drouter.d.ApplicationHolder;
 import com.didi.drouter.router.Request;
 import com.didi.drouter.service.ServiceLoader;
 import com.didi.drouter.store.RouterStore;
-import com.didi.drouter.utils.SystemUtil;
 
 public class DRouter {
 
@@ -15,9 +15,9 @@ public class DRouter {
      * 初始化
      */
     public static void init(Application application) {
-        // Setup order: SystemUtil.setApplication takes the Application, then RouterStore.load is
-        // called with "host".
-        SystemUtil.setApplication(application);
+        // Setup order: ApplicationHolder.setApplication takes the Application, then RouterStore.load
+        // is called with "host".
+        ApplicationHolder.setApplication(application);
         RouterStore.load("host");
     }
 
@@ -26,7 +26,7 @@ public class DRouter {
      */
     public static Application getApplication() {
         // Depends on init having run first.
-        return SystemUtil.getApplication();
+        return ApplicationHolder.getApplication();
     }
 
     /**

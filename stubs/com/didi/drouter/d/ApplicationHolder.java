@@ -1,4 +1,4 @@
-package com.didi.drouter.utils;
+package com.didi.drouter.d;
 
 import android.app.Application;
 
@@ -6,7 +6,7 @@ import android.app.Application;
  * Stand-in for the router library's application holder (the DRouter library is not served):
  * DRouter.init hands the Application in, DRouter.getApplication reads it back.
  */
-public class SystemUtil {
+public class ApplicationHolder {
 
     private static Application application;
 
