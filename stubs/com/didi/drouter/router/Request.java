@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.didi.drouter.store.RouterStore;
+import com.didi.drouter.store.RouterTables;
 
 /**
  * Stand-in for the router library's route request (DRouter.build(String)): opens the activity
@@ -32,12 +32,12 @@ public class Request {
     }
 
     private Intent intent(Context context) {
-        RouterStore.load("host");
+        RouterTables.load("host");
         // A bare path is read as one on a local host, so that a link in its query is not taken for
         // its scheme.
         Uri parsed = Uri.parse(uri.startsWith("/") ? "drouter://local" + uri : uri);
-        Class<? extends Activity> target = RouterStore.getActivity(uri);
-        if (target == null && parsed.getPath() != null) target = RouterStore.getActivity(parsed.getPath());
+        Class<? extends Activity> target = RouterTables.getActivity(uri);
+        if (target == null && parsed.getPath() != null) target = RouterTables.getActivity(parsed.getPath());
         if (target == null) return null;
         Intent intent = new Intent(context, target);
         intent.putExtras(extras);

@@ -1,6 +1,6 @@
 package com.didi.drouter.service;
 
-import com.didi.drouter.store.RouterStore;
+import com.didi.drouter.store.RouterTables;
 
 import java.util.List;
 
@@ -21,8 +21,8 @@ public class ServiceLoader<T> {
     }
 
     public List<T> getAllService() {
-        RouterStore.load("host");
-        return RouterStore.getServices(function, null);
+        RouterTables.load("host");
+        return RouterTables.getServices(function, null);
     }
 
     public T getService() {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.didi.drouter.d.ApplicationHolder;
 import com.didi.drouter.router.Request;
 import com.didi.drouter.service.ServiceLoader;
-import com.didi.drouter.store.RouterStore;
+import com.didi.drouter.store.RouterTables;
 
 public class DRouter {
 
@@ -15,10 +15,10 @@ public class DRouter {
      * 初始化
      */
     public static void init(Application application) {
-        // Setup order: ApplicationHolder.setApplication takes the Application, then RouterStore.load
-        // is called with "host".
+        // Setup order: ApplicationHolder.setApplication takes the Application, then
+        // RouterTables.load is called with "host".
         ApplicationHolder.setApplication(application);
-        RouterStore.load("host");
+        RouterTables.load("host");
     }
 
     /**

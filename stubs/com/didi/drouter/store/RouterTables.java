@@ -20,7 +20,7 @@ import java.util.Map;
  * com.didi.drouter.proxy that the build holds (each proxy's service names its types in @Service),
  * and the routes from the @Router paths of the activities in the manifest.
  */
-public class RouterStore {
+public class RouterTables {
 
     private static final String[] PROXIES = {
             "ApiServiceInitializerProxy", "AppInitReporterProxy", "AppInitializerProxy",
