@@ -4,9 +4,9 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
+import com.didi.drouter.c.ServiceRequest;
 import com.didi.drouter.d.ApplicationHolder;
 import com.didi.drouter.router.Request;
-import com.didi.drouter.service.ServiceLoader;
 import com.didi.drouter.store.RouterTables;
 
 public class DRouter {
@@ -41,8 +41,8 @@ public class DRouter {
      * 获取一个服务
      */
     @NonNull
-    public static <T> ServiceLoader<T> build(Class<T> serviceClass) {
-        // Returns a ServiceLoader wrapping the class; the lookup itself happens inside it.
-        return ServiceLoader.build(serviceClass);
+    public static <T> ServiceRequest<T> build(Class<T> serviceClass) {
+        // Returns a ServiceRequest wrapping the class; the lookup itself happens inside it.
+        return ServiceRequest.build(serviceClass);
     }
 }

@@ -1,4 +1,4 @@
-package com.didi.drouter.service;
+package com.didi.drouter.c;
 
 import com.didi.drouter.store.RouterTables;
 
@@ -8,16 +8,16 @@ import java.util.List;
  * Stand-in for the router library's service request (DRouter.build(Class)): finds the services
  * of a type in the store.
  */
-public class ServiceLoader<T> {
+public class ServiceRequest<T> {
 
     private final Class<T> function;
 
-    private ServiceLoader(Class<T> function) {
+    private ServiceRequest(Class<T> function) {
         this.function = function;
     }
 
-    public static <T> ServiceLoader<T> build(Class<T> function) {
-        return new ServiceLoader<>(function);
+    public static <T> ServiceRequest<T> build(Class<T> function) {
+        return new ServiceRequest<>(function);
     }
 
     public List<T> getAllService() {
