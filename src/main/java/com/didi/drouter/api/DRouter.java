@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.didi.drouter.c.ServiceRequest;
 import com.didi.drouter.d.ApplicationHolder;
-import com.didi.drouter.router.Request;
+import com.didi.drouter.router.RouteRequest;
 import com.didi.drouter.store.RouterTables;
 
 public class DRouter {
@@ -33,8 +33,8 @@ public class DRouter {
      * 获取一条路由链接
      */
     @NonNull
-    public static Request build(String path) {
-        return Request.build(path);
+    public static RouteRequest build(String path) {
+        return RouteRequest.build(path);
     }
 
     /**

@@ -13,20 +13,20 @@ import com.didi.drouter.store.RouterTables;
  * whose @Router path matches the uri's path (or the whole string), with the extras and the uri's
  * query parameters. A request that matches nothing does nothing.
  */
-public class Request {
+public class RouteRequest {
 
     private final String uri;
     private final Bundle extras = new Bundle();
 
-    private Request(String uri) {
+    private RouteRequest(String uri) {
         this.uri = uri == null ? "" : uri;
     }
 
-    public static Request build(String uri) {
-        return new Request(uri);
+    public static RouteRequest build(String uri) {
+        return new RouteRequest(uri);
     }
 
-    public Request putExtra(String key, String value) {
+    public RouteRequest putExtra(String key, String value) {
         extras.putString(key, value);
         return this;
     }
@@ -56,11 +56,11 @@ public class Request {
         if (intent != null) context.startActivity(intent);
     }
 
-    public Request putExtra(String key, boolean value) {
+    public RouteRequest putExtra(String key, boolean value) {
         extras.putBoolean(key, value);
         return this;
     }
-    public Request putExtra(String key, java.io.Serializable value) {
+    public RouteRequest putExtra(String key, java.io.Serializable value) {
         extras.putSerializable(key, value);
         return this;
     }
