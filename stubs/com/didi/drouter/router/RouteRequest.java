@@ -69,12 +69,12 @@ public class RouteRequest {
      * Starts the matched activity for a result from the given activity; the callback gets the
      * result. A request that matches nothing does nothing.
      */
-    public void start(Context context, final RouterCallback.ActivityCallback callback) {
+    public void start(Context context, final RouteResult.ActivityResultCallback callback) {
         Intent intent = intent(context);
         if (intent == null) return;
         if (context instanceof androidx.fragment.app.FragmentActivity && callback != null) {
             com.didi.payment.base.router.ActivityResultRouter.with((Activity) context)
-                    .startForResult(intent, (resultCode, data) -> callback.onActivityResult(resultCode, data));
+                    .startForResult(intent, (resultCode, data) -> callback.onResult(resultCode, data));
         } else {
             context.startActivity(intent);
         }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.didi.cons.callback.ConsListener;
 import com.didi.drouter.annotation.Router;
 import com.didi.drouter.annotation.Service;
-import com.didi.drouter.router.RouterCallback;
+import com.didi.drouter.router.RouteResult;
 import com.didi.pay.activity.HummerGeneralPayActivity;
 import com.didi.pay.activity.HummerPrepayActivity;
 import com.didi.payment.base.router.ResultRouter;
@@ -114,9 +114,9 @@ public class UniversalDispatchActivity extends FragmentActivity implements ConsL
             // Goes through the router by path instead of an explicit class, with the same relaying
             // of results.
             com.didi.drouter.api.DRouter.build("/activity/universalonecaractivity").putExtra("universal_pay_params", payParams)
-                    .start(this, new RouterCallback.ActivityCallback() {
+                    .start(this, new RouteResult.ActivityResultCallback() {
                         @Override
-                        public void onActivityResult(int resultCode, Intent data) {
+                        public void onResult(int resultCode, Intent data) {
                             UniversalDispatchActivity.this.setResult(resultCode, data);
                             UniversalDispatchActivity.this.finish();
                         }
