@@ -2,7 +2,7 @@ package com.bralavan.chengxin.hybird.monitor;
 
 import androidx.annotation.Nullable;
 
-import com.didi.onehybrid.util.FileUtil;
+import com.didi.onehybrid.c.MimeTypes;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class OfflineResourceMonitor {
             }
         }
         // A null result is reported under the type "other".
-        String key = FileUtil.getMimeType(failUrl);
+        String key = MimeTypes.ofUrl(failUrl);
         if (key == null) {
             key = "other";
         }

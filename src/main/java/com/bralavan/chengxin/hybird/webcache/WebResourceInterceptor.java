@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
+import com.didi.onehybrid.c.MimeTypes;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.resource.offline.OfflineBundleManager;
-import com.didi.onehybrid.util.FileUtil;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.utils.EventReporter;
 
@@ -86,7 +86,7 @@ public class WebResourceInterceptor {
         if (!request.getMethod().toUpperCase().equals("GET")) {
             return null;
         }
-        String mime = FileUtil.getMimeType(request.getUrl().toString());
+        String mime = MimeTypes.ofUrl(request.getUrl().toString());
         if (mime == null) {
             return null;
         }

@@ -1,4 +1,4 @@
-package com.didi.onehybrid.util;
+package com.didi.onehybrid.c;
 
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
@@ -7,11 +7,11 @@ import android.webkit.MimeTypeMap;
  * Stand-in for the web engine's file helper (com.didi.onehybrid, not served): the MIME type of a
  * URL from its file extension, or null.
  */
-public final class FileUtil {
-    private FileUtil() {
+public final class MimeTypes {
+    private MimeTypes() {
     }
 
-    public static String getMimeType(String url) {
+    public static String ofUrl(String url) {
         if (url == null) return null;
         String path = Uri.parse(url).getPath();
         if (path == null) return null;
