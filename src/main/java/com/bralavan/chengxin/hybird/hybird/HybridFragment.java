@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.didi.onehybrid.BaseHybridModule;
+import com.didi.onehybrid.HybridModule;
 import com.didi.onehybrid.b.JavascriptBridge;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.UpdateUIHandler;
@@ -359,7 +359,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, FileCho
      *           module的class
      * @return 返回一个T类型的,指定的module
      */
-    protected final <T extends BaseHybridModule> T getModule(Class<T> zazz) {
+    protected final <T extends HybridModule> T getModule(Class<T> zazz) {
         FusionWebView webView = getWebView();
         return webView == null ? null : (T) webView.a(zazz);
     }

@@ -1,6 +1,6 @@
 package com.didi.security.device.adapter;
 
-import com.didi.onehybrid.BaseHybridModule;
+import com.didi.onehybrid.HybridModule;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
@@ -10,7 +10,7 @@ import com.didi.security.device.Token;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeviceprintFusionModule extends BaseHybridModule
+public class DeviceprintFusionModule extends HybridModule
 {
     public DeviceprintFusionModule(BridgeContext context)
     {

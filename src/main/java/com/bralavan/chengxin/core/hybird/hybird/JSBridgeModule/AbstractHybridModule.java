@@ -7,7 +7,7 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.didi.onehybrid.BaseHybridModule;
+import com.didi.onehybrid.HybridModule;
 import com.didi.onehybrid.b.g;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.b.JavascriptBridge;
@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-public abstract class AbstractHybridModule extends BaseHybridModule {
+public abstract class AbstractHybridModule extends HybridModule {
 
     private static final Map<String, Method> EXPORTED_INTERFACES = new ConcurrentHashMap<>();
 
@@ -49,7 +49,7 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
         return mHybridContainer;
     }
 
-    protected final <T extends BaseHybridModule> T require(Class<T> cls) {
+    protected final <T extends HybridModule> T require(Class<T> cls) {
         return (T) mHybridContainer.getWebView().a(cls);
     }
 
