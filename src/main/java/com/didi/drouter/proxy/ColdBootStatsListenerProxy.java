@@ -19,7 +19,7 @@ public class ColdBootStatsListenerProxy implements IRouterProxy {
      * No remote method calls are supported; every such call throws.
      */
     @Override
-    public Object execute(Object argObject, String method, Object[] args) throws RemoteMethodMatchException {
+    public Object callMethod(Object argObject, String method, Object[] args) throws RemoteMethodMatchException {
         throw new RemoteMethodMatchException();
     }
 }
