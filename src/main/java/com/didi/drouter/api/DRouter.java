@@ -4,10 +4,10 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.didi.drouter.c.m;
-import com.didi.drouter.d.f;
-import com.didi.drouter.router.h;
-import com.didi.drouter.store.d;
+import com.didi.drouter.c.ServiceRequest;
+import com.didi.drouter.d.ApplicationHolder;
+import com.didi.drouter.router.RouteRequest;
+import com.didi.drouter.store.RouterTables;
 
 public class DRouter {
 
@@ -15,9 +15,10 @@ public class DRouter {
      * 初始化
      */
     public static void init(Application application) {
-        // Setup order: f.a takes the Application, then d.a is called with "host".
-        f.a(application);
-        d.a("host");
+        // Setup order: ApplicationHolder.setApplication takes the Application, then
+        // RouterTables.load is called with "host".
+        ApplicationHolder.setApplication(application);
+        RouterTables.load("host");
     }
 
     /**
@@ -25,23 +26,23 @@ public class DRouter {
      */
     public static Application getApplication() {
         // Depends on init having run first.
-        return f.a();
+        return ApplicationHolder.getApplication();
     }
 
     /**
      * 获取一条路由链接
      */
     @NonNull
-    public static h build(String path) {
-        return h.e(path);
+    public static RouteRequest build(String path) {
+        return RouteRequest.build(path);
     }
 
     /**
      * 获取一个服务
      */
     @NonNull
-    public static <T> m<T> build(Class<T> serviceClass) {
-        // Returns m wrapping the class; the lookup itself happens inside m.
-        return m.a(serviceClass);
+    public static <T> ServiceRequest<T> build(Class<T> serviceClass) {
+        // Returns a ServiceRequest wrapping the class; the lookup itself happens inside it.
+        return ServiceRequest.build(serviceClass);
     }
 }

@@ -19,7 +19,11 @@ import android.webkit.WebView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.didi.onehybrid.HybridModule;
+import com.didi.onehybrid.b.JavascriptBridge;
 import com.didi.onehybrid.container.FusionWebView;
+import com.didi.onehybrid.container.UpdateUIHandler;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.onekeyshare.callback.ShareCallback;
 import com.didi.onekeyshare.entity.SharePlatform;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
@@ -44,7 +48,7 @@ import org.json.JSONObject;
  * H5 Fragment
  *
  */
-public class HybridFragment extends Fragment implements com.didi.onehybrid.container.d, FileChooserLauncher, HybridWebCallback {
+public class HybridFragment extends Fragment implements UpdateUIHandler, FileChooserLauncher, HybridWebCallback {
 
     /**
      * Empty marker type for the public hook field.
@@ -355,14 +359,14 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
      *           module的class
      * @return 返回一个T类型的,指定的module
      */
-    protected final <T extends com.didi.onehybrid.a_2> T getModule(Class<T> zazz) {
+    protected final <T extends HybridModule> T getModule(Class<T> zazz) {
         FusionWebView webView = getWebView();
         return webView == null ? null : (T) webView.a(zazz);
     }
 
 
 
-    private void showShareDialog(List<ShareEntry> shareEntries, final com.didi.onehybrid.b.c_2 bridgeCallback, final String
+    private void showShareDialog(List<ShareEntry> shareEntries, final CallbackFunction bridgeCallback, final String
             callbackName) {
         // A new helper per call; with no entries the dialog is not shown.
         shareController = new ShareHelper();
@@ -415,7 +419,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
      * @param bridgeCallback
      *             分享结果的bridge回调
      */
-    public void onShareResult(String shareType, String callbackName, JSONObject shareResult, int resultTag, com.didi.onehybrid.b.c_2
+    public void onShareResult(String shareType, String callbackName, JSONObject shareResult, int resultTag, CallbackFunction
             bridgeCallback) {
         // JSON errors are ignored and the partial result is still delivered.
         try {
@@ -425,7 +429,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
             // ignore exception.
         }
         if (bridgeCallback != null) {
-            bridgeCallback.a(shareResult);
+            bridgeCallback.onCallBack(shareResult);
         }
         if (!TextUtils.isEmpty(callbackName)) {
             this.callJs(callbackName, shareResult.toString());
@@ -433,7 +437,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
     }
     private List<ShareEntry> shareEntries;
     @Override
-    public void a(String event, Object... param) {
+    public void dispatch(String event, Object... param) {
         // "init_entrance" stores the share entries; "invoke_entrance" shows them with the bridge
         // callback in param[0].
         if ("init_entrance".equals(event)) {
@@ -443,7 +447,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
             shareEntries = (List<ShareEntry>) param[0];
         } else if ("invoke_entrance".equals(event)) {
             // Unchecked cast; a missing or wrong first parameter throws here.
-            final com.didi.onehybrid.b.c_2 bridgeCallback = (com.didi.onehybrid.b.c_2) param[0];
+            final CallbackFunction bridgeCallback = (CallbackFunction) param[0];
             showShareDialog(shareEntries, bridgeCallback, "");
         }
     }
@@ -460,7 +464,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
         if (webView == null) {
             return;
         }
-        com.didi.onehybrid.b.k jsBridge = webView.getJavascriptBridge();
+        JavascriptBridge jsBridge = webView.getJavascriptBridge();
         if (jsBridge == null) {
             return;
         }
@@ -472,7 +476,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
         } else {
             callUrl = "javascript:" + jsName + "(" + jsParam + ")";
         }
-        jsBridge.d(callUrl);
+        jsBridge.executeJavascript(callUrl);
     }
 
 
@@ -544,7 +548,7 @@ public class HybridFragment extends Fragment implements com.didi.onehybrid.conta
     }
 
     @Override
-    public final com.didi.onehybrid.container.d getUpdateUIHandler() {
+    public final UpdateUIHandler getUpdateUIHandler() {
         return this;
     }
 }

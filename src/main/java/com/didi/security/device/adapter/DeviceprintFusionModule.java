@@ -1,17 +1,18 @@
 package com.didi.security.device.adapter;
 
-import com.didi.onehybrid.a_2;
+import com.didi.onehybrid.HybridModule;
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.security.device.PhoneTokenManager;
 import com.didi.security.device.Token;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeviceprintFusionModule extends a_2
+public class DeviceprintFusionModule extends HybridModule
 {
-    public DeviceprintFusionModule(c_2 context)
+    public DeviceprintFusionModule(BridgeContext context)
     {
         super(context);
     }
@@ -20,7 +21,7 @@ public class DeviceprintFusionModule extends a_2
      * Field names dtc, dts and dtsd match the query parameters the interceptor appends.
      */
     @i(a = "obtainDeviceprintData")
-    public void obtainDeviceprintData(JSONObject json, com.didi.onehybrid.b.c_2 callback)
+    public void obtainDeviceprintData(JSONObject json, CallbackFunction callback)
     {
         JSONObject object = new JSONObject();
         Token token = PhoneTokenManager.getInstance().getToken();
@@ -36,6 +37,6 @@ public class DeviceprintFusionModule extends a_2
         {
             e.printStackTrace();
         }
-        callback.a(object);
+        callback.onCallBack(object);
     }
 }

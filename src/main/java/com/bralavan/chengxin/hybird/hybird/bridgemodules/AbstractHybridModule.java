@@ -6,11 +6,14 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.didi.onehybrid.HybridModule;
 import com.didi.onehybrid.b.g;
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.b.k;
+import com.didi.onehybrid.b.JavascriptBridge;
 import com.didi.onehybrid.container.FusionWebView;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.UpdateUIHandler;
+import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.hybird.hybird.FileChooser;
 import com.bralavan.chengxin.hybird.hybird.FileChooserHandler;
 import com.bralavan.chengxin.hybird.hybird.FileChooserLauncher;
@@ -24,13 +27,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
+public abstract class AbstractHybridModule extends HybridModule {
     private final Activity mActivity;
     private final HybridWebCallback mHybridContainer;
     private static final Map<String, Method> EXPORTED_INTERFACES = new ConcurrentHashMap<String, Method>();
     private static final Map<String, Class<?>> EXPORTED_MODULES = new ConcurrentHashMap<String, Class<?>>();
 
-    public AbstractHybridModule(c_2 container) {
+    public AbstractHybridModule(BridgeContext container) {
         super(container);
         mActivity = container.getActivity();
         mHybridContainer = asHybridContainer(container);
@@ -44,20 +47,20 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
         return mHybridContainer;
     }
 
-    protected final <T extends com.didi.onehybrid.a_2> T require(Class<T> module) {
+    protected final <T extends HybridModule> T require(Class<T> module) {
         return (T) mHybridContainer.getWebView().a(module);
     }
 
     /**
      * 以javascript_name调用方式
      */
-    protected final Object invoke(String methodName, JSONObject params, com.didi.onehybrid.b.c_2 callback) {
+    protected final Object invoke(String methodName, JSONObject params, CallbackFunction callback) {
         if (EXPORTED_INTERFACES.containsKey(methodName) && EXPORTED_MODULES.containsKey(methodName)) {
             return invoke(EXPORTED_MODULES.get(methodName), EXPORTED_INTERFACES.get(methodName), params, callback);
         }
 
         // 匹配其他module, 支持在父类定义的方法
-        for (Map.Entry<String, g> container : k.a.entrySet()) {
+        for (Map.Entry<String, g> container : JavascriptBridge.MODULES.entrySet()) {
             final g module = container.getValue();
             final Method method = module.a(methodName);
             if (method == null) continue;
@@ -72,7 +75,7 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
         return null;
     }
 
-    protected final Object invoke(Class<?> module, Method method, JSONObject params, com.didi.onehybrid.b.c_2 callback) {
+    protected final Object invoke(Class<?> module, Method method, JSONObject params, CallbackFunction callback) {
         final Object instance = mHybridContainer.getWebView().a(module);
         final Class<?>[] params2 = method.getParameterTypes();
         try {
@@ -83,14 +86,14 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
                 if (JSONObject.class.equals(params2[0])) {
                     return method.invoke(instance, params);
                 }
-                if (com.didi.onehybrid.b.c_2.class.equals(params2[0])) {
+                if (CallbackFunction.class.equals(params2[0])) {
                     return method.invoke(instance, callback);
                 }
             }
             if (params2.length != 2) {
                 throw new NoSuchMethodException(method.toString());
             }
-            if (!JSONObject.class.equals(params2[0]) || !com.didi.onehybrid.b.c_2.class.equals(params2[1])) {
+            if (!JSONObject.class.equals(params2[0]) || !CallbackFunction.class.equals(params2[1])) {
                 throw new NoSuchMethodException(method.toString());
             }
             return method.invoke(instance, params, callback);
@@ -101,7 +104,7 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
         return null;
     }
 
-    private static final HybridWebCallback asHybridContainer(c_2 container) {
+    private static final HybridWebCallback asHybridContainer(BridgeContext container) {
         if (container instanceof HybridWebCallback) return (HybridWebCallback) container;
         if (container.getActivity() instanceof HybridWebCallback) return (HybridWebCallback) container.getActivity();
         if (container.getUpdateUIHandler() instanceof HybridWebCallback) return (HybridWebCallback) container.getUpdateUIHandler();
@@ -110,9 +113,9 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
 
     private static final class ContainerAdapter implements FileChooserLauncher, HybridWebCallback {
 
-        final c_2 host;
+        final BridgeContext host;
 
-        public ContainerAdapter(c_2 container) {
+        public ContainerAdapter(BridgeContext container) {
             host = container;
         }
 
@@ -132,7 +135,7 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
         }
 
         @Override
-        public com.didi.onehybrid.container.d getUpdateUIHandler() {
+        public UpdateUIHandler getUpdateUIHandler() {
             return host.getUpdateUIHandler();
         }
 
@@ -182,15 +185,15 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
         MonitorManager.getInstance().exceptionReporter.reportWeChatBridge(getWebViewUrl(), method, input);
     }
 
-    protected void invokeCallback(String method, com.didi.onehybrid.b.c_2 callback, Map<String, Object> output) {
+    protected void invokeCallback(String method, CallbackFunction callback, Map<String, Object> output) {
         invokeCallback(method, callback, output == null ? new JSONObject() : new JSONObject(output));
     }
 
-    protected void invokeCallback(String method, com.didi.onehybrid.b.c_2 callback, JSONObject output) {
+    protected void invokeCallback(String method, CallbackFunction callback, JSONObject output) {
         if (callback != null) {
             MonitorManager.getInstance().exceptionReporter.reportBridgeOutput(getWebViewUrl(),method, output);
 
-            callback.a(output);
+            callback.onCallBack(output);
         }
     }
 

@@ -7,12 +7,14 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.didi.onehybrid.a_2;
+import com.didi.onehybrid.HybridModule;
 import com.didi.onehybrid.b.g;
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.b.k;
+import com.didi.onehybrid.b.JavascriptBridge;
 import com.didi.onehybrid.container.FusionWebView;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.UpdateUIHandler;
+import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.core.hybird.hybird.FileChooserParams;
 import com.bralavan.chengxin.core.hybird.hybird.HybridContainer;
 import com.bralavan.chengxin.core.hybird.hybird.HybridContext;
@@ -25,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-public abstract class AbstractHybridModule extends a_2 {
+public abstract class AbstractHybridModule extends HybridModule {
 
     private static final Map<String, Method> EXPORTED_INTERFACES = new ConcurrentHashMap<>();
 
@@ -33,7 +35,7 @@ public abstract class AbstractHybridModule extends a_2 {
     private final Activity mActivity;
     private final HybridContainer mHybridContainer;
 
-    public AbstractHybridModule(c_2 webContainer) {
+    public AbstractHybridModule(BridgeContext webContainer) {
         super(webContainer);
         mActivity = webContainer.getActivity();
         mHybridContainer = asHybridContainer(webContainer);
@@ -47,17 +49,17 @@ public abstract class AbstractHybridModule extends a_2 {
         return mHybridContainer;
     }
 
-    protected final <T extends a_2> T require(Class<T> cls) {
+    protected final <T extends HybridModule> T require(Class<T> cls) {
         return (T) mHybridContainer.getWebView().a(cls);
     }
 
-    protected final Object invoke(String methodName, JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    protected final Object invoke(String methodName, JSONObject jsonObject, CallbackFunction callbackFunction) {
         if (EXPORTED_INTERFACES.containsKey(methodName) && EXPORTED_MODULES.containsKey(methodName)) {
             Class<?> moduleCls = EXPORTED_MODULES.get(methodName);
             Method method = EXPORTED_INTERFACES.get(methodName);
             return invoke(moduleCls, method, jsonObject, callbackFunction);
         }
-        for (Map.Entry<String, g> entry : k.a.entrySet()) {
+        for (Map.Entry<String, g> entry : JavascriptBridge.MODULES.entrySet()) {
             g moduleAdapter = entry.getValue();
             Method method = moduleAdapter.a(methodName);
             if (method == null) {
@@ -77,7 +79,7 @@ public abstract class AbstractHybridModule extends a_2 {
         return null;
     }
 
-    protected final Object invoke(Class<?> moduleCls, Method method, JSONObject jsonObject, com.didi.onehybrid.b.c_2 callbackFunction) {
+    protected final Object invoke(Class<?> moduleCls, Method method, JSONObject jsonObject, CallbackFunction callbackFunction) {
         Object module = mHybridContainer.getWebView().a(moduleCls);
         Class[] paramsType = method.getParameterTypes();
         try {
@@ -87,14 +89,14 @@ public abstract class AbstractHybridModule extends a_2 {
             if (paramsType.length == 1) {
                 if (JSONObject.class.equals(paramsType[0])) {
                     return method.invoke(module, jsonObject);
-                } else if (com.didi.onehybrid.b.c_2.class.equals(paramsType[0])) {
+                } else if (CallbackFunction.class.equals(paramsType[0])) {
                     return method.invoke(module, callbackFunction);
                 } else {
                     throw new NoSuchMethodException(method.toString());
                 }
             }
             if (paramsType.length == 2) {
-                if (JSONObject.class.equals(paramsType[0]) && com.didi.onehybrid.b.c_2.class.equals(paramsType[1])) {
+                if (JSONObject.class.equals(paramsType[0]) && CallbackFunction.class.equals(paramsType[1])) {
                     return method.invoke(module, jsonObject, callbackFunction);
                 } else {
                     throw new NoSuchMethodException(method.toString());
@@ -107,7 +109,7 @@ public abstract class AbstractHybridModule extends a_2 {
         return null;
     }
 
-    private static final HybridContainer asHybridContainer(c_2 webContainer) {
+    private static final HybridContainer asHybridContainer(BridgeContext webContainer) {
         return webContainer instanceof HybridContainer
                 ? (HybridContainer) webContainer
 
@@ -122,9 +124,9 @@ public abstract class AbstractHybridModule extends a_2 {
 
     private static final class DefaultHybridContainer implements HybridHost, HybridContainer {
 
-        final c_2 webContainer;
+        final BridgeContext webContainer;
 
-        public DefaultHybridContainer(c_2 webContainer) {
+        public DefaultHybridContainer(BridgeContext webContainer) {
             this.webContainer = webContainer;
         }
 
@@ -144,7 +146,7 @@ public abstract class AbstractHybridModule extends a_2 {
         }
 
         @Override
-        public com.didi.onehybrid.container.d getUpdateUIHandler() {
+        public UpdateUIHandler getUpdateUIHandler() {
             return webContainer.getUpdateUIHandler();
         }
 

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.BridgeContext;
+import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.api.UserInfoFacade;
 import com.didi.unifylogin.listener.LoginListeners;
@@ -16,12 +17,12 @@ import org.json.JSONObject;
 @ModuleName("LoginModule")
 public class LoginModule extends AbstractHybridModule {
 
-    public LoginModule(c_2 webContainer) {
+    public LoginModule(BridgeContext webContainer) {
         super(webContainer);
     }
 
     @i(a = "login")
-    public void requestLogin(JSONObject jsonObject, final com.didi.onehybrid.b.c_2 callbackFunction) {
+    public void requestLogin(JSONObject jsonObject, final CallbackFunction callbackFunction) {
         Log.d("requestLogin", "H5 LoginModule 验票失败，要求重新登录");
         OneLoginFacade.getFunctions().addLoginListener(new LoginListeners.LoginResultListener() {
             @Override
@@ -54,7 +55,7 @@ public class LoginModule extends AbstractHybridModule {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callbackFunction.a(jsonObject);
+                callbackFunction.onCallBack(jsonObject);
             }
         });
         OneLoginFacade.getAction().startLogin(getActivity());

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.didi.drouter.annotation.Router;
 import com.didi.drouter.annotation.Service;
-import com.didi.drouter.d.f;
+import com.didi.drouter.d.ApplicationHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import java.util.Map;
  * com.didi.drouter.proxy that the build holds (each proxy's service names its types in @Service),
  * and the routes from the @Router paths of the activities in the manifest.
  */
-public class d {
+public class RouterTables {
 
     private static final String[] PROXIES = {
             "ApiServiceInitializerProxy", "AppInitReporterProxy", "AppInitializerProxy",
@@ -37,10 +37,10 @@ public class d {
 
     /** Loads the tables of the given host once. */
     @SuppressWarnings("unchecked")
-    public static synchronized void a(String host) {
+    public static synchronized void load(String host) {
         if (loaded) return;
         loaded = true;
-        Application app = f.a();
+        Application app = ApplicationHolder.getApplication();
         for (String name : PROXIES) {
             IRouterProxy proxy;
             try {
@@ -48,7 +48,7 @@ public class d {
             } catch (ReflectiveOperationException | LinkageError e) {
                 continue; // a proxy whose service is not in this build
             }
-            Object sample = proxy.a(app);
+            Object sample = proxy.newInstance(app);
             Service service = sample.getClass().getAnnotation(Service.class);
             if (service == null) continue;
             for (Class<?> function : service.function()) {
@@ -61,7 +61,7 @@ public class d {
     /** Reads the @Router paths of the manifest's activities that this build holds. */
     @SuppressWarnings("unchecked")
     private static void loadRoutes() {
-        Application app = f.a();
+        Application app = ApplicationHolder.getApplication();
         try {
             ActivityInfo[] activities = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
@@ -79,21 +79,21 @@ public class d {
 
     /** New instances of every service of the type, under the alias if one is given. */
     @SuppressWarnings("unchecked")
-    public static <T> List<T> a(Class<T> function, String alias) {
+    public static <T> List<T> getServices(Class<T> function, String alias) {
         List<T> result = new ArrayList<>();
         List<IRouterProxy> proxies = services.get(function);
         if (proxies == null) return result;
         List<String> names = aliases.get(function);
         for (int i = 0; i < proxies.size(); i++) {
             if (alias == null || alias.equals(names.get(i))) {
-                result.add((T) proxies.get(i).a(f.a()));
+                result.add((T) proxies.get(i).newInstance(ApplicationHolder.getApplication()));
             }
         }
         return result;
     }
 
     /** The activity registered for the path, or null. */
-    public static synchronized Class<? extends Activity> b(String path) {
+    public static synchronized Class<? extends Activity> getActivity(String path) {
         if (routes.isEmpty()) loadRoutes();
         return routes.get(path);
     }

@@ -6,38 +6,38 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.didi.drouter.store.d;
+import com.didi.drouter.store.RouterTables;
 
 /**
  * Stand-in for the router library's route request (DRouter.build(String)): opens the activity
  * whose @Router path matches the uri's path (or the whole string), with the extras and the uri's
  * query parameters. A request that matches nothing does nothing.
  */
-public class h {
+public class RouteRequest {
 
     private final String uri;
     private final Bundle extras = new Bundle();
 
-    private h(String uri) {
+    private RouteRequest(String uri) {
         this.uri = uri == null ? "" : uri;
     }
 
-    public static h e(String uri) {
-        return new h(uri);
+    public static RouteRequest build(String uri) {
+        return new RouteRequest(uri);
     }
 
-    public h putExtra(String key, String value) {
+    public RouteRequest putExtra(String key, String value) {
         extras.putString(key, value);
         return this;
     }
 
     private Intent intent(Context context) {
-        d.a("host");
+        RouterTables.load("host");
         // A bare path is read as one on a local host, so that a link in its query is not taken for
         // its scheme.
         Uri parsed = Uri.parse(uri.startsWith("/") ? "drouter://local" + uri : uri);
-        Class<? extends Activity> target = d.b(uri);
-        if (target == null && parsed.getPath() != null) target = d.b(parsed.getPath());
+        Class<? extends Activity> target = RouterTables.getActivity(uri);
+        if (target == null && parsed.getPath() != null) target = RouterTables.getActivity(parsed.getPath());
         if (target == null) return null;
         Intent intent = new Intent(context, target);
         intent.putExtras(extras);
@@ -56,11 +56,11 @@ public class h {
         if (intent != null) context.startActivity(intent);
     }
 
-    public h putExtra(String key, boolean value) {
+    public RouteRequest putExtra(String key, boolean value) {
         extras.putBoolean(key, value);
         return this;
     }
-    public h putExtra(String key, java.io.Serializable value) {
+    public RouteRequest putExtra(String key, java.io.Serializable value) {
         extras.putSerializable(key, value);
         return this;
     }
@@ -69,12 +69,12 @@ public class h {
      * Starts the matched activity for a result from the given activity; the callback gets the
      * result. A request that matches nothing does nothing.
      */
-    public void start(Context context, final k.a_2 callback) {
+    public void start(Context context, final RouteResult.ActivityResultCallback callback) {
         Intent intent = intent(context);
         if (intent == null) return;
         if (context instanceof androidx.fragment.app.FragmentActivity && callback != null) {
             com.didi.payment.base.router.ActivityResultRouter.with((Activity) context)
-                    .startForResult(intent, (resultCode, data) -> callback.a(resultCode, data));
+                    .startForResult(intent, (resultCode, data) -> callback.onResult(resultCode, data));
         } else {
             context.startActivity(intent);
         }

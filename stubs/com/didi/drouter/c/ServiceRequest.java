@@ -1,6 +1,6 @@
 package com.didi.drouter.c;
 
-import com.didi.drouter.store.d;
+import com.didi.drouter.store.RouterTables;
 
 import java.util.List;
 
@@ -8,21 +8,21 @@ import java.util.List;
  * Stand-in for the router library's service request (DRouter.build(Class)): finds the services
  * of a type in the store.
  */
-public class m<T> {
+public class ServiceRequest<T> {
 
     private final Class<T> function;
 
-    private m(Class<T> function) {
+    private ServiceRequest(Class<T> function) {
         this.function = function;
     }
 
-    public static <T> m<T> a(Class<T> function) {
-        return new m<>(function);
+    public static <T> ServiceRequest<T> build(Class<T> function) {
+        return new ServiceRequest<>(function);
     }
 
     public List<T> getAllService() {
-        d.a("host");
-        return d.a(function, null);
+        RouterTables.load("host");
+        return RouterTables.getServices(function, null);
     }
 
     public T getService() {
