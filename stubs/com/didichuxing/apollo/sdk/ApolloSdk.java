@@ -1,7 +1,7 @@
 package com.didichuxing.apollo.sdk;
 
 /**
- * Stand-in for the remote toggle SDK's entry, later API (not served): the toggles of a_2; a toggle
+ * Stand-in for the remote toggle SDK's entry, later API (not served): the toggles of Apollo; a toggle
  * that is off (the toggle file does not allow it) comes as an ApolloDefaultToggle.
  */
 public final class ApolloSdk {
@@ -14,7 +14,7 @@ public final class ApolloSdk {
     }
 
     public static ApolloToggle getToggle(String name) {
-        l toggle = a_2.a(name);
-        return toggle.c() ? new ApolloToggle(toggle) : new ApolloDefaultToggle(toggle);
+        IToggle toggle = Apollo.getToggle(name);
+        return toggle.allow() ? new ApolloToggle(toggle) : new ApolloDefaultToggle(toggle);
     }
 }

@@ -1,20 +1,20 @@
 package com.didichuxing.apollo.sdk;
 
 /**
- * Stand-in for the remote toggle SDK's toggle, later API (not served): over the toggles of a_2.
+ * Stand-in for the remote toggle SDK's toggle, later API (not served): over the toggles of Apollo.
  */
 public class ApolloToggle {
-    private final l toggle;
+    private final IToggle toggle;
 
-    ApolloToggle(l toggle) {
+    ApolloToggle(IToggle toggle) {
         this.toggle = toggle;
     }
 
     public boolean isEnable() {
-        return toggle.c();
+        return toggle.allow();
     }
 
     public ApolloParams getParams() {
-        return new ApolloParams(toggle.d());
+        return new ApolloParams(toggle.getExperiment());
     }
 }

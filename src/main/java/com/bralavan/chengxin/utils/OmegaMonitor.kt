@@ -1,7 +1,7 @@
 package com.bralavan.chengxin.utils
 
-import com.didichuxing.apollo.sdk.a_2
-import com.didichuxing.apollo.sdk.observer.b
+import com.didichuxing.apollo.sdk.Apollo
+import com.didichuxing.apollo.sdk.observer.OnToggleStateChangeListener
 import com.bralavan.chengxin.foundation.toolkit.CxLogger
 import com.bralavan.chengxin.utils.omega.OmegaEventApolloConfig
 import com.bralavan.chengxin.utils.omega.OmegaTraceEvent
@@ -24,7 +24,7 @@ object OmegaMonitor {
      */
     private val eventCache = HashMap<String, OmegaTraceEvent>()
 
-    private object ToggleStateListener : b {
+    private object ToggleStateListener : OnToggleStateChangeListener {
         override fun onStateChanged() {
             CxLogger.getLogger().logInfo("OmegaMonitor", "addToggleStateChangeListener")
             // Reloaded on every toggle change so limits and the white list follow the remote
@@ -35,7 +35,7 @@ object OmegaMonitor {
 
     init {
         // 注册监听
-        a_2.a(ToggleStateListener)
+        Apollo.addToggleStateChangeListener(ToggleStateListener)
     }
     /**
      * omega上报事件入口

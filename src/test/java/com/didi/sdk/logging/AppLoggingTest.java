@@ -9,7 +9,7 @@ import android.util.Log;
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.framework.init.initializers.LogDebugInitializer;
-import com.didichuxing.apollo.sdk.a_2;
+import com.didichuxing.apollo.sdk.Apollo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +53,7 @@ public class AppLoggingTest {
     }
 
     private static void writeToggle(Application app, String enable, long stamp) throws Exception {
-        File file = new File(app.getFilesDir(), a_2.FILE_NAME);
+        File file = new File(app.getFilesDir(), Apollo.FILE_NAME);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(("{\"cxyx_toolkit_log_force_debug\":{\"allow\":true,\"params\":{\"enable\":\""
                     + enable + "\"}}}").getBytes(StandardCharsets.UTF_8));

@@ -23,7 +23,7 @@ public class PushConfigProviderTest {
 
     private static void writeToggles(String json) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File file = new File(context.getFilesDir(), com.didichuxing.apollo.sdk.a_2.FILE_NAME);
+        File file = new File(context.getFilesDir(), com.didichuxing.apollo.sdk.Apollo.FILE_NAME);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }

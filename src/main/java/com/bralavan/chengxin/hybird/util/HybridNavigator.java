@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.didichuxing.apollo.sdk.a_2;
-import com.didichuxing.apollo.sdk.l;
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IToggle;
 import com.bralavan.chengxin.foundation.toolkit.ContextHolder;
 import com.bralavan.chengxin.hybird.hybird.HybridActivity;
 import com.bralavan.chengxin.hybird.monitor.CxWebMonitorUtil;
@@ -133,9 +133,9 @@ public final class HybridNavigator {
         // whitelist entry.
         String host = UrlUtil.getHost(UrlUtil.parse(url), 1);
         String whiteList = null;
-        l config = a_2.a("cxyx_apollo_bridge_whiteList");
-        if (config != null && config.d() != null) {
-            whiteList = config.d().a("whitelist", "");
+        IToggle config = Apollo.getToggle("cxyx_apollo_bridge_whiteList");
+        if (config != null && config.getExperiment() != null) {
+            whiteList = config.getExperiment().getParam("whitelist", "");
         }
 
         // The built-in list is used when Apollo has no config or an empty whitelist.

@@ -32,7 +32,7 @@ public class PhoneTokenInterceptor implements RpcNetworkInterceptor {
         g request = chain.a();
         try {
             // Remote switch, on by default when no value is known.
-            if (com.didichuxing.apollo.sdk.a_2.a("wsg_device_print", true).c()) {
+            if (com.didichuxing.apollo.sdk.Apollo.getToggle("wsg_device_print", true).allow()) {
                 request = appendTokenParams(request);
             }
         } catch (Exception e) {

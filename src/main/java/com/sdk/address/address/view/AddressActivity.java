@@ -35,8 +35,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.didi.sdk.keyreport.ReportEntry;
-import com.didichuxing.apollo.sdk.j;
-import com.didichuxing.apollo.sdk.l;
+import com.didichuxing.apollo.sdk.IExperiment;
+import com.didichuxing.apollo.sdk.IToggle;
 import com.sdk.address.AddressLauncher;
 import com.sdk.address.AddressCallback;
 import com.sdk.address.R;
@@ -156,11 +156,11 @@ public class AddressActivity extends BaseActivity implements PoiAddressView {
         setContentView(R.layout.poi_one_address_activity_address);
         // Remote config may override the search debounce interval; the local default of 499 ms is
         // kept when the toggle is off or the parameter is missing.
-        l androidConfig = com.didichuxing.apollo.sdk.a_2.a("poi_selector_android");
-        if (androidConfig != null && androidConfig.c()) {
-            j params = androidConfig.d();
+        IToggle androidConfig = com.didichuxing.apollo.sdk.Apollo.getToggle("poi_selector_android");
+        if (androidConfig != null && androidConfig.allow()) {
+            IExperiment params = androidConfig.getExperiment();
             if (params != null) {
-                searchIntervalMs = params.a("text_search_search_interval", searchIntervalMs);
+                searchIntervalMs = params.getParam("text_search_search_interval", searchIntervalMs);
             }
         }
 

@@ -1,9 +1,9 @@
 package com.didichuxing.mas.sdk.quality.init.apollo;
 
-import com.didichuxing.apollo.sdk.a_2;
-import com.didichuxing.apollo.sdk.j;
-import com.didichuxing.apollo.sdk.l;
-import com.didichuxing.apollo.sdk.observer.b;
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IExperiment;
+import com.didichuxing.apollo.sdk.IToggle;
+import com.didichuxing.apollo.sdk.observer.OnToggleStateChangeListener;
 import com.didichuxing.mas.sdk.quality.init.ConfigSource;
 
 /**
@@ -13,30 +13,30 @@ public class ApolloConfigProvider implements ConfigSource {
 
     @Override
     public boolean isFeatureOn(String group) {
-        // The result of a_2.a(group) is not null-checked here, unlike getConfigValue, so a null
+        // The result of Apollo.getToggle(group) is not null-checked here, unlike getConfigValue, so a null
         // from it would throw here.
-        return a_2.a(group).c();
+        return Apollo.getToggle(group).allow();
     }
 
     @Override
     public <T> T getConfigValue(String group, String key, T def) {
         // A missing group or a missing config both fall back to the caller's default instead of
         // failing.
-        l exp = a_2.a(group);
+        IToggle exp = Apollo.getToggle(group);
         if (exp == null) {
             return def;
         }
-        j config = exp.d();
+        IExperiment config = exp.getExperiment();
         if (config == null) {
             return def;
         }
-        return config.a(key, def);
+        return config.getParam(key, def);
     }
 
     @Override
     public void addChangeListener(final ConfigChangeListener listener) {
         // A null listener is accepted here and only skipped when the state changes.
-        a_2.a(new b() {
+        Apollo.addToggleStateChangeListener(new OnToggleStateChangeListener() {
             @Override
             public void onStateChanged() {
                 if (listener != null) {

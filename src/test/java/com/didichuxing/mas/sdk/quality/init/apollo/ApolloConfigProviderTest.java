@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.didichuxing.apollo.sdk.a_2;
+import com.didichuxing.apollo.sdk.Apollo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ public class ApolloConfigProviderTest {
 
     private static void writeToggles(String json, long stamp) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File file = new File(app.getFilesDir(), a_2.FILE_NAME);
+        File file = new File(app.getFilesDir(), Apollo.FILE_NAME);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
@@ -57,6 +57,6 @@ public class ApolloConfigProviderTest {
         assertTrue(new ApolloConfigProvider().isFeatureOn("omega_upload"));
         writeToggles("not json", 3000000L);
         assertFalse(new ApolloConfigProvider().isFeatureOn("omega_upload"));
-        assertTrue(a_2.a("omega_upload", true).c());
+        assertTrue(Apollo.getToggle("omega_upload", true).allow());
     }
 }
