@@ -3,7 +3,7 @@ package com.bralavan.chengxin.messagecenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.didi.sdk.util.p;
+import com.didi.sdk.util.ReflectUtils;
 import com.didi.unifylogin.api.o;
 import com.bralavan.chengxin.framework.utils.WebOpenHelper;
 import com.bralavan.chengxin.messagecenter.model.MessageInfo;
@@ -14,7 +14,7 @@ import com.bralavan.chengxin.messagecenter.model.MessageInfo;
 public class MessageDispatcher {
 
     public static MessageDispatcher getInstance() {
-        return p.a(MessageDispatcher.class);
+        return ReflectUtils.getInstance(MessageDispatcher.class);
     }
 
     public void dispatch(Context context, MessageInfo msgInfo) {

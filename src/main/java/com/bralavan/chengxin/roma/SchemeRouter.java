@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.didi.sdk.app.scheme.SchemeHandler;
 import com.didi.sdk.app.scheme.SchemeInterceptor;
-import com.didi.sdk.util.p;
+import com.didi.sdk.util.ReflectUtils;
 import com.didichuxing.foundation.service.ServiceLoader;
 import com.bralavan.chengxin.base.config.KeyConstants;
 import com.bralavan.chengxin.base.login.LoginChecker;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class SchemeRouter {
 
     public static SchemeRouter getInstance() {
-        return p.a(SchemeRouter.class);
+        return ReflectUtils.getInstance(SchemeRouter.class);
     }
 
     public void route(@NonNull Activity activity) {

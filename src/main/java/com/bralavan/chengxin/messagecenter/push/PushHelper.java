@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.didi.sdk.push.PushMarker;
 import com.didi.sdk.push.PushResult;
 import com.didi.sdk.push.manager.DPushType;
-import com.didi.sdk.util.p;
+import com.didi.sdk.util.ReflectUtils;
 import com.didi.unifylogin.api.o;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.bralavan.chengxin.messagecenter.MessageLog;
@@ -22,7 +22,7 @@ public class PushHelper {
     public PushManager2 pushManager = PushManager2.getInstance();
 
     public static PushHelper getInstance() {
-        return p.a(PushHelper.class);
+        return ReflectUtils.getInstance(PushHelper.class);
     }
 
     public void start(Context context) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.didi.sdk.push.PushMarker;
 import com.didi.sdk.push.manager.DPushType;
-import com.didi.sdk.util.p;
+import com.didi.sdk.util.ReflectUtils;
 import com.bralavan.chengxin.messagecenter.MessageLog;
 
 import java.util.HashSet;
@@ -28,7 +28,7 @@ public class PushManager2 {
     private Set<PushMarker> notificationListeners = new HashSet<>();
 
     public static PushManager2 getInstance() {
-        return p.a(PushManager2.class);
+        return ReflectUtils.getInstance(PushManager2.class);
     }
 
     public void init(Context context) {
