@@ -2,13 +2,13 @@ package com.bralavan.chengxin.tinyapp
 
 import android.app.Activity
 import android.content.Context
+import android.text.TextUtils
 import androidx.annotation.Keep
 import com.blankj.utilcode.util.ActivityUtils
 import com.didi.dimina.container.DMMina
 import com.didi.dimina.container.util.DiminaLog
 import com.didi.dimina.webview.callback.JsCallback
 import com.didi.dimina.webview.callback.JsInterface
-import com.didi.sdk.util.q_2
 import com.didi.unifylogin.api.OneLoginFacade
 import com.bralavan.chengxin.base.config.KeyConstants
 import com.bralavan.chengxin.base.login.LoginServiceLocator
@@ -60,7 +60,7 @@ class CXYXPubDiminaBridgeModule(mina: DMMina?) : BaseModule(mina) {
         jsonObject.put("pub_screen_width", DeviceInfo.getScreenWidth(mActivity))
         jsonObject.put(
             "pub_channel",
-            if (q_2.a(KeyConstants.primaryKey)) ChannelUtils.getChannel(mActivity) else KeyConstants.primaryKey
+            if (TextUtils.isEmpty(KeyConstants.primaryKey)) ChannelUtils.getChannel(mActivity) else KeyConstants.primaryKey
         )
         jsonObject.put("pub_from_app", "cxyx")
         jsonObject.put("pub_is_visitor", if (loginData.isLoggedIn()) 1 else 0)

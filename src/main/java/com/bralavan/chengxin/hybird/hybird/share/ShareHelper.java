@@ -1,5 +1,7 @@
 package com.bralavan.chengxin.hybird.hybird.share;
 
+import android.text.TextUtils;
+
 import androidx.fragment.app.FragmentActivity;
 
 import cn.sharesdk.onekeyshare.OneKeyShareModel;
@@ -8,7 +10,6 @@ import com.didi.onekeyshare.a_2;
 import com.didi.onekeyshare.callback.ShareCallback;
 import com.didi.onekeyshare.entity.OneKeyShareInfo;
 import com.didi.onekeyshare.view.fragment.c_2;
-import com.didi.sdk.util.q_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class ShareHelper {
 
             item.phone = shareEntry.phone;
 
-            if (!q_2.a(shareEntry.smsMessage)) {
+            if (!TextUtils.isEmpty(shareEntry.smsMessage)) {
                 item.smsMessage = shareEntry.smsMessage;
             }
             if (ShareEntry.isPlatformValid(shareEntry.platform)) {
