@@ -6,6 +6,10 @@ package com.didi.sdk.logging;
  */
 public class LoggerFactory {
     public static Logger getLogger(String tag, String fileName) {
-        return l.a(tag, fileName);
+        return new j(tag);
+    }
+
+    public static Logger getLogger(String tag) {
+        return new j(tag);
     }
 }

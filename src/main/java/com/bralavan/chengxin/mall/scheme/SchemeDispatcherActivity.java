@@ -6,13 +6,13 @@ import android.os.Bundle;
 import com.didi.drouter.api.DRouter;
 import com.didi.sdk.app.scheme.SchemeHandler;
 import com.didi.sdk.app.scheme.SchemeInterceptor;
-import com.didi.sdk.logging.j;
-import com.didi.sdk.logging.l;
+import com.didi.sdk.logging.Logger;
+import com.didi.sdk.logging.LoggerFactory;
 import com.bralavan.chengxin.hybird.BaseRawActivity;
 import com.didichuxing.foundation.service.ServiceLoader;
 
 public class SchemeDispatcherActivity extends BaseRawActivity {
-    private static j logger = l.a("Scheme-Dispatcher");
+    private static Logger logger = LoggerFactory.getLogger("Scheme-Dispatcher");
 
     @Override
     protected void onCreate( Bundle savedInstanceState) {
