@@ -67,4 +67,13 @@ public class Logger {
     public void fatal(String msg) {
         println(Level.ERROR, msg, null);
     }
+
+    /** The header each record gets; this stand-in writes none. */
+    public void setHeaderType(HeaderType headerType) {
+    }
+
+    /** Writes one named record of fields, whatever level LogConfig sets. */
+    public void infoEvent(String event, java.util.Map<String, ?> fields) {
+        Log.println(Log.INFO, name, String.format("%s %s", event, fields));
+    }
 }

@@ -6,10 +6,10 @@ package com.didi.sdk.logging;
  */
 public class LoggerFactory {
     public static Logger getLogger(String tag, String fileName) {
-        return new j(tag);
+        return new Logger(tag);
     }
 
     public static Logger getLogger(String tag) {
-        return new j(tag);
+        return new Logger(tag);
     }
 }

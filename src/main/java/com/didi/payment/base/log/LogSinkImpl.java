@@ -3,18 +3,18 @@ package com.didi.payment.base.log;
 import android.text.TextUtils;
 
 import com.didi.sdk.logging.HeaderType;
-import com.didi.sdk.logging.j;
+import com.didi.sdk.logging.Logger;
 import com.bralavan.chengxin.optimize.CxLogOptimize;
 
 import java.util.Map;
 
 class LogSinkImpl implements LogSink {
-    private j logger;
+    private Logger logger;
 
     public LogSinkImpl() {
         // Records go to the logger named "PayLog" with short headers.
-        this.logger = (j) CxLogOptimize.getLogger("PayLog");
-        this.logger.a(HeaderType.SHORT);
+        this.logger = CxLogOptimize.getLogger("PayLog");
+        this.logger.setHeaderType(HeaderType.SHORT);
     }
 
     @Override
@@ -24,6 +24,6 @@ class LogSinkImpl implements LogSink {
             return;
         }
 
-        this.logger.a(name, value);
+        this.logger.infoEvent(name, value);
     }
 }
