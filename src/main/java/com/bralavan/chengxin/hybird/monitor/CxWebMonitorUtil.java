@@ -1,6 +1,6 @@
 package com.bralavan.chengxin.hybird.monitor;
 
-import com.didi.sdk.push.bo;
+import com.didi.sdk.push.NetworkState;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
 import com.bralavan.chengxin.foundation.toolkit.ContextHolder;
 import com.bralavan.chengxin.hybird.webcache.WebCacheConfig;
@@ -39,8 +39,8 @@ public class CxWebMonitorUtil {
                 .put("cur_url", url)
                 .put("url_type", itemName)
                 .put("enable_cache", WebCacheConfig.getInstance().isCacheEnable() ? "1" : "0")
-                .put("net_status", bo.c(ContextHolder.getInstance().getApplication()))
-                .put("status_text", bo.d(ContextHolder.getInstance().getApplication()))
+                .put("net_status", NetworkState.getTypeName(ContextHolder.getInstance().getApplication()))
+                .put("status_text", NetworkState.getDetailedState(ContextHolder.getInstance().getApplication()))
                 .putAll(param)
                 .report();
 
@@ -48,8 +48,8 @@ public class CxWebMonitorUtil {
                 .addParam("cur_url", url)
                 .addParam("url_type", itemName)
                 .addParam("enable_cache", WebCacheConfig.getInstance().isCacheEnable() ? "1" : "0")
-                .addParam("net_status", bo.c(ContextHolder.getInstance().getApplication()))
-                .addParam("status_text", bo.d(ContextHolder.getInstance().getApplication()))
+                .addParam("net_status", NetworkState.getTypeName(ContextHolder.getInstance().getApplication()))
+                .addParam("status_text", NetworkState.getDetailedState(ContextHolder.getInstance().getApplication()))
                 .addParams(param)
                 .send();
     }

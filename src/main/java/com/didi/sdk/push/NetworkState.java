@@ -7,9 +7,9 @@ import android.net.NetworkInfo;
 /**
  * Network state of the device, as the push and web monitors report it.
  */
-public final class bo {
+public final class NetworkState {
 
-    private bo() {
+    private NetworkState() {
     }
 
     private static NetworkInfo active(Context context) {
@@ -19,13 +19,13 @@ public final class bo {
     }
 
     /** The active network's type name ("WIFI", "MOBILE", ...), or "NONE". */
-    public static String c(Context context) {
+    public static String getTypeName(Context context) {
         NetworkInfo info = active(context);
         return info == null ? "NONE" : info.getTypeName();
     }
 
     /** The active network's detailed state ("CONNECTED", ...), or "DISCONNECTED". */
-    public static String d(Context context) {
+    public static String getDetailedState(Context context) {
         NetworkInfo info = active(context);
         return info == null ? NetworkInfo.DetailedState.DISCONNECTED.name() : info.getDetailedState().name();
     }
