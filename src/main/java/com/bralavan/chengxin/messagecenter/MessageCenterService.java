@@ -10,22 +10,22 @@ import com.bralavan.chengxin.base.login.LoginServiceLocator;
 @Service(alias = "nimble", function = com.didi.sdk.data.UserDataGenerator.class)
 public class MessageCenterService extends com.didi.sdk.messagecenter.a_2 {
     @Override
-    public String q() {
+    public String getPhone() {
         return o.b().b();
     }
 
     @Override
-    public String r() {
+    public String getUid() {
         return LoginServiceLocator.getService().getUid();
     }
 
     @Override
-    public String s() {
+    public String getToken() {
         return o.b().e();
     }
 
     @Override
-    public boolean t() {
+    public boolean isLogin() {
         return o.b().a();
     }
 

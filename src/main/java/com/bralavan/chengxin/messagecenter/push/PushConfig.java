@@ -1,15 +1,15 @@
 package com.bralavan.chengxin.messagecenter.push;
 
 import com.didi.drouter.annotation.Service;
-import com.didi.sdk.data.k;
+import com.didi.sdk.data.UserDataSource;
 import com.didi.unifylogin.api.o;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 
 /**
  * Same alias as MessageCenterService; supplies login identity and connection settings to push.
  */
-@Service(alias = "nimble", function = k.class)
-public class PushConfig implements k, com.didi.sdk.push.a.c_2 {
+@Service(alias = "nimble", function = UserDataSource.class)
+public class PushConfig implements UserDataSource, com.didi.sdk.push.a.c_2 {
 
     /**
      * d() returns this, so PushRegistry sends it in place of the passenger role.
@@ -17,22 +17,22 @@ public class PushConfig implements k, com.didi.sdk.push.a.c_2 {
     private static int businessId = 2264;
 
     @Override
-    public String q() {
+    public String getPhone() {
         return o.b().b();
     }
 
     @Override
-    public String r() {
+    public String getUid() {
         return LoginServiceLocator.getService().getUid();
     }
 
     @Override
-    public String s() {
+    public String getToken() {
         return o.b().e();
     }
 
     @Override
-    public boolean t() {
+    public boolean isLogin() {
         return o.b().a();
     }
 

@@ -45,8 +45,8 @@ public class PushRegistry {
                 return;
             }
 
-            String uid = pushConfig.q();
-            String token = pushConfig.s();
+            String uid = pushConfig.getPhone();
+            String token = pushConfig.getToken();
             String ip = pushConfig.a();
             int port = pushConfig.b();
 
