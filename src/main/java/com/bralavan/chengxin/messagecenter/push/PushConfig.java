@@ -9,10 +9,10 @@ import com.bralavan.chengxin.base.login.LoginServiceLocator;
  * Same alias as MessageCenterService; supplies login identity and connection settings to push.
  */
 @Service(alias = "nimble", function = UserDataSource.class)
-public class PushConfig implements UserDataSource, com.didi.sdk.push.a.c_2 {
+public class PushConfig implements UserDataSource, com.didi.sdk.push.a.PushServerSettings {
 
     /**
-     * d() returns this, so PushRegistry sends it in place of the passenger role.
+     * getRole() returns this, so PushRegistry sends it in place of the passenger role.
      */
     private static int businessId = 2264;
 
@@ -37,23 +37,23 @@ public class PushConfig implements UserDataSource, com.didi.sdk.push.a.c_2 {
     }
 
     @Override
-    public Integer d() {
+    public Integer getRole() {
         return businessId;
     }
 
     @Override
-    public String a() {
+    public String getHost() {
         // Host, port and app id are fixed values read by PushRegistry.setPushOptions.
         return "push.example";
     }
 
     @Override
-    public int b() {
+    public int getPort() {
         return 25641;
     }
 
     @Override
-    public String c() {
+    public String getAppId() {
         return "YOUR_PUSH_APP_ID";
     }
 }

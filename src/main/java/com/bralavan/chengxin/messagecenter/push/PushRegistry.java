@@ -47,22 +47,22 @@ public class PushRegistry {
 
             String uid = pushConfig.getPhone();
             String token = pushConfig.getToken();
-            String ip = pushConfig.a();
-            int port = pushConfig.b();
+            String ip = pushConfig.getHost();
+            int port = pushConfig.getPort();
 
             // The token is masked in logs; only whether it is null shows.
             log("setPushOption ,phone=" + uid + ",token=" + (token == null ? null : "***") + ",ip=" + ip + ",port=" + port);
 
             com.didi.sdk.push.PushConfig.Builder builder = new com.didi.sdk.push.PushConfig.Builder();
-            // When d() is null the passenger role value is sent; otherwise d() is sent in the same
-            // position.
-            if (pushConfig.d() == null) {
+            // When getRole() is null the passenger role value is sent; otherwise getRole() is sent in
+            // the same position.
+            if (pushConfig.getRole() == null) {
 
                 builder //
                         .setContext(context.getApplicationContext()) //
                         .setHost(ip) //
                         .setPort(port) //
-                        .setAppId(pushConfig.c()) //
+                        .setAppId(pushConfig.getAppId()) //
                         .setChannelType(
                                 PushRole.PSNGER.getValue()) //
                         .setUserId(uid) //
@@ -74,9 +74,9 @@ public class PushRegistry {
                         .setContext(context.getApplicationContext()) //
                         .setHost(ip) //
                         .setPort(port) //
-                        .setAppId(pushConfig.c()) //
+                        .setAppId(pushConfig.getAppId()) //
                         .setChannelType(
-                                pushConfig.d()) //
+                                pushConfig.getRole()) //
                         .setUserId(uid) //
                         .setToken(token) //
                 ;
