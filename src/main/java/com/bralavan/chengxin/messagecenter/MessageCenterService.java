@@ -8,7 +8,7 @@ import com.bralavan.chengxin.base.login.LoginServiceLocator;
  * Registered under the alias "nimble", which PushConfig also uses.
  */
 @Service(alias = "nimble", function = com.didi.sdk.data.UserDataGenerator.class)
-public class MessageCenterService extends com.didi.sdk.messagecenter.a_2 {
+public class MessageCenterService extends com.didi.sdk.messagecenter.AbstractAccountDeviceInfo {
     @Override
     public String getPhone() {
         return o.b().b();

@@ -8,7 +8,7 @@ import com.didi.sdk.data.UserDataSource;
  * gives the account (phone number, the app's user id, token, whether someone is signed in) and
  * its business id (u); the device part comes from AbstractDeviceInfo.
  */
-public abstract class a_2 extends AbstractDeviceInfo implements UserDataSource, UserDataGenerator {
+public abstract class AbstractAccountDeviceInfo extends AbstractDeviceInfo implements UserDataSource, UserDataGenerator {
 
     public abstract String u();
 }
