@@ -24,11 +24,11 @@ public class MainActivity extends BaseRawActivity {
         setContentView(R.layout.activity_main);
         // The permission callbacks are empty, so the outcome of the request does not affect
         // startup.
-        com.didi.permission.a_2.a(this, 5, new com.didi.permission.b_2() {
-            public void a(String paramString, int paramInt, boolean paramBoolean) {
+        com.didi.permission.PermissionHelper.requestPermissions(this, 5, new com.didi.permission.PermissionCallback() {
+            public void onPermissionResult(String permission, int requestCode, boolean granted) {
             }
 
-            public void a(int paramInt) {
+            public void onAllGranted(int requestCode) {
             }
         });
         FusionEngine.b(this);

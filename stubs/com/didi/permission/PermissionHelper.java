@@ -1,6 +1,7 @@
-// Stand-in for the permission library (com.didi.permission, obfuscated name a_2; not served):
-// a(activity, requestCode, callback) asks Android for the dangerous permissions the manifest
-// requests that are not granted yet; when none is missing the callback hears a(requestCode).
+// Stand-in for the permission library (com.didi.permission, not served):
+// requestPermissions(activity, requestCode, callback) asks Android for the dangerous permissions
+// the manifest requests that are not granted yet; when none is missing the callback hears
+// onAllGranted(requestCode).
 package com.didi.permission;
 
 import android.app.Activity;
@@ -13,9 +14,9 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class PermissionHelper {
 
-    public static void a(Activity activity, int requestCode, b_2 callback) {
+    public static void requestPermissions(Activity activity, int requestCode, PermissionCallback callback) {
         PackageManager pm = activity.getPackageManager();
         List<String> missing = new ArrayList<>();
         try {
@@ -34,7 +35,7 @@ public class a_2 {
             return;
         }
         if (missing.isEmpty()) {
-            callback.a(requestCode);
+            callback.onAllGranted(requestCode);
         } else {
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
         }
