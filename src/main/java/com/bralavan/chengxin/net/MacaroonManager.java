@@ -54,7 +54,7 @@ public class MacaroonManager {
                         // The fetch runs on the executor, not the timer thread, so a slow fetch
                         // does not delay later ticks. The field is written without
                         // synchronization.
-                        macaroon = com.didi.security.wireless.adapter.e.b(url);
+                        macaroon = com.didi.security.wireless.adapter.MacaroonFetcher.fetch(url);
                         loading = false;
                     }
                 });

@@ -5,14 +5,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Stand-in for the security SDK's macaroon fetch (obfuscated name e; not served): b(url) reads the
- * token the given url answers, or null when it cannot be had.
+ * Stand-in for the security SDK's macaroon fetch (not served): fetch(url) reads the token the
+ * given url answers, or null when it cannot be had.
  */
-public final class e {
-    private e() {
+public final class MacaroonFetcher {
+    private MacaroonFetcher() {
     }
 
-    public static String b(String url) {
+    public static String fetch(String url) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in = connection.getInputStream()) {
