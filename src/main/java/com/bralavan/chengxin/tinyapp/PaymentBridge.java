@@ -143,7 +143,7 @@ public class PaymentBridge {
                 param.put("datatype", 1);
                 param.put("lang", "zh-CN");
                 param.put("dviceid", com.didi.sdk.device.DeviceIds.getDeviceId());
-                param.put("suuid", com.didi.sdk.e.b.d());
+                param.put("suuid", com.didi.sdk.e.SuuidProvider.getSuuid());
                 param.put("imei", SystemUtil.getIMEI());
                 param.put("model", SystemUtil.getModel());
                 param.put("os", Build.VERSION.RELEASE);
