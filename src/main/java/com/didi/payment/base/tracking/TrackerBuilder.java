@@ -57,7 +57,7 @@ public class TrackerBuilder {
         // Events without a name are never sent.
         if (!TextUtils.isEmpty(this.eventName)) {
             // A warning is logged but the event is still sent.
-            if (!com.didichuxing.omega.sdk.common.b.I) {
+            if (!com.didichuxing.omega.sdk.common.OmegaState.initialized) {
                 PayLog.logWarn("PayBase", "PayTracker", "Omega not init.");
             }
 
