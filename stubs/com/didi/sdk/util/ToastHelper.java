@@ -14,10 +14,6 @@ public class ToastHelper {
         showToast(context, text);
     }
 
-    public static void d(Context context, String text) {
-        showToast(context, text);
-    }
-
     public static void showError(Context context, String text) {
         showToast(context, text);
     }
@@ -26,11 +22,7 @@ public class ToastHelper {
         showToast(context, text);
     }
 
-    public static void b(Context context, String text) {
-        showToast(context, text);
-    }
-
-    public static void c(Context context, String text) {
+    public static void showLongToast(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 

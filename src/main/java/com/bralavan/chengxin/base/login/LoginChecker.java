@@ -86,7 +86,7 @@ public class LoginChecker {
 
         // Both flags true shows a toast and replays the pending login action.
         if (isTokenInvalid && isLoggedIn) {
-            ToastHelper.d(context, "token \u5931\u6548\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5");
+            ToastHelper.showToast(context, "token \u5931\u6548\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5");
             LoginStateManager.getInstance().runPendingAction();
         }
 

@@ -152,7 +152,7 @@ public class MacaroonLoginHelper {
                                         MainThreadHandler.getInstance().postDelayed(() -> showTokenExpired(), 4000);
                                     } else {
                                         o.a().b(AppEnv.getContext());
-                                        ToastHelper.b(AppEnv.getContext(), "token已过期，请重新登录");
+                                        ToastHelper.showToast(AppEnv.getContext(), "token已过期，请重新登录");
                                     }
                                     if (callback != null) {
                                         callback.onFailure();
@@ -174,7 +174,7 @@ public class MacaroonLoginHelper {
 
                     private static void showTokenExpired() {
                         o.a().b(AppEnv.getContext());
-                        ToastHelper.b(AppEnv.getContext(), "token已过期，请重新登录");
+                        ToastHelper.showToast(AppEnv.getContext(), "token已过期，请重新登录");
                     }
 
                     @Override

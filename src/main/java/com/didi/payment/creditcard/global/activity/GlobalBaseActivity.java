@@ -53,12 +53,12 @@ public abstract class GlobalBaseActivity extends FragmentActivity implements Bas
         if (msg == null) {
             msg = "";
         }
-        // Messages longer than 30 characters go through ToastHelper.c and shorter ones through
-        // ToastHelper.b. A null message is shown as an empty string.
+        // Messages longer than 30 characters go through ToastHelper.showLongToast and shorter ones
+        // through ToastHelper.showToast. A null message is shown as an empty string.
         if (msg.length() > 30) {
-            ToastHelper.c(this, msg);
+            ToastHelper.showLongToast(this, msg);
         } else {
-            ToastHelper.b(this, msg);
+            ToastHelper.showToast(this, msg);
         }
     }
 
