@@ -15,8 +15,8 @@ public class ApolloEventTracker implements s {
 
     @Override
     public void a(Object event) {
-        if (event instanceof com.didichuxing.apollo.sdk.c.b) {
-            trackLogEvent((com.didichuxing.apollo.sdk.c.b) event);
+        if (event instanceof com.didichuxing.apollo.sdk.c.LogEvent) {
+            trackLogEvent((com.didichuxing.apollo.sdk.c.LogEvent) event);
         } else if (event instanceof com.didichuxing.apollo.sdk.c.a_2) {
             trackErrorEvent((com.didichuxing.apollo.sdk.c.a_2) event);
         }
@@ -25,9 +25,9 @@ public class ApolloEventTracker implements s {
     /**
      * A null or empty entry set still sends an "apollo_log" event, with an empty map.
      */
-    void trackLogEvent(com.didichuxing.apollo.sdk.c.b event) {
+    void trackLogEvent(com.didichuxing.apollo.sdk.c.LogEvent event) {
         HashMap<String, Object> map = new HashMap<>();
-        Set<Map.Entry<String, String>> entries = event.b();
+        Set<Map.Entry<String, String>> entries = event.getEntries();
         if (entries != null && !entries.isEmpty()) {
             for (Map.Entry<String, String> entry : entries) {
                 map.put(entry.getKey(), entry.getValue());

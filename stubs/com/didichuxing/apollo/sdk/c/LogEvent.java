@@ -4,16 +4,16 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the remote toggle SDK's log event (obfuscated name b; not served): its fields.
+ * Stand-in for the remote toggle SDK's log event (not served): its fields.
  */
-public class b {
+public class LogEvent {
     private final Map<String, String> fields;
 
-    public b(Map<String, String> fields) {
+    public LogEvent(Map<String, String> fields) {
         this.fields = fields;
     }
 
-    public Set<Map.Entry<String, String>> b() {
+    public Set<Map.Entry<String, String>> getEntries() {
         return fields == null ? null : fields.entrySet();
     }
 }
