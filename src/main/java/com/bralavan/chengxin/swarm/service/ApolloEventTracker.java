@@ -17,8 +17,8 @@ public class ApolloEventTracker implements s {
     public void a(Object event) {
         if (event instanceof com.didichuxing.apollo.sdk.c.LogEvent) {
             trackLogEvent((com.didichuxing.apollo.sdk.c.LogEvent) event);
-        } else if (event instanceof com.didichuxing.apollo.sdk.c.a_2) {
-            trackErrorEvent((com.didichuxing.apollo.sdk.c.a_2) event);
+        } else if (event instanceof com.didichuxing.apollo.sdk.c.ErrorEvent) {
+            trackErrorEvent((com.didichuxing.apollo.sdk.c.ErrorEvent) event);
         }
     }
 
@@ -36,9 +36,9 @@ public class ApolloEventTracker implements s {
         OmegaSDK.trackEvent("apollo_log", "", map);
     }
 
-    void trackErrorEvent(com.didichuxing.apollo.sdk.c.a_2 event) {
-        String key = event.a();
-        String value = event.b();
+    void trackErrorEvent(com.didichuxing.apollo.sdk.c.ErrorEvent event) {
+        String key = event.getKey();
+        String value = event.getValue();
         // An error event missing its key or value is not sent at all.
         if (key == null || value == null) {
             return;
