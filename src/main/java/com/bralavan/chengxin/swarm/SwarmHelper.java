@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.didichuxing.swarm.launcher.f;
+import com.didichuxing.swarm.launcher.SwarmLauncher;
 import com.bralavan.chengxin.swarm.login.LoginBroadcastSender;
 import com.bralavan.chengxin.swarm.login.LoginSession;
 
@@ -81,6 +81,6 @@ public class SwarmHelper {
             }
         };
 
-        f.a().a(application, new CXActivator(), CXActivator.BUNDLE_MANIFESTS, listener);
+        SwarmLauncher.getInstance().launch(application, new CXActivator(), CXActivator.BUNDLE_MANIFESTS, listener);
     }
 }

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.fusion.SwarmInitializer;
-import com.didichuxing.swarm.launcher.f;
+import com.didichuxing.swarm.launcher.SwarmLauncher;
 import com.didichuxing.swarm.toolkit.AuthenticationChangeEvent;
 import com.didichuxing.swarm.toolkit.a_2;
 import com.didichuxing.swarm.toolkit.t;
@@ -38,7 +38,7 @@ public class SwarmFrameworkTest {
         // Initializers run once per process; this test's own Application restarts the framework.
         new SwarmInitializer().initialize(app);
 
-        BundleContext context = f.a().a.getBundleContext();
+        BundleContext context = SwarmLauncher.getInstance().framework.getBundleContext();
         a_2 loginState = context.getService(context.getServiceReference(a_2.class));
         t device = context.getService(context.getServiceReference(t.class));
         assertNotNull(loginState);

@@ -90,7 +90,7 @@ public class LoginStateService implements a_2 {
      */
     public void release() {
         if (receiver != null) {
-            BundleContext bundleContext = com.didichuxing.swarm.launcher.f.a().a.getBundleContext();
+            BundleContext bundleContext = com.didichuxing.swarm.launcher.SwarmLauncher.getInstance().framework.getBundleContext();
             ServiceReference<Application> applicationServiceReference = bundleContext.getServiceReference(Application.class);
             Application application = bundleContext.getService(applicationServiceReference);
             application.unregisterReceiver(receiver);

@@ -14,53 +14,53 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the plug-in host's launcher (swarm launcher, obfuscated name f; not served). It
+ * Stand-in for the plug-in host's launcher (swarm launcher; not served). It
  * starts an OSGi framework (Apache Felix), offers the Application as a service and starts the
  * host plug-in with the framework's bundle context. The plug-in bundles the manifests name are
  * not shipped, so none is installed.
  */
-public class f {
-    private static final f instance = new f();
+public class SwarmLauncher {
+    private static final SwarmLauncher instance = new SwarmLauncher();
 
     /**
      * The running framework, null until started.
      */
-    public Framework a;
+    public Framework framework;
 
     private Application started;
 
-    public static f a() {
+    public static SwarmLauncher getInstance() {
         return instance;
     }
 
-    public synchronized void a(Application application, BundleActivator plugin, String[] bundleManifests,
-                               FrameworkListener listener) {
-        if (a != null && application == started) {
+    public synchronized void launch(Application application, BundleActivator plugin, String[] bundleManifests,
+                                    FrameworkListener listener) {
+        if (framework != null && application == started) {
             return;
         }
-        if (a != null) {
+        if (framework != null) {
             // A new Application is a new app process: its plug-ins start in a fresh framework.
             try {
-                a.stop();
-                a.waitForStop(5000);
+                framework.stop();
+                framework.waitForStop(5000);
             } catch (Exception e) {
                 Log.w("Swarm", "framework stop failed", e);
             }
-            a = null;
+            framework = null;
         }
         Map<String, String> config = new HashMap<>();
         config.put(Constants.FRAMEWORK_STORAGE, new File(application.getCacheDir(), "swarm").getAbsolutePath());
         config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
-        Framework framework = new Felix(config);
+        Framework newFramework = new Felix(config);
         try {
-            framework.init();
+            newFramework.init();
             if (listener != null) {
-                framework.getBundleContext().addFrameworkListener(listener);
+                newFramework.getBundleContext().addFrameworkListener(listener);
             }
-            framework.start();
-            framework.getBundleContext().registerService(Application.class, application, null);
-            plugin.start(framework.getBundleContext());
-            a = framework;
+            newFramework.start();
+            newFramework.getBundleContext().registerService(Application.class, application, null);
+            plugin.start(newFramework.getBundleContext());
+            framework = newFramework;
             started = application;
         } catch (Exception e) {
             Log.e("Swarm", "framework start failed", e);
