@@ -6,5 +6,5 @@ package com.didichuxing.swarm.toolkit;
 public interface a_2 {
     boolean a();
 
-    void a(j listener);
+    void a(AuthenticationChangeListener listener);
 }

@@ -9,8 +9,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.didichuxing.swarm.toolkit.AuthenticationChangeEvent;
+import com.didichuxing.swarm.toolkit.AuthenticationChangeListener;
 import com.didichuxing.swarm.toolkit.a_2;
-import com.didichuxing.swarm.toolkit.j;
 import com.bralavan.chengxin.swarm.login.LoginBroadcastSender;
 import com.bralavan.chengxin.swarm.login.LoginSession;
 
@@ -20,11 +20,11 @@ import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
 
 /**
- * Turns login and logout broadcasts into AuthenticationChangeEvents for registered j listeners.
+ * Turns login and logout broadcasts into AuthenticationChangeEvents for registered AuthenticationChangeListeners.
  */
 public class LoginStateService implements a_2 {
 
-    private final Vector<j> listeners = new Vector<>();
+    private final Vector<AuthenticationChangeListener> listeners = new Vector<>();
 
     private BroadcastReceiver receiver;
 
@@ -66,7 +66,7 @@ public class LoginStateService implements a_2 {
     }
 
     @Override
-    public void a(j listener) {
+    public void a(AuthenticationChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -76,10 +76,10 @@ public class LoginStateService implements a_2 {
      */
     public void dispatchEvent(AuthenticationChangeEvent event) {
         if (!listeners.isEmpty()) {
-            j[] array = new j[listeners.size()];
+            AuthenticationChangeListener[] array = new AuthenticationChangeListener[listeners.size()];
             array = listeners.toArray(array);
-            for (j listener : array) {
-                listener.a(event);
+            for (AuthenticationChangeListener listener : array) {
+                listener.onAuthenticationChanged(event);
             }
         }
     }
