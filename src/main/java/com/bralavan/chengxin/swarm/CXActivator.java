@@ -3,7 +3,7 @@ package com.bralavan.chengxin.swarm;
 import android.app.Application;
 
 import com.didichuxing.swarm.runtime.SwarmPlugin;
-import com.didichuxing.swarm.toolkit.a_2;
+import com.didichuxing.swarm.toolkit.AuthenticationService;
 import com.didichuxing.swarm.toolkit.b;
 import com.didichuxing.swarm.toolkit.d;
 import com.didichuxing.swarm.toolkit.e;
@@ -44,7 +44,7 @@ public class CXActivator extends SwarmPlugin {
     private final b eventService = new H5BridgeServiceStub();
     private final d configService = new PayServiceStub();
     private final e storageService = new NavigationServiceStub();
-    private final a_2 hostService = new LoginStateService(application);
+    private final AuthenticationService hostService = new LoginStateService(application);
     private final i navService = new DataServiceStub();
     private final n networkService = new NetworkServiceImpl(application);
     private final o traceService = new ServiceInitializerStub();
@@ -54,7 +54,7 @@ public class CXActivator extends SwarmPlugin {
     private final f cacheService = new LanguageProvider();
     @Override
     public void start(BundleContext context) throws Exception {
-        context.registerService(a_2.class, hostService, null);
+        context.registerService(AuthenticationService.class, hostService, null);
         context.registerService(b.class, eventService, null);
         context.registerService(d.class, configService, null);
         context.registerService(e.class, storageService, null);
@@ -74,7 +74,7 @@ public class CXActivator extends SwarmPlugin {
             ((LoginStateService) hostService).release();
         }
 
-        context.ungetService(context.getServiceReference(a_2.class));
+        context.ungetService(context.getServiceReference(AuthenticationService.class));
         context.ungetService(context.getServiceReference(b.class));
         context.ungetService(context.getServiceReference(d.class));
         context.ungetService(context.getServiceReference(e.class));

@@ -13,7 +13,7 @@ import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.fusion.SwarmInitializer;
 import com.didichuxing.swarm.launcher.SwarmLauncher;
 import com.didichuxing.swarm.toolkit.AuthenticationChangeEvent;
-import com.didichuxing.swarm.toolkit.a_2;
+import com.didichuxing.swarm.toolkit.AuthenticationService;
 import com.didichuxing.swarm.toolkit.t;
 
 import org.junit.Test;
@@ -39,11 +39,11 @@ public class SwarmFrameworkTest {
         new SwarmInitializer().initialize(app);
 
         BundleContext context = SwarmLauncher.getInstance().framework.getBundleContext();
-        a_2 loginState = context.getService(context.getServiceReference(a_2.class));
+        AuthenticationService loginState = context.getService(context.getServiceReference(AuthenticationService.class));
         t device = context.getService(context.getServiceReference(t.class));
         assertNotNull(loginState);
         List<AuthenticationChangeEvent> events = new ArrayList<>();
-        loginState.a(events::add);
+        loginState.addAuthenticationChangeListener(events::add);
 
         // A passport sign-in, as the login SDK announces it.
         com.didi.unifylogin.session.LoginSession.getInstance().saveUid("42");
@@ -51,7 +51,7 @@ public class SwarmFrameworkTest {
         com.didi.unifylogin.listener.LoginListenerHub.notifyLoginSuccess(null, "tk");
         ShadowLooper.idleMainLooper();
 
-        assertTrue(loginState.a());
+        assertTrue(loginState.isAuthenticated());
         assertEquals("42", device.a().getString("uid"));
         assertFalse(events.isEmpty());
         assertTrue(events.get(events.size() - 1).isAuthenticated());
@@ -62,6 +62,6 @@ public class SwarmFrameworkTest {
     public void withoutTokenNobodyIsSignedIn() {
         SwarmHelper.setUserInfo("", "", "");
         Application app = RuntimeEnvironment.getApplication();
-        assertFalse(new com.bralavan.chengxin.swarm.service.LoginStateService(app).a());
+        assertFalse(new com.bralavan.chengxin.swarm.service.LoginStateService(app).isAuthenticated());
     }
 }

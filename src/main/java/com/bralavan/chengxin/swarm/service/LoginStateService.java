@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.didichuxing.swarm.toolkit.AuthenticationChangeEvent;
 import com.didichuxing.swarm.toolkit.AuthenticationChangeListener;
-import com.didichuxing.swarm.toolkit.a_2;
+import com.didichuxing.swarm.toolkit.AuthenticationService;
 import com.bralavan.chengxin.swarm.login.LoginBroadcastSender;
 import com.bralavan.chengxin.swarm.login.LoginSession;
 
@@ -22,7 +22,7 @@ import org.osgi.framework.ServiceReference;
 /**
  * Turns login and logout broadcasts into AuthenticationChangeEvents for registered AuthenticationChangeListeners.
  */
-public class LoginStateService implements a_2 {
+public class LoginStateService implements AuthenticationService {
 
     private final Vector<AuthenticationChangeListener> listeners = new Vector<>();
 
@@ -58,7 +58,7 @@ public class LoginStateService implements a_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean isAuthenticated() {
         if (TextUtils.isEmpty(LoginSession.getToken())) {
             return false;
         }
@@ -66,7 +66,7 @@ public class LoginStateService implements a_2 {
     }
 
     @Override
-    public void a(AuthenticationChangeListener listener) {
+    public void addAuthenticationChangeListener(AuthenticationChangeListener listener) {
         listeners.add(listener);
     }
 
