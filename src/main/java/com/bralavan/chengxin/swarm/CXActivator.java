@@ -4,10 +4,10 @@ import android.app.Application;
 
 import com.didichuxing.swarm.runtime.SwarmPlugin;
 import com.didichuxing.swarm.toolkit.AuthenticationService;
+import com.didichuxing.swarm.toolkit.LanguageService;
 import com.didichuxing.swarm.toolkit.b;
 import com.didichuxing.swarm.toolkit.d;
 import com.didichuxing.swarm.toolkit.e;
-import com.didichuxing.swarm.toolkit.f;
 import com.didichuxing.swarm.toolkit.g;
 import com.didichuxing.swarm.toolkit.i;
 import com.didichuxing.swarm.toolkit.m;
@@ -51,7 +51,7 @@ public class CXActivator extends SwarmPlugin {
     private final s userService = new ApolloEventTracker();
     private final t deviceService = new LoginInfoProvider();
     private final m pushService = new EmptyListProvider();
-    private final f cacheService = new LanguageProvider();
+    private final LanguageService languageService = new LanguageProvider();
     @Override
     public void start(BundleContext context) throws Exception {
         context.registerService(AuthenticationService.class, hostService, null);
@@ -65,7 +65,7 @@ public class CXActivator extends SwarmPlugin {
         context.registerService(s.class, userService, null);
         context.registerService(t.class, deviceService, null);
         context.registerService(m.class, pushService, null);
-        context.registerService(f.class, cacheService, null);
+        context.registerService(LanguageService.class, languageService, null);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class CXActivator extends SwarmPlugin {
         context.ungetService(context.getServiceReference(s.class));
         context.ungetService(context.getServiceReference(t.class));
         context.ungetService(context.getServiceReference(m.class));
-        context.ungetService(context.getServiceReference(f.class));
+        context.ungetService(context.getServiceReference(LanguageService.class));
     }
 
 

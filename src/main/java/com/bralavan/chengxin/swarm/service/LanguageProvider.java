@@ -1,17 +1,19 @@
 package com.bralavan.chengxin.swarm.service;
 
+import com.didichuxing.swarm.toolkit.LanguageService;
+
 /**
  * Always reports the fixed language tag "zh-CN".
  */
-public class LanguageProvider implements com.didichuxing.swarm.toolkit.f {
+public class LanguageProvider implements LanguageService {
 
     @Override
-    public String a() {
+    public String getLanguage() {
         return "zh-CN";
     }
 
     @Override
-    public void a(com.didichuxing.swarm.toolkit.f.a_2 listener) {
+    public void addLanguageChangeListener(LanguageService.LanguageChangeListener listener) {
 
     }
 }
