@@ -14,7 +14,7 @@ import com.didichuxing.swarm.toolkit.m;
 import com.didichuxing.swarm.toolkit.n;
 import com.didichuxing.swarm.toolkit.o;
 import com.didichuxing.swarm.toolkit.s;
-import com.didichuxing.swarm.toolkit.t;
+import com.didichuxing.swarm.toolkit.UserBundleProvider;
 import com.bralavan.chengxin.swarm.service.ApolloEventTracker;
 import com.bralavan.chengxin.swarm.service.EmptyListProvider;
 import com.bralavan.chengxin.swarm.service.LanguageProvider;
@@ -49,7 +49,7 @@ public class CXActivator extends SwarmPlugin {
     private final n networkService = new NetworkServiceImpl(application);
     private final o traceService = new ServiceInitializerStub();
     private final s userService = new ApolloEventTracker();
-    private final t deviceService = new LoginInfoProvider();
+    private final UserBundleProvider userBundleProvider = new LoginInfoProvider();
     private final m pushService = new EmptyListProvider();
     private final LanguageService languageService = new LanguageProvider();
     @Override
@@ -63,7 +63,7 @@ public class CXActivator extends SwarmPlugin {
         context.registerService(n.class, networkService, null);
         context.registerService(o.class, traceService, null);
         context.registerService(s.class, userService, null);
-        context.registerService(t.class, deviceService, null);
+        context.registerService(UserBundleProvider.class, userBundleProvider, null);
         context.registerService(m.class, pushService, null);
         context.registerService(LanguageService.class, languageService, null);
     }
@@ -83,7 +83,7 @@ public class CXActivator extends SwarmPlugin {
         context.ungetService(context.getServiceReference(n.class));
         context.ungetService(context.getServiceReference(o.class));
         context.ungetService(context.getServiceReference(s.class));
-        context.ungetService(context.getServiceReference(t.class));
+        context.ungetService(context.getServiceReference(UserBundleProvider.class));
         context.ungetService(context.getServiceReference(m.class));
         context.ungetService(context.getServiceReference(LanguageService.class));
     }

@@ -14,7 +14,7 @@ import com.bralavan.chengxin.fusion.SwarmInitializer;
 import com.didichuxing.swarm.launcher.SwarmLauncher;
 import com.didichuxing.swarm.toolkit.AuthenticationChangeEvent;
 import com.didichuxing.swarm.toolkit.AuthenticationService;
-import com.didichuxing.swarm.toolkit.t;
+import com.didichuxing.swarm.toolkit.UserBundleProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,7 @@ public class SwarmFrameworkTest {
 
         BundleContext context = SwarmLauncher.getInstance().framework.getBundleContext();
         AuthenticationService loginState = context.getService(context.getServiceReference(AuthenticationService.class));
-        t device = context.getService(context.getServiceReference(t.class));
+        UserBundleProvider user = context.getService(context.getServiceReference(UserBundleProvider.class));
         assertNotNull(loginState);
         List<AuthenticationChangeEvent> events = new ArrayList<>();
         loginState.addAuthenticationChangeListener(events::add);
@@ -52,7 +52,7 @@ public class SwarmFrameworkTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(loginState.isAuthenticated());
-        assertEquals("42", device.a().getString("uid"));
+        assertEquals("42", user.getUserBundle().getString("uid"));
         assertFalse(events.isEmpty());
         assertTrue(events.get(events.size() - 1).isAuthenticated());
         com.didi.unifylogin.session.LoginSession.getInstance().saveTicket("");
