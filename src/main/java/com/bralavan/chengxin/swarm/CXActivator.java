@@ -44,7 +44,7 @@ public class CXActivator extends SwarmPlugin {
     private final b eventService = new H5BridgeServiceStub();
     private final d configService = new PayServiceStub();
     private final e storageService = new NavigationServiceStub();
-    private final AuthenticationService hostService = new LoginStateService(application);
+    private final AuthenticationService authenticationService = new LoginStateService(application);
     private final i navService = new DataServiceStub();
     private final n networkService = new NetworkServiceImpl(application);
     private final o traceService = new ServiceInitializerStub();
@@ -54,7 +54,7 @@ public class CXActivator extends SwarmPlugin {
     private final LanguageService languageService = new LanguageProvider();
     @Override
     public void start(BundleContext context) throws Exception {
-        context.registerService(AuthenticationService.class, hostService, null);
+        context.registerService(AuthenticationService.class, authenticationService, null);
         context.registerService(b.class, eventService, null);
         context.registerService(d.class, configService, null);
         context.registerService(e.class, storageService, null);
@@ -70,8 +70,8 @@ public class CXActivator extends SwarmPlugin {
 
     @Override
     public void stop(BundleContext context) throws Exception {
-        if (hostService != null && hostService instanceof LoginStateService) {
-            ((LoginStateService) hostService).release();
+        if (authenticationService != null && authenticationService instanceof LoginStateService) {
+            ((LoginStateService) authenticationService).release();
         }
 
         context.ungetService(context.getServiceReference(AuthenticationService.class));
