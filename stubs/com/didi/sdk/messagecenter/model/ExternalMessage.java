@@ -11,29 +11,29 @@ public class ExternalMessage extends PushMessage {
     public boolean clicked;
 
     /**
-     * A subscriber's handler of these messages: c for pass-through data, d for a click; iconRes is
-     * the icon the app gives its notifications.
+     * A subscriber's handler of these messages: onPassThroughMessageArrive for pass-through data,
+     * onMessageClick for a click; iconRes is the icon the app gives its notifications.
      */
-    public abstract static class a_2 implements IMessageHandler<ExternalMessage> {
+    public abstract static class MessageHandler implements IMessageHandler<ExternalMessage> {
         protected final int iconRes;
 
-        public a_2(int iconRes) {
+        public MessageHandler(int iconRes) {
             this.iconRes = iconRes;
         }
 
         @Override
         public void handle(ExternalMessage message) {
             if (message.clicked) {
-                d(message);
+                onMessageClick(message);
             } else {
-                c(message);
+                onPassThroughMessageArrive(message);
             }
         }
 
-        protected void c(ExternalMessage message) {
+        protected void onPassThroughMessageArrive(ExternalMessage message) {
         }
 
-        protected void d(ExternalMessage message) {
+        protected void onMessageClick(ExternalMessage message) {
         }
     }
 }

@@ -37,16 +37,16 @@ public class MessageCenterBootstrap {
     private static void registerPushListener(Object obj) {
 
         MessageCenter.newSubscription(obj).addMessageType(ExternalMessage.class)
-                .subscribe(new ExternalMessage.a_2(R.drawable.ic_launcher_round) {
+                .subscribe(new ExternalMessage.MessageHandler(R.drawable.ic_launcher_round) {
 
                     @Override
-                    protected void c(final ExternalMessage msg) {
-                        super.c(msg);
+                    protected void onPassThroughMessageArrive(final ExternalMessage msg) {
+                        super.onPassThroughMessageArrive(msg);
                         log("onPassThroughMessageArrive: " + msg.body);
                     }
 
                     @Override
-                    protected void d(ExternalMessage msg) {
+                    protected void onMessageClick(ExternalMessage msg) {
                         if (msg != null) {
                             JSONObject json = null;
                             try {
