@@ -8,24 +8,24 @@ import com.bralavan.chengxin.base.login.LoginServiceLocator;
  * Registered under the alias "nimble", which PushConfig also uses.
  */
 @Service(alias = "nimble", function = com.didi.sdk.data.UserDataGenerator.class)
-public class MessageCenterService extends com.didi.sdk.messagecenter.a_2 {
+public class MessageCenterService extends com.didi.sdk.messagecenter.AbstractAccountDeviceInfo {
     @Override
-    public String q() {
+    public String getPhone() {
         return OneLoginFacade.getStore().getPhone();
     }
 
     @Override
-    public String r() {
+    public String getUid() {
         return LoginServiceLocator.getService().getUid();
     }
 
     @Override
-    public String s() {
+    public String getToken() {
         return OneLoginFacade.getStore().getTicket();
     }
 
     @Override
-    public boolean t() {
+    public boolean isLogin() {
         return OneLoginFacade.getStore().isLoggedIn();
     }
 

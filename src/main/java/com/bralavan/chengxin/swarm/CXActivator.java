@@ -3,18 +3,18 @@ package com.bralavan.chengxin.swarm;
 import android.app.Application;
 
 import com.didichuxing.swarm.runtime.SwarmPlugin;
-import com.didichuxing.swarm.toolkit.a_2;
+import com.didichuxing.swarm.toolkit.AuthenticationService;
+import com.didichuxing.swarm.toolkit.LanguageService;
 import com.didichuxing.swarm.toolkit.b;
 import com.didichuxing.swarm.toolkit.d;
 import com.didichuxing.swarm.toolkit.e;
-import com.didichuxing.swarm.toolkit.f;
 import com.didichuxing.swarm.toolkit.g;
 import com.didichuxing.swarm.toolkit.i;
 import com.didichuxing.swarm.toolkit.m;
 import com.didichuxing.swarm.toolkit.n;
 import com.didichuxing.swarm.toolkit.o;
 import com.didichuxing.swarm.toolkit.s;
-import com.didichuxing.swarm.toolkit.t;
+import com.didichuxing.swarm.toolkit.UserBundleProvider;
 import com.bralavan.chengxin.swarm.service.ApolloEventTracker;
 import com.bralavan.chengxin.swarm.service.EmptyListProvider;
 import com.bralavan.chengxin.swarm.service.LanguageProvider;
@@ -44,17 +44,17 @@ public class CXActivator extends SwarmPlugin {
     private final b eventService = new H5BridgeServiceStub();
     private final d configService = new PayServiceStub();
     private final e storageService = new NavigationServiceStub();
-    private final a_2 hostService = new LoginStateService(application);
+    private final AuthenticationService authenticationService = new LoginStateService(application);
     private final i navService = new DataServiceStub();
     private final n networkService = new NetworkServiceImpl(application);
     private final o traceService = new ServiceInitializerStub();
     private final s userService = new ApolloEventTracker();
-    private final t deviceService = new LoginInfoProvider();
+    private final UserBundleProvider userBundleProvider = new LoginInfoProvider();
     private final m pushService = new EmptyListProvider();
-    private final f cacheService = new LanguageProvider();
+    private final LanguageService languageService = new LanguageProvider();
     @Override
     public void start(BundleContext context) throws Exception {
-        context.registerService(a_2.class, hostService, null);
+        context.registerService(AuthenticationService.class, authenticationService, null);
         context.registerService(b.class, eventService, null);
         context.registerService(d.class, configService, null);
         context.registerService(e.class, storageService, null);
@@ -63,18 +63,18 @@ public class CXActivator extends SwarmPlugin {
         context.registerService(n.class, networkService, null);
         context.registerService(o.class, traceService, null);
         context.registerService(s.class, userService, null);
-        context.registerService(t.class, deviceService, null);
+        context.registerService(UserBundleProvider.class, userBundleProvider, null);
         context.registerService(m.class, pushService, null);
-        context.registerService(f.class, cacheService, null);
+        context.registerService(LanguageService.class, languageService, null);
     }
 
     @Override
     public void stop(BundleContext context) throws Exception {
-        if (hostService != null && hostService instanceof LoginStateService) {
-            ((LoginStateService) hostService).release();
+        if (authenticationService != null && authenticationService instanceof LoginStateService) {
+            ((LoginStateService) authenticationService).release();
         }
 
-        context.ungetService(context.getServiceReference(a_2.class));
+        context.ungetService(context.getServiceReference(AuthenticationService.class));
         context.ungetService(context.getServiceReference(b.class));
         context.ungetService(context.getServiceReference(d.class));
         context.ungetService(context.getServiceReference(e.class));
@@ -83,9 +83,9 @@ public class CXActivator extends SwarmPlugin {
         context.ungetService(context.getServiceReference(n.class));
         context.ungetService(context.getServiceReference(o.class));
         context.ungetService(context.getServiceReference(s.class));
-        context.ungetService(context.getServiceReference(t.class));
+        context.ungetService(context.getServiceReference(UserBundleProvider.class));
         context.ungetService(context.getServiceReference(m.class));
-        context.ungetService(context.getServiceReference(f.class));
+        context.ungetService(context.getServiceReference(LanguageService.class));
     }
 
 

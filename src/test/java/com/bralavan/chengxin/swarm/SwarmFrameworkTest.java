@@ -11,10 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.fusion.SwarmInitializer;
-import com.didichuxing.swarm.launcher.f;
+import com.didichuxing.swarm.launcher.SwarmLauncher;
 import com.didichuxing.swarm.toolkit.AuthenticationChangeEvent;
-import com.didichuxing.swarm.toolkit.a_2;
-import com.didichuxing.swarm.toolkit.t;
+import com.didichuxing.swarm.toolkit.AuthenticationService;
+import com.didichuxing.swarm.toolkit.UserBundleProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +38,12 @@ public class SwarmFrameworkTest {
         // Initializers run once per process; this test's own Application restarts the framework.
         new SwarmInitializer().initialize(app);
 
-        BundleContext context = f.a().a.getBundleContext();
-        a_2 loginState = context.getService(context.getServiceReference(a_2.class));
-        t device = context.getService(context.getServiceReference(t.class));
+        BundleContext context = SwarmLauncher.getInstance().framework.getBundleContext();
+        AuthenticationService loginState = context.getService(context.getServiceReference(AuthenticationService.class));
+        UserBundleProvider user = context.getService(context.getServiceReference(UserBundleProvider.class));
         assertNotNull(loginState);
         List<AuthenticationChangeEvent> events = new ArrayList<>();
-        loginState.a(events::add);
+        loginState.addAuthenticationChangeListener(events::add);
 
         // A passport sign-in, as the login SDK announces it.
         com.didi.unifylogin.session.LoginSession.getInstance().saveUid("42");
@@ -51,8 +51,8 @@ public class SwarmFrameworkTest {
         com.didi.unifylogin.listener.LoginListenerHub.notifyLoginSuccess(null, "tk");
         ShadowLooper.idleMainLooper();
 
-        assertTrue(loginState.a());
-        assertEquals("42", device.a().getString("uid"));
+        assertTrue(loginState.isAuthenticated());
+        assertEquals("42", user.getUserBundle().getString("uid"));
         assertFalse(events.isEmpty());
         assertTrue(events.get(events.size() - 1).isAuthenticated());
         com.didi.unifylogin.session.LoginSession.getInstance().saveTicket("");
@@ -62,6 +62,6 @@ public class SwarmFrameworkTest {
     public void withoutTokenNobodyIsSignedIn() {
         SwarmHelper.setUserInfo("", "", "");
         Application app = RuntimeEnvironment.getApplication();
-        assertFalse(new com.bralavan.chengxin.swarm.service.LoginStateService(app).a());
+        assertFalse(new com.bralavan.chengxin.swarm.service.LoginStateService(app).isAuthenticated());
     }
 }

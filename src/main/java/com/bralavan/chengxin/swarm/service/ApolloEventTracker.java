@@ -15,19 +15,19 @@ public class ApolloEventTracker implements s {
 
     @Override
     public void a(Object event) {
-        if (event instanceof com.didichuxing.apollo.sdk.c.b) {
-            trackLogEvent((com.didichuxing.apollo.sdk.c.b) event);
-        } else if (event instanceof com.didichuxing.apollo.sdk.c.a_2) {
-            trackErrorEvent((com.didichuxing.apollo.sdk.c.a_2) event);
+        if (event instanceof com.didichuxing.apollo.sdk.c.LogEvent) {
+            trackLogEvent((com.didichuxing.apollo.sdk.c.LogEvent) event);
+        } else if (event instanceof com.didichuxing.apollo.sdk.c.ErrorEvent) {
+            trackErrorEvent((com.didichuxing.apollo.sdk.c.ErrorEvent) event);
         }
     }
 
     /**
      * A null or empty entry set still sends an "apollo_log" event, with an empty map.
      */
-    void trackLogEvent(com.didichuxing.apollo.sdk.c.b event) {
+    void trackLogEvent(com.didichuxing.apollo.sdk.c.LogEvent event) {
         HashMap<String, Object> map = new HashMap<>();
-        Set<Map.Entry<String, String>> entries = event.b();
+        Set<Map.Entry<String, String>> entries = event.getEntries();
         if (entries != null && !entries.isEmpty()) {
             for (Map.Entry<String, String> entry : entries) {
                 map.put(entry.getKey(), entry.getValue());
@@ -36,9 +36,9 @@ public class ApolloEventTracker implements s {
         OmegaSDK.trackEvent("apollo_log", "", map);
     }
 
-    void trackErrorEvent(com.didichuxing.apollo.sdk.c.a_2 event) {
-        String key = event.a();
-        String value = event.b();
+    void trackErrorEvent(com.didichuxing.apollo.sdk.c.ErrorEvent event) {
+        String key = event.getKey();
+        String value = event.getValue();
         // An error event missing its key or value is not sent at all.
         if (key == null || value == null) {
             return;

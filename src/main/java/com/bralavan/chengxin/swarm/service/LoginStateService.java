@@ -9,8 +9,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.didichuxing.swarm.toolkit.AuthenticationChangeEvent;
-import com.didichuxing.swarm.toolkit.a_2;
-import com.didichuxing.swarm.toolkit.j;
+import com.didichuxing.swarm.toolkit.AuthenticationChangeListener;
+import com.didichuxing.swarm.toolkit.AuthenticationService;
 import com.bralavan.chengxin.swarm.login.LoginBroadcastSender;
 import com.bralavan.chengxin.swarm.login.LoginSession;
 
@@ -20,11 +20,11 @@ import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
 
 /**
- * Turns login and logout broadcasts into AuthenticationChangeEvents for registered j listeners.
+ * Turns login and logout broadcasts into AuthenticationChangeEvents for registered AuthenticationChangeListeners.
  */
-public class LoginStateService implements a_2 {
+public class LoginStateService implements AuthenticationService {
 
-    private final Vector<j> listeners = new Vector<>();
+    private final Vector<AuthenticationChangeListener> listeners = new Vector<>();
 
     private BroadcastReceiver receiver;
 
@@ -58,7 +58,7 @@ public class LoginStateService implements a_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean isAuthenticated() {
         if (TextUtils.isEmpty(LoginSession.getToken())) {
             return false;
         }
@@ -66,7 +66,7 @@ public class LoginStateService implements a_2 {
     }
 
     @Override
-    public void a(j listener) {
+    public void addAuthenticationChangeListener(AuthenticationChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -76,10 +76,10 @@ public class LoginStateService implements a_2 {
      */
     public void dispatchEvent(AuthenticationChangeEvent event) {
         if (!listeners.isEmpty()) {
-            j[] array = new j[listeners.size()];
+            AuthenticationChangeListener[] array = new AuthenticationChangeListener[listeners.size()];
             array = listeners.toArray(array);
-            for (j listener : array) {
-                listener.a(event);
+            for (AuthenticationChangeListener listener : array) {
+                listener.onAuthenticationChanged(event);
             }
         }
     }
@@ -90,7 +90,7 @@ public class LoginStateService implements a_2 {
      */
     public void release() {
         if (receiver != null) {
-            BundleContext bundleContext = com.didichuxing.swarm.launcher.f.a().a.getBundleContext();
+            BundleContext bundleContext = com.didichuxing.swarm.launcher.SwarmLauncher.getInstance().framework.getBundleContext();
             ServiceReference<Application> applicationServiceReference = bundleContext.getServiceReference(Application.class);
             Application application = bundleContext.getService(applicationServiceReference);
             application.unregisterReceiver(receiver);
