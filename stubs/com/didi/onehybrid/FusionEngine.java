@@ -19,19 +19,19 @@ public final class FusionEngine {
      * Starts the engine for the application; its offline page bundles live under the app's
      * files/fusion_offline, one folder per host.
      */
-    public static void b(Context context) {
+    public static void init(Context context) {
         appContext = context.getApplicationContext();
         java.io.File offline = new java.io.File(appContext.getFilesDir(), "fusion_offline");
         offline.mkdirs();
         com.didi.onehybrid.resource.offline.OfflineBundleManager.a(offline);
     }
 
-    public static Context a() {
+    public static Context getAppContext() {
         return appContext;
     }
 
     /** Registers a module class under the name pages call it by. */
-    public static void a(String moduleName, Class<?> moduleClass) {
+    public static void registerModule(String moduleName, Class<?> moduleClass) {
         JavascriptBridge.MODULES.put(moduleName, new g(moduleName, moduleClass));
     }
 }

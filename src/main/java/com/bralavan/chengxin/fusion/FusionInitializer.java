@@ -46,9 +46,9 @@ public class FusionInitializer implements Initializer {
         // come first.
         AppEnv.init(context);
         MonitorManager.getInstance().init(context, new AppMonitorContext(context));
-        FusionEngine.b(context);
+        FusionEngine.init(context);
         for (Class<?> module : MODULES) {
-            FusionEngine.a(module.getAnnotation(HybridPage.class).pageName(), module);
+            FusionEngine.registerModule(module.getAnnotation(HybridPage.class).pageName(), module);
         }
     }
 

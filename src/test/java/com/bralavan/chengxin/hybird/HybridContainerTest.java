@@ -314,7 +314,7 @@ public class HybridContainerTest {
         toggles.setLastModified(toggles.lastModified() + 1000);
         // The engine's start and the offline config are once per process, and a test's process
         // is shared with earlier tests: start them afresh for this app.
-        com.didi.onehybrid.FusionEngine.b(app);
+        com.didi.onehybrid.FusionEngine.init(app);
         for (String field : new String[]{"interceptHtml", "offlineHtml", "interceptMainJs"}) {
             java.lang.reflect.Field cached = OfflineConfig.class.getDeclaredField(field);
             cached.setAccessible(true);

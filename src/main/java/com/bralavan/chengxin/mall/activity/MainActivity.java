@@ -31,7 +31,7 @@ public class MainActivity extends BaseRawActivity {
             public void onAllGranted(int requestCode) {
             }
         });
-        FusionEngine.b(this);
+        FusionEngine.init(this);
         addWebFragment();
     }
 
