@@ -23,7 +23,7 @@ public final class FusionEngine {
         appContext = context.getApplicationContext();
         java.io.File offline = new java.io.File(appContext.getFilesDir(), "fusion_offline");
         offline.mkdirs();
-        com.didi.onehybrid.resource.offline.OfflineBundleManager.a(offline);
+        com.didi.onehybrid.resource.offline.OfflineBundleManager.init(offline);
     }
 
     public static Context getAppContext() {

@@ -89,7 +89,7 @@ public class FusionWebView extends WebView {
 
     /** Whether offline bundles may serve this view. */
     public boolean a() {
-        return OfflineBundleManager.b();
+        return OfflineBundleManager.isEnabled();
     }
 
     public String getFusionRuntimeInfo() {

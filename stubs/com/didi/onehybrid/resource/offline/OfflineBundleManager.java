@@ -12,22 +12,22 @@ public final class OfflineBundleManager {
     private static final OfflineBundleManager INSTANCE = new OfflineBundleManager();
     private static File root;
 
-    public static OfflineBundleManager a() {
+    public static OfflineBundleManager getInstance() {
         return INSTANCE;
     }
 
     /** Whether offline bundles are on. */
-    public static boolean b() {
+    public static boolean isEnabled() {
         return root != null && root.isDirectory();
     }
 
-    public static void a(File folder) {
+    public static void init(File folder) {
         root = folder;
     }
 
     /** The bundle file for a resource of the given page, or null. */
-    public File a(String pageUrl, String url) {
-        if (!b() || url == null) return null;
+    public File getBundleFile(String pageUrl, String url) {
+        if (!isEnabled() || url == null) return null;
         Uri uri = Uri.parse(url);
         if (uri.getHost() == null || uri.getPath() == null) return null;
         File file = new File(new File(root, uri.getHost()), uri.getPath());

@@ -54,11 +54,11 @@ public class WebResourceInterceptor {
         if (!webView.a()) {
             return null;
         }
-        if (!OfflineBundleManager.b()) {
+        if (!OfflineBundleManager.isEnabled()) {
             return null;
         }
         final String offlineName = OfflineConfig.getOfflineHtml();
-        File file = OfflineBundleManager.a().a(webView.getFusionRuntimeInfo(), offlineName);
+        File file = OfflineBundleManager.getInstance().getBundleFile(webView.getFusionRuntimeInfo(), offlineName);
         if (file != null) {
             try {
                 BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
@@ -154,11 +154,11 @@ public class WebResourceInterceptor {
         // Set before the bundle check, so at most one report is made per interceptor even if the
         // check fails.
         mainJsReported = true;
-        if (!OfflineBundleManager.b()) {
+        if (!OfflineBundleManager.isEnabled()) {
             return;
         }
-        File file1 = OfflineBundleManager.a().a(webView.getFusionRuntimeInfo(), OfflineConfig.getOfflineHtml());
-        File file2 = OfflineBundleManager.a().a(webView.getFusionRuntimeInfo(), url);
+        File file1 = OfflineBundleManager.getInstance().getBundleFile(webView.getFusionRuntimeInfo(), OfflineConfig.getOfflineHtml());
+        File file2 = OfflineBundleManager.getInstance().getBundleFile(webView.getFusionRuntimeInfo(), url);
         // Reports only when the bundle has the html but not this main js URL, meaning the html and
         // js come from different builds.
         if (file1 != null && file2 == null) {
