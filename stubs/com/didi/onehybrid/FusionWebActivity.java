@@ -59,7 +59,7 @@ public class FusionWebActivity extends FragmentActivity implements HybridContain
     protected void onDestroy() {
         super.onDestroy();
         if (webView != null) {
-            webView.f();
+            webView.onDestroy();
         }
     }
 }

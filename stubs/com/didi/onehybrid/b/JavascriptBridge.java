@@ -102,7 +102,7 @@ public class JavascriptBridge {
         if (target == null) {
             return null;
         }
-        Object instance = webView.a(descriptor.b);
+        Object instance = webView.getModule(descriptor.b);
         JSONArray values = parseArgs(args);
         Class<?>[] types = target.getParameterTypes();
         Object[] params = new Object[types.length];

@@ -61,7 +61,7 @@ public class FusionWebView extends WebView {
     }
 
     /** Adds the app's package to the user agent, for pages that check the app. */
-    public void a(String packageName) {
+    public void appendUserAgent(String packageName) {
         String agent = getSettings().getUserAgentString();
         if (agent == null || !agent.contains(packageName)) {
             getSettings().setUserAgentString((agent == null ? "" : agent + " ") + packageName);
@@ -69,7 +69,7 @@ public class FusionWebView extends WebView {
     }
 
     /** The bridge module instance of the given class, created on first use. */
-    public synchronized Object a(Class<?> moduleClass) {
+    public synchronized Object getModule(Class<?> moduleClass) {
         Object module = modules.get(moduleClass);
         if (module != null) return module;
         for (Constructor<?> constructor : moduleClass.getConstructors()) {
@@ -88,7 +88,7 @@ public class FusionWebView extends WebView {
     }
 
     /** Whether offline bundles may serve this view. */
-    public boolean a() {
+    public boolean isOfflineEnabled() {
         return OfflineBundleManager.isEnabled();
     }
 
@@ -106,7 +106,7 @@ public class FusionWebView extends WebView {
     }
 
     /** Releases the modules and the view. */
-    public void f() {
+    public void onDestroy() {
         destroyed = true;
         modules.clear();
         removeJavascriptInterface(JavascriptBridge.JS_NAME);

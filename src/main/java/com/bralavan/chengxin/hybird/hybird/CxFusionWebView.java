@@ -57,10 +57,10 @@ public class CxFusionWebView extends FusionWebView {
     }
 
     @Override
-    public void f() {
-        // The white-screen monitor is told first, before the base f() runs.
+    public void onDestroy() {
+        // The white-screen monitor is told first, before the base onDestroy() runs.
         getWebWhiteAnalysis().onDestroy();
-        super.f();
+        super.onDestroy();
     }
 
     public boolean isActivityMissing() {

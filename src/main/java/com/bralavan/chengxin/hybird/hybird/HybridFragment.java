@@ -210,7 +210,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, FileCho
         webView.setVerticalScrollBarEnabled(false);
         OmegaSDK.addJsOmegaSDK(webView);
         if (getActivity() != null) {
-            webView.a(getActivity().getPackageName());
+            webView.appendUserAgent(getActivity().getPackageName());
         }
 
         // 加载数据
@@ -293,7 +293,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, FileCho
                     + "})();");
             webview.clearFocus();
             webview.removeAllViews();
-            webview.f();
+            webview.onDestroy();
         }
     }
 
@@ -361,7 +361,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, FileCho
      */
     protected final <T extends HybridModule> T getModule(Class<T> zazz) {
         FusionWebView webView = getWebView();
-        return webView == null ? null : (T) webView.a(zazz);
+        return webView == null ? null : (T) webView.getModule(zazz);
     }
 
 

@@ -51,7 +51,7 @@ public class WebResourceInterceptor {
         // Set before the WebView and bundle checks, so a failed attempt is not retried on later
         // matching requests.
         hasIntercepted = true;
-        if (!webView.a()) {
+        if (!webView.isOfflineEnabled()) {
             return null;
         }
         if (!OfflineBundleManager.isEnabled()) {

@@ -48,7 +48,7 @@ public abstract class AbstractHybridModule extends HybridModule {
     }
 
     protected final <T extends HybridModule> T require(Class<T> module) {
-        return (T) mHybridContainer.getWebView().a(module);
+        return (T) mHybridContainer.getWebView().getModule(module);
     }
 
     /**
@@ -76,7 +76,7 @@ public abstract class AbstractHybridModule extends HybridModule {
     }
 
     protected final Object invoke(Class<?> module, Method method, JSONObject params, CallbackFunction callback) {
-        final Object instance = mHybridContainer.getWebView().a(module);
+        final Object instance = mHybridContainer.getWebView().getModule(module);
         final Class<?>[] params2 = method.getParameterTypes();
         try {
             if (params2 == null || params2.length == 0) {

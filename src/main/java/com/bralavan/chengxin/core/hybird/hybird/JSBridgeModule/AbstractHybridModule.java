@@ -50,7 +50,7 @@ public abstract class AbstractHybridModule extends HybridModule {
     }
 
     protected final <T extends HybridModule> T require(Class<T> cls) {
-        return (T) mHybridContainer.getWebView().a(cls);
+        return (T) mHybridContainer.getWebView().getModule(cls);
     }
 
     protected final Object invoke(String methodName, JSONObject jsonObject, CallbackFunction callbackFunction) {
@@ -80,7 +80,7 @@ public abstract class AbstractHybridModule extends HybridModule {
     }
 
     protected final Object invoke(Class<?> moduleCls, Method method, JSONObject jsonObject, CallbackFunction callbackFunction) {
-        Object module = mHybridContainer.getWebView().a(moduleCls);
+        Object module = mHybridContainer.getWebView().getModule(moduleCls);
         Class[] paramsType = method.getParameterTypes();
         try {
             if (paramsType == null || paramsType.length == 0) {
