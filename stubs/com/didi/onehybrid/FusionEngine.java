@@ -2,7 +2,7 @@ package com.didi.onehybrid;
 
 import android.content.Context;
 
-import com.didi.onehybrid.b.g;
+import com.didi.onehybrid.b.ModuleDescriptor;
 import com.didi.onehybrid.b.JavascriptBridge;
 
 /**
@@ -32,6 +32,6 @@ public final class FusionEngine {
 
     /** Registers a module class under the name pages call it by. */
     public static void registerModule(String moduleName, Class<?> moduleClass) {
-        JavascriptBridge.MODULES.put(moduleName, new g(moduleName, moduleClass));
+        JavascriptBridge.MODULES.put(moduleName, new ModuleDescriptor(moduleName, moduleClass));
     }
 }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class JavascriptBridge {
     /** Registered modules by the name pages call them by. */
-    public static final Map<String, g> MODULES = new ConcurrentHashMap<>();
+    public static final Map<String, ModuleDescriptor> MODULES = new ConcurrentHashMap<>();
     public static final String JS_NAME = "Fusion";
 
     private final FusionWebView webView;
@@ -36,7 +36,7 @@ public class JavascriptBridge {
         this.webView = webView;
     }
 
-    public g getModule(String moduleName) {
+    public ModuleDescriptor getModule(String moduleName) {
         return moduleName == null ? null : MODULES.get(moduleName);
     }
 
@@ -97,12 +97,12 @@ public class JavascriptBridge {
 
     /** Calls the module method the page named; null when there is none. */
     public Object call(String module, String method, String args, String callbackId) {
-        g descriptor = getModule(module);
-        Method target = descriptor == null ? null : descriptor.a(method);
+        ModuleDescriptor descriptor = getModule(module);
+        Method target = descriptor == null ? null : descriptor.getMethod(method);
         if (target == null) {
             return null;
         }
-        Object instance = webView.getModule(descriptor.b);
+        Object instance = webView.getModule(descriptor.moduleClass);
         JSONArray values = parseArgs(args);
         Class<?>[] types = target.getParameterTypes();
         Object[] params = new Object[types.length];

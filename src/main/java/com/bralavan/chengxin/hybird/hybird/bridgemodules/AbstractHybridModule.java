@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.didi.onehybrid.HybridModule;
-import com.didi.onehybrid.b.g;
+import com.didi.onehybrid.b.ModuleDescriptor;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.b.JavascriptBridge;
 import com.didi.onehybrid.container.FusionWebView;
@@ -60,13 +60,13 @@ public abstract class AbstractHybridModule extends HybridModule {
         }
 
         // 匹配其他module, 支持在父类定义的方法
-        for (Map.Entry<String, g> container : JavascriptBridge.MODULES.entrySet()) {
-            final g module = container.getValue();
-            final Method method = module.a(methodName);
+        for (Map.Entry<String, ModuleDescriptor> container : JavascriptBridge.MODULES.entrySet()) {
+            final ModuleDescriptor module = container.getValue();
+            final Method method = module.getMethod(methodName);
             if (method == null) continue;
             final i annotation = method.getAnnotation(i.class);
             if (annotation != null && Arrays.asList(annotation.a()).contains(methodName)) {
-                final Class<?> cls = module.b;
+                final Class<?> cls = module.moduleClass;
                 EXPORTED_INTERFACES.put(methodName, method);
                 EXPORTED_MODULES.put(methodName, cls);
                 return invoke(cls, method, params, callback);

@@ -1,6 +1,6 @@
 package com.bralavan.chengxin.hybird.hybird.bridgemodules;
 
-import com.didi.onehybrid.b.g;
+import com.didi.onehybrid.b.ModuleDescriptor;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
@@ -22,14 +22,14 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     @i(a = "callHandler")
     public Object callHandler(String method, JSONObject input, CallbackFunction callback) {
 
-        g module = getHybridContainer().getWebView().
+        ModuleDescriptor module = getHybridContainer().getWebView().
                 getJavascriptBridge().getModule(getDefaultModule());
 
         if (module != null) {
             // 优先调用默认模块中实现的接口
-            Method handler = module.a(method);
+            Method handler = module.getMethod(method);
             if (handler != null) {
-                return invoke(module.b, handler, input, callback);
+                return invoke(module.moduleClass, handler, input, callback);
             }
         }
         return invoke(method, input, callback);

@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.didi.onehybrid.HybridModule;
-import com.didi.onehybrid.b.g;
+import com.didi.onehybrid.b.ModuleDescriptor;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.b.JavascriptBridge;
 import com.didi.onehybrid.container.FusionWebView;
@@ -59,9 +59,9 @@ public abstract class AbstractHybridModule extends HybridModule {
             Method method = EXPORTED_INTERFACES.get(methodName);
             return invoke(moduleCls, method, jsonObject, callbackFunction);
         }
-        for (Map.Entry<String, g> entry : JavascriptBridge.MODULES.entrySet()) {
-            g moduleAdapter = entry.getValue();
-            Method method = moduleAdapter.a(methodName);
+        for (Map.Entry<String, ModuleDescriptor> entry : JavascriptBridge.MODULES.entrySet()) {
+            ModuleDescriptor moduleAdapter = entry.getValue();
+            Method method = moduleAdapter.getMethod(methodName);
             if (method == null) {
                 continue;
             }
@@ -70,7 +70,7 @@ public abstract class AbstractHybridModule extends HybridModule {
                 continue;
             }
             if (Arrays.asList(description.a()).contains(methodName)) {
-                Class<?> moduleCls = moduleAdapter.b();
+                Class<?> moduleCls = moduleAdapter.moduleClass();
                 EXPORTED_INTERFACES.put(methodName, method);
                 EXPORTED_MODULES.put(methodName, moduleCls);
                 return invoke(moduleCls, method, jsonObject, callbackFunction);

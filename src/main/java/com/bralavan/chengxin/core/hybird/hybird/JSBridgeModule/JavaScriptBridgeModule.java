@@ -1,6 +1,6 @@
 package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
 
-import com.didi.onehybrid.b.g;
+import com.didi.onehybrid.b.ModuleDescriptor;
 import com.didi.onehybrid.b.i;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
@@ -24,11 +24,11 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
 
     @i(a = {"callHandler"})
     public Object callHandler(String methodName, JSONObject jsonObject, CallbackFunction callbackFunction) {
-        g moduleAdapter = getHybridContainer().getWebView().getJavascriptBridge().d(MODULE_DEFAULT);
+        ModuleDescriptor moduleAdapter = getHybridContainer().getWebView().getJavascriptBridge().d(MODULE_DEFAULT);
         if (moduleAdapter != null) {
-            Method method = moduleAdapter.a(methodName);
+            Method method = moduleAdapter.getMethod(methodName);
             if (method != null) {
-                return invoke(moduleAdapter.b(), method, jsonObject, callbackFunction);
+                return invoke(moduleAdapter.moduleClass(), method, jsonObject, callbackFunction);
             }
         }
         return invoke(methodName, jsonObject, callbackFunction);

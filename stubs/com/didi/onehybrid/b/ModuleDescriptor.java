@@ -9,18 +9,18 @@ import java.util.Arrays;
  * Stand-in for the web engine's module descriptor (com.didi.onehybrid, not served): a registered
  * module class and the methods it exports by name.
  */
-public class g {
-    public final String a;
-    public final Class<?> b;
+public class ModuleDescriptor {
+    public final String name;
+    public final Class<?> moduleClass;
 
-    public g(String name, Class<?> moduleClass) {
-        a = name;
-        b = moduleClass;
+    public ModuleDescriptor(String name, Class<?> moduleClass) {
+        this.name = name;
+        this.moduleClass = moduleClass;
     }
 
     /** The public method exported under the given name, or null. */
-    public Method a(String name) {
-        for (Method method : b.getMethods()) {
+    public Method getMethod(String name) {
+        for (Method method : moduleClass.getMethods()) {
             if (names(method) != null && Arrays.asList(names(method)).contains(name)) {
                 return method;
             }
