@@ -29,8 +29,8 @@ public class ModuleDescriptor {
     }
 
     private static String[] names(Method method) {
-        i old = method.getAnnotation(i.class);
-        if (old != null) return old.a();
+        ExportedMethod old = method.getAnnotation(ExportedMethod.class);
+        if (old != null) return old.names();
         BridgeMethod bridgeMethod = method.getAnnotation(BridgeMethod.class);
         if (bridgeMethod != null) return bridgeMethod.value();
         JsInterface jsInterface = method.getAnnotation(JsInterface.class);

@@ -2,7 +2,7 @@ package com.bralavan.chengxin.framework.bridgemodules;
 
 import android.webkit.WebView;
 
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
@@ -38,7 +38,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      * 获取A3Token
      */
     @Override
-    @i(a = {"getDeviceMarkInfo", "getSystemInfo"})
+    @ExportedMethod(names = {"getDeviceMarkInfo", "getSystemInfo"})
     public void getA3Token(JSONObject data, CallbackFunction callback) {
         require(UserModule.class).getSystemInfo(data, callback);
     }
@@ -47,7 +47,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      * 获取倒计时能力
      */
     @Override
-    @i(a = "getCountdownTimeStamp")
+    @ExportedMethod(names = "getCountdownTimeStamp")
     public void getCountdownTimeStamp(JSONObject data, CallbackFunction callback) {
         require(UserModule.class).getNewUserTime(data, callback);
     }
@@ -55,7 +55,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
     /**
      * 拉起微信小程序能力
      */
-    @i(a = "launchWeChatMiniApp")
+    @ExportedMethod(names = "launchWeChatMiniApp")
     public void launchWeChatMiniApp(JSONObject data, CallbackFunction callback) {
         require(ShareModule.class).launchWeixinApp(data, callback);
     }
@@ -63,7 +63,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
     /**
      * 分享给微信好友/群
      */
-    @i(a = "shareWeixinAppmsg")
+    @ExportedMethod(names = "shareWeixinAppmsg")
     public void shareWeixinAppmsg(JSONObject data, CallbackFunction callback) {
         require(ShareModule.class).shareWeixinAppmsg(data, callback);
     }
@@ -71,7 +71,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
     /**
      * 分享给微信朋友圈
      */
-    @i(a = "shareWeixinTimeline")
+    @ExportedMethod(names = "shareWeixinTimeline")
     public void shareWeixinTimeline(JSONObject data, CallbackFunction callback) {
         require(ShareModule.class).shareWeixinTimeline(data, callback);
     }
@@ -79,7 +79,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
     /**
      * 保存图片
      */
-    @i(a = "saveImage")
+    @ExportedMethod(names = "saveImage")
     public void saveImage(JSONObject data, CallbackFunction callback) {
         require(ShareModule.class).saveImage(data, callback);
     }
@@ -87,7 +87,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
     /**
      * 初始化分享入口
      */
-    @i(a = "initEntrance")
+    @ExportedMethod(names = "initEntrance")
     public void initEntrance(JSONObject data, CallbackFunction callback) {
         require(ShareEntranceModule.class).initEntrance(data, callback);
     }
@@ -95,7 +95,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
     /**
      * 展示分享入口
      */
-    @i(a = "showEntrance")
+    @ExportedMethod(names = "showEntrance")
     public void showEntrance(JSONObject data, CallbackFunction callback) {
         require(ShareEntranceModule.class).showEntrance(data, callback);
     }
@@ -103,7 +103,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
     /**
      * 呼出分享入口
      */
-    @i(a = "invokeEntrance")
+    @ExportedMethod(names = "invokeEntrance")
     public void invokeEntrance(JSONObject data, CallbackFunction callback) {
         require(ShareEntranceModule.class).invokeEntrance(data, callback);
     }
@@ -111,7 +111,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
     /**
      * 隐藏分享入口
      */
-    @i(a = "hideEntrance")
+    @ExportedMethod(names = "hideEntrance")
     public void hideEntrance(JSONObject data, CallbackFunction callback) {
         // Only the callback is passed on; any data the page sends is dropped.
         require(ShareEntranceModule.class).hideEntrance(callback);
@@ -120,7 +120,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
     /**
      * 更新白屏检测的路由：传入routerScheme
      */
-    @i(a = "cx_whiteScreenInvokeRouter")
+    @ExportedMethod(names = "cx_whiteScreenInvokeRouter")
     public void whiteScreenInvokeRouter(JSONObject data, CallbackFunction callback) {
         HybridWebCallback hybridWebCallback = getHybridContainer();
         // With no container or web view the call returns without using the callback, so the H5
@@ -148,7 +148,7 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
     /**
      * 通知白屏检测，并上报页面加载耗时
      */
-    @i(a = "cx_whiteScreenMonitor")
+    @ExportedMethod(names = "cx_whiteScreenMonitor")
     public void whiteScreenMonitor(JSONObject data, CallbackFunction callback) {
         HybridWebCallback hybridWebCallback = getHybridContainer();
         if (hybridWebCallback == null) {

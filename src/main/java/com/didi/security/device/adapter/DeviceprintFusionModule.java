@@ -1,7 +1,7 @@
 package com.didi.security.device.adapter;
 
 import com.didi.onehybrid.HybridModule;
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.security.device.PhoneTokenManager;
@@ -20,7 +20,7 @@ public class DeviceprintFusionModule extends HybridModule
     /**
      * Field names dtc, dts and dtsd match the query parameters the interceptor appends.
      */
-    @i(a = "obtainDeviceprintData")
+    @ExportedMethod(names = "obtainDeviceprintData")
     public void obtainDeviceprintData(JSONObject json, CallbackFunction callback)
     {
         JSONObject object = new JSONObject();

@@ -2,7 +2,7 @@ package com.bralavan.chengxin.core.hybird.bridgemodules;
 
 import android.webkit.WebView;
 
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
@@ -36,8 +36,8 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      * Both JS method names resolve here and are answered with system info from UserModule,
      * whatever the Java method name says.
      */
-    @i(
-            a = {"getDeviceMarkInfo", "getSystemInfo"}
+    @ExportedMethod(
+            names = {"getDeviceMarkInfo", "getSystemInfo"}
     )
     @Override
     public void getA3Token(JSONObject data, CallbackFunction callback) {
@@ -47,58 +47,58 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
     /**
      * The countdown timestamp comes from UserModule's new-user time.
      */
-    @i(
-            a = "getCountdownTimeStamp"
+    @ExportedMethod(
+            names = "getCountdownTimeStamp"
     )
     @Override
     public void getCountdownTimeStamp(JSONObject data, CallbackFunction callback) {
         require(UserModule.class).getNewUserTime(data, callback);
     }
 
-    @i(
-            a = "launchWeChatMiniApp"
+    @ExportedMethod(
+            names = "launchWeChatMiniApp"
     )
     public void launchWeChatMiniApp(JSONObject data, CallbackFunction callback) {
         require(ShareModule.class).launchWeixinApp(data, callback);
     }
 
-    @i(
-            a = "shareWeixinAppmsg"
+    @ExportedMethod(
+            names = "shareWeixinAppmsg"
     )
     public void shareWeixinAppmsg(JSONObject data, CallbackFunction callback) {
         require(ShareModule.class).shareWeixinAppmsg(data, callback);
     }
 
-    @i(
-            a = "shareWeixinTimeline"
+    @ExportedMethod(
+            names = "shareWeixinTimeline"
     )
     public void shareWeixinTimeline(JSONObject data, CallbackFunction callback) {
         require(ShareModule.class).shareWeixinTimeline(data, callback);
     }
 
-    @i(
-            a = "saveImage"
+    @ExportedMethod(
+            names = "saveImage"
     )
     public void saveImage(JSONObject data, CallbackFunction callback) {
         require(ShareModule.class).saveImage(data, callback);
     }
 
-    @i(
-            a = "initEntrance"
+    @ExportedMethod(
+            names = "initEntrance"
     )
     public void initEntrance(JSONObject data, CallbackFunction callback) {
         require(ShareEntranceModule.class).initEntrance(data, callback);
     }
 
-    @i(
-            a = "showEntrance"
+    @ExportedMethod(
+            names = "showEntrance"
     )
     public void showEntrance(JSONObject data, CallbackFunction callback) {
         require(ShareEntranceModule.class).showEntrance(data, callback);
     }
 
-    @i(
-            a = "invokeEntrance"
+    @ExportedMethod(
+            names = "invokeEntrance"
     )
     public void invokeEntrance(JSONObject data, CallbackFunction callback) {
         require(ShareEntranceModule.class).invokeEntrance(data, callback);
@@ -107,15 +107,15 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
     /**
      * Only the callback is passed on; the request data is ignored.
      */
-    @i(
-            a = "hideEntrance"
+    @ExportedMethod(
+            names = "hideEntrance"
     )
     public void hideEntrance(JSONObject data, CallbackFunction callback) {
         require(ShareEntranceModule.class).hideEntrance(callback);
     }
 
-    @i(
-            a = "getChangeSkinStatus"
+    @ExportedMethod(
+            names = "getChangeSkinStatus"
     )
     public void getChangeSkinStatus(JSONObject data, CallbackFunction callback) {
         require(PageModule.class).getChangeSkinStatus(data, callback);
@@ -125,8 +125,8 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      * Without a container or web view the call returns early and the callback is never invoked, so
      * the page gets no reply.
      */
-    @i(
-            a = "cx_whiteScreenInvokeRouter"
+    @ExportedMethod(
+            names = "cx_whiteScreenInvokeRouter"
     )
     public void whiteScreenInvokeRouter(JSONObject data, CallbackFunction callback) {
         HybridContainer hybridContainer = getHybridContainer();
@@ -154,8 +154,8 @@ public class MacaroonBridgeModule extends BaseBridgeModule {
      * Starts white-screen monitoring for the current URL and attaches the general web view
      * monitor; each call repeats both steps on the same view.
      */
-    @i(
-            a = "cx_whiteScreenMonitor"
+    @ExportedMethod(
+            names = "cx_whiteScreenMonitor"
     )
     public void whiteScreenMonitor(JSONObject data, CallbackFunction callback) {
         HybridContainer hybridContainer = getHybridContainer();

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.didi.onehybrid.HybridModule;
 import com.didi.onehybrid.b.ModuleDescriptor;
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.b.JavascriptBridge;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.UpdateUIHandler;
@@ -64,8 +64,8 @@ public abstract class AbstractHybridModule extends HybridModule {
             final ModuleDescriptor module = container.getValue();
             final Method method = module.getMethod(methodName);
             if (method == null) continue;
-            final i annotation = method.getAnnotation(i.class);
-            if (annotation != null && Arrays.asList(annotation.a()).contains(methodName)) {
+            final ExportedMethod annotation = method.getAnnotation(ExportedMethod.class);
+            if (annotation != null && Arrays.asList(annotation.names()).contains(methodName)) {
                 final Class<?> cls = module.moduleClass;
                 EXPORTED_INTERFACES.put(methodName, method);
                 EXPORTED_MODULES.put(methodName, cls);

@@ -1,7 +1,7 @@
 package com.bralavan.chengxin.hybird.hybird.bridgemodules;
 
 import com.didi.onehybrid.b.ModuleDescriptor;
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.base.storage.SharedPreferenceStore;
@@ -19,7 +19,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
 
     public abstract String getDefaultModule();
 
-    @i(a = "callHandler")
+    @ExportedMethod(names = "callHandler")
     public Object callHandler(String method, JSONObject input, CallbackFunction callback) {
 
         ModuleDescriptor module = getHybridContainer().getWebView().
@@ -38,7 +38,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 登录
      */
-    @i(a = "login")
+    @ExportedMethod(names = "login")
     public void login(final JSONObject object, final CallbackFunction cb) {
         require(LoginModule.class).requestLogin(object,cb);
     }
@@ -47,7 +47,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 登录并返回结果
      */
-    @i(a="requestLogin")
+    @ExportedMethod(names="requestLogin")
     public void requestLogin4Result(final JSONObject params,final CallbackFunction callback){
 
         require(LoginModule.class).requestLogin4Result(params,callback);
@@ -56,7 +56,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 打开新的H5页面
      */
-    @i(a = "openPage")
+    @ExportedMethod(names = "openPage")
     public void openPage(final JSONObject object, final CallbackFunction cb) {
 
         require(PageModule.class).openPage(object,cb);
@@ -65,7 +65,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 关闭当前页面
      */
-    @i(a="closePage")
+    @ExportedMethod(names="closePage")
     public void closePage(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).closePage(object,cb);
@@ -74,7 +74,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 通知APP刷新页面
      */
-    @i(a="refreshPage")
+    @ExportedMethod(names="refreshPage")
     public void refreshPage(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).refreshPage(object,cb);
@@ -83,7 +83,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 获取用户信息
      */
-    @i(a="getUserInfo")
+    @ExportedMethod(names="getUserInfo")
     public void getUserInfo(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).getUserInfo(object,cb);
@@ -92,7 +92,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 物捷端获取用户信息
      */
-    @i(a="getUserInfoWJ")
+    @ExportedMethod(names="getUserInfoWJ")
     public void getUserInfoWJ(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).getUserInfoWJ(object,cb);
@@ -101,7 +101,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 获取Hydra数据
      */
-    @i(a="getHydraData")
+    @ExportedMethod(names="getHydraData")
     public void getHydraData(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).getHydraData(object,cb);
@@ -110,7 +110,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 微信用户信息授权
      */
-    @i(a="authWXUserInfo")
+    @ExportedMethod(names="authWXUserInfo")
     public void authWXUserInfo(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).authWXUserInfo(object,cb);
@@ -119,7 +119,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 获取Omega公共参数
      */
-    @i(a="getOmegaCommonParams")
+    @ExportedMethod(names="getOmegaCommonParams")
     public void getOmegaCommonParams(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).getOmegaCommonParams(object,cb);
@@ -128,7 +128,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 获取地理位置信息
      */
-    @i(a={"getLocation" ,"getLocationInfo"})
+    @ExportedMethod(names={"getLocation" ,"getLocationInfo"})
     public void getLocation(final JSONObject object,final CallbackFunction cb){
         require(UserModule.class).getLocationInfo(object,cb);
 
@@ -137,7 +137,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 获取设备标识及系统信息
      */
-    @i(a={"getDeviceMarkInfo", "getSystemInfo"})
+    @ExportedMethod(names={"getDeviceMarkInfo", "getSystemInfo"})
     public void getA3Token(final JSONObject object,final CallbackFunction cb){
 
   require(UserModule.class).getSystemInfo(object,cb);
@@ -146,7 +146,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 获取设备信息
      */
-    @i(a="getSystemInfoSync")
+    @ExportedMethod(names="getSystemInfoSync")
     public void getSystemInfoSync(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).getSystemInfoSync(object,cb);
@@ -155,7 +155,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 实时监测 viewIsBackground
      */
-    @i(a="viewIsBackground")
+    @ExportedMethod(names="viewIsBackground")
     public void setRunningStateChangeListener(final JSONObject object,final CallbackFunction cb){
 
         require(RunningStateModule.class).setRunningStateChangeListener(object,cb);
@@ -165,7 +165,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 关闭loading动画
      */
-    @i(a="closeLoadingDialog")
+    @ExportedMethod(names="closeLoadingDialog")
     public void closeLoadingDialog(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).closeLoadingDialog(object,cb);
@@ -175,7 +175,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 添加角标按钮
      */
-    @i(a="addCornerButton")
+    @ExportedMethod(names="addCornerButton")
     public void addCornerButton(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).addCornerButton(object,cb);
@@ -184,7 +184,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 设置页面标题
      */
-    @i(a={"setNavigationBarTitle","setTitle"})
+    @ExportedMethod(names={"setNavigationBarTitle","setTitle"})
     public void setNavigationBarTitle(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).setNavigationBarTitle(object,cb);
@@ -193,7 +193,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 获取当前页面的title
      */
-    @i(a="getClickPageTitle")
+    @ExportedMethod(names="getClickPageTitle")
     public void getClickPageTitle(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).getClickPageTitle(object,cb);
@@ -202,7 +202,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 显示原生顶部栏右上角按钮
      */
-    @i(a="showNavRight")
+    @ExportedMethod(names="showNavRight")
     public void showNavRight(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).showNavRight(object,cb);
@@ -211,7 +211,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 隐藏原生顶部栏右上角按钮
      */
-    @i(a="hideNavRight")
+    @ExportedMethod(names="hideNavRight")
     public void hideNavRight(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).hideNavRight(object,cb);
@@ -220,7 +220,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 隐藏关闭按钮
      */
-    @i(a="hideCloseButton")
+    @ExportedMethod(names="hideCloseButton")
     public void hideCloseButton(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).hideCloseButton(object,cb);
@@ -229,7 +229,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 更新导航视图
      */
-    @i(a="updateNaviView")
+    @ExportedMethod(names="updateNaviView")
     public void updateNaviView(final JSONObject object,final CallbackFunction cb) {
 
         require(PageModule.class).updateNaviView(object,cb);
@@ -238,7 +238,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      *  状态栏、导航栏显示/隐藏
      */
-    @i(a="setNaviBarVisible")
+    @ExportedMethod(names="setNaviBarVisible")
     public void setNaviBarVisible(final JSONObject object,final CallbackFunction cb) {
 
         require(PageModule.class).setNaviBarVisible(object,cb);
@@ -247,7 +247,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 显示原生导航条
      */
-    @i(a="showNativeBar")
+    @ExportedMethod(names="showNativeBar")
     public void showNativeBar(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).showNativeBar(object,cb);
@@ -256,7 +256,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 隐藏原生导航条
      */
-    @i(a="hideNativeBar")
+    @ExportedMethod(names="hideNativeBar")
     public void hideNativeBar(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).hideNativeBar(object,cb);
@@ -265,7 +265,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 打开原生web
      */
-    @i(a="openNativeWeb")
+    @ExportedMethod(names="openNativeWeb")
     public void openNativeWeb(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).openNativeWeb(object,cb);
@@ -274,7 +274,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 拨打电话
      */
-    @i(a="makePhoneCall")
+    @ExportedMethod(names="makePhoneCall")
     public void makePhoneCall(final JSONObject object,final CallbackFunction cb){
 
         require(BusinessModule.class).makePhoneCall(object,cb);
@@ -283,7 +283,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 拷贝
      */
-    @i(a="setClipboardData")
+    @ExportedMethod(names="setClipboardData")
     public void setClipboardData(final JSONObject object,final CallbackFunction cb){
 
         require(BusinessModule.class).setClipboardData(object,cb);
@@ -292,7 +292,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 粘贴
      */
-    @i(a="getClipboardData")
+    @ExportedMethod(names="getClipboardData")
     public void getClipboardData(final JSONObject object,final CallbackFunction cb){
 
         require(BusinessModule.class).getClipboardData(object,cb);
@@ -301,7 +301,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 隐藏键盘
      */
-    @i(a="hideKeyboard")
+    @ExportedMethod(names="hideKeyboard")
     public void hideKeyboard(final JSONObject object,final CallbackFunction cb){
 
         require(BusinessModule.class).hideKeyboard(object,cb);
@@ -310,7 +310,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 发起支付
      */
-    @i(a="requestPayment")
+    @ExportedMethod(names="requestPayment")
     public void requestPayment(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).requestPayment(object,cb);
@@ -319,7 +319,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 打开分享
      */
-    @i(a="openSharePage")
+    @ExportedMethod(names="openSharePage")
     public void openSharePage(final JSONObject object,final CallbackFunction cb){
 
         require(ShareModule.class).shareToWechat(object,cb);
@@ -328,7 +328,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 支付状态查询
      */
-    @i(a="getPaymentStatus")
+    @ExportedMethod(names="getPaymentStatus")
     public void getPaymentStatus(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).getPaymentStatus(object,cb);
@@ -337,7 +337,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 获取新用户倒计时的时间
      */
-    @i(a="getCountdownTimeStamp")
+    @ExportedMethod(names="getCountdownTimeStamp")
     public void getCountdownTimeStamp(final JSONObject object,final CallbackFunction cb){
 
         require(UserModule.class).getNewUserTime(object,cb);
@@ -346,7 +346,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 获取本地patch版本号
      */
-    @i(a="getPatchVersion")
+    @ExportedMethod(names="getPatchVersion")
     public void getPatchVersion(final JSONObject object,final CallbackFunction cb){
 
         JSONObject patchResult = new JSONObject();
@@ -361,7 +361,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 退款下单
      */
-    @i(a="refundPlaceOrder")
+    @ExportedMethod(names="refundPlaceOrder")
     public void refundPlaceOrder(final JSONObject object,final CallbackFunction cb){
 
         require(BubbleModule.class).refundPlaceOrder(object,cb);
@@ -370,7 +370,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 关闭新人弹窗
      */
-    @i(a="h5AlertClose")
+    @ExportedMethod(names="h5AlertClose")
     public void h5AlertClose(final JSONObject object,final CallbackFunction cb){
 
         require(BubbleModule.class).h5AlertClose(object,cb);
@@ -379,7 +379,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 是否打开系统推送
      */
-    @i(a="isOpenSystemPush")
+    @ExportedMethod(names="isOpenSystemPush")
     public void isOpenSystemPush(final JSONObject object,final CallbackFunction cb){
 
         require(BusinessModule.class).isOpenSystemPush(object,cb);
@@ -388,7 +388,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 跳到系统设置的推送页面
      */
-    @i(a="goToSystemPush")
+    @ExportedMethod(names="goToSystemPush")
     public void goToSystemPush(final JSONObject object,final CallbackFunction cb){
 
         require(BusinessModule.class).goToSystemPush(object,cb);
@@ -397,13 +397,13 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
     /**
      * 跳转评价
      */
-    @i(a="goToEvaluate")
+    @ExportedMethod(names="goToEvaluate")
     public void goToEvaluate(final JSONObject object,final CallbackFunction cb){
 
         require(PageModule.class).goToEvaluate(object,cb);
     }
 
-    @i(a="setH5Cache")
+    @ExportedMethod(names="setH5Cache")
     public void setH5Cache(final JSONObject object,final CallbackFunction cb){
 
         if (object != null){
@@ -421,7 +421,7 @@ public abstract class BaseBridgeModule extends AbstractHybridModule {
         }
     }
 
-    @i(a="getH5Cache")
+    @ExportedMethod(names="getH5Cache")
     public void getH5Cache(final JSONObject object,final CallbackFunction cb){
 
         JSONObject object2 = new JSONObject();

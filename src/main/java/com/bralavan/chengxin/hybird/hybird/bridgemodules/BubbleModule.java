@@ -2,7 +2,7 @@ package com.bralavan.chengxin.hybird.hybird.bridgemodules;
 
 import android.app.Activity;
 
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.foundation.toolkit.CxLogger;
@@ -25,7 +25,7 @@ public class BubbleModule extends AbstractHybridModule {
     /**
      * 退款下单回调，通过反射打开页面的开屏弹窗
      */
-    @i(a = "refundPlaceOrder")
+    @ExportedMethod(names = "refundPlaceOrder")
     public void refundPlaceOrder(JSONObject data, CallbackFunction callBack) {
         CxLogger.getLogger().logInfo("Bridge","refundPlaceOrder");
 
@@ -42,7 +42,7 @@ public class BubbleModule extends AbstractHybridModule {
     /**
      * 关闭新人弹窗
      */
-    @i(a = "h5AlertClose")
+    @ExportedMethod(names = "h5AlertClose")
     public void h5AlertClose(JSONObject data, CallbackFunction callBack) {
         CxLogger.getLogger().logInfo("Bridge","h5AlertClose");
 

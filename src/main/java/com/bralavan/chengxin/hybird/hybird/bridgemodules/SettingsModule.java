@@ -1,6 +1,6 @@
 package com.bralavan.chengxin.hybird.hybird.bridgemodules;
 
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.hybird.util.HybridPage;
@@ -20,7 +20,7 @@ public class SettingsModule extends AbstractHybridModule {
      * Opens the settings route from the current activity; the param and callback are ignored, and
      * no reply is sent to the page.
      */
-    @i(a = "open")
+    @ExportedMethod(names = "open")
     public void open(JSONObject param, CallbackFunction callback) {
         RouteNavigator.navigate(getActivity(), "/Settings");
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.base.util.DensityUtils;
@@ -61,13 +61,13 @@ public class ShopCartModule extends AbstractHybridModule {
         super(hybridableContainer);
     }
 
-    @i(a = "shopCartUpdate")
+    @ExportedMethod(names = "shopCartUpdate")
     public void shopCartUpdate(JSONObject param, CallbackFunction callback) {
         checkBridgeInput("shopCartUpdate", param);
         notifyShopCart(param);
     }
 
-    @i(a = "shopCartBatchUpdate")
+    @ExportedMethod(names = "shopCartBatchUpdate")
     public void shopCartBatchUpdate(JSONObject param, CallbackFunction callback) {
         checkBridgeInput("shopCartBatchUpdate", param);
         // A null param stops here; a missing "stockIds" or "cartCount" throws JSONException, which
@@ -122,7 +122,7 @@ public class ShopCartModule extends AbstractHybridModule {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
-    @i(a = "changeShopCartSelectStatus")
+    @ExportedMethod(names = "changeShopCartSelectStatus")
     public void changeShopCartSelectStatus(JSONObject param, CallbackFunction callback) {
         if (param == null) {
             return;
@@ -150,7 +150,7 @@ public class ShopCartModule extends AbstractHybridModule {
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
-    @i(a = "checkShopCartCallback")
+    @ExportedMethod(names = "checkShopCartCallback")
     public void checkShopCartCallback(JSONObject param, CallbackFunction callback) {
         Map<String, String> resultData = new HashMap<>();
         List<ShopCart> shopCartList;
@@ -175,7 +175,7 @@ public class ShopCartModule extends AbstractHybridModule {
     }
 
 
-    @i(a = "addShopCartAnimation")
+    @ExportedMethod(names = "addShopCartAnimation")
     public void addShopCartAnimation(JSONObject param, CallbackFunction callback) {
         if (param == null) {
             return;

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.didi.onehybrid.HybridModule;
 import com.didi.onehybrid.b.ModuleDescriptor;
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.b.JavascriptBridge;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.UpdateUIHandler;
@@ -65,11 +65,11 @@ public abstract class AbstractHybridModule extends HybridModule {
             if (method == null) {
                 continue;
             }
-            i description = method.getAnnotation(i.class);
+            ExportedMethod description = method.getAnnotation(ExportedMethod.class);
             if (description == null) {
                 continue;
             }
-            if (Arrays.asList(description.a()).contains(methodName)) {
+            if (Arrays.asList(description.names()).contains(methodName)) {
                 Class<?> moduleCls = moduleAdapter.moduleClass();
                 EXPORTED_INTERFACES.put(methodName, method);
                 EXPORTED_MODULES.put(methodName, moduleCls);

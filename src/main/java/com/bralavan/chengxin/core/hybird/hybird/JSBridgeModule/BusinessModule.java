@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
@@ -28,7 +28,7 @@ public class BusinessModule extends AbstractHybridModule {
      * makePhoneCall
      * 功能：打开拨号界面并填入号码
      */
-    @i(a = {"makePhoneCall"})
+    @ExportedMethod(names = {"makePhoneCall"})
     public void makePhoneCall(JSONObject jsonObject, CallbackFunction callbackFunction) {
         Log.d("Bridge", "makePhoneCall :" + jsonObject);
         String phoneNum = jsonObject.optString("phoneNumber", "");
@@ -46,7 +46,7 @@ public class BusinessModule extends AbstractHybridModule {
      * setClipboardData
      * 功能：设置系统剪贴板的内容
      */
-    @i(a = {"setClipboardData"})
+    @ExportedMethod(names = {"setClipboardData"})
     public void setClipboardData(JSONObject jsonObject, CallbackFunction callbackFunction) {
         String content = jsonObject.optString("data", "");
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -60,7 +60,7 @@ public class BusinessModule extends AbstractHybridModule {
      * getClipboardData
      * 功能：读取系统剪贴板的内容
      */
-    @i(a = {"getClipboardData"})
+    @ExportedMethod(names = {"getClipboardData"})
     public void getClipboardData(JSONObject jsonObject, CallbackFunction callbackFunction) {
         JSONObject jsonResponse = new JSONObject();
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -81,7 +81,7 @@ public class BusinessModule extends AbstractHybridModule {
     /**
      * 隐藏键盘
      */
-    @i(a = {"hideKeyboard"})
+    @ExportedMethod(names = {"hideKeyboard"})
     public void hideKeyboard(JSONObject jsonObject, CallbackFunction callbackFunction) {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);

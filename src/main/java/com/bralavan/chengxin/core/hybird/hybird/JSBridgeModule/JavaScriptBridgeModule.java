@@ -1,7 +1,7 @@
 package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
 
 import com.didi.onehybrid.b.ModuleDescriptor;
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
@@ -22,7 +22,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
         super(webContainer);
     }
 
-    @i(a = {"callHandler"})
+    @ExportedMethod(names = {"callHandler"})
     public Object callHandler(String methodName, JSONObject jsonObject, CallbackFunction callbackFunction) {
         ModuleDescriptor moduleAdapter = getHybridContainer().getWebView().getJavascriptBridge().d(MODULE_DEFAULT);
         if (moduleAdapter != null) {
@@ -38,7 +38,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * login
      * 功能：用户登陆
      */
-    @i(a = {"login"})
+    @ExportedMethod(names = {"login"})
     public void login(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(LoginModule.class).requestLogin(jsonObject, callbackFunction);
     }
@@ -47,7 +47,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * openPage
      * 功能：跳转页面
      */
-    @i(a = "openPage")
+    @ExportedMethod(names = "openPage")
     public void openPage(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).openPage(jsonObject, callbackFunction);
     }
@@ -57,7 +57,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * closePage
      * 功能：关闭当前窗口
      */
-    @i(a = "closePage")
+    @ExportedMethod(names = "closePage")
     public void closePage(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).closePage(jsonObject, callbackFunction);
     }
@@ -66,7 +66,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * getUserInfo
      * 功能：获取用户信息
      */
-    @i(a = "getUserInfo")
+    @ExportedMethod(names = "getUserInfo")
     public void getUserInfo(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(UserModule.class).getUserInfo(jsonObject, callbackFunction);
     }
@@ -75,7 +75,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * getUserInfoWJ
      * 功能：获取用户信息
      */
-    @i(a = "getUserInfoWJ")
+    @ExportedMethod(names = "getUserInfoWJ")
     public void getUserInfoWJ(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(UserModule.class).getUserInfoWJ(jsonObject, callbackFunction);
     }
@@ -84,7 +84,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * getLocation
      * 功能：获取用户地址信息
      */
-    @i(a = "getLocation")
+    @ExportedMethod(names = "getLocation")
     public void getLocation(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(UserModule.class).getLocationInfo(jsonObject, callbackFunction);
     }
@@ -93,7 +93,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * getDeviceMarkInfo / getSystemInfo
      * 功能：获取系统信息
      */
-    @i(a = {"getDeviceMarkInfo", "getSystemInfo"})
+    @ExportedMethod(names = {"getDeviceMarkInfo", "getSystemInfo"})
     public void getA3Token(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(UserModule.class).getSystemInfo(jsonObject, callbackFunction);
     }
@@ -101,7 +101,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * getSystemInfoSync
      * 功能：同步获取系统信息
      */
-    @i(a = {"getSystemInfoSync"})
+    @ExportedMethod(names = {"getSystemInfoSync"})
     public void getSystemInfoSync(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(UserModule.class).getSystemInfoSync(jsonObject, callbackFunction);
     }
@@ -110,7 +110,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * setRunningStateChangeListener
      * 功能：后台监控
      */
-    @i(a = {"viewIsBackground"})
+    @ExportedMethod(names = {"viewIsBackground"})
     public void setRunningStateChangeListener(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(RunningStateModule.class).setRunningStateChangeListener(jsonObject, callbackFunction);
     }
@@ -119,12 +119,12 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * callNativeSettings
      * 功能：调起Settings
      */
-    @i(a = {"callNativeSettings"})
+    @ExportedMethod(names = {"callNativeSettings"})
     public void callNativeSettings(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).callNativeSettings(jsonObject, callbackFunction);
     }
 
-    @i(a = "closeLoadingDialog")
+    @ExportedMethod(names = "closeLoadingDialog")
     public void closeLoadingDialog(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).closeLoadingDialog(jsonObject, callbackFunction);
     }
@@ -133,42 +133,42 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * backToHome
      * 功能：返回首页
      */
-    @i(a = {"backToHome"})
+    @ExportedMethod(names = {"backToHome"})
     public void backToHome(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).backToHome(jsonObject, callbackFunction);
     }
 
-    @i(a = "addCornerButton")
+    @ExportedMethod(names = "addCornerButton")
     public void addCornerButton(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).addCornerButton(jsonObject, callbackFunction);
     }
 
-    @i(a = "setNavigationBarTitle")
+    @ExportedMethod(names = "setNavigationBarTitle")
     public void setNavigationBarTitle(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).setNavigationBarTitle(jsonObject, callbackFunction);
     }
 
-    @i(a = "setNaviBarVisible")
+    @ExportedMethod(names = "setNaviBarVisible")
     public void setNaviBarVisible(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).setNaviBarVisible(jsonObject, callbackFunction);
     }
 
-    @i(a = "openNativeWeb")
+    @ExportedMethod(names = "openNativeWeb")
     public void openNativeWeb(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).openNativeWeb(jsonObject, callbackFunction);
     }
 
-    @i(a = "openNativeTab")
+    @ExportedMethod(names = "openNativeTab")
     public void openNativeTab(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).openNativeTab(jsonObject, callbackFunction);
     }
 
-    @i(a = "chooseLocation")
+    @ExportedMethod(names = "chooseLocation")
     public void chooseLocation(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).chooseLocation(jsonObject, callbackFunction);
     }
 
-    @i(a = "changePickStation")
+    @ExportedMethod(names = "changePickStation")
     public void selfPickUpToHome(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(PageModule.class).changePickStation(jsonObject, callbackFunction);
     }
@@ -177,7 +177,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * makePhoneCall
      * 功能：打开拨号界面并填入号码
      */
-    @i(a = "makePhoneCall")
+    @ExportedMethod(names = "makePhoneCall")
     public void makePhoneCall(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(BusinessModule.class).makePhoneCall(jsonObject, callbackFunction);
     }
@@ -186,7 +186,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * setClipboardData
      * 功能：设置系统剪贴板的内容
      */
-    @i(a = "setClipboardData")
+    @ExportedMethod(names = "setClipboardData")
     public void setClipboardData(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(BusinessModule.class).setClipboardData(jsonObject, callbackFunction);
     }
@@ -195,7 +195,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
      * getClipboardData
      * 功能：读取系统剪贴板的内容
      */
-    @i(a = "getClipboardData")
+    @ExportedMethod(names = "getClipboardData")
     public void getClipboardData(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(BusinessModule.class).getClipboardData(jsonObject, callbackFunction);
     }
@@ -203,17 +203,17 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
     /**
      * 隐藏键盘
      */
-    @i(a = "hideKeyboard")
+    @ExportedMethod(names = "hideKeyboard")
     public void hideKeyboard(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(BusinessModule.class).hideKeyboard(jsonObject, callbackFunction);
     }
 
-    @i(a = "requestPayment")
+    @ExportedMethod(names = "requestPayment")
     public void requestPayment(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(UserModule.class).requestPayment(jsonObject, callbackFunction);
     }
 
-    @i(a = {"openSharePage"})
+    @ExportedMethod(names = {"openSharePage"})
     public void openSharePage(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(ShareModule.class).shareToWechat(jsonObject, callbackFunction);
     }
@@ -222,7 +222,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
     /**
      * 购物车更新
      */
-    @i(a = {"shopCartUpdate"})
+    @ExportedMethod(names = {"shopCartUpdate"})
     public void shopCartUpdate(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(ShopCartModule.class).shopCartUpdate(jsonObject, callbackFunction);
     }
@@ -230,7 +230,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
     /**
      * 购物车批量更新
      */
-    @i(a = {"shopCartBatchUpdate"})
+    @ExportedMethod(names = {"shopCartBatchUpdate"})
     public void shopCartBatchUpdate(JSONObject jsonObject, CallbackFunction callbackFunction) {
         require(ShopCartModule.class).shopCartBatchUpdate(jsonObject, callbackFunction);
     }

@@ -3,7 +3,7 @@ package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
 import android.app.Activity;
 import android.util.Log;
 
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.unifylogin.api.OneLoginFacade;
@@ -21,7 +21,7 @@ public class LoginModule extends AbstractHybridModule {
         super(webContainer);
     }
 
-    @i(a = "login")
+    @ExportedMethod(names = "login")
     public void requestLogin(JSONObject jsonObject, final CallbackFunction callbackFunction) {
         Log.d("requestLogin", "H5 LoginModule 验票失败，要求重新登录");
         OneLoginFacade.getFunctions().addLoginListener(new LoginListeners.LoginResultListener() {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.didi.onehybrid.bridge.CallbackFunction;
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.sdk.address.address.AddressResult;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
 import com.bralavan.chengxin.core.hybird.utils.WebUtils;
@@ -36,7 +36,7 @@ public class PageModule extends AbstractHybridModule {
      * openPage
      * 功能：打开网页
      */
-    @i(a = {"openPage"})
+    @ExportedMethod(names = {"openPage"})
     public void openPage(JSONObject jsonObject, CallbackFunction callbackFunction) {
         if (jsonObject == null) {
             return;
@@ -57,12 +57,12 @@ public class PageModule extends AbstractHybridModule {
         }
     }
 
-    @i(a = {"callNativeSettings"})
+    @ExportedMethod(names = {"callNativeSettings"})
     public void callNativeSettings(JSONObject jsonObject, CallbackFunction callbackFunction) {
         Navigator.navigate(getActivity(), "/Settings");
     }
 
-    @i(a = {"setNaviBarVisible"})
+    @ExportedMethod(names = {"setNaviBarVisible"})
     public void setNaviBarVisible(JSONObject jsonObject, CallbackFunction callbackFunction) {
         if (jsonObject == null) {
             return;
@@ -76,7 +76,7 @@ public class PageModule extends AbstractHybridModule {
      * setNavigationBarTitle
      * 功能：设置标题名称
      */
-    @i(a = {"setNavigationBarTitle"})
+    @ExportedMethod(names = {"setNavigationBarTitle"})
     public void setNavigationBarTitle(JSONObject jsonObject, CallbackFunction callbackFunction) {
         if (jsonObject == null) {
             return;
@@ -95,7 +95,7 @@ public class PageModule extends AbstractHybridModule {
      * closePage
      * 功能：关闭当前窗口
      */
-    @i(a = {"closePage"})
+    @ExportedMethod(names = {"closePage"})
     public void closePage(JSONObject jsonObject, CallbackFunction callbackFunction) {
         finishDelayed(1000);
     }
@@ -117,7 +117,7 @@ public class PageModule extends AbstractHybridModule {
     /**
      * 功能：关闭加载弹窗
      */
-    @i(a = {"closeLoadingDialog"})
+    @ExportedMethod(names = {"closeLoadingDialog"})
     public void closeLoadingDialog(JSONObject jsonObject, CallbackFunction callbackFunction) {
         LoadingDialogManager.getInstance().dismiss();
         if (callbackFunction != null) {
@@ -131,7 +131,7 @@ public class PageModule extends AbstractHybridModule {
      * backToHome
      * 功能：返回首页
      */
-    @i(a = {"backToHome"})
+    @ExportedMethod(names = {"backToHome"})
     public void backToHome(JSONObject jsonObject, CallbackFunction callbackFunction) {
 
     }
@@ -141,7 +141,7 @@ public class PageModule extends AbstractHybridModule {
      * addCornerButton
      * 功能：添加标题栏按钮
      */
-    @i(a = {"addCornerButton"})
+    @ExportedMethod(names = {"addCornerButton"})
     public void addCornerButton(JSONObject jsonObject, CallbackFunction callbackFunction) {
         if (jsonObject == null) {
             return;
@@ -155,7 +155,7 @@ public class PageModule extends AbstractHybridModule {
      * openNativeTab
      * 功能：打开原生页面
      */
-    @i(a = {"openNativeTab"})
+    @ExportedMethod(names = {"openNativeTab"})
     public void openNativeTab(JSONObject jsonObject, CallbackFunction callbackFunction) {
         if (getActivity() == null || jsonObject == null) {
             return;
@@ -174,7 +174,7 @@ public class PageModule extends AbstractHybridModule {
      * openNativeWeb
      * 功能：打开原生Web页面
      */
-    @i(a = {"openNativeWeb"})
+    @ExportedMethod(names = {"openNativeWeb"})
     public void openNativeWeb(JSONObject jsonObject, CallbackFunction callbackFunction) {
         Log.d("Bridge", "openNativeWeb: " + jsonObject);
         if (getActivity() == null || jsonObject == null) {
@@ -193,7 +193,7 @@ public class PageModule extends AbstractHybridModule {
      * chooseLocation
      * 功能：打开地址搜索页选择地点
      */
-    @i(a = {"chooseLocation"})
+    @ExportedMethod(names = {"chooseLocation"})
     public void chooseLocation(JSONObject jsonObject, CallbackFunction callbackFunction) {
         this.mCallbackFunction = callbackFunction;
 
@@ -228,7 +228,7 @@ public class PageModule extends AbstractHybridModule {
 
     }
 
-    @i(a = {"changePickStation"})
+    @ExportedMethod(names = {"changePickStation"})
     public void changePickStation(JSONObject jsonObject, CallbackFunction callbackFunction) {
         if (getActivity() == null || jsonObject == null) {
             return;

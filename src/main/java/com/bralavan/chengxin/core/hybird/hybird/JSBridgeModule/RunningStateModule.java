@@ -1,7 +1,7 @@
 package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
 
 import com.didi.onehybrid.bridge.CallbackFunction;
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
 
 import java.util.Collections;
@@ -21,7 +21,7 @@ public class RunningStateModule extends AbstractHybridModule {
      * setRunningStateChangeListener
      * 功能：注册Running状态改变的监听器
      */
-    @i(a = "viewIsBackground")
+    @ExportedMethod(names = "viewIsBackground")
     public void setRunningStateChangeListener(JSONObject jsonObject, CallbackFunction callbackFunction) {
         mRunningStateListener = callbackFunction;
     }

@@ -1,6 +1,6 @@
 package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
 
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.core.utils.Navigator;
@@ -16,7 +16,7 @@ public class SettingsModule extends AbstractHybridModule {
     }
 
     //打开设置页
-    @i(a = "open")
+    @ExportedMethod(names = "open")
     public void open(JSONObject data, final CallbackFunction callback) {
         Navigator.navigate(getActivity(), "/Settings");
     }

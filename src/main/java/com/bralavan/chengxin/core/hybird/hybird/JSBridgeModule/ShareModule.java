@@ -1,6 +1,6 @@
 package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
 
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.onekeyshare.entity.OneKeyShareInfo;
@@ -26,7 +26,7 @@ public class ShareModule extends AbstractHybridModule {
      * channel // 分享的渠道名称
      * }
      */
-    @i(a = "openSharePage")
+    @ExportedMethod(names = "openSharePage")
     public void shareToWechat(JSONObject data, final CallbackFunction callback) {
         if (data == null) {
             return;

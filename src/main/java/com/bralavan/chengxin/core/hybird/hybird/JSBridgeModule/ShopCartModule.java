@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
 import com.bralavan.chengxin.core.hybird.utils.ModuleName;
@@ -35,7 +35,7 @@ public class ShopCartModule extends AbstractHybridModule {
      *   }
      *
      */
-    @i(a = "shopCartUpdate")
+    @ExportedMethod(names = "shopCartUpdate")
     public void shopCartUpdate(JSONObject data, final CallbackFunction callback) {
         notifyShopCart(data);
     }
@@ -44,7 +44,7 @@ public class ShopCartModule extends AbstractHybridModule {
      *   stockIds: stockIds,
      *   cartCount: cartCount
      */
-    @i(a = "shopCartBatchUpdate")
+    @ExportedMethod(names = "shopCartBatchUpdate")
     public void shopCartBatchUpdate(JSONObject data, final CallbackFunction callback) {
         if (data == null) {
             return;

@@ -3,7 +3,7 @@ package com.bralavan.chengxin.core.hybird.hybird.JSBridgeModule;
 import android.content.Context;
 import android.util.Log;
 
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.container.BridgeContext;
 import com.didi.onehybrid.bridge.CallbackFunction;
 import com.didi.unifylogin.api.LoginUserInfo;
@@ -38,17 +38,17 @@ public class UserModule extends AbstractHybridModule {
         }
     }
 
-    @i(a = "getDeviceMarkInfo")
+    @ExportedMethod(names = "getDeviceMarkInfo")
     public void getSystemInfo(JSONObject data, final CallbackFunction callback) {
     }
 
 
-    @i(a = "getUserInfo")
+    @ExportedMethod(names = "getUserInfo")
     public void getUserInfo(JSONObject data, final CallbackFunction callback) {
     }
 
 
-    @i(a = "getUserInfoWJ")
+    @ExportedMethod(names = "getUserInfoWJ")
     public void getUserInfoWJ(JSONObject data, final CallbackFunction callback) {
         LoginUserInfo loginUserInfo = UserInfoFacade.getUserInfo();
         UserInfo userInfo=SelfPickUpManager.getUserInfo();
@@ -70,7 +70,7 @@ public class UserModule extends AbstractHybridModule {
 
     private LocationHelper mLocationHelper;
 
-    @i(a = "getLocationInfo")
+    @ExportedMethod(names = "getLocationInfo")
     public void getLocationInfo(JSONObject data, final CallbackFunction callback) {
         final Map<String, Object> result = new HashMap<>();
         boolean isRealTime = false;
@@ -112,7 +112,7 @@ public class UserModule extends AbstractHybridModule {
         mLocationHelper.handlePermissionResult(isDenied);
     }
 
-    @i(a = "getSystemInfoSync")
+    @ExportedMethod(names = "getSystemInfoSync")
     public void getSystemInfoSync(JSONObject data, final CallbackFunction callback) {
         String lang = getActivity().getResources().getConfiguration().locale.getLanguage();
         Map<String, Object> result = new HashMap<>();
@@ -137,7 +137,7 @@ public class UserModule extends AbstractHybridModule {
      * outTradeId:'',       //商户订单号
      * }
      */
-    @i(a = "requestPayment")
+    @ExportedMethod(names = "requestPayment")
     public void requestPayment(JSONObject object, final CallbackFunction callback) {
         if (object == null) {
             return;

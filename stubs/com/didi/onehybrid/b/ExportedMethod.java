@@ -11,6 +11,6 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface i {
-    String[] a();
+public @interface ExportedMethod {
+    String[] names();
 }
