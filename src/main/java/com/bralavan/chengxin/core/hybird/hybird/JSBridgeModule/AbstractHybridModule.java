@@ -8,8 +8,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.didi.onehybrid.HybridModule;
-import com.didi.onehybrid.b.g;
-import com.didi.onehybrid.b.i;
+import com.didi.onehybrid.b.ModuleDescriptor;
+import com.didi.onehybrid.b.ExportedMethod;
 import com.didi.onehybrid.b.JavascriptBridge;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.UpdateUIHandler;
@@ -50,7 +50,7 @@ public abstract class AbstractHybridModule extends HybridModule {
     }
 
     protected final <T extends HybridModule> T require(Class<T> cls) {
-        return (T) mHybridContainer.getWebView().a(cls);
+        return (T) mHybridContainer.getWebView().getModule(cls);
     }
 
     protected final Object invoke(String methodName, JSONObject jsonObject, CallbackFunction callbackFunction) {
@@ -59,18 +59,18 @@ public abstract class AbstractHybridModule extends HybridModule {
             Method method = EXPORTED_INTERFACES.get(methodName);
             return invoke(moduleCls, method, jsonObject, callbackFunction);
         }
-        for (Map.Entry<String, g> entry : JavascriptBridge.MODULES.entrySet()) {
-            g moduleAdapter = entry.getValue();
-            Method method = moduleAdapter.a(methodName);
+        for (Map.Entry<String, ModuleDescriptor> entry : JavascriptBridge.MODULES.entrySet()) {
+            ModuleDescriptor moduleAdapter = entry.getValue();
+            Method method = moduleAdapter.getMethod(methodName);
             if (method == null) {
                 continue;
             }
-            i description = method.getAnnotation(i.class);
+            ExportedMethod description = method.getAnnotation(ExportedMethod.class);
             if (description == null) {
                 continue;
             }
-            if (Arrays.asList(description.a()).contains(methodName)) {
-                Class<?> moduleCls = moduleAdapter.b();
+            if (Arrays.asList(description.names()).contains(methodName)) {
+                Class<?> moduleCls = moduleAdapter.moduleClass();
                 EXPORTED_INTERFACES.put(methodName, method);
                 EXPORTED_MODULES.put(methodName, moduleCls);
                 return invoke(moduleCls, method, jsonObject, callbackFunction);
@@ -80,7 +80,7 @@ public abstract class AbstractHybridModule extends HybridModule {
     }
 
     protected final Object invoke(Class<?> moduleCls, Method method, JSONObject jsonObject, CallbackFunction callbackFunction) {
-        Object module = mHybridContainer.getWebView().a(moduleCls);
+        Object module = mHybridContainer.getWebView().getModule(moduleCls);
         Class[] paramsType = method.getParameterTypes();
         try {
             if (paramsType == null || paramsType.length == 0) {
