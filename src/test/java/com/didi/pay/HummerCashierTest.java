@@ -108,17 +108,12 @@ public class HummerCashierTest {
         assertEquals(1, results.get(0).getInt("code"));
     }
 
-    private com.didi.hummer.core.engine.a_2 recorder(final List<String> results) {
-        return new com.didi.hummer.core.engine.a_2() {
-            @Override
-            public Object a(Object... values) {
-                results.add(String.valueOf(values[0]));
-                return null;
-            }
-
+    private JSCallback recorder(final List<String> results) {
+        return new JSCallback() {
             @Override
             public Object call(Object... values) {
-                return a(values);
+                results.add(String.valueOf(values[0]));
+                return null;
             }
         };
     }

@@ -1,5 +1,6 @@
 package com.didi.pay.widget;
 
+import com.didi.hummer.core.engine.JSCallback;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
@@ -36,7 +37,7 @@ public class ButtonComponent extends com.didi.hummer.render.component.a.c_2 {
         // Method names that are not listed are ignored and give null back to the script.
         switch (methodName) {
             case "addClick":
-                component.addClick(args.length > 0 && args[0] != null ? (com.didi.hummer.core.engine.a_2) args[0] : null);
+                component.addClick(args.length > 0 && args[0] != null ? (JSCallback) args[0] : null);
                 break;
             case "beginAnimation":
                 component.beginAnimation();
@@ -45,7 +46,7 @@ public class ButtonComponent extends com.didi.hummer.render.component.a.c_2 {
                 // Both arguments are optional; a missing one is passed as null.
                 component.endAnimation(
                         args.length > 0 && args[0] != null ? (com.didi.hummer.core.engine.c_2) args[0] : null,
-                        args.length > 1 && args[1] != null ? (com.didi.hummer.core.engine.a_2) args[1] : null
+                        args.length > 1 && args[1] != null ? (JSCallback) args[1] : null
                 );
                 break;
             case "setText":

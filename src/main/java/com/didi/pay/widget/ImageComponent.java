@@ -1,5 +1,7 @@
 package com.didi.pay.widget;
 
+import com.didi.hummer.core.engine.JSCallback;
+
 /**
  * Bridges the script "Image" type to the Image widget.
  */
@@ -31,7 +33,7 @@ public class ImageComponent extends com.didi.hummer.render.component.a.c_2 {
     protected Object dispatchImageMethod(Image component, String methodName, Object[] args) {
         switch (methodName) {
             case "addClick":
-                component.addClick(args.length > 0 && args[0] != null ? (com.didi.hummer.core.engine.a_2) args[0] : null);
+                component.addClick(args.length > 0 && args[0] != null ? (JSCallback) args[0] : null);
                 break;
             case "beginAnimation":
                 component.beginAnimation();
@@ -39,7 +41,7 @@ public class ImageComponent extends com.didi.hummer.render.component.a.c_2 {
             case "endAnimation":
                 component.endAnimation(
                         args.length > 0 && args[0] != null ? (com.didi.hummer.core.engine.c_2) args[0] : null,
-                        args.length > 1 && args[1] != null ? (com.didi.hummer.core.engine.a_2) args[1] : null
+                        args.length > 1 && args[1] != null ? (JSCallback) args[1] : null
                 );
                 break;
 

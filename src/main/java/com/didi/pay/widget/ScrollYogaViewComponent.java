@@ -1,5 +1,7 @@
 package com.didi.pay.widget;
 
+import com.didi.hummer.core.engine.JSCallback;
+
 /**
  * Bridges the script "ScrollYogaView" type, including child-tree calls, to ScrollYogaView.
  */
@@ -28,7 +30,7 @@ public class ScrollYogaViewComponent extends com.didi.hummer.render.component.a.
     protected Object dispatchScrollYogaViewMethod(ScrollYogaView component, String methodName, Object[] args) {
         switch (methodName) {
             case "addClick":
-                component.addClick(args.length > 0 && args[0] != null ? (com.didi.hummer.core.engine.a_2) args[0] : null);
+                component.addClick(args.length > 0 && args[0] != null ? (JSCallback) args[0] : null);
                 break;
             case "beginAnimation":
                 component.beginAnimation();
@@ -37,7 +39,7 @@ public class ScrollYogaViewComponent extends com.didi.hummer.render.component.a.
                 // Here the animation type is read as a number; a missing one becomes 0.
                 component.endAnimation(
                         args.length > 0 && args[0] != null ? ((Number) args[0]).intValue() : 0,
-                        args.length > 1 && args[1] != null ? (com.didi.hummer.core.engine.a_2) args[1] : null
+                        args.length > 1 && args[1] != null ? (JSCallback) args[1] : null
                 );
                 break;
             case "appendChild":

@@ -1,5 +1,6 @@
 package com.didi.pay.widget;
 
+import com.didi.hummer.core.engine.JSCallback;
 import com.google.gson.reflect.TypeToken;
 
 /**
@@ -31,7 +32,7 @@ public class TextComponent extends com.didi.hummer.render.component.a.c_2 {
     protected Object dispatchTextMethod(Text component, String methodName, Object[] args) {
         switch (methodName) {
             case "addClick":
-                component.addClick(args.length > 0 && args[0] != null ? (com.didi.hummer.core.engine.a_2) args[0] : null);
+                component.addClick(args.length > 0 && args[0] != null ? (JSCallback) args[0] : null);
                 break;
             case "setText":
                 component.setText(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null);

@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 import com.didi.hummer.annotation.Component;
 import com.didi.hummer.annotation.JsMethod;
 import com.didi.hummer.context.HummerContext;
+import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.JSValue;
 import com.didi.pay.R;
 import com.didi.payment.base.util.PayLog;
@@ -45,7 +46,7 @@ public class View extends com.didi.hummer.component.view.View implements BgHookY
     }
 
     @JsMethod
-    public void addClick(com.didi.hummer.core.engine.a_2 callback) {
+    public void addClick(JSCallback callback) {
         // Maps the script-side click callback onto the "tap" event.
         addEventListener("tap", callback);
     }
@@ -83,25 +84,25 @@ public class View extends com.didi.hummer.component.view.View implements BgHookY
 
 
     @JsMethod
-    public void endAnimation(int type, com.didi.hummer.core.engine.a_2 callback) {
+    public void endAnimation(int type, JSCallback callback) {
         // The animation type is not used here: the callback fires at once, so script code never
         // waits on an animation.
         if (callback != null) {
-            callback.a();
+            callback.call();
         }
     }
 
-    private void doExpandSelfAnimation(final com.didi.hummer.core.engine.a_2 callback) {
+    private void doExpandSelfAnimation(final JSCallback callback) {
         float height = getYogaNode().getLayoutHeight();
         // Only logs the height change from beginAnimation to now; no animation runs before the
         // callback.
         PayLog.logInfo("HummerPay", "Widget", "doExpandSelfAnimation from: " + animBeginHeight + ", to: " + height);
         if (callback != null) {
-            callback.a();
+            callback.call();
         }
     }
 
-    private void doTopDownHideAnimation(final com.didi.hummer.core.engine.a_2 callback) {
+    private void doTopDownHideAnimation(final JSCallback callback) {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.bottom_out);
         // Clears any running animation first so a stale listener cannot fire the callback of an
         // earlier call.
@@ -117,7 +118,7 @@ public class View extends com.didi.hummer.component.view.View implements BgHookY
             public void onAnimationEnd(Animation animation) {
                 // The callback runs only when the slide-out finishes, not when it starts.
                 if (callback != null) {
-                    callback.a();
+                    callback.call();
                 }
             }
 
@@ -131,7 +132,7 @@ public class View extends com.didi.hummer.component.view.View implements BgHookY
 
     }
 
-    private void doBottomUpShowAnimation(final com.didi.hummer.core.engine.a_2 callback) {
+    private void doBottomUpShowAnimation(final JSCallback callback) {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.bottom_in);
         mTargetView.clearAnimation();
         mTargetView.setAnimation(animation);
@@ -145,7 +146,7 @@ public class View extends com.didi.hummer.component.view.View implements BgHookY
             public void onAnimationEnd(Animation animation) {
                 // The callback runs only after the slide-in finishes.
                 if (callback != null) {
-                    callback.a();
+                    callback.call();
                 }
             }
 

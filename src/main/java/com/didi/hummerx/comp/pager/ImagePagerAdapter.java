@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.didi.hummer.component.viewpager.b;
+import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.c_2;
 import com.didi.hummer.render.component.a.e;
 import com.didi.hummerx.R;
@@ -44,7 +45,7 @@ public class ImagePagerAdapter extends b {
 
     public OnItemClickListener itemClickListener;
 
-    public com.didi.hummer.core.engine.a_2 componentRegistry;
+    public JSCallback componentRegistry;
 
     public static com.didi.hummer.adapter.a.b getImageLoader(com.didi.hummer.a.a_2 hermes) {
         return com.didi.hummer.adapter.a_2.c(hermes.a);
@@ -66,7 +67,7 @@ public class ImagePagerAdapter extends b {
             component = value;
             itemView.setOnClickListener(this::onClick);
             if (componentRegistry != null && component != null) {
-                componentRegistry.a(position, component);
+                componentRegistry.call(position, component);
             } else if (itemView instanceof ImageView) {
                 // Throws if items is empty, and a null item at index 0 throws on toString.
                 String url = items.get(position).toString();
@@ -155,7 +156,7 @@ public class ImagePagerAdapter extends b {
             return new PageHolder(createView(position), null);
         }
 
-            c_2 customComponent = (c_2) componentRegistry.a(position);
+            c_2 customComponent = (c_2) componentRegistry.call(position);
             if (customComponent == null) {
                 return new PageHolder(createView(position), null);
             }

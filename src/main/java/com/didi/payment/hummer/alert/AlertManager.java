@@ -3,6 +3,8 @@ package com.didi.payment.hummer.alert;
 import android.app.AlertDialog;
 import android.content.Context;
 
+import com.didi.hummer.core.engine.JSCallback;
+
 import java.util.Map;
 
 /**
@@ -20,7 +22,7 @@ public class AlertManager {
     }
 
     public void alertWithCallback(Object title, Object message, Object button,
-                                  final com.didi.hummer.core.engine.a_2 callback) {
+                                  final JSCallback callback) {
         new AlertDialog.Builder(context)
                 .setTitle(title == null ? null : String.valueOf(title))
                 .setMessage(message == null ? null : String.valueOf(message))
@@ -28,7 +30,7 @@ public class AlertManager {
                 .setPositiveButton(button == null ? context.getString(android.R.string.ok) : String.valueOf(button),
                         (dialog, which) -> {
                             if (callback != null) {
-                                callback.a();
+                                callback.call();
                             }
                         })
                 .show();
@@ -36,16 +38,11 @@ public class AlertManager {
 
     /** Same alert; the extra map is handed back to the callback. */
     public void alertWithCallbackWithJson(Object title, Object message, Object button, final Map extra,
-                                          final com.didi.hummer.core.engine.a_2 callback) {
-        alertWithCallback(title, message, button, callback == null ? null : new com.didi.hummer.core.engine.a_2() {
-            @Override
-            public Object a(Object... args) {
-                return callback.a(extra);
-            }
-
+                                          final JSCallback callback) {
+        alertWithCallback(title, message, button, callback == null ? null : new JSCallback() {
             @Override
             public Object call(Object... args) {
-                return a(args);
+                return callback.call(extra);
             }
         });
     }

@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.hummer.core.engine.JSCallback;
 import com.didi.payment.base.tracking.TrackerHolder;
 import com.didi.payment.base.util.PayLog;
 import com.didi.payment.hummer.R;
@@ -106,7 +107,7 @@ public class BridgeRegistry {
             public Object a(Object... args) {
                 // The last argument must be the engine callback type or the cast throws; there is
                 // no catch here, unlike the dialog functions.
-                alert.alertWithCallback(args[0], args[1], args[2], (com.didi.hummer.core.engine.a_2) args[3]);
+                alert.alertWithCallback(args[0], args[1], args[2], (JSCallback) args[3]);
                 return null;
             }
         });
@@ -118,7 +119,7 @@ public class BridgeRegistry {
                         args[1],
                         args[2],
                         (Map) args[3],
-                        (com.didi.hummer.core.engine.a_2) args[4]
+                        (JSCallback) args[4]
                 );
                 return null;
             }
@@ -136,7 +137,7 @@ public class BridgeRegistry {
                 // returns null.
                 try {
                     dialog.dialog((String) args[0], (String) args[1], (String) args[2],
-                            (String) args[3], (com.didi.hummer.core.engine.a_2) args[4]);
+                            (String) args[3], (JSCallback) args[4]);
                 } catch (Exception e) {
                     PayLog.logException("UPRegisterManager", "UPRegisterManager",
                             "invoke UPDialogManager.dialog error.", e);
@@ -153,7 +154,7 @@ public class BridgeRegistry {
             public Object a(Object... args) {
                 try {
                     dialog.dialogWithLink((String) args[0], (String) args[1], (String) args[2],
-                            (String) args[3], (String) args[4], (com.didi.hummer.core.engine.a_2) args[5]);
+                            (String) args[3], (String) args[4], (JSCallback) args[5]);
                 } catch (Exception e) {
                     PayLog.logException("UPRegisterManager", "UPRegisterManager",
                             "invoke UPDialogManager.dialog error.", e);

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.didi.hummer.core.engine.JSCallback;
+
 /**
  * The script pages' two-button dialogs; the callback gets 0 for the positive button and 1 for the negative one
  * (2 for the link).
@@ -16,12 +18,12 @@ public class DialogManager {
     }
 
     public void dialog(String title, String message, String positive, String negative,
-                       com.didi.hummer.core.engine.a_2 callback) {
+                       JSCallback callback) {
         dialogWithLink(title, message, null, positive, negative, callback);
     }
 
     public void dialogWithLink(String title, String message, String link, String positive, String negative,
-                               final com.didi.hummer.core.engine.a_2 callback) {
+                               final JSCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
@@ -38,9 +40,9 @@ public class DialogManager {
         builder.show();
     }
 
-    private static void notify(com.didi.hummer.core.engine.a_2 callback, int index) {
+    private static void notify(JSCallback callback, int index) {
         if (callback != null) {
-            callback.a(index);
+            callback.call(index);
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.didi.hummer.annotation.Component;
 import com.didi.hummer.annotation.JsMethod;
-import com.didi.hummer.core.engine.a_2;
+import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.e_2;
 import com.didi.payment.base.net.DownloadCallback;
 import com.didi.payment.base.net.HttpCallback;
@@ -42,7 +42,7 @@ public class UPNetwork {
     }
 
     @JsMethod
-    public static void get(Map map, final a_2 successCallback, final a_2 failureCallback) {
+    public static void get(Map map, final JSCallback successCallback, final JSCallback failureCallback) {
         RavenConfig.initRaven(e_2.a);
         final long startTime = System.currentTimeMillis();
         final HttpRequest request = convertToHttpRequest(map);
@@ -69,7 +69,7 @@ public class UPNetwork {
     }
 
     @JsMethod
-    public static void post(Map map, final a_2 successCallback, final a_2 failureCallback) {
+    public static void post(Map map, final JSCallback successCallback, final JSCallback failureCallback) {
         RavenConfig.initRaven(e_2.a);
         final long startTime = System.currentTimeMillis();
         final HttpRequest request = convertToHttpRequest(map);
@@ -120,7 +120,7 @@ public class UPNetwork {
         return request;
     }
 
-    public static void handleHttpResult(final a_2 callback, Object object) {
+    public static void handleHttpResult(final JSCallback callback, Object object) {
         if (callback == null || object == null) {
             PayLog.logWarn("HummerBase", "UPNetwork", "handleHttpResult failed, callback or object not valid");
             return;
@@ -129,13 +129,13 @@ public class UPNetwork {
         MainThreadRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                callback.a(json);
+                callback.call(json);
             }
         });
     }
 
     @JsMethod
-    public static void download(String url, String filePath, final a_2 callback) {
+    public static void download(String url, String filePath, final JSCallback callback) {
         HttpManager.getInstance().download(url, filePath, new DownloadCallback() {
 
             @Override
@@ -155,7 +155,7 @@ public class UPNetwork {
         });
     }
 
-    public static void handleDownloadState(@NonNull DownloadState downloadState, int progress, final a_2 callback) {
+    public static void handleDownloadState(@NonNull DownloadState downloadState, int progress, final JSCallback callback) {
         if (callback == null) {
             return;
         }
@@ -172,7 +172,7 @@ public class UPNetwork {
         MainThreadRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                callback.a(jsonStr);
+                callback.call(jsonStr);
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.didi.payment.hummer.net;
 
 import com.didi.hummer.core.b.e;
-import com.didi.hummer.core.engine.a_2;
+import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.render.component.a.c_2;
 import com.google.gson.reflect.TypeToken;
 
@@ -47,14 +47,14 @@ public class UPNetworkComponent extends c_2 {
         switch(methodIndex) {
             case 0:
                 receiver.get(args.length > 0 && args[0] != null ? (Map)e.a((String)args[0], (new TypeToken<Map>() {
-                }).getType()) : null, args.length > 1 && args[1] != null ? (a_2)args[1] : null, args.length > 2 && args[2] != null ? (a_2)args[2] : null);
+                }).getType()) : null, args.length > 1 && args[1] != null ? (JSCallback)args[1] : null, args.length > 2 && args[2] != null ? (JSCallback)args[2] : null);
                 break;
             case 1:
                 receiver.post(args.length > 0 && args[0] != null ? (Map)e.a((String)args[0], (new TypeToken<Map>() {
-                }).getType()) : null, args.length > 1 && args[1] != null ? (a_2)args[1] : null, args.length > 2 && args[2] != null ? (a_2)args[2] : null);
+                }).getType()) : null, args.length > 1 && args[1] != null ? (JSCallback)args[1] : null, args.length > 2 && args[2] != null ? (JSCallback)args[2] : null);
                 break;
             case 2:
-                receiver.download(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? String.valueOf(args[1]) : null, args.length > 2 && args[2] != null ? (a_2)args[2] : null);
+                receiver.download(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? String.valueOf(args[1]) : null, args.length > 2 && args[2] != null ? (JSCallback)args[2] : null);
         }
 
         return null;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.didi.hummer.annotation.Component;
 import com.didi.hummer.annotation.JsMethod;
 import com.didi.hummer.annotation.JsProperty;
-import com.didi.hummer.core.engine.a_2;
+import com.didi.hummer.core.engine.JSCallback;
 import com.didi.payment.base.event.Event;
 import com.didi.payment.base.event.EventBus2;
 import com.didi.payment.base.util.PayLog;
@@ -23,7 +23,7 @@ public class UPPush {
     }
 
     @JsMethod
-    public void startListen(a_2 jsCallback) {
+    public void startListen(JSCallback jsCallback) {
         PayLog.logInfo("HummerBase", "UPPush", "startListen");
         // A fresh event object replaces the previous one on every call, so calling startListen
         // twice without stopListen leaves the first subscription unreachable by stopListen.

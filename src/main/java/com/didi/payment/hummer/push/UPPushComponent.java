@@ -1,6 +1,6 @@
 package com.didi.payment.hummer.push;
 
-import com.didi.hummer.core.engine.a_2;
+import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.render.component.a.c_2;
 
 public class UPPushComponent extends c_2 {
@@ -24,9 +24,9 @@ public class UPPushComponent extends c_2 {
                 component.setTopic(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null);
                 break;
             case "startListen":
-                // The argument is cast to a_2, so a non-null value of another type throws
+                // The argument is cast to JSCallback, so a non-null value of another type throws
                 // ClassCastException.
-                component.startListen(args.length > 0 && args[0] != null ? (a_2) args[0] : null);
+                component.startListen(args.length > 0 && args[0] != null ? (JSCallback) args[0] : null);
                 break;
             case "stopListen":
                 component.stopListen();

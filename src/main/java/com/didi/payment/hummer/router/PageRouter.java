@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.didi.hummer.core.engine.JSCallback;
 import com.didi.payment.base.router.impl.RouteCallback;
 import com.didi.payment.base.router.impl.Router;
 import com.didi.payment.base.router.impl.RouterPage;
@@ -49,23 +50,23 @@ public class PageRouter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sendResult(success, data, (com.didi.hummer.core.engine.a_2) callback);
+                            sendResult(success, data, (JSCallback) callback);
                         }
                     });
                 } else {
-                    sendResult(success, data, (com.didi.hummer.core.engine.a_2) callback);
+                    sendResult(success, data, (JSCallback) callback);
                 }
             }
         });
     }
 
-    public void sendResult(boolean success, Map<String, Object> data, com.didi.hummer.core.engine.a_2 callback) {
+    public void sendResult(boolean success, Map<String, Object> data, JSCallback callback) {
         // A null result becomes "{}" so the callback always gets valid JSON.
         String dataJson = data == null ? "{}" : new Gson().toJson(data);
         PayLog.logInfo("HummerBase", "UPRouter", "onPageResult, success: " + success + ", data: " + dataJson);
         // Failed results are only logged, never delivered to script.
         if (success && callback != null) {
-            callback.a(dataJson);
+            callback.call(dataJson);
         }
     }
 

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bralavan.chengxin.AppHost;
-import com.didi.hummer.core.engine.a_2;
+import com.didi.hummer.core.engine.JSCallback;
 import stubserver.cashier.CashierServer;
 
 import org.json.JSONObject;
@@ -45,17 +45,12 @@ public class UPNetworkTest {
         server.stop();
     }
 
-    private static a_2 into(final List<String> list) {
-        return new a_2() {
-            @Override
-            public Object a(Object... args) {
-                list.add(String.valueOf(args[0]));
-                return null;
-            }
-
+    private static JSCallback into(final List<String> list) {
+        return new JSCallback() {
             @Override
             public Object call(Object... args) {
-                return a(args);
+                list.add(String.valueOf(args[0]));
+                return null;
             }
         };
     }
