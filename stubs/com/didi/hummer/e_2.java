@@ -4,9 +4,11 @@ package com.didi.hummer;
 
 import android.content.Context;
 
+import com.didi.hummer.context.HummerContext;
+
 public class e_2 {
     public interface ContextListener {
-        void onContextCreated(com.didi.hummer.a.a_2 context);
+        void onContextCreated(HummerContext context);
     }
 
     public static Context a;

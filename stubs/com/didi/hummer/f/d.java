@@ -2,7 +2,9 @@
 // components; with no engine there is nothing to register them with.
 package com.didi.hummer.f;
 
+import com.didi.hummer.context.HummerContext;
+
 public class d {
-    public static void a(com.didi.hummer.a.a_2 context) {
+    public static void a(HummerContext context) {
     }
 }

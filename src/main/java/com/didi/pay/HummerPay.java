@@ -3,6 +3,7 @@ package com.didi.pay;
 import android.app.Activity;
 import android.app.Application;
 
+import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.pay.bridge.UPPayMethods;
 import com.didi.pay.bridge.UPPayVerify;
@@ -88,7 +89,7 @@ public class HummerPay {
         // and verify bridges.
         HummerManager.getInstance().setContextListener(new HummerContextListener() {
             @Override
-            public void onContextCreated(com.didi.hummer.a.a_2 JSContext) {
+            public void onContextCreated(HummerContext JSContext) {
                 PayLog.logInfo("HummerPay", "HummerPay", "register custom JSContext");
                 registerPayMethods(JSContext);
                 registerVerifyMethods(JSContext);
@@ -112,7 +113,7 @@ public class HummerPay {
     /**
      * Exposes "UPPayMethods.call" to JS; a null context is ignored.
      */
-    public void registerPayMethods(com.didi.hummer.a.a_2 JSContext) {
+    public void registerPayMethods(HummerContext JSContext) {
         if (JSContext == null) {
             return;
         }
@@ -139,7 +140,7 @@ public class HummerPay {
     /**
      * Exposes "UPPayVerify.call" and "UPPayVerify.getOpenid"; a null context is ignored.
      */
-    public void registerVerifyMethods(com.didi.hummer.a.a_2 JSContext) {
+    public void registerVerifyMethods(HummerContext JSContext) {
         if (JSContext == null) {
             return;
         }

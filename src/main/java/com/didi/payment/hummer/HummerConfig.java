@@ -1,5 +1,7 @@
 package com.didi.payment.hummer;
 
+import com.didi.hummer.context.HummerContext;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +12,7 @@ public class HummerConfig {
 
     /** Registers the host's own script bridges into each new context; null when the host has none. */
     public interface ImplRegistry {
-        void register(com.didi.hummer.a.a_2 context);
+        void register(HummerContext context);
     }
 
     private static final HummerConfig INSTANCE = new HummerConfig();

@@ -1,8 +1,10 @@
 package com.didi.payment.hummer;
 
+import com.didi.hummer.context.HummerContext;
+
 /**
  * Told of each script context the pay module creates, so the host can add its own bridges.
  */
 public interface HummerContextListener {
-    void onContextCreated(com.didi.hummer.a.a_2 context);
+    void onContextCreated(HummerContext context);
 }

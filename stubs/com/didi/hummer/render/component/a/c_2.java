@@ -2,12 +2,14 @@
 // native component (creates instances, forwards method calls by name).
 package com.didi.hummer.render.component.a;
 
+import com.didi.hummer.context.HummerContext;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public abstract class c_2 {
     /** The script context the invoker works in. */
-    protected com.didi.hummer.a.a_2 a;
+    protected HummerContext a;
     /** The components created in that context, by script object id. */
     protected final Registry b_3 = new Registry();
 

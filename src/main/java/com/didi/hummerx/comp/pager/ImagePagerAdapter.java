@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.didi.hummer.component.viewpager.b;
+import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.c_2;
 import com.didi.hummer.render.component.a.e;
@@ -47,7 +48,7 @@ public class ImagePagerAdapter extends b {
 
     public JSCallback componentRegistry;
 
-    public static com.didi.hummer.adapter.a.b getImageLoader(com.didi.hummer.a.a_2 hermes) {
+    public static com.didi.hummer.adapter.a.b getImageLoader(HummerContext hermes) {
         return com.didi.hummer.adapter.a_2.c(hermes.a);
     }
 
@@ -73,7 +74,7 @@ public class ImagePagerAdapter extends b {
                 String url = items.get(position).toString();
                 if (!TextUtils.isEmpty(url)) {
                     // Casts context, so the adapter only works with a context of that type.
-                    getImageLoader((com.didi.hummer.a.a_2) context).a(url, (ImageView) itemView);
+                    getImageLoader((HummerContext) context).a(url, (ImageView) itemView);
                 }
             }
         }
@@ -123,7 +124,7 @@ public class ImagePagerAdapter extends b {
 
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        getImageLoader((com.didi.hummer.a.a_2) context).a(url, imageView);
+        getImageLoader((HummerContext) context).a(url, imageView);
         return imageView;
     }
 

@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.payment.base.tracking.TrackerHolder;
 import com.didi.payment.base.util.PayLog;
@@ -44,7 +45,7 @@ public class BridgeRegistry {
     /**
      * 注册router、alert、toast、dialog
      */
-    void registerBridges(com.didi.hummer.a.a_2 jsContext) {
+    void registerBridges(HummerContext jsContext) {
         router = new PageRouter(context);
         alert = new AlertManager(context);
         dialog = new DialogManager(context);
@@ -55,7 +56,7 @@ public class BridgeRegistry {
     }
 
     //register router
-    private void registerRouterFunctions(com.didi.hummer.a.a_2 jsContext) {
+    private void registerRouterFunctions(HummerContext jsContext) {
         if (jsContext == null) {
             return;
         }
@@ -91,7 +92,7 @@ public class BridgeRegistry {
         });
     }
 
-    private void registerAlertFunctions(com.didi.hummer.a.a_2 jsContext) {
+    private void registerAlertFunctions(HummerContext jsContext) {
         if (jsContext == null) {
             return;
         }
@@ -126,7 +127,7 @@ public class BridgeRegistry {
         });
     }
 
-    private void registerDialogFunctions(com.didi.hummer.a.a_2 jsContext) {
+    private void registerDialogFunctions(HummerContext jsContext) {
         if (jsContext == null) {
             return;
         }
@@ -168,7 +169,7 @@ public class BridgeRegistry {
         });
     }
 
-    private void registerToastFunctions(com.didi.hummer.a.a_2 jsContext) {
+    private void registerToastFunctions(HummerContext jsContext) {
         if (jsContext == null) {
             return;
         }

@@ -3,6 +3,7 @@ package com.didi.payment.hummer.c;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.c_2;
 import com.didi.hummer.render.style.HummerLayout;
 import com.didi.payment.base.lifecycle.LifecycleListener;
@@ -26,7 +27,7 @@ public class HummerManager implements LifecycleListener {
     private HummerLayout layout;
 
     private c_2 jsPage;
-    public com.didi.hummer.a.a_2 jsContext;
+    public HummerContext jsContext;
 
     private BridgeRegistry bridgeRegistry;
 
