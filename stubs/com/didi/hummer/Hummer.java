@@ -5,8 +5,8 @@ package com.didi.hummer;
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.render.style.HummerLayout;
 
-public class a_2 {
-    public static HummerContext a(HummerLayout layout, String namespace) {
+public class Hummer {
+    public static HummerContext createContext(HummerLayout layout, String namespace) {
         HummerContext context = new HummerContext(layout, namespace);
         if (e_2.b != null) {
             e_2.b.onContextCreated(context);
