@@ -8,8 +8,8 @@ import com.didi.hummer.render.style.HummerLayout;
 public class Hummer {
     public static HummerContext createContext(HummerLayout layout, String namespace) {
         HummerContext context = new HummerContext(layout, namespace);
-        if (e_2.b != null) {
-            e_2.b.onContextCreated(context);
+        if (HummerSDK.contextListener != null) {
+            HummerSDK.contextListener.onContextCreated(context);
         }
         return context;
     }

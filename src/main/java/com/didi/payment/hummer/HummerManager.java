@@ -30,7 +30,7 @@ public class HummerManager {
 
     public void init(Application app, int jsEngine) {
         HummerConfig.getInstance().jsEngine = jsEngine;
-        com.didi.hummer.e_2.a(app, context -> {
+        com.didi.hummer.HummerSDK.init(app, context -> {
             HummerContextListener listener = HummerConfig.getInstance().contextListener;
             if (listener != null) {
                 listener.onContextCreated(context);

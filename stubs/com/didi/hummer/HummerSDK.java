@@ -6,16 +6,16 @@ import android.content.Context;
 
 import com.didi.hummer.context.HummerContext;
 
-public class e_2 {
+public class HummerSDK {
     public interface ContextListener {
         void onContextCreated(HummerContext context);
     }
 
-    public static Context a;
-    public static ContextListener b;
+    public static Context appContext;
+    public static ContextListener contextListener;
 
-    public static void a(Context context, ContextListener listener) {
-        a = context.getApplicationContext();
-        b = listener;
+    public static void init(Context context, ContextListener listener) {
+        appContext = context.getApplicationContext();
+        contextListener = listener;
     }
 }
