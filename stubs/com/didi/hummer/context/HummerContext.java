@@ -6,6 +6,7 @@ package com.didi.hummer.context;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.didi.hummer.core.engine.base.ICallback;
 import com.didi.hummer.core.engine.c_2;
 import com.didi.hummer.render.style.HummerLayout;
 
@@ -19,7 +20,7 @@ public class HummerContext extends ContextWrapper {
     public final c_2 e_3 = new c_2();
     /** The page the script created; stays null without an engine. */
     public c_2 f;
-    public final Map<String, com.didi.hummer.core.engine.a.a_2> functions = new HashMap<>();
+    public final Map<String, ICallback> functions = new HashMap<>();
 
     public HummerContext(HummerLayout layout, String namespace) {
         super(layout.getContext());
@@ -33,12 +34,12 @@ public class HummerContext extends ContextWrapper {
     }
 
     /** Registers a global native function. */
-    public void a(String name, com.didi.hummer.core.engine.a.a_2 function) {
+    public void a(String name, ICallback function) {
         functions.put(name, function);
     }
 
     /** Registers a native function on a script object. */
-    public void a(c_2 object, String name, com.didi.hummer.core.engine.a.a_2 function) {
+    public void a(c_2 object, String name, ICallback function) {
         object.a(name, function);
     }
 

@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.base.ICallback;
 import com.didi.pay.bridge.UPPayMethods;
 import com.didi.pay.bridge.UPPayVerify;
 import com.didi.pay.widget.Button;
@@ -118,9 +119,9 @@ public class HummerPay {
             return;
         }
 
-        JSContext.a("UPPayMethods.call", new com.didi.hummer.core.engine.a.a_2() {
+        JSContext.a("UPPayMethods.call", new ICallback() {
             @Override
-            public Object a(Object... params) {
+            public Object call(Object... params) {
                 try {
                     // JS must pass a map then a callback; a wrong type or short array throws, and
                     // the error is logged and tracked instead of reaching the engine. extraParams
@@ -145,9 +146,9 @@ public class HummerPay {
             return;
         }
 
-        JSContext.a("UPPayVerify.call", new com.didi.hummer.core.engine.a.a_2() {
+        JSContext.a("UPPayVerify.call", new ICallback() {
             @Override
-            public Object a(Object... params) {
+            public Object call(Object... params) {
                 try {
                     UPPayVerify.verify((Map) params[0], (JSCallback) params[1], extraParams);
                 } catch (Exception e) {
@@ -159,9 +160,9 @@ public class HummerPay {
             }
         });
 
-        JSContext.a("UPPayVerify.getOpenid", new com.didi.hummer.core.engine.a.a_2() {
+        JSContext.a("UPPayVerify.getOpenid", new ICallback() {
             @Override
-            public Object a(Object... params) {
+            public Object call(Object... params) {
                 try {
                     UPPayVerify.getOpenid((Map) params[0], (JSCallback) params[1]);
                 } catch (Exception e) {

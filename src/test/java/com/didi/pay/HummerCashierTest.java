@@ -79,7 +79,7 @@ public class HummerCashierTest {
             return null;
         };
         assertNotNull(function + " not registered", payView.manager.jsContext.functions.get(function));
-        payView.manager.jsContext.functions.get(function).a(args, callback);
+        payView.manager.jsContext.functions.get(function).call(args, callback);
         shadowOf(Looper.getMainLooper()).idle();
         return results;
     }
@@ -123,7 +123,7 @@ public class HummerCashierTest {
         List<String> results = new ArrayList<>();
         Map<String, Object> params = new HashMap<>();
         params.put("URL_TYPE", "ENTERPRISE");
-        payView.manager.jsContext.functions.get("UPRouter.openPage").a("https://pay.example/enterprise", params, recorder(results));
+        payView.manager.jsContext.functions.get("UPRouter.openPage").call("https://pay.example/enterprise", params, recorder(results));
         Intent web = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(com.didi.pay.web.WebProxyActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://pay.example/enterprise", web.getStringExtra("url"));
@@ -139,7 +139,7 @@ public class HummerCashierTest {
         Map<String, Object> params = new HashMap<>();
         params.put("orderID", "O-3002");
         params.put("productLine", "663");
-        payView.manager.jsContext.functions.get("UPRouter.openPage").a("hummer://unipay.hummer.travel", params, recorder(new ArrayList<>()));
+        payView.manager.jsContext.functions.get("UPRouter.openPage").call("hummer://unipay.hummer.travel", params, recorder(new ArrayList<>()));
         Intent travel = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(com.didi.pay.activity.HummerOneCarExternalActivity.class.getName(), travel.getComponent().getClassName());
         assertTrue(travel.getStringExtra("universal_pay_params").contains("O-3002"));

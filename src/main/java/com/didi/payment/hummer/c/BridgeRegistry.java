@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.base.ICallback;
 import com.didi.payment.base.tracking.TrackerHolder;
 import com.didi.payment.base.util.PayLog;
 import com.didi.payment.hummer.R;
@@ -60,32 +61,32 @@ public class BridgeRegistry {
         if (jsContext == null) {
             return;
         }
-        jsContext.a("UPRouter.openPage", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.a("UPRouter.openPage", new ICallback() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 // Arguments are taken by position; a call with fewer arguments than used throws an
                 // ArrayIndexOutOfBoundsException into the engine.
                 router.openPage(args[0], args[1], args[2]);
                 return null;
             }
         });
-        jsContext.a("UPRouter.popPage", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.a("UPRouter.popPage", new ICallback() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 router.closePage(args[0]);
                 return null;
             }
         });
-        jsContext.a("UPRouter.popToPage", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.a("UPRouter.popToPage", new ICallback() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 router.popToPage(args[0]);
                 return null;
             }
         });
-        jsContext.a("UPRouter.popToRootPage", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.a("UPRouter.popToRootPage", new ICallback() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 router.popToRootPage(args[0]);
                 return null;
             }
@@ -96,25 +97,25 @@ public class BridgeRegistry {
         if (jsContext == null) {
             return;
         }
-        jsContext.a("UPAlertManager.alert", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.a("UPAlertManager.alert", new ICallback() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 alert.alert(args[0], args[1]);
                 return null;
             }
         });
-        jsContext.a("UPAlertManager.alertWithCallback", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.a("UPAlertManager.alertWithCallback", new ICallback() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 // The last argument must be the engine callback type or the cast throws; there is
                 // no catch here, unlike the dialog functions.
                 alert.alertWithCallback(args[0], args[1], args[2], (JSCallback) args[3]);
                 return null;
             }
         });
-        jsContext.a("UPAlertManager.alertWithCallbackWithJson", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.a("UPAlertManager.alertWithCallbackWithJson", new ICallback() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 alert.alertWithCallbackWithJson(
                         args[0],
                         args[1],
@@ -131,9 +132,9 @@ public class BridgeRegistry {
         if (jsContext == null) {
             return;
         }
-        jsContext.a("UPDialogManager.dialog", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.a("UPDialogManager.dialog", new ICallback() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 // Cast failures and dialog errors are caught, logged and reported, and the JS call
                 // returns null.
                 try {
@@ -150,9 +151,9 @@ public class BridgeRegistry {
                 return null;
             }
         });
-        jsContext.a("UPDialogManager.dialogWithLink", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.a("UPDialogManager.dialogWithLink", new ICallback() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 try {
                     dialog.dialogWithLink((String) args[0], (String) args[1], (String) args[2],
                             (String) args[3], (String) args[4], (JSCallback) args[5]);
@@ -173,18 +174,18 @@ public class BridgeRegistry {
         if (jsContext == null) {
             return;
         }
-        jsContext.a("UPToast.toast", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.a("UPToast.toast", new ICallback() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 ToastHelper2.showToast(context, args[0]);
                 return null;
             }
         });
 
         //loading
-        jsContext.a("UPToast.showToastLoading", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.a("UPToast.showToastLoading", new ICallback() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 // A null or empty message, or a context without an activity, shows nothing and
                 // leaves any current loading toast in place.
                 FragmentActivity activity = findActivity(context);
@@ -206,9 +207,9 @@ public class BridgeRegistry {
                 return null;
             }
         });
-        jsContext.a("UPToast.hideToastLoading", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.a("UPToast.hideToastLoading", new ICallback() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 // The reference is kept after dismiss, so a later show dismisses it again before
                 // replacing it.
                 if (loadingToast != null) {
@@ -219,9 +220,9 @@ public class BridgeRegistry {
         });
 
         //success
-        jsContext.a("UPToast.successToast", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.a("UPToast.successToast", new ICallback() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 ToastHelper2.showSuccessToast(context, args[0]);
                 return null;
             }

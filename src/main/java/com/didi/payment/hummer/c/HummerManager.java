@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.didi.hummer.context.HummerContext;
+import com.didi.hummer.core.engine.base.ICallback;
 import com.didi.hummer.core.engine.c_2;
 import com.didi.hummer.render.style.HummerLayout;
 import com.didi.payment.base.lifecycle.LifecycleListener;
@@ -105,9 +106,9 @@ public class HummerManager implements LifecycleListener {
                     "inject notify callback failed, jsPage is null.", "").report();
             return;
         }
-        jsContext.a(jsPage, "notifyCaller", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.a(jsPage, "notifyCaller", new ICallback() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 //convert args[0] to JSONObject
                 if (notifyListener != null) {
                     // If conversion fails, data stays null and the listener is still called with

@@ -1,6 +1,6 @@
 // Stand-in for the Hummer JS renderer (com.didi.hummer, not served): a native function exposed to script.
-package com.didi.hummer.core.engine.a;
+package com.didi.hummer.core.engine.base;
 
-public interface a_2 {
-    Object a(Object... params);
+public interface ICallback {
+    Object call(Object... params);
 }
