@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import com.didi.hummer.core.engine.base.ICallback;
-import com.didi.hummer.core.engine.c_2;
+import com.didi.hummer.core.engine.JSObject;
 import com.didi.hummer.render.style.HummerLayout;
 
 import java.util.HashMap;
@@ -17,9 +17,9 @@ public class HummerContext extends ContextWrapper {
     public final HummerLayout layout;
     public final String namespace;
     /** The global object. */
-    public final c_2 e_3 = new c_2();
+    public final JSObject e_3 = new JSObject();
     /** The page the script created; stays null without an engine. */
-    public c_2 f;
+    public JSObject f;
     public final Map<String, ICallback> functions = new HashMap<>();
 
     public HummerContext(HummerLayout layout, String namespace) {
@@ -39,8 +39,8 @@ public class HummerContext extends ContextWrapper {
     }
 
     /** Registers a native function on a script object. */
-    public void a(c_2 object, String name, ICallback function) {
-        object.a(name, function);
+    public void a(JSObject object, String name, ICallback function) {
+        object.set(name, function);
     }
 
     /** Evaluates a script bundle: there is no engine here, so nothing runs. */

@@ -1,5 +1,7 @@
 package com.didi.pay.widget;
 
+import com.didi.hummer.core.engine.JSObject;
+
 /**
  * Bridges the script "UPActivityIndicator" type; its constructor takes a style and a size instead
  * of a namespace.
@@ -12,7 +14,7 @@ public class ActivityIndicatorComponent extends com.didi.hummer.render.component
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Object b(JSObject jsEngine, Object[] args) {
         return createActivityIndicator(jsEngine, args);
     }
 
@@ -21,7 +23,7 @@ public class ActivityIndicatorComponent extends com.didi.hummer.render.component
         return dispatchActivityIndicatorMethod((UPActivityIndicator) component, method, args);
     }
 
-    protected UPActivityIndicator createActivityIndicator(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected UPActivityIndicator createActivityIndicator(JSObject jsEngine, Object[] args) {
         // A missing style becomes 0 and a missing size becomes 0.
         int style = args.length > 0 && args[0] != null ? ((Number) args[0]).intValue() : 0;
         float dp = args.length > 1 && args[1] != null ? ((Number) args[1]).floatValue() : 0;

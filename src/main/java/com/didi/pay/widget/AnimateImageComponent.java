@@ -1,5 +1,6 @@
 package com.didi.pay.widget;
 
+import com.didi.hummer.core.engine.JSObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
@@ -15,7 +16,7 @@ public class AnimateImageComponent extends com.didi.hummer.render.component.a.c_
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Object b(JSObject jsEngine, Object[] args) {
         return createAnimateImageView(jsEngine, args);
     }
 
@@ -24,7 +25,7 @@ public class AnimateImageComponent extends com.didi.hummer.render.component.a.c_
         return dispatchAnimateImageViewMethod((UPAnimateImageView) component, method, args);
     }
 
-    protected UPAnimateImageView createAnimateImageView(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected UPAnimateImageView createAnimateImageView(JSObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
         return new UPAnimateImageView(a, jsEngine, namespace);
     }

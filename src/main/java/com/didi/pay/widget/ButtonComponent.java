@@ -1,6 +1,7 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.JSObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
@@ -17,7 +18,7 @@ public class ButtonComponent extends com.didi.hummer.render.component.a.c_2 {
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Object b(JSObject jsEngine, Object[] args) {
         return createButton(jsEngine, args);
     }
 
@@ -26,7 +27,7 @@ public class ButtonComponent extends com.didi.hummer.render.component.a.c_2 {
         return dispatchButtonMethod((Button) component, method, args);
     }
 
-    protected Button createButton(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Button createButton(JSObject jsEngine, Object[] args) {
         // The first constructor argument, if any, is the namespace; it is null when missing.
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
         return new Button(a, jsEngine, namespace);
@@ -45,7 +46,7 @@ public class ButtonComponent extends com.didi.hummer.render.component.a.c_2 {
             case "endAnimation":
                 // Both arguments are optional; a missing one is passed as null.
                 component.endAnimation(
-                        args.length > 0 && args[0] != null ? (com.didi.hummer.core.engine.c_2) args[0] : null,
+                        args.length > 0 && args[0] != null ? (JSObject) args[0] : null,
                         args.length > 1 && args[1] != null ? (JSCallback) args[1] : null
                 );
                 break;

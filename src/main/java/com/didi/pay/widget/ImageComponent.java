@@ -1,6 +1,7 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.JSObject;
 
 /**
  * Bridges the script "Image" type to the Image widget.
@@ -13,7 +14,7 @@ public class ImageComponent extends com.didi.hummer.render.component.a.c_2 {
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Object b(JSObject jsEngine, Object[] args) {
         return createImage(jsEngine, args);
     }
 
@@ -22,7 +23,7 @@ public class ImageComponent extends com.didi.hummer.render.component.a.c_2 {
         return dispatchImageMethod((Image) component, method, args);
     }
 
-    protected Image createImage(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Image createImage(JSObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
         return new Image(a, jsEngine, namespace);
     }
@@ -40,7 +41,7 @@ public class ImageComponent extends com.didi.hummer.render.component.a.c_2 {
                 break;
             case "endAnimation":
                 component.endAnimation(
-                        args.length > 0 && args[0] != null ? (com.didi.hummer.core.engine.c_2) args[0] : null,
+                        args.length > 0 && args[0] != null ? (JSObject) args[0] : null,
                         args.length > 1 && args[1] != null ? (JSCallback) args[1] : null
                 );
                 break;

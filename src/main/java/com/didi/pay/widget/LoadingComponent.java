@@ -1,5 +1,7 @@
 package com.didi.pay.widget;
 
+import com.didi.hummer.core.engine.JSObject;
+
 /**
  * Bridges the script "UPLoadingView" type; only start and stop are exposed.
  */
@@ -11,7 +13,7 @@ public class LoadingComponent extends com.didi.hummer.render.component.a.c_2 {
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Object b(JSObject jsEngine, Object[] args) {
         return createLoadingView(jsEngine, args);
     }
 
@@ -20,7 +22,7 @@ public class LoadingComponent extends com.didi.hummer.render.component.a.c_2 {
         return dispatchLoadingViewMethod((UPLoadingView) component, method, args);
     }
 
-    protected UPLoadingView createLoadingView(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected UPLoadingView createLoadingView(JSObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
         return new UPLoadingView(a, jsEngine, namespace);
     }

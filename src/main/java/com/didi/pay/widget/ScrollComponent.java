@@ -1,5 +1,6 @@
 package com.didi.pay.widget;
 
+import com.didi.hummer.core.engine.JSObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -16,7 +17,7 @@ public class ScrollComponent extends com.didi.hummer.render.component.a.c_2 {
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Object b(JSObject jsEngine, Object[] args) {
         return createScrollView(jsEngine, args);
     }
 
@@ -26,7 +27,7 @@ public class ScrollComponent extends com.didi.hummer.render.component.a.c_2 {
     }
 
     @SuppressWarnings("unchecked")
-    protected UPScrollView createScrollView(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected UPScrollView createScrollView(JSObject jsEngine, Object[] args) {
         // A missing first argument gives null attributes; a non-string argument fails the cast.
         Map<String, Object> attrs = args.length > 0 && args[0] != null ? (Map<String, Object>) com.didi.hummer.core.b.e.a((String) args[0], new TypeToken<Map>() {}.getType()) : null;
         return new UPScrollView(a, jsEngine, attrs);

@@ -1,6 +1,7 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.JSObject;
 
 /**
  * Bridges the script "ScrollYogaView" type, including child-tree calls, to ScrollYogaView.
@@ -13,7 +14,7 @@ public class ScrollYogaViewComponent extends com.didi.hummer.render.component.a.
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Object b(JSObject jsEngine, Object[] args) {
         return createScrollYogaView(jsEngine, args);
     }
 
@@ -22,7 +23,7 @@ public class ScrollYogaViewComponent extends com.didi.hummer.render.component.a.
         return dispatchScrollYogaViewMethod((ScrollYogaView) component, method, args);
     }
 
-    protected ScrollYogaView createScrollYogaView(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected ScrollYogaView createScrollYogaView(JSObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
         return new ScrollYogaView(a, jsEngine, namespace);
     }

@@ -1,5 +1,7 @@
 package com.didi.pay.widget;
 
+import com.didi.hummer.core.engine.JSObject;
+
 /**
  * Bridges the script "UPSuccessView" type; animate is its only method.
  */
@@ -11,7 +13,7 @@ public class SuccessViewComponent extends com.didi.hummer.render.component.a.c_2
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Object b(JSObject jsEngine, Object[] args) {
         return createSuccessView(jsEngine, args);
     }
 
@@ -20,7 +22,7 @@ public class SuccessViewComponent extends com.didi.hummer.render.component.a.c_2
         return dispatchSuccessViewMethod((UPSuccessView) component, method, args);
     }
 
-    protected UPSuccessView createSuccessView(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected UPSuccessView createSuccessView(JSObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
         return new UPSuccessView(a, jsEngine, namespace);
     }

@@ -1,6 +1,7 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.JSObject;
 import com.google.gson.reflect.TypeToken;
 
 /**
@@ -14,7 +15,7 @@ public class TextComponent extends com.didi.hummer.render.component.a.c_2 {
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Object b(JSObject jsEngine, Object[] args) {
         return createText(jsEngine, args);
     }
 
@@ -23,7 +24,7 @@ public class TextComponent extends com.didi.hummer.render.component.a.c_2 {
         return dispatchTextMethod((Text) component, method, args);
     }
 
-    protected Text createText(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Text createText(JSObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
         return new Text(a, jsEngine, namespace);
     }

@@ -3,6 +3,7 @@
 package com.didi.hummer.render.component.a;
 
 import com.didi.hummer.context.HummerContext;
+import com.didi.hummer.core.engine.JSObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +17,7 @@ public abstract class c_2 {
     /** The script class name. */
     public abstract String a();
 
-    protected abstract Object b(com.didi.hummer.core.engine.c_2 jsValue, Object[] args);
+    protected abstract Object b(JSObject jsValue, Object[] args);
 
     protected abstract Object a(Object component, String method, Object[] args);
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.base.ICallback;
-import com.didi.hummer.core.engine.c_2;
+import com.didi.hummer.core.engine.JSObject;
 import com.didi.hummer.render.style.HummerLayout;
 import com.didi.payment.base.lifecycle.LifecycleListener;
 import com.didi.payment.base.router.impl.RouterFactory;
@@ -27,7 +27,7 @@ public class HummerManager implements LifecycleListener {
     private Context context;
     private HummerLayout layout;
 
-    private c_2 jsPage;
+    private JSObject jsPage;
     public HummerContext jsContext;
 
     private BridgeRegistry bridgeRegistry;
@@ -80,7 +80,7 @@ public class HummerManager implements LifecycleListener {
             }
             // Exposed to the page as the global __UP_PDATA, so it must be set before evaluateJs
             // for the page to read it while loading.
-            jsContext.e_3.a("__UP_PDATA", data);
+            jsContext.e_3.set("__UP_PDATA", data);
         } else {
             PayLog.logError("HummerBase", "UPHMManager", "inject data failed, hmJSContext not valid.");
             TrackerHolder.getInstance().track("hummer_error",
@@ -198,7 +198,7 @@ public class HummerManager implements LifecycleListener {
     public void invokeDidCreated() {
         if (jsPage != null) {
             PayLog.logInfo("HummerBase", "UPHMManager", "invoke didCreated...");
-            jsPage.a("didCreated");
+            jsPage.callFunction("didCreated");
         }
     }
 
@@ -206,7 +206,7 @@ public class HummerManager implements LifecycleListener {
     public void onStart() {
         if (jsPage != null) {
             PayLog.logInfo("HummerBase", "UPHMManager", "invoke willAppear...");
-            jsPage.a("willAppear");
+            jsPage.callFunction("willAppear");
         }
     }
 
@@ -214,7 +214,7 @@ public class HummerManager implements LifecycleListener {
     public void onStop() {
         if (jsPage != null) {
             PayLog.logInfo("HummerBase", "UPHMManager", "invoke didAppear...");
-            jsPage.a("didAppear");
+            jsPage.callFunction("didAppear");
         }
     }
 
@@ -222,7 +222,7 @@ public class HummerManager implements LifecycleListener {
     public void onPause() {
         if (jsPage != null) {
             PayLog.logInfo("HummerBase", "UPHMManager", "invoke willDisappear...");
-            jsPage.a("willDisappear");
+            jsPage.callFunction("willDisappear");
         }
     }
 
@@ -230,7 +230,7 @@ public class HummerManager implements LifecycleListener {
     public void onResume() {
         if (jsPage != null) {
             PayLog.logInfo("HummerBase", "UPHMManager", "invoke didDisappear...");
-            jsPage.a("didDisappear");
+            jsPage.callFunction("didDisappear");
         }
     }
 
@@ -238,12 +238,12 @@ public class HummerManager implements LifecycleListener {
     public void onDestroy() {
         if (jsPage != null) {
             PayLog.logInfo("HummerBase", "UPHMManager", "invoke didComplete...");
-            jsPage.a("didComplete");
+            jsPage.callFunction("didComplete");
         }
     }
 
     public interface EvaluateCallback {
-        void onLoaded(c_2 jsPage);
+        void onLoaded(JSObject jsPage);
         void onFailed();
     }
 }

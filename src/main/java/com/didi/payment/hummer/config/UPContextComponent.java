@@ -1,6 +1,7 @@
 package com.didi.payment.hummer.config;
 
 import com.didi.hummer.core.b.e;
+import com.didi.hummer.core.engine.JSObject;
 import com.didi.hummer.render.component.a.c_2;
 import com.google.gson.reflect.TypeToken;
 
@@ -17,7 +18,7 @@ public class UPContextComponent extends c_2 {
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 context, Object[] args) {
+    protected Object b(JSObject context, Object[] args) {
         return createContext(context, args);
     }
 
@@ -26,7 +27,7 @@ public class UPContextComponent extends c_2 {
         return "UPContext";
     }
 
-    protected UPContext createContext(com.didi.hummer.core.engine.c_2 context, Object[] args) {
+    protected UPContext createContext(JSObject context, Object[] args) {
         return new UPContext();
     }
 

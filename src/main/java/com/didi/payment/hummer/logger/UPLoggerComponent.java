@@ -1,6 +1,7 @@
 package com.didi.payment.hummer.logger;
 
 import com.didi.hummer.core.b.e;
+import com.didi.hummer.core.engine.JSObject;
 import com.didi.hummer.render.component.a.c_2;
 import com.google.gson.reflect.TypeToken;
 
@@ -15,11 +16,11 @@ public class UPLoggerComponent extends c_2 {
         return this.invokeMethod((UPLogger)receiver, methodName, args);
     }
 
-    protected Object b(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected Object b(JSObject jsContext, Object[] args) {
         return this.createComponent(jsContext, args);
     }
 
-    protected UPLogger createComponent(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected UPLogger createComponent(JSObject jsContext, Object[] args) {
         return new UPLogger();
     }
 

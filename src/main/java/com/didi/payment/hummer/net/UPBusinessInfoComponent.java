@@ -1,5 +1,6 @@
 package com.didi.payment.hummer.net;
 
+import com.didi.hummer.core.engine.JSObject;
 import com.didi.hummer.render.component.a.c_2;
 
 public class UPBusinessInfoComponent extends c_2 {
@@ -15,11 +16,11 @@ public class UPBusinessInfoComponent extends c_2 {
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected Object b(JSObject jsContext, Object[] args) {
         return createComponent(jsContext, args);
     }
 
-    protected UPBusinessInfo createComponent(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected UPBusinessInfo createComponent(JSObject jsContext, Object[] args) {
         return new UPBusinessInfo();
     }
 

@@ -2,6 +2,7 @@ package com.didi.payment.hummer.net;
 
 import com.didi.hummer.core.b.e;
 import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.JSObject;
 import com.didi.hummer.render.component.a.c_2;
 import com.google.gson.reflect.TypeToken;
 
@@ -17,11 +18,11 @@ public class UPNetworkComponent extends c_2 {
         return this.invokeMethod((UPNetwork)receiver, methodName, args);
     }
 
-    protected Object b(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected Object b(JSObject jsContext, Object[] args) {
         return this.createComponent(jsContext, args);
     }
 
-    protected UPNetwork createComponent(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected UPNetwork createComponent(JSObject jsContext, Object[] args) {
         return new UPNetwork();
     }
 

@@ -1,6 +1,7 @@
 package com.didi.payment.hummer.push;
 
 import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.JSObject;
 import com.didi.hummer.render.component.a.c_2;
 
 public class UPPushComponent extends c_2 {
@@ -12,7 +13,7 @@ public class UPPushComponent extends c_2 {
     /**
      * The args are ignored. The instance is bound to whatever context a.h() returns.
      */
-    protected UPPush createInstance(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected UPPush createInstance(JSObject jsContext, Object[] args) {
         return new UPPush(a.h());
     }
 
@@ -46,7 +47,7 @@ public class UPPushComponent extends c_2 {
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected Object b(JSObject jsContext, Object[] args) {
         return createInstance(jsContext, args);
     }
 }

@@ -1,6 +1,7 @@
 package com.didi.payment.hummer.storage;
 
 import com.didi.hummer.core.b.e;
+import com.didi.hummer.core.engine.JSObject;
 import com.didi.hummer.render.component.a.c_2;
 import com.google.gson.reflect.TypeToken;
 
@@ -12,7 +13,7 @@ public class UPStorageComponent extends c_2 {
         return "UPStorage";
     }
 
-    protected UPStorage createInstance(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected UPStorage createInstance(JSObject jsContext, Object[] args) {
         return new UPStorage();
     }
 
@@ -47,7 +48,7 @@ public class UPStorageComponent extends c_2 {
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected Object b(JSObject jsContext, Object[] args) {
         return createInstance(jsContext, args);
     }
 }

@@ -1,6 +1,7 @@
 package com.didi.payment.hummer.tracker;
 
 import com.didi.hummer.core.b.e;
+import com.didi.hummer.core.engine.JSObject;
 import com.didi.hummer.render.component.a.c_2;
 import com.google.gson.reflect.TypeToken;
 
@@ -12,7 +13,7 @@ public class UPTrackerComponent extends c_2 {
         return "UPTracker";
     }
 
-    protected UPTracker createInstance(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected UPTracker createInstance(JSObject jsContext, Object[] args) {
         return new UPTracker();
     }
 
@@ -35,7 +36,7 @@ public class UPTrackerComponent extends c_2 {
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected Object b(JSObject jsContext, Object[] args) {
         return createInstance(jsContext, args);
     }
 }

@@ -5,16 +5,16 @@ package com.didi.hummer.core.engine;
 import java.util.HashMap;
 import java.util.Map;
 
-public class c_2 implements JSValue {
+public class JSObject implements JSValue {
     public final Map<String, Object> properties = new HashMap<>();
 
     /** Calls the script function of that name on this object; no engine, so nothing runs. */
-    public Object a(String function, Object... args) {
+    public Object callFunction(String function, Object... args) {
         return null;
     }
 
     /** Sets a property of this object. */
-    public void a(String key, Object value) {
+    public void set(String key, Object value) {
         properties.put(key, value);
     }
 }
