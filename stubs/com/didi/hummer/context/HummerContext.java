@@ -1,6 +1,6 @@
 // Stand-in for the Hummer JS renderer (com.didi.hummer, not served; a JS engine is not rebuilt): the script context
 // of one container. It keeps the functions native code registers; evaluating a script runs nothing, so no page
-// (f) is ever created and the callers take their own "no page" path.
+// (jsPage) is ever created and the callers take their own "no page" path.
 package com.didi.hummer.context;
 
 import android.content.Context;
@@ -17,9 +17,9 @@ public class HummerContext extends ContextWrapper {
     public final HummerLayout layout;
     public final String namespace;
     /** The global object. */
-    public final JSObject e_3 = new JSObject();
+    public final JSObject globalObject = new JSObject();
     /** The page the script created; stays null without an engine. */
-    public JSObject f;
+    public JSObject jsPage;
     public final Map<String, ICallback> functions = new HashMap<>();
 
     public HummerContext(HummerLayout layout, String namespace) {
@@ -29,26 +29,26 @@ public class HummerContext extends ContextWrapper {
     }
 
     /** The Android context the container runs in. */
-    public android.content.Context h() {
+    public android.content.Context getContext() {
         return getBaseContext();
     }
 
     /** Registers a global native function. */
-    public void a(String name, ICallback function) {
+    public void registerJSFunction(String name, ICallback function) {
         functions.put(name, function);
     }
 
     /** Registers a native function on a script object. */
-    public void a(JSObject object, String name, ICallback function) {
+    public void registerJSFunction(JSObject object, String name, ICallback function) {
         object.set(name, function);
     }
 
     /** Evaluates a script bundle: there is no engine here, so nothing runs. */
-    public void a(String script) {
+    public void evaluateJavaScript(String script) {
     }
 
     /** Releases the context. */
-    public void d() {
+    public void release() {
         functions.clear();
     }
 }

@@ -119,7 +119,7 @@ public class HummerPay {
             return;
         }
 
-        JSContext.a("UPPayMethods.call", new ICallback() {
+        JSContext.registerJSFunction("UPPayMethods.call", new ICallback() {
             @Override
             public Object call(Object... params) {
                 try {
@@ -146,7 +146,7 @@ public class HummerPay {
             return;
         }
 
-        JSContext.a("UPPayVerify.call", new ICallback() {
+        JSContext.registerJSFunction("UPPayVerify.call", new ICallback() {
             @Override
             public Object call(Object... params) {
                 try {
@@ -160,7 +160,7 @@ public class HummerPay {
             }
         });
 
-        JSContext.a("UPPayVerify.getOpenid", new ICallback() {
+        JSContext.registerJSFunction("UPPayVerify.getOpenid", new ICallback() {
             @Override
             public Object call(Object... params) {
                 try {

@@ -101,7 +101,7 @@ public abstract class UPHMBaseView extends HummerLayout implements DataListener,
             getILifecycle().onDestroy();
         }
         if (manager.jsContext != null) {
-            manager.jsContext.d();
+            manager.jsContext.release();
         }
     }
 

@@ -80,7 +80,7 @@ public class HummerManager implements LifecycleListener {
             }
             // Exposed to the page as the global __UP_PDATA, so it must be set before evaluateJs
             // for the page to read it while loading.
-            jsContext.e_3.set("__UP_PDATA", data);
+            jsContext.globalObject.set("__UP_PDATA", data);
         } else {
             PayLog.logError("HummerBase", "UPHMManager", "inject data failed, hmJSContext not valid.");
             TrackerHolder.getInstance().track("hummer_error",
@@ -106,7 +106,7 @@ public class HummerManager implements LifecycleListener {
                     "inject notify callback failed, jsPage is null.", "").report();
             return;
         }
-        jsContext.a(jsPage, "notifyCaller", new ICallback() {
+        jsContext.registerJSFunction(jsPage, "notifyCaller", new ICallback() {
             @Override
             public Object call(Object... args) {
                 //convert args[0] to JSONObject
@@ -151,10 +151,10 @@ public class HummerManager implements LifecycleListener {
         start = System.currentTimeMillis();
 
         PayLog.logInfo("HummerBase", "UPHMManager", "evaluateJs...");
-        jsContext.a(bundleUrl);
+        jsContext.evaluateJavaScript(bundleUrl);
         // A null page after evaluation is the only failure signal used; it routes to onFailed and
         // an error report.
-        jsPage = jsContext.f;
+        jsPage = jsContext.jsPage;
 
         evaluateCost = System.currentTimeMillis() - start;
 

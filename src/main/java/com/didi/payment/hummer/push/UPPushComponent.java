@@ -11,10 +11,10 @@ public class UPPushComponent extends c_2 {
     }
 
     /**
-     * The args are ignored. The instance is bound to whatever context a.h() returns.
+     * The args are ignored. The instance is bound to whatever context a.getContext() returns.
      */
     protected UPPush createInstance(JSObject jsContext, Object[] args) {
-        return new UPPush(a.h());
+        return new UPPush(a.getContext());
     }
 
     protected Object invoke(UPPush component, String name, Object[] args) {
