@@ -1,25 +1,26 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.render.component.view.BaseInvoker;
 
 /**
  * Bridges the script "UPActivityIndicator" type; its constructor takes a style and a size instead
  * of a namespace.
  */
-public class ActivityIndicatorComponent extends com.didi.hummer.render.component.a.c_2 {
+public class ActivityIndicatorComponent extends BaseInvoker {
 
     @Override
-    public String a() {
+    public String getName() {
         return "UPActivityIndicator";
     }
 
     @Override
-    protected Object b(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(JSObject jsEngine, Object[] args) {
         return createActivityIndicator(jsEngine, args);
     }
 
     @Override
-    protected Object a(Object component, String method, Object[] args) {
+    protected Object invoke(Object component, String method, Object[] args) {
         return dispatchActivityIndicatorMethod((UPActivityIndicator) component, method, args);
     }
 
@@ -27,7 +28,7 @@ public class ActivityIndicatorComponent extends com.didi.hummer.render.component
         // A missing style becomes 0 and a missing size becomes 0.
         int style = args.length > 0 && args[0] != null ? ((Number) args[0]).intValue() : 0;
         float dp = args.length > 1 && args[1] != null ? ((Number) args[1]).floatValue() : 0;
-        return new UPActivityIndicator(a, jsEngine, style, dp);
+        return new UPActivityIndicator(hummerContext, jsEngine, style, dp);
     }
 
     protected Object dispatchActivityIndicatorMethod(UPActivityIndicator component, String methodName, Object[] args) {

@@ -1,6 +1,7 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
@@ -8,26 +9,26 @@ import java.util.Map;
 /**
  * Bridges the script "UPAnimateImageView" type to UPAnimateImageView.
  */
-public class AnimateImageComponent extends com.didi.hummer.render.component.a.c_2 {
+public class AnimateImageComponent extends BaseInvoker {
 
     @Override
-    public String a() {
+    public String getName() {
         return "UPAnimateImageView";
     }
 
     @Override
-    protected Object b(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(JSObject jsEngine, Object[] args) {
         return createAnimateImageView(jsEngine, args);
     }
 
     @Override
-    protected Object a(Object component, String method, Object[] args) {
+    protected Object invoke(Object component, String method, Object[] args) {
         return dispatchAnimateImageViewMethod((UPAnimateImageView) component, method, args);
     }
 
     protected UPAnimateImageView createAnimateImageView(JSObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
-        return new UPAnimateImageView(a, jsEngine, namespace);
+        return new UPAnimateImageView(hummerContext, jsEngine, namespace);
     }
 
     @SuppressWarnings("unchecked")

@@ -2,35 +2,36 @@ package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
 /**
- * Bridges the script "Button" type to the Button widget: b creates instances and a forwards method
- * calls by name.
+ * Bridges the script "Button" type to the Button widget: createInstance creates instances and invoke
+ * forwards method calls by name.
  */
-public class ButtonComponent extends com.didi.hummer.render.component.a.c_2 {
+public class ButtonComponent extends BaseInvoker {
 
     @Override
-    public String a() {
+    public String getName() {
         return "Button";
     }
 
     @Override
-    protected Object b(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(JSObject jsEngine, Object[] args) {
         return createButton(jsEngine, args);
     }
 
     @Override
-    protected Object a(Object component, String method, Object[] args) {
+    protected Object invoke(Object component, String method, Object[] args) {
         return dispatchButtonMethod((Button) component, method, args);
     }
 
     protected Button createButton(JSObject jsEngine, Object[] args) {
         // The first constructor argument, if any, is the namespace; it is null when missing.
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
-        return new Button(a, jsEngine, namespace);
+        return new Button(hummerContext, jsEngine, namespace);
     }
 
     @SuppressWarnings("unchecked")

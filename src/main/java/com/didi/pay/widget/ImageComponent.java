@@ -2,30 +2,31 @@ package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.render.component.view.BaseInvoker;
 
 /**
  * Bridges the script "Image" type to the Image widget.
  */
-public class ImageComponent extends com.didi.hummer.render.component.a.c_2 {
+public class ImageComponent extends BaseInvoker {
 
     @Override
-    public String a() {
+    public String getName() {
         return "Image";
     }
 
     @Override
-    protected Object b(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(JSObject jsEngine, Object[] args) {
         return createImage(jsEngine, args);
     }
 
     @Override
-    protected Object a(Object component, String method, Object[] args) {
+    protected Object invoke(Object component, String method, Object[] args) {
         return dispatchImageMethod((Image) component, method, args);
     }
 
     protected Image createImage(JSObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
-        return new Image(a, jsEngine, namespace);
+        return new Image(hummerContext, jsEngine, namespace);
     }
 
     /**

@@ -1,30 +1,31 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.render.component.view.BaseInvoker;
 
 /**
  * Bridges the script "UPLoadingView" type; only start and stop are exposed.
  */
-public class LoadingComponent extends com.didi.hummer.render.component.a.c_2 {
+public class LoadingComponent extends BaseInvoker {
 
     @Override
-    public String a() {
+    public String getName() {
         return "UPLoadingView";
     }
 
     @Override
-    protected Object b(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(JSObject jsEngine, Object[] args) {
         return createLoadingView(jsEngine, args);
     }
 
     @Override
-    protected Object a(Object component, String method, Object[] args) {
+    protected Object invoke(Object component, String method, Object[] args) {
         return dispatchLoadingViewMethod((UPLoadingView) component, method, args);
     }
 
     protected UPLoadingView createLoadingView(JSObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
-        return new UPLoadingView(a, jsEngine, namespace);
+        return new UPLoadingView(hummerContext, jsEngine, namespace);
     }
 
     protected Object dispatchLoadingViewMethod(UPLoadingView component, String methodName, Object[] args) {

@@ -1,6 +1,7 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -9,20 +10,20 @@ import java.util.Map;
 /**
  * Bridges the script "UPScrollView" type; its constructor takes a JSON attribute map.
  */
-public class ScrollComponent extends com.didi.hummer.render.component.a.c_2 {
+public class ScrollComponent extends BaseInvoker {
 
     @Override
-    public String a() {
+    public String getName() {
         return "UPScrollView";
     }
 
     @Override
-    protected Object b(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(JSObject jsEngine, Object[] args) {
         return createScrollView(jsEngine, args);
     }
 
     @Override
-    protected Object a(Object component, String method, Object[] args) {
+    protected Object invoke(Object component, String method, Object[] args) {
         return dispatchScrollViewMethod((UPScrollView) component, method, args);
     }
 
@@ -30,7 +31,7 @@ public class ScrollComponent extends com.didi.hummer.render.component.a.c_2 {
     protected UPScrollView createScrollView(JSObject jsEngine, Object[] args) {
         // A missing first argument gives null attributes; a non-string argument fails the cast.
         Map<String, Object> attrs = args.length > 0 && args[0] != null ? (Map<String, Object>) com.didi.hummer.core.b.e.a((String) args[0], new TypeToken<Map>() {}.getType()) : null;
-        return new UPScrollView(a, jsEngine, attrs);
+        return new UPScrollView(hummerContext, jsEngine, attrs);
     }
 
     @SuppressWarnings("unchecked")
@@ -41,15 +42,15 @@ public class ScrollComponent extends com.didi.hummer.render.component.a.c_2 {
                 component.setInset(args.length > 0 && args[0] != null ? (HashMap<String, Object>) com.didi.hummer.core.b.e.a((String) args[0], new TypeToken<HashMap>() {}.getType()) : null);
                 break;
             case "add":
-                // Children are found by numeric id through b_3.a, with 0 used when the id is
+                // Children are found by numeric id through instances.get, with 0 used when the id is
                 // missing.
-                component.add(com.didi.hummer.render.component.view.HMBase.class.cast(b_3.a(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
+                component.add(com.didi.hummer.render.component.view.HMBase.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
                 break;
             case "fullScroll":
                 component.fullScroll(args.length > 0 && args[0] != null ? ((Number) args[0]).intValue() : 0);
                 break;
             case "remove":
-                component.remove(com.didi.hummer.render.component.view.HMBase.class.cast(b_3.a(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
+                component.remove(com.didi.hummer.render.component.view.HMBase.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
                 break;
             case "removeAll":
                 component.removeAll();

@@ -2,30 +2,31 @@ package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.render.component.view.BaseInvoker;
 
 /**
  * Bridges the script "ScrollYogaView" type, including child-tree calls, to ScrollYogaView.
  */
-public class ScrollYogaViewComponent extends com.didi.hummer.render.component.a.c_2 {
+public class ScrollYogaViewComponent extends BaseInvoker {
 
     @Override
-    public String a() {
+    public String getName() {
         return "ScrollYogaView";
     }
 
     @Override
-    protected Object b(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(JSObject jsEngine, Object[] args) {
         return createScrollYogaView(jsEngine, args);
     }
 
     @Override
-    protected Object a(Object component, String method, Object[] args) {
+    protected Object invoke(Object component, String method, Object[] args) {
         return dispatchScrollYogaViewMethod((ScrollYogaView) component, method, args);
     }
 
     protected ScrollYogaView createScrollYogaView(JSObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
-        return new ScrollYogaView(a, jsEngine, namespace);
+        return new ScrollYogaView(hummerContext, jsEngine, namespace);
     }
 
     protected Object dispatchScrollYogaViewMethod(ScrollYogaView component, String methodName, Object[] args) {
@@ -44,26 +45,26 @@ public class ScrollYogaViewComponent extends com.didi.hummer.render.component.a.
                 );
                 break;
             case "appendChild":
-                // Children arrive as numeric ids and are looked up through b_3.a; a missing id is
+                // Children arrive as numeric ids and are looked up through instances.get; a missing id is
                 // looked up as 0, and the cast fails if the result is not a component.
-                component.appendChild(com.didi.hummer.render.component.a.e.class.cast(b_3.a(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
+                component.appendChild(com.didi.hummer.render.component.a.e.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
                 break;
             case "removeAll":
                 component.removeAll();
                 break;
             case "removeChild":
-                component.removeChild(com.didi.hummer.render.component.a.e.class.cast(b_3.a(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
+                component.removeChild(com.didi.hummer.render.component.a.e.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
                 break;
             case "insertBefore":
                 component.insertBefore(
-                        com.didi.hummer.render.component.a.e.class.cast(b_3.a(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)),
-                        com.didi.hummer.render.component.a.e.class.cast(b_3.a(args.length > 1 && args[1] != null ? ((Number) args[1]).longValue() : 0))
+                        com.didi.hummer.render.component.a.e.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)),
+                        com.didi.hummer.render.component.a.e.class.cast(instances.get(args.length > 1 && args[1] != null ? ((Number) args[1]).longValue() : 0))
                 );
                 break;
             case "replaceChild":
                 component.replaceChild(
-                        com.didi.hummer.render.component.a.e.class.cast(b_3.a(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)),
-                        com.didi.hummer.render.component.a.e.class.cast(b_3.a(args.length > 1 && args[1] != null ? ((Number) args[1]).longValue() : 0))
+                        com.didi.hummer.render.component.a.e.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)),
+                        com.didi.hummer.render.component.a.e.class.cast(instances.get(args.length > 1 && args[1] != null ? ((Number) args[1]).longValue() : 0))
                 );
                 break;
             case "getElementById":

@@ -1,30 +1,31 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.render.component.view.BaseInvoker;
 
 /**
  * Bridges the script "UPSuccessView" type; animate is its only method.
  */
-public class SuccessViewComponent extends com.didi.hummer.render.component.a.c_2 {
+public class SuccessViewComponent extends BaseInvoker {
 
     @Override
-    public String a() {
+    public String getName() {
         return "UPSuccessView";
     }
 
     @Override
-    protected Object b(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(JSObject jsEngine, Object[] args) {
         return createSuccessView(jsEngine, args);
     }
 
     @Override
-    protected Object a(Object component, String method, Object[] args) {
+    protected Object invoke(Object component, String method, Object[] args) {
         return dispatchSuccessViewMethod((UPSuccessView) component, method, args);
     }
 
     protected UPSuccessView createSuccessView(JSObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
-        return new UPSuccessView(a, jsEngine, namespace);
+        return new UPSuccessView(hummerContext, jsEngine, namespace);
     }
 
     protected Object dispatchSuccessViewMethod(UPSuccessView component, String methodName, Object[] args) {

@@ -2,31 +2,32 @@ package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
 
 /**
  * Bridges the script "Text" type to the Text widget.
  */
-public class TextComponent extends com.didi.hummer.render.component.a.c_2 {
+public class TextComponent extends BaseInvoker {
 
     @Override
-    public String a() {
+    public String getName() {
         return "Text";
     }
 
     @Override
-    protected Object b(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(JSObject jsEngine, Object[] args) {
         return createText(jsEngine, args);
     }
 
     @Override
-    protected Object a(Object component, String method, Object[] args) {
+    protected Object invoke(Object component, String method, Object[] args) {
         return dispatchTextMethod((Text) component, method, args);
     }
 
     protected Text createText(JSObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
-        return new Text(a, jsEngine, namespace);
+        return new Text(hummerContext, jsEngine, namespace);
     }
 
     @SuppressWarnings("unchecked")

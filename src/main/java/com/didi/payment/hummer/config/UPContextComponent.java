@@ -2,28 +2,28 @@ package com.didi.payment.hummer.config;
 
 import com.didi.hummer.core.b.e;
 import com.didi.hummer.core.engine.JSObject;
-import com.didi.hummer.render.component.a.c_2;
+import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
 
 /**
  * Bridges script calls on "UPContext" to the static methods of UPContext, converting the raw
  * argument array for each.
  */
-public class UPContextComponent extends c_2 {
+public class UPContextComponent extends BaseInvoker {
 
     @Override
-    protected Object a(Object instance, String name, Object[] args) {
+    protected Object invoke(Object instance, String name, Object[] args) {
         // Dispatches by method name; an unknown name falls through and yields null.
         return callMethod((UPContext) instance, name, args);
     }
 
     @Override
-    protected Object b(JSObject context, Object[] args) {
+    protected Object createInstance(JSObject context, Object[] args) {
         return createContext(context, args);
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return "UPContext";
     }
 

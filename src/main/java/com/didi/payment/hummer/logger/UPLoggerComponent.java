@@ -2,21 +2,21 @@ package com.didi.payment.hummer.logger;
 
 import com.didi.hummer.core.b.e;
 import com.didi.hummer.core.engine.JSObject;
-import com.didi.hummer.render.component.a.c_2;
+import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
-public class UPLoggerComponent extends c_2 {
-    public String a() {
+public class UPLoggerComponent extends BaseInvoker {
+    public String getName() {
         return "UPLogger";
     }
 
-    protected Object a(Object receiver, String methodName, Object[] args) {
+    protected Object invoke(Object receiver, String methodName, Object[] args) {
         return this.invokeMethod((UPLogger)receiver, methodName, args);
     }
 
-    protected Object b(JSObject jsContext, Object[] args) {
+    protected Object createInstance(JSObject jsContext, Object[] args) {
         return this.createComponent(jsContext, args);
     }
 

@@ -1,22 +1,22 @@
 package com.didi.payment.hummer.net;
 
 import com.didi.hummer.core.engine.JSObject;
-import com.didi.hummer.render.component.a.c_2;
+import com.didi.hummer.render.component.view.BaseInvoker;
 
-public class UPBusinessInfoComponent extends c_2 {
+public class UPBusinessInfoComponent extends BaseInvoker {
 
     @Override
-    public String a() {
+    public String getName() {
         return "UPBusinessInfo";
     }
 
     @Override
-    protected Object a(Object receiver, String methodName, Object[] args) {
+    protected Object invoke(Object receiver, String methodName, Object[] args) {
         return invokeMethod((UPBusinessInfo)receiver, methodName, args);
     }
 
     @Override
-    protected Object b(JSObject jsContext, Object[] args) {
+    protected Object createInstance(JSObject jsContext, Object[] args) {
         return createComponent(jsContext, args);
     }
 

@@ -3,22 +3,22 @@ package com.didi.payment.hummer.net;
 import com.didi.hummer.core.b.e;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.JSObject;
-import com.didi.hummer.render.component.a.c_2;
+import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
-public class UPNetworkComponent extends c_2 {
+public class UPNetworkComponent extends BaseInvoker {
 
-    public String a() {
+    public String getName() {
         return "UPNetwork";
     }
 
-    protected Object a(Object receiver, String methodName, Object[] args) {
+    protected Object invoke(Object receiver, String methodName, Object[] args) {
         return this.invokeMethod((UPNetwork)receiver, methodName, args);
     }
 
-    protected Object b(JSObject jsContext, Object[] args) {
+    protected Object createInstance(JSObject jsContext, Object[] args) {
         return this.createComponent(jsContext, args);
     }
 

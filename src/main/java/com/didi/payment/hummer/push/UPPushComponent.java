@@ -2,19 +2,19 @@ package com.didi.payment.hummer.push;
 
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.JSObject;
-import com.didi.hummer.render.component.a.c_2;
+import com.didi.hummer.render.component.view.BaseInvoker;
 
-public class UPPushComponent extends c_2 {
+public class UPPushComponent extends BaseInvoker {
     @Override
-    public String a() {
+    public String getName() {
         return "UPPush";
     }
 
     /**
-     * The args are ignored. The instance is bound to whatever context a.getContext() returns.
+     * The args are ignored. The instance is bound to whatever context hummerContext.getContext() returns.
      */
     protected UPPush createInstance(JSObject jsContext, Object[] args) {
-        return new UPPush(a.getContext());
+        return new UPPush(hummerContext.getContext());
     }
 
     protected Object invoke(UPPush component, String name, Object[] args) {
@@ -40,14 +40,9 @@ public class UPPushComponent extends c_2 {
         return null;
     }
 
-    // Untyped entry points of the base invoker, forwarded to the typed methods above.
+    // Untyped entry point of the base invoker, forwarded to the typed method above.
     @Override
-    protected Object a(Object o, String name, Object[] args) {
+    protected Object invoke(Object o, String name, Object[] args) {
         return invoke((UPPush) o, name, args);
-    }
-
-    @Override
-    protected Object b(JSObject jsContext, Object[] args) {
-        return createInstance(jsContext, args);
     }
 }

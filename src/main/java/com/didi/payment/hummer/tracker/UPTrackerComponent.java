@@ -2,14 +2,14 @@ package com.didi.payment.hummer.tracker;
 
 import com.didi.hummer.core.b.e;
 import com.didi.hummer.core.engine.JSObject;
-import com.didi.hummer.render.component.a.c_2;
+import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
-public class UPTrackerComponent extends c_2 {
+public class UPTrackerComponent extends BaseInvoker {
     @Override
-    public String a() {
+    public String getName() {
         return "UPTracker";
     }
 
@@ -29,14 +29,9 @@ public class UPTrackerComponent extends c_2 {
         return null;
     }
 
-    // Untyped entry points of the base invoker, forwarded to the typed methods above.
+    // Untyped entry point of the base invoker, forwarded to the typed method above.
     @Override
-    protected Object a(Object o, String name, Object[] args) {
+    protected Object invoke(Object o, String name, Object[] args) {
         return invoke((UPTracker) o, name, args);
-    }
-
-    @Override
-    protected Object b(JSObject jsContext, Object[] args) {
-        return createInstance(jsContext, args);
     }
 }

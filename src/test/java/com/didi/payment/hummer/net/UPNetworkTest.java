@@ -66,7 +66,7 @@ public class UPNetworkTest {
     private void post(String baseUrl) throws Exception {
         JSONObject request = new JSONObject().put("baseURL", baseUrl).put("path", "/cashier/payInfo")
                 .put("body", new JSONObject().put("out_trade_id", "T20261214002"));
-        new UPNetworkComponent().a(null, "post", new Object[]{request.toString(), into(success), into(failure)});
+        new UPNetworkComponent().invoke(null, "post", new Object[]{request.toString(), into(success), into(failure)});
         waitForAnswer();
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Hummer JS renderer (com.didi.hummer, not served): the invoker that binds a script class to a
 // native component (creates instances, forwards method calls by name).
-package com.didi.hummer.render.component.a;
+package com.didi.hummer.render.component.view;
 
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSObject;
@@ -8,23 +8,23 @@ import com.didi.hummer.core.engine.JSObject;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class c_2 {
+public abstract class BaseInvoker {
     /** The script context the invoker works in. */
-    protected HummerContext a;
+    protected HummerContext hummerContext;
     /** The components created in that context, by script object id. */
-    protected final Registry b_3 = new Registry();
+    protected final Registry instances = new Registry();
 
     /** The script class name. */
-    public abstract String a();
+    public abstract String getName();
 
-    protected abstract Object b(JSObject jsValue, Object[] args);
+    protected abstract Object createInstance(JSObject jsValue, Object[] args);
 
-    protected abstract Object a(Object component, String method, Object[] args);
+    protected abstract Object invoke(Object component, String method, Object[] args);
 
     public static class Registry {
         private final Map<Long, Object> objects = new HashMap<>();
 
-        public Object a(long id) {
+        public Object get(long id) {
             return objects.get(id);
         }
     }
