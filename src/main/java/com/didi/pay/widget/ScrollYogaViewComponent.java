@@ -2,6 +2,7 @@ package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.render.component.view.BaseComponent;
 import com.didi.hummer.render.component.view.BaseInvoker;
 
 /**
@@ -47,24 +48,24 @@ public class ScrollYogaViewComponent extends BaseInvoker {
             case "appendChild":
                 // Children arrive as numeric ids and are looked up through instances.get; a missing id is
                 // looked up as 0, and the cast fails if the result is not a component.
-                component.appendChild(com.didi.hummer.render.component.a.e.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
+                component.appendChild(BaseComponent.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
                 break;
             case "removeAll":
                 component.removeAll();
                 break;
             case "removeChild":
-                component.removeChild(com.didi.hummer.render.component.a.e.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
+                component.removeChild(BaseComponent.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
                 break;
             case "insertBefore":
                 component.insertBefore(
-                        com.didi.hummer.render.component.a.e.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)),
-                        com.didi.hummer.render.component.a.e.class.cast(instances.get(args.length > 1 && args[1] != null ? ((Number) args[1]).longValue() : 0))
+                        BaseComponent.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)),
+                        BaseComponent.class.cast(instances.get(args.length > 1 && args[1] != null ? ((Number) args[1]).longValue() : 0))
                 );
                 break;
             case "replaceChild":
                 component.replaceChild(
-                        com.didi.hummer.render.component.a.e.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)),
-                        com.didi.hummer.render.component.a.e.class.cast(instances.get(args.length > 1 && args[1] != null ? ((Number) args[1]).longValue() : 0))
+                        BaseComponent.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)),
+                        BaseComponent.class.cast(instances.get(args.length > 1 && args[1] != null ? ((Number) args[1]).longValue() : 0))
                 );
                 break;
             case "getElementById":

@@ -8,7 +8,6 @@ import android.content.Context;
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.JSValue;
-import com.didi.hummer.render.component.a.e;
 import com.facebook.yoga.YogaNode;
 
 import java.util.ArrayList;
@@ -16,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class HMBase<T extends android.view.View> extends e<T> {
+public abstract class HMBase<T extends android.view.View> extends BaseComponent<T> {
     protected Context context;
     protected final Map<String, List<JSCallback>> eventListeners = new HashMap<>();
     protected Map style;

@@ -1,10 +1,10 @@
 // Stand-in for the Hummer JS renderer (com.didi.hummer, not served): a rendered component (its native view and its
 // script object).
-package com.didi.hummer.render.component.a;
+package com.didi.hummer.render.component.view;
 
 import com.didi.hummer.core.engine.JSValue;
 
-public abstract class e<T extends android.view.View> {
+public abstract class BaseComponent<T extends android.view.View> {
     public T mTargetView;
     public JSValue mJSValue;
 }
