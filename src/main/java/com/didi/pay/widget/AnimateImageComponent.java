@@ -1,6 +1,7 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.util.HMGsonUtil;
 import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
 
@@ -45,7 +46,7 @@ public class AnimateImageComponent extends BaseInvoker {
                 // value is passed as null.
                 component.setAnimateInfo(
                         args.length > 0 && args[0] != null
-                                ? (Map<String, Object>) com.didi.hummer.core.b.e.a((String) args[0], new TypeToken<Map>() {}.getType())
+                                ? (Map<String, Object>) HMGsonUtil.fromJson((String) args[0], new TypeToken<Map>() {}.getType())
                                 : null
                 );
                 break;

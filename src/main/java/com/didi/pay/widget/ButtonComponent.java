@@ -2,6 +2,7 @@ package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.util.HMGsonUtil;
 import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
 
@@ -57,14 +58,14 @@ public class ButtonComponent extends BaseInvoker {
             case "setPressed":
                 component.setPressed(
                         args.length > 0 && args[0] != null
-                                ? (Map<String, Object>) com.didi.hummer.core.b.e.a((String) args[0], new TypeToken<Map<String, Object>>() {}.getType())
+                                ? (Map<String, Object>) HMGsonUtil.fromJson((String) args[0], new TypeToken<Map<String, Object>>() {}.getType())
                                 : null
                 );
                 break;
             case "setDisabled":
                 component.setDisabled(
                         args.length > 0 && args[0] != null
-                                ? (Map<String, Object>) com.didi.hummer.core.b.e.a((String) args[0], new TypeToken<Map<String, Object>>() {}.getType())
+                                ? (Map<String, Object>) HMGsonUtil.fromJson((String) args[0], new TypeToken<Map<String, Object>>() {}.getType())
                                 : null
                 );
                 break;

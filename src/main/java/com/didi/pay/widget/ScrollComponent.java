@@ -1,6 +1,7 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.util.HMGsonUtil;
 import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
 
@@ -30,7 +31,7 @@ public class ScrollComponent extends BaseInvoker {
     @SuppressWarnings("unchecked")
     protected UPScrollView createScrollView(JSObject jsEngine, Object[] args) {
         // A missing first argument gives null attributes; a non-string argument fails the cast.
-        Map<String, Object> attrs = args.length > 0 && args[0] != null ? (Map<String, Object>) com.didi.hummer.core.b.e.a((String) args[0], new TypeToken<Map>() {}.getType()) : null;
+        Map<String, Object> attrs = args.length > 0 && args[0] != null ? (Map<String, Object>) HMGsonUtil.fromJson((String) args[0], new TypeToken<Map>() {}.getType()) : null;
         return new UPScrollView(hummerContext, jsEngine, attrs);
     }
 
@@ -39,7 +40,7 @@ public class ScrollComponent extends BaseInvoker {
         switch (methodName) {
             case "setInset":
                 // Insets are parsed from JSON into a HashMap.
-                component.setInset(args.length > 0 && args[0] != null ? (HashMap<String, Object>) com.didi.hummer.core.b.e.a((String) args[0], new TypeToken<HashMap>() {}.getType()) : null);
+                component.setInset(args.length > 0 && args[0] != null ? (HashMap<String, Object>) HMGsonUtil.fromJson((String) args[0], new TypeToken<HashMap>() {}.getType()) : null);
                 break;
             case "add":
                 // Children are found by numeric id through instances.get, with 0 used when the id is

@@ -1,7 +1,7 @@
 package com.didi.payment.hummer.config;
 
-import com.didi.hummer.core.b.e;
 import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.util.HMGsonUtil;
 import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
 
@@ -76,11 +76,11 @@ public class UPContextComponent extends BaseInvoker {
 
             case "setData":
                 Object data = args.length > 0 ? args[0] : null;
-                // A string argument that passes either check on e is parsed into an object before
+                // A string argument holding a JSON object or array is parsed into an object before
                 // storing, so script can hand over JSON text and read back a structure through
                 // getData.
-                if (data instanceof String && (e.b((String) data) || e.c((String) data))) {
-                    data = e.a((String) data, new TypeToken<Object>(){}.getType());
+                if (data instanceof String && (HMGsonUtil.isJsonObject((String) data) || HMGsonUtil.isJsonArray((String) data))) {
+                    data = HMGsonUtil.fromJson((String) data, new TypeToken<Object>(){}.getType());
                 }
                 // A missing key is stored under null.
                 String key = args.length > 1 && args[1] != null ? String.valueOf(args[1]) : null;

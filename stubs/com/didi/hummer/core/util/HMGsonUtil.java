@@ -1,5 +1,5 @@
 // Stand-in for the Hummer JS renderer (com.didi.hummer, not served): its JSON helpers for script arguments.
-package com.didi.hummer.core.b;
+package com.didi.hummer.core.util;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -7,8 +7,8 @@ import com.google.gson.JsonParser;
 
 import java.lang.reflect.Type;
 
-public class e {
-    public static Object a(String json, Type type) {
+public class HMGsonUtil {
+    public static Object fromJson(String json, Type type) {
         try {
             return new Gson().fromJson(json, type);
         } catch (Exception ex) {
@@ -17,13 +17,13 @@ public class e {
     }
 
     /** Whether the text is a JSON object. */
-    public static boolean b(String json) {
+    public static boolean isJsonObject(String json) {
         JsonElement element = parse(json);
         return element != null && element.isJsonObject();
     }
 
     /** Whether the text is a JSON array. */
-    public static boolean c(String json) {
+    public static boolean isJsonArray(String json) {
         JsonElement element = parse(json);
         return element != null && element.isJsonArray();
     }
