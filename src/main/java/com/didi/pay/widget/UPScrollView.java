@@ -12,6 +12,9 @@ import com.didi.hummer.annotation.JsProperty;
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSValue;
 import com.didi.hummer.render.component.view.HMBase;
+import com.didi.hummer.render.utility.DPUtil;
+import com.didi.hummer.render.utility.DesignPxUtil;
+import com.didi.hummer.render.utility.StyleUnitUtil;
 import com.didi.payment.base.util.PayLog;
 import com.facebook.yoga.YogaEdge;
 
@@ -94,14 +97,14 @@ public class UPScrollView extends HMBase<FrameLayout> {
         int pxValue = 0;
 
         if (unit instanceof Number) {
-            pxValue = com.didi.hummer.render.a.a_2.a(context, ((Number) unit).floatValue());
+            pxValue = DPUtil.dp2px(context, ((Number) unit).floatValue());
         } else if (unit instanceof String) {
             String s = (String) unit;
 
-            if (com.didi.hummer.render.a.c_2.b(s)) {
-                pxValue = (int) com.didi.hummer.render.a.b.a(Float.parseFloat(s.replace("px", "")));
-            } else if (com.didi.hummer.render.a.c_2.a(s)) {
-                pxValue = (int) com.didi.hummer.render.a.a_2.a(context, Float.parseFloat(s));
+            if (StyleUnitUtil.isPxNumber(s)) {
+                pxValue = (int) DesignPxUtil.toDevicePx(Float.parseFloat(s.replace("px", "")));
+            } else if (StyleUnitUtil.isPlainNumber(s)) {
+                pxValue = (int) DPUtil.dp2px(context, Float.parseFloat(s));
             }
         }
 

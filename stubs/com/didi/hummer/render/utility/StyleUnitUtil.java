@@ -1,14 +1,14 @@
 // Stand-in for the Hummer JS renderer (com.didi.hummer, not served): unit checks of style values.
-package com.didi.hummer.render.a;
+package com.didi.hummer.render.utility;
 
-public class c_2 {
+public class StyleUnitUtil {
     /** A plain number (dp). */
-    public static boolean a(String value) {
+    public static boolean isPlainNumber(String value) {
         return value != null && value.matches("-?\\d+(\\.\\d+)?");
     }
 
     /** A number in px. */
-    public static boolean b(String value) {
+    public static boolean isPxNumber(String value) {
         return value != null && value.matches("-?\\d+(\\.\\d+)?px");
     }
 }
