@@ -94,7 +94,7 @@ public class HummerPay {
                 PayLog.logInfo("HummerPay", "HummerPay", "register custom JSContext");
                 registerPayMethods(JSContext);
                 registerVerifyMethods(JSContext);
-                com.didi.hummer.f.d.a(JSContext);
+                com.didi.hummer.register.AppComponentRegister.register(JSContext);
             }
         });
         // Init runs last, after export classes and the context listener are in place.

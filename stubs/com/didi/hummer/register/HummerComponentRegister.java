@@ -1,10 +1,10 @@
 // Stand-in for the Hummer JS renderer (com.didi.hummer, not served): the generated register of the renderer's own
 // components; with no engine there is nothing to register them with.
-package com.didi.hummer.f;
+package com.didi.hummer.register;
 
 import com.didi.hummer.context.HummerContext;
 
-public class c_2 {
-    public static void a(HummerContext context) {
+public class HummerComponentRegister {
+    public static void register(HummerContext context) {
     }
 }

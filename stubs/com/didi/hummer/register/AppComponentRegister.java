@@ -1,10 +1,10 @@
 // Stand-in for the Hummer JS renderer (com.didi.hummer, not served): the generated register of the app's exported
 // components; with no engine there is nothing to register them with.
-package com.didi.hummer.f;
+package com.didi.hummer.register;
 
 import com.didi.hummer.context.HummerContext;
 
-public class d {
-    public static void a(HummerContext context) {
+public class AppComponentRegister {
+    public static void register(HummerContext context) {
     }
 }
