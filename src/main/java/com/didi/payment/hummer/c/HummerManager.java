@@ -45,7 +45,7 @@ public class HummerManager implements LifecycleListener {
      */
     private void initContext() {
         PayLog.logInfo("HummerBase", "UPHMManager", "init Hummer Context");
-        jsContext = com.didi.hummer.Hummer.createContext(layout, "hummer_namespace_fin_cashier");
+        jsContext = com.didi.hummer.HummerContextFactory.create(layout, "hummer_namespace_fin_cashier");
         bridgeRegistry = new BridgeRegistry(context);
         bridgeRegistry.registerBridges(jsContext);
         com.didi.hummer.register.HummerComponentRegister.register(jsContext);

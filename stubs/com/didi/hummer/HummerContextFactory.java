@@ -5,8 +5,8 @@ package com.didi.hummer;
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.render.style.HummerLayout;
 
-public class Hummer {
-    public static HummerContext createContext(HummerLayout layout, String namespace) {
+public class HummerContextFactory {
+    public static HummerContext create(HummerLayout layout, String namespace) {
         HummerContext context = new HummerContext(layout, namespace);
         if (HummerSDK.contextListener != null) {
             HummerSDK.contextListener.onContextCreated(context);
