@@ -8,8 +8,8 @@ import com.didi.hummer.render.style.HummerLayout;
 public class HummerContextFactory {
     public static HummerContext create(HummerLayout layout, String namespace) {
         HummerContext context = new HummerContext(layout, namespace);
-        if (HummerSDK.contextListener != null) {
-            HummerSDK.contextListener.onContextCreated(context);
+        if (HummerSetup.contextListener != null) {
+            HummerSetup.contextListener.onContextCreated(context);
         }
         return context;
     }

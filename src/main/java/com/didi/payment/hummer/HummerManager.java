@@ -30,7 +30,7 @@ public class HummerManager {
 
     public void init(Application app, int jsEngine) {
         HummerConfig.getInstance().jsEngine = jsEngine;
-        com.didi.hummer.HummerSDK.init(app, context -> {
+        com.didi.hummer.HummerSetup.init(app, context -> {
             HummerContextListener listener = HummerConfig.getInstance().contextListener;
             if (listener != null) {
                 listener.onContextCreated(context);

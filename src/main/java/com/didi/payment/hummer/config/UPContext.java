@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.didi.hummer.annotation.Component;
 import com.didi.hummer.annotation.JsMethod;
-import com.didi.hummer.HummerSDK;
+import com.didi.hummer.HummerSetup;
 import com.didi.payment.base.host.HostConfig;
 import com.didi.payment.base.host.HostConfigFactory;
 import com.didi.payment.base.util.AccountUtil;
@@ -25,7 +25,7 @@ import java.util.Map;
 public class UPContext {
 
     public static Context getContext() {
-        return HummerSDK.appContext;
+        return HummerSetup.applicationContext;
     }
 
     @JsMethod

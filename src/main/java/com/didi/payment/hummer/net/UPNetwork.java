@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.didi.hummer.annotation.Component;
 import com.didi.hummer.annotation.JsMethod;
 import com.didi.hummer.core.engine.JSCallback;
-import com.didi.hummer.HummerSDK;
+import com.didi.hummer.HummerSetup;
 import com.didi.payment.base.net.DownloadCallback;
 import com.didi.payment.base.net.HttpCallback;
 import com.didi.payment.base.net.HttpError;
@@ -43,7 +43,7 @@ public class UPNetwork {
 
     @JsMethod
     public static void get(Map map, final JSCallback successCallback, final JSCallback failureCallback) {
-        RavenConfig.initRaven(HummerSDK.appContext);
+        RavenConfig.initRaven(HummerSetup.applicationContext);
         final long startTime = System.currentTimeMillis();
         final HttpRequest request = convertToHttpRequest(map);
         if (request != null) {
@@ -70,7 +70,7 @@ public class UPNetwork {
 
     @JsMethod
     public static void post(Map map, final JSCallback successCallback, final JSCallback failureCallback) {
-        RavenConfig.initRaven(HummerSDK.appContext);
+        RavenConfig.initRaven(HummerSetup.applicationContext);
         final long startTime = System.currentTimeMillis();
         final HttpRequest request = convertToHttpRequest(map);
         if (request != null) {

@@ -6,16 +6,16 @@ import android.content.Context;
 
 import com.didi.hummer.context.HummerContext;
 
-public class HummerSDK {
+public class HummerSetup {
     public interface ContextListener {
         void onContextCreated(HummerContext context);
     }
 
-    public static Context appContext;
+    public static Context applicationContext;
     public static ContextListener contextListener;
 
     public static void init(Context context, ContextListener listener) {
-        appContext = context.getApplicationContext();
+        applicationContext = context.getApplicationContext();
         contextListener = listener;
     }
 }
