@@ -6,7 +6,7 @@ package com.didi.hummer.context;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import com.didi.hummer.core.engine.base.ICallback;
+import com.didi.hummer.core.engine.a.NativeFunction;
 import com.didi.hummer.core.engine.JSObject;
 import com.didi.hummer.render.style.HummerLayout;
 
@@ -20,7 +20,7 @@ public class HummerContext extends ContextWrapper {
     public final JSObject globalObject = new JSObject();
     /** The page the script created; stays null without an engine. */
     public JSObject jsPage;
-    public final Map<String, ICallback> functions = new HashMap<>();
+    public final Map<String, NativeFunction> functions = new HashMap<>();
 
     public HummerContext(HummerLayout layout, String namespace) {
         super(layout.getContext());
@@ -34,12 +34,12 @@ public class HummerContext extends ContextWrapper {
     }
 
     /** Registers a global native function. */
-    public void registerJSFunction(String name, ICallback function) {
+    public void registerJSFunction(String name, NativeFunction function) {
         functions.put(name, function);
     }
 
     /** Registers a native function on a script object. */
-    public void registerJSFunction(JSObject object, String name, ICallback function) {
+    public void registerJSFunction(JSObject object, String name, NativeFunction function) {
         object.set(name, function);
     }
 

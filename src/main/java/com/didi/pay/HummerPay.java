@@ -5,7 +5,7 @@ import android.app.Application;
 
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
-import com.didi.hummer.core.engine.base.ICallback;
+import com.didi.hummer.core.engine.a.NativeFunction;
 import com.didi.pay.bridge.UPPayMethods;
 import com.didi.pay.bridge.UPPayVerify;
 import com.didi.pay.widget.Button;
@@ -119,7 +119,7 @@ public class HummerPay {
             return;
         }
 
-        JSContext.registerJSFunction("UPPayMethods.call", new ICallback() {
+        JSContext.registerJSFunction("UPPayMethods.call", new NativeFunction() {
             @Override
             public Object call(Object... params) {
                 try {
@@ -146,7 +146,7 @@ public class HummerPay {
             return;
         }
 
-        JSContext.registerJSFunction("UPPayVerify.call", new ICallback() {
+        JSContext.registerJSFunction("UPPayVerify.call", new NativeFunction() {
             @Override
             public Object call(Object... params) {
                 try {
@@ -160,7 +160,7 @@ public class HummerPay {
             }
         });
 
-        JSContext.registerJSFunction("UPPayVerify.getOpenid", new ICallback() {
+        JSContext.registerJSFunction("UPPayVerify.getOpenid", new NativeFunction() {
             @Override
             public Object call(Object... params) {
                 try {

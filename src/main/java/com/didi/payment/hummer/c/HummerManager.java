@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.didi.hummer.context.HummerContext;
-import com.didi.hummer.core.engine.base.ICallback;
+import com.didi.hummer.core.engine.a.NativeFunction;
 import com.didi.hummer.core.engine.JSObject;
 import com.didi.hummer.render.style.HummerLayout;
 import com.didi.payment.base.lifecycle.LifecycleListener;
@@ -106,7 +106,7 @@ public class HummerManager implements LifecycleListener {
                     "inject notify callback failed, jsPage is null.", "").report();
             return;
         }
-        jsContext.registerJSFunction(jsPage, "notifyCaller", new ICallback() {
+        jsContext.registerJSFunction(jsPage, "notifyCaller", new NativeFunction() {
             @Override
             public Object call(Object... args) {
                 //convert args[0] to JSONObject
