@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import com.didi.hummer.core.engine.a.NativeFunction;
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.render.style.HummerLayout;
 
 import java.util.HashMap;
@@ -17,9 +17,9 @@ public class HummerContext extends ContextWrapper {
     public final HummerLayout layout;
     public final String namespace;
     /** The global object. */
-    public final JSObject globalObject = new JSObject();
+    public final ScriptObject globalObject = new ScriptObject();
     /** The page the script created; stays null without an engine. */
-    public JSObject jsPage;
+    public ScriptObject jsPage;
     public final Map<String, NativeFunction> functions = new HashMap<>();
 
     public HummerContext(HummerLayout layout, String namespace) {
@@ -39,7 +39,7 @@ public class HummerContext extends ContextWrapper {
     }
 
     /** Registers a native function on a script object. */
-    public void registerJSFunction(JSObject object, String name, NativeFunction function) {
+    public void registerJSFunction(ScriptObject object, String name, NativeFunction function) {
         object.set(name, function);
     }
 

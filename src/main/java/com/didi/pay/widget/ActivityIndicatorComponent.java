@@ -1,6 +1,6 @@
 package com.didi.pay.widget;
 
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.render.component.view.BaseInvoker;
 
 /**
@@ -15,7 +15,7 @@ public class ActivityIndicatorComponent extends BaseInvoker {
     }
 
     @Override
-    protected Object createInstance(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(ScriptObject jsEngine, Object[] args) {
         return createActivityIndicator(jsEngine, args);
     }
 
@@ -24,7 +24,7 @@ public class ActivityIndicatorComponent extends BaseInvoker {
         return dispatchActivityIndicatorMethod((UPActivityIndicator) component, method, args);
     }
 
-    protected UPActivityIndicator createActivityIndicator(JSObject jsEngine, Object[] args) {
+    protected UPActivityIndicator createActivityIndicator(ScriptObject jsEngine, Object[] args) {
         // A missing style becomes 0 and a missing size becomes 0.
         int style = args.length > 0 && args[0] != null ? ((Number) args[0]).intValue() : 0;
         float dp = args.length > 1 && args[1] != null ? ((Number) args[1]).floatValue() : 0;

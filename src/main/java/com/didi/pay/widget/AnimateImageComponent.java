@@ -1,6 +1,6 @@
 package com.didi.pay.widget;
 
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
 import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
@@ -18,7 +18,7 @@ public class AnimateImageComponent extends BaseInvoker {
     }
 
     @Override
-    protected Object createInstance(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(ScriptObject jsEngine, Object[] args) {
         return createAnimateImageView(jsEngine, args);
     }
 
@@ -27,7 +27,7 @@ public class AnimateImageComponent extends BaseInvoker {
         return dispatchAnimateImageViewMethod((UPAnimateImageView) component, method, args);
     }
 
-    protected UPAnimateImageView createAnimateImageView(JSObject jsEngine, Object[] args) {
+    protected UPAnimateImageView createAnimateImageView(ScriptObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
         return new UPAnimateImageView(hummerContext, jsEngine, namespace);
     }

@@ -1,7 +1,7 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
 import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
@@ -20,7 +20,7 @@ public class ButtonComponent extends BaseInvoker {
     }
 
     @Override
-    protected Object createInstance(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(ScriptObject jsEngine, Object[] args) {
         return createButton(jsEngine, args);
     }
 
@@ -29,7 +29,7 @@ public class ButtonComponent extends BaseInvoker {
         return dispatchButtonMethod((Button) component, method, args);
     }
 
-    protected Button createButton(JSObject jsEngine, Object[] args) {
+    protected Button createButton(ScriptObject jsEngine, Object[] args) {
         // The first constructor argument, if any, is the namespace; it is null when missing.
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
         return new Button(hummerContext, jsEngine, namespace);
@@ -48,7 +48,7 @@ public class ButtonComponent extends BaseInvoker {
             case "endAnimation":
                 // Both arguments are optional; a missing one is passed as null.
                 component.endAnimation(
-                        args.length > 0 && args[0] != null ? (JSObject) args[0] : null,
+                        args.length > 0 && args[0] != null ? (ScriptObject) args[0] : null,
                         args.length > 1 && args[1] != null ? (JSCallback) args[1] : null
                 );
                 break;

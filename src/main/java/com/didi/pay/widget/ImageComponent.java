@@ -1,7 +1,7 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.render.component.view.BaseInvoker;
 
 /**
@@ -15,7 +15,7 @@ public class ImageComponent extends BaseInvoker {
     }
 
     @Override
-    protected Object createInstance(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(ScriptObject jsEngine, Object[] args) {
         return createImage(jsEngine, args);
     }
 
@@ -24,7 +24,7 @@ public class ImageComponent extends BaseInvoker {
         return dispatchImageMethod((Image) component, method, args);
     }
 
-    protected Image createImage(JSObject jsEngine, Object[] args) {
+    protected Image createImage(ScriptObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
         return new Image(hummerContext, jsEngine, namespace);
     }
@@ -42,7 +42,7 @@ public class ImageComponent extends BaseInvoker {
                 break;
             case "endAnimation":
                 component.endAnimation(
-                        args.length > 0 && args[0] != null ? (JSObject) args[0] : null,
+                        args.length > 0 && args[0] != null ? (ScriptObject) args[0] : null,
                         args.length > 1 && args[1] != null ? (JSCallback) args[1] : null
                 );
                 break;

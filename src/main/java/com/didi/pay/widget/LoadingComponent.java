@@ -1,6 +1,6 @@
 package com.didi.pay.widget;
 
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.render.component.view.BaseInvoker;
 
 /**
@@ -14,7 +14,7 @@ public class LoadingComponent extends BaseInvoker {
     }
 
     @Override
-    protected Object createInstance(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(ScriptObject jsEngine, Object[] args) {
         return createLoadingView(jsEngine, args);
     }
 
@@ -23,7 +23,7 @@ public class LoadingComponent extends BaseInvoker {
         return dispatchLoadingViewMethod((UPLoadingView) component, method, args);
     }
 
-    protected UPLoadingView createLoadingView(JSObject jsEngine, Object[] args) {
+    protected UPLoadingView createLoadingView(ScriptObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
         return new UPLoadingView(hummerContext, jsEngine, namespace);
     }

@@ -1,6 +1,6 @@
 package com.didi.pay.widget;
 
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
 import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
@@ -19,7 +19,7 @@ public class ScrollComponent extends BaseInvoker {
     }
 
     @Override
-    protected Object createInstance(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(ScriptObject jsEngine, Object[] args) {
         return createScrollView(jsEngine, args);
     }
 
@@ -29,7 +29,7 @@ public class ScrollComponent extends BaseInvoker {
     }
 
     @SuppressWarnings("unchecked")
-    protected UPScrollView createScrollView(JSObject jsEngine, Object[] args) {
+    protected UPScrollView createScrollView(ScriptObject jsEngine, Object[] args) {
         // A missing first argument gives null attributes; a non-string argument fails the cast.
         Map<String, Object> attrs = args.length > 0 && args[0] != null ? (Map<String, Object>) HMGsonUtil.fromJson((String) args[0], new TypeToken<Map>() {}.getType()) : null;
         return new UPScrollView(hummerContext, jsEngine, attrs);

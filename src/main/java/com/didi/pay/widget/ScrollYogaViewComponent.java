@@ -1,7 +1,7 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.render.component.view.BaseComponent;
 import com.didi.hummer.render.component.view.BaseInvoker;
 
@@ -16,7 +16,7 @@ public class ScrollYogaViewComponent extends BaseInvoker {
     }
 
     @Override
-    protected Object createInstance(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(ScriptObject jsEngine, Object[] args) {
         return createScrollYogaView(jsEngine, args);
     }
 
@@ -25,7 +25,7 @@ public class ScrollYogaViewComponent extends BaseInvoker {
         return dispatchScrollYogaViewMethod((ScrollYogaView) component, method, args);
     }
 
-    protected ScrollYogaView createScrollYogaView(JSObject jsEngine, Object[] args) {
+    protected ScrollYogaView createScrollYogaView(ScriptObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
         return new ScrollYogaView(hummerContext, jsEngine, namespace);
     }

@@ -1,7 +1,7 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
 import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
@@ -17,7 +17,7 @@ public class TextComponent extends BaseInvoker {
     }
 
     @Override
-    protected Object createInstance(JSObject jsEngine, Object[] args) {
+    protected Object createInstance(ScriptObject jsEngine, Object[] args) {
         return createText(jsEngine, args);
     }
 
@@ -26,7 +26,7 @@ public class TextComponent extends BaseInvoker {
         return dispatchTextMethod((Text) component, method, args);
     }
 
-    protected Text createText(JSObject jsEngine, Object[] args) {
+    protected Text createText(ScriptObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
         return new Text(hummerContext, jsEngine, namespace);
     }

@@ -3,7 +3,7 @@
 package com.didi.hummer.render.component.view;
 
 import com.didi.hummer.context.HummerContext;
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ public abstract class BaseInvoker {
     /** The script class name. */
     public abstract String getName();
 
-    protected abstract Object createInstance(JSObject jsValue, Object[] args);
+    protected abstract Object createInstance(ScriptObject jsValue, Object[] args);
 
     protected abstract Object invoke(Object component, String method, Object[] args);
 

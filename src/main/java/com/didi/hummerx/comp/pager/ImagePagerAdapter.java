@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.didi.hummer.component.viewpager.b;
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.render.component.view.BaseComponent;
 import com.didi.hummerx.R;
 
@@ -57,13 +57,13 @@ public class ImagePagerAdapter extends b {
     public class PageHolder extends b.a_2 {
 
         public int position = pendingPosition;
-        private JSObject component;
+        private ScriptObject component;
 
         /**
          * Binds at construction, with position taken from the page being created, so the registry
          * call and the image load here use the real page index.
          */
-        public PageHolder(View itemView, JSObject value) {
+        public PageHolder(View itemView, ScriptObject value) {
             super(itemView);
             component = value;
             itemView.setOnClickListener(this::onClick);
@@ -157,7 +157,7 @@ public class ImagePagerAdapter extends b {
             return new PageHolder(createView(position), null);
         }
 
-            JSObject customComponent = (JSObject) componentRegistry.call(position);
+            ScriptObject customComponent = (ScriptObject) componentRegistry.call(position);
             if (customComponent == null) {
                 return new PageHolder(createView(position), null);
             }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.render.style.HummerLayout;
 import com.didi.payment.base.lifecycle.LifecycleListener;
 import com.didi.payment.base.router.impl.RouterFactory;
@@ -113,7 +113,7 @@ public abstract class UPHMBaseView extends HummerLayout implements DataListener,
     public void evaluateJs(@NonNull String bundleUrl) {
         manager.evaluateJs(bundleUrl, new HummerManager.EvaluateCallback() {
             @Override
-            public void onLoaded(JSObject page) {
+            public void onLoaded(ScriptObject page) {
                 PayLog.logInfo("HummerBase", "UPHMBaseView", "evaluateJs success.");
                 // The notify callback can only bind once the page exists, which is why it is
                 // injected from onLoaded rather than earlier.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.a.NativeFunction;
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.render.style.HummerLayout;
 import com.didi.payment.base.lifecycle.LifecycleListener;
 import com.didi.payment.base.router.impl.RouterFactory;
@@ -27,7 +27,7 @@ public class HummerManager implements LifecycleListener {
     private Context context;
     private HummerLayout layout;
 
-    private JSObject jsPage;
+    private ScriptObject jsPage;
     public HummerContext jsContext;
 
     private BridgeRegistry bridgeRegistry;
@@ -243,7 +243,7 @@ public class HummerManager implements LifecycleListener {
     }
 
     public interface EvaluateCallback {
-        void onLoaded(JSObject jsPage);
+        void onLoaded(ScriptObject jsPage);
         void onFailed();
     }
 }

@@ -1,6 +1,6 @@
 package com.didi.payment.hummer.config;
 
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
 import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
@@ -18,7 +18,7 @@ public class UPContextComponent extends BaseInvoker {
     }
 
     @Override
-    protected Object createInstance(JSObject context, Object[] args) {
+    protected Object createInstance(ScriptObject context, Object[] args) {
         return createContext(context, args);
     }
 
@@ -27,7 +27,7 @@ public class UPContextComponent extends BaseInvoker {
         return "UPContext";
     }
 
-    protected UPContext createContext(JSObject context, Object[] args) {
+    protected UPContext createContext(ScriptObject context, Object[] args) {
         return new UPContext();
     }
 

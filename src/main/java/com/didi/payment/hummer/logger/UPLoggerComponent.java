@@ -1,6 +1,6 @@
 package com.didi.payment.hummer.logger;
 
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
 import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
@@ -16,11 +16,11 @@ public class UPLoggerComponent extends BaseInvoker {
         return this.invokeMethod((UPLogger)receiver, methodName, args);
     }
 
-    protected Object createInstance(JSObject jsContext, Object[] args) {
+    protected Object createInstance(ScriptObject jsContext, Object[] args) {
         return this.createComponent(jsContext, args);
     }
 
-    protected UPLogger createComponent(JSObject jsContext, Object[] args) {
+    protected UPLogger createComponent(ScriptObject jsContext, Object[] args) {
         return new UPLogger();
     }
 

@@ -1,6 +1,6 @@
 package com.didi.payment.hummer.net;
 
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.render.component.view.BaseInvoker;
 
 public class UPBusinessInfoComponent extends BaseInvoker {
@@ -16,11 +16,11 @@ public class UPBusinessInfoComponent extends BaseInvoker {
     }
 
     @Override
-    protected Object createInstance(JSObject jsContext, Object[] args) {
+    protected Object createInstance(ScriptObject jsContext, Object[] args) {
         return createComponent(jsContext, args);
     }
 
-    protected UPBusinessInfo createComponent(JSObject jsContext, Object[] args) {
+    protected UPBusinessInfo createComponent(ScriptObject jsContext, Object[] args) {
         return new UPBusinessInfo();
     }
 

@@ -1,7 +1,7 @@
 package com.didi.payment.hummer.net;
 
 import com.didi.hummer.core.engine.JSCallback;
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
 import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
@@ -18,11 +18,11 @@ public class UPNetworkComponent extends BaseInvoker {
         return this.invokeMethod((UPNetwork)receiver, methodName, args);
     }
 
-    protected Object createInstance(JSObject jsContext, Object[] args) {
+    protected Object createInstance(ScriptObject jsContext, Object[] args) {
         return this.createComponent(jsContext, args);
     }
 
-    protected UPNetwork createComponent(JSObject jsContext, Object[] args) {
+    protected UPNetwork createComponent(ScriptObject jsContext, Object[] args) {
         return new UPNetwork();
     }
 

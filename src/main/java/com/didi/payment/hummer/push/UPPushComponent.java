@@ -1,7 +1,7 @@
 package com.didi.payment.hummer.push;
 
 import com.didi.hummer.core.engine.JSCallback;
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.render.component.view.BaseInvoker;
 
 public class UPPushComponent extends BaseInvoker {
@@ -13,7 +13,7 @@ public class UPPushComponent extends BaseInvoker {
     /**
      * The args are ignored. The instance is bound to whatever context hummerContext.getContext() returns.
      */
-    protected UPPush createInstance(JSObject jsContext, Object[] args) {
+    protected UPPush createInstance(ScriptObject jsContext, Object[] args) {
         return new UPPush(hummerContext.getContext());
     }
 

@@ -1,6 +1,6 @@
 package com.didi.payment.hummer.storage;
 
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
 import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
@@ -13,7 +13,7 @@ public class UPStorageComponent extends BaseInvoker {
         return "UPStorage";
     }
 
-    protected UPStorage createInstance(JSObject jsContext, Object[] args) {
+    protected UPStorage createInstance(ScriptObject jsContext, Object[] args) {
         return new UPStorage();
     }
 

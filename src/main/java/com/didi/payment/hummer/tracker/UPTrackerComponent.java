@@ -1,6 +1,6 @@
 package com.didi.payment.hummer.tracker;
 
-import com.didi.hummer.core.engine.JSObject;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
 import com.didi.hummer.render.component.view.BaseInvoker;
 import com.google.gson.reflect.TypeToken;
@@ -13,7 +13,7 @@ public class UPTrackerComponent extends BaseInvoker {
         return "UPTracker";
     }
 
-    protected UPTracker createInstance(JSObject jsContext, Object[] args) {
+    protected UPTracker createInstance(ScriptObject jsContext, Object[] args) {
         return new UPTracker();
     }
 

@@ -5,7 +5,7 @@ package com.didi.hummer.core.engine;
 import java.util.HashMap;
 import java.util.Map;
 
-public class JSObject implements JSValue {
+public class ScriptObject implements JSValue {
     public final Map<String, Object> properties = new HashMap<>();
 
     /** Calls the script function of that name on this object; no engine, so nothing runs. */
