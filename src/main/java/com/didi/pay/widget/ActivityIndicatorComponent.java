@@ -1,13 +1,13 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.render.component.view.BaseInvoker;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 
 /**
  * Bridges the script "UPActivityIndicator" type; its constructor takes a style and a size instead
  * of a namespace.
  */
-public class ActivityIndicatorComponent extends BaseInvoker {
+public class ActivityIndicatorComponent extends ComponentInvoker {
 
     @Override
     public String getName() {

@@ -2,7 +2,7 @@ package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
-import com.didi.hummer.render.component.view.BaseInvoker;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Bridges the script "UPAnimateImageView" type to UPAnimateImageView.
  */
-public class AnimateImageComponent extends BaseInvoker {
+public class AnimateImageComponent extends ComponentInvoker {
 
     @Override
     public String getName() {

@@ -3,7 +3,7 @@ package com.didi.pay.widget;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
-import com.didi.hummer.render.component.view.BaseInvoker;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Bridges the script "Button" type to the Button widget: createInstance creates instances and invoke
  * forwards method calls by name.
  */
-public class ButtonComponent extends BaseInvoker {
+public class ButtonComponent extends ComponentInvoker {
 
     @Override
     public String getName() {

@@ -2,12 +2,12 @@ package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.render.component.view.BaseInvoker;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 
 /**
  * Bridges the script "Image" type to the Image widget.
  */
-public class ImageComponent extends BaseInvoker {
+public class ImageComponent extends ComponentInvoker {
 
     @Override
     public String getName() {

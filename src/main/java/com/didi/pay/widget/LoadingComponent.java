@@ -1,12 +1,12 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.render.component.view.BaseInvoker;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 
 /**
  * Bridges the script "UPLoadingView" type; only start and stop are exposed.
  */
-public class LoadingComponent extends BaseInvoker {
+public class LoadingComponent extends ComponentInvoker {
 
     @Override
     public String getName() {

@@ -2,7 +2,7 @@ package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
-import com.didi.hummer.render.component.view.BaseInvoker;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Bridges the script "UPScrollView" type; its constructor takes a JSON attribute map.
  */
-public class ScrollComponent extends BaseInvoker {
+public class ScrollComponent extends ComponentInvoker {
 
     @Override
     public String getName() {

@@ -3,12 +3,12 @@ package com.didi.pay.widget;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.render.component.view.BaseComponent;
-import com.didi.hummer.render.component.view.BaseInvoker;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 
 /**
  * Bridges the script "ScrollYogaView" type, including child-tree calls, to ScrollYogaView.
  */
-public class ScrollYogaViewComponent extends BaseInvoker {
+public class ScrollYogaViewComponent extends ComponentInvoker {
 
     @Override
     public String getName() {

@@ -1,12 +1,12 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.render.component.view.BaseInvoker;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 
 /**
  * Bridges the script "UPSuccessView" type; animate is its only method.
  */
-public class SuccessViewComponent extends BaseInvoker {
+public class SuccessViewComponent extends ComponentInvoker {
 
     @Override
     public String getName() {

@@ -3,13 +3,13 @@ package com.didi.pay.widget;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
-import com.didi.hummer.render.component.view.BaseInvoker;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
 /**
  * Bridges the script "Text" type to the Text widget.
  */
-public class TextComponent extends BaseInvoker {
+public class TextComponent extends ComponentInvoker {
 
     @Override
     public String getName() {

@@ -2,14 +2,14 @@ package com.didi.payment.hummer.config;
 
 import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
-import com.didi.hummer.render.component.view.BaseInvoker;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
 /**
  * Bridges script calls on "UPContext" to the static methods of UPContext, converting the raw
  * argument array for each.
  */
-public class UPContextComponent extends BaseInvoker {
+public class UPContextComponent extends ComponentInvoker {
 
     @Override
     protected Object invoke(Object instance, String name, Object[] args) {

@@ -2,12 +2,12 @@ package com.didi.payment.hummer.logger;
 
 import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
-import com.didi.hummer.render.component.view.BaseInvoker;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
-public class UPLoggerComponent extends BaseInvoker {
+public class UPLoggerComponent extends ComponentInvoker {
     public String getName() {
         return "UPLogger";
     }

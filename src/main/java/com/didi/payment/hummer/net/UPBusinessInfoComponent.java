@@ -1,9 +1,9 @@
 package com.didi.payment.hummer.net;
 
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.render.component.view.BaseInvoker;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 
-public class UPBusinessInfoComponent extends BaseInvoker {
+public class UPBusinessInfoComponent extends ComponentInvoker {
 
     @Override
     public String getName() {

@@ -3,12 +3,12 @@ package com.didi.payment.hummer.net;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
-import com.didi.hummer.render.component.view.BaseInvoker;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
-public class UPNetworkComponent extends BaseInvoker {
+public class UPNetworkComponent extends ComponentInvoker {
 
     public String getName() {
         return "UPNetwork";

@@ -2,9 +2,9 @@ package com.didi.payment.hummer.push;
 
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.render.component.view.BaseInvoker;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 
-public class UPPushComponent extends BaseInvoker {
+public class UPPushComponent extends ComponentInvoker {
     @Override
     public String getName() {
         return "UPPush";

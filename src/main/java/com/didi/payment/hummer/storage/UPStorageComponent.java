@@ -2,12 +2,12 @@ package com.didi.payment.hummer.storage;
 
 import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
-import com.didi.hummer.render.component.view.BaseInvoker;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 
-public class UPStorageComponent extends BaseInvoker {
+public class UPStorageComponent extends ComponentInvoker {
     @Override
     public String getName() {
         return "UPStorage";

@@ -2,12 +2,12 @@ package com.didi.payment.hummer.tracker;
 
 import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.core.util.HMGsonUtil;
-import com.didi.hummer.render.component.view.BaseInvoker;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
-public class UPTrackerComponent extends BaseInvoker {
+public class UPTrackerComponent extends ComponentInvoker {
     @Override
     public String getName() {
         return "UPTracker";

@@ -1,6 +1,6 @@
 // Stand-in for the Hummer JS renderer (com.didi.hummer, not served): the invoker that binds a script class to a
 // native component (creates instances, forwards method calls by name).
-package com.didi.hummer.render.component.view;
+package com.didi.hummer.render.component.a;
 
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.ScriptObject;
@@ -8,7 +8,7 @@ import com.didi.hummer.core.engine.ScriptObject;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class BaseInvoker {
+public abstract class ComponentInvoker {
     /** The script context the invoker works in. */
     protected HummerContext hummerContext;
     /** The components created in that context, by script object id. */
