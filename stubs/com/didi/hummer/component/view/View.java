@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSValue;
-import com.didi.hummer.render.component.view.BaseComponent;
+import com.didi.hummer.render.component.a.RenderComponent;
 import com.didi.hummer.render.component.view.HMBase;
 import com.didi.hummer.render.style.HummerLayout;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class View extends HMBase<HummerLayout> {
-    protected final List<BaseComponent> children = new ArrayList<>();
+    protected final List<RenderComponent> children = new ArrayList<>();
     protected String shadow;
 
     public View(HummerContext context, JSValue jsValue, String viewID) {
@@ -25,23 +25,23 @@ public class View extends HMBase<HummerLayout> {
         return new HummerLayout(context);
     }
 
-    public void appendChild(BaseComponent child) {
+    public void appendChild(RenderComponent child) {
         children.add(child);
         mTargetView.addView(child.mTargetView);
     }
 
-    public void removeChild(BaseComponent child) {
+    public void removeChild(RenderComponent child) {
         children.remove(child);
         mTargetView.removeView(child.mTargetView);
     }
 
-    public void insertBefore(BaseComponent child, BaseComponent existing) {
+    public void insertBefore(RenderComponent child, RenderComponent existing) {
         int index = Math.max(0, children.indexOf(existing));
         children.add(index, child);
         mTargetView.addView(child.mTargetView, index);
     }
 
-    public void replaceChild(BaseComponent child, BaseComponent old) {
+    public void replaceChild(RenderComponent child, RenderComponent old) {
         int index = children.indexOf(old);
         removeChild(old);
         children.add(Math.max(0, index), child);
@@ -54,7 +54,7 @@ public class View extends HMBase<HummerLayout> {
     }
 
     public HMBase getElementById(String id) {
-        for (BaseComponent child : children) {
+        for (RenderComponent child : children) {
             if (child instanceof HMBase && child.mTargetView != null
                     && id.equals(child.mTargetView.getTag())) {
                 return (HMBase) child;

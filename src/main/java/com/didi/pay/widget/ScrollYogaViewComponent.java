@@ -2,8 +2,8 @@ package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.render.component.view.BaseComponent;
 import com.didi.hummer.render.component.a.ComponentInvoker;
+import com.didi.hummer.render.component.a.RenderComponent;
 
 /**
  * Bridges the script "ScrollYogaView" type, including child-tree calls, to ScrollYogaView.
@@ -48,24 +48,24 @@ public class ScrollYogaViewComponent extends ComponentInvoker {
             case "appendChild":
                 // Children arrive as numeric ids and are looked up through instances.get; a missing id is
                 // looked up as 0, and the cast fails if the result is not a component.
-                component.appendChild(BaseComponent.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
+                component.appendChild(RenderComponent.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
                 break;
             case "removeAll":
                 component.removeAll();
                 break;
             case "removeChild":
-                component.removeChild(BaseComponent.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
+                component.removeChild(RenderComponent.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)));
                 break;
             case "insertBefore":
                 component.insertBefore(
-                        BaseComponent.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)),
-                        BaseComponent.class.cast(instances.get(args.length > 1 && args[1] != null ? ((Number) args[1]).longValue() : 0))
+                        RenderComponent.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)),
+                        RenderComponent.class.cast(instances.get(args.length > 1 && args[1] != null ? ((Number) args[1]).longValue() : 0))
                 );
                 break;
             case "replaceChild":
                 component.replaceChild(
-                        BaseComponent.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)),
-                        BaseComponent.class.cast(instances.get(args.length > 1 && args[1] != null ? ((Number) args[1]).longValue() : 0))
+                        RenderComponent.class.cast(instances.get(args.length > 0 && args[0] != null ? ((Number) args[0]).longValue() : 0)),
+                        RenderComponent.class.cast(instances.get(args.length > 1 && args[1] != null ? ((Number) args[1]).longValue() : 0))
                 );
                 break;
             case "getElementById":

@@ -13,7 +13,7 @@ import com.didi.hummer.annotation.JsMethod;
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.JSValue;
-import com.didi.hummer.render.component.view.BaseComponent;
+import com.didi.hummer.render.component.a.RenderComponent;
 import com.didi.pay.R;
 import com.didi.payment.base.util.PayLog;
 import com.facebook.yoga.YogaNode;
@@ -54,7 +54,7 @@ public class View extends com.didi.hummer.component.view.View implements BgHookY
 
     @Override
     @JsMethod
-    public void appendChild(BaseComponent component) {
+    public void appendChild(RenderComponent component) {
         try {
             if (component.mTargetView != null && component.mTargetView.getParent() != null) {
                 PayLog.logDebug("HummerPay", "Widget", "remove view before add: " + component);

@@ -8,6 +8,7 @@ import android.content.Context;
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.JSValue;
+import com.didi.hummer.render.component.a.RenderComponent;
 import com.facebook.yoga.YogaNode;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class HMBase<T extends android.view.View> extends BaseComponent<T> {
+public abstract class HMBase<T extends android.view.View> extends RenderComponent<T> {
     protected Context context;
     protected final Map<String, List<JSCallback>> eventListeners = new HashMap<>();
     protected Map style;

@@ -10,7 +10,7 @@ import com.didi.hummer.component.viewpager.b;
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.render.component.view.BaseComponent;
+import com.didi.hummer.render.component.a.RenderComponent;
 import com.didi.hummerx.R;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class ImagePagerAdapter extends b {
             customComponent.j();
             final String tag = "objID";
 
-            BaseComponent renderComponent = (BaseComponent)viewFinder.a(customComponent.b(tag));
+            RenderComponent renderComponent = (RenderComponent)viewFinder.a(customComponent.b(tag));
             if (renderComponent != null && renderComponent.mTargetView != null) {
                 // 缓存该位置的渲染视图
                 if (views.get(position_t) == null) {
