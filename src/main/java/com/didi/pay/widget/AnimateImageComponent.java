@@ -1,7 +1,7 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.core.util.HMGsonUtil;
+import com.didi.hummer.core.b.JsonHelper;
 import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
@@ -46,7 +46,7 @@ public class AnimateImageComponent extends ComponentInvoker {
                 // value is passed as null.
                 component.setAnimateInfo(
                         args.length > 0 && args[0] != null
-                                ? (Map<String, Object>) HMGsonUtil.fromJson((String) args[0], new TypeToken<Map>() {}.getType())
+                                ? (Map<String, Object>) JsonHelper.fromJson((String) args[0], new TypeToken<Map>() {}.getType())
                                 : null
                 );
                 break;

@@ -2,7 +2,7 @@ package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.core.util.HMGsonUtil;
+import com.didi.hummer.core.b.JsonHelper;
 import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
@@ -58,14 +58,14 @@ public class ButtonComponent extends ComponentInvoker {
             case "setPressed":
                 component.setPressed(
                         args.length > 0 && args[0] != null
-                                ? (Map<String, Object>) HMGsonUtil.fromJson((String) args[0], new TypeToken<Map<String, Object>>() {}.getType())
+                                ? (Map<String, Object>) JsonHelper.fromJson((String) args[0], new TypeToken<Map<String, Object>>() {}.getType())
                                 : null
                 );
                 break;
             case "setDisabled":
                 component.setDisabled(
                         args.length > 0 && args[0] != null
-                                ? (Map<String, Object>) HMGsonUtil.fromJson((String) args[0], new TypeToken<Map<String, Object>>() {}.getType())
+                                ? (Map<String, Object>) JsonHelper.fromJson((String) args[0], new TypeToken<Map<String, Object>>() {}.getType())
                                 : null
                 );
                 break;

@@ -1,7 +1,7 @@
 package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.core.util.HMGsonUtil;
+import com.didi.hummer.core.b.JsonHelper;
 import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
@@ -31,7 +31,7 @@ public class ScrollComponent extends ComponentInvoker {
     @SuppressWarnings("unchecked")
     protected UPScrollView createScrollView(ScriptObject jsEngine, Object[] args) {
         // A missing first argument gives null attributes; a non-string argument fails the cast.
-        Map<String, Object> attrs = args.length > 0 && args[0] != null ? (Map<String, Object>) HMGsonUtil.fromJson((String) args[0], new TypeToken<Map>() {}.getType()) : null;
+        Map<String, Object> attrs = args.length > 0 && args[0] != null ? (Map<String, Object>) JsonHelper.fromJson((String) args[0], new TypeToken<Map>() {}.getType()) : null;
         return new UPScrollView(hummerContext, jsEngine, attrs);
     }
 
@@ -40,7 +40,7 @@ public class ScrollComponent extends ComponentInvoker {
         switch (methodName) {
             case "setInset":
                 // Insets are parsed from JSON into a HashMap.
-                component.setInset(args.length > 0 && args[0] != null ? (HashMap<String, Object>) HMGsonUtil.fromJson((String) args[0], new TypeToken<HashMap>() {}.getType()) : null);
+                component.setInset(args.length > 0 && args[0] != null ? (HashMap<String, Object>) JsonHelper.fromJson((String) args[0], new TypeToken<HashMap>() {}.getType()) : null);
                 break;
             case "add":
                 // Children are found by numeric id through instances.get, with 0 used when the id is

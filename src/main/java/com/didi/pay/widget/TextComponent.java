@@ -2,7 +2,7 @@ package com.didi.pay.widget;
 
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.core.util.HMGsonUtil;
+import com.didi.hummer.core.b.JsonHelper;
 import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
@@ -44,8 +44,8 @@ public class TextComponent extends ComponentInvoker {
                 // A string that passes either JSON check is parsed into an object; any other value
                 // is passed as is, and a missing argument as null.
                 component.setRichText(args.length > 0
-                        ? args[0] instanceof String && (HMGsonUtil.isJsonObject((String) args[0]) || HMGsonUtil.isJsonArray((String) args[0]))
-                        ? HMGsonUtil.fromJson((String) args[0], new TypeToken<Object>() {}.getType())
+                        ? args[0] instanceof String && (JsonHelper.isJsonObject((String) args[0]) || JsonHelper.isJsonArray((String) args[0]))
+                        ? JsonHelper.fromJson((String) args[0], new TypeToken<Object>() {}.getType())
                         : args[0]
                         : null
                 );

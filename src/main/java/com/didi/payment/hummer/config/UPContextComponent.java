@@ -1,7 +1,7 @@
 package com.didi.payment.hummer.config;
 
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.core.util.HMGsonUtil;
+import com.didi.hummer.core.b.JsonHelper;
 import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
@@ -79,8 +79,8 @@ public class UPContextComponent extends ComponentInvoker {
                 // A string argument holding a JSON object or array is parsed into an object before
                 // storing, so script can hand over JSON text and read back a structure through
                 // getData.
-                if (data instanceof String && (HMGsonUtil.isJsonObject((String) data) || HMGsonUtil.isJsonArray((String) data))) {
-                    data = HMGsonUtil.fromJson((String) data, new TypeToken<Object>(){}.getType());
+                if (data instanceof String && (JsonHelper.isJsonObject((String) data) || JsonHelper.isJsonArray((String) data))) {
+                    data = JsonHelper.fromJson((String) data, new TypeToken<Object>(){}.getType());
                 }
                 // A missing key is stored under null.
                 String key = args.length > 1 && args[1] != null ? String.valueOf(args[1]) : null;

@@ -1,7 +1,7 @@
 package com.didi.payment.hummer.logger;
 
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.core.util.HMGsonUtil;
+import com.didi.hummer.core.b.JsonHelper;
 import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
@@ -48,23 +48,23 @@ public class UPLoggerComponent extends ComponentInvoker {
 
         switch(methodIndex) {
             case 0:
-                receiver.traceEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)HMGsonUtil.fromJson((String)args[1], (new TypeToken<Map<String, Object>>() {
+                receiver.traceEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)JsonHelper.fromJson((String)args[1], (new TypeToken<Map<String, Object>>() {
                 }).getType()) : null);
                 break;
             case 1:
-                receiver.debugEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)HMGsonUtil.fromJson((String)args[1], (new TypeToken<Map<String, Object>>() {
+                receiver.debugEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)JsonHelper.fromJson((String)args[1], (new TypeToken<Map<String, Object>>() {
                 }).getType()) : null);
                 break;
             case 2:
-                receiver.infoEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)HMGsonUtil.fromJson((String)args[1], (new TypeToken<Map<String, Object>>() {
+                receiver.infoEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)JsonHelper.fromJson((String)args[1], (new TypeToken<Map<String, Object>>() {
                 }).getType()) : null);
                 break;
             case 3:
-                receiver.warnEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)HMGsonUtil.fromJson((String)args[1], (new TypeToken<Map<String, Object>>() {
+                receiver.warnEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)JsonHelper.fromJson((String)args[1], (new TypeToken<Map<String, Object>>() {
                 }).getType()) : null);
                 break;
             case 4:
-                receiver.errorEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)HMGsonUtil.fromJson((String)args[1], (new TypeToken<Map<String, Object>>() {
+                receiver.errorEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)JsonHelper.fromJson((String)args[1], (new TypeToken<Map<String, Object>>() {
                 }).getType()) : null);
                 break;
             case 5:

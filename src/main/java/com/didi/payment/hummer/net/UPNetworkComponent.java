@@ -2,7 +2,7 @@ package com.didi.payment.hummer.net;
 
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.core.util.HMGsonUtil;
+import com.didi.hummer.core.b.JsonHelper;
 import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
@@ -47,11 +47,11 @@ public class UPNetworkComponent extends ComponentInvoker {
 
         switch(methodIndex) {
             case 0:
-                receiver.get(args.length > 0 && args[0] != null ? (Map)HMGsonUtil.fromJson((String)args[0], (new TypeToken<Map>() {
+                receiver.get(args.length > 0 && args[0] != null ? (Map)JsonHelper.fromJson((String)args[0], (new TypeToken<Map>() {
                 }).getType()) : null, args.length > 1 && args[1] != null ? (JSCallback)args[1] : null, args.length > 2 && args[2] != null ? (JSCallback)args[2] : null);
                 break;
             case 1:
-                receiver.post(args.length > 0 && args[0] != null ? (Map)HMGsonUtil.fromJson((String)args[0], (new TypeToken<Map>() {
+                receiver.post(args.length > 0 && args[0] != null ? (Map)JsonHelper.fromJson((String)args[0], (new TypeToken<Map>() {
                 }).getType()) : null, args.length > 1 && args[1] != null ? (JSCallback)args[1] : null, args.length > 2 && args[2] != null ? (JSCallback)args[2] : null);
                 break;
             case 2:

@@ -1,7 +1,7 @@
 package com.didi.payment.hummer.storage;
 
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.core.util.HMGsonUtil;
+import com.didi.hummer.core.b.JsonHelper;
 import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
@@ -29,7 +29,7 @@ public class UPStorageComponent extends ComponentInvoker {
                 UPStorage.setData(
                         args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null,
                         args.length > 1 && args[1] != null
-                                ? (HashMap) HMGsonUtil.fromJson((String) args[1], new TypeToken<HashMap<String, Object>>() {}.getType()) : null
+                                ? (HashMap) JsonHelper.fromJson((String) args[1], new TypeToken<HashMap<String, Object>>() {}.getType()) : null
                 );
                 break;
             case "remove":

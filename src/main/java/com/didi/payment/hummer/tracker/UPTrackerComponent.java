@@ -1,7 +1,7 @@
 package com.didi.payment.hummer.tracker;
 
 import com.didi.hummer.core.engine.ScriptObject;
-import com.didi.hummer.core.util.HMGsonUtil;
+import com.didi.hummer.core.b.JsonHelper;
 import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
@@ -23,7 +23,7 @@ public class UPTrackerComponent extends ComponentInvoker {
             UPTracker.trackEvent(
                     args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null,
                     args.length > 1 && args[1] != null
-                            ? (Map) HMGsonUtil.fromJson((String) args[1], new TypeToken<Map<String, Object>>() {}.getType()) : null
+                            ? (Map) JsonHelper.fromJson((String) args[1], new TypeToken<Map<String, Object>>() {}.getType()) : null
             );
         }
         return null;

@@ -1,5 +1,5 @@
 // Stand-in for the Hummer JS renderer (com.didi.hummer, not served): its JSON helpers for script arguments.
-package com.didi.hummer.core.util;
+package com.didi.hummer.core.b;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -7,7 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.lang.reflect.Type;
 
-public class HMGsonUtil {
+public class JsonHelper {
     public static Object fromJson(String json, Type type) {
         try {
             return new Gson().fromJson(json, type);
