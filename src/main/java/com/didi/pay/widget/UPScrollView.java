@@ -11,8 +11,8 @@ import com.didi.hummer.annotation.JsMethod;
 import com.didi.hummer.annotation.JsProperty;
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSValue;
+import com.didi.hummer.render.a.DpConverter;
 import com.didi.hummer.render.component.view.HMBase;
-import com.didi.hummer.render.utility.DPUtil;
 import com.didi.hummer.render.utility.DesignPxUtil;
 import com.didi.hummer.render.utility.StyleUnitUtil;
 import com.didi.payment.base.util.PayLog;
@@ -97,14 +97,14 @@ public class UPScrollView extends HMBase<FrameLayout> {
         int pxValue = 0;
 
         if (unit instanceof Number) {
-            pxValue = DPUtil.dp2px(context, ((Number) unit).floatValue());
+            pxValue = DpConverter.toPx(context, ((Number) unit).floatValue());
         } else if (unit instanceof String) {
             String s = (String) unit;
 
             if (StyleUnitUtil.isPxNumber(s)) {
                 pxValue = (int) DesignPxUtil.toDevicePx(Float.parseFloat(s.replace("px", "")));
             } else if (StyleUnitUtil.isPlainNumber(s)) {
-                pxValue = (int) DPUtil.dp2px(context, Float.parseFloat(s));
+                pxValue = (int) DpConverter.toPx(context, Float.parseFloat(s));
             }
         }
 

@@ -1,10 +1,10 @@
 // Stand-in for the Hummer JS renderer (com.didi.hummer, not served): dp to px.
-package com.didi.hummer.render.utility;
+package com.didi.hummer.render.a;
 
 import android.content.Context;
 
-public class DPUtil {
-    public static int dp2px(Context context, float dp) {
+public class DpConverter {
+    public static int toPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }
