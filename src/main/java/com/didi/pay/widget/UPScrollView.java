@@ -11,9 +11,9 @@ import com.didi.hummer.annotation.JsMethod;
 import com.didi.hummer.annotation.JsProperty;
 import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSValue;
+import com.didi.hummer.render.a.DesignPxConverter;
 import com.didi.hummer.render.a.DpConverter;
 import com.didi.hummer.render.component.view.HMBase;
-import com.didi.hummer.render.utility.DesignPxUtil;
 import com.didi.hummer.render.utility.StyleUnitUtil;
 import com.didi.payment.base.util.PayLog;
 import com.facebook.yoga.YogaEdge;
@@ -102,7 +102,7 @@ public class UPScrollView extends HMBase<FrameLayout> {
             String s = (String) unit;
 
             if (StyleUnitUtil.isPxNumber(s)) {
-                pxValue = (int) DesignPxUtil.toDevicePx(Float.parseFloat(s.replace("px", "")));
+                pxValue = (int) DesignPxConverter.toDevicePx(Float.parseFloat(s.replace("px", "")));
             } else if (StyleUnitUtil.isPlainNumber(s)) {
                 pxValue = (int) DpConverter.toPx(context, Float.parseFloat(s));
             }
