@@ -13,8 +13,8 @@ import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSValue;
 import com.didi.hummer.render.a.DesignPxConverter;
 import com.didi.hummer.render.a.DpConverter;
+import com.didi.hummer.render.a.StyleUnits;
 import com.didi.hummer.render.component.view.HMBase;
-import com.didi.hummer.render.utility.StyleUnitUtil;
 import com.didi.payment.base.util.PayLog;
 import com.facebook.yoga.YogaEdge;
 
@@ -101,9 +101,9 @@ public class UPScrollView extends HMBase<FrameLayout> {
         } else if (unit instanceof String) {
             String s = (String) unit;
 
-            if (StyleUnitUtil.isPxNumber(s)) {
+            if (StyleUnits.isPxNumber(s)) {
                 pxValue = (int) DesignPxConverter.toDevicePx(Float.parseFloat(s.replace("px", "")));
-            } else if (StyleUnitUtil.isPlainNumber(s)) {
+            } else if (StyleUnits.isPlainNumber(s)) {
                 pxValue = (int) DpConverter.toPx(context, Float.parseFloat(s));
             }
         }

@@ -1,7 +1,7 @@
 // Stand-in for the Hummer JS renderer (com.didi.hummer, not served): unit checks of style values.
-package com.didi.hummer.render.utility;
+package com.didi.hummer.render.a;
 
-public class StyleUnitUtil {
+public class StyleUnits {
     /** A plain number (dp). */
     public static boolean isPlainNumber(String value) {
         return value != null && value.matches("-?\\d+(\\.\\d+)?");
