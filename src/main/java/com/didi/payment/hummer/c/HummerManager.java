@@ -48,7 +48,7 @@ public class HummerManager implements LifecycleListener {
         jsContext = com.didi.hummer.HummerContextFactory.create(layout, "hummer_namespace_fin_cashier");
         bridgeRegistry = new BridgeRegistry(context);
         bridgeRegistry.registerBridges(jsContext);
-        com.didi.hummer.register.HummerComponentRegister.register(jsContext);
+        com.didi.hummer.f.BuiltinComponentRegister.register(jsContext);
 
         //hummer impl registry
         if (HummerConfig.getInstance().implRegistry != null) {
