@@ -94,7 +94,7 @@ public class HummerPay {
                 PayLog.logInfo("HummerPay", "HummerPay", "register custom JSContext");
                 registerPayMethods(JSContext);
                 registerVerifyMethods(JSContext);
-                com.didi.hummer.register.AppComponentRegister.register(JSContext);
+                com.didi.hummer.f.ExportedComponentRegister.register(JSContext);
             }
         });
         // Init runs last, after export classes and the context listener are in place.
