@@ -34,12 +34,12 @@ public class HummerContext extends ContextWrapper {
     }
 
     /** Registers a global native function. */
-    public void registerJSFunction(String name, NativeFunction function) {
+    public void registerFunction(String name, NativeFunction function) {
         functions.put(name, function);
     }
 
     /** Registers a native function on a script object. */
-    public void registerJSFunction(ScriptObject object, String name, NativeFunction function) {
+    public void registerFunction(ScriptObject object, String name, NativeFunction function) {
         object.set(name, function);
     }
 

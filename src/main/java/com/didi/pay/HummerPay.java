@@ -119,7 +119,7 @@ public class HummerPay {
             return;
         }
 
-        JSContext.registerJSFunction("UPPayMethods.call", new NativeFunction() {
+        JSContext.registerFunction("UPPayMethods.call", new NativeFunction() {
             @Override
             public Object call(Object... params) {
                 try {
@@ -146,7 +146,7 @@ public class HummerPay {
             return;
         }
 
-        JSContext.registerJSFunction("UPPayVerify.call", new NativeFunction() {
+        JSContext.registerFunction("UPPayVerify.call", new NativeFunction() {
             @Override
             public Object call(Object... params) {
                 try {
@@ -160,7 +160,7 @@ public class HummerPay {
             }
         });
 
-        JSContext.registerJSFunction("UPPayVerify.getOpenid", new NativeFunction() {
+        JSContext.registerFunction("UPPayVerify.getOpenid", new NativeFunction() {
             @Override
             public Object call(Object... params) {
                 try {

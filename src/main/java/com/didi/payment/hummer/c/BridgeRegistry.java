@@ -61,7 +61,7 @@ public class BridgeRegistry {
         if (jsContext == null) {
             return;
         }
-        jsContext.registerJSFunction("UPRouter.openPage", new NativeFunction() {
+        jsContext.registerFunction("UPRouter.openPage", new NativeFunction() {
             @Override
             public Object call(Object... args) {
                 // Arguments are taken by position; a call with fewer arguments than used throws an
@@ -70,21 +70,21 @@ public class BridgeRegistry {
                 return null;
             }
         });
-        jsContext.registerJSFunction("UPRouter.popPage", new NativeFunction() {
+        jsContext.registerFunction("UPRouter.popPage", new NativeFunction() {
             @Override
             public Object call(Object... args) {
                 router.closePage(args[0]);
                 return null;
             }
         });
-        jsContext.registerJSFunction("UPRouter.popToPage", new NativeFunction() {
+        jsContext.registerFunction("UPRouter.popToPage", new NativeFunction() {
             @Override
             public Object call(Object... args) {
                 router.popToPage(args[0]);
                 return null;
             }
         });
-        jsContext.registerJSFunction("UPRouter.popToRootPage", new NativeFunction() {
+        jsContext.registerFunction("UPRouter.popToRootPage", new NativeFunction() {
             @Override
             public Object call(Object... args) {
                 router.popToRootPage(args[0]);
@@ -97,14 +97,14 @@ public class BridgeRegistry {
         if (jsContext == null) {
             return;
         }
-        jsContext.registerJSFunction("UPAlertManager.alert", new NativeFunction() {
+        jsContext.registerFunction("UPAlertManager.alert", new NativeFunction() {
             @Override
             public Object call(Object... args) {
                 alert.alert(args[0], args[1]);
                 return null;
             }
         });
-        jsContext.registerJSFunction("UPAlertManager.alertWithCallback", new NativeFunction() {
+        jsContext.registerFunction("UPAlertManager.alertWithCallback", new NativeFunction() {
             @Override
             public Object call(Object... args) {
                 // The last argument must be the engine callback type or the cast throws; there is
@@ -113,7 +113,7 @@ public class BridgeRegistry {
                 return null;
             }
         });
-        jsContext.registerJSFunction("UPAlertManager.alertWithCallbackWithJson", new NativeFunction() {
+        jsContext.registerFunction("UPAlertManager.alertWithCallbackWithJson", new NativeFunction() {
             @Override
             public Object call(Object... args) {
                 alert.alertWithCallbackWithJson(
@@ -132,7 +132,7 @@ public class BridgeRegistry {
         if (jsContext == null) {
             return;
         }
-        jsContext.registerJSFunction("UPDialogManager.dialog", new NativeFunction() {
+        jsContext.registerFunction("UPDialogManager.dialog", new NativeFunction() {
             @Override
             public Object call(Object... args) {
                 // Cast failures and dialog errors are caught, logged and reported, and the JS call
@@ -151,7 +151,7 @@ public class BridgeRegistry {
                 return null;
             }
         });
-        jsContext.registerJSFunction("UPDialogManager.dialogWithLink", new NativeFunction() {
+        jsContext.registerFunction("UPDialogManager.dialogWithLink", new NativeFunction() {
             @Override
             public Object call(Object... args) {
                 try {
@@ -174,7 +174,7 @@ public class BridgeRegistry {
         if (jsContext == null) {
             return;
         }
-        jsContext.registerJSFunction("UPToast.toast", new NativeFunction() {
+        jsContext.registerFunction("UPToast.toast", new NativeFunction() {
             @Override
             public Object call(Object... args) {
                 ToastHelper2.showToast(context, args[0]);
@@ -183,7 +183,7 @@ public class BridgeRegistry {
         });
 
         //loading
-        jsContext.registerJSFunction("UPToast.showToastLoading", new NativeFunction() {
+        jsContext.registerFunction("UPToast.showToastLoading", new NativeFunction() {
             @Override
             public Object call(Object... args) {
                 // A null or empty message, or a context without an activity, shows nothing and
@@ -207,7 +207,7 @@ public class BridgeRegistry {
                 return null;
             }
         });
-        jsContext.registerJSFunction("UPToast.hideToastLoading", new NativeFunction() {
+        jsContext.registerFunction("UPToast.hideToastLoading", new NativeFunction() {
             @Override
             public Object call(Object... args) {
                 // The reference is kept after dismiss, so a later show dismisses it again before
@@ -220,7 +220,7 @@ public class BridgeRegistry {
         });
 
         //success
-        jsContext.registerJSFunction("UPToast.successToast", new NativeFunction() {
+        jsContext.registerFunction("UPToast.successToast", new NativeFunction() {
             @Override
             public Object call(Object... args) {
                 ToastHelper2.showSuccessToast(context, args[0]);

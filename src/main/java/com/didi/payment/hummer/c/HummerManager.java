@@ -106,7 +106,7 @@ public class HummerManager implements LifecycleListener {
                     "inject notify callback failed, jsPage is null.", "").report();
             return;
         }
-        jsContext.registerJSFunction(jsPage, "notifyCaller", new NativeFunction() {
+        jsContext.registerFunction(jsPage, "notifyCaller", new NativeFunction() {
             @Override
             public Object call(Object... args) {
                 //convert args[0] to JSONObject
