@@ -3,7 +3,9 @@ package com.didi.pay;
 import android.app.Activity;
 import android.app.Application;
 
+import com.didi.hummer.context.HummerContext;
 import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.a.NativeFunction;
 import com.didi.pay.bridge.UPPayMethods;
 import com.didi.pay.bridge.UPPayVerify;
 import com.didi.pay.widget.Button;
@@ -88,11 +90,11 @@ public class HummerPay {
         // and verify bridges.
         HummerManager.getInstance().setContextListener(new HummerContextListener() {
             @Override
-            public void onContextCreated(com.didi.hummer.a.a_2 JSContext) {
+            public void onContextCreated(HummerContext JSContext) {
                 PayLog.logInfo("HummerPay", "HummerPay", "register custom JSContext");
                 registerPayMethods(JSContext);
                 registerVerifyMethods(JSContext);
-                com.didi.hummer.f.d.a(JSContext);
+                com.didi.hummer.f.ExportedComponentRegister.register(JSContext);
             }
         });
         // Init runs last, after export classes and the context listener are in place.
@@ -112,14 +114,14 @@ public class HummerPay {
     /**
      * Exposes "UPPayMethods.call" to JS; a null context is ignored.
      */
-    public void registerPayMethods(com.didi.hummer.a.a_2 JSContext) {
+    public void registerPayMethods(HummerContext JSContext) {
         if (JSContext == null) {
             return;
         }
 
-        JSContext.a("UPPayMethods.call", new com.didi.hummer.core.engine.a.a_2() {
+        JSContext.registerFunction("UPPayMethods.call", new NativeFunction() {
             @Override
-            public Object a(Object... params) {
+            public Object call(Object... params) {
                 try {
                     // JS must pass a map then a callback; a wrong type or short array throws, and
                     // the error is logged and tracked instead of reaching the engine. extraParams
@@ -139,14 +141,14 @@ public class HummerPay {
     /**
      * Exposes "UPPayVerify.call" and "UPPayVerify.getOpenid"; a null context is ignored.
      */
-    public void registerVerifyMethods(com.didi.hummer.a.a_2 JSContext) {
+    public void registerVerifyMethods(HummerContext JSContext) {
         if (JSContext == null) {
             return;
         }
 
-        JSContext.a("UPPayVerify.call", new com.didi.hummer.core.engine.a.a_2() {
+        JSContext.registerFunction("UPPayVerify.call", new NativeFunction() {
             @Override
-            public Object a(Object... params) {
+            public Object call(Object... params) {
                 try {
                     UPPayVerify.verify((Map) params[0], (JSCallback) params[1], extraParams);
                 } catch (Exception e) {
@@ -158,9 +160,9 @@ public class HummerPay {
             }
         });
 
-        JSContext.a("UPPayVerify.getOpenid", new com.didi.hummer.core.engine.a.a_2() {
+        JSContext.registerFunction("UPPayVerify.getOpenid", new NativeFunction() {
             @Override
-            public Object a(Object... params) {
+            public Object call(Object... params) {
                 try {
                     UPPayVerify.getOpenid((Map) params[0], (JSCallback) params[1]);
                 } catch (Exception e) {

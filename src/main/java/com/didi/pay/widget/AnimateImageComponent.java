@@ -1,5 +1,8 @@
 package com.didi.pay.widget;
 
+import com.didi.hummer.core.engine.ScriptObject;
+import com.didi.hummer.core.b.JsonHelper;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
@@ -7,26 +10,26 @@ import java.util.Map;
 /**
  * Bridges the script "UPAnimateImageView" type to UPAnimateImageView.
  */
-public class AnimateImageComponent extends com.didi.hummer.render.component.a.c_2 {
+public class AnimateImageComponent extends ComponentInvoker {
 
     @Override
-    public String a() {
+    public String getName() {
         return "UPAnimateImageView";
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Object createInstance(ScriptObject jsEngine, Object[] args) {
         return createAnimateImageView(jsEngine, args);
     }
 
     @Override
-    protected Object a(Object component, String method, Object[] args) {
+    protected Object invoke(Object component, String method, Object[] args) {
         return dispatchAnimateImageViewMethod((UPAnimateImageView) component, method, args);
     }
 
-    protected UPAnimateImageView createAnimateImageView(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected UPAnimateImageView createAnimateImageView(ScriptObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
-        return new UPAnimateImageView(a, jsEngine, namespace);
+        return new UPAnimateImageView(hummerContext, jsEngine, namespace);
     }
 
     @SuppressWarnings("unchecked")
@@ -43,7 +46,7 @@ public class AnimateImageComponent extends com.didi.hummer.render.component.a.c_
                 // value is passed as null.
                 component.setAnimateInfo(
                         args.length > 0 && args[0] != null
-                                ? (Map<String, Object>) com.didi.hummer.core.b.e.a((String) args[0], new TypeToken<Map>() {}.getType())
+                                ? (Map<String, Object>) JsonHelper.fromJson((String) args[0], new TypeToken<Map>() {}.getType())
                                 : null
                 );
                 break;

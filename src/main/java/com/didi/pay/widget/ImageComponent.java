@@ -1,28 +1,32 @@
 package com.didi.pay.widget;
 
+import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.ScriptObject;
+import com.didi.hummer.render.component.a.ComponentInvoker;
+
 /**
  * Bridges the script "Image" type to the Image widget.
  */
-public class ImageComponent extends com.didi.hummer.render.component.a.c_2 {
+public class ImageComponent extends ComponentInvoker {
 
     @Override
-    public String a() {
+    public String getName() {
         return "Image";
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Object createInstance(ScriptObject jsEngine, Object[] args) {
         return createImage(jsEngine, args);
     }
 
     @Override
-    protected Object a(Object component, String method, Object[] args) {
+    protected Object invoke(Object component, String method, Object[] args) {
         return dispatchImageMethod((Image) component, method, args);
     }
 
-    protected Image createImage(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Image createImage(ScriptObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
-        return new Image(a, jsEngine, namespace);
+        return new Image(hummerContext, jsEngine, namespace);
     }
 
     /**
@@ -31,15 +35,15 @@ public class ImageComponent extends com.didi.hummer.render.component.a.c_2 {
     protected Object dispatchImageMethod(Image component, String methodName, Object[] args) {
         switch (methodName) {
             case "addClick":
-                component.addClick(args.length > 0 && args[0] != null ? (com.didi.hummer.core.engine.a_2) args[0] : null);
+                component.addClick(args.length > 0 && args[0] != null ? (JSCallback) args[0] : null);
                 break;
             case "beginAnimation":
                 component.beginAnimation();
                 break;
             case "endAnimation":
                 component.endAnimation(
-                        args.length > 0 && args[0] != null ? (com.didi.hummer.core.engine.c_2) args[0] : null,
-                        args.length > 1 && args[1] != null ? (com.didi.hummer.core.engine.a_2) args[1] : null
+                        args.length > 0 && args[0] != null ? (ScriptObject) args[0] : null,
+                        args.length > 1 && args[1] != null ? (JSCallback) args[1] : null
                 );
                 break;
 

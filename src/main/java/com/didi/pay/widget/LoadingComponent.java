@@ -1,28 +1,31 @@
 package com.didi.pay.widget;
 
+import com.didi.hummer.core.engine.ScriptObject;
+import com.didi.hummer.render.component.a.ComponentInvoker;
+
 /**
  * Bridges the script "UPLoadingView" type; only start and stop are exposed.
  */
-public class LoadingComponent extends com.didi.hummer.render.component.a.c_2 {
+public class LoadingComponent extends ComponentInvoker {
 
     @Override
-    public String a() {
+    public String getName() {
         return "UPLoadingView";
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Object createInstance(ScriptObject jsEngine, Object[] args) {
         return createLoadingView(jsEngine, args);
     }
 
     @Override
-    protected Object a(Object component, String method, Object[] args) {
+    protected Object invoke(Object component, String method, Object[] args) {
         return dispatchLoadingViewMethod((UPLoadingView) component, method, args);
     }
 
-    protected UPLoadingView createLoadingView(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected UPLoadingView createLoadingView(ScriptObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
-        return new UPLoadingView(a, jsEngine, namespace);
+        return new UPLoadingView(hummerContext, jsEngine, namespace);
     }
 
     protected Object dispatchLoadingViewMethod(UPLoadingView component, String methodName, Object[] args) {

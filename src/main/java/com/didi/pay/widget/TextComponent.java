@@ -1,37 +1,41 @@
 package com.didi.pay.widget;
 
+import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.ScriptObject;
+import com.didi.hummer.core.b.JsonHelper;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
 /**
  * Bridges the script "Text" type to the Text widget.
  */
-public class TextComponent extends com.didi.hummer.render.component.a.c_2 {
+public class TextComponent extends ComponentInvoker {
 
     @Override
-    public String a() {
+    public String getName() {
         return "Text";
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Object createInstance(ScriptObject jsEngine, Object[] args) {
         return createText(jsEngine, args);
     }
 
     @Override
-    protected Object a(Object component, String method, Object[] args) {
+    protected Object invoke(Object component, String method, Object[] args) {
         return dispatchTextMethod((Text) component, method, args);
     }
 
-    protected Text createText(com.didi.hummer.core.engine.c_2 jsEngine, Object[] args) {
+    protected Text createText(ScriptObject jsEngine, Object[] args) {
         String namespace = args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
-        return new Text(a, jsEngine, namespace);
+        return new Text(hummerContext, jsEngine, namespace);
     }
 
     @SuppressWarnings("unchecked")
     protected Object dispatchTextMethod(Text component, String methodName, Object[] args) {
         switch (methodName) {
             case "addClick":
-                component.addClick(args.length > 0 && args[0] != null ? (com.didi.hummer.core.engine.a_2) args[0] : null);
+                component.addClick(args.length > 0 && args[0] != null ? (JSCallback) args[0] : null);
                 break;
             case "setText":
                 component.setText(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null);
@@ -40,8 +44,8 @@ public class TextComponent extends com.didi.hummer.render.component.a.c_2 {
                 // A string that passes either JSON check is parsed into an object; any other value
                 // is passed as is, and a missing argument as null.
                 component.setRichText(args.length > 0
-                        ? args[0] instanceof String && (com.didi.hummer.core.b.e.b((String) args[0]) || com.didi.hummer.core.b.e.c((String) args[0]))
-                        ? com.didi.hummer.core.b.e.a((String) args[0], new TypeToken<Object>() {}.getType())
+                        ? args[0] instanceof String && (JsonHelper.isJsonObject((String) args[0]) || JsonHelper.isJsonArray((String) args[0]))
+                        ? JsonHelper.fromJson((String) args[0], new TypeToken<Object>() {}.getType())
                         : args[0]
                         : null
                 );

@@ -7,8 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.didi.hummer.component.viewpager.b;
-import com.didi.hummer.core.engine.c_2;
-import com.didi.hummer.render.component.a.e;
+import com.didi.hummer.context.HummerContext;
+import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.ScriptObject;
+import com.didi.hummer.render.component.a.RenderComponent;
 import com.didi.hummerx.R;
 
 import java.util.ArrayList;
@@ -44,9 +46,9 @@ public class ImagePagerAdapter extends b {
 
     public OnItemClickListener itemClickListener;
 
-    public com.didi.hummer.core.engine.a_2 componentRegistry;
+    public JSCallback componentRegistry;
 
-    public static com.didi.hummer.adapter.a.b getImageLoader(com.didi.hummer.a.a_2 hermes) {
+    public static com.didi.hummer.adapter.a.b getImageLoader(HummerContext hermes) {
         return com.didi.hummer.adapter.a_2.c(hermes.a);
     }
 
@@ -55,24 +57,24 @@ public class ImagePagerAdapter extends b {
     public class PageHolder extends b.a_2 {
 
         public int position = pendingPosition;
-        private c_2 component;
+        private ScriptObject component;
 
         /**
          * Binds at construction, with position taken from the page being created, so the registry
          * call and the image load here use the real page index.
          */
-        public PageHolder(View itemView, c_2 value) {
+        public PageHolder(View itemView, ScriptObject value) {
             super(itemView);
             component = value;
             itemView.setOnClickListener(this::onClick);
             if (componentRegistry != null && component != null) {
-                componentRegistry.a(position, component);
+                componentRegistry.call(position, component);
             } else if (itemView instanceof ImageView) {
                 // Throws if items is empty, and a null item at index 0 throws on toString.
                 String url = items.get(position).toString();
                 if (!TextUtils.isEmpty(url)) {
                     // Casts context, so the adapter only works with a context of that type.
-                    getImageLoader((com.didi.hummer.a.a_2) context).a(url, (ImageView) itemView);
+                    getImageLoader((HummerContext) context).a(url, (ImageView) itemView);
                 }
             }
         }
@@ -122,7 +124,7 @@ public class ImagePagerAdapter extends b {
 
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        getImageLoader((com.didi.hummer.a.a_2) context).a(url, imageView);
+        getImageLoader((HummerContext) context).a(url, imageView);
         return imageView;
     }
 
@@ -155,7 +157,7 @@ public class ImagePagerAdapter extends b {
             return new PageHolder(createView(position), null);
         }
 
-            c_2 customComponent = (c_2) componentRegistry.a(position);
+            ScriptObject customComponent = (ScriptObject) componentRegistry.call(position);
             if (customComponent == null) {
                 return new PageHolder(createView(position), null);
             }
@@ -165,7 +167,7 @@ public class ImagePagerAdapter extends b {
             customComponent.j();
             final String tag = "objID";
 
-            e renderComponent = (e)viewFinder.a(customComponent.b(tag));
+            RenderComponent renderComponent = (RenderComponent)viewFinder.a(customComponent.b(tag));
             if (renderComponent != null && renderComponent.mTargetView != null) {
                 // 缓存该位置的渲染视图
                 if (views.get(position_t) == null) {

@@ -5,6 +5,9 @@ import android.content.ContextWrapper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.hummer.context.HummerContext;
+import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.a.NativeFunction;
 import com.didi.payment.base.tracking.TrackerHolder;
 import com.didi.payment.base.util.PayLog;
 import com.didi.payment.hummer.R;
@@ -43,7 +46,7 @@ public class BridgeRegistry {
     /**
      * 注册router、alert、toast、dialog
      */
-    void registerBridges(com.didi.hummer.a.a_2 jsContext) {
+    void registerBridges(HummerContext jsContext) {
         router = new PageRouter(context);
         alert = new AlertManager(context);
         dialog = new DialogManager(context);
@@ -54,89 +57,89 @@ public class BridgeRegistry {
     }
 
     //register router
-    private void registerRouterFunctions(com.didi.hummer.a.a_2 jsContext) {
+    private void registerRouterFunctions(HummerContext jsContext) {
         if (jsContext == null) {
             return;
         }
-        jsContext.a("UPRouter.openPage", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.registerFunction("UPRouter.openPage", new NativeFunction() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 // Arguments are taken by position; a call with fewer arguments than used throws an
                 // ArrayIndexOutOfBoundsException into the engine.
                 router.openPage(args[0], args[1], args[2]);
                 return null;
             }
         });
-        jsContext.a("UPRouter.popPage", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.registerFunction("UPRouter.popPage", new NativeFunction() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 router.closePage(args[0]);
                 return null;
             }
         });
-        jsContext.a("UPRouter.popToPage", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.registerFunction("UPRouter.popToPage", new NativeFunction() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 router.popToPage(args[0]);
                 return null;
             }
         });
-        jsContext.a("UPRouter.popToRootPage", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.registerFunction("UPRouter.popToRootPage", new NativeFunction() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 router.popToRootPage(args[0]);
                 return null;
             }
         });
     }
 
-    private void registerAlertFunctions(com.didi.hummer.a.a_2 jsContext) {
+    private void registerAlertFunctions(HummerContext jsContext) {
         if (jsContext == null) {
             return;
         }
-        jsContext.a("UPAlertManager.alert", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.registerFunction("UPAlertManager.alert", new NativeFunction() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 alert.alert(args[0], args[1]);
                 return null;
             }
         });
-        jsContext.a("UPAlertManager.alertWithCallback", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.registerFunction("UPAlertManager.alertWithCallback", new NativeFunction() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 // The last argument must be the engine callback type or the cast throws; there is
                 // no catch here, unlike the dialog functions.
-                alert.alertWithCallback(args[0], args[1], args[2], (com.didi.hummer.core.engine.a_2) args[3]);
+                alert.alertWithCallback(args[0], args[1], args[2], (JSCallback) args[3]);
                 return null;
             }
         });
-        jsContext.a("UPAlertManager.alertWithCallbackWithJson", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.registerFunction("UPAlertManager.alertWithCallbackWithJson", new NativeFunction() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 alert.alertWithCallbackWithJson(
                         args[0],
                         args[1],
                         args[2],
                         (Map) args[3],
-                        (com.didi.hummer.core.engine.a_2) args[4]
+                        (JSCallback) args[4]
                 );
                 return null;
             }
         });
     }
 
-    private void registerDialogFunctions(com.didi.hummer.a.a_2 jsContext) {
+    private void registerDialogFunctions(HummerContext jsContext) {
         if (jsContext == null) {
             return;
         }
-        jsContext.a("UPDialogManager.dialog", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.registerFunction("UPDialogManager.dialog", new NativeFunction() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 // Cast failures and dialog errors are caught, logged and reported, and the JS call
                 // returns null.
                 try {
                     dialog.dialog((String) args[0], (String) args[1], (String) args[2],
-                            (String) args[3], (com.didi.hummer.core.engine.a_2) args[4]);
+                            (String) args[3], (JSCallback) args[4]);
                 } catch (Exception e) {
                     PayLog.logException("UPRegisterManager", "UPRegisterManager",
                             "invoke UPDialogManager.dialog error.", e);
@@ -148,12 +151,12 @@ public class BridgeRegistry {
                 return null;
             }
         });
-        jsContext.a("UPDialogManager.dialogWithLink", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.registerFunction("UPDialogManager.dialogWithLink", new NativeFunction() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 try {
                     dialog.dialogWithLink((String) args[0], (String) args[1], (String) args[2],
-                            (String) args[3], (String) args[4], (com.didi.hummer.core.engine.a_2) args[5]);
+                            (String) args[3], (String) args[4], (JSCallback) args[5]);
                 } catch (Exception e) {
                     PayLog.logException("UPRegisterManager", "UPRegisterManager",
                             "invoke UPDialogManager.dialog error.", e);
@@ -167,22 +170,22 @@ public class BridgeRegistry {
         });
     }
 
-    private void registerToastFunctions(com.didi.hummer.a.a_2 jsContext) {
+    private void registerToastFunctions(HummerContext jsContext) {
         if (jsContext == null) {
             return;
         }
-        jsContext.a("UPToast.toast", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.registerFunction("UPToast.toast", new NativeFunction() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 ToastHelper2.showToast(context, args[0]);
                 return null;
             }
         });
 
         //loading
-        jsContext.a("UPToast.showToastLoading", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.registerFunction("UPToast.showToastLoading", new NativeFunction() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 // A null or empty message, or a context without an activity, shows nothing and
                 // leaves any current loading toast in place.
                 FragmentActivity activity = findActivity(context);
@@ -204,9 +207,9 @@ public class BridgeRegistry {
                 return null;
             }
         });
-        jsContext.a("UPToast.hideToastLoading", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.registerFunction("UPToast.hideToastLoading", new NativeFunction() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 // The reference is kept after dismiss, so a later show dismisses it again before
                 // replacing it.
                 if (loadingToast != null) {
@@ -217,9 +220,9 @@ public class BridgeRegistry {
         });
 
         //success
-        jsContext.a("UPToast.successToast", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.registerFunction("UPToast.successToast", new NativeFunction() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 ToastHelper2.showSuccessToast(context, args[0]);
                 return null;
             }

@@ -3,7 +3,9 @@ package com.didi.payment.hummer.c;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.didi.hummer.core.engine.c_2;
+import com.didi.hummer.context.HummerContext;
+import com.didi.hummer.core.engine.a.NativeFunction;
+import com.didi.hummer.core.engine.ScriptObject;
 import com.didi.hummer.render.style.HummerLayout;
 import com.didi.payment.base.lifecycle.LifecycleListener;
 import com.didi.payment.base.router.impl.RouterFactory;
@@ -25,8 +27,8 @@ public class HummerManager implements LifecycleListener {
     private Context context;
     private HummerLayout layout;
 
-    private c_2 jsPage;
-    public com.didi.hummer.a.a_2 jsContext;
+    private ScriptObject jsPage;
+    public HummerContext jsContext;
 
     private BridgeRegistry bridgeRegistry;
 
@@ -43,10 +45,10 @@ public class HummerManager implements LifecycleListener {
      */
     private void initContext() {
         PayLog.logInfo("HummerBase", "UPHMManager", "init Hummer Context");
-        jsContext = com.didi.hummer.a_2.a(layout, "hummer_namespace_fin_cashier");
+        jsContext = com.didi.hummer.HummerContextFactory.create(layout, "hummer_namespace_fin_cashier");
         bridgeRegistry = new BridgeRegistry(context);
         bridgeRegistry.registerBridges(jsContext);
-        com.didi.hummer.f.c_2.a(jsContext);
+        com.didi.hummer.f.BuiltinComponentRegister.register(jsContext);
 
         //hummer impl registry
         if (HummerConfig.getInstance().implRegistry != null) {
@@ -78,7 +80,7 @@ public class HummerManager implements LifecycleListener {
             }
             // Exposed to the page as the global __UP_PDATA, so it must be set before evaluateJs
             // for the page to read it while loading.
-            jsContext.e_3.a("__UP_PDATA", data);
+            jsContext.globalObject.set("__UP_PDATA", data);
         } else {
             PayLog.logError("HummerBase", "UPHMManager", "inject data failed, hmJSContext not valid.");
             TrackerHolder.getInstance().track("hummer_error",
@@ -104,9 +106,9 @@ public class HummerManager implements LifecycleListener {
                     "inject notify callback failed, jsPage is null.", "").report();
             return;
         }
-        jsContext.a(jsPage, "notifyCaller", new com.didi.hummer.core.engine.a.a_2() {
+        jsContext.registerFunction(jsPage, "notifyCaller", new NativeFunction() {
             @Override
-            public Object a(Object... args) {
+            public Object call(Object... args) {
                 //convert args[0] to JSONObject
                 if (notifyListener != null) {
                     // If conversion fails, data stays null and the listener is still called with
@@ -149,10 +151,10 @@ public class HummerManager implements LifecycleListener {
         start = System.currentTimeMillis();
 
         PayLog.logInfo("HummerBase", "UPHMManager", "evaluateJs...");
-        jsContext.a(bundleUrl);
+        jsContext.evaluateJavaScript(bundleUrl);
         // A null page after evaluation is the only failure signal used; it routes to onFailed and
         // an error report.
-        jsPage = jsContext.f;
+        jsPage = jsContext.jsPage;
 
         evaluateCost = System.currentTimeMillis() - start;
 
@@ -196,7 +198,7 @@ public class HummerManager implements LifecycleListener {
     public void invokeDidCreated() {
         if (jsPage != null) {
             PayLog.logInfo("HummerBase", "UPHMManager", "invoke didCreated...");
-            jsPage.a("didCreated");
+            jsPage.callFunction("didCreated");
         }
     }
 
@@ -204,7 +206,7 @@ public class HummerManager implements LifecycleListener {
     public void onStart() {
         if (jsPage != null) {
             PayLog.logInfo("HummerBase", "UPHMManager", "invoke willAppear...");
-            jsPage.a("willAppear");
+            jsPage.callFunction("willAppear");
         }
     }
 
@@ -212,7 +214,7 @@ public class HummerManager implements LifecycleListener {
     public void onStop() {
         if (jsPage != null) {
             PayLog.logInfo("HummerBase", "UPHMManager", "invoke didAppear...");
-            jsPage.a("didAppear");
+            jsPage.callFunction("didAppear");
         }
     }
 
@@ -220,7 +222,7 @@ public class HummerManager implements LifecycleListener {
     public void onPause() {
         if (jsPage != null) {
             PayLog.logInfo("HummerBase", "UPHMManager", "invoke willDisappear...");
-            jsPage.a("willDisappear");
+            jsPage.callFunction("willDisappear");
         }
     }
 
@@ -228,7 +230,7 @@ public class HummerManager implements LifecycleListener {
     public void onResume() {
         if (jsPage != null) {
             PayLog.logInfo("HummerBase", "UPHMManager", "invoke didDisappear...");
-            jsPage.a("didDisappear");
+            jsPage.callFunction("didDisappear");
         }
     }
 
@@ -236,12 +238,12 @@ public class HummerManager implements LifecycleListener {
     public void onDestroy() {
         if (jsPage != null) {
             PayLog.logInfo("HummerBase", "UPHMManager", "invoke didComplete...");
-            jsPage.a("didComplete");
+            jsPage.callFunction("didComplete");
         }
     }
 
     public interface EvaluateCallback {
-        void onLoaded(c_2 jsPage);
+        void onLoaded(ScriptObject jsPage);
         void onFailed();
     }
 }

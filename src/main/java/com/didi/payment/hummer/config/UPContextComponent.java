@@ -1,32 +1,33 @@
 package com.didi.payment.hummer.config;
 
-import com.didi.hummer.core.b.e;
-import com.didi.hummer.render.component.a.c_2;
+import com.didi.hummer.core.engine.ScriptObject;
+import com.didi.hummer.core.b.JsonHelper;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
 /**
  * Bridges script calls on "UPContext" to the static methods of UPContext, converting the raw
  * argument array for each.
  */
-public class UPContextComponent extends c_2 {
+public class UPContextComponent extends ComponentInvoker {
 
     @Override
-    protected Object a(Object instance, String name, Object[] args) {
+    protected Object invoke(Object instance, String name, Object[] args) {
         // Dispatches by method name; an unknown name falls through and yields null.
         return callMethod((UPContext) instance, name, args);
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 context, Object[] args) {
+    protected Object createInstance(ScriptObject context, Object[] args) {
         return createContext(context, args);
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return "UPContext";
     }
 
-    protected UPContext createContext(com.didi.hummer.core.engine.c_2 context, Object[] args) {
+    protected UPContext createContext(ScriptObject context, Object[] args) {
         return new UPContext();
     }
 
@@ -75,11 +76,11 @@ public class UPContextComponent extends c_2 {
 
             case "setData":
                 Object data = args.length > 0 ? args[0] : null;
-                // A string argument that passes either check on e is parsed into an object before
+                // A string argument holding a JSON object or array is parsed into an object before
                 // storing, so script can hand over JSON text and read back a structure through
                 // getData.
-                if (data instanceof String && (e.b((String) data) || e.c((String) data))) {
-                    data = e.a((String) data, new TypeToken<Object>(){}.getType());
+                if (data instanceof String && (JsonHelper.isJsonObject((String) data) || JsonHelper.isJsonArray((String) data))) {
+                    data = JsonHelper.fromJson((String) data, new TypeToken<Object>(){}.getType());
                 }
                 // A missing key is stored under null.
                 String key = args.length > 1 && args[1] != null ? String.valueOf(args[1]) : null;

@@ -1,25 +1,26 @@
 package com.didi.payment.hummer.logger;
 
-import com.didi.hummer.core.b.e;
-import com.didi.hummer.render.component.a.c_2;
+import com.didi.hummer.core.engine.ScriptObject;
+import com.didi.hummer.core.b.JsonHelper;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
-public class UPLoggerComponent extends c_2 {
-    public String a() {
+public class UPLoggerComponent extends ComponentInvoker {
+    public String getName() {
         return "UPLogger";
     }
 
-    protected Object a(Object receiver, String methodName, Object[] args) {
+    protected Object invoke(Object receiver, String methodName, Object[] args) {
         return this.invokeMethod((UPLogger)receiver, methodName, args);
     }
 
-    protected Object b(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected Object createInstance(ScriptObject jsContext, Object[] args) {
         return this.createComponent(jsContext, args);
     }
 
-    protected UPLogger createComponent(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected UPLogger createComponent(ScriptObject jsContext, Object[] args) {
         return new UPLogger();
     }
 
@@ -47,23 +48,23 @@ public class UPLoggerComponent extends c_2 {
 
         switch(methodIndex) {
             case 0:
-                receiver.traceEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)e.a((String)args[1], (new TypeToken<Map<String, Object>>() {
+                receiver.traceEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)JsonHelper.fromJson((String)args[1], (new TypeToken<Map<String, Object>>() {
                 }).getType()) : null);
                 break;
             case 1:
-                receiver.debugEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)e.a((String)args[1], (new TypeToken<Map<String, Object>>() {
+                receiver.debugEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)JsonHelper.fromJson((String)args[1], (new TypeToken<Map<String, Object>>() {
                 }).getType()) : null);
                 break;
             case 2:
-                receiver.infoEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)e.a((String)args[1], (new TypeToken<Map<String, Object>>() {
+                receiver.infoEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)JsonHelper.fromJson((String)args[1], (new TypeToken<Map<String, Object>>() {
                 }).getType()) : null);
                 break;
             case 3:
-                receiver.warnEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)e.a((String)args[1], (new TypeToken<Map<String, Object>>() {
+                receiver.warnEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)JsonHelper.fromJson((String)args[1], (new TypeToken<Map<String, Object>>() {
                 }).getType()) : null);
                 break;
             case 4:
-                receiver.errorEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)e.a((String)args[1], (new TypeToken<Map<String, Object>>() {
+                receiver.errorEvent(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? (Map)JsonHelper.fromJson((String)args[1], (new TypeToken<Map<String, Object>>() {
                 }).getType()) : null);
                 break;
             case 5:

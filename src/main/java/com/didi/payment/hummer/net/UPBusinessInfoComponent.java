@@ -1,25 +1,26 @@
 package com.didi.payment.hummer.net;
 
-import com.didi.hummer.render.component.a.c_2;
+import com.didi.hummer.core.engine.ScriptObject;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 
-public class UPBusinessInfoComponent extends c_2 {
+public class UPBusinessInfoComponent extends ComponentInvoker {
 
     @Override
-    public String a() {
+    public String getName() {
         return "UPBusinessInfo";
     }
 
     @Override
-    protected Object a(Object receiver, String methodName, Object[] args) {
+    protected Object invoke(Object receiver, String methodName, Object[] args) {
         return invokeMethod((UPBusinessInfo)receiver, methodName, args);
     }
 
     @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected Object createInstance(ScriptObject jsContext, Object[] args) {
         return createComponent(jsContext, args);
     }
 
-    protected UPBusinessInfo createComponent(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected UPBusinessInfo createComponent(ScriptObject jsContext, Object[] args) {
         return new UPBusinessInfo();
     }
 

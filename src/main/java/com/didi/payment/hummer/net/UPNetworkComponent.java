@@ -1,27 +1,28 @@
 package com.didi.payment.hummer.net;
 
-import com.didi.hummer.core.b.e;
-import com.didi.hummer.core.engine.a_2;
-import com.didi.hummer.render.component.a.c_2;
+import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.ScriptObject;
+import com.didi.hummer.core.b.JsonHelper;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
-public class UPNetworkComponent extends c_2 {
+public class UPNetworkComponent extends ComponentInvoker {
 
-    public String a() {
+    public String getName() {
         return "UPNetwork";
     }
 
-    protected Object a(Object receiver, String methodName, Object[] args) {
+    protected Object invoke(Object receiver, String methodName, Object[] args) {
         return this.invokeMethod((UPNetwork)receiver, methodName, args);
     }
 
-    protected Object b(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected Object createInstance(ScriptObject jsContext, Object[] args) {
         return this.createComponent(jsContext, args);
     }
 
-    protected UPNetwork createComponent(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected UPNetwork createComponent(ScriptObject jsContext, Object[] args) {
         return new UPNetwork();
     }
 
@@ -46,15 +47,15 @@ public class UPNetworkComponent extends c_2 {
 
         switch(methodIndex) {
             case 0:
-                receiver.get(args.length > 0 && args[0] != null ? (Map)e.a((String)args[0], (new TypeToken<Map>() {
-                }).getType()) : null, args.length > 1 && args[1] != null ? (a_2)args[1] : null, args.length > 2 && args[2] != null ? (a_2)args[2] : null);
+                receiver.get(args.length > 0 && args[0] != null ? (Map)JsonHelper.fromJson((String)args[0], (new TypeToken<Map>() {
+                }).getType()) : null, args.length > 1 && args[1] != null ? (JSCallback)args[1] : null, args.length > 2 && args[2] != null ? (JSCallback)args[2] : null);
                 break;
             case 1:
-                receiver.post(args.length > 0 && args[0] != null ? (Map)e.a((String)args[0], (new TypeToken<Map>() {
-                }).getType()) : null, args.length > 1 && args[1] != null ? (a_2)args[1] : null, args.length > 2 && args[2] != null ? (a_2)args[2] : null);
+                receiver.post(args.length > 0 && args[0] != null ? (Map)JsonHelper.fromJson((String)args[0], (new TypeToken<Map>() {
+                }).getType()) : null, args.length > 1 && args[1] != null ? (JSCallback)args[1] : null, args.length > 2 && args[2] != null ? (JSCallback)args[2] : null);
                 break;
             case 2:
-                receiver.download(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? String.valueOf(args[1]) : null, args.length > 2 && args[2] != null ? (a_2)args[2] : null);
+                receiver.download(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null, args.length > 1 && args[1] != null ? String.valueOf(args[1]) : null, args.length > 2 && args[2] != null ? (JSCallback)args[2] : null);
         }
 
         return null;

@@ -1,19 +1,20 @@
 package com.didi.payment.hummer.push;
 
-import com.didi.hummer.core.engine.a_2;
-import com.didi.hummer.render.component.a.c_2;
+import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.ScriptObject;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 
-public class UPPushComponent extends c_2 {
+public class UPPushComponent extends ComponentInvoker {
     @Override
-    public String a() {
+    public String getName() {
         return "UPPush";
     }
 
     /**
-     * The args are ignored. The instance is bound to whatever context a.h() returns.
+     * The args are ignored. The instance is bound to whatever context hummerContext.getContext() returns.
      */
-    protected UPPush createInstance(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
-        return new UPPush(a.h());
+    protected UPPush createInstance(ScriptObject jsContext, Object[] args) {
+        return new UPPush(hummerContext.getContext());
     }
 
     protected Object invoke(UPPush component, String name, Object[] args) {
@@ -24,9 +25,9 @@ public class UPPushComponent extends c_2 {
                 component.setTopic(args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null);
                 break;
             case "startListen":
-                // The argument is cast to a_2, so a non-null value of another type throws
+                // The argument is cast to JSCallback, so a non-null value of another type throws
                 // ClassCastException.
-                component.startListen(args.length > 0 && args[0] != null ? (a_2) args[0] : null);
+                component.startListen(args.length > 0 && args[0] != null ? (JSCallback) args[0] : null);
                 break;
             case "stopListen":
                 component.stopListen();
@@ -39,14 +40,9 @@ public class UPPushComponent extends c_2 {
         return null;
     }
 
-    // Untyped entry points of the base invoker, forwarded to the typed methods above.
+    // Untyped entry point of the base invoker, forwarded to the typed method above.
     @Override
-    protected Object a(Object o, String name, Object[] args) {
+    protected Object invoke(Object o, String name, Object[] args) {
         return invoke((UPPush) o, name, args);
-    }
-
-    @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
-        return createInstance(jsContext, args);
     }
 }

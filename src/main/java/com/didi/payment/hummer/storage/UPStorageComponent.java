@@ -1,18 +1,19 @@
 package com.didi.payment.hummer.storage;
 
-import com.didi.hummer.core.b.e;
-import com.didi.hummer.render.component.a.c_2;
+import com.didi.hummer.core.engine.ScriptObject;
+import com.didi.hummer.core.b.JsonHelper;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 
-public class UPStorageComponent extends c_2 {
+public class UPStorageComponent extends ComponentInvoker {
     @Override
-    public String a() {
+    public String getName() {
         return "UPStorage";
     }
 
-    protected UPStorage createInstance(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected UPStorage createInstance(ScriptObject jsContext, Object[] args) {
         return new UPStorage();
     }
 
@@ -28,7 +29,7 @@ public class UPStorageComponent extends c_2 {
                 UPStorage.setData(
                         args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null,
                         args.length > 1 && args[1] != null
-                                ? (HashMap) e.a((String) args[1], new TypeToken<HashMap<String, Object>>() {}.getType()) : null
+                                ? (HashMap) JsonHelper.fromJson((String) args[1], new TypeToken<HashMap<String, Object>>() {}.getType()) : null
                 );
                 break;
             case "remove":
@@ -40,14 +41,9 @@ public class UPStorageComponent extends c_2 {
         return null;
     }
 
-    // Untyped entry points of the base invoker, forwarded to the typed methods above.
+    // Untyped entry point of the base invoker, forwarded to the typed method above.
     @Override
-    protected Object a(Object o, String name, Object[] args) {
+    protected Object invoke(Object o, String name, Object[] args) {
         return invoke((UPStorage) o, name, args);
-    }
-
-    @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
-        return createInstance(jsContext, args);
     }
 }

@@ -1,18 +1,19 @@
 package com.didi.payment.hummer.tracker;
 
-import com.didi.hummer.core.b.e;
-import com.didi.hummer.render.component.a.c_2;
+import com.didi.hummer.core.engine.ScriptObject;
+import com.didi.hummer.core.b.JsonHelper;
+import com.didi.hummer.render.component.a.ComponentInvoker;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
-public class UPTrackerComponent extends c_2 {
+public class UPTrackerComponent extends ComponentInvoker {
     @Override
-    public String a() {
+    public String getName() {
         return "UPTracker";
     }
 
-    protected UPTracker createInstance(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
+    protected UPTracker createInstance(ScriptObject jsContext, Object[] args) {
         return new UPTracker();
     }
 
@@ -22,20 +23,15 @@ public class UPTrackerComponent extends c_2 {
             UPTracker.trackEvent(
                     args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null,
                     args.length > 1 && args[1] != null
-                            ? (Map) e.a((String) args[1], new TypeToken<Map<String, Object>>() {}.getType()) : null
+                            ? (Map) JsonHelper.fromJson((String) args[1], new TypeToken<Map<String, Object>>() {}.getType()) : null
             );
         }
         return null;
     }
 
-    // Untyped entry points of the base invoker, forwarded to the typed methods above.
+    // Untyped entry point of the base invoker, forwarded to the typed method above.
     @Override
-    protected Object a(Object o, String name, Object[] args) {
+    protected Object invoke(Object o, String name, Object[] args) {
         return invoke((UPTracker) o, name, args);
-    }
-
-    @Override
-    protected Object b(com.didi.hummer.core.engine.c_2 jsContext, Object[] args) {
-        return createInstance(jsContext, args);
     }
 }

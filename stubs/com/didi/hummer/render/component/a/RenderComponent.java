@@ -4,7 +4,7 @@ package com.didi.hummer.render.component.a;
 
 import com.didi.hummer.core.engine.JSValue;
 
-public abstract class e<T extends android.view.View> {
+public abstract class RenderComponent<T extends android.view.View> {
     public T mTargetView;
     public JSValue mJSValue;
 }

@@ -2,26 +2,29 @@
 // native component (creates instances, forwards method calls by name).
 package com.didi.hummer.render.component.a;
 
+import com.didi.hummer.context.HummerContext;
+import com.didi.hummer.core.engine.ScriptObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class c_2 {
+public abstract class ComponentInvoker {
     /** The script context the invoker works in. */
-    protected com.didi.hummer.a.a_2 a;
+    protected HummerContext hummerContext;
     /** The components created in that context, by script object id. */
-    protected final Registry b_3 = new Registry();
+    protected final Registry instances = new Registry();
 
     /** The script class name. */
-    public abstract String a();
+    public abstract String getName();
 
-    protected abstract Object b(com.didi.hummer.core.engine.c_2 jsValue, Object[] args);
+    protected abstract Object createInstance(ScriptObject jsValue, Object[] args);
 
-    protected abstract Object a(Object component, String method, Object[] args);
+    protected abstract Object invoke(Object component, String method, Object[] args);
 
     public static class Registry {
         private final Map<Long, Object> objects = new HashMap<>();
 
-        public Object a(long id) {
+        public Object get(long id) {
             return objects.get(id);
         }
     }

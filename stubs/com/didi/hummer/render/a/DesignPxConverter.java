@@ -3,8 +3,8 @@ package com.didi.hummer.render.a;
 
 import android.content.res.Resources;
 
-public class b {
-    public static float a(float px) {
+public class DesignPxConverter {
+    public static float toDevicePx(float px) {
         return px * Resources.getSystem().getDisplayMetrics().widthPixels / 750f;
     }
 }

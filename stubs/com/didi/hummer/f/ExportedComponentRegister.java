@@ -2,7 +2,9 @@
 // components; with no engine there is nothing to register them with.
 package com.didi.hummer.f;
 
-public class d {
-    public static void a(com.didi.hummer.a.a_2 context) {
+import com.didi.hummer.context.HummerContext;
+
+public class ExportedComponentRegister {
+    public static void register(HummerContext context) {
     }
 }

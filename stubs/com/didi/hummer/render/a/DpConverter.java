@@ -3,8 +3,8 @@ package com.didi.hummer.render.a;
 
 import android.content.Context;
 
-public class a_2 {
-    public static int a(Context context, float dp) {
+public class DpConverter {
+    public static int toPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }
