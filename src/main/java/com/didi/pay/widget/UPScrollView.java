@@ -104,7 +104,7 @@ public class UPScrollView extends HMBase<FrameLayout> {
             if (StyleUnits.isPxNumber(s)) {
                 pxValue = (int) DesignPxConverter.toDevicePx(Float.parseFloat(s.replace("px", "")));
             } else if (StyleUnits.isPlainNumber(s)) {
-                pxValue = (int) DpConverter.toPx(context, Float.parseFloat(s));
+                pxValue = DpConverter.toPx(context, Float.parseFloat(s));
             }
         }
 
