@@ -2,6 +2,7 @@ package com.bralavan.chengxin.net;
 
 import com.didichuxing.foundation.gson.GsonSerializer;
 import com.didichuxing.foundation.gson.GsonDeserializer;
+import com.didichuxing.foundation.net.rpc.http.annotation.Post;
 import com.didichuxing.foundation.rpc.annotation.Deserialization;
 import com.didichuxing.foundation.rpc.annotation.TargetThread;
 import com.didichuxing.foundation.rpc.annotation.BodyParameter;
@@ -90,7 +91,7 @@ public interface BaseApiService extends RpcService {
      *
      * @param passportTicket 登录票据
      */
-    @com.didichuxing.foundation.net.rpc.http.a.b
+    @Post
     @Deserialization(GsonDeserializer.class)
     @Path("/route/j/hh/login/shopLoginApp/v2")
     void shopLogin(@QueryParameter("passportTicket") String passportTicket,
@@ -102,7 +103,7 @@ public interface BaseApiService extends RpcService {
     /**
      * 游客登录
      */
-    @com.didichuxing.foundation.net.rpc.http.a.b
+    @Post
     @Deserialization(GsonDeserializer.class)
     @Path("/route/j/hh/login/visitorLogin/v2")
     @Serialization(GsonSerializer.class)
@@ -229,7 +230,7 @@ public interface BaseApiService extends RpcService {
     /**
      * 结算金额，goods 为 GoodsDetailParam 的 JSON 数组
      */
-    @com.didichuxing.foundation.net.rpc.http.a.b
+    @Post
     @Deserialization(GsonDeserializer.class)
     @Path("/route/j/settlement/calculate")
     void getSettlement(@QueryParameter("goods") String goods,
@@ -238,7 +239,7 @@ public interface BaseApiService extends RpcService {
     /**
      * 领券
      */
-    @com.didichuxing.foundation.net.rpc.http.a.b
+    @Post
     @Deserialization(GsonDeserializer.class)
     @Path("/route/j/coupon/receive")
     void receiveCoupon(@QueryParameter("code") String code,

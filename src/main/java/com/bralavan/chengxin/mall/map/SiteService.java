@@ -3,6 +3,7 @@ package com.bralavan.chengxin.mall.map;
 import com.bralavan.chengxin.base.mode.SelfPickupUpdateResult;
 import com.bralavan.chengxin.net.BaseApiService;
 import com.didichuxing.foundation.gson.GsonDeserializer;
+import com.didichuxing.foundation.net.rpc.http.annotation.Post;
 import com.didichuxing.foundation.rpc.annotation.Deserialization;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.Path;
@@ -28,7 +29,7 @@ public interface SiteService extends RpcService {
             @QueryParameter("token") String token,
             @TargetThread(ThreadType.MAIN) RpcService.Callback<BaseApiService.BaseResult<String>> cb);
 
-    @com.didichuxing.foundation.net.rpc.http.a.b
+    @Post
     @Deserialization(GsonDeserializer.class)
     @Path("/route/j/hh/user/updateSelfPickup")
     void updateSelfPickup(@QueryParameter("leaderUid") String leaderUid,
