@@ -7,6 +7,7 @@ import com.didichuxing.foundation.rpc.annotation.Serialization;
 import com.didichuxing.foundation.rpc.annotation.BodyParameter;
 import com.didichuxing.foundation.net.rpc.http.a.b_2;
 import com.didichuxing.foundation.net.rpc.http.a.e;
+import com.didichuxing.foundation.net.rpc.http.FormSerializer;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.QueryParameter;
@@ -89,7 +90,7 @@ public interface ApiService extends RpcService {
     @e
     @Deserialization(GsonDeserializer.class)
     @Path("/cart/changeShop")
-    @Serialization(com.didichuxing.foundation.net.rpc.http.b_2.class)
+    @Serialization(FormSerializer.class)
     <T> void changeShop(@BodyParameter("goods_id") String goodsId,
             @BodyParameter("stock_id") int stockId,
             @BodyParameter("type") int type,
@@ -104,7 +105,7 @@ public interface ApiService extends RpcService {
     @e
     @Deserialization(GsonDeserializer.class)
     @Path("/behaviordata")
-    @Serialization(com.didichuxing.foundation.net.rpc.http.b_2.class)
+    @Serialization(FormSerializer.class)
     void reportBehaviorData(@BodyParameter("current_uid") String currentUid,
             @BodyParameter("biz_channelid") String bizChannelId,
             @BodyParameter("uniq_deviceid") String uniqDeviceId,
