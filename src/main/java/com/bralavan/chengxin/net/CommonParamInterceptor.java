@@ -7,6 +7,7 @@ import com.didi.unifylogin.api.OneLoginFacade;
 import com.didichuxing.foundation.net.rpc.http.g;
 import com.didichuxing.foundation.net.rpc.http.h;
 import com.didichuxing.foundation.rpc.i;
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.bralavan.chengxin.location.LocationDispatcher;
 import com.bralavan.chengxin.utils.AppEnv;
@@ -21,7 +22,7 @@ import java.io.IOException;
 /**
  * 添加通用参数拦截器
  */
-@com.didichuxing.foundation.b.a.a_2(a = "chengxin")
+@ServiceProvider(alias = "chengxin")
 public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f {
 
     /**

@@ -3,13 +3,14 @@ package com.bralavan.chengxin.net;
 import com.didichuxing.foundation.net.rpc.http.g;
 import com.didichuxing.foundation.net.rpc.http.h;
 import com.didichuxing.foundation.rpc.i;
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
 import java.io.IOException;
 
 /**
  * 直接放行请求的拦截器
  */
-@com.didichuxing.foundation.b.a.a_2
+@ServiceProvider
 public class HttpLogInterceptor implements com.didichuxing.foundation.rpc.f {
 
     /**

@@ -10,13 +10,14 @@ import com.didichuxing.foundation.net.rpc.http.h;
 import com.didichuxing.foundation.rpc.RpcNetworkInterceptor;
 import com.didichuxing.foundation.rpc.f;
 import com.didichuxing.foundation.rpc.i;
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 
-@com.didichuxing.foundation.b.a.a_2
+@ServiceProvider
 public class PhoneTokenInterceptor implements RpcNetworkInterceptor {
 
     @Override
