@@ -19,7 +19,7 @@ import com.didichuxing.foundation.rpc.RpcService;
  */
 public interface SiteService extends RpcService {
 
-    @com.didichuxing.foundation.net.rpc.http.a.b_2
+    @com.didichuxing.foundation.net.rpc.http.a.Get
     @Deserialization(GsonDeserializer.class)
     @Path("/route/j/listNearByLeader")
     void listNearbyLeaders(@QueryParameter("queryLat") double queryLat,

@@ -5,7 +5,7 @@ import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.rpc.annotation.Deserialization;
 import com.didichuxing.foundation.rpc.annotation.Serialization;
 import com.didichuxing.foundation.rpc.annotation.BodyParameter;
-import com.didichuxing.foundation.net.rpc.http.a.b_2;
+import com.didichuxing.foundation.net.rpc.http.a.Get;
 import com.didichuxing.foundation.net.rpc.http.a.e;
 import com.didichuxing.foundation.net.rpc.http.FormSerializer;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
@@ -36,7 +36,7 @@ public interface ApiService extends RpcService {
      * touch UI state directly. Its data is a raw String, which the caller parses. Query and user
      * coordinates are sent separately and may differ.
      */
-    @b_2
+    @Get
     @Deserialization(GsonDeserializer.class)
     @Path("/route/j/listNearByLeader")
     void listNearbyLeaders(@QueryParameter("queryLat") double queryLat,
