@@ -1,6 +1,6 @@
 // Stand-in for the not-served RPC framework's service factory (com.didichuxing.foundation.rpc):
 // a(service, baseUrl) returns the service interface, each of whose calls is made as a real HTTP
-// request from the method's annotations (path Path, GET or POST Post / a.e, form or query fields
+// request from the method's annotations (path Path, GET or POST Post / PostWithContentType, form or query fields
 // QueryParameter, body fields BodyParameter, serializer Serialization, deserializer
 // Deserialization, callback thread TargetThread), handing on to okhttp
 // and Gson. Each request first passes, in the registry's order, the interceptors the app lists
@@ -18,6 +18,7 @@ import com.didichuxing.foundation.net.http.HttpBody;
 import com.didichuxing.foundation.net.http.HttpMethod;
 import com.didichuxing.foundation.net.rpc.http.g;
 import com.didichuxing.foundation.net.rpc.http.h;
+import com.didichuxing.foundation.net.rpc.http.a.PostWithContentType;
 import com.didichuxing.foundation.net.rpc.http.annotation.Post;
 import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.QueryParameter;
@@ -121,7 +122,7 @@ public class l {
             }
         }
 
-        com.didichuxing.foundation.net.rpc.http.a.e post = method.getAnnotation(com.didichuxing.foundation.net.rpc.http.a.e.class);
+        PostWithContentType post = method.getAnnotation(PostWithContentType.class);
         boolean isPost = post != null || method.isAnnotationPresent(Post.class);
         Request.Builder request = new Request.Builder();
         if (isPost) {
@@ -132,7 +133,7 @@ public class l {
             }
             Serialization serializer = method.getAnnotation(Serialization.class);
             boolean json = serializer != null && GsonSerializer.class.isAssignableFrom(serializer.value())
-                    || post != null && post.a().startsWith("application/json");
+                    || post != null && post.contentType().startsWith("application/json");
             if (json) {
                 request.post(RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                         new GsonSerializer<>().serialize(body)));

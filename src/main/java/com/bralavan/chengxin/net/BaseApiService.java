@@ -123,7 +123,7 @@ public interface BaseApiService extends RpcService {
     /**
      * 获取资源位展示信息
      */
-    @com.didichuxing.foundation.net.rpc.http.a.e(a = "application/json; charset=utf-8")
+    @com.didichuxing.foundation.net.rpc.http.a.PostWithContentType(contentType = "application/json; charset=utf-8")
     @Deserialization(GsonDeserializer.class)
     @Path("/route/j/shopping/growth/hummer/resource/multiDisplay")
     @Serialization(GsonSerializer.class)
@@ -135,7 +135,7 @@ public interface BaseApiService extends RpcService {
      *
      * @param wxCode 微信授权code
      */
-    @com.didichuxing.foundation.net.rpc.http.a.e
+    @com.didichuxing.foundation.net.rpc.http.a.PostWithContentType
     @Deserialization(GsonDeserializer.class)
     @Path("/route/j/hh/user/updateWeChatUserInfoApp")
     void updateWeChatUserInfo(@BodyParameter("wxCode") String wxCode,

@@ -6,7 +6,7 @@ import com.didichuxing.foundation.rpc.annotation.Deserialization;
 import com.didichuxing.foundation.rpc.annotation.Serialization;
 import com.didichuxing.foundation.rpc.annotation.BodyParameter;
 import com.didichuxing.foundation.net.rpc.http.a.Get;
-import com.didichuxing.foundation.net.rpc.http.a.e;
+import com.didichuxing.foundation.net.rpc.http.a.PostWithContentType;
 import com.didichuxing.foundation.net.rpc.http.FormSerializer;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.Path;
@@ -63,7 +63,7 @@ public interface ApiService extends RpcService {
      * This is the one call declaring an explicit JSON content type. The whole MultiDisplayParam is
      * passed as a single argument rather than split into named fields.
      */
-    @e(a = "application/json; charset=utf-8")
+    @PostWithContentType(contentType = "application/json; charset=utf-8")
     @Deserialization(GsonDeserializer.class)
     @Path("/route/j/shopping/growth/hummer/resource/multiDisplay")
     @Serialization(GsonSerializer.class)
@@ -87,7 +87,7 @@ public interface ApiService extends RpcService {
      * Every argument is sent under its own snake_case name, and needEstimateList is passed as a
      * String rather than a boolean.
      */
-    @e
+    @PostWithContentType
     @Deserialization(GsonDeserializer.class)
     @Path("/cart/changeShop")
     @Serialization(FormSerializer.class)
@@ -102,7 +102,7 @@ public interface ApiService extends RpcService {
      * This reports an event, and the response data is typed as Object because callers are not
      * expected to read it.
      */
-    @e
+    @PostWithContentType
     @Deserialization(GsonDeserializer.class)
     @Path("/behaviordata")
     @Serialization(FormSerializer.class)

@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface e {
-    String a() default "application/x-www-form-urlencoded";
+public @interface PostWithContentType {
+    String contentType() default "application/x-www-form-urlencoded";
 }
