@@ -13,7 +13,7 @@ import com.bralavan.chengxin.base.mode.ResourceResp;
 import com.bralavan.chengxin.base.mode.TangramDataModel;
 import com.bralavan.chengxin.base.mode.UserInfo;
 import com.didichuxing.foundation.rpc.RpcService;
-import com.didichuxing.foundation.rpc.l;
+import com.didichuxing.foundation.rpc.AnnotatedRpcServiceFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +58,7 @@ public class ShopGatewayApiTest {
     public void setUp() throws Exception {
         gateway();
         AppHost.start();
-        api = new l(RuntimeEnvironment.getApplication()).a(BaseApiService.class, NetConfig.baseUrl);
+        api = new AnnotatedRpcServiceFactory(RuntimeEnvironment.getApplication()).newRpcService(BaseApiService.class, NetConfig.baseUrl);
     }
 
     @Test
@@ -112,7 +112,7 @@ public class ShopGatewayApiTest {
     public void unreachableGatewayFailsTheCallback() throws IOException {
         ShopGatewayServer gone = new ShopGatewayServer(0).start();
         gone.stop();
-        api = new l(RuntimeEnvironment.getApplication()).a(BaseApiService.class, gone.baseUrl());
+        api = new AnnotatedRpcServiceFactory(RuntimeEnvironment.getApplication()).newRpcService(BaseApiService.class, gone.baseUrl());
         Result<BaseApiService.BaseResult<TangramDataModel>> home = new Result<>();
         api.getAllCardResources("1", "1", "1", "t", home);
         home.await();

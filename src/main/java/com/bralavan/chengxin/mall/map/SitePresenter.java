@@ -13,7 +13,7 @@ import com.bralavan.chengxin.net.BaseApiService;
 import com.bralavan.chengxin.net.NetConfig;
 import com.didi.map.outer.model.LatLng;
 import com.didichuxing.foundation.rpc.RpcService;
-import com.didichuxing.foundation.rpc.l;
+import com.didichuxing.foundation.rpc.AnnotatedRpcServiceFactory;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -40,7 +40,7 @@ public class SitePresenter {
      * Made per call, so a host switch made while the page is open applies to its next request.
      */
     private SiteService service() {
-        return new l(ContextHolder.getInstance().getApplication()).a(SiteService.class, NetConfig.baseUrl);
+        return new AnnotatedRpcServiceFactory(ContextHolder.getInstance().getApplication()).newRpcService(SiteService.class, NetConfig.baseUrl);
     }
 
     /**

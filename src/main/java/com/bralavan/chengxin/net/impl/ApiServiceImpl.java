@@ -3,7 +3,7 @@ package com.bralavan.chengxin.net.impl;
 import android.content.Context;
 
 import com.didichuxing.foundation.rpc.RpcService;
-import com.didichuxing.foundation.rpc.l;
+import com.didichuxing.foundation.rpc.AnnotatedRpcServiceFactory;
 import com.bralavan.chengxin.base.mode.CouponItem;
 import com.bralavan.chengxin.base.mode.GoodsCategory;
 import com.bralavan.chengxin.base.mode.MultiDisplayParam;
@@ -31,7 +31,7 @@ public class ApiServiceImpl implements BaseApiService {
      */
     private static BaseApiService service;
     public ApiServiceImpl(Context context) {
-        service = new l(context).a(BaseApiService.class, NetConfig.baseUrl);
+        service = new AnnotatedRpcServiceFactory(context).newRpcService(BaseApiService.class, NetConfig.baseUrl);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.didi.payment.paymethod.server.bean.SignCancelResult;
 import com.didi.payment.paymethod.server.bean.SignResult;
 import com.didi.payment.paymethod.server.bean.SignStatus;
 import com.didichuxing.foundation.rpc.RpcService;
-import com.didichuxing.foundation.rpc.l;
+import com.didichuxing.foundation.rpc.AnnotatedRpcServiceFactory;
 
 import java.util.HashMap;
 
@@ -32,10 +32,10 @@ public class SignServiceImpl implements SignService {
             baseUrl = host;
         }
 
-        l rpcFactory = new l(context);
+        AnnotatedRpcServiceFactory rpcFactory = new AnnotatedRpcServiceFactory(context);
         // The base URL is fixed here at construction, so a later change to the roaming host does
         // not affect this instance.
-        rpcApi = rpcFactory.a(SignRpcApi.class, baseUrl);
+        rpcApi = rpcFactory.newRpcService(SignRpcApi.class, baseUrl);
     }
 
     private HashMap<String, Object> buildCommonParams() {

@@ -10,7 +10,7 @@ import com.bralavan.chengxin.net.ApiClient;
 import com.bralavan.chengxin.net.BaseApiService;
 import com.bralavan.chengxin.net.NetConfig;
 import com.didichuxing.foundation.rpc.RpcService;
-import com.didichuxing.foundation.rpc.l;
+import com.didichuxing.foundation.rpc.AnnotatedRpcServiceFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class CartManager {
      * 把商品在购物车中的数量改为 number（0 为移出）；网关接受后刷新购物车
      */
     public void changeCart(String goodsId, int stockId, int number, ChangeCallback callback) {
-        ApiService service = new l(ContextHolder.getInstance().getApplication()).a(ApiService.class, NetConfig.baseUrl);
+        ApiService service = new AnnotatedRpcServiceFactory(ContextHolder.getInstance().getApplication()).newRpcService(ApiService.class, NetConfig.baseUrl);
         service.changeShop(goodsId, stockId, number > getNumber(goodsId) ? 1 : 2, number, "0",
                 new RpcService.Callback<ApiService.BaseResult<CartResponse>>() {
                     @Override

@@ -11,7 +11,7 @@ import com.bralavan.chengxin.mall.net.ApiService;
 import com.bralavan.chengxin.mall.net.param.MultiDisplayParam;
 import com.bralavan.chengxin.net.NetConfig;
 import com.didichuxing.foundation.rpc.RpcService;
-import com.didichuxing.foundation.rpc.l;
+import com.didichuxing.foundation.rpc.AnnotatedRpcServiceFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class BannerPresenter implements BannerCallback, BannerCallback.Component
 
     public BannerPresenter(BannerView view) {
         this.view = view;
-        this.service = new l(ContextHolder.getInstance().getApplication()).a(ApiService.class, NetConfig.baseUrl);
+        this.service = new AnnotatedRpcServiceFactory(ContextHolder.getInstance().getApplication()).newRpcService(ApiService.class, NetConfig.baseUrl);
     }
 
     public void load() {

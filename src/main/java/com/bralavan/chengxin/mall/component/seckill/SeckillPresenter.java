@@ -12,7 +12,7 @@ import com.bralavan.chengxin.mall.net.ApiService;
 import com.bralavan.chengxin.net.NetConfig;
 import com.bralavan.chengxin.template.tangram.action.click.ClickActionRegistry;
 import com.didichuxing.foundation.rpc.RpcService;
-import com.didichuxing.foundation.rpc.l;
+import com.didichuxing.foundation.rpc.AnnotatedRpcServiceFactory;
 
 import java.io.IOException;
 
@@ -57,7 +57,7 @@ public class SeckillPresenter {
      * 请求秒杀商品；请求失败时模块保持原样，网关报错（无数据）时隐藏
      */
     public void loadGoods() {
-        ApiService service = new l(view.getContext()).a(ApiService.class, NetConfig.baseUrl);
+        ApiService service = new AnnotatedRpcServiceFactory(view.getContext()).newRpcService(ApiService.class, NetConfig.baseUrl);
         service.listFlashGoods(new RpcService.Callback<ApiService.BaseResult<SecKillGoods>>() {
             @Override
             public void onSuccess(ApiService.BaseResult<SecKillGoods> result) {

@@ -1,5 +1,5 @@
 // Stand-in for the not-served RPC framework's service factory (com.didichuxing.foundation.rpc):
-// a(service, baseUrl) returns the service interface, each of whose calls is made as a real HTTP
+// newRpcService(service, baseUrl) returns the service interface, each of whose calls is made as a real HTTP
 // request from the method's annotations (path Path, GET or POST Post / PostWithContentType, form or query fields
 // QueryParameter, body fields BodyParameter, serializer Serialization, deserializer
 // Deserialization, callback thread TargetThread), handing on to okhttp
@@ -50,7 +50,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okio.Buffer;
 
-public class l {
+public class AnnotatedRpcServiceFactory {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final GsonDeserializer<Object> GSON = new GsonDeserializer<>();
@@ -60,7 +60,7 @@ public class l {
     private final List<f<g, h>> interceptors = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
-    public l(Context context) {
+    public AnnotatedRpcServiceFactory(Context context) {
         for (RpcInterceptor interceptor : ServiceLoader.load(RpcInterceptor.class)) {
             if (interceptor instanceof f) {
                 interceptors.add((f<g, h>) interceptor);
@@ -69,7 +69,7 @@ public class l {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends RpcService> T a(Class<T> service, String baseUrl) {
+    public <T extends RpcService> T newRpcService(Class<T> service, String baseUrl) {
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 return method.invoke(this, args);
