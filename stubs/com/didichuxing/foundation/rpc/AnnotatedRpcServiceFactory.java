@@ -228,7 +228,7 @@ public class AnnotatedRpcServiceFactory {
     private static h execute(g request) throws IOException {
         Request.Builder http = new Request.Builder().url(request.b());
         String contentType = request.a("Content-Type");
-        for (com.didichuxing.foundation.net.http.g header : request.c()) {
+        for (com.didichuxing.foundation.net.http.HttpHeader header : request.c()) {
             if (!"Content-Type".equalsIgnoreCase(header.name) && header.value != null) {
                 http.header(header.name, header.value);
             }

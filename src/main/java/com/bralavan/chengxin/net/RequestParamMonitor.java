@@ -47,7 +47,7 @@ public class RequestParamMonitor {
             return;
         }
         ApiCallRecord callRecord = checkByPath(request, uri);
-        List<com.didichuxing.foundation.net.http.g> headers = request.c();
+        List<com.didichuxing.foundation.net.http.HttpHeader> headers = request.c();
         Map<String, Object> headParams = new HashMap<>();
         // When the header list is null or empty, one "heads" entry is recorded instead of one
         // entry per whitelisted header.

@@ -26,10 +26,10 @@ public class g {
         this.body = builder.body;
     }
 
-    public List<com.didichuxing.foundation.net.http.g> c() {
-        List<com.didichuxing.foundation.net.http.g> list = new ArrayList<>();
+    public List<com.didichuxing.foundation.net.http.HttpHeader> c() {
+        List<com.didichuxing.foundation.net.http.HttpHeader> list = new ArrayList<>();
         for (Map.Entry<String, String> header : headers.entrySet()) {
-            list.add(new com.didichuxing.foundation.net.http.g(header.getKey(), header.getValue()));
+            list.add(new com.didichuxing.foundation.net.http.HttpHeader(header.getKey(), header.getValue()));
         }
         return list;
     }
