@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.didi.unifylogin.api.OneLoginFacade;
 import com.didichuxing.foundation.net.rpc.http.g;
 import com.didichuxing.foundation.net.rpc.http.h;
-import com.didichuxing.foundation.rpc.i;
+import com.didichuxing.foundation.rpc.RpcResponse;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.bralavan.chengxin.location.LocationDispatcher;
@@ -30,7 +30,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
      * addCommonParams.
      */
     @Override
-    public i intercept(com.didichuxing.foundation.rpc.f.a_2 chain) throws IOException {
+    public RpcResponse intercept(com.didichuxing.foundation.rpc.f.a_2 chain) throws IOException {
         return addCommonParams(chain);
     }
 

@@ -2,7 +2,7 @@ package com.bralavan.chengxin.net;
 
 import com.didichuxing.foundation.net.rpc.http.g;
 import com.didichuxing.foundation.net.rpc.http.h;
-import com.didichuxing.foundation.rpc.i;
+import com.didichuxing.foundation.rpc.RpcResponse;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ public class HttpLogInterceptor implements com.didichuxing.foundation.rpc.f {
      * Passes the request on unchanged. It is registered with the framework but adds nothing.
      */
     @Override
-    public i intercept(com.didichuxing.foundation.rpc.f.a_2 chain) throws IOException {
+    public RpcResponse intercept(com.didichuxing.foundation.rpc.f.a_2 chain) throws IOException {
         return proceedRequest(chain);
     }
 

@@ -6,7 +6,7 @@ import com.didi.didipay.pay.util.CommonHeaders;
 import com.didichuxing.foundation.net.rpc.http.g;
 import com.didichuxing.foundation.net.rpc.http.h;
 import com.didichuxing.foundation.rpc.f;
-import com.didichuxing.foundation.rpc.i;
+import com.didichuxing.foundation.rpc.RpcResponse;
 
 import java.io.IOException;
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class DidipayHeadersInterception implements f {
     @Override
-    public i intercept(f.a_2 chain) throws IOException {
+    public RpcResponse intercept(f.a_2 chain) throws IOException {
         return addHeadersAndProceed(chain);
     }
 

@@ -9,7 +9,7 @@ import com.didichuxing.foundation.net.rpc.http.g;
 import com.didichuxing.foundation.net.rpc.http.h;
 import com.didichuxing.foundation.rpc.RpcNetworkInterceptor;
 import com.didichuxing.foundation.rpc.f;
-import com.didichuxing.foundation.rpc.i;
+import com.didichuxing.foundation.rpc.RpcResponse;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ import java.net.URLEncoder;
 public class PhoneTokenInterceptor implements RpcNetworkInterceptor {
 
     @Override
-    public i intercept(f.a_2 chain) throws IOException {
+    public RpcResponse intercept(f.a_2 chain) throws IOException {
         return interceptRequest(chain);
     }
 
