@@ -17,7 +17,7 @@ import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.net.http.HttpBody;
 import com.didichuxing.foundation.net.http.HttpMethod;
 import com.didichuxing.foundation.net.rpc.http.g;
-import com.didichuxing.foundation.net.rpc.http.h;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
 import com.didichuxing.foundation.net.rpc.http.a.PostWithContentType;
 import com.didichuxing.foundation.net.rpc.http.annotation.Post;
 import com.didichuxing.foundation.rpc.annotation.Path;
@@ -57,13 +57,13 @@ public class AnnotatedRpcServiceFactory {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     /** The registered interceptors that intercept, in the registry's order. */
-    private final List<f<g, h>> interceptors = new ArrayList<>();
+    private final List<f<g, HttpRpcResponse>> interceptors = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     public AnnotatedRpcServiceFactory(Context context) {
         for (RpcInterceptor interceptor : ServiceLoader.load(RpcInterceptor.class)) {
             if (interceptor instanceof f) {
-                interceptors.add((f<g, h>) interceptor);
+                interceptors.add((f<g, HttpRpcResponse>) interceptor);
             }
         }
     }
@@ -167,7 +167,7 @@ public class AnnotatedRpcServiceFactory {
             Object value = null;
             IOException error = null;
             try {
-                h response = new Chain(0, first.a()).a(first.a());
+                HttpRpcResponse response = new Chain(0, first.a()).a(first.a());
                 String text = response.body != null ? new String(response.body, java.nio.charset.StandardCharsets.UTF_8) : "";
                 if (response.code / 100 != 2) {
                     throw new IOException("HTTP " + response.code);
@@ -202,7 +202,7 @@ public class AnnotatedRpcServiceFactory {
     }
 
     /** The rest of the call from interceptor index on; past the last one, the HTTP exchange. */
-    private final class Chain implements f.a_2<g, h> {
+    private final class Chain implements f.a_2<g, HttpRpcResponse> {
         private final int index;
         private final g request;
 
@@ -217,7 +217,7 @@ public class AnnotatedRpcServiceFactory {
         }
 
         @Override
-        public h a(g next) throws IOException {
+        public HttpRpcResponse a(g next) throws IOException {
             if (index < interceptors.size()) {
                 return interceptors.get(index).intercept(new Chain(index + 1, next));
             }
@@ -225,7 +225,7 @@ public class AnnotatedRpcServiceFactory {
         }
     }
 
-    private static h execute(g request) throws IOException {
+    private static HttpRpcResponse execute(g request) throws IOException {
         Request.Builder http = new Request.Builder().url(request.b());
         String contentType = request.a("Content-Type");
         for (com.didichuxing.foundation.net.http.HttpHeader header : request.c()) {
@@ -238,7 +238,7 @@ public class AnnotatedRpcServiceFactory {
             http.post(RequestBody.create(contentType != null ? MediaType.parse(contentType) : null, content));
         }
         try (Response response = CLIENT.newCall(http.build()).execute()) {
-            return new h(request, response.code(), response.body() != null ? response.body().bytes() : new byte[0]);
+            return new HttpRpcResponse(request, response.code(), response.body() != null ? response.body().bytes() : new byte[0]);
         }
     }
 

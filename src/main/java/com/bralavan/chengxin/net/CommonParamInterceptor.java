@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.didi.unifylogin.api.OneLoginFacade;
 import com.didichuxing.foundation.net.rpc.http.g;
-import com.didichuxing.foundation.net.rpc.http.h;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
 import com.didichuxing.foundation.rpc.RpcResponse;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
@@ -40,7 +40,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
      * get the wsgenv value, and sub-source-type "1" stops before any user or device parameter is
      * added. Every parameter the caller already set wins over the default here.
      */
-    public h addCommonParams(com.didichuxing.foundation.rpc.f.a_2<g, h> chain) throws IOException {
+    public HttpRpcResponse addCommonParams(com.didichuxing.foundation.rpc.f.a_2<g, HttpRpcResponse> chain) throws IOException {
         g request = chain.a();
         g.a_2 builder = request.f();
 

@@ -1,7 +1,7 @@
 package com.bralavan.chengxin.net;
 
 import com.didichuxing.foundation.net.rpc.http.g;
-import com.didichuxing.foundation.net.rpc.http.h;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
 import com.didichuxing.foundation.rpc.RpcResponse;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
@@ -21,7 +21,7 @@ public class HttpLogInterceptor implements com.didichuxing.foundation.rpc.f {
         return proceedRequest(chain);
     }
 
-    public h proceedRequest(com.didichuxing.foundation.rpc.f.a_2<g, h> chain) throws IOException {
+    public HttpRpcResponse proceedRequest(com.didichuxing.foundation.rpc.f.a_2<g, HttpRpcResponse> chain) throws IOException {
         return chain.a(chain.a());
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.didi.didipay.pay.util.CommonHeaders;
 import com.didichuxing.foundation.net.rpc.http.g;
-import com.didichuxing.foundation.net.rpc.http.h;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
 import com.didichuxing.foundation.rpc.f;
 import com.didichuxing.foundation.rpc.RpcResponse;
 
@@ -20,7 +20,7 @@ public class DidipayHeadersInterception implements f {
         return addHeadersAndProceed(chain);
     }
 
-    public h addHeadersAndProceed(f.a_2<g, h> chain) throws IOException {
+    public HttpRpcResponse addHeadersAndProceed(f.a_2<g, HttpRpcResponse> chain) throws IOException {
         g request = chain.b();
 
         g.a_2 newRequestBuilder = request.i();
@@ -36,7 +36,7 @@ public class DidipayHeadersInterception implements f {
             newRequestBuilder.b(entry.getKey(), entry.getValue());
         }
         g newRequest = newRequestBuilder.a();
-        h response = chain.a(newRequest);
+        HttpRpcResponse response = chain.a(newRequest);
         return response;
     }
 

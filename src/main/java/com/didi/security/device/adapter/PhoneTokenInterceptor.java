@@ -6,7 +6,7 @@ import com.didi.security.device.Configure;
 import com.didi.security.device.PhoneTokenManager;
 import com.didi.security.device.Token;
 import com.didichuxing.foundation.net.rpc.http.g;
-import com.didichuxing.foundation.net.rpc.http.h;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
 import com.didichuxing.foundation.rpc.RpcNetworkInterceptor;
 import com.didichuxing.foundation.rpc.f;
 import com.didichuxing.foundation.rpc.RpcResponse;
@@ -29,7 +29,7 @@ public class PhoneTokenInterceptor implements RpcNetworkInterceptor {
      * Any failure while deciding or appending leaves the original request to proceed, so the token
      * never blocks a call.
      */
-    public h interceptRequest(f.a_2<g, h> chain) throws IOException {
+    public HttpRpcResponse interceptRequest(f.a_2<g, HttpRpcResponse> chain) throws IOException {
         g request = chain.a();
         try {
             // Remote switch, on by default when no value is known.

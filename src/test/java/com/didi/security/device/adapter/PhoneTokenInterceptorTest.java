@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.didi.security.device.Configure;
 import com.didi.security.device.PhoneTokenManager;
 import com.didichuxing.foundation.net.rpc.http.g;
-import com.didichuxing.foundation.net.rpc.http.h;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
 import com.didichuxing.foundation.rpc.f;
 
 import org.junit.After;
@@ -33,16 +33,16 @@ public class PhoneTokenInterceptorTest {
 
     private static String send(g request) throws Exception {
         final g[] sent = new g[1];
-        new PhoneTokenInterceptor().interceptRequest(new f.a_2<g, h>() {
+        new PhoneTokenInterceptor().interceptRequest(new f.a_2<g, HttpRpcResponse>() {
             @Override
             public g a() {
                 return request;
             }
 
             @Override
-            public h a(g changed) {
+            public HttpRpcResponse a(g changed) {
                 sent[0] = changed;
-                return new h(changed, 200, null);
+                return new HttpRpcResponse(changed, 200, null);
             }
         });
         return sent[0].b();
