@@ -16,7 +16,7 @@ import com.didichuxing.foundation.gson.GsonSerializer;
 import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.net.http.HttpBody;
 import com.didichuxing.foundation.net.http.HttpMethod;
-import com.didichuxing.foundation.net.rpc.http.g;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
 import com.didichuxing.foundation.net.rpc.http.a.PostWithContentType;
 import com.didichuxing.foundation.net.rpc.http.annotation.Post;
@@ -57,13 +57,13 @@ public class AnnotatedRpcServiceFactory {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     /** The registered interceptors that intercept, in the registry's order. */
-    private final List<f<g, HttpRpcResponse>> interceptors = new ArrayList<>();
+    private final List<f<HttpRpcRequest, HttpRpcResponse>> interceptors = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     public AnnotatedRpcServiceFactory(Context context) {
         for (RpcInterceptor interceptor : ServiceLoader.load(RpcInterceptor.class)) {
             if (interceptor instanceof f) {
-                interceptors.add((f<g, HttpRpcResponse>) interceptor);
+                interceptors.add((f<HttpRpcRequest, HttpRpcResponse>) interceptor);
             }
         }
     }
@@ -155,7 +155,7 @@ public class AnnotatedRpcServiceFactory {
         }
         request.url(url);
         Request built = request.build();
-        g.a_2 first = new g.a_2().b(built.url().toString()).a(isPost ? HttpMethod.POST : HttpMethod.GET, body(built));
+        HttpRpcRequest.Builder first = new HttpRpcRequest.Builder().b(built.url().toString()).a(isPost ? HttpMethod.POST : HttpMethod.GET, body(built));
         if (built.body() != null && built.body().contentType() != null) {
             first.b("Content-Type", built.body().contentType().toString());
         }
@@ -202,22 +202,22 @@ public class AnnotatedRpcServiceFactory {
     }
 
     /** The rest of the call from interceptor index on; past the last one, the HTTP exchange. */
-    private final class Chain implements f.a_2<g, HttpRpcResponse> {
+    private final class Chain implements f.a_2<HttpRpcRequest, HttpRpcResponse> {
         private final int index;
-        private final g request;
+        private final HttpRpcRequest request;
 
-        Chain(int index, g request) {
+        Chain(int index, HttpRpcRequest request) {
             this.index = index;
             this.request = request;
         }
 
         @Override
-        public g a() {
+        public HttpRpcRequest a() {
             return request;
         }
 
         @Override
-        public HttpRpcResponse a(g next) throws IOException {
+        public HttpRpcResponse a(HttpRpcRequest next) throws IOException {
             if (index < interceptors.size()) {
                 return interceptors.get(index).intercept(new Chain(index + 1, next));
             }
@@ -225,7 +225,7 @@ public class AnnotatedRpcServiceFactory {
         }
     }
 
-    private static HttpRpcResponse execute(g request) throws IOException {
+    private static HttpRpcResponse execute(HttpRpcRequest request) throws IOException {
         Request.Builder http = new Request.Builder().url(request.b());
         String contentType = request.a("Content-Type");
         for (com.didichuxing.foundation.net.http.HttpHeader header : request.c()) {

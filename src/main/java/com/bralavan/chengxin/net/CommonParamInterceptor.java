@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.didi.unifylogin.api.OneLoginFacade;
-import com.didichuxing.foundation.net.rpc.http.g;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
 import com.didichuxing.foundation.rpc.RpcResponse;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
@@ -40,9 +40,9 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
      * get the wsgenv value, and sub-source-type "1" stops before any user or device parameter is
      * added. Every parameter the caller already set wins over the default here.
      */
-    public HttpRpcResponse addCommonParams(com.didichuxing.foundation.rpc.f.a_2<g, HttpRpcResponse> chain) throws IOException {
-        g request = chain.a();
-        g.a_2 builder = request.f();
+    public HttpRpcResponse addCommonParams(com.didichuxing.foundation.rpc.f.a_2<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
+        HttpRpcRequest request = chain.a();
+        HttpRpcRequest.Builder builder = request.f();
 
         //判断是否是支持的服务器，不支持的服务器只返回原始Request
         if (!isSupportedHost(request.b())) {
@@ -180,7 +180,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
             }
         }
 
-        g newRequest = builder.a();
+        HttpRpcRequest newRequest = builder.a();
         // The request is checked after all additions, so the final request is the one that gets
         // checked.
         RequestParamMonitor.checkRequest(newRequest);
@@ -194,7 +194,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
      * @param param
      * @return true 不存在
      */
-    private boolean isParamMissing(g request, String param) {
+    private boolean isParamMissing(HttpRpcRequest request, String param) {
         // Empty counts as missing, so a caller that sets an empty value gets it replaced by the
         // default.
         return TextUtils.isEmpty(request.a(param));

@@ -1,6 +1,6 @@
 package com.bralavan.chengxin.net;
 
-import com.didichuxing.foundation.net.rpc.http.g;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
 import com.didichuxing.foundation.rpc.RpcResponse;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
@@ -21,7 +21,7 @@ public class HttpLogInterceptor implements com.didichuxing.foundation.rpc.f {
         return proceedRequest(chain);
     }
 
-    public HttpRpcResponse proceedRequest(com.didichuxing.foundation.rpc.f.a_2<g, HttpRpcResponse> chain) throws IOException {
+    public HttpRpcResponse proceedRequest(com.didichuxing.foundation.rpc.f.a_2<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
         return chain.a(chain.a());
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.didi.unifylogin.api.OneLoginFacade;
 import com.didichuxing.foundation.a.i;
 import com.didichuxing.foundation.net.http.HttpMethod;
-import com.didichuxing.foundation.net.rpc.http.g;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
 import com.bralavan.chengxin.monitor.MonitorManager;
 import com.bralavan.chengxin.monitor.config.MonitorConstants;
 import com.bralavan.chengxin.monitor.config.MonitorFilter;
@@ -33,7 +33,7 @@ public class RequestParamMonitor {
      * Only the three login paths are checked. The query or body parameter check runs first, and
      * any header failures are then merged into the same record, so one report covers both.
      */
-    public static void checkRequest(g request) {
+    public static void checkRequest(HttpRpcRequest request) {
         if (request == null || TextUtils.isEmpty(request.b())) {
             return;
         }
@@ -131,7 +131,7 @@ public class RequestParamMonitor {
      * The caller has already confirmed the path is a login path, so the default branch only serves
      * as a fallback.
      */
-    private static ApiCallRecord checkByPath(g request, Uri uri) {
+    private static ApiCallRecord checkByPath(HttpRpcRequest request, Uri uri) {
         String path;
         path = uri.getPath();
         switch (path) {
@@ -149,7 +149,7 @@ public class RequestParamMonitor {
     /**
      * For lat and lng, "0" or "0.0" also counts as missing, not just an empty value.
      */
-    private static ApiCallRecord checkVisitorParams(g request, Uri uri) {
+    private static ApiCallRecord checkVisitorParams(HttpRpcRequest request, Uri uri) {
         return checkRequestParams(request, uri,
                 Arrays.asList("lat", "lng"),
                 "channel",
@@ -158,7 +158,7 @@ public class RequestParamMonitor {
                 "lng");
     }
 
-    private static ApiCallRecord checkPrimeParams(g request, Uri uri) {
+    private static ApiCallRecord checkPrimeParams(HttpRpcRequest request, Uri uri) {
         return checkRequestParams(request, uri,
                 Arrays.asList("lat", "lng"),
                 "primeTicket",
@@ -170,7 +170,7 @@ public class RequestParamMonitor {
      * With null zeroAllowedKeys, the only failure is an absent or empty value. A zero value is
      * never flagged here.
      */
-    private static ApiCallRecord checkShopParams(g request, Uri uri) {
+    private static ApiCallRecord checkShopParams(HttpRpcRequest request, Uri uri) {
         return checkRequestParams(request, uri, null, "passportTicket");
     }
 
@@ -178,7 +178,7 @@ public class RequestParamMonitor {
      * Only GET and POST are inspected. For any other method paramsInfo stays null and no record
      * results.
      */
-    private static ApiCallRecord checkRequestParams(g request, Uri uri, List<String> zeroAllowedKeys, String... keys) {
+    private static ApiCallRecord checkRequestParams(HttpRpcRequest request, Uri uri, List<String> zeroAllowedKeys, String... keys) {
         Map<String, Object> paramsInfo = null;
         if (request.f == HttpMethod.GET) {
             paramsInfo = checkUriParams(request, uri, zeroAllowedKeys, keys);
@@ -195,11 +195,11 @@ public class RequestParamMonitor {
         return callRecord;
     }
 
-    private static Map<String, Object> checkUriParams(g request, Uri uri, List<String> zeroAllowedKeys, String... keys) {
+    private static Map<String, Object> checkUriParams(HttpRpcRequest request, Uri uri, List<String> zeroAllowedKeys, String... keys) {
         return uri != null ? checkQueryParams(uri, zeroAllowedKeys, keys) : null;
     }
 
-    private static Map<String, Object> checkBodyParams(g request, List<String> zeroAllowedKeys, String... keys) {
+    private static Map<String, Object> checkBodyParams(HttpRpcRequest request, List<String> zeroAllowedKeys, String... keys) {
         if (keys == null || keys.length == 0) {
             return null;
         }

@@ -7,11 +7,11 @@ import com.didichuxing.foundation.rpc.RpcResponse;
  * body of the answered request.
  */
 public class HttpRpcResponse implements RpcResponse {
-    public final g request;
+    public final HttpRpcRequest request;
     public final int code;
     public final byte[] body;
 
-    public HttpRpcResponse(g request, int code, byte[] body) {
+    public HttpRpcResponse(HttpRpcRequest request, int code, byte[] body) {
         this.request = request;
         this.code = code;
         this.body = body;

@@ -3,7 +3,7 @@ package com.didi.didipay.pay.net;
 import android.text.TextUtils;
 
 import com.didi.didipay.pay.util.CommonHeaders;
-import com.didichuxing.foundation.net.rpc.http.g;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
 import com.didichuxing.foundation.rpc.f;
 import com.didichuxing.foundation.rpc.RpcResponse;
@@ -20,10 +20,10 @@ public class DidipayHeadersInterception implements f {
         return addHeadersAndProceed(chain);
     }
 
-    public HttpRpcResponse addHeadersAndProceed(f.a_2<g, HttpRpcResponse> chain) throws IOException {
-        g request = chain.b();
+    public HttpRpcResponse addHeadersAndProceed(f.a_2<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
+        HttpRpcRequest request = chain.b();
 
-        g.a_2 newRequestBuilder = request.i();
+        HttpRpcRequest.Builder newRequestBuilder = request.i();
 
         // 在通道拦截的时候添加授权头
         newRequestBuilder.b("Authorization", getAuthorization());
@@ -35,7 +35,7 @@ public class DidipayHeadersInterception implements f {
         for (Map.Entry<String, String> entry : headerMap.entrySet()) {
             newRequestBuilder.b(entry.getKey(), entry.getValue());
         }
-        g newRequest = newRequestBuilder.a();
+        HttpRpcRequest newRequest = newRequestBuilder.a();
         HttpRpcResponse response = chain.a(newRequest);
         return response;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.didi.security.device.Configure;
 import com.didi.security.device.PhoneTokenManager;
 import com.didi.security.device.Token;
-import com.didichuxing.foundation.net.rpc.http.g;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
 import com.didichuxing.foundation.rpc.RpcNetworkInterceptor;
 import com.didichuxing.foundation.rpc.f;
@@ -29,8 +29,8 @@ public class PhoneTokenInterceptor implements RpcNetworkInterceptor {
      * Any failure while deciding or appending leaves the original request to proceed, so the token
      * never blocks a call.
      */
-    public HttpRpcResponse interceptRequest(f.a_2<g, HttpRpcResponse> chain) throws IOException {
-        g request = chain.a();
+    public HttpRpcResponse interceptRequest(f.a_2<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
+        HttpRpcRequest request = chain.a();
         try {
             // Remote switch, on by default when no value is known.
             if (com.didichuxing.apollo.sdk.Apollo.getToggle("wsg_device_print", true).allow()) {
@@ -61,14 +61,14 @@ public class PhoneTokenInterceptor implements RpcNetworkInterceptor {
      * Only URLs listed in Configure are changed. dtc is always added; dts and dtsd only when
      * non-empty, URL-encoded as UTF-8.
      */
-    private g appendTokenParams(g request) {
+    private HttpRpcRequest appendTokenParams(HttpRpcRequest request) {
         Token deviceToken = PhoneTokenManager.getInstance().getToken();
         try {
             String url = request.b();
             if (!Configure.getInstance().contain(toHostPath(url))) {
                 return request;
             }
-            g.a_2 builder = request.f();
+            HttpRpcRequest.Builder builder = request.f();
             StringBuilder sb = new StringBuilder(url);
             // Picks the separator: a URL with no query gets "?", otherwise "&", e.g. "a/b?x=1"
             // becomes "a/b?x=1&dtc=...".

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.didi.security.device.Configure;
 import com.didi.security.device.PhoneTokenManager;
-import com.didichuxing.foundation.net.rpc.http.g;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
 import com.didichuxing.foundation.rpc.f;
 
@@ -31,16 +31,16 @@ public class PhoneTokenInterceptorTest {
         }
     }
 
-    private static String send(g request) throws Exception {
-        final g[] sent = new g[1];
-        new PhoneTokenInterceptor().interceptRequest(new f.a_2<g, HttpRpcResponse>() {
+    private static String send(HttpRpcRequest request) throws Exception {
+        final HttpRpcRequest[] sent = new HttpRpcRequest[1];
+        new PhoneTokenInterceptor().interceptRequest(new f.a_2<HttpRpcRequest, HttpRpcResponse>() {
             @Override
-            public g a() {
+            public HttpRpcRequest a() {
                 return request;
             }
 
             @Override
-            public HttpRpcResponse a(g changed) {
+            public HttpRpcResponse a(HttpRpcRequest changed) {
                 sent[0] = changed;
                 return new HttpRpcResponse(changed, 200, null);
             }
@@ -63,11 +63,11 @@ public class PhoneTokenInterceptorTest {
             Thread.sleep(50);
         }
 
-        String url = send(new g.a_2().b("https://shop-gw.shop.example/route/cart?x=1").a());
+        String url = send(new HttpRpcRequest.Builder().b("https://shop-gw.shop.example/route/cart?x=1").a());
 
         String deviceId = PhoneTokenManager.getInstance().getToken().session;
         assertEquals(gateway.issuedDeviceIds.get(0), deviceId);
         assertTrue(url, url.startsWith("https://shop-gw.shop.example/route/cart?x=1&dtc=10000&dts=" + deviceId + "&dtsd="));
-        assertEquals("https://shop-gw.shop.example/route/goods", send(new g.a_2().b("https://shop-gw.shop.example/route/goods").a()));
+        assertEquals("https://shop-gw.shop.example/route/goods", send(new HttpRpcRequest.Builder().b("https://shop-gw.shop.example/route/goods").a()));
     }
 }

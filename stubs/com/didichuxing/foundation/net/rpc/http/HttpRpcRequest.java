@@ -9,17 +9,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the foundation SDK's HTTP request (obfuscated name g; not served): its url and its
+ * Stand-in for the foundation SDK's HTTP request (not served): its url and its
  * headers. b() is the url, a(name) a header, c() all headers, f the method, d() the body (null when
  * none), f() a builder from this request.
  */
-public class g {
+public class HttpRpcRequest {
     private final String url;
     private final Map<String, String> headers;
     public final HttpMethod f;
     private final HttpBody body;
 
-    private g(a_2 builder) {
+    private HttpRpcRequest(Builder builder) {
         this.url = builder.url;
         this.headers = new LinkedHashMap<>(builder.headers);
         this.f = builder.method;
@@ -46,8 +46,8 @@ public class g {
         return headers.get(name);
     }
 
-    public a_2 f() {
-        a_2 builder = new a_2();
+    public Builder f() {
+        Builder builder = new Builder();
         builder.url = url;
         builder.headers.putAll(headers);
         builder.method = f;
@@ -59,35 +59,35 @@ public class g {
      * b(url) sets the url, b(name, value) a header, a(name) drops a header, a(method, body) sets
      * both, a() builds.
      */
-    public static class a_2 {
+    public static class Builder {
         private String url;
         private final Map<String, String> headers = new LinkedHashMap<>();
         private HttpMethod method = HttpMethod.GET;
         private HttpBody body;
 
-        public a_2 b(String url) {
+        public Builder b(String url) {
             this.url = url;
             return this;
         }
 
-        public a_2 b(String name, String value) {
+        public Builder b(String name, String value) {
             headers.put(name, value);
             return this;
         }
 
-        public a_2 a(HttpMethod method, HttpBody body) {
+        public Builder a(HttpMethod method, HttpBody body) {
             this.method = method;
             this.body = body;
             return this;
         }
 
-        public a_2 a(String name) {
+        public Builder a(String name) {
             headers.remove(name);
             return this;
         }
 
-        public g a() {
-            return new g(this);
+        public HttpRpcRequest a() {
+            return new HttpRpcRequest(this);
         }
     }
 }
