@@ -5,7 +5,7 @@
 // Deserialization, callback thread TargetThread), handing on to okhttp
 // and Gson. Each request first passes, in the registry's order, the interceptors the app lists
 // under RpcInterceptor (com.didichuxing.foundation.registry.ServiceRegistry): each sees the request
-// (url, headers, method, body) through the chain f.a_2 and hands it on, changed or not.
+// (url, headers, method, body) through the chain InterceptingRpcInterceptor.Chain and hands it on, changed or not.
 package com.didichuxing.foundation.rpc;
 
 import android.content.Context;
@@ -57,13 +57,13 @@ public class AnnotatedRpcServiceFactory {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     /** The registered interceptors that intercept, in the registry's order. */
-    private final List<f<HttpRpcRequest, HttpRpcResponse>> interceptors = new ArrayList<>();
+    private final List<InterceptingRpcInterceptor<HttpRpcRequest, HttpRpcResponse>> interceptors = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     public AnnotatedRpcServiceFactory(Context context) {
         for (RpcInterceptor interceptor : ServiceLoader.load(RpcInterceptor.class)) {
-            if (interceptor instanceof f) {
-                interceptors.add((f<HttpRpcRequest, HttpRpcResponse>) interceptor);
+            if (interceptor instanceof InterceptingRpcInterceptor) {
+                interceptors.add((InterceptingRpcInterceptor<HttpRpcRequest, HttpRpcResponse>) interceptor);
             }
         }
     }
@@ -167,7 +167,7 @@ public class AnnotatedRpcServiceFactory {
             Object value = null;
             IOException error = null;
             try {
-                HttpRpcResponse response = new Chain(0, first.a()).a(first.a());
+                HttpRpcResponse response = new Chain(0, first.a()).proceed(first.a());
                 String text = response.body != null ? new String(response.body, java.nio.charset.StandardCharsets.UTF_8) : "";
                 if (response.code / 100 != 2) {
                     throw new IOException("HTTP " + response.code);
@@ -202,7 +202,7 @@ public class AnnotatedRpcServiceFactory {
     }
 
     /** The rest of the call from interceptor index on; past the last one, the HTTP exchange. */
-    private final class Chain implements f.a_2<HttpRpcRequest, HttpRpcResponse> {
+    private final class Chain implements InterceptingRpcInterceptor.Chain<HttpRpcRequest, HttpRpcResponse> {
         private final int index;
         private final HttpRpcRequest request;
 
@@ -212,12 +212,12 @@ public class AnnotatedRpcServiceFactory {
         }
 
         @Override
-        public HttpRpcRequest a() {
+        public HttpRpcRequest request() {
             return request;
         }
 
         @Override
-        public HttpRpcResponse a(HttpRpcRequest next) throws IOException {
+        public HttpRpcResponse proceed(HttpRpcRequest next) throws IOException {
             if (index < interceptors.size()) {
                 return interceptors.get(index).intercept(new Chain(index + 1, next));
             }

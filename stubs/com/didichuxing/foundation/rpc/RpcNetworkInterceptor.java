@@ -4,5 +4,5 @@ package com.didichuxing.foundation.rpc;
  * Stand-in for the foundation SDK's interceptor of HTTP calls (not served).
  */
 @SuppressWarnings("rawtypes")
-public interface RpcNetworkInterceptor extends f {
+public interface RpcNetworkInterceptor extends InterceptingRpcInterceptor {
 }

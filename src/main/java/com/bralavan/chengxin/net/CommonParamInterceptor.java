@@ -23,14 +23,14 @@ import java.io.IOException;
  * 添加通用参数拦截器
  */
 @ServiceProvider(alias = "chengxin")
-public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f {
+public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.InterceptingRpcInterceptor {
 
     /**
      * The framework passes a raw chain, and the cast to the typed HTTP chain happens inside
      * addCommonParams.
      */
     @Override
-    public RpcResponse intercept(com.didichuxing.foundation.rpc.f.a_2 chain) throws IOException {
+    public RpcResponse intercept(com.didichuxing.foundation.rpc.InterceptingRpcInterceptor.Chain chain) throws IOException {
         return addCommonParams(chain);
     }
 
@@ -40,15 +40,15 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
      * get the wsgenv value, and sub-source-type "1" stops before any user or device parameter is
      * added. Every parameter the caller already set wins over the default here.
      */
-    public HttpRpcResponse addCommonParams(com.didichuxing.foundation.rpc.f.a_2<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
-        HttpRpcRequest request = chain.a();
+    public HttpRpcResponse addCommonParams(com.didichuxing.foundation.rpc.InterceptingRpcInterceptor.Chain<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
+        HttpRpcRequest request = chain.request();
         HttpRpcRequest.Builder builder = request.f();
 
         //判断是否是支持的服务器，不支持的服务器只返回原始Request
         if (!isSupportedHost(request.b())) {
             // Rebuilding without edits keeps the request as it was, so foreign hosts never receive
             // tokens or device ids.
-            return chain.a(builder.a());
+            return chain.proceed(builder.a());
         }
 
         // The old value is removed before the new one is set, so the request carries exactly one
@@ -58,7 +58,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
         //子产品类型为1时，不再添加后面的参数
         if (!StringUtils.isEmpty(request.a("sub-source-type")) &&
                 "1".equals(request.a("sub-source-type"))) {
-            return chain.a(builder.a());
+            return chain.proceed(builder.a());
         }
 
         // The "" + prefix turns the id into a string. A null id becomes the text "null", which
@@ -184,7 +184,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
         // The request is checked after all additions, so the final request is the one that gets
         // checked.
         RequestParamMonitor.checkRequest(newRequest);
-        return chain.a(newRequest);
+        return chain.proceed(newRequest);
     }
 
     /**

@@ -11,17 +11,17 @@ import java.io.IOException;
  * 直接放行请求的拦截器
  */
 @ServiceProvider
-public class HttpLogInterceptor implements com.didichuxing.foundation.rpc.f {
+public class HttpLogInterceptor implements com.didichuxing.foundation.rpc.InterceptingRpcInterceptor {
 
     /**
      * Passes the request on unchanged. It is registered with the framework but adds nothing.
      */
     @Override
-    public RpcResponse intercept(com.didichuxing.foundation.rpc.f.a_2 chain) throws IOException {
+    public RpcResponse intercept(com.didichuxing.foundation.rpc.InterceptingRpcInterceptor.Chain chain) throws IOException {
         return proceedRequest(chain);
     }
 
-    public HttpRpcResponse proceedRequest(com.didichuxing.foundation.rpc.f.a_2<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
-        return chain.a(chain.a());
+    public HttpRpcResponse proceedRequest(com.didichuxing.foundation.rpc.InterceptingRpcInterceptor.Chain<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
+        return chain.proceed(chain.request());
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.didi.didipay.pay.util.CommonHeaders;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
-import com.didichuxing.foundation.rpc.f;
+import com.didichuxing.foundation.rpc.InterceptingRpcInterceptor;
 import com.didichuxing.foundation.rpc.RpcResponse;
 
 import java.io.IOException;
@@ -14,14 +14,14 @@ import java.util.Map;
 /**
  * 用于向请求添加一些公共头部信息
  */
-public class DidipayHeadersInterception implements f {
+public class DidipayHeadersInterception implements InterceptingRpcInterceptor {
     @Override
-    public RpcResponse intercept(f.a_2 chain) throws IOException {
+    public RpcResponse intercept(InterceptingRpcInterceptor.Chain chain) throws IOException {
         return addHeadersAndProceed(chain);
     }
 
-    public HttpRpcResponse addHeadersAndProceed(f.a_2<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
-        HttpRpcRequest request = chain.b();
+    public HttpRpcResponse addHeadersAndProceed(InterceptingRpcInterceptor.Chain<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
+        HttpRpcRequest request = chain.request();
 
         HttpRpcRequest.Builder newRequestBuilder = request.i();
 
@@ -36,7 +36,7 @@ public class DidipayHeadersInterception implements f {
             newRequestBuilder.b(entry.getKey(), entry.getValue());
         }
         HttpRpcRequest newRequest = newRequestBuilder.a();
-        HttpRpcResponse response = chain.a(newRequest);
+        HttpRpcResponse response = chain.proceed(newRequest);
         return response;
     }
 

@@ -8,7 +8,7 @@ import com.didi.security.device.Token;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
 import com.didichuxing.foundation.rpc.RpcNetworkInterceptor;
-import com.didichuxing.foundation.rpc.f;
+import com.didichuxing.foundation.rpc.InterceptingRpcInterceptor;
 import com.didichuxing.foundation.rpc.RpcResponse;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
@@ -21,7 +21,7 @@ import java.net.URLEncoder;
 public class PhoneTokenInterceptor implements RpcNetworkInterceptor {
 
     @Override
-    public RpcResponse intercept(f.a_2 chain) throws IOException {
+    public RpcResponse intercept(InterceptingRpcInterceptor.Chain chain) throws IOException {
         return interceptRequest(chain);
     }
 
@@ -29,8 +29,8 @@ public class PhoneTokenInterceptor implements RpcNetworkInterceptor {
      * Any failure while deciding or appending leaves the original request to proceed, so the token
      * never blocks a call.
      */
-    public HttpRpcResponse interceptRequest(f.a_2<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
-        HttpRpcRequest request = chain.a();
+    public HttpRpcResponse interceptRequest(InterceptingRpcInterceptor.Chain<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
+        HttpRpcRequest request = chain.request();
         try {
             // Remote switch, on by default when no value is known.
             if (com.didichuxing.apollo.sdk.Apollo.getToggle("wsg_device_print", true).allow()) {
@@ -39,7 +39,7 @@ public class PhoneTokenInterceptor implements RpcNetworkInterceptor {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
 

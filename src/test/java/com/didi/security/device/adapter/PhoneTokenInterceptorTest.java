@@ -7,7 +7,7 @@ import com.didi.security.device.Configure;
 import com.didi.security.device.PhoneTokenManager;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
-import com.didichuxing.foundation.rpc.f;
+import com.didichuxing.foundation.rpc.InterceptingRpcInterceptor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,14 +33,14 @@ public class PhoneTokenInterceptorTest {
 
     private static String send(HttpRpcRequest request) throws Exception {
         final HttpRpcRequest[] sent = new HttpRpcRequest[1];
-        new PhoneTokenInterceptor().interceptRequest(new f.a_2<HttpRpcRequest, HttpRpcResponse>() {
+        new PhoneTokenInterceptor().interceptRequest(new InterceptingRpcInterceptor.Chain<HttpRpcRequest, HttpRpcResponse>() {
             @Override
-            public HttpRpcRequest a() {
+            public HttpRpcRequest request() {
                 return request;
             }
 
             @Override
-            public HttpRpcResponse a(HttpRpcRequest changed) {
+            public HttpRpcResponse proceed(HttpRpcRequest changed) {
                 sent[0] = changed;
                 return new HttpRpcResponse(changed, 200, null);
             }
