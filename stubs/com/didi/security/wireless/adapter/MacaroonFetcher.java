@@ -16,7 +16,7 @@ public final class MacaroonFetcher {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in = connection.getInputStream()) {
-                return new String(com.didichuxing.foundation.a.i.a(in), "UTF-8").trim();
+                return new String(com.didichuxing.foundation.a.StreamUtil.readAll(in), "UTF-8").trim();
             } finally {
                 connection.disconnect();
             }

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.didi.unifylogin.api.OneLoginFacade;
-import com.didichuxing.foundation.a.i;
+import com.didichuxing.foundation.a.StreamUtil;
 import com.didichuxing.foundation.net.http.HttpMethod;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
 import com.bralavan.chengxin.monitor.MonitorManager;
@@ -211,7 +211,7 @@ public class RequestParamMonitor {
         }
         try {
             String body = "";
-            byte[] data = i.a(request.d().b());
+            byte[] data = StreamUtil.readAll(request.d().b());
             if (data != null && data.length > 0) {
                 body = new String(data);
             }

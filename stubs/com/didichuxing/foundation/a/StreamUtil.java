@@ -5,14 +5,14 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stand-in for the foundation SDK's stream helper (obfuscated name i; not served): a(in) reads the
+ * Stand-in for the foundation SDK's stream helper (not served): readAll(in) reads the
  * stream to its end.
  */
-public final class i {
-    private i() {
+public final class StreamUtil {
+    private StreamUtil() {
     }
 
-    public static byte[] a(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) != -1; ) {
