@@ -234,7 +234,7 @@ public class AnnotatedRpcServiceFactory {
             }
         }
         if (request.f == HttpMethod.POST) {
-            byte[] content = request.d() != null ? com.didichuxing.foundation.a.StreamUtil.readAll(request.d().b()) : new byte[0];
+            byte[] content = request.d() != null ? com.didichuxing.foundation.a.StreamUtil.readAll(request.d().getContent()) : new byte[0];
             http.post(RequestBody.create(contentType != null ? MediaType.parse(contentType) : null, content));
         }
         try (Response response = CLIENT.newCall(http.build()).execute()) {

@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 /**
- * Stand-in for the foundation SDK's HTTP request body (not served): b() reads its bytes.
+ * Stand-in for the foundation SDK's HTTP request body (not served): getContent() reads its bytes.
  */
 public class HttpBody {
     private final byte[] content;
@@ -13,7 +13,7 @@ public class HttpBody {
         this.content = content;
     }
 
-    public InputStream b() {
+    public InputStream getContent() {
         return new ByteArrayInputStream(content);
     }
 }

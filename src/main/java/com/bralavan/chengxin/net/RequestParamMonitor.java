@@ -211,7 +211,7 @@ public class RequestParamMonitor {
         }
         try {
             String body = "";
-            byte[] data = StreamUtil.readAll(request.d().b());
+            byte[] data = StreamUtil.readAll(request.d().getContent());
             if (data != null && data.length > 0) {
                 body = new String(data);
             }
