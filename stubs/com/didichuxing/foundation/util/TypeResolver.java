@@ -1,5 +1,5 @@
 // Stand-in for the not-served RPC framework's type helper (com.didichuxing.foundation.util):
-// a(clazz) is the type argument that clazz gives its generic superclass or interface.
+// getTypeArgument(clazz) is the type argument that clazz gives its generic superclass or interface.
 package com.didichuxing.foundation.util;
 
 import java.lang.reflect.ParameterizedType;
@@ -10,7 +10,7 @@ public final class TypeResolver {
     private TypeResolver() {
     }
 
-    public static Type a(Class<?> clazz) {
+    public static Type getTypeArgument(Class<?> clazz) {
         Type sup = clazz.getGenericSuperclass();
         if (!(sup instanceof ParameterizedType) && clazz.getGenericInterfaces().length > 0) {
             sup = clazz.getGenericInterfaces()[0];
