@@ -5,5 +5,5 @@ import com.google.gson.Gson;
 
 public class GsonAdapter {
 
-    public final Gson a = GsonDeserializer.GSON;
+    public final Gson gson = GsonDeserializer.GSON;
 }

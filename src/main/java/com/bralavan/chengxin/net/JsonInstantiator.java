@@ -15,6 +15,6 @@ public class JsonInstantiator {
      * is needed for it.
      */
     public static Object createEmpty(Class<?> clazz) {
-        return gsonAdapter.a.fromJson("{}", TypeResolver.getTypeArgument(clazz));
+        return gsonAdapter.gson.fromJson("{}", TypeResolver.getTypeArgument(clazz));
     }
 }
