@@ -226,15 +226,15 @@ public class AnnotatedRpcServiceFactory {
     }
 
     private static HttpRpcResponse execute(HttpRpcRequest request) throws IOException {
-        Request.Builder http = new Request.Builder().url(request.b());
-        String contentType = request.a("Content-Type");
-        for (com.didichuxing.foundation.net.http.HttpHeader header : request.c()) {
+        Request.Builder http = new Request.Builder().url(request.getUrl());
+        String contentType = request.getHeader("Content-Type");
+        for (com.didichuxing.foundation.net.http.HttpHeader header : request.getHeaders()) {
             if (!"Content-Type".equalsIgnoreCase(header.name) && header.value != null) {
                 http.header(header.name, header.value);
             }
         }
-        if (request.f == HttpMethod.POST) {
-            byte[] content = request.d() != null ? com.didichuxing.foundation.a.StreamUtil.readAll(request.d().getContent()) : new byte[0];
+        if (request.method == HttpMethod.POST) {
+            byte[] content = request.getBody() != null ? com.didichuxing.foundation.a.StreamUtil.readAll(request.getBody().getContent()) : new byte[0];
             http.post(RequestBody.create(contentType != null ? MediaType.parse(contentType) : null, content));
         }
         try (Response response = CLIENT.newCall(http.build()).execute()) {

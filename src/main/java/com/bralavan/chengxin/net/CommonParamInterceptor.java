@@ -42,10 +42,10 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.In
      */
     public HttpRpcResponse addCommonParams(com.didichuxing.foundation.rpc.InterceptingRpcInterceptor.Chain<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
         HttpRpcRequest request = chain.request();
-        HttpRpcRequest.Builder builder = request.f();
+        HttpRpcRequest.Builder builder = request.newBuilder();
 
         //判断是否是支持的服务器，不支持的服务器只返回原始Request
-        if (!isSupportedHost(request.b())) {
+        if (!isSupportedHost(request.getUrl())) {
             // Rebuilding without edits keeps the request as it was, so foreign hosts never receive
             // tokens or device ids.
             return chain.proceed(builder.a());
@@ -56,8 +56,8 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.In
         builder.a("wsgEnv");
         builder.b("wsgenv", MacaroonManager.getInstance().getMacaroon());
         //子产品类型为1时，不再添加后面的参数
-        if (!StringUtils.isEmpty(request.a("sub-source-type")) &&
-                "1".equals(request.a("sub-source-type"))) {
+        if (!StringUtils.isEmpty(request.getHeader("sub-source-type")) &&
+                "1".equals(request.getHeader("sub-source-type"))) {
             return chain.proceed(builder.a());
         }
 
@@ -66,10 +66,10 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.In
         String cityId = "" + LoginServiceLocator.getService().getCityId();
 
         // url中没有cityid时拼接到url后
-        if (!request.b().contains("cityid=")) {
+        if (!request.getUrl().contains("cityid=")) {
             // The URL check is a plain substring test, so a URL already containing "cityid="
             // anywhere, even inside another name, skips this append.
-            builder.b(HttpUrl.parse(request.b())
+            builder.b(HttpUrl.parse(request.getUrl())
                     .newBuilder()
                     .addQueryParameter("cityid", cityId)
                     .build().toString());
@@ -159,7 +159,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.In
         }
 
         // 登录接口额外添加的参数
-        if (request.b().contains("/route/j/hh/login/shopLoginApp/v2")) {
+        if (request.getUrl().contains("/route/j/hh/login/shopLoginApp/v2")) {
             // packageChannelId
             if (isParamMissing(request, "package-channel-id")) {
                 // Only the shop login path gets the package channel, imei and oaid.
@@ -197,7 +197,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.In
     private boolean isParamMissing(HttpRpcRequest request, String param) {
         // Empty counts as missing, so a caller that sets an empty value gets it replaced by the
         // default.
-        return TextUtils.isEmpty(request.a(param));
+        return TextUtils.isEmpty(request.getHeader(param));
     }
 
     /**

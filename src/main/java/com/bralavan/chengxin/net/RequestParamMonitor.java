@@ -34,10 +34,10 @@ public class RequestParamMonitor {
      * any header failures are then merged into the same record, so one report covers both.
      */
     public static void checkRequest(HttpRpcRequest request) {
-        if (request == null || TextUtils.isEmpty(request.b())) {
+        if (request == null || TextUtils.isEmpty(request.getUrl())) {
             return;
         }
-        String requestUrl = request.b();
+        String requestUrl = request.getUrl();
         String path;
         Uri uri = Uri.parse(requestUrl);
         path = uri.getPath();
@@ -47,7 +47,7 @@ public class RequestParamMonitor {
             return;
         }
         ApiCallRecord callRecord = checkByPath(request, uri);
-        List<com.didichuxing.foundation.net.http.HttpHeader> headers = request.c();
+        List<com.didichuxing.foundation.net.http.HttpHeader> headers = request.getHeaders();
         Map<String, Object> headParams = new HashMap<>();
         // When the header list is null or empty, one "heads" entry is recorded instead of one
         // entry per whitelisted header.
@@ -55,7 +55,7 @@ public class RequestParamMonitor {
             headParams.put("heads", 1002);
         } else {
             for (String name : MonitorConstants.HeaderWhitelist.allowedHeaders) {
-                String value = request.a(name);
+                String value = request.getHeader(name);
                 if (!isParamPresent(name, value, path)) {
                     headParams.put(name, 1002);
                 }
@@ -180,9 +180,9 @@ public class RequestParamMonitor {
      */
     private static ApiCallRecord checkRequestParams(HttpRpcRequest request, Uri uri, List<String> zeroAllowedKeys, String... keys) {
         Map<String, Object> paramsInfo = null;
-        if (request.f == HttpMethod.GET) {
+        if (request.method == HttpMethod.GET) {
             paramsInfo = checkUriParams(request, uri, zeroAllowedKeys, keys);
-        } else if (request.f == HttpMethod.POST) {
+        } else if (request.method == HttpMethod.POST) {
             paramsInfo = checkBodyParams(request, zeroAllowedKeys, keys);
         }
         ApiCallRecord callRecord = null;
@@ -203,7 +203,7 @@ public class RequestParamMonitor {
         if (keys == null || keys.length == 0) {
             return null;
         }
-        if (request.d() == null) {
+        if (request.getBody() == null) {
             Map<String, Object> info = new HashMap<>();
             // "all-params" stands for a missing body, so no per-key entries are made.
             info.put("all-params", 1002);
@@ -211,7 +211,7 @@ public class RequestParamMonitor {
         }
         try {
             String body = "";
-            byte[] data = StreamUtil.readAll(request.d().getContent());
+            byte[] data = StreamUtil.readAll(request.getBody().getContent());
             if (data != null && data.length > 0) {
                 body = new String(data);
             }

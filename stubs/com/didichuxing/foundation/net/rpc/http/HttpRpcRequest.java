@@ -10,23 +10,23 @@ import java.util.Map;
 
 /**
  * Stand-in for the foundation SDK's HTTP request (not served): its url and its
- * headers. b() is the url, a(name) a header, c() all headers, f the method, d() the body (null when
- * none), f() a builder from this request.
+ * headers. getUrl() is the url, getHeader(name) a header, getHeaders() all headers, method the
+ * method, getBody() the body (null when none), newBuilder() a builder from this request.
  */
 public class HttpRpcRequest {
     private final String url;
     private final Map<String, String> headers;
-    public final HttpMethod f;
+    public final HttpMethod method;
     private final HttpBody body;
 
     private HttpRpcRequest(Builder builder) {
         this.url = builder.url;
         this.headers = new LinkedHashMap<>(builder.headers);
-        this.f = builder.method;
+        this.method = builder.method;
         this.body = builder.body;
     }
 
-    public List<com.didichuxing.foundation.net.http.HttpHeader> c() {
+    public List<com.didichuxing.foundation.net.http.HttpHeader> getHeaders() {
         List<com.didichuxing.foundation.net.http.HttpHeader> list = new ArrayList<>();
         for (Map.Entry<String, String> header : headers.entrySet()) {
             list.add(new com.didichuxing.foundation.net.http.HttpHeader(header.getKey(), header.getValue()));
@@ -34,23 +34,23 @@ public class HttpRpcRequest {
         return list;
     }
 
-    public HttpBody d() {
+    public HttpBody getBody() {
         return body;
     }
 
-    public String b() {
+    public String getUrl() {
         return url;
     }
 
-    public String a(String name) {
+    public String getHeader(String name) {
         return headers.get(name);
     }
 
-    public Builder f() {
+    public Builder newBuilder() {
         Builder builder = new Builder();
         builder.url = url;
         builder.headers.putAll(headers);
-        builder.method = f;
+        builder.method = method;
         builder.body = body;
         return builder;
     }

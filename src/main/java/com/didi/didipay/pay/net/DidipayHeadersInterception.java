@@ -23,7 +23,7 @@ public class DidipayHeadersInterception implements InterceptingRpcInterceptor {
     public HttpRpcResponse addHeadersAndProceed(InterceptingRpcInterceptor.Chain<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
         HttpRpcRequest request = chain.request();
 
-        HttpRpcRequest.Builder newRequestBuilder = request.i();
+        HttpRpcRequest.Builder newRequestBuilder = request.newBuilder();
 
         // 在通道拦截的时候添加授权头
         newRequestBuilder.b("Authorization", getAuthorization());

@@ -64,11 +64,11 @@ public class PhoneTokenInterceptor implements RpcNetworkInterceptor {
     private HttpRpcRequest appendTokenParams(HttpRpcRequest request) {
         Token deviceToken = PhoneTokenManager.getInstance().getToken();
         try {
-            String url = request.b();
+            String url = request.getUrl();
             if (!Configure.getInstance().contain(toHostPath(url))) {
                 return request;
             }
-            HttpRpcRequest.Builder builder = request.f();
+            HttpRpcRequest.Builder builder = request.newBuilder();
             StringBuilder sb = new StringBuilder(url);
             // Picks the separator: a URL with no query gets "?", otherwise "&", e.g. "a/b?x=1"
             // becomes "a/b?x=1&dtc=...".

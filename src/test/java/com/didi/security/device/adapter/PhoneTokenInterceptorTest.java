@@ -45,7 +45,7 @@ public class PhoneTokenInterceptorTest {
                 return new HttpRpcResponse(changed, 200, null);
             }
         });
-        return sent[0].b();
+        return sent[0].getUrl();
     }
 
     /**
