@@ -155,9 +155,9 @@ public class AnnotatedRpcServiceFactory {
         }
         request.url(url);
         Request built = request.build();
-        HttpRpcRequest.Builder first = new HttpRpcRequest.Builder().b(built.url().toString()).a(isPost ? HttpMethod.POST : HttpMethod.GET, body(built));
+        HttpRpcRequest.Builder first = new HttpRpcRequest.Builder().url(built.url().toString()).method(isPost ? HttpMethod.POST : HttpMethod.GET, body(built));
         if (built.body() != null && built.body().contentType() != null) {
-            first.b("Content-Type", built.body().contentType().toString());
+            first.header("Content-Type", built.body().contentType().toString());
         }
 
         final RpcService.Callback<Object> cb = callback;
@@ -167,7 +167,7 @@ public class AnnotatedRpcServiceFactory {
             Object value = null;
             IOException error = null;
             try {
-                HttpRpcResponse response = new Chain(0, first.a()).proceed(first.a());
+                HttpRpcResponse response = new Chain(0, first.build()).proceed(first.build());
                 String text = response.body != null ? new String(response.body, java.nio.charset.StandardCharsets.UTF_8) : "";
                 if (response.code / 100 != 2) {
                     throw new IOException("HTTP " + response.code);

@@ -48,17 +48,17 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.In
         if (!isSupportedHost(request.getUrl())) {
             // Rebuilding without edits keeps the request as it was, so foreign hosts never receive
             // tokens or device ids.
-            return chain.proceed(builder.a());
+            return chain.proceed(builder.build());
         }
 
         // The old value is removed before the new one is set, so the request carries exactly one
         // current value even if the caller set it already.
-        builder.a("wsgEnv");
-        builder.b("wsgenv", MacaroonManager.getInstance().getMacaroon());
+        builder.removeHeader("wsgEnv");
+        builder.header("wsgenv", MacaroonManager.getInstance().getMacaroon());
         //子产品类型为1时，不再添加后面的参数
         if (!StringUtils.isEmpty(request.getHeader("sub-source-type")) &&
                 "1".equals(request.getHeader("sub-source-type"))) {
-            return chain.proceed(builder.a());
+            return chain.proceed(builder.build());
         }
 
         // The "" + prefix turns the id into a string. A null id becomes the text "null", which
@@ -69,7 +69,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.In
         if (!request.getUrl().contains("cityid=")) {
             // The URL check is a plain substring test, so a URL already containing "cityid="
             // anywhere, even inside another name, skips this append.
-            builder.b(HttpUrl.parse(request.getUrl())
+            builder.url(HttpUrl.parse(request.getUrl())
                     .newBuilder()
                     .addQueryParameter("cityid", cityId)
                     .build().toString());
@@ -78,7 +78,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.In
         //cityId
         if (isParamMissing(request, "Cityid") && !TextUtils.isEmpty(cityId)
         ) {
-            builder.b("Cityid", cityId);
+            builder.header("Cityid", cityId);
         }
 
         // token
@@ -87,75 +87,75 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.In
         // a logged-out user sends no Access-Token.
         if (isParamMissing(request, "Access-Token") &&
                 !TextUtils.isEmpty(accessToken)) {
-            builder.b("Access-Token", accessToken);
+            builder.header("Access-Token", accessToken);
         }
 
         //deviceId
         if (isParamMissing(request, "Device-ID")) {
-            builder.b("Device-ID", DeviceInfo.getImei(AppEnv.getContext()));
+            builder.header("Device-ID", DeviceInfo.getImei(AppEnv.getContext()));
         }
 
         // 来源类型
         if (isParamMissing(request, "source-type")) {
-            builder.b("source-type", "2");
+            builder.header("source-type", "2");
         }
 
         // 渠道号
         if (isParamMissing(request, "channel")) {
-            builder.b("channel", AppEnv.getChannelName());
+            builder.header("channel", AppEnv.getChannelName());
         }
 
         // uid
         if (isParamMissing(request, "uid") && LoginServiceLocator.getService().getUid() != null) {
-            builder.b("uid", LoginServiceLocator.getService().getUid());
+            builder.header("uid", LoginServiceLocator.getService().getUid());
         }
 
         // omegaId
         if (isParamMissing(request, "omega_id")) {
             // A fixed literal is sent whenever the caller gives no omega_id.
-            builder.b("omega_id", "YOUR_OMEGA_APP_ID");
+            builder.header("omega_id", "YOUR_OMEGA_APP_ID");
         }
 
         // 纬度
         if (isParamMissing(request, "lat") && LocationDispatcher.getLastLocation() != null) {
             // The last location is fetched anew for each check, so lat and lng can come from two
             // different fixes if it changes in between.
-            builder.b("lat", String.valueOf(LocationDispatcher.getLastLocation().getLatitude()));
+            builder.header("lat", String.valueOf(LocationDispatcher.getLastLocation().getLatitude()));
         }
 
         // 经度
         if (isParamMissing(request, "lng") && LocationDispatcher.getLastLocation() != null) {
-            builder.b("lng", String.valueOf(LocationDispatcher.getLastLocation().getLongitude()));
+            builder.header("lng", String.valueOf(LocationDispatcher.getLastLocation().getLongitude()));
         }
 
         //版本名
         Context context = AppEnv.getContext();
         if (isParamMissing(request, "version")) {
-            builder.b("version", AppEnv.getVersionName(context));
+            builder.header("version", AppEnv.getVersionName(context));
         }
 
         //版本号
         if (isParamMissing(request, "versioncode")) {
-            builder.b("versioncode", String.valueOf(AppEnv.getVersionCode(context)));
+            builder.header("versioncode", String.valueOf(AppEnv.getVersionCode(context)));
         }
 
         // 登录ticket
         String pticket = OneLoginFacade.getStore().getTicket();
         if (isParamMissing(request, "pticket") && pticket != null) {
-            builder.b("pticket", pticket);
+            builder.header("pticket", pticket);
         }
 
         // leader_uid
         if (isParamMissing(request, "leader_uid")) {
             // String.valueOf means a missing leader uid is still sent, either as a number or as
             // the text "null".
-            builder.b("leader_uid", String.valueOf(LoginServiceLocator.getService().getLeaderUid()));
+            builder.header("leader_uid", String.valueOf(LoginServiceLocator.getService().getLeaderUid()));
         }
 
         // oz-info
         String ozInfo = LoginServiceLocator.getService().getOzInfo();
         if (isParamMissing(request, "oz-info") && ozInfo != null) {
-            builder.b("oz-info", ozInfo);
+            builder.header("oz-info", ozInfo);
         }
 
         // 登录接口额外添加的参数
@@ -163,7 +163,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.In
             // packageChannelId
             if (isParamMissing(request, "package-channel-id")) {
                 // Only the shop login path gets the package channel, imei and oaid.
-                builder.b("package-channel-id", ChannelUtils.getPackageChannelId(context));
+                builder.header("package-channel-id", ChannelUtils.getPackageChannelId(context));
             }
 
             // imei
@@ -171,16 +171,16 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.In
                 String imei = DeviceInfo.getImei(context);
                 // A null device id is sent as an empty string so the key is always present on
                 // login.
-                builder.b("imei", imei == null ? "" : imei);
+                builder.header("imei", imei == null ? "" : imei);
             }
 
             // 添加oaid
             if (isParamMissing(request, "oaid")) {
-                builder.b("oaid", com.didichuxing.omega.sdk.init.OmegaSDK.getOAID());
+                builder.header("oaid", com.didichuxing.omega.sdk.init.OmegaSDK.getOAID());
             }
         }
 
-        HttpRpcRequest newRequest = builder.a();
+        HttpRpcRequest newRequest = builder.build();
         // The request is checked after all additions, so the final request is the one that gets
         // checked.
         RequestParamMonitor.checkRequest(newRequest);

@@ -56,8 +56,8 @@ public class HttpRpcRequest {
     }
 
     /**
-     * b(url) sets the url, b(name, value) a header, a(name) drops a header, a(method, body) sets
-     * both, a() builds.
+     * url(url) sets the url, header(name, value) a header, removeHeader(name) drops a header,
+     * method(method, body) sets both, build() builds.
      */
     public static class Builder {
         private String url;
@@ -65,28 +65,28 @@ public class HttpRpcRequest {
         private HttpMethod method = HttpMethod.GET;
         private HttpBody body;
 
-        public Builder b(String url) {
+        public Builder url(String url) {
             this.url = url;
             return this;
         }
 
-        public Builder b(String name, String value) {
+        public Builder header(String name, String value) {
             headers.put(name, value);
             return this;
         }
 
-        public Builder a(HttpMethod method, HttpBody body) {
+        public Builder method(HttpMethod method, HttpBody body) {
             this.method = method;
             this.body = body;
             return this;
         }
 
-        public Builder a(String name) {
+        public Builder removeHeader(String name) {
             headers.remove(name);
             return this;
         }
 
-        public HttpRpcRequest a() {
+        public HttpRpcRequest build() {
             return new HttpRpcRequest(this);
         }
     }

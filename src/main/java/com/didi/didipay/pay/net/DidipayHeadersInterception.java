@@ -26,16 +26,16 @@ public class DidipayHeadersInterception implements InterceptingRpcInterceptor {
         HttpRpcRequest.Builder newRequestBuilder = request.newBuilder();
 
         // 在通道拦截的时候添加授权头
-        newRequestBuilder.b("Authorization", getAuthorization());
+        newRequestBuilder.header("Authorization", getAuthorization());
 
         // 添加通用的请求头
         Map<String, String> headerMap = CommonHeaders.getHeaders();
         // Common headers are added after Authorization, so a common header with the same name is
         // added through the same builder call as well.
         for (Map.Entry<String, String> entry : headerMap.entrySet()) {
-            newRequestBuilder.b(entry.getKey(), entry.getValue());
+            newRequestBuilder.header(entry.getKey(), entry.getValue());
         }
-        HttpRpcRequest newRequest = newRequestBuilder.a();
+        HttpRpcRequest newRequest = newRequestBuilder.build();
         HttpRpcResponse response = chain.proceed(newRequest);
         return response;
     }

@@ -94,8 +94,8 @@ public class PhoneTokenInterceptor implements RpcNetworkInterceptor {
                 sb.append('=');
                 sb.append(URLEncoder.encode(sessionId, "utf-8"));
             }
-            builder.b(sb.toString());
-            return builder.a();
+            builder.url(sb.toString());
+            return builder.build();
         } catch (Exception e) {
             e.printStackTrace();
             return request;

@@ -63,11 +63,11 @@ public class PhoneTokenInterceptorTest {
             Thread.sleep(50);
         }
 
-        String url = send(new HttpRpcRequest.Builder().b("https://shop-gw.shop.example/route/cart?x=1").a());
+        String url = send(new HttpRpcRequest.Builder().url("https://shop-gw.shop.example/route/cart?x=1").build());
 
         String deviceId = PhoneTokenManager.getInstance().getToken().session;
         assertEquals(gateway.issuedDeviceIds.get(0), deviceId);
         assertTrue(url, url.startsWith("https://shop-gw.shop.example/route/cart?x=1&dtc=10000&dts=" + deviceId + "&dtsd="));
-        assertEquals("https://shop-gw.shop.example/route/goods", send(new HttpRpcRequest.Builder().b("https://shop-gw.shop.example/route/goods").a()));
+        assertEquals("https://shop-gw.shop.example/route/goods", send(new HttpRpcRequest.Builder().url("https://shop-gw.shop.example/route/goods").build()));
     }
 }
