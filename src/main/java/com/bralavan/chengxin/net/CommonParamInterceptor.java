@@ -4,9 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.didi.unifylogin.api.OneLoginFacade;
-import com.didichuxing.foundation.net.rpc.http.g;
-import com.didichuxing.foundation.net.rpc.http.h;
-import com.didichuxing.foundation.rpc.i;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
+import com.didichuxing.foundation.rpc.RpcResponse;
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 import com.bralavan.chengxin.base.login.LoginServiceLocator;
 import com.bralavan.chengxin.location.LocationDispatcher;
 import com.bralavan.chengxin.utils.AppEnv;
@@ -21,15 +22,15 @@ import java.io.IOException;
 /**
  * 添加通用参数拦截器
  */
-@com.didichuxing.foundation.b.a.a_2(a = "chengxin")
-public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f {
+@ServiceProvider(alias = "chengxin")
+public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.InterceptingRpcInterceptor {
 
     /**
      * The framework passes a raw chain, and the cast to the typed HTTP chain happens inside
      * addCommonParams.
      */
     @Override
-    public i intercept(com.didichuxing.foundation.rpc.f.a_2 chain) throws IOException {
+    public RpcResponse intercept(com.didichuxing.foundation.rpc.InterceptingRpcInterceptor.Chain chain) throws IOException {
         return addCommonParams(chain);
     }
 
@@ -39,25 +40,25 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
      * get the wsgenv value, and sub-source-type "1" stops before any user or device parameter is
      * added. Every parameter the caller already set wins over the default here.
      */
-    public h addCommonParams(com.didichuxing.foundation.rpc.f.a_2<g, h> chain) throws IOException {
-        g request = chain.a();
-        g.a_2 builder = request.f();
+    public HttpRpcResponse addCommonParams(com.didichuxing.foundation.rpc.InterceptingRpcInterceptor.Chain<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
+        HttpRpcRequest request = chain.request();
+        HttpRpcRequest.Builder builder = request.newBuilder();
 
         //判断是否是支持的服务器，不支持的服务器只返回原始Request
-        if (!isSupportedHost(request.b())) {
+        if (!isSupportedHost(request.getUrl())) {
             // Rebuilding without edits keeps the request as it was, so foreign hosts never receive
             // tokens or device ids.
-            return chain.a(builder.a());
+            return chain.proceed(builder.build());
         }
 
         // The old value is removed before the new one is set, so the request carries exactly one
         // current value even if the caller set it already.
-        builder.a("wsgEnv");
-        builder.b("wsgenv", MacaroonManager.getInstance().getMacaroon());
+        builder.removeHeader("wsgEnv");
+        builder.header("wsgenv", MacaroonManager.getInstance().getMacaroon());
         //子产品类型为1时，不再添加后面的参数
-        if (!StringUtils.isEmpty(request.a("sub-source-type")) &&
-                "1".equals(request.a("sub-source-type"))) {
-            return chain.a(builder.a());
+        if (!StringUtils.isEmpty(request.getHeader("sub-source-type")) &&
+                "1".equals(request.getHeader("sub-source-type"))) {
+            return chain.proceed(builder.build());
         }
 
         // The "" + prefix turns the id into a string. A null id becomes the text "null", which
@@ -65,10 +66,10 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
         String cityId = "" + LoginServiceLocator.getService().getCityId();
 
         // url中没有cityid时拼接到url后
-        if (!request.b().contains("cityid=")) {
+        if (!request.getUrl().contains("cityid=")) {
             // The URL check is a plain substring test, so a URL already containing "cityid="
             // anywhere, even inside another name, skips this append.
-            builder.b(HttpUrl.parse(request.b())
+            builder.url(HttpUrl.parse(request.getUrl())
                     .newBuilder()
                     .addQueryParameter("cityid", cityId)
                     .build().toString());
@@ -77,7 +78,7 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
         //cityId
         if (isParamMissing(request, "Cityid") && !TextUtils.isEmpty(cityId)
         ) {
-            builder.b("Cityid", cityId);
+            builder.header("Cityid", cityId);
         }
 
         // token
@@ -86,83 +87,83 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
         // a logged-out user sends no Access-Token.
         if (isParamMissing(request, "Access-Token") &&
                 !TextUtils.isEmpty(accessToken)) {
-            builder.b("Access-Token", accessToken);
+            builder.header("Access-Token", accessToken);
         }
 
         //deviceId
         if (isParamMissing(request, "Device-ID")) {
-            builder.b("Device-ID", DeviceInfo.getImei(AppEnv.getContext()));
+            builder.header("Device-ID", DeviceInfo.getImei(AppEnv.getContext()));
         }
 
         // 来源类型
         if (isParamMissing(request, "source-type")) {
-            builder.b("source-type", "2");
+            builder.header("source-type", "2");
         }
 
         // 渠道号
         if (isParamMissing(request, "channel")) {
-            builder.b("channel", AppEnv.getChannelName());
+            builder.header("channel", AppEnv.getChannelName());
         }
 
         // uid
         if (isParamMissing(request, "uid") && LoginServiceLocator.getService().getUid() != null) {
-            builder.b("uid", LoginServiceLocator.getService().getUid());
+            builder.header("uid", LoginServiceLocator.getService().getUid());
         }
 
         // omegaId
         if (isParamMissing(request, "omega_id")) {
             // A fixed literal is sent whenever the caller gives no omega_id.
-            builder.b("omega_id", "YOUR_OMEGA_APP_ID");
+            builder.header("omega_id", "YOUR_OMEGA_APP_ID");
         }
 
         // 纬度
         if (isParamMissing(request, "lat") && LocationDispatcher.getLastLocation() != null) {
             // The last location is fetched anew for each check, so lat and lng can come from two
             // different fixes if it changes in between.
-            builder.b("lat", String.valueOf(LocationDispatcher.getLastLocation().getLatitude()));
+            builder.header("lat", String.valueOf(LocationDispatcher.getLastLocation().getLatitude()));
         }
 
         // 经度
         if (isParamMissing(request, "lng") && LocationDispatcher.getLastLocation() != null) {
-            builder.b("lng", String.valueOf(LocationDispatcher.getLastLocation().getLongitude()));
+            builder.header("lng", String.valueOf(LocationDispatcher.getLastLocation().getLongitude()));
         }
 
         //版本名
         Context context = AppEnv.getContext();
         if (isParamMissing(request, "version")) {
-            builder.b("version", AppEnv.getVersionName(context));
+            builder.header("version", AppEnv.getVersionName(context));
         }
 
         //版本号
         if (isParamMissing(request, "versioncode")) {
-            builder.b("versioncode", String.valueOf(AppEnv.getVersionCode(context)));
+            builder.header("versioncode", String.valueOf(AppEnv.getVersionCode(context)));
         }
 
         // 登录ticket
         String pticket = OneLoginFacade.getStore().getTicket();
         if (isParamMissing(request, "pticket") && pticket != null) {
-            builder.b("pticket", pticket);
+            builder.header("pticket", pticket);
         }
 
         // leader_uid
         if (isParamMissing(request, "leader_uid")) {
             // String.valueOf means a missing leader uid is still sent, either as a number or as
             // the text "null".
-            builder.b("leader_uid", String.valueOf(LoginServiceLocator.getService().getLeaderUid()));
+            builder.header("leader_uid", String.valueOf(LoginServiceLocator.getService().getLeaderUid()));
         }
 
         // oz-info
         String ozInfo = LoginServiceLocator.getService().getOzInfo();
         if (isParamMissing(request, "oz-info") && ozInfo != null) {
-            builder.b("oz-info", ozInfo);
+            builder.header("oz-info", ozInfo);
         }
 
         // 登录接口额外添加的参数
-        if (request.b().contains("/route/j/hh/login/shopLoginApp/v2")) {
+        if (request.getUrl().contains("/route/j/hh/login/shopLoginApp/v2")) {
             // packageChannelId
             if (isParamMissing(request, "package-channel-id")) {
                 // Only the shop login path gets the package channel, imei and oaid.
-                builder.b("package-channel-id", ChannelUtils.getPackageChannelId(context));
+                builder.header("package-channel-id", ChannelUtils.getPackageChannelId(context));
             }
 
             // imei
@@ -170,20 +171,20 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
                 String imei = DeviceInfo.getImei(context);
                 // A null device id is sent as an empty string so the key is always present on
                 // login.
-                builder.b("imei", imei == null ? "" : imei);
+                builder.header("imei", imei == null ? "" : imei);
             }
 
             // 添加oaid
             if (isParamMissing(request, "oaid")) {
-                builder.b("oaid", com.didichuxing.omega.sdk.init.OmegaSDK.getOAID());
+                builder.header("oaid", com.didichuxing.omega.sdk.init.OmegaSDK.getOAID());
             }
         }
 
-        g newRequest = builder.a();
+        HttpRpcRequest newRequest = builder.build();
         // The request is checked after all additions, so the final request is the one that gets
         // checked.
         RequestParamMonitor.checkRequest(newRequest);
-        return chain.a(newRequest);
+        return chain.proceed(newRequest);
     }
 
     /**
@@ -193,10 +194,10 @@ public class CommonParamInterceptor implements com.didichuxing.foundation.rpc.f 
      * @param param
      * @return true 不存在
      */
-    private boolean isParamMissing(g request, String param) {
+    private boolean isParamMissing(HttpRpcRequest request, String param) {
         // Empty counts as missing, so a caller that sets an empty value gets it replaced by the
         // default.
-        return TextUtils.isEmpty(request.a(param));
+        return TextUtils.isEmpty(request.getHeader(param));
     }
 
     /**

@@ -4,9 +4,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.didi.unifylogin.api.OneLoginFacade;
-import com.didichuxing.foundation.a.i;
+import com.didichuxing.foundation.a.StreamUtil;
 import com.didichuxing.foundation.net.http.HttpMethod;
-import com.didichuxing.foundation.net.rpc.http.g;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
 import com.bralavan.chengxin.monitor.MonitorManager;
 import com.bralavan.chengxin.monitor.config.MonitorConstants;
 import com.bralavan.chengxin.monitor.config.MonitorFilter;
@@ -33,11 +33,11 @@ public class RequestParamMonitor {
      * Only the three login paths are checked. The query or body parameter check runs first, and
      * any header failures are then merged into the same record, so one report covers both.
      */
-    public static void checkRequest(g request) {
-        if (request == null || TextUtils.isEmpty(request.b())) {
+    public static void checkRequest(HttpRpcRequest request) {
+        if (request == null || TextUtils.isEmpty(request.getUrl())) {
             return;
         }
-        String requestUrl = request.b();
+        String requestUrl = request.getUrl();
         String path;
         Uri uri = Uri.parse(requestUrl);
         path = uri.getPath();
@@ -47,7 +47,7 @@ public class RequestParamMonitor {
             return;
         }
         ApiCallRecord callRecord = checkByPath(request, uri);
-        List<com.didichuxing.foundation.net.http.g> headers = request.c();
+        List<com.didichuxing.foundation.net.http.HttpHeader> headers = request.getHeaders();
         Map<String, Object> headParams = new HashMap<>();
         // When the header list is null or empty, one "heads" entry is recorded instead of one
         // entry per whitelisted header.
@@ -55,7 +55,7 @@ public class RequestParamMonitor {
             headParams.put("heads", 1002);
         } else {
             for (String name : MonitorConstants.HeaderWhitelist.allowedHeaders) {
-                String value = request.a(name);
+                String value = request.getHeader(name);
                 if (!isParamPresent(name, value, path)) {
                     headParams.put(name, 1002);
                 }
@@ -131,7 +131,7 @@ public class RequestParamMonitor {
      * The caller has already confirmed the path is a login path, so the default branch only serves
      * as a fallback.
      */
-    private static ApiCallRecord checkByPath(g request, Uri uri) {
+    private static ApiCallRecord checkByPath(HttpRpcRequest request, Uri uri) {
         String path;
         path = uri.getPath();
         switch (path) {
@@ -149,7 +149,7 @@ public class RequestParamMonitor {
     /**
      * For lat and lng, "0" or "0.0" also counts as missing, not just an empty value.
      */
-    private static ApiCallRecord checkVisitorParams(g request, Uri uri) {
+    private static ApiCallRecord checkVisitorParams(HttpRpcRequest request, Uri uri) {
         return checkRequestParams(request, uri,
                 Arrays.asList("lat", "lng"),
                 "channel",
@@ -158,7 +158,7 @@ public class RequestParamMonitor {
                 "lng");
     }
 
-    private static ApiCallRecord checkPrimeParams(g request, Uri uri) {
+    private static ApiCallRecord checkPrimeParams(HttpRpcRequest request, Uri uri) {
         return checkRequestParams(request, uri,
                 Arrays.asList("lat", "lng"),
                 "primeTicket",
@@ -170,7 +170,7 @@ public class RequestParamMonitor {
      * With null zeroAllowedKeys, the only failure is an absent or empty value. A zero value is
      * never flagged here.
      */
-    private static ApiCallRecord checkShopParams(g request, Uri uri) {
+    private static ApiCallRecord checkShopParams(HttpRpcRequest request, Uri uri) {
         return checkRequestParams(request, uri, null, "passportTicket");
     }
 
@@ -178,11 +178,11 @@ public class RequestParamMonitor {
      * Only GET and POST are inspected. For any other method paramsInfo stays null and no record
      * results.
      */
-    private static ApiCallRecord checkRequestParams(g request, Uri uri, List<String> zeroAllowedKeys, String... keys) {
+    private static ApiCallRecord checkRequestParams(HttpRpcRequest request, Uri uri, List<String> zeroAllowedKeys, String... keys) {
         Map<String, Object> paramsInfo = null;
-        if (request.f == HttpMethod.GET) {
+        if (request.method == HttpMethod.GET) {
             paramsInfo = checkUriParams(request, uri, zeroAllowedKeys, keys);
-        } else if (request.f == HttpMethod.POST) {
+        } else if (request.method == HttpMethod.POST) {
             paramsInfo = checkBodyParams(request, zeroAllowedKeys, keys);
         }
         ApiCallRecord callRecord = null;
@@ -195,15 +195,15 @@ public class RequestParamMonitor {
         return callRecord;
     }
 
-    private static Map<String, Object> checkUriParams(g request, Uri uri, List<String> zeroAllowedKeys, String... keys) {
+    private static Map<String, Object> checkUriParams(HttpRpcRequest request, Uri uri, List<String> zeroAllowedKeys, String... keys) {
         return uri != null ? checkQueryParams(uri, zeroAllowedKeys, keys) : null;
     }
 
-    private static Map<String, Object> checkBodyParams(g request, List<String> zeroAllowedKeys, String... keys) {
+    private static Map<String, Object> checkBodyParams(HttpRpcRequest request, List<String> zeroAllowedKeys, String... keys) {
         if (keys == null || keys.length == 0) {
             return null;
         }
-        if (request.d() == null) {
+        if (request.getBody() == null) {
             Map<String, Object> info = new HashMap<>();
             // "all-params" stands for a missing body, so no per-key entries are made.
             info.put("all-params", 1002);
@@ -211,7 +211,7 @@ public class RequestParamMonitor {
         }
         try {
             String body = "";
-            byte[] data = i.a(request.d().b());
+            byte[] data = StreamUtil.readAll(request.getBody().getContent());
             if (data != null && data.length > 0) {
                 body = new String(data);
             }

@@ -5,8 +5,9 @@ import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.rpc.annotation.Deserialization;
 import com.didichuxing.foundation.rpc.annotation.Serialization;
 import com.didichuxing.foundation.rpc.annotation.BodyParameter;
-import com.didichuxing.foundation.net.rpc.http.a.b_2;
-import com.didichuxing.foundation.net.rpc.http.a.e;
+import com.didichuxing.foundation.net.rpc.http.a.Get;
+import com.didichuxing.foundation.net.rpc.http.a.PostWithContentType;
+import com.didichuxing.foundation.net.rpc.http.FormSerializer;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.QueryParameter;
@@ -35,7 +36,7 @@ public interface ApiService extends RpcService {
      * touch UI state directly. Its data is a raw String, which the caller parses. Query and user
      * coordinates are sent separately and may differ.
      */
-    @b_2
+    @Get
     @Deserialization(GsonDeserializer.class)
     @Path("/route/j/listNearByLeader")
     void listNearbyLeaders(@QueryParameter("queryLat") double queryLat,
@@ -62,7 +63,7 @@ public interface ApiService extends RpcService {
      * This is the one call declaring an explicit JSON content type. The whole MultiDisplayParam is
      * passed as a single argument rather than split into named fields.
      */
-    @e(a = "application/json; charset=utf-8")
+    @PostWithContentType(contentType = "application/json; charset=utf-8")
     @Deserialization(GsonDeserializer.class)
     @Path("/route/j/shopping/growth/hummer/resource/multiDisplay")
     @Serialization(GsonSerializer.class)
@@ -86,10 +87,10 @@ public interface ApiService extends RpcService {
      * Every argument is sent under its own snake_case name, and needEstimateList is passed as a
      * String rather than a boolean.
      */
-    @e
+    @PostWithContentType
     @Deserialization(GsonDeserializer.class)
     @Path("/cart/changeShop")
-    @Serialization(com.didichuxing.foundation.net.rpc.http.b_2.class)
+    @Serialization(FormSerializer.class)
     <T> void changeShop(@BodyParameter("goods_id") String goodsId,
             @BodyParameter("stock_id") int stockId,
             @BodyParameter("type") int type,
@@ -101,10 +102,10 @@ public interface ApiService extends RpcService {
      * This reports an event, and the response data is typed as Object because callers are not
      * expected to read it.
      */
-    @e
+    @PostWithContentType
     @Deserialization(GsonDeserializer.class)
     @Path("/behaviordata")
-    @Serialization(com.didichuxing.foundation.net.rpc.http.b_2.class)
+    @Serialization(FormSerializer.class)
     void reportBehaviorData(@BodyParameter("current_uid") String currentUid,
             @BodyParameter("biz_channelid") String bizChannelId,
             @BodyParameter("uniq_deviceid") String uniqDeviceId,

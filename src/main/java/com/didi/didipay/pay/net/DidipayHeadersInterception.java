@@ -3,10 +3,10 @@ package com.didi.didipay.pay.net;
 import android.text.TextUtils;
 
 import com.didi.didipay.pay.util.CommonHeaders;
-import com.didichuxing.foundation.net.rpc.http.g;
-import com.didichuxing.foundation.net.rpc.http.h;
-import com.didichuxing.foundation.rpc.f;
-import com.didichuxing.foundation.rpc.i;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
+import com.didichuxing.foundation.rpc.InterceptingRpcInterceptor;
+import com.didichuxing.foundation.rpc.RpcResponse;
 
 import java.io.IOException;
 import java.util.Map;
@@ -14,29 +14,29 @@ import java.util.Map;
 /**
  * 用于向请求添加一些公共头部信息
  */
-public class DidipayHeadersInterception implements f {
+public class DidipayHeadersInterception implements InterceptingRpcInterceptor {
     @Override
-    public i intercept(f.a_2 chain) throws IOException {
+    public RpcResponse intercept(InterceptingRpcInterceptor.Chain chain) throws IOException {
         return addHeadersAndProceed(chain);
     }
 
-    public h addHeadersAndProceed(f.a_2<g, h> chain) throws IOException {
-        g request = chain.b();
+    public HttpRpcResponse addHeadersAndProceed(InterceptingRpcInterceptor.Chain<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
+        HttpRpcRequest request = chain.request();
 
-        g.a_2 newRequestBuilder = request.i();
+        HttpRpcRequest.Builder newRequestBuilder = request.newBuilder();
 
         // 在通道拦截的时候添加授权头
-        newRequestBuilder.b("Authorization", getAuthorization());
+        newRequestBuilder.header("Authorization", getAuthorization());
 
         // 添加通用的请求头
         Map<String, String> headerMap = CommonHeaders.getHeaders();
         // Common headers are added after Authorization, so a common header with the same name is
         // added through the same builder call as well.
         for (Map.Entry<String, String> entry : headerMap.entrySet()) {
-            newRequestBuilder.b(entry.getKey(), entry.getValue());
+            newRequestBuilder.header(entry.getKey(), entry.getValue());
         }
-        g newRequest = newRequestBuilder.a();
-        h response = chain.a(newRequest);
+        HttpRpcRequest newRequest = newRequestBuilder.build();
+        HttpRpcResponse response = chain.proceed(newRequest);
         return response;
     }
 

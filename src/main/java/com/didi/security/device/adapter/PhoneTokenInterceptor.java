@@ -5,22 +5,23 @@ import android.text.TextUtils;
 import com.didi.security.device.Configure;
 import com.didi.security.device.PhoneTokenManager;
 import com.didi.security.device.Token;
-import com.didichuxing.foundation.net.rpc.http.g;
-import com.didichuxing.foundation.net.rpc.http.h;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
 import com.didichuxing.foundation.rpc.RpcNetworkInterceptor;
-import com.didichuxing.foundation.rpc.f;
-import com.didichuxing.foundation.rpc.i;
+import com.didichuxing.foundation.rpc.InterceptingRpcInterceptor;
+import com.didichuxing.foundation.rpc.RpcResponse;
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 
-@com.didichuxing.foundation.b.a.a_2
+@ServiceProvider
 public class PhoneTokenInterceptor implements RpcNetworkInterceptor {
 
     @Override
-    public i intercept(f.a_2 chain) throws IOException {
+    public RpcResponse intercept(InterceptingRpcInterceptor.Chain chain) throws IOException {
         return interceptRequest(chain);
     }
 
@@ -28,8 +29,8 @@ public class PhoneTokenInterceptor implements RpcNetworkInterceptor {
      * Any failure while deciding or appending leaves the original request to proceed, so the token
      * never blocks a call.
      */
-    public h interceptRequest(f.a_2<g, h> chain) throws IOException {
-        g request = chain.a();
+    public HttpRpcResponse interceptRequest(InterceptingRpcInterceptor.Chain<HttpRpcRequest, HttpRpcResponse> chain) throws IOException {
+        HttpRpcRequest request = chain.request();
         try {
             // Remote switch, on by default when no value is known.
             if (com.didichuxing.apollo.sdk.Apollo.getToggle("wsg_device_print", true).allow()) {
@@ -38,7 +39,7 @@ public class PhoneTokenInterceptor implements RpcNetworkInterceptor {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
 
@@ -60,14 +61,14 @@ public class PhoneTokenInterceptor implements RpcNetworkInterceptor {
      * Only URLs listed in Configure are changed. dtc is always added; dts and dtsd only when
      * non-empty, URL-encoded as UTF-8.
      */
-    private g appendTokenParams(g request) {
+    private HttpRpcRequest appendTokenParams(HttpRpcRequest request) {
         Token deviceToken = PhoneTokenManager.getInstance().getToken();
         try {
-            String url = request.b();
+            String url = request.getUrl();
             if (!Configure.getInstance().contain(toHostPath(url))) {
                 return request;
             }
-            g.a_2 builder = request.f();
+            HttpRpcRequest.Builder builder = request.newBuilder();
             StringBuilder sb = new StringBuilder(url);
             // Picks the separator: a URL with no query gets "?", otherwise "&", e.g. "a/b?x=1"
             // becomes "a/b?x=1&dtc=...".
@@ -93,8 +94,8 @@ public class PhoneTokenInterceptor implements RpcNetworkInterceptor {
                 sb.append('=');
                 sb.append(URLEncoder.encode(sessionId, "utf-8"));
             }
-            builder.b(sb.toString());
-            return builder.a();
+            builder.url(sb.toString());
+            return builder.build();
         } catch (Exception e) {
             e.printStackTrace();
             return request;

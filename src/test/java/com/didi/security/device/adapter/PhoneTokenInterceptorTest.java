@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.didi.security.device.Configure;
 import com.didi.security.device.PhoneTokenManager;
-import com.didichuxing.foundation.net.rpc.http.g;
-import com.didichuxing.foundation.net.rpc.http.h;
-import com.didichuxing.foundation.rpc.f;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
+import com.didichuxing.foundation.rpc.InterceptingRpcInterceptor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,21 +31,21 @@ public class PhoneTokenInterceptorTest {
         }
     }
 
-    private static String send(g request) throws Exception {
-        final g[] sent = new g[1];
-        new PhoneTokenInterceptor().interceptRequest(new f.a_2<g, h>() {
+    private static String send(HttpRpcRequest request) throws Exception {
+        final HttpRpcRequest[] sent = new HttpRpcRequest[1];
+        new PhoneTokenInterceptor().interceptRequest(new InterceptingRpcInterceptor.Chain<HttpRpcRequest, HttpRpcResponse>() {
             @Override
-            public g a() {
+            public HttpRpcRequest request() {
                 return request;
             }
 
             @Override
-            public h a(g changed) {
+            public HttpRpcResponse proceed(HttpRpcRequest changed) {
                 sent[0] = changed;
-                return new h(changed, 200, null);
+                return new HttpRpcResponse(changed, 200, null);
             }
         });
-        return sent[0].b();
+        return sent[0].getUrl();
     }
 
     /**
@@ -63,11 +63,11 @@ public class PhoneTokenInterceptorTest {
             Thread.sleep(50);
         }
 
-        String url = send(new g.a_2().b("https://shop-gw.shop.example/route/cart?x=1").a());
+        String url = send(new HttpRpcRequest.Builder().url("https://shop-gw.shop.example/route/cart?x=1").build());
 
         String deviceId = PhoneTokenManager.getInstance().getToken().session;
         assertEquals(gateway.issuedDeviceIds.get(0), deviceId);
         assertTrue(url, url.startsWith("https://shop-gw.shop.example/route/cart?x=1&dtc=10000&dts=" + deviceId + "&dtsd="));
-        assertEquals("https://shop-gw.shop.example/route/goods", send(new g.a_2().b("https://shop-gw.shop.example/route/goods").a()));
+        assertEquals("https://shop-gw.shop.example/route/goods", send(new HttpRpcRequest.Builder().url("https://shop-gw.shop.example/route/goods").build()));
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the not-served HTTP RPC framework (com.didichuxing.foundation.net.rpc.http.a):
-// the call is an HTTP POST whose body has the given content type.
+// the call is an HTTP GET (the default).
 package com.didichuxing.foundation.net.rpc.http.a;
 
 import java.lang.annotation.ElementType;
@@ -9,6 +9,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface e {
-    String a() default "application/x-www-form-urlencoded";
+public @interface Get {
 }

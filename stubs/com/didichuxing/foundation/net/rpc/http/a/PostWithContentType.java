@@ -1,5 +1,5 @@
 // Stand-in for the not-served HTTP RPC framework (com.didichuxing.foundation.net.rpc.http.a):
-// the call is an HTTP POST with a form body.
+// the call is an HTTP POST whose body has the given content type.
 package com.didichuxing.foundation.net.rpc.http.a;
 
 import java.lang.annotation.ElementType;
@@ -9,5 +9,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface b {
+public @interface PostWithContentType {
+    String contentType() default "application/x-www-form-urlencoded";
 }

@@ -1,11 +1,11 @@
 // Stand-in for the not-served RPC framework's service factory (com.didichuxing.foundation.rpc):
-// a(service, baseUrl) returns the service interface, each of whose calls is made as a real HTTP
-// request from the method's annotations (path Path, GET or POST a.b / a.e, form or query fields
+// newRpcService(service, baseUrl) returns the service interface, each of whose calls is made as a real HTTP
+// request from the method's annotations (path Path, GET or POST Post / PostWithContentType, form or query fields
 // QueryParameter, body fields BodyParameter, serializer Serialization, deserializer
 // Deserialization, callback thread TargetThread), handing on to okhttp
 // and Gson. Each request first passes, in the registry's order, the interceptors the app lists
 // under RpcInterceptor (com.didichuxing.foundation.registry.ServiceRegistry): each sees the request
-// (url, headers, method, body) through the chain f.a_2 and hands it on, changed or not.
+// (url, headers, method, body) through the chain InterceptingRpcInterceptor.Chain and hands it on, changed or not.
 package com.didichuxing.foundation.rpc;
 
 import android.content.Context;
@@ -16,8 +16,10 @@ import com.didichuxing.foundation.gson.GsonSerializer;
 import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.net.http.HttpBody;
 import com.didichuxing.foundation.net.http.HttpMethod;
-import com.didichuxing.foundation.net.rpc.http.g;
-import com.didichuxing.foundation.net.rpc.http.h;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse;
+import com.didichuxing.foundation.net.rpc.http.a.PostWithContentType;
+import com.didichuxing.foundation.net.rpc.http.annotation.Post;
 import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.QueryParameter;
 import com.didichuxing.foundation.rpc.annotation.BodyParameter;
@@ -48,26 +50,26 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okio.Buffer;
 
-public class l {
+public class AnnotatedRpcServiceFactory {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final GsonDeserializer<Object> GSON = new GsonDeserializer<>();
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     /** The registered interceptors that intercept, in the registry's order. */
-    private final List<f<g, h>> interceptors = new ArrayList<>();
+    private final List<InterceptingRpcInterceptor<HttpRpcRequest, HttpRpcResponse>> interceptors = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
-    public l(Context context) {
+    public AnnotatedRpcServiceFactory(Context context) {
         for (RpcInterceptor interceptor : ServiceLoader.load(RpcInterceptor.class)) {
-            if (interceptor instanceof f) {
-                interceptors.add((f<g, h>) interceptor);
+            if (interceptor instanceof InterceptingRpcInterceptor) {
+                interceptors.add((InterceptingRpcInterceptor<HttpRpcRequest, HttpRpcResponse>) interceptor);
             }
         }
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends RpcService> T a(Class<T> service, String baseUrl) {
+    public <T extends RpcService> T newRpcService(Class<T> service, String baseUrl) {
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 return method.invoke(this, args);
@@ -120,8 +122,8 @@ public class l {
             }
         }
 
-        com.didichuxing.foundation.net.rpc.http.a.e post = method.getAnnotation(com.didichuxing.foundation.net.rpc.http.a.e.class);
-        boolean isPost = post != null || method.isAnnotationPresent(com.didichuxing.foundation.net.rpc.http.a.b.class);
+        PostWithContentType post = method.getAnnotation(PostWithContentType.class);
+        boolean isPost = post != null || method.isAnnotationPresent(Post.class);
         Request.Builder request = new Request.Builder();
         if (isPost) {
             boolean hasBody = wholeBody != null || !bodyFields.isEmpty();
@@ -131,7 +133,7 @@ public class l {
             }
             Serialization serializer = method.getAnnotation(Serialization.class);
             boolean json = serializer != null && GsonSerializer.class.isAssignableFrom(serializer.value())
-                    || post != null && post.a().startsWith("application/json");
+                    || post != null && post.contentType().startsWith("application/json");
             if (json) {
                 request.post(RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                         new GsonSerializer<>().serialize(body)));
@@ -153,9 +155,9 @@ public class l {
         }
         request.url(url);
         Request built = request.build();
-        g.a_2 first = new g.a_2().b(built.url().toString()).a(isPost ? HttpMethod.POST : HttpMethod.GET, body(built));
+        HttpRpcRequest.Builder first = new HttpRpcRequest.Builder().url(built.url().toString()).method(isPost ? HttpMethod.POST : HttpMethod.GET, body(built));
         if (built.body() != null && built.body().contentType() != null) {
-            first.b("Content-Type", built.body().contentType().toString());
+            first.header("Content-Type", built.body().contentType().toString());
         }
 
         final RpcService.Callback<Object> cb = callback;
@@ -165,7 +167,7 @@ public class l {
             Object value = null;
             IOException error = null;
             try {
-                h response = new Chain(0, first.a()).a(first.a());
+                HttpRpcResponse response = new Chain(0, first.build()).proceed(first.build());
                 String text = response.body != null ? new String(response.body, java.nio.charset.StandardCharsets.UTF_8) : "";
                 if (response.code / 100 != 2) {
                     throw new IOException("HTTP " + response.code);
@@ -200,22 +202,22 @@ public class l {
     }
 
     /** The rest of the call from interceptor index on; past the last one, the HTTP exchange. */
-    private final class Chain implements f.a_2<g, h> {
+    private final class Chain implements InterceptingRpcInterceptor.Chain<HttpRpcRequest, HttpRpcResponse> {
         private final int index;
-        private final g request;
+        private final HttpRpcRequest request;
 
-        Chain(int index, g request) {
+        Chain(int index, HttpRpcRequest request) {
             this.index = index;
             this.request = request;
         }
 
         @Override
-        public g a() {
+        public HttpRpcRequest request() {
             return request;
         }
 
         @Override
-        public h a(g next) throws IOException {
+        public HttpRpcResponse proceed(HttpRpcRequest next) throws IOException {
             if (index < interceptors.size()) {
                 return interceptors.get(index).intercept(new Chain(index + 1, next));
             }
@@ -223,20 +225,20 @@ public class l {
         }
     }
 
-    private static h execute(g request) throws IOException {
-        Request.Builder http = new Request.Builder().url(request.b());
-        String contentType = request.a("Content-Type");
-        for (com.didichuxing.foundation.net.http.g header : request.c()) {
+    private static HttpRpcResponse execute(HttpRpcRequest request) throws IOException {
+        Request.Builder http = new Request.Builder().url(request.getUrl());
+        String contentType = request.getHeader("Content-Type");
+        for (com.didichuxing.foundation.net.http.HttpHeader header : request.getHeaders()) {
             if (!"Content-Type".equalsIgnoreCase(header.name) && header.value != null) {
                 http.header(header.name, header.value);
             }
         }
-        if (request.f == HttpMethod.POST) {
-            byte[] content = request.d() != null ? com.didichuxing.foundation.a.i.a(request.d().b()) : new byte[0];
+        if (request.method == HttpMethod.POST) {
+            byte[] content = request.getBody() != null ? com.didichuxing.foundation.a.StreamUtil.readAll(request.getBody().getContent()) : new byte[0];
             http.post(RequestBody.create(contentType != null ? MediaType.parse(contentType) : null, content));
         }
         try (Response response = CLIENT.newCall(http.build()).execute()) {
-            return new h(request, response.code(), response.body() != null ? response.body().bytes() : new byte[0]);
+            return new HttpRpcResponse(request, response.code(), response.body() != null ? response.body().bytes() : new byte[0]);
         }
     }
 
