@@ -175,8 +175,9 @@ public abstract class KeyValueStore extends EventDispatcher {
         }
     }
 
-    public void remove(String key) {
+    public void remove(Context context, String key) {
         removeFromMemory(key);
+        initDiskStore(context);
         removeFromDisk(key);
     }
 

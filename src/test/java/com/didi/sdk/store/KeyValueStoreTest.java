@@ -6,6 +6,8 @@ import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 
+import com.didi.sdk.cache.Cache;
+import com.didi.sdk.cache.FileCache;
 import com.didi.sdk.config.ProviderHolder;
 
 import org.junit.Before;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyValueStoreTest {
@@ -36,9 +40,26 @@ public class KeyValueStoreTest {
 
         assertEquals("wuhan", store.get(context, "city"));
         assertEquals(3L, store.get(context, "visits"));
-        store.remove("city");
+        store.remove(context, "city");
         assertNull(store.get(context, "city"));
         assertNull(new EncryptedDiskStore(context, "cx_settings").getValue("visits"));
+    }
+
+    /**
+     * After a restart the disk store is created on first use; a remove that comes first still
+     * deletes the disk copy, so a later read does not bring the removed value back.
+     */
+    @Test
+    public void removeBeforeAnyReadDeletesTheDiskCopy() {
+        File dir = new File(context.getFilesDir(), "cx_session");
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = new byte[]{1, 2, 3};
+        new FileCache(dir, 2 * 1024 * 1024).putValue("token", entry);
+
+        new KeyValueStore("cx_session") {
+        }.remove(context, "token");
+
+        assertNull(new FileCache(dir, 2 * 1024 * 1024).getValue("token"));
     }
 
     @Test

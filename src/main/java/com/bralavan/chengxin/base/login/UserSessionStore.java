@@ -313,20 +313,20 @@ public class UserSessionStore extends KeyValueStore {
         ozInfo = null;
 
         // 清除本地存储的缓存
-        remove("wj_user_type");
-        remove("wj_Token");
-        remove("wj_role");
-        remove("wj_is_visitor");
-        remove("wj_uid");
-        remove("wj_leader_uid");
-        remove("wj_is_leader");
+        remove(appContext, "wj_user_type");
+        remove(appContext, "wj_Token");
+        remove(appContext, "wj_role");
+        remove(appContext, "wj_is_visitor");
+        remove(appContext, "wj_uid");
+        remove(appContext, "wj_leader_uid");
+        remove(appContext, "wj_is_leader");
 
-        remove("wj_coord_city_id");
-        remove("wj_coord_city_opened");
-        remove("wj_coord_city_name");
-        remove("wj_avatar");
+        remove(appContext, "wj_coord_city_id");
+        remove(appContext, "wj_coord_city_opened");
+        remove(appContext, "wj_coord_city_name");
+        remove(appContext, "wj_avatar");
 
-        remove("wj_oz_info");
+        remove(appContext, "wj_oz_info");
     }
 
     private String readString(String key) {
