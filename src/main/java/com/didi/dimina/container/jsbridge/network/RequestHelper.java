@@ -88,6 +88,12 @@ class RequestHelper {
             case "POST":
                 requestBuilder.post(buildBody(options));
                 break;
+            case "HEAD":
+                requestBuilder.head();
+                break;
+            default:
+                requestBuilder.method(options.method.toUpperCase(), buildBody(options));
+                break;
         }
 
         if (options.headers != null) {

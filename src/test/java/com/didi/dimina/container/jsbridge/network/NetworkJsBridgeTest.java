@@ -121,6 +121,16 @@ public class NetworkJsBridgeTest {
     }
 
     @Test
+    public void putAndDeleteReachTheServerWithTheirMethod() throws Exception {
+        JSONObject data = ((JSONObject) request("PUT", "/echo", null)).getJSONObject("data");
+        assertEquals("PUT", data.getString("method"));
+        assertEquals("Wuhan", new JSONObject(data.getString("body")).getString("city"));
+
+        data = ((JSONObject) request("DELETE", "/echo", null)).getJSONObject("data");
+        assertEquals("DELETE", data.getString("method"));
+    }
+
+    @Test
     public void aPagesRequestCallThroughTheContainersModuleIsAnswered() throws Exception {
         DMConfig config = new DMConfig(DiminaSdkTest.initSdk());
         config.engineConfig.setAppInfo("mp-net", "demo", 1);
