@@ -45,6 +45,7 @@ public class TouchDrawView extends FrameLayout {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(3);
         frames = new ArrayList<>();
+        setWillNotDraw(false);
     }
 
     /**
