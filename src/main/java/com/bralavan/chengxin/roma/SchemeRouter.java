@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
 
 import androidx.annotation.NonNull;
 
@@ -60,7 +61,11 @@ public class SchemeRouter {
             }
 
             if ("/web".equals(path)) {
-                HybridNavigator.openUrlSimple(activity, uri.getQueryParameter("webview_url"), false);
+                // Only a web page on a host the bridge trusts opens from a link.
+                String webUrl = uri.getQueryParameter("webview_url");
+                if (URLUtil.isNetworkUrl(webUrl) && HybridNavigator.isWhitelisted(webUrl)) {
+                    HybridNavigator.openUrlSimple(activity, webUrl, false);
+                }
             } else if("/pushbody".equals(path)){
                 logMessage("CXPushHelper-> SchemeControllerabc pushbody");
                 if(intent.getExtras()!=null) {

@@ -54,11 +54,18 @@ public class SchemeRoutingTest {
         assertEquals(SchemeMainActivity.class.getName(), handler.activityInfo.name);
 
         Intent started = startedBy(SchemeMainActivity.class,
-                "cxyx://router/web?webview_url=https%3A%2F%2Fh5.example%2Fitem&share_source_id=s-1&dchn=d-2");
+                "cxyx://router/web?webview_url=https%3A%2F%2Falpha.example%2Fitem&share_source_id=s-1&dchn=d-2");
         assertEquals(HybridActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("https://h5.example/item", started.getStringExtra("webview_url"));
+        assertEquals("https://alpha.example/item", started.getStringExtra("webview_url"));
         assertEquals("s-1", KeyConstants.primaryKey);
         assertEquals("d-2", KeyConstants.secondaryKey);
+    }
+
+    @Test
+    public void aWebLinkToAPageOnAHostTheAppDoesNotTrustOpensNoPage() {
+        assertNull(startedBy(SchemeMainActivity.class, "cxyx://router/web?webview_url=https%3A%2F%2Fh5.example%2Fitem"));
+        assertNull(startedBy(com.didi.sdk.app.scheme.SchemeDispatcherActivity.class,
+                "onetravel://router/web?webview_url=https%3A%2F%2Fh5.example%2Fitem"));
     }
 
     @Test
@@ -84,7 +91,7 @@ public class SchemeRoutingTest {
         assertEquals(CxBuildInfoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("cxyx://router", started.getStringExtra("request_activity_default_scheme_host"));
         started = startedBy(com.didi.sdk.app.scheme.SchemeDispatcherActivity.class,
-                "cxyx://router/web?webview_url=https%3A%2F%2Fh5.example%2Fa");
+                "cxyx://router/web?webview_url=https%3A%2F%2Falpha.example%2Fa");
         assertEquals(HybridActivity.class.getName(), started.getComponent().getClassName());
 
         // No link: nothing is opened.
@@ -107,13 +114,13 @@ public class SchemeRoutingTest {
     @Test
     public void oneTravelLinksReachTheSdkDispatcher() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        SchemeOpener.openUrl(page, "onetravel://router/web?webview_url=https%3A%2F%2Fh5.example%2Fo");
+        SchemeOpener.openUrl(page, "onetravel://router/web?webview_url=https%3A%2F%2Falpha.example%2Fo");
         Intent link = shadowOf(page).getNextStartedActivity();
         ResolveInfo handler = app.getPackageManager().resolveActivity(link, 0);
         assertEquals(com.didi.sdk.app.scheme.SchemeDispatcherActivity.class.getName(), handler.activityInfo.name);
         Intent started = startedBy(com.didi.sdk.app.scheme.SchemeDispatcherActivity.class, link.getDataString());
         assertEquals(HybridActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("https://h5.example/o", started.getStringExtra("webview_url"));
+        assertEquals("https://alpha.example/o", started.getStringExtra("webview_url"));
     }
 
     @Test

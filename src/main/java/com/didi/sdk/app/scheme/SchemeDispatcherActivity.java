@@ -3,10 +3,12 @@ package com.didi.sdk.app.scheme;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.URLUtil;
 
 import com.didi.drouter.api.DRouter;
 import com.didi.sdk.logging.Logger;
 import com.didichuxing.foundation.service.ServiceLoader;
+import com.bralavan.chengxin.hybird.util.HybridNavigator;
 import com.bralavan.chengxin.optimize.CxLogOptimize;
 
 /**
@@ -31,6 +33,13 @@ public class SchemeDispatcherActivity extends Activity {
             // An interceptor returning true consumes the intent; a missing intent or data URI has
             // nothing to route.
             if (intent == null || isIntercepted(intent) || intent.getData() == null) {
+                finish();
+                return;
+            }
+            // A /web link opens only a web page on a host the bridge trusts, as cxyx://router/web does.
+            if ("/web".equals(intent.getData().getPath())
+                    && !(URLUtil.isNetworkUrl(intent.getData().getQueryParameter("webview_url"))
+                    && HybridNavigator.isWhitelisted(intent.getData().getQueryParameter("webview_url")))) {
                 finish();
                 return;
             }
