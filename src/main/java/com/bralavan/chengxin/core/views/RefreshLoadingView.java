@@ -139,8 +139,7 @@ public class RefreshLoadingView extends AppCompatImageView {
     }
 
     private void advanceRotation() {
-        // spinning starts false and nothing shown sets it, so rotation advances only once it is
-        // set elsewhere.
+        // spinning starts false, so rotation advances only once startRotation has set it.
         if (spinning) {
             rotationAngle += rotationStep;
             // Keeps the angle in the range -360 to 360 so the float never grows without bound.
@@ -149,5 +148,10 @@ public class RefreshLoadingView extends AppCompatImageView {
             postInvalidateDelayed(20);
         }
 
+    }
+
+    public void startRotation() {
+        spinning = true;
+        postInvalidate();
     }
 }
