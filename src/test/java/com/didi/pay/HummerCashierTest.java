@@ -108,6 +108,20 @@ public class HummerCashierTest {
         assertEquals(1, results.get(0).getInt("code"));
     }
 
+    @Test
+    public void dcepChannelAnswersTheWalletsResult() throws Exception {
+        Map<String, Object> data = new HashMap<>();
+        data.put("payTicket", "PT-1");
+        data.put("orderNo", "O-3001");
+        Map<String, Object> call = new HashMap<>();
+        call.put("channelId", 302);
+        call.put("action", 5);
+        call.put("data", data);
+        List<JSONObject> results = callBridge("UPPayMethods.call", call);
+        assertEquals(1, results.size());
+        assertEquals(1, results.get(0).getInt("code"));
+    }
+
     private JSCallback recorder(final List<String> results) {
         return new JSCallback() {
             @Override

@@ -46,12 +46,12 @@ public class DcepPayMethod extends PayMethod2 {
                 .setLat(lat)
                 .setLng(lng);
 
-        // The context must be an Activity. The result callback is empty, so the PayCallback is
-        // never called.
+        // The context must be an Activity. The wallet's result code and message go to the
+        // PayCallback as they come.
         DcepTask.getInstance().pay((Activity) context, builder.build(), new DcepTask.CallBack() {
             @Override
             public void onResult(int code, String msg) {
-
+                callback.onResult(code, msg, null);
             }
         });
     }
