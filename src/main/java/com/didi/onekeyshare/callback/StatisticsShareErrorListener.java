@@ -59,15 +59,10 @@ public class StatisticsShareErrorListener implements ShareCallback.ShareErrorCal
     }
 
     /**
-     * Reported as "fail", the same as onFail. Because the dispatcher calls both methods for one
-     * failure, a single failure produces two "fail" reports.
+     * Not reported again: the dispatcher calls onFail first for the same failure, which reports it.
      */
     @Override
     public void onFailWithCode(SharePlatform playform, int errorCode) {
-        if (playform != null) {
-            ShareStatistics.report(playform.platformName(), extras, "fail");
-        }
-
         if (delegate != null) {
             delegate.onFailWithCode(playform, errorCode);
         }

@@ -11,8 +11,10 @@ import com.didi.onekeyshare.entity.SharePlatform;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlipayShareResultTest {
@@ -36,5 +38,23 @@ public class AlipayShareResultTest {
                 .onFailWithCode(SharePlatform.ALIPAY_CIRCLE_PLAFORM, 7);
         assertEquals(Arrays.asList("fail ALIPAY_CIRCLE_PLAFORM", "code 7"), circle.seen);
         assertNull(provider.getCallback());
+    }
+
+    @Test
+    public void aFailedShareIsReportedOnce() throws Exception {
+        AppHost.start();
+        CallbackProvider provider = ServiceRegistry.getInstance().getService(CallbackProvider.class);
+        Outcomes outcomes = new Outcomes();
+        provider.setCallback(new StatisticsShareErrorListener(outcomes, new HashMap<>()));
+        ShadowLog.clear();
+
+        ((ShareCallback.ShareErrorCallback) ShareCallbackManager.getInstance().dispatcher)
+                .onFailWithCode(SharePlatform.ALIPAY_FRIEND_PLAFORM, 7);
+
+        assertEquals(Arrays.asList("fail ALIPAY_FRIEND_PLAFORM", "code 7"), outcomes.seen);
+        long reports = ShadowLog.getLogsForTag("Omega").stream()
+                .filter(item -> item.msg.startsWith("share_result") && item.msg.contains("result=fail"))
+                .count();
+        assertEquals(1, reports);
     }
 }
