@@ -116,11 +116,8 @@ public abstract class DidipayCardBaseView extends LinearLayout implements View.O
 
         items = convertData(data);
 
-        // If convertData returns an empty list, notifyDataSetChanged is skipped, so the adapter
-        // keeps showing the old rows until the next redraw.
-        if (items.size() > 0) {
-            adapter.notifyDataSetChanged();
-        }
+        // Notified for an empty list too, so the list drops the old rows.
+        adapter.notifyDataSetChanged();
     }
 
     @Override
