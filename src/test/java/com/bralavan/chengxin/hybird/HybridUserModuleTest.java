@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.bralavan.chengxin.AppHost;
 import com.bralavan.chengxin.hybird.hybird.HybridActivity;
 import com.bralavan.chengxin.hybird.hybird.HybridFragment;
+import com.bralavan.chengxin.hybird.hybird.LocationHelper;
 import com.bralavan.chengxin.hybird.web.WebLauncher;
 import com.didi.universal.pay.sdk.model.UniversalPayParams;
 
@@ -58,6 +59,14 @@ public class HybridUserModuleTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         answer = call(webView, "UserModule", "getLocationInfo", "[{\"realTime\":false}]");
         assertTrue(answer, answer.contains("\"authorized\":1"));
+    }
+
+    @Test
+    public void aLocationRequestWithoutPermissionReportsAFailureCode() throws Exception {
+        Application app = AppHost.start();
+        final int[] state = {-1};
+        new LocationHelper(openPage(app), null, (code, latitude, longitude) -> state[0] = code).requestLocation();
+        assertEquals(101, state[0]);
     }
 
     @Test

@@ -109,9 +109,9 @@ public class LocationHelper {
             LocationDispatcher.getInstance().addListener(locationListener);
         } else {
             if (locationCallback != null) {
-                // Disabled or denied also reports state 0 but with 0,0 coordinates; the callback
-                // is not cleared here.
-                locationCallback.onLocationResult(0, 0, 0);
+                // Disabled or denied reports the SDK's no-permission code 101 with 0,0 coordinates;
+                // the callback is not cleared here.
+                locationCallback.onLocationResult(101, 0, 0);
             }
         }
     }
