@@ -90,13 +90,13 @@ public class MelonCommonTitleBar extends BaseTitleBar {
             // setupTitleBar and the text views are looked up again below.
             rebuild();
         }
-        // applyStyle runs before titleText is fetched again, so on the first call it cannot
-        // recolor or hide a title that does not exist yet.
-        applyStyle();
         //设置标题
         titleText = (TextView) findViewById(R.id.tv_title);
         //设置自提点
         selfPickPositionText = (TextView) findViewById(R.id.tv_option_self_pick_position);
+        // applyStyle runs after titleText is fetched again, so it themes the title of the new
+        // title view.
+        applyStyle();
         // Until the first style is set, isStyleChanged is always true, which forces the first
         // build.
         initialized = true;
