@@ -12,7 +12,10 @@ import android.view.ViewGroup;
 
 import com.bralavan.chengxin.AppHost;
 import com.didi.hummer.core.engine.JSCallback;
+import com.didi.hummer.core.engine.ScriptObject;
+import com.didi.hummer.core.engine.a.NativeFunction;
 import com.didi.pay.activity.HummerGeneralPayActivity;
+import com.didi.payment.hummer.base.UPHMBaseActivity;
 import com.didi.payment.hummer.base.UPHMBaseView;
 import com.didi.universal.pay.onecar.view.act.UniversalDispatchActivity;
 import com.didi.universal.pay.sdk.model.UniversalPayParams;
@@ -157,5 +160,44 @@ public class HummerCashierTest {
         payView.onNotify(new JSONObject().put("code", 2).put("message", "declined"));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(2, shadowOf(page).getResultIntent().getIntExtra("code", 0));
+    }
+
+    /** A page in an activity container; the activity loads it after it is created. */
+    public static class HostActivity extends UPHMBaseActivity {
+        final List<JSONObject> data = new ArrayList<>();
+        final List<String> pageCalls = new ArrayList<>();
+
+        @Override
+        public void onData(JSONObject notified) {
+            data.add(notified);
+        }
+
+        @Override
+        public void onNotify(JSONObject notified) {
+        }
+
+        void loadPage() {
+            manager.jsContext.jsPage = new ScriptObject() {
+                @Override
+                public Object callFunction(String function, Object... args) {
+                    pageCalls.add(function);
+                    return null;
+                }
+            };
+            manager.evaluateJs("page.js", null);
+        }
+    }
+
+    @Test
+    public void aPageLoadedInAnActivityReachesOnData() throws Exception {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        host.loadPage();
+        Map<String, Object> note = new HashMap<>();
+        note.put("code", 1);
+        NativeFunction notifyCaller = (NativeFunction) host.manager.jsContext.jsPage.properties.get("notifyCaller");
+        assertNotNull(notifyCaller);
+        notifyCaller.call(note);
+        assertEquals(1, host.data.size());
+        assertEquals(1, host.data.get(0).getInt("code"));
     }
 }

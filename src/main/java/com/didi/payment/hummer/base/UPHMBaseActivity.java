@@ -48,9 +48,8 @@ public abstract class UPHMBaseActivity extends PayBaseActivity implements DataLi
 
     private void initManager() {
         PayLog.logInfo("HummerBase", "UPHMBaseActivity", "init UPHMManager");
-        // Page is not loaded here, so jsPage is still null and this notify injection reports a
-        // failure and is skipped; the callback only binds if injectNotifyCallback is called again
-        // after evaluateJs.
+        // Page is not loaded here, so jsPage is still null: the manager keeps this callback and
+        // binds it when evaluateJs has created the page.
         manager = new HummerManager(this, layout);
         manager.injectNotifyCallback(new NotifyListener() {
             @Override

@@ -31,6 +31,7 @@ public class HummerManager implements LifecycleListener {
     public HummerContext jsContext;
 
     private BridgeRegistry bridgeRegistry;
+    private NotifyListener pendingNotifyListener;
 
     public HummerManager(Context context, HummerLayout layout) {
         this.context = context;
@@ -100,6 +101,8 @@ public class HummerManager implements LifecycleListener {
             return;
         }
         if (jsPage == null) {
+            // Kept, and bound by evaluateJs once the page exists.
+            pendingNotifyListener = notifyListener;
             PayLog.logWarn("HummerBase", "UPHMManager",
                     "inject notify callback failed, jsPage is null.");
             TrackerHolder.getInstance().track("hummer_error",
@@ -159,6 +162,9 @@ public class HummerManager implements LifecycleListener {
         evaluateCost = System.currentTimeMillis() - start;
 
         if (jsPage != null) {
+            if (pendingNotifyListener != null) {
+                injectNotifyCallback(pendingNotifyListener);
+            }
             start = System.currentTimeMillis();
             if (evaluateCallback != null) {
                 evaluateCallback.onLoaded(jsPage);
