@@ -28,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -199,5 +201,16 @@ public class HummerCashierTest {
         notifyCaller.call(note);
         assertEquals(1, host.data.size());
         assertEquals(1, host.data.get(0).getInt("code"));
+    }
+
+    @Test
+    public void aPageInAnActivityDisappearsWhenItStopsAndAppearsWhenItResumes() {
+        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
+        host.get().loadPage();
+        host.pause().stop();
+        assertEquals(Arrays.asList("didCreated", "willDisappear", "didDisappear"), host.get().pageCalls);
+        host.restart().resume();
+        assertEquals(Arrays.asList("didCreated", "willDisappear", "didDisappear", "willAppear", "didAppear"),
+                host.get().pageCalls);
     }
 }

@@ -19,9 +19,9 @@ import org.json.JSONObject;
 /**
  * Activity生命周期驱动
  * willAppear → onStart
- * didAppear → onStop
+ * didAppear → onResume
  * willDisAppear → onPause
- * didDisAppear → onResume
+ * didDisAppear → onStop
  * didComplete → onDestroy
  */
 public abstract class UPHMBaseActivity extends PayBaseActivity implements DataListener, NotifyListener {

@@ -22,9 +22,9 @@ import org.json.JSONObject;
 /**
  * View容器生命周期驱动
  * willAppear → onStart
- * didAppear → onStop
+ * didAppear → onResume
  * willDisAppear → onPause
- * didDisAppear → onResume
+ * didDisAppear → onStop
  * didComplete → onDestroy
  */
 public abstract class UPHMBaseView extends HummerLayout implements DataListener, NotifyListener {

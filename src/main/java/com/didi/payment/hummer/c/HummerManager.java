@@ -219,8 +219,8 @@ public class HummerManager implements LifecycleListener {
     @Override
     public void onStop() {
         if (jsPage != null) {
-            PayLog.logInfo("HummerBase", "UPHMManager", "invoke didAppear...");
-            jsPage.callFunction("didAppear");
+            PayLog.logInfo("HummerBase", "UPHMManager", "invoke didDisappear...");
+            jsPage.callFunction("didDisappear");
         }
     }
 
@@ -235,8 +235,8 @@ public class HummerManager implements LifecycleListener {
     @Override
     public void onResume() {
         if (jsPage != null) {
-            PayLog.logInfo("HummerBase", "UPHMManager", "invoke didDisappear...");
-            jsPage.callFunction("didDisappear");
+            PayLog.logInfo("HummerBase", "UPHMManager", "invoke didAppear...");
+            jsPage.callFunction("didAppear");
         }
     }
 
