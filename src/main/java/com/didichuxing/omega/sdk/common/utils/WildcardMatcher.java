@@ -44,11 +44,15 @@ public class WildcardMatcher {
             for (; sti < searchTerms.length; ++sti) {
                 if (searchTerms[sti].equals("?")) {
                     ++ostart;
-                    // '?' consumes exactly one character; running past the end fails this attempt.
+                    // '?' consumes exactly one character and leaves a preceding '*' floating; running
+                    // past the end fails this attempt.
                     if (ostart > original.length()) {
                         break;
                     }
-                    firstWildcard = false;
+                    // A floating '?' that ends the pattern lets the '*' absorb the remainder.
+                    if (firstWildcard && sti == searchTerms.length - 1) {
+                        ostart = original.length();
+                    }
                 }
                 else if (searchTerms[sti].equals("*")) {
                     // A trailing '*' absorbs the remainder, so success requires no further check.
