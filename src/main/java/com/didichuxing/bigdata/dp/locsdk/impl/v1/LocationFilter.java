@@ -56,8 +56,8 @@ public class LocationFilter {
             return false;
         }
 
-        // When enabled, every non-null location is blocked and null is not.
-        return location != null;
+        // When enabled, a missing fix or one at 0,0 or outside the valid ranges is blocked.
+        return location == null || !location.isEffective();
     }
 
     public boolean isWifiBlocked(Location sysLoc) {

@@ -1,10 +1,13 @@
 package com.didichuxing.bigdata.dp.locsdk.impl.v1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -14,11 +17,13 @@ import com.didichuxing.bigdata.dp.locsdk.DIDILocationUpdateOption;
 import com.didichuxing.bigdata.dp.locsdk.LocResult;
 import com.didichuxing.bigdata.dp.locsdk.LocationListener2;
 import com.didichuxing.bigdata.dp.locsdk.LocationTestDevice;
+import com.didichuxing.bigdata.dp.locsdk.trace.data.ETraceSource;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -96,5 +101,19 @@ public class LocationManager2Test {
         engine.requestLocationWithDelay(request(), 0);
         assertNull(failed.get());
         assertNull(located.get());
+    }
+
+    @Test
+    public void theEnabledFilterPassesARealFixAndBlocksAMissingOrEmptyOne() throws Exception {
+        startEngine();
+        LocationFilter filter = new LocationFilter(RuntimeEnvironment.getApplication(), true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.5431);
+        fix.setLongitude(114.0579);
+
+        assertFalse(filter.isLocationBlocked(DIDILocation.loadFromSystemLoc(fix, ETraceSource.gps, 0), null));
+        assertTrue(filter.isLocationBlocked(null, null));
+        assertTrue(filter.isLocationBlocked(DIDILocation.loadFromSystemLoc(
+                new Location(LocationManager.GPS_PROVIDER), ETraceSource.gps, 1), null));
     }
 }
