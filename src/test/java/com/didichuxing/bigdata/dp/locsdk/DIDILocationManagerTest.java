@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.bralavan.chengxin.AppHost;
+import com.didichuxing.bigdata.dp.locsdk.impl.v2.LocationStatusBroadcaster;
+import com.didichuxing.bigdata.dp.locsdk.impl.v2.NavLocationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +99,61 @@ public class DIDILocationManagerTest {
         LocationTestDevice.fix(lm, 39.9087, 116.3975);
         Thread.sleep(300);
         assertNull(received.get());
+    }
+
+    @Test
+    public void theNavigationListenerGetsTheFixesAndStatuses() throws Exception {
+        Application app = AppHost.start();
+        LocationManager lm = LocationTestDevice.switchOn(app);
+        final CountDownLatch got = new CountDownLatch(1);
+        final CountDownLatch status = new CountDownLatch(1);
+        final AtomicReference<DIDILocation> received = new AtomicReference<>();
+        final AtomicReference<String> statusProvider = new AtomicReference<>();
+        LocationListener2 navigation = new LocationListener2() {
+            @Override
+            public void onLocationChanged(DIDILocation location) {
+                received.set(location);
+                got.countDown();
+            }
+
+            @Override
+            public void onLocationError(int errorCode, LocResult result) {
+            }
+
+            @Override
+            public void onStatusUpdate(String provider, int value, String description) {
+                statusProvider.set(provider + ":" + value);
+                status.countDown();
+            }
+        };
+        LocationListener2 other = new LocationListener2() {
+            @Override
+            public void onLocationChanged(DIDILocation location) {
+            }
+
+            @Override
+            public void onLocationError(int errorCode, LocResult result) {
+            }
+
+            @Override
+            public void onStatusUpdate(String provider, int value, String description) {
+            }
+        };
+        NavLocationManager navManager = NavLocationManager.getInstance(app);
+        navManager.setLocationListener(navigation);
+        DIDILocationManager manager = DIDILocationManager.getInstance(app);
+        manager.requestLocationUpdates(other, "test");
+
+        LocationTestDevice.fix(lm, 39.9087, 116.3975);
+        assertTrue(got.await(5, TimeUnit.SECONDS));
+        assertEquals(39.9101, received.get().getLatitude(), 0.001);
+
+        LocationStatusBroadcaster.getInstance().sendStatus(LocationManager.GPS_PROVIDER, 512);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(status.await(5, TimeUnit.SECONDS));
+        assertEquals("gps:512", statusProvider.get());
+
+        navManager.setLocationListener(null);
+        manager.removeLocationUpdates(other);
     }
 }

@@ -45,6 +45,21 @@ public class NavLocationManager {
         return currentLocation;
     }
 
+    /**
+     * Sets the one listener of the v2 engine's locations and status broadcasts; null removes it.
+     * Its callbacks are registered when a listener is set and unregistered when it is removed.
+     */
+    public synchronized void setLocationListener(LocationListener2 listener) {
+        if (currentLocation == null && listener != null) {
+            LocationDispatcher.getInstance().addListener(locationCallback);
+            locationEngine.registerReceiver(statusReceiver);
+        } else if (currentLocation != null && listener == null) {
+            LocationDispatcher.getInstance().removeListener(locationCallback);
+            locationEngine.unregisterReceiver(statusReceiver);
+        }
+        currentLocation = listener;
+    }
+
 
     private LocationCallback2 locationCallback = new LocationCallback2() {
         public long lastReportTime;
