@@ -115,8 +115,8 @@ public abstract class KeyValueStore extends EventDispatcher {
     }
 
     protected void putDefault(String key, Object value) {
-        // -2 is passed as the expiry for every put value; MemoryCache stores it but never reads
-        // it.
+        // -2 is passed as the expiry for every put value; a negative expiry never runs out, so
+        // MemoryCache keeps the value until it is evicted or removed.
         putInMemory(key, value, -2L);
     }
 

@@ -3,8 +3,8 @@ package com.didi.sdk.store;
 import androidx.collection.LruCache;
 
 /**
- * A synchronized LRU of at most 32 entries. Each entry records a TTL and creation time, but get
- * never checks expiry.
+ * A synchronized LRU of at most 32 entries. Each entry records a TTL and creation time; get treats
+ * an entry as gone once a non-negative TTL (in milliseconds) has passed since it was put.
  */
 class MemoryCache<T> {
     private LruCache<String, Entry> cache = new LruCache<String, Entry>(32);
@@ -26,11 +26,11 @@ class MemoryCache<T> {
     }
 
     /**
-     * Returns null both for a missing key and for a stored null value.
+     * Returns null for a missing key, an expired entry and a stored null value.
      */
     public T get(String key) {
         Entry e = getEntry(key);
-        return e == null ? null : e.value;
+        return e == null || (e.ttl >= 0 && System.currentTimeMillis() - e.createdAt >= e.ttl) ? null : e.value;
     }
 
     private Entry getEntry(String key) {

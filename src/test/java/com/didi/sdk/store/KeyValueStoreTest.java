@@ -62,6 +62,24 @@ public class KeyValueStoreTest {
         assertNull(new FileCache(dir, 2 * 1024 * 1024).getValue("token"));
     }
 
+    /**
+     * A value kept in memory with an expiry is gone once that time has passed; the default puts
+     * never expire.
+     */
+    @Test
+    public void memoryValueExpiresAfterItsTtl() throws Exception {
+        KeyValueStore store = new KeyValueStore("cx_settings") {
+        };
+        store.putInMemory("code", "4321", 50L);
+        store.putString(context, "city", "wuhan");
+        assertEquals("4321", store.get(context, "code"));
+
+        Thread.sleep(100);
+
+        assertNull(store.get(context, "code"));
+        assertEquals("wuhan", store.get(context, "city"));
+    }
+
     @Test
     public void directoryMustStartWithABusinessId() {
         assertThrows(IllegalArgumentException.class, () -> new KeyValueStore("other") {
