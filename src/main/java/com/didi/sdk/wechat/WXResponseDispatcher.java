@@ -17,6 +17,14 @@ public class WXResponseDispatcher {
         return ReflectUtils.getSingleton(WXResponseDispatcher.class);
     }
 
+    public void setShareListener(ShareListener listener) {
+        this.listener = listener;
+    }
+
+    public void setResponseListener(ResponseListener responseListener) {
+        this.responseListener = responseListener;
+    }
+
     public void onResponse(BaseResp response) {
         if (listener != null) {
             // Error codes not listed here reach no share callback, only the raw response listener.

@@ -20,6 +20,7 @@ import com.didi.onekeyshare.entity.OneKeyShareInfo;
 import com.didi.onekeyshare.entity.SharePlatform;
 import com.didi.onekeyshare.wechat.WeChatShare;
 import com.didi.sdk.wechat.WXEntryHandler;
+import com.didi.sdk.wechat.WXResponseDispatcher;
 import com.didi.sdk.wechatbase.WXCallbackHolder;
 import com.didi.sdk.wechatbase.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -143,5 +144,39 @@ public class WeChatShareTest {
         // The plain failure is passed on first, with the default code, and ends the wait.
         assertEquals(List.of("fail " + SharePlatform.WXCHAT_PLATFORM, "code " + com.didi.common.ShareConstants.DEFAULT_ERROR_CODE),
                 failed.seen);
+    }
+
+    @Test
+    public void weChatsAnswerReachesTheDispatchersListeners() throws Exception {
+        AppHost.start();
+        Activity entry = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> seen = new ArrayList<>();
+        WXResponseDispatcher dispatcher = WXResponseDispatcher.getInstance();
+        dispatcher.setShareListener(new WXResponseDispatcher.ShareListener() {
+            @Override
+            public void onSuccess(int code) {
+                seen.add("success " + code);
+            }
+
+            @Override
+            public void onFail(int code) {
+                seen.add("fail " + code);
+            }
+
+            @Override
+            public void onCancel(int code) {
+                seen.add("cancel " + code);
+            }
+        });
+        dispatcher.setResponseListener(response -> seen.add("response " + response.errCode));
+        try {
+            answer(BaseResp.ErrCode.ERR_USER_CANCEL, entry);
+            answer(BaseResp.ErrCode.ERR_OK, entry);
+        } finally {
+            dispatcher.setShareListener(null);
+            dispatcher.setResponseListener(null);
+        }
+        assertEquals(List.of("cancel " + BaseResp.ErrCode.ERR_USER_CANCEL, "response " + BaseResp.ErrCode.ERR_USER_CANCEL,
+                "success " + BaseResp.ErrCode.ERR_OK, "response " + BaseResp.ErrCode.ERR_OK), seen);
     }
 }
