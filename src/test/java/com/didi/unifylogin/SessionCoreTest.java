@@ -22,6 +22,7 @@ import com.didi.unifylogin.base.net.pojo.request.CodeMtParam;
 import com.didi.unifylogin.base.net.pojo.request.SignInByCodeParam;
 import com.didi.unifylogin.base.net.pojo.response.BaseResponse;
 import com.didi.unifylogin.base.net.pojo.response.SignInByCodeResponse;
+import com.didi.unifylogin.listener.LoginListenerHub;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.didi.unifylogin.session.LoginSession;
 import com.didichuxing.foundation.rpc.RpcService;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import passport.PassportStandIn;
@@ -131,6 +133,32 @@ public class SessionCoreTest {
         LoginSession.getInstance().saveTicket(ticket);
         assertEquals("fail: ticket invalid", check());
         LoginSession.getInstance().clear();
+    }
+
+    @Test
+    public void signOutAndKickOffTellLogoutListenersOnceAndNoSuccessListener() {
+        AtomicInteger loggedOut = new AtomicInteger();
+        AtomicInteger succeeded = new AtomicInteger();
+        LoginListeners.LogoutListener logout = loggedOut::incrementAndGet;
+        LoginListeners.LoginSuccessListener success = succeeded::incrementAndGet;
+        OneLoginFacade.getFunctions().addLogoutListener(logout);
+        LoginListenerHub.getSuccessListeners().add(success);
+        try {
+            signIn();
+            // Another device signed in with this account.
+            new SignOutManager().kickOff(context);
+            assertFalse(OneLoginFacade.getStore().isLoggedIn());
+            assertEquals(1, loggedOut.get());
+
+            signIn();
+            OneLoginFacade.getAction().signOut(context);
+            assertEquals(2, loggedOut.get());
+            assertEquals(0, succeeded.get());
+        } finally {
+            OneLoginFacade.getFunctions().removeLogoutListener(logout);
+            LoginListenerHub.getSuccessListeners().remove(success);
+            LoginSession.getInstance().clear();
+        }
     }
 
     @Test

@@ -52,8 +52,8 @@ public class SignOutManager {
         //清空session
         LoginSession.getInstance().clear();
 
-        // Success listeners are also notified on sign-out.
-        for (LoginListeners.LoginSuccessListener listener:LoginListenerHub.getSuccessListeners()){
+        // Logout listeners hear that the session is gone.
+        for (LoginListeners.LogoutListener listener:LoginListenerHub.getLogoutListeners()){
             listener.onSuccess();
         }
 

@@ -43,11 +43,7 @@ public class OneLoginFacade {
          * Signs out: the passport is told, the session is cleared and logout listeners run.
          */
         public void signOut(Context context) {
-            boolean wasLoggedIn = STORE.isLoggedIn();
             new SignOutManager().signOut(context, "userLogout");
-            if (wasLoggedIn) {
-                LoginListenerHub.notifyLogout();
-            }
         }
 
         /**
