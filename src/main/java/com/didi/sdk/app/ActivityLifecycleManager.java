@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.didi.sdk.util.ReflectUtils;
@@ -59,6 +60,18 @@ public class ActivityLifecycleManager {
     
     public static ActivityLifecycleManager getInstance() {
         return ReflectUtils.getSingleton(ActivityLifecycleManager.class);
+    }
+    
+    /**
+     * Hooks the manager to the application's activity callbacks and home-key broadcasts; call once
+     * per application, before its first activity is created.
+     */
+    public void register(Application application) {
+        application.registerActivityLifecycleCallbacks(creationCallbacks);
+        application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        HomeKeyEventReceiver receiver = new HomeKeyEventReceiver();
+        receiver.manager = this;
+        application.registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
     
     /**

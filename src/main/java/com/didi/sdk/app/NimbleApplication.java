@@ -173,11 +173,12 @@ public class NimbleApplication extends Application implements Application.Activi
             LoggerInitializer.initMainProcess(this, config);
         }
         
-        // Register this application's lifecycle callbacks only in the main process
+        // Register this application's and the lifecycle manager's callbacks only in the main process
         if (isMainProcess) {
             // This class's own callbacks are empty, so registration only serves subclasses that
             // override them.
             this.registerActivityLifecycleCallbacks(this);
+            ActivityLifecycleManager.getInstance().register(this);
         }
     }
     

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.util.Log;
 
 import com.bralavan.chengxin.optimize.CxLogOptimize;
@@ -16,8 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,27 @@ public class NimbleApplicationTest {
         controller.pause().stop().destroy();
 
         assertEquals(1, (int) states.get(0));
+    }
+
+    /**
+     * The application hooks the lifecycle manager up, so a started and stopped activity is
+     * reported as foreground and background, and a home-key press reaches its listeners.
+     */
+    @Test
+    public void lifecycleManagerFollowsTheActivitiesAndTheHomeKey() {
+        ActivityLifecycleManager manager = ActivityLifecycleManager.getInstance();
+        List<Object> seen = new ArrayList<>();
+        manager.addForegroundListener(seen::add);
+        manager.addHomeKeyListener(() -> seen.add("home"));
+
+        ActivityController<NimbleMainActivity> controller = Robolectric.buildActivity(NimbleMainActivity.class).setup();
+        assertSame(controller.get(), manager.currentActivity);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
+
+        assertEquals(Arrays.asList(1, "home", 0), seen);
     }
 
     /**
