@@ -21,13 +21,22 @@ import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
 class RequestHelper {
     void send(RequestArgs.RequestOptions requestOptions, OkHttpClient client, JsCallback callback) {
-        client.newCall(buildRequest(requestOptions)).enqueue(new okhttp3.Callback() {
+        Request request;
+        try {
+            request = buildRequest(requestOptions);
+        } catch (UnsupportedOperationException e) {
+            callback.onFailure(e);
+            callback.onFinish();
+            return;
+        }
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                 callback.onFailure(e);
@@ -65,12 +74,12 @@ class RequestHelper {
         }
 
         String headersJson = JsonUtil2.toJson(headerMap);
-        Object jsonObj = returnContentType.equals("json") ? new JSONTokener(result).nextValue() : result;
+        Object jsonObj = returnContentType.equals("json") && !TextUtils.isEmpty(result) ? new JSONTokener(result).nextValue() : result;
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("header", JsonUtil2.parseJsonObject(headersJson));
         jsonObject.put("data", jsonObj);
-        jsonObject.put("cookies", headerMap.get("cookies"));
+        jsonObject.put("cookies", new JSONArray(headerMap.get("set-cookie")));
         jsonObject.put("statusCode", code);
 
         return jsonObject;
@@ -134,7 +143,7 @@ class RequestHelper {
     @NotNull
     private RequestBody buildFormBody(RequestArgs.RequestOptions options) {
         FormBody.Builder bodyBuilder = new FormBody.Builder();
-        if (options.params.entrySet().size() > 0) {
+        if (options.params != null && options.params.size() > 0) {
             for (Map.Entry<String, Object> entry : options.params.entrySet()) {
                 String key = entry.getKey();
                 Object value = entry.getValue();

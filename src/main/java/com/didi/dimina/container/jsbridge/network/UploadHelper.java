@@ -12,8 +12,6 @@ import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Map;
 
@@ -76,14 +74,10 @@ class UploadHelper {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart(uploadArgs.fieldName, file.getName(), RequestBody.create(MediaType.get(MimeUtil.getMimeType(uploadArgs.filePath)), file));
 
-        for (Map.Entry<String, Object> entry : uploadArgs.formData.entrySet()) {
+        for (Map.Entry<String, Object> entry : (uploadArgs.formData == null ? Collections.<String, Object>emptyMap() : uploadArgs.formData).entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
-            try {
-                builder.addFormDataPart(URLEncoder.encode(key, "UTF-8"), URLEncoder.encode(value.toString(), "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            builder.addFormDataPart(key, value.toString());
         }
         return builder.build();
     }

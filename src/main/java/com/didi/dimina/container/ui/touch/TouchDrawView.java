@@ -41,6 +41,7 @@ public class TouchDrawView extends FrameLayout {
     private void init() {
         paint = new Paint();
         paint.setColor(Color.RED);
+        paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(3);

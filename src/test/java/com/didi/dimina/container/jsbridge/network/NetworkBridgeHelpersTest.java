@@ -145,4 +145,29 @@ public class NetworkBridgeHelpersTest {
         JSONObject result = (JSONObject) results.poll(10, TimeUnit.SECONDS);
         assertEquals("saved", result.getString("data"));
     }
+
+    @Test
+    public void formDataReachesTheServerAsTypedAndMayBeLeftOut() throws Exception {
+        server.createContext("/upload-echo", exchange -> {
+            byte[] body;
+            try (InputStream in = exchange.getRequestBody()) {
+                body = in.readAllBytes();
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        RequestArgs.UploadArgs args = new RequestArgs.UploadArgs();
+        args.url = base + "/upload-echo";
+        args.filePath = File.createTempFile("upload", ".txt").getAbsolutePath();
+        args.fieldName = "avatar";
+        args.formData = Collections.singletonMap("note", "leave at 3号门");
+        new UploadHelper().upload(args, client, callback);
+        assertTrue(((JSONObject) results.poll(10, TimeUnit.SECONDS)).getString("data").contains("\r\n\r\nleave at 3号门\r\n"));
+
+        args.formData = null;
+        new UploadHelper().upload(args, client, callback);
+        assertEquals("200", ((JSONObject) results.poll(10, TimeUnit.SECONDS)).getString("statusCode"));
+    }
 }

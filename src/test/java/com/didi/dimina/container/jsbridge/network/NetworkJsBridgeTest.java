@@ -79,11 +79,13 @@ public class NetworkJsBridgeTest {
             boolean fail = exchange.getRequestURI().getPath().endsWith("/fail");
             byte[] out = (fail ? "server broke" : echo.toString()).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.getResponseHeaders().set("Set-Cookie", "sid=1");
             exchange.sendResponseHeaders(fail ? 500 : 200, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
             }
         });
+        server.createContext("/empty", exchange -> exchange.sendResponseHeaders(204, -1));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -152,6 +154,27 @@ public class NetworkJsBridgeTest {
         assertEquals("9", reply.getString("invokeId"));
         assertEquals(200, reply.getJSONObject("data").getInt("statusCode"));
         assertEquals("city=Wuhan", reply.getJSONObject("data").getJSONObject("data").getString("query"));
+    }
+
+    @Test
+    public void postOfAnotherTypeFailsAndFormPostSendsItsRawData() throws Exception {
+        assertTrue(request("POST", "/echo", Collections.singletonMap("content-type", "text/plain")) instanceof Exception);
+
+        RequestArgs.RequestOptions options = new RequestArgs.RequestOptions();
+        options.url = base + "/echo";
+        options.method = "POST";
+        options.headers = Collections.singletonMap("content-type", "application/x-www-form-urlencoded");
+        options.rawData = "city=Wuhan";
+        new NetworkJsBridge().request(options, callback);
+        assertEquals("city=Wuhan", ((JSONObject) results.poll(10, TimeUnit.SECONDS)).getJSONObject("data").getString("body"));
+    }
+
+    @Test
+    public void setCookiesAndAnEmptyBodyReachTheResult() throws Exception {
+        assertEquals("sid=1", ((JSONObject) request("GET", "/echo", null)).getJSONArray("cookies").getString(0));
+        JSONObject result = (JSONObject) request("GET", "/empty", null);
+        assertEquals(204, result.getInt("statusCode"));
+        assertEquals("", result.getString("data"));
     }
 
     @Test

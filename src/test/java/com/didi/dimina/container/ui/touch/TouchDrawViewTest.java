@@ -27,7 +27,7 @@ import java.util.Collections;
 public class TouchDrawViewTest {
 
     @Test
-    public void framesGivenToTheOverlayAreDrawnInRed() {
+    public void framesGivenToTheOverlayAreOutlinedInRed() {
         Application app = RuntimeEnvironment.getApplication();
         FrameLayout parent = new FrameLayout(app);
         TouchDrawView overlay = (TouchDrawView) LayoutInflater.from(app).inflate(R.layout.dimina_touch_draw_view, null);
@@ -46,7 +46,8 @@ public class TouchDrawViewTest {
 
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         parent.draw(new Canvas(bitmap));
-        assertEquals(Color.RED, bitmap.getPixel(60, 45));
+        assertEquals(Color.RED, bitmap.getPixel(60, 20));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(60, 45));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(150, 150));
     }
 }
