@@ -33,6 +33,11 @@ public class HummerPayView extends UPHMBaseView implements PayInjector {
      */
     public static PayResultCallback callback;
 
+    /**
+     * This view's pay-result receiver, registered during construction.
+     */
+    private BroadcastReceiver resultReceiver;
+
     public HummerPayView(@NonNull Context context) {
         super(context);
         bundleName = "Unipay_NetCar_China";
@@ -48,8 +53,8 @@ public class HummerPayView extends UPHMBaseView implements PayInjector {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.garmetro.action.PAYRESULT");
         // Registers a new receiver per construction; each handles one broadcast and then
-        // unregisters itself.
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(new BroadcastReceiver() {
+        // unregisters itself, or is unregistered when its view is detached.
+        resultReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Unregistered before parsing, so even a malformed payload consumes this receiver.
@@ -72,7 +77,18 @@ public class HummerPayView extends UPHMBaseView implements PayInjector {
                     callback.onResult(code, message, obj);
                 }
             }
-        }, filter);
+        };
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(resultReceiver, filter);
+    }
+
+    /**
+     * Detaching ends the page (see UPHMBaseView), so a receiver that got no result yet is released
+     * with it instead of answering later broadcasts for a discarded view.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(resultReceiver);
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.bralavan.chengxin.AppHost;
 import com.didi.hummer.core.engine.JSCallback;
 import com.didi.hummer.core.engine.ScriptObject;
@@ -176,6 +178,22 @@ public class HummerCashierTest {
         payView.onNotify(new JSONObject().put("code", 2).put("message", "declined"));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(2, shadowOf(page).getResultIntent().getIntExtra("code", 0));
+    }
+
+    @Test
+    public void aDetachedPayViewNoLongerTakesPayResults() {
+        ViewGroup container = page.findViewById(R.id.hummer_pay_activity_container);
+        HummerPayView discarded = new HummerPayView(page);
+        container.addView(discarded);
+        container.removeView(discarded);
+        new HummerPayView(page);
+        List<Integer> codes = new ArrayList<>();
+        HummerPayView.callback = (code, message, data) -> codes.add(code);
+        LocalBroadcastManager.getInstance(page).sendBroadcast(
+                new Intent("com.garmetro.action.PAYRESULT").putExtra("data", "{\"code\":1}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        HummerPayView.callback = null;
+        assertEquals(Arrays.asList(1), codes);
     }
 
     /** A page in an activity container; the activity loads it after it is created. */

@@ -26,10 +26,10 @@ import java.util.zip.ZipInputStream;
 
 public class FileUtil {
     /**
-     * Errors are logged and swallowed, so a failed or partial extraction looks the same to the
-     * caller as success.
+     * Errors, and entries rejected as escaping destDir, are logged and thrown to the caller; files
+     * extracted before the error stay on disk.
      */
-    public static void unzip(File zipFile, String destDir) {
+    public static void unzip(File zipFile, String destDir) throws IOException {
         try {
             File dir = new File(destDir);
             if (!dir.isDirectory()) {
@@ -86,6 +86,7 @@ public class FileUtil {
             }
         } catch (Exception e) {
             Log.e("FileUtils", "Unzip exception", e);
+            throw e;
         }
     }
 
@@ -362,8 +363,8 @@ public class FileUtil {
     }
 
     /**
-     * A null target is ignored. A missing target path is only logged, but other write errors are
-     * thrown.
+     * A null target is ignored. A target path that cannot be opened is logged and thrown; other
+     * write errors are thrown.
      */
     public static void writeFile(byte[] content,File out) throws IOException{
         if (out == null){
@@ -375,6 +376,7 @@ public class FileUtil {
             bos.write(content);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (bos != null) {
                 bos.flush();
