@@ -213,6 +213,26 @@ public class SelfPickupSiteMapActivityTest {
     }
 
     @Test
+    public void theCardStaysExpandedWhenDraggedALittleDown() throws Exception {
+        ShopGatewayServer gateway = ShopGatewayApiTest.gateway();
+        SelfPickupSiteMapActivity page = openAt(AppHost.start(), 39.9005, 116.4005);
+        waitFor(() -> cardOf(siteList(page), "幸福里自提点") != null);
+        MapCardView card = page.findViewById(R.id.mapCardView);
+        RecyclerView outer = (RecyclerView) card.getChildAt(0);
+        int[] states = {-1};
+        card.setOnCardStateChangListener(new MapCardView.MapCardStateListener() {
+            public void onBottomReached() { }
+            public void onStateChanged(int state) { states[0] = state; }
+            public void onItemSelected(int position, SelfPickupInfo info) { }
+        });
+        // An eighth of the way towards collapsed, then let go: the card settles back expanded.
+        outer.smoothScrollBy(0, -outer.getHeight() / 8);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(-1, states[0]);
+        assertEquals(card.getContentContainer(), outer.getChildAt(0));
+    }
+
+    @Test
     public void aPlacePickedInTheSearchReloadsTheSitesAroundIt() throws Exception {
         ShopGatewayServer gateway = ShopGatewayApiTest.gateway();
         Application app = AppHost.start();

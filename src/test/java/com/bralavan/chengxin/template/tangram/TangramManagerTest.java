@@ -20,9 +20,12 @@ import com.bralavan.chengxin.base.mode.GoodsCategory;
 import com.bralavan.chengxin.template.eventbus.TemplateEventBus;
 import com.bralavan.chengxin.template.tangram.adapter.CXTangramHomeAdapter;
 import com.bralavan.chengxin.template.tangram.helper.TangramCardLoader;
+import com.bralavan.chengxin.template.tangram.tkcomponent.CXRoundImageView;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tmall.wireless.tangram.eventbus.Event;
+import com.tmall.wireless.tangram.structure.BaseCell;
 
 import org.junit.After;
 import org.junit.Test;
@@ -164,4 +167,24 @@ public class TangramManagerTest {
         assertEquals(1, subscriber.switches.size());
         assertEquals("9", subscriber.switches.get(0).get("categoryId"));
     }
+
+    @Test
+    public void aFractionalOrTextRadiusRoundsTheImage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        float[] applied = {0};
+        CXRoundImageView image = new CXRoundImageView(activity) {
+            @Override
+            public void setAllRadius(float radius) {
+                applied[0] = radius;
+            }
+        };
+        BaseCell cell = new BaseCell();
+        cell.extras.put("image", "https://img.example/a.png").put("radius", 6.5);
+        image.postBindView(cell);
+        assertEquals(SizeUtils.dp2px(6), applied[0], 0);
+        cell.extras.put("radius", "8");
+        image.postBindView(cell);
+        assertEquals(SizeUtils.dp2px(8), applied[0], 0);
+    }
 }
+

@@ -140,10 +140,10 @@ public class MapCardView extends RelativeLayout {
                         View view = recyclerView.getLayoutManager().getChildAt(1);
                         if (view != null) {
                             view.getLocalVisibleRect(rect);
-                            // Snap rule after the outer list settles: if more than 850 px of page
-                            // 1 is visible, expand, otherwise collapse. The pixel value is not
-                            // density-scaled.
-                            if (rect.bottom > 850) {
+                            // Snap rule after the outer list settles: page 1 shows half its
+                            // height when collapsed (the header takes the other half) and all of
+                            // it when expanded, so past three quarters expand, otherwise collapse.
+                            if (rect.bottom > view.getHeight() * 3 / 4) {
                                 recyclerView.scrollToPosition(1);
                                 setCardState(MapCardView.STATE_EXPANDED);
                             } else {

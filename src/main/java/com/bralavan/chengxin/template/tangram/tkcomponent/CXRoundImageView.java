@@ -53,9 +53,8 @@ public class CXRoundImageView extends RoundImageView implements ITangramViewLife
         Object imageUrl = cell.optParam(imageKey);
         Object radius = cell.optParam(radiusKey);
         if(radius!=null){
-            // The cast assumes the param is an Integer; a Long, Double or String value throws
-            // ClassCastException.
-            int radiusValue = (int) radius;
+            // A fractional or string radius is read as a whole number of dp.
+            int radiusValue = cell.optIntParam(radiusKey);
             // Zero leaves the current corner radius unchanged rather than resetting it.
             if(radiusValue!=0){
                 int radiusDp = SizeUtils.dp2px(radiusValue);

@@ -18,6 +18,7 @@ import com.bralavan.chengxin.R;
 import com.bralavan.chengxin.mall.activity.NativeMainActivity;
 import com.bralavan.chengxin.mall.component.seckill.SeckillHomeTest;
 import com.bralavan.chengxin.template.virtualview.widget.carbutton.TPLCartOperateButtonImpl;
+import com.bralavan.chengxin.template.virtualview.widget.page.TPLPageIndicatorView;
 import com.bralavan.chengxin.template.virtualview.widget.progress.TPLProgressViewImpl;
 
 import org.junit.Test;
@@ -113,4 +114,16 @@ public class HomeTemplateWidgetsTest {
         assertTrue(soldOut.findViewById(R.id.add_to_cart).isShown());
         assertFalse(soldOut.findViewById(R.id.add_to_cart).isEnabled());
     }
+
+    @Test
+    public void pageDotsBuiltBeforeLayoutAreCentered() {
+        TPLPageIndicatorView dots = new TPLPageIndicatorView(org.robolectric.RuntimeEnvironment.getApplication());
+        dots.updateDots(0, 3);
+        dots.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+        dots.layout(0, 0, 200, 20);
+        assertTrue(dots.getChildAt(0).getLeft() > 0);
+        assertEquals(dots.getChildAt(0).getLeft(), 200 - dots.getChildAt(2).getRight());
+    }
 }
+

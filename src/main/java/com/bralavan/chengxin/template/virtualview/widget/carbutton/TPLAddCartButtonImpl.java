@@ -66,6 +66,11 @@ public class TPLAddCartButtonImpl extends AbsCartAnimationView implements IView 
     }
 
     @Override
+    public void setCartCount(int count) {
+        setCount(count);
+    }
+
+    @Override
     public void measureComponent(int widthMeasureSpec, int heightMeasureSpec) {
         // measureComponent runs the full measure pass, while onComMeasure calls onMeasure directly
         // and skips the measure cache.

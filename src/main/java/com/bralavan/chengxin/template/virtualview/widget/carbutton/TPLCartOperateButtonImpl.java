@@ -92,6 +92,11 @@ public class TPLCartOperateButtonImpl extends AbsCartAnimationView implements IV
         operateCountContainer.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
     }
 
+    @Override
+    public void setCartCount(int count) {
+        setCount(count);
+    }
+
     /**
      * Width and height are in dp and converted to pixels; textSize goes to setTextSize in sp. The
      * button's parent must use FrameLayout.LayoutParams for this cast.

@@ -2,6 +2,7 @@ package com.bralavan.chengxin.template.virtualview.widget.page;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -29,6 +30,8 @@ public class TPLPageIndicatorView extends LinearLayout {
 
     public TPLPageIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // The dot strip is centered at layout, so dots built before the first layout sit right.
+        setGravity(Gravity.CENTER_HORIZONTAL);
     }
 
     /**
@@ -55,19 +58,12 @@ public class TPLPageIndicatorView extends LinearLayout {
             }
         } else {
             removeAllViews();
-            // The left margin that centers the dot strip. With width 200, dotRadius 8, size 3 and
-            // spacing 10, (200 - 48 - 20) / 2 = 66. It relies on getWidth(), which is 0 before the
-            // first layout.
-            int startPadding = (getWidth() - dotRadius * size * 2 - (size - 1) * dotSpacing) / 2;
             for (int i = 0; i < size; i++) {
                 IndicatorDot dot = new IndicatorDot(getContext());
                 LayoutParams lp = new LayoutParams(dotRadius * 2, dotRadius * 2);
-                // Only the first dot carries the centering margin. Each later dot is spaced from
-                // the one before it.
+                // Each dot after the first is spaced from the one before it.
                 if (i != 0) {
                     lp.setMargins(dotSpacing, 0, 0, 0);
-                } else {
-                    lp.setMargins(startPadding, 0, 0, 0);
                 }
 
                 dot.setLayoutParams(lp);

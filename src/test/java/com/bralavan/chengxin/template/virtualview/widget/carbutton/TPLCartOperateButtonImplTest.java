@@ -55,4 +55,14 @@ public class TPLCartOperateButtonImplTest {
         assertEquals(View.VISIBLE, addToCart.getVisibility());
         assertFalse(addToCart.isEnabled());
     }
+
+    @Test
+    public void theCartCountReachesBothTemplateButtons() {
+        AbsCartAnimationView badge = new TPLAddCartButtonImpl(RuntimeEnvironment.getApplication());
+        badge.setCartCount(3);
+        assertEquals("3", ((TextView) badge.findViewById(R.id.tv_cart_count)).getText().toString());
+        AbsCartAnimationView stepper = new TPLCartOperateButtonImpl(RuntimeEnvironment.getApplication());
+        stepper.setCartCount(2);
+        assertEquals("2", ((TextView) stepper.findViewById(R.id.goods_count)).getText().toString());
+    }
 }
