@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.bralavan.chengxin.AppHost;
+import com.sdk.address.ViewStash;
 import com.sdk.address.address.model.AddressRepositoryTest;
 import com.sdk.address.address.view.PoiSelectActivityTest;
 import com.sdk.address.address.view.PoiSelectAdapter;
@@ -26,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.Serializable;
@@ -143,5 +147,24 @@ public class WayPointActivityV6Test {
         ArrayList<WayPointDataPair> trip = page.wayPointHeaderView.getWayPointPairList();
         assertEquals(3, trip.size());
         assertEquals("stop-1", trip.get(1).rpcPoi.base_info.poi_id);
+    }
+
+    @Test
+    public void aBottomViewStashedForThePageShowsInItsList() throws Exception {
+        AppHost.start();
+        AddressRepositoryTest.poiServer();
+        PoiSelectParam param = PoiSelectActivityTest.param();
+        Intent intent = new Intent().setClassName("com.bralavan.chengxin", WayPointActivityV6.class.getName())
+                .putExtra("ExtraAddressParam", (Serializable) param);
+        ActivityController<WayPointActivityV6> controller = Robolectric.buildActivity(WayPointActivityV6.class, intent);
+        View bottom = new View(RuntimeEnvironment.getApplication());
+        ViewStash.getInstance().bottomView = bottom;
+        ViewStash.getInstance().bindIndex(controller.get().hashCode());
+        try {
+            controller.setup();
+            assertNotNull(bottom.getParent());
+        } finally {
+            ViewStash.getInstance().release(controller.get().hashCode());
+        }
     }
 }

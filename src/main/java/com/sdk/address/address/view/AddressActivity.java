@@ -422,7 +422,7 @@ public class AddressActivity extends BaseActivity implements PoiAddressView {
 
         //获取到数据开始显示
         if (result != null) {
-            showRecSug(true, recSugInfo, result.rec_poi_list);
+            showRecSug(true, result.getTrackParameter(), result.rec_poi_list);
         } else {
             loadContentView(savedInstanceState);
         }
@@ -454,10 +454,25 @@ public class AddressActivity extends BaseActivity implements PoiAddressView {
 
     @Override
     public void loadContentView(Bundle savedInstanceState) {
-        // On a recreate (saved state present) the cached list is restored and no new search is
-        // made. The query is then cleared so it is applied only once.
+        // On a recreate (saved state present) the cached list, saved in onSaveInstanceState, is
+        // restored and no new search is made. The query is then cleared so it is applied only once.
+        if (savedInstanceState != null) {
+            cachedPois = (ArrayList<RpcPoi>) savedInstanceState.getSerializable("cachedPois");
+            recSugInfo = (RpcRecSug.RecSugType) savedInstanceState.getSerializable("recSugInfo");
+            homeAddress = (RpcCommonPoi) savedInstanceState.getSerializable("homeAddress");
+            companyAddress = (RpcCommonPoi) savedInstanceState.getSerializable("companyAddress");
+        }
         searchAddress(savedInstanceState == null, addressParam.query, false);
         addressParam.query = null;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cachedPois", cachedPois);
+        outState.putSerializable("recSugInfo", recSugInfo);
+        outState.putSerializable("homeAddress", homeAddress);
+        outState.putSerializable("companyAddress", companyAddress);
     }
 
     @Override
@@ -502,6 +517,11 @@ public class AddressActivity extends BaseActivity implements PoiAddressView {
         this.firstLoad = recommend;
         setExtraHeaderVisible(recommend);
         this.pois = poiList;
+        // Recommendations are kept to be shown again when the page is recreated.
+        if (recommend) {
+            this.recSugInfo = recSugInfo;
+            cachedPois = poiList;
+        }
         showContentView();
         adapter = new PoiAddressAdapter(this, true);
         adapter.listener = itemClickListener;

@@ -137,7 +137,7 @@ public class WayPointBottomAddressListContainer extends RelativeLayout {
         sugTipsView = (TextView) headerView.findViewById(R.id.sug_tips);
 
         //外部注入的view，未被添加过时隐藏并插入列表头顶部
-        extraTipsView = ViewStash.getInstance().getBottomView(hashCode());
+        extraTipsView = ViewStash.getInstance().getBottomView(getContext().hashCode());
         // A View can have only one parent, and addView throws IllegalStateException if it already
         // has one. So the view is inserted only while detached, at index 0 so that it sits above
         // the other header rows.

@@ -115,9 +115,9 @@ class WayPointBottomAddressListContainerV6 @JvmOverloads constructor(
         mHeaderCommonAddressView = headerView.findViewById(R.id.common_address_header) as CommonAddressViewV6
         mTipsLayout = headerView.findViewById(R.id.layout_tips) as ViewGroup
         mSugTipView = headerView.findViewById(R.id.sug_tips) as TextView
-        // The bottom view is looked up by this container's hashCode, so it must have been stored
-        // under the same value.
-        extraView = ViewStash.getInstance().getBottomView(hashCode())
+        // The bottom view stashed for the hosting screen is looked up by that screen's hashCode,
+        // the index the stash is bound to for it.
+        extraView = ViewStash.getInstance().getBottomView(context.hashCode())
         // Added to the header only when it has no parent, since a view can have only one parent.
         // It starts hidden, and its presence hides the tips layout in setTipsLayoutViewShow.
         if (extraView?.parent == null) {

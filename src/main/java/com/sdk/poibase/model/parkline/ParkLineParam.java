@@ -108,11 +108,9 @@ public class ParkLineParam extends CommonParam {
                 subJson.put("city_name", baseInfo.city_name);
                 subJson.put("srctag", baseInfo.srctag);
                 subJson.put("coordinate_type", baseInfo.coordinate_type);
-                // searchId is written under both search_id and a second key.
+                // searchId is written under both search_id and req_search_id.
                 subJson.put("search_id", baseInfo.searchId);
-                // The key ends with a trailing space, so the server sees "req_search_id " and not
-                // "req_search_id".
-                subJson.put("req_search_id ", baseInfo.searchId);
+                subJson.put("req_search_id", baseInfo.searchId);
 
                 // Walk and confirm-pop fields are sent only by park-line requests, not by the
                 // endpoint request.

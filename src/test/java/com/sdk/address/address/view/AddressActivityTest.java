@@ -8,20 +8,28 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.bralavan.chengxin.core.sug.UserInfoCallback;
 import com.sdk.address.AddressLauncher;
+import com.sdk.address.R;
 import com.sdk.address.address.model.AddressRepositoryTest;
 import com.sdk.address.city.view.CityActivity;
 import com.sdk.address.city.view.CityFragment;
 import com.sdk.poibase.AddressParam;
+import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
+import com.sdk.poibase.model.recsug.RpcRecSug;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 
 /**
@@ -123,5 +131,37 @@ public class AddressActivityTest {
         assertEquals(AddressActivity.class.getName(),
                 Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertNull(Shadows.shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedPageShowsTheRecommendationsAgain() throws Exception {
+        AddressRepositoryTest.poiServer();
+        Intent intent = new Intent().setClassName("com.bralavan.chengxin", AddressActivity.class.getName())
+                .putExtra("ExtraAddressParam", param(1));
+        ActivityController<AddressActivity> controller = Robolectric.buildActivity(AddressActivity.class, intent).setup();
+        idleUntil(() -> controller.get().pois != null);
+        int shown = controller.get().pois.size();
+
+        controller.recreate();
+        assertNotNull(controller.get().pois);
+        assertEquals(shown, controller.get().pois.size());
+    }
+
+    @Test
+    public void aPageOpenedWithRecommendationsReturnsTheTappedOne() throws Exception {
+        RpcPoiBaseInfo info = new RpcPoiBaseInfo();
+        info.poi_id = "rec-1";
+        RpcRecSug recSug = new RpcRecSug();
+        recSug.search_id = "s-1";
+        recSug.rec_poi_list = new ArrayList<>();
+        recSug.rec_poi_list.add(new RpcPoi(info));
+        Intent intent = new Intent().setClassName("com.bralavan.chengxin", AddressActivity.class.getName())
+                .putExtra("ExtraAddressParam", param(1)).putExtra("rec_sug_result", recSug);
+        AddressActivity page = Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
+
+        ListView list = page.findViewById(R.id.list_content);
+        PoiAddressAdapter adapter = (PoiAddressAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        adapter.getView(0, null, list).performClick();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
     }
 }
