@@ -118,6 +118,26 @@ public class AccountFlowsTest {
     }
 
     @Test
+    public void resendOnTheForgottenPasswordCodePageKeepsThePage() {
+        passport.setPassword(CELL, "old12345");
+        LoginActivity activity = openLogin();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(CELL);
+        ((CheckBox) activity.findViewById(R.id.cb_law)).setChecked(true);
+        activity.findViewById(R.id.btn_next).performClick();
+        until(() -> showing(activity, LoginState.STATE_PASSWORD));
+        activity.findViewById(R.id.tv_forget_password).performClick();
+        until(() -> showing(activity, LoginState.STATE_CODE) && passport.sentCode(CELL) != null);
+        String sent = passport.sentCode(CELL);
+
+        activity.findViewById(R.id.tv_resend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showing(activity, LoginState.STATE_CODE));
+        ((EditText) activity.findViewById(R.id.et_code)).setText(sent);
+        activity.findViewById(R.id.btn_next).performClick();
+        until(() -> showing(activity, LoginState.STATE_SET_PWD));
+    }
+
+    @Test
     public void wechatCodeIsTradedForATicket() throws Exception {
         LoginActivity activity = openLogin();
         LoginPhoneFragment page = (LoginPhoneFragment) activity.getSupportFragmentManager()

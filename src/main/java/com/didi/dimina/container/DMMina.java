@@ -9,6 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 
 import com.didi.dimina.container.bean.JSAppConfig;
+import com.didi.dimina.container.bridge.BridgeDispatcher;
 import com.didi.dimina.container.bridge.JsBridgeHandler;
 import com.didi.dimina.container.bundle.bean.DMAppInfo;
 import com.didi.dimina.container.bundle.bean.DMBundleConfig;
@@ -245,6 +246,7 @@ public class DMMina {
         }
         jsEngine.release(immediately);
         EventBus2.getInstance().dispatchMinaDestroy(this);
+        BridgeDispatcher.release(this);
     }
 
     /** Destroys after the given delay in milliseconds, on the main thread. */

@@ -98,7 +98,7 @@ public class VerifyCodeFragment extends LoginBaseFragment<ChangeCellBasePresente
 
     @Override
     public void resetCodeTimer() {
-        presenter.resendCode();
+        // The page keeps no countdown (the resend text always takes a tap): none to restart.
     }
 
     @Override

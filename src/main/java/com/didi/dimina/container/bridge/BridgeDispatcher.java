@@ -168,4 +168,9 @@ public class BridgeDispatcher {
         modules.put(name, module);
         return module;
     }
+
+    /** Lets go of a destroyed mina's modules, which hold the mina (and so their map key). */
+    public static synchronized void release(DMMina mina) {
+        modulesByMina.remove(mina);
+    }
 }

@@ -104,7 +104,7 @@ public class DIDILocationManager {
      * and nothing is registered; a listener already registered is not added twice. The first
      * listener starts the engine.
      */
-    public void requestLocationUpdates(final LocationListener2 listener, DIDILocationUpdateOption option) {
+    public synchronized void requestLocationUpdates(final LocationListener2 listener, DIDILocationUpdateOption option) {
         if (listener == null) {
             return;
         }
@@ -178,7 +178,7 @@ public class DIDILocationManager {
     /**
      * Removing the last listener stops the engine.
      */
-    public void removeLocationUpdates(LocationListener2 listener) {
+    public synchronized void removeLocationUpdates(LocationListener2 listener) {
         LocationCallback2 callback;
         boolean last;
         synchronized (callbacks) {

@@ -1,6 +1,8 @@
 package com.didi.dimina.container.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +91,13 @@ public class JsBridgeRoundTripTest {
         jsInterface.ddInvokeNative("WebView_Native", call("WebView_Native", "2"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aDestroyedMinaLetsGoOfItsModules() {
+        BaseModule module = BridgeDispatcher.findModule(mina, "Echo");
+        assertSame(module, BridgeDispatcher.findModule(mina, "Echo"));
+        MinaRegistry.destroyMina(mina.minaId, true);
+        assertNotSame(module, BridgeDispatcher.findModule(mina, "Echo"));
     }
 }

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.bralavan.chengxin.AppHost;
+import com.didichuxing.bigdata.dp.locsdk.impl.v2.GpsManager;
 import com.didichuxing.bigdata.dp.locsdk.impl.v2.LocationStatusBroadcaster;
 import com.didichuxing.bigdata.dp.locsdk.impl.v2.NavLocationManager;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.management.ManagementFactory;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -155,5 +157,60 @@ public class DIDILocationManagerTest {
 
         navManager.setLocationListener(null);
         manager.removeLocationUpdates(other);
+    }
+
+    private static class QuietListener implements LocationListener2 {
+        @Override
+        public void onLocationChanged(DIDILocation location) {
+        }
+
+        @Override
+        public void onLocationError(int errorCode, LocResult result) {
+        }
+
+        @Override
+        public void onStatusUpdate(String provider, int status, String description) {
+        }
+    }
+
+    /** Waits until the thread ends or waits for the monitor of an object of the given class. */
+    private static void untilEndedOrBlockedOn(Thread thread, Class<?> owner) throws InterruptedException {
+        for (int i = 0; i < 500 && thread.isAlive(); i++) {
+            String lock = ManagementFactory.getThreadMXBean().getThreadInfo(thread.getId()).getLockName();
+            if (thread.getState() == Thread.State.BLOCKED && lock != null && lock.startsWith(owner.getName() + "@")) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void aListenerRegisteredWhileTheFirstStartsTheEngineIsAnswered() throws Exception {
+        Application app = AppHost.start();
+        LocationTestDevice.switchOn(app);
+        final DIDILocationManager manager = DIDILocationManager.getInstance(app);
+        final LocationListener2 first = new QuietListener();
+        final LocationListener2 second = new QuietListener();
+        final AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread starting = new Thread(() -> manager.requestLocationUpdates(first, "first"));
+        Thread joining = new Thread(() -> {
+            try {
+                manager.requestLocationUpdates(second, "second");
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        // The first registration is held while it starts GPS, so the second comes meanwhile.
+        synchronized (GpsManager.getInstance()) {
+            starting.start();
+            untilEndedOrBlockedOn(starting, GpsManager.class);
+            joining.start();
+            untilEndedOrBlockedOn(joining, DIDILocationManager.class);
+        }
+        starting.join(5000);
+        joining.join(5000);
+        assertNull(failure.get());
+        manager.removeLocationUpdates(first);
+        manager.removeLocationUpdates(second);
     }
 }
