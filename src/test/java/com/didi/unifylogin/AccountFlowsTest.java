@@ -78,17 +78,22 @@ public class AccountFlowsTest {
         return activity.getSupportFragmentManager().findFragmentByTag(state.name()) != null;
     }
 
-    @Test
-    public void forgottenPasswordIsResetWithTheSentCode() {
+    /** Signs in with a password account's cell, then taps "forgot password": its code page, the code sent. */
+    private LoginActivity openForgottenPasswordCode() {
         passport.setPassword(CELL, "old12345");
         LoginActivity activity = openLogin();
         ((EditText) activity.findViewById(R.id.et_phone)).setText(CELL);
         ((CheckBox) activity.findViewById(R.id.cb_law)).setChecked(true);
         activity.findViewById(R.id.btn_next).performClick();
         until(() -> showing(activity, LoginState.STATE_PASSWORD));
-
         activity.findViewById(R.id.tv_forget_password).performClick();
         until(() -> showing(activity, LoginState.STATE_CODE) && passport.sentCode(CELL) != null);
+        return activity;
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSentCode() {
+        LoginActivity activity = openForgottenPasswordCode();
         ((EditText) activity.findViewById(R.id.et_code)).setText(passport.sentCode(CELL));
         activity.findViewById(R.id.btn_next).performClick();
         until(() -> showing(activity, LoginState.STATE_SET_PWD));
@@ -119,14 +124,7 @@ public class AccountFlowsTest {
 
     @Test
     public void resendOnTheForgottenPasswordCodePageKeepsThePage() {
-        passport.setPassword(CELL, "old12345");
-        LoginActivity activity = openLogin();
-        ((EditText) activity.findViewById(R.id.et_phone)).setText(CELL);
-        ((CheckBox) activity.findViewById(R.id.cb_law)).setChecked(true);
-        activity.findViewById(R.id.btn_next).performClick();
-        until(() -> showing(activity, LoginState.STATE_PASSWORD));
-        activity.findViewById(R.id.tv_forget_password).performClick();
-        until(() -> showing(activity, LoginState.STATE_CODE) && passport.sentCode(CELL) != null);
+        LoginActivity activity = openForgottenPasswordCode();
         String sent = passport.sentCode(CELL);
 
         activity.findViewById(R.id.tv_resend).performClick();

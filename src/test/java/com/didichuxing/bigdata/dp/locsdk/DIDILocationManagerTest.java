@@ -128,19 +128,7 @@ public class DIDILocationManagerTest {
                 status.countDown();
             }
         };
-        LocationListener2 other = new LocationListener2() {
-            @Override
-            public void onLocationChanged(DIDILocation location) {
-            }
-
-            @Override
-            public void onLocationError(int errorCode, LocResult result) {
-            }
-
-            @Override
-            public void onStatusUpdate(String provider, int value, String description) {
-            }
-        };
+        LocationListener2 other = new QuietListener();
         NavLocationManager navManager = NavLocationManager.getInstance(app);
         navManager.setLocationListener(navigation);
         DIDILocationManager manager = DIDILocationManager.getInstance(app);
